@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares nothing beyond ReportContract, so implementing it costs nothing extra.
+ */
+public interface ExtendedReportContract extends ReportContract {
+}

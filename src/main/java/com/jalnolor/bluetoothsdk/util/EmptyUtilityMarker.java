@@ -1,0 +1,7 @@
+package com.jalnolor.bluetoothsdk.util;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class EmptyUtilityMarker {
+}

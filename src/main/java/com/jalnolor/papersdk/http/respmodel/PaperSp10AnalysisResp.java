@@ -1,0 +1,56 @@
+package com.jalnolor.papersdk.http.respmodel;
+
+import java.util.ArrayList;
+
+// SP10试纸分析后返回带有跳转URL数据
+public class PaperSp10AnalysisResp extends BaseModel {
+
+    /**
+     * getData returns this same list rather than a copy, and the list is null until set.
+     */
+    private ArrayList<Data> data;
+
+
+    public ArrayList<Data> getData() {
+        return data;
+    }
+
+    public void setData(ArrayList<Data> data) {
+        this.data = data;
+    }
+
+    /**
+     * Same fields as PaperTmzpAnalysisResp.Data but a separate type, so a change to one is not
+     * carried to the other. analysisTrans reuses the shared UrlData.
+     */
+    public static class Data {
+
+        private PaperCyclesAnalysisResp.UrlData analysisTrans;
+        private String desc;
+        private String paperId;
+
+        public PaperCyclesAnalysisResp.UrlData getAnalysisTrans() {
+            return analysisTrans;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public String getPaperId() {
+            return paperId;
+        }
+
+        public void setAnalysisTrans(PaperCyclesAnalysisResp.UrlData analysisTrans) {
+            this.analysisTrans = analysisTrans;
+        }
+
+        public void setDesc(String desc) {
+            this.desc = desc;
+        }
+
+        public void setPaperId(String paperId) {
+            this.paperId = paperId;
+        }
+    }
+}

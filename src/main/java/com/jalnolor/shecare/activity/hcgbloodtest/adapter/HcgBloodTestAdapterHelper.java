@@ -1,0 +1,7 @@
+package com.jalnolor.shecare.activity.hcgbloodtest.adapter;
+
+/**
+ * Has no members, and is final, so it cannot be subclassed.
+ */
+public final class HcgBloodTestAdapterHelper {
+}

@@ -1,0 +1,4 @@
+package com.jalnolor.shecare.ali.im.activity;
+
+public final class AliChatHelper {
+}

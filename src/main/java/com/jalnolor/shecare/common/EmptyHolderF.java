@@ -1,0 +1,4 @@
+package com.jalnolor.shecare.common;
+
+public final class EmptyHolderF {
+}

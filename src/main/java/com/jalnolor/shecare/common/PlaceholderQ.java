@@ -1,0 +1,7 @@
+package com.jalnolor.shecare.common;
+
+/**
+ * Empty final class that declares no fields or methods at all.
+ */
+public final class PlaceholderQ {
+}

@@ -1,0 +1,4 @@
+package com.jalnolor.shecare.common.baseview;
+
+public class GuideStub {
+}

@@ -1,0 +1,105 @@
+package com.jalnolor.shecare.common.baseview;
+
+import android.app.Activity;
+import android.graphics.RectF;
+import android.view.View;
+
+import com.jalnolor.shecare.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Single first-use highlight on healthLayout. initData must come first; destroy cancels a queued
+ * show and removes the guide.
+ */
+public class PersonalHealthGuide {
+    private Activity activity;
+    private View rootView;
+    private zhy.com.highlight.b healthGuide;
+    private boolean destroyed;
+    private final List<Runnable> pendingTasks = new ArrayList<>();
+
+    /**
+     * Dropped after destroy, and rootView must already be set. Entries stay in the list until
+     * destroy.
+     */
+    private void postTask(Runnable runnable) {
+        if (destroyed) {
+            return;
+        }
+        pendingTasks.add(runnable);
+        rootView.post(runnable);
+    }
+
+    public void destroy() {
+        // Set first so later postTask calls do nothing.
+        destroyed = true;
+
+        if (rootView != null) {
+            for (Runnable task : pendingTasks) {
+                rootView.removeCallbacks(task);
+            }
+        }
+        pendingTasks.clear();
+
+        if (healthGuide != null && healthGuide.isShowing()) {
+            healthGuide.remove();
+        }
+        healthGuide = null;
+        rootView = null;
+        activity = null;
+    }
+
+    public void initData(Activity activity, View rootView) {
+        this.activity = activity;
+        this.rootView = rootView;
+    }
+
+    public boolean isShowFirstUserGuide() {
+        if (healthGuide != null && healthGuide.isShowing()) {
+            return true;
+        }
+        return false;
+    }
+
+    public void showFirstUserGuide() {
+        if (destroyed) {
+            return;
+        }
+        // Built later on the UI thread; destroy before it runs cancels it.
+        postTask(new Runnable() {
+            @Override
+            public void run() {
+                zhy.com.highlight.shape.d_2 guideOffsetShape = new zhy.com.highlight.shape.d_2(0, 0, 0) {
+
+                    @Override
+                    protected void b(RectF holeF, float dx, float dy) {
+                        // Widens the hole 10dp above and below. At density 2, 100 to 160 becomes
+                        // 80 to 180.
+                        int px = i2.b.dip2px(activity, 10.0f);
+                        holeF.top -= px;
+                        holeF.bottom += px;
+                        holeF.set(holeF.left, holeF.top, holeF.right, holeF.bottom);
+                        super.b(holeF, dx, dy);
+                    }
+                };
+                healthGuide = new zhy.com.highlight.b(activity)
+                        .maskColor(activity.getResources().getColor(R.color.transparent_70))
+                        .addHighLight(R.id.healthLayout, R.layout.layout_personal_health_guide_view, new zhy.com.highlight.position.c() {
+                            @Override
+                            public void getPosition(float rightMargin, float bottomMargin, RectF rectF, zhy.com.highlight.b.d_2 marginInfo) {
+                                // Shifts the right margin left by the hole width.
+                                super.getPosition(rightMargin - rectF.width(), bottomMargin, rectF, marginInfo);
+                            }
+                        }, guideOffsetShape
+                        ).setClickCallback(new s4.a_2.a_3() {
+                            // Only guide here, so the click starts nothing.
+                            @Override
+                            public void onClick() {
+                            }
+                        }).show();
+            }
+        });
+    }
+}

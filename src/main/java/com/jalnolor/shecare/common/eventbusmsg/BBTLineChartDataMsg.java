@@ -1,0 +1,7 @@
+package com.jalnolor.shecare.common.eventbusmsg;
+
+/**
+ * Carries no data; posting an instance is itself the signal.
+ */
+public class BBTLineChartDataMsg {
+}

@@ -1,0 +1,8 @@
+package com.jalnolor.shecare.common.util;
+
+/**
+ * Holds no fields or methods and has no behavior.
+ */
+public class UtilPlaceholder {
+
+}

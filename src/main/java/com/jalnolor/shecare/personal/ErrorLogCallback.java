@@ -1,0 +1,17 @@
+package com.jalnolor.shecare.personal;
+
+import rx.RxConsumer;
+
+class ErrorLogCallback implements RxConsumer<Throwable> {
+    final WebPageActivity activity;
+
+    ErrorLogCallback(WebPageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void accept(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        activity.finishOrGoBack();
+    }
+}

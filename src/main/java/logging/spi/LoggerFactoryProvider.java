@@ -1,0 +1,10 @@
+package logging.spi;
+
+/**
+ * Supplies the logger factory together with its class name as a string.
+ */
+public interface LoggerFactoryProvider {
+    org.slf4j.a_2 getLoggerFactory();
+
+    String getLoggerFactoryClassStr();
+}

@@ -1,0 +1,17 @@
+package reactive.fuseable;
+
+import io.reactivex.q;
+
+/**
+ * A subscriber that can report whether an item was consumed.
+ */
+public interface ConditionalSubscriber<T> extends q<T> {
+
+    /**
+     * Tries to consume the item.
+     * @param t the item to emit
+     * @return true if the item was consumed
+     */
+    boolean tryOnNext(T t);
+
+}

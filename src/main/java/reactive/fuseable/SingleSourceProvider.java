@@ -1,0 +1,15 @@
+package reactive.fuseable;
+
+import io.reactivex.y;
+
+/**
+ * An interface representing a feature of the base classes.
+ */
+public interface SingleSourceProvider<T> {
+
+    /**
+     * Returns the basic reactive type the implementor represents.
+     * @return the basic reactive type the implementor represents
+     */
+    y<T> source();
+}
