@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import rxfunctions.RxConsumer;
+import reactive.RxConsumer;
 
 import org.greenrobot.eventbus.Subscribe;
 

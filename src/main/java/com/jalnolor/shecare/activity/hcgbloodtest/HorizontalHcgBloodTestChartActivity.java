@@ -39,7 +39,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import rxfunctions.RxConsumer;
+import reactive.RxConsumer;
 
 import java.util.LinkedHashMap;
 import java.util.List;

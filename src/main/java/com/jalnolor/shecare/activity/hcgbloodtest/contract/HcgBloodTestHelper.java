@@ -22,7 +22,7 @@ import com.jalnolor.shecare.server.DbProvider;
 
 import date.DateUtils2;
 
-import functions.RxConsumer;
+import reactive.RxConsumer;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

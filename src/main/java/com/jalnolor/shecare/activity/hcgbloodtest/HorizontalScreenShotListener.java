@@ -7,10 +7,10 @@ import com.jalnolor.shecare.utils.ScreenShotObserver;
 /**
  * Opens a share dialog for each screenshot path, using the activity as the dialog's context.
  */
-class ScreenShotListener implements ScreenShotObserver.ScreenShotCallback {
+class HorizontalScreenShotListener implements ScreenShotObserver.ScreenShotCallback {
     final HorizontalHcgBloodTestChartActivity activity;
 
-    ScreenShotListener(HorizontalHcgBloodTestChartActivity activity) {this.activity = activity;}
+    HorizontalScreenShotListener(HorizontalHcgBloodTestChartActivity activity) {this.activity = activity;}
 
     @Override
     public void onScreenShot(String path) {
