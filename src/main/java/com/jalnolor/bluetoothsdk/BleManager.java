@@ -608,18 +608,18 @@ public class BleManager {
     }
 
     /**
-     * Type 11 gets BoxLdDeviceHandler; every other type gets DeviceGattCallback. autoConnect is
+     * Type 11 gets BoxLdDeviceHandler; every other type gets ViewNotifier. autoConnect is
      * false, so connectGatt makes a direct attempt. The connection entry and the peripheral and
      * device caches are filled right after connectGatt returns.
      */
     public final void openGatt(final String macAddress, String deviceName, BluetoothDevice device) {
         int deviceType = BleTools.getDeviceType(deviceName);
-        DeviceGattCallback deviceGattCallback;
+        ViewNotifier deviceGattCallback;
         DeviceDataRelay deviceDataRelay = new DeviceDataRelay(this, macAddress);
         if (deviceType == 11) {
             deviceGattCallback = new BoxLdDeviceHandler(this.config, macAddress, deviceName, deviceDataRelay);
         } else {
-            deviceGattCallback = new DeviceGattCallback(this.config, macAddress, deviceName, deviceDataRelay);
+            deviceGattCallback = new ViewNotifier(this.config, macAddress, deviceName, deviceDataRelay);
 
         }
 
@@ -751,7 +751,7 @@ public class BleManager {
         // address.
         if (!TextUtils.isEmpty(macAddress) && command >= 0) {
             if (this.connectedDevices.containsKey(macAddress)) {
-                DeviceGattCallback deviceGattCallback = this.connectedDevices.get(macAddress).getConnectGattCallback();
+                ViewNotifier deviceGattCallback = this.connectedDevices.get(macAddress).getConnectGattCallback();
                 int code = deviceGattCallback.sendDeviceCommand(command);
                 if (code < 0)
                     notifyReceiveError(macAddress, null, code);
@@ -766,7 +766,7 @@ public class BleManager {
         }
         if (!TextUtils.isEmpty(macAddress) && command >= 0) {
             if (this.connectedDevices.containsKey(macAddress)) {
-                DeviceGattCallback deviceGattCallback = this.connectedDevices.get(macAddress).getConnectGattCallback();
+                ViewNotifier deviceGattCallback = this.connectedDevices.get(macAddress).getConnectGattCallback();
                 int code = deviceGattCallback.sendDeviceCommand(command, bleCommandData);
                 if (code < 0)
                     notifyReceiveError(macAddress, null, code);
@@ -782,7 +782,7 @@ public class BleManager {
         }
         if (!TextUtils.isEmpty(macAddress)) {
             if (this.connectedDevices.containsKey(macAddress)) {
-                DeviceGattCallback deviceGattCallback = this.connectedDevices.get(macAddress).getConnectGattCallback();
+                ViewNotifier deviceGattCallback = this.connectedDevices.get(macAddress).getConnectGattCallback();
                 BleCommandData bleCommandData = new BleCommandData();
                 bleCommandData.setParam1(param1);
                 deviceGattCallback.handleDeviceCommand(command, bleCommandData);

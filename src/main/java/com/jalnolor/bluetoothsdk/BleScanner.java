@@ -193,7 +193,7 @@ public class BleScanner {
         }
     }
 
-    public com.jalnolor.bluetoothsdk.ScanCallback scanCallback = new com.jalnolor.bluetoothsdk.ScanCallback() {
+    public no.nordicsemi.android.support.v18.scanner.ScanCallback scanCallback = new no.nordicsemi.android.support.v18.scanner.ScanCallback() {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
             super.onScanResult(callbackType, result);

@@ -28,7 +28,7 @@ import java.util.UUID;
  * Exchanges JSON text with the box. Commands go to fff2 and replies arrive on fff1. The reply
  * "Type" selects the handling: 3 is info, 4 is live state, 5 is history.
  */
-public class BoxLdDeviceHandler extends DeviceGattCallback {
+public class BoxLdDeviceHandler extends ViewNotifier {
 
     public int timeoutCode = 0;
 
@@ -75,7 +75,7 @@ public class BoxLdDeviceHandler extends DeviceGattCallback {
     }
 
     @Override
-    public void handleCharacteristicData(BluetoothGattCharacteristic characteristic, String deviceMacAddress, byte[] messageData) {
+    public void handleCharacteristicChanged(BluetoothGattCharacteristic characteristic, String deviceMacAddress, byte[] messageData) {
         String receiveJsonStr = new String(messageData, Charset.forName("UTF-8"));
         BoxLdResp.BaseData baseData = null;
         // Text that does not parse leaves baseData null. The message is then dropped, but the
@@ -258,7 +258,7 @@ public class BoxLdDeviceHandler extends DeviceGattCallback {
             listener.onReceiveCommandData(commandCode, -1, "");
             return;
         }
-        Map<String, String> dataMap = new HashMap<>();
+        HashMap<String, String> dataMap = new HashMap<>();
         switch (commandCode) {
             // Commands 5 and 4 share one request. Its reply answers both: firmware as 5 and
             // battery as 4.

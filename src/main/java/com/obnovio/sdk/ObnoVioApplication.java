@@ -216,6 +216,7 @@ public class ObnoVioApplication extends MultiDexApplication {
         context = getApplicationContext();
         instance = this;
         registerActivitySwitchListener();
+        initReceiver();
         CrashUtil.getInstance().init(this);
     }
 

@@ -8,6 +8,7 @@ import cn.garrerix.bluetooth.utils.VoiceCodeUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
 
 /**
  * 解析数据
@@ -270,5 +271,18 @@ public class ParseData {
 
     public void setListener(TaiyinDataListener listener) {
         this.listener = listener;
+    }
+
+    public OnParseFinishListener parseFinishListener;
+
+    public void setListener(OnParseFinishListener listener) {
+        this.parseFinishListener = listener;
+    }
+
+    /**
+     * 音量（dB）与 27 个频段（31Hz~31KHz）的增益
+     */
+    public interface OnParseFinishListener {
+        void OnParseFinish(float volume, HashMap<String, Float> result);
     }
 }

@@ -2,18 +2,18 @@ package com.jalnolor.bluetoothsdk.model;
 
 import android.bluetooth.BluetoothGatt;
 
-import com.jalnolor.bluetoothsdk.DeviceGattCallback;
+import com.jalnolor.bluetoothsdk.ViewNotifier;
 
 /**
  * Ties a device name to its GATT handle and the callback for its events. Nothing is validated, so
  * null is stored as given.
  */
 public class ConnectDeviceData {
-    private DeviceGattCallback connectGattCallback;
+    private ViewNotifier connectGattCallback;
     private BluetoothGatt bluetoothGatt;
     private String deviceName;
 
-    public ConnectDeviceData(String deviceName, BluetoothGatt bluetoothGatt, DeviceGattCallback connectGattCallback) {
+    public ConnectDeviceData(String deviceName, BluetoothGatt bluetoothGatt, ViewNotifier connectGattCallback) {
         this.deviceName = deviceName;
         this.bluetoothGatt = bluetoothGatt;
         this.connectGattCallback = connectGattCallback;
@@ -23,7 +23,7 @@ public class ConnectDeviceData {
         return bluetoothGatt;
     }
 
-    public DeviceGattCallback getConnectGattCallback() {
+    public ViewNotifier getConnectGattCallback() {
         return connectGattCallback;
     }
 
@@ -39,7 +39,7 @@ public class ConnectDeviceData {
         this.bluetoothGatt = bluetoothGatt;
     }
 
-    public void setConnectGattCallback(DeviceGattCallback connectGattCallback) {
+    public void setConnectGattCallback(ViewNotifier connectGattCallback) {
         this.connectGattCallback = connectGattCallback;
     }
 

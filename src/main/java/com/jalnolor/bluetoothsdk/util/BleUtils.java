@@ -25,7 +25,7 @@ public class BleUtils {
     private static List<Data> validTempList = new ArrayList<>(); //有效历史温度数据集合
 
     private static boolean IS_TEMP_UNIT_C = true; //2, 3代设备温度单位(摄氏度/华氏度)
-    private final static UUID DESC_CCC = UUID.fromString("");
+    private final static UUID DESC_CCC = BleParam.DESC_CCC;
 
     public static class Data {
 
@@ -685,7 +685,7 @@ public class BleUtils {
                 } else if ((val[3] == 0x0a) && (val[4] == 0x01) && (waitAckNum == 0)) {
                     LogUtils.d("The 2-generation thermometer does not have any temperature...");
                     if(null != callback) {
-                        callback.onReceiveData(new ArrayList<Data>());
+                        callback.onReceiveData(new ArrayList<>());
                     }
                 } else if (val[3] == 0x09) {
                     //2代设置温度单位应答.
@@ -715,7 +715,7 @@ public class BleUtils {
                 } else if ((val[4] == (byte) 0xF2) && (waitAckNum == 0)) {//历史温度数据.
                     LogUtils.d("The 3-generation thermometer does not have any temperature...");
                     if(null != callback) {
-                        callback.onReceiveData(new ArrayList<Data>());
+                        callback.onReceiveData(new ArrayList<>());
                     }
                 } else if((val[3] == 0x02) && (val[4] == (byte) 0xF2)){
                     LogUtils.d("The third-generation thermometer failed to send historical temperature...");

@@ -2,10 +2,32 @@ package com.obnovio.sdk.net;
 
 import com.obnovio.sdk.utils.Control;
 
+import java.net.URI;
+
 public class Urls {
     /**
-     * Set by the static block below from Control.isTrue: production hosts over https when true,
-     * test hosts over http otherwise.
+     * Scheme, host and port that replace the real ones in every URL here: system property
+     * shecare.server, default http://127.0.0.1:8080/. null keeps the real hosts.
+     */
+    public static String OVERRIDE = System.getProperty("shecare.server", "http://127.0.0.1:8080/");
+
+    /**
+     * The real URL with its scheme, host and port swapped for OVERRIDE; path and query stay.
+     */
+    public static String base(String realUrl) {
+        if (OVERRIDE == null) {
+            return realUrl;
+        }
+        URI uri = URI.create(realUrl);
+        String host = OVERRIDE.endsWith("/") ? OVERRIDE.substring(0, OVERRIDE.length() - 1) : OVERRIDE;
+        String path = uri.getRawPath() == null ? "" : uri.getRawPath();
+        String query = uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery();
+        return host + path + query;
+    }
+
+    /**
+     * Set by the static block below from Control.isTrue: production URLs when true, test URLs
+     * otherwise, each passed through base().
      */
     public static String URL_NEW;
     public static String URL_NEW_ASk;
@@ -13,27 +35,27 @@ public class Urls {
     /**
      * Fixed address; Control.isTrue does not switch it.
      */
-    public static final String MONITOR_IMAGE_URL = "https://ketang.vendor.example/upload/tjsmsdk.jpg";
+    public static final String MONITOR_IMAGE_URL = base("https://ketang.vendor.example/upload/tjsmsdk.jpg");
     public static String URL_HOSPITAL;
     public static String PHP;
 
     static {
         if (Control.isTrue) {
 
-            URL_NEW = "https://api.vendor.example/BabyheartServer/wtxApi";
+            URL_NEW = base("https://api.vendor.example/BabyheartServer/wtxApi");
 
-            URL_NEW_ASk = "https://api.vendor.example/BabyheartServer";
-            SDK_URL = "https://sdk.vendor.example";
-            URL_HOSPITAL = "https://android.vendor.example/BabyheartServer/wtxApi";
-            PHP = "https://kf.vendor.example";
+            URL_NEW_ASk = base("https://api.vendor.example/BabyheartServer");
+            SDK_URL = base("https://sdk.vendor.example");
+            URL_HOSPITAL = base("https://android.vendor.example/BabyheartServer/wtxApi");
+            PHP = base("https://kf.vendor.example");
 
         } else {
 
-            URL_HOSPITAL = "http://api.vendor-test.example/BabyheartServer/wtxApi";
-            URL_NEW = "http://api.vendor-test.example/BabyheartServer/wtxApi";
-            URL_NEW_ASk = "http://api.vendor-test.example/BabyheartServer";
-            SDK_URL = "http://abc.vendor-test.example:8092";
-            PHP = "http://kf.vendor-test.example/";
+            URL_HOSPITAL = base("http://api.vendor-test.example/BabyheartServer/wtxApi");
+            URL_NEW = base("http://api.vendor-test.example/BabyheartServer/wtxApi");
+            URL_NEW_ASk = base("http://api.vendor-test.example/BabyheartServer");
+            SDK_URL = base("http://abc.vendor-test.example:8092");
+            PHP = base("http://kf.vendor-test.example/");
         }
     }
 

@@ -41,7 +41,7 @@ import com.obnovio.sdk.utils.SPUtils;
 import com.obnovio.sdk.utils.TaiYinUtils;
 import com.obnovio.sdk.utils.floatwindow.MyWindowManager;
 
-import io.reactivex.disposables.c;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +67,7 @@ public class NSTService extends Service {
     public static final int CHANGE = 1;
     public static final int REFRESH_VALUE = 2;
     public static final int DEFAULT = 3;
-    public static c mDisposable;
+    public static Disposable mDisposable;
     public static final int INTERRUPT = 4;
     public static final int TIME_OUT = 11;
 

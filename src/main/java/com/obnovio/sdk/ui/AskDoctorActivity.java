@@ -432,7 +432,7 @@ public class AskDoctorActivity extends BaseActivity implements
 		// null before the first successful reply.
 		if (NetsUtils.isNetWorkConnected(context)) {
 			LinkedHashMap<String, String> lhm = new LinkedHashMap<String, String>();
-			NetsUtils.requestGet(context, lhm, "https://time-server.example/?hid=1&m=api&ac=gettime", handler, 1001);
+			NetsUtils.requestGet(context, lhm, Urls.base("https://time-server.example/?hid=1&m=api&ac=gettime"), handler, 1001);
 		}
 	}
 

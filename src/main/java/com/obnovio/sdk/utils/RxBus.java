@@ -3,7 +3,7 @@ package com.obnovio.sdk.utils;
 import rx.Observable;
 import rx.subjects.SerializedSubject;
 import rx.subjects.Subject;
-import rx.subjects.c;
+import rx.subjects.PublishSubject;
 
 public class RxBus {
 
@@ -11,7 +11,7 @@ public class RxBus {
 
     public RxBus() {
         // SerializedSubject serializes onNext calls from several threads into one ordered stream.
-        bus = new SerializedSubject<>(c.create());
+        bus = new SerializedSubject<>(PublishSubject.create());
     }
 
     public static volatile  RxBus defaultInstance;

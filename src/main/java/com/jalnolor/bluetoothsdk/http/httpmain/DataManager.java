@@ -7,10 +7,10 @@ import com.jalnolor.bluetoothsdk.http.respmodel.BaseModel;
 
 import java.util.Map;
 
-import retrofit2.d_2;
+import retrofit2.Call;
 
 /**
- * Static entry points that pass each request to a client and hand back the d_2 that client
+ * Static entry points that pass each request to a client and hand back the Call that client
  * returns, unchanged.
  */
 public class DataManager {
@@ -19,26 +19,26 @@ public class DataManager {
      * Only this method takes the client as a parameter. Every other method here always uses
      * ExtBasicRetrofitClient.getInstance().
      */
-    public static <T, E extends BaseModel> d_2<E> sendGetUrlHttpRequestURLMap(BaseRetrofitClient client,
+    public static <T, E extends BaseModel> Call<E> sendGetUrlHttpRequestURLMap(BaseRetrofitClient client,
                                                                               String urlPath,
                                                                               Map<String, String> map,
                                                                               final BaseCallback<E> callback) {
-        d_2<E> notifier = client.getUrl(urlPath, map, callback);
+        Call<E> notifier = client.getUrl(urlPath, map, callback);
         return notifier;
     }
 
-    public static <T, E extends BaseModel> d_2<E> sendPostHttpRequest(String urlPath,
+    public static <T, E extends BaseModel> Call<E> sendPostHttpRequest(String urlPath,
                                                                       T t,
                                                                       final BaseCallback<E> callback) {
-        d_2<E> notifier = ExtBasicRetrofitClient.getInstance().post(urlPath, t, callback);
+        Call<E> notifier = ExtBasicRetrofitClient.getInstance().post(urlPath, t, callback);
         return notifier;
     }
 
-    public static <T, E extends BaseModel> d_2<E> sendPostHttpRequestURLMap(String urlPath,
+    public static <T, E extends BaseModel> Call<E> sendPostHttpRequestURLMap(String urlPath,
                                                                             Map<String, String> map,
                                                                             T t,
                                                                             final BaseCallback<E> callback) {
-        d_2<E> notifier = ExtBasicRetrofitClient.getInstance().postUrl(urlPath, map, t, callback);
+        Call<E> notifier = ExtBasicRetrofitClient.getInstance().postUrl(urlPath, map, t, callback);
         return notifier;
     }
 
@@ -46,7 +46,7 @@ public class DataManager {
      * Calls the same postUrl with the same arguments as sendPostHttpRequestURLMap, so the two
      * behave the same here.
      */
-    public static <T, E extends BaseModel> d_2<E> sendPostHttpRequestURLMapForm(String path,
+    public static <T, E extends BaseModel> Call<E> sendPostHttpRequestURLMapForm(String path,
                                                                                 Map<String, String> map,
                                                                                 T t,
                                                                                 final BaseCallback<E> callback) {
@@ -56,7 +56,7 @@ public class DataManager {
     /**
      * The body is a map of named values and goes through postUrlFileForm, not postUrl.
      */
-    public static <T, E extends BaseModel> d_2<E> sendPostHttpRequestURLMapFileForm(String path,
+    public static <T, E extends BaseModel> Call<E> sendPostHttpRequestURLMapFileForm(String path,
                                                                                     Map<String, String> map,
                                                                                     Map<String, Object> t,
                                                                                     final BaseCallback<E> callback) {
@@ -67,6 +67,6 @@ public class DataManager {
      * This returns nothing, so downloadEvent is the caller's only link to the download.
      */
     public static void downLoadFileByUrl(String url, String path, BaseRetrofitClient.IDownloadEvent downloadEvent) {
-        ExtBasicRetrofitClient.getInstance().downLoadFileByUrl(url, path, downloadEvent);
+        ExtBasicRetrofitClient.getInstance().downLoadFileByUrl(path, url, downloadEvent);
     }
 }

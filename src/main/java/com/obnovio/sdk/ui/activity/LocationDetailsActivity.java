@@ -28,7 +28,7 @@ import com.obnovio.sdk.db.RecordDao;
 import com.obnovio.sdk.db.TutelagePackageData;
 import com.obnovio.sdk.db.bean.Record;
 import com.obnovio.sdk.model.AskDoctorResp;
-import com.obnovio.sdk.model.MonitorStateEvent;
+import com.obnovio.sdk.event.MonitorStateEvent;
 import com.obnovio.sdk.model.ResponseBean;
 import com.obnovio.sdk.model.UploadTimeBean;
 import com.obnovio.sdk.net.GZIP;
@@ -515,7 +515,7 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
     private void getCurrenttime() {
         if (NetsUtils.isNetWorkConnected(context)) {
             LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-            String url = "https://api.example/?hid=1&m=api&ac=gettime";
+            String url = Urls.base("https://api.example/?hid=1&m=api&ac=gettime");
             NetsUtils.requestGet(context, params, url, handler, 1001);
         }
     }

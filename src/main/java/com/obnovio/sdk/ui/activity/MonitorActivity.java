@@ -34,6 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import cn.garrerix.bluetooth.connect.FixedRateCountDownTimer;
 import cn.garrerix.bluetooth.connect.NewBluetoothUtils;
 import cn.garrerix.bluetooth.data.ByteEntity;
 import cn.garrerix.bluetooth.parse.ParseData;
@@ -60,7 +61,6 @@ import com.obnovio.sdk.utils.AndroidScheduler;
 import com.obnovio.sdk.utils.CommonUtil;
 import com.obnovio.sdk.utils.Control;
 import com.obnovio.sdk.utils.DateTimeTool;
-import com.obnovio.sdk.utils.FixedRateCountDownTimer;
 import com.obnovio.sdk.utils.LocalBluetoothManager;
 import com.obnovio.sdk.utils.LogUtils;
 import com.obnovio.sdk.utils.PopUtils;
@@ -881,7 +881,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
     private void getCurrenttime() {
         if (NetsUtils.isNetWorkConnected(context)) {
             LinkedHashMap<String, String> par = new LinkedHashMap<>();
-            NetsUtils.requestGet(context, par, "https://hospital.vendor.example/?hid=1&m=api&ac=gettime", handler, 1001);
+            NetsUtils.requestGet(context, par, Urls.base("https://hospital.vendor.example/?hid=1&m=api&ac=gettime"), handler, 1001);
         }
     }
 

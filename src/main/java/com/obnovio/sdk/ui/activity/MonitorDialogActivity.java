@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.obnovio.sdk.R;
 import com.obnovio.sdk.base.BaseActivity;
-import com.obnovio.sdk.model.MonitorStateEvent;
+import com.obnovio.sdk.event.MonitorStateEvent;
 import com.obnovio.sdk.service.NSTService;
 import com.obnovio.sdk.utils.CommonUtil;
 import com.obnovio.sdk.utils.LogUtils;

@@ -23,6 +23,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.obnovio.sdk.R;
 import com.obnovio.sdk.base.BaseActivity;
 import com.obnovio.sdk.utils.ToastUtil;
@@ -40,9 +42,6 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 
 import org.apache.http.Header;
-
-import unnamed.AsyncHttpClient;
-import unnamed.PaperPeriodResult;
 
 /**
  * Full-screen preview of a monitoring image whose URL comes from the "url" extra. The download
@@ -260,7 +259,7 @@ public class MonitorPreviewActivity extends BaseActivity {
         // The identity encoding keeps the body uncompressed, so the byte counts passed to
         // onProgress describe the image file itself.
         httpClient.addHeader("Accept-Encoding", "identity");
-        httpClient.get(imgUrl, new PaperPeriodResult(BaseActivity.context) {
+        httpClient.get(imgUrl, new FileAsyncHttpResponseHandler(BaseActivity.context) {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File errorResponse) {
                 ToastUtil.show(getApplicationContext(), "下载图片失败，请稍后再试");

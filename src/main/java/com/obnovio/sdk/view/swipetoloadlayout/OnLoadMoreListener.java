@@ -1,0 +1,5 @@
+package com.obnovio.sdk.view.swipetoloadlayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,5 @@
+package com.obnovio.sdk.view.swipetoloadlayout;
+
+public interface OnRefreshListener {
+    void onRefresh();
+}
