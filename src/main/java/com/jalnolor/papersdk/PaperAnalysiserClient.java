@@ -64,7 +64,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import rxfunctions.RxConsumer;
+import reactive.RxConsumer;
 
 /**
  * 拍摄与相册裁剪图片+自动分析裁剪+手动编辑裁剪
@@ -1893,7 +1893,7 @@ public class PaperAnalysiserClient {
     }
 
     public void paperCycleRatioAnalysis(ArrayList<PaperCycleAnalysisReq.Paper> papers, ICycleAnalysisResultEvent resultEvent) {
-        paperAnalysiserSdk.paperCycleAnalysis(papers, resultEvent);
+        paperAnalysiserSdk.paperCycleRatioAnalysis(papers, resultEvent);
     }
 
     public void paperCyclesAnalysis(boolean isFullyAutomatic, int analysisMode, ArrayList<PaperCyclesAnalysisReq.CyclePaper> papers, ICyclesAnalysisResultEvent resultEvent) {

@@ -8,7 +8,7 @@ import com.jalnolor.papersdk.http.respmodel.PaperAnalysisResp;
 import com.jalnolor.papersdk.http.respmodel.PaperBarcodeResp;
 import com.jalnolor.papersdk.http.respmodel.SaasConfigResp;
 
-import retrofit2.d_2;
+import retrofit2.Call;
 
 /**
  * Reaction strip analysis related
@@ -31,14 +31,14 @@ public class PaperSaaSContract {
         void getConfigSaaS(String projectNo);
 
         /**
-         * The save, retry and update calls return d_2 rather than void; the other requests report
+         * The save, retry and update calls return Call rather than void; the other requests report
          * back only through callbacks.
          */
-        d_2 onSavePaperToSaaS(PaperAnalysisReq paperAnalysisReq);
+        Call onSavePaperToSaaS(PaperAnalysisReq paperAnalysisReq);
 
-        d_2 onSavePaperToSaaSRetry(PaperAnalysisReq paperAnalysisReq);
+        Call onSavePaperToSaaSRetry(PaperAnalysisReq paperAnalysisReq);
 
-        d_2 onUpdatePaperToSaaS(PaperAnalysisReq paperAnalysisReq);
+        Call onUpdatePaperToSaaS(PaperAnalysisReq paperAnalysisReq);
 
         void onFeedback(FeedbackReq feedbackReq);
 

@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import retrofit2.d_2;
+import retrofit2.Call;
 
 public class PaperSaaSModel {
 
@@ -39,7 +39,7 @@ public class PaperSaaSModel {
         this.presenter = presenter;
     }
 
-    public d_2 obtainResultBySaaS(Map<String, String> headers, final PaperAnalysisReq paperAnalysisReq, boolean urgent) {
+    public Call obtainResultBySaaS(Map<String, String> headers, final PaperAnalysisReq paperAnalysisReq, boolean urgent) {
         String url = "saasPaperAnalysisForm";
         if (paperAnalysisReq.getPaperType() == 2) {
             url = "saasHcgPaperAnalysisForm";
@@ -264,7 +264,7 @@ public class PaperSaaSModel {
         DataManager.sendPostHttpRequestURLMap(ExtSassRetrofitClient.getInstance(), url, headers, updateValueReq, baseCallback);
     }
 
-    public d_2 changeResultBySaaS(Map<String, String> headers, final PaperAnalysisReq paperAnalysisReq) {
+    public Call changeResultBySaaS(Map<String, String> headers, final PaperAnalysisReq paperAnalysisReq) {
         String url = "saasPaperAnalysisChangeForm";
         if (paperAnalysisReq.getPaperType() == 2) {
             url = "saasPaperAnalysisChangeFormHcg";
@@ -346,7 +346,7 @@ public class PaperSaaSModel {
         return null;
     }
 
-    public void getConfigSaaS(Map<String, String> headers, HashMap<String, String> map) {
+    public void getConfigSaaS(Map<String, String> headers, Map<String, String> map) {
         BaseCallback<SaasConfigResp> baseCallback = new BaseCallback<SaasConfigResp>() {
             @Override
             protected void onFailure(Throwable t) {
@@ -477,7 +477,7 @@ public class PaperSaaSModel {
         }
     }
 
-    public d_2 saasYunchengBarcodeCheck(Map<String, String> headers, PaperBarcodeReq paperAnalysisReq) {
+    public Call saasYunchengBarcodeCheck(Map<String, String> headers, PaperBarcodeReq paperAnalysisReq) {
         return DataManager.sendPostHttpRequestURLMap(ExtSassRetrofitClient.getInstance(), "saasYunchengBarcodeCheck", headers, paperAnalysisReq, new BaseCallback<PaperBarcodeResp>() {
 
             @Override

@@ -27,9 +27,9 @@ public class PaperTypeSaaSModel {
     }
 
     public void obtainTypeResultBySaaS(Map<String, String> sign, PaperTypeAnalysisReq bean) {
-        // The request is flattened into a string map for the form. bean must not be null. A
-        // HashMap accepts null values, so unset fields become null entries.
-        Map<String, String> data = new HashMap<>();
+        // The request is flattened into a form map: text fields as Strings, the picture as bytes.
+        // bean must not be null. A HashMap accepts null values, so unset fields become null entries.
+        Map<String, Object> data = new HashMap<>();
         data.put("sessionId", bean.getSessionId());
         data.put("lhPaperId", bean.getLhPaperId());
         data.put("appId", bean.getAppId());

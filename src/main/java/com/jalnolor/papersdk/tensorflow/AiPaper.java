@@ -23,8 +23,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
-import functions.RxConsumer;
-import functions.RxFunction;
+import reactive.RxConsumer;
+import io.reactivex.functions.Function;
 
 import org.opencv.android.OpenCVLoader;
 
@@ -286,7 +286,7 @@ public class AiPaper {
             initCardModelFile();
         }
         cardAutoClassifier.recognizeBitmap(smallPaperBitmap)
-                .flatMap(new RxFunction<Bitmap, ObservableSource<PaperCoordinatesData>>() {
+                .flatMap(new Function<Bitmap, ObservableSource<PaperCoordinatesData>>() {
                     @Override
                     public ObservableSource<PaperCoordinatesData> apply(Bitmap bitmap) throws Exception {
                         // Offsets and size are passed as fractions of the full bitmap. For

@@ -370,7 +370,7 @@ public class ArUcoTools {
             // resultMat is converted in place, and cutPaperImage below warps this converted Mat.
             // Moving this block changes the image that gets cut.
             Imgproc.cvtColor(resultMat, resultMat, Imgproc.COLOR_RGBA2BGR);
-            resultMat.convertTo(resultMat, CvType.A);
+            resultMat.convertTo(resultMat, CvType.CV_32SC3);
             // Three ints per pixel after the BGR conversion; 640 x 480 needs 921,600.
             int[] resultData = new int[height * width * 3];
             resultMat.get(0, 0, resultData);
@@ -674,22 +674,22 @@ public class ArUcoTools {
     public static Point[] findPoints(HashMap<String, double[]> dataMap, HashMap<String, Point> pointMap, double sx, double sy, double w, double h) {
         Mat m = findAffineTransformMat(dataMap, pointMap);
 
-        Mat k1 = new Mat(3, 1, CvType.G);
+        Mat k1 = new Mat(3, 1, CvType.CV_64FC1);
         k1.put(0, 0, sx, sy, 1);
         Mat dstPoints1 = new Mat();
         Core.gemm(m, k1, 1, new Mat(), 0, dstPoints1);
 
-        Mat k2 = new Mat(3, 1, CvType.G);
+        Mat k2 = new Mat(3, 1, CvType.CV_64FC1);
         k2.put(0, 0, sx + w, sy, 1);
         Mat dstPoints2 = new Mat();
         Core.gemm(m, k2, 1, new Mat(), 0, dstPoints2);
 
-        Mat k3 = new Mat(3, 1, CvType.G);
+        Mat k3 = new Mat(3, 1, CvType.CV_64FC1);
         k3.put(0, 0, sx + w, sy + h, 1);
         Mat dstPoints3 = new Mat();
         Core.gemm(m, k3, 1, new Mat(), 0, dstPoints3);
 
-        Mat k4 = new Mat(3, 1, CvType.G);
+        Mat k4 = new Mat(3, 1, CvType.CV_64FC1);
         k4.put(0, 0, sx, sy + h, 1);
         Mat dstPoints4 = new Mat();
         Core.gemm(m, k4, 1, new Mat(), 0, dstPoints4);
@@ -806,7 +806,7 @@ public class ArUcoTools {
         Mat rotMat = findPointAffineTransformMat(sourceMap, resultMap);
 
         Mat newMat = new Mat();
-        resultMat.convertTo(resultMat, CvType.k);
+        resultMat.convertTo(resultMat, CvType.CV_8UC3);
         Imgproc.warpAffine(resultMat, newMat, rotMat, new Size(nWidth, nHeight));
         colorBarData.setImageMat(newMat);
 

@@ -1,0 +1,14 @@
+// Stand-in for org.opencv.aruco.DetectorParameters of the OpenCV contrib aruco module, which the
+// served OpenCV 4.9 jar does not hold. The objdetect DetectorParameters of OpenCV 4.7+ carries the
+// same settings (set_polygonalApproxAccuracyRate, set_perspectiveRemoveIgnoredMarginPerCell, ...).
+package org.opencv.aruco;
+
+/**
+ * Marker detection settings, created with their defaults by create().
+ */
+public class DetectorParameters extends org.opencv.objdetect.DetectorParameters {
+
+    public static DetectorParameters create() {
+        return new DetectorParameters();
+    }
+}
