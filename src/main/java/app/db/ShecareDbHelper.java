@@ -190,6 +190,7 @@ public class ShecareDbHelper extends SQLiteOpenHelper {
 					+ "validCycleCount INTEGER,avgMensesLen FLOAT,mensesLenError FLOAT,avgCycleLen FLOAT,cycleLenError FLOAT,avgLuteumLen FLOAT,avgOvulationDay FLOAT,abCaseAlert INTEGER, isSynced NUMERIC,"
 					+ " UNIQUE(userName)" + ")";
 			db.execSQL(sql);
+			db.execSQL(DatabaseSchema.CREATE_AL_DAY_OUTPUT);
 
 			// ----------- 6. al_cycleOutput
 			sql = "CREATE TABLE IF NOT EXISTS al_cycleOutput"// cycleOutpu表

@@ -21,7 +21,7 @@ import java.util.concurrent.Executor;
  * guards the maps and `draining`, and `lock` serializes file I/O. No disk work runs while `this`
  * is held.
  */
-public final class PregnancyInfoTable {
+public final class DiskCache {
     private final Object lock = new Object();
     /**
      * Access order makes iteration start at the least recently used entry.
@@ -40,7 +40,7 @@ public final class PregnancyInfoTable {
     private final long maxTotalBytes;
     private boolean draining;
 
-    public PregnancyInfoTable(File directory, Executor executor, int maxValueBytes,
+    public DiskCache(File directory, Executor executor, int maxValueBytes,
                               int maxEntries, long maxTotalBytes, long maxAgeMillis) {
         this.directory = directory;
         this.executor = executor;

@@ -342,11 +342,17 @@ public class UserInfoManager {
         }
     }
 
-    private UserInfoManager() {
+    protected UserInfoManager() {
 
     }
 
     private static volatile UserInfoManager instance;
+
+    /**
+     * -1 until WelcomeActivity starts in this process. MainActivity restarts through
+     * WelcomeActivity while it is still -1, i.e. after the system killed and recreated the app.
+     */
+    public static int pendingFlag = -1;
 
     public static UserInfoManager getInstance() {
         if (instance == null) {
@@ -2139,7 +2145,7 @@ public class UserInfoManager {
             String[] prefixes = {"testTempClockNewPlan", "testTempClockEnd", "testTempClockNearEnd"};
             for (String prefix : prefixes) {
                 String hintKey = prefix + suffix;
-                if (preferenceMigrator.hasRecord("user", hintKey)) {
+                if (preferenceMigrator.hasShown("user", hintKey)) {
                     shownKeys.add(hintKey);
                 }
             }
@@ -2150,7 +2156,7 @@ public class UserInfoManager {
     public void markClockHint(String key) {
         ioExecutor.execute(() -> {
             try {
-                preferenceMigrator.addRecord("user", key);
+                preferenceMigrator.markShown("user", key);
             } catch (RuntimeException exception) {
                 Logger.e("Failed to persist clock hint history");
             }
@@ -2691,10 +2697,10 @@ public class UserInfoManager {
     public Single<Boolean> claimBarcodeHint(String key) {
         String lhPaperBarcode = "appLhPaperBarcode_" + key;
         return Single.fromCallable(() -> {
-            if (preferenceMigrator.hasRecord("default", lhPaperBarcode)) {
+            if (preferenceMigrator.hasShown("default", lhPaperBarcode)) {
                 return Boolean.FALSE;
             }
-            preferenceMigrator.addRecord("default", lhPaperBarcode);
+            preferenceMigrator.markShown("default", lhPaperBarcode);
             return Boolean.TRUE;
         }).subscribeOn(Schedulers.from(ioExecutor));
     }

@@ -129,4 +129,38 @@ public class Logger {
             }
         }
     }
+
+    public static void debug(String content) {
+        print(3, Log.DEBUG, content);
+    }
+
+    public static void info(String content) {
+        print(4, Log.INFO, content);
+    }
+
+    public static void error(String content) {
+        print(6, Log.ERROR, content);
+    }
+
+    /**
+     * Shared body of debug, info and error. It runs one frame deeper than d, i and e, so the
+     * caller of those three is entry 4 of the stack.
+     */
+    private static void print(int threshold, int priority, String content) {
+        if (level <= threshold) {
+            StackTraceElement[] elements = Thread.currentThread().getStackTrace();
+            if (elements.length < 5) {
+                if (DEBUG)
+                    Log.e(LOG_TAG, "Stack to shallow");
+                return;
+            }
+            String fullClassName = elements[4].getClassName();
+            String className = fullClassName.substring(fullClassName.lastIndexOf(".") + 1);
+            String methodName = elements[4].getMethodName();
+            int lineNumber = elements[4].getLineNumber();
+            if (DEBUG)
+                Log.println(priority, LOG_TAG, "[" + className + ":" + lineNumber + " " + methodName + "()] - " + content);
+            LogManager.getInstance().print("[" + className + ":" + lineNumber + " " + methodName + "()] - " + content);
+        }
+    }
 }

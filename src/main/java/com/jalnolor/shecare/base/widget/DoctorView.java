@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.jalnolor.shecare.base.R;
 
-import util.DensityUtil;
+import com.jalnolor.shecare.base.utils.DensityUtil;
 
 /**
  * Doctor card whose fields are looked up from the inflated child views. A DoctorView built in code

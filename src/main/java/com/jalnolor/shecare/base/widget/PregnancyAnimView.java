@@ -23,7 +23,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.concurrent.TimeUnit;
 
-import rxfunctions.RxConsumer;
+import reactive.RxConsumer;
 
 /**
  * Drifts the whole view and pulses the centre image with one looping animator set, while

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.jalnolor.shecare.base.R;
-import com.jalnolor.shecare.base.utils.RoundedCornersTransform;
+import com.jalnolor.shecare.base.utils.RoundCornerTransform;
 
 /**
  * Share prompt whose views come from the inflated layout.
@@ -39,7 +39,7 @@ public class ShareWechatWeb extends FrameLayout {
      */
     public void load(String url, final ShareCallback callback) {
         if (adImageView != null) {
-            Glide.with(getContext()).load(url).centerCrop().transform(new RoundedCornersTransform(getContext(), 8)).placeholder(R.drawable.ad_default_icon).error(R.drawable.ad_default_icon).into(adImageView);
+            Glide.with(getContext()).load(url).centerCrop().transform(new RoundCornerTransform(getContext(), 8)).placeholder(R.drawable.ad_default_icon).error(R.drawable.ad_default_icon).into(adImageView);
             focusWechatView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.jalnolor.shecare.R;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 /**
  * Ring-shaped progress view. A fixed track circle is drawn with a progress arc over it, both in

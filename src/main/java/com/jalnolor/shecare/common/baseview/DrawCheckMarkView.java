@@ -13,7 +13,7 @@ import com.jalnolor.shecare.R;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 /**
  * Animated success mark. An arc sweeps a full circle first, then a two-stroke check is drawn, each

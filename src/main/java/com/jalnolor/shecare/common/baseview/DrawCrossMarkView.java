@@ -12,7 +12,7 @@ import com.jalnolor.shecare.R;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 /**
  * Animated failure mark. An arc sweeps a full circle first, then two diagonal strokes form a

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.jalnolor.shecare.R;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 public class LhSeekBar extends AppCompatSeekBar {
     private int thumbResId;

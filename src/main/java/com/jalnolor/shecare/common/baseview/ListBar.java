@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jalnolor.shecare.R;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 public class ListBar extends RelativeLayout {
     private Button leftButton;

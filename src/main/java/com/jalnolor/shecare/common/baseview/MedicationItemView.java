@@ -43,9 +43,9 @@ public class MedicationItemView extends RelativeLayout{
     }
 
     private void readStyleAttributes(Context context, AttributeSet attrs){
-        // Indexes are positions in the attrIdsK array: 0 background, 1 checked, 2 icon, 3 title.
+        // Indexes are positions in the MedicationItemView array: 0 background, 1 checked, 2 icon, 3 title.
         // Defaults apply when an attribute is absent, and the title is null then.
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.attrIdsK);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MedicationItemView);
         backgroundRes = a.getResourceId(0, R.drawable.medication_item_bg);
         iconRes = a.getResourceId(2, R.drawable.medication_record_fertility_icon_fsh);
         titleText = a.getText(3);

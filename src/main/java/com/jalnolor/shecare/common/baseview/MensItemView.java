@@ -44,8 +44,8 @@ public class MensItemView extends RelativeLayout{
     }
 
     private void readStyleAttributes(Context context, AttributeSet attrs){
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.attrIdsL);
-        // Indexes are positions in attrIdsL: 0 background, 1 checked, 2 icon, 3 title. Defaults
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MensItemView);
+        // Indexes are positions in MensItemView: 0 background, 1 checked, 2 icon, 3 title. Defaults
         // apply when an attribute is absent.
         bgRes = a.getResourceId(0, R.drawable.mens_item_bg);
         iconRes = a.getResourceId(2, R.drawable.menses_flow_icon1);

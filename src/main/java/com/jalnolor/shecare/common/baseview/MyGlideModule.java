@@ -1,4 +1,4 @@
-package com.jalnolor.shecare.common.baseView;
+package com.jalnolor.shecare.common.baseview;
 
 /**
  * An empty class with no fields or methods.

@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import android.view.View;
 
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,7 @@ public class PersonalHealthGuide {
                     protected void b(RectF holeF, float dx, float dy) {
                         // Widens the hole 10dp above and below. At density 2, 100 to 160 becomes
                         // 80 to 180.
-                        int px = i2.b.dip2px(activity, 10.0f);
+                        int px = DensityUtils.dip2px(activity, 10.0f);
                         holeF.top -= px;
                         holeF.bottom += px;
                         holeF.set(holeF.left, holeF.top, holeF.right, holeF.bottom);

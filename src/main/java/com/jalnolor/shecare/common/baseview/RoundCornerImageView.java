@@ -43,7 +43,7 @@ public class RoundCornerImageView extends AppCompatImageView {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.p);
+        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerImageView);
         radius = mTypedArray.getDimensionPixelOffset(5, defaultValue);
         topLeftRadius = mTypedArray.getDimensionPixelOffset(1, defaultValue);
         topRightRadius = mTypedArray.getDimensionPixelOffset(4, defaultValue);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import date.DateUtils2;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 public class YcbbsView extends LinearLayout {
 

@@ -29,9 +29,9 @@ public class CircleCutoutLayout extends FrameLayout {
     private final Paint cutoutPaint;
     private final Paint defaultPaint;
     private final Point displaySize;
-    private final io.reactivex.subjects.e<MotionEvent> touchEventsSubject;
+    private final io.reactivex.subjects.PublishSubject<MotionEvent> touchEventsSubject;
     private final Observable<MotionEvent> inboundTouches;
-    private final io.reactivex.subjects.b<Float> circleTopMarginsSubject;
+    private final io.reactivex.subjects.BehaviorSubject<Float> circleTopMarginsSubject;
     private final Observable<Float> circleTopMargins;
     private Bitmap cutoutBitmap;
     private Canvas cutoutCanvas;
@@ -66,10 +66,10 @@ public class CircleCutoutLayout extends FrameLayout {
         this.defaultPaint = defaultPaint;
         this.displaySize = getDefaultDisplaySize(context);
 
-        this.touchEventsSubject = io.reactivex.subjects.e.create();
+        this.touchEventsSubject = io.reactivex.subjects.PublishSubject.create();
         this.inboundTouches = touchEventsSubject.hide();
 
-        this.circleTopMarginsSubject = io.reactivex.subjects.b.create();
+        this.circleTopMarginsSubject = io.reactivex.subjects.BehaviorSubject.create();
         this.circleTopMargins = circleTopMarginsSubject.hide();
 
         this.cutoutShape = new SolidCircleShape();
@@ -81,7 +81,7 @@ public class CircleCutoutLayout extends FrameLayout {
         this.radiusScale = 1f;
 
         // Missing attributes fall back to zero padding, a width fraction of 1 and a radius of 0.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.d);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleCutoutLayout);
         setCircleHorizontalPadding(typedArray.getDimensionPixelOffset(0, 0));
         setCircleVerticalPadding(typedArray.getDimensionPixelOffset(2, 0));
         setCircleWidthFraction(typedArray.getFraction(3, 1, 1, 1f));

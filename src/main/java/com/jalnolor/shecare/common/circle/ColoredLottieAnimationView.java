@@ -7,8 +7,10 @@ import android.graphics.PorterDuffColorFilter;
 import android.util.AttributeSet;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.n_2;
-import com.airbnb.lottie.value.l_2;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieFrameInfo;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 /** Adds color filter API. */
 public final class ColoredLottieAnimationView extends LottieAnimationView {
@@ -28,10 +30,10 @@ public final class ColoredLottieAnimationView extends LottieAnimationView {
      */
     private final void applyColorFilter(ColorFilter colorFilter) {
         addValueCallback(
-                new com.airbnb.lottie.model.e("**"),
-                n_2.E,
-                new l_2() {
-                    public final Object getValue(com.airbnb.lottie.value.b frame) {
+                new KeyPath("**"),
+                LottieProperty.COLOR_FILTER,
+                new LottieValueCallback<ColorFilter>() {
+                    public final ColorFilter getValue(LottieFrameInfo<ColorFilter> frame) {
                         return colorFilter;
                     }
                 }

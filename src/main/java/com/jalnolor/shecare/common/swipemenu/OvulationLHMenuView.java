@@ -47,7 +47,7 @@ public class OvulationLHMenuView extends LinearLayout implements View.OnClickLis
 
     public OvulationLHMenuView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OvulationLHMenuView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OvulationMenuView);
         int layoutId = R.layout.ovulation_item_menu;
         // The layout must be inflated before applyAttributes, whose findViewById calls look up
         // these children.
@@ -57,7 +57,7 @@ public class OvulationLHMenuView extends LinearLayout implements View.OnClickLis
 
 
     private void applyAttributes(TypedArray a) {
-        // Indices 0, 1 and 2 follow the attribute order in R.styleable.OvulationLHMenuView.
+        // Indices 0, 1 and 2 follow the attribute order in R.styleable.OvulationMenuView.
         peakIconResId = a.getResourceId(0, R.drawable.pregnant_other_paper_icon_peak);
         saveIconResId = a.getResourceId(1, R.drawable.pregnant_other_paper_icon_save);
         saveLabel = a.getString(2);

@@ -1,6 +1,6 @@
-package com.jalnolor.shecare.common.baseView.guide;
+package com.jalnolor.shecare.common.baseview.guide;
 
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 

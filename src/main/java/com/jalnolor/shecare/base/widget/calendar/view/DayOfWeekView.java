@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.jalnolor.shecare.base.R;
 
-import util.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import java.util.Calendar;
 

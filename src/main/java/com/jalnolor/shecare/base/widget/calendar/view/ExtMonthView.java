@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 /**
  * Month grid that adds state circles, icons, a selection disc and a pulsing selection animation.
@@ -90,36 +90,36 @@ public class ExtMonthView extends MonthView {
                 count++;
             }
 
-            // offset is both the icon size and the spacing unit. For example, with cellWidth 150,
+            // offset is both the icon size and the spacing unit. For example, with columnWidth 150,
             // offset is 30: a single icon starts at x-15, and a pair starts at x-37 and x+15. The
-            // box spans y+cellWidth/2-30 to y+cellWidth/2, which is below the number.
-            int offset = cellWidth / 5;
+            // box spans y+columnWidth/2-30 to y+columnWidth/2, which is below the number.
+            int offset = columnWidth / 5;
             Bitmap normal;
             if (day.isDislpayLove()) {
                 normal = BitmapFactory.decodeResource(getResources(), R.drawable.calendar_small_love);
                 if (count == 2) {
-                    drawIcon(canvas, normal, (int) (x - offset - offset / 4), (int) (y + cellWidth / 2 - offset), offset, offset);
+                    drawIcon(canvas, normal, (int) (x - offset - offset / 4), (int) (y + columnWidth / 2 - offset), offset, offset);
                 } else {
-                    drawIcon(canvas, normal, (int) (x - offset / 2), (int) (y + cellWidth / 2 - offset), offset, offset);
+                    drawIcon(canvas, normal, (int) (x - offset / 2), (int) (y + columnWidth / 2 - offset), offset, offset);
                 }
             } else if (day.isDisplaySuggestLove()) {
 
                 normal = BitmapFactory.decodeResource(getResources(), R.drawable.calendar_small_suggest_love);
                 if (count == 2) {
-                    drawIcon(canvas, normal, (int) (x - offset - offset / 4), (int) (y + cellWidth / 2 - offset), offset, offset);
+                    drawIcon(canvas, normal, (int) (x - offset - offset / 4), (int) (y + columnWidth / 2 - offset), offset, offset);
                 } else {
-                    drawIcon(canvas, normal, (int) (x - offset / 2), (int) (y + cellWidth / 2 - offset), offset, offset);
+                    drawIcon(canvas, normal, (int) (x - offset / 2), (int) (y + columnWidth / 2 - offset), offset, offset);
                 }
             }
 
             if (day.isPreFirstDayOfCycle()) {
 
-                // This icon sits above the number, with its top at y - cellWidth/3 - 1.5*offset.
+                // This icon sits above the number, with its top at y - columnWidth/3 - 1.5*offset.
                 normal = BitmapFactory.decodeResource(getResources(), R.drawable.tabbar_button_calendar_normal_pregnant);
                 if (count == 2) {
-                    drawIcon(canvas, normal, (int) (x - offset - offset / 4), (int) (y - cellWidth / 3 - offset / 2 - offset), offset, offset);
+                    drawIcon(canvas, normal, (int) (x - offset - offset / 4), (int) (y - columnWidth / 3 - offset / 2 - offset), offset, offset);
                 } else {
-                    drawIcon(canvas, normal, (int) (x - offset / 2), (int) (y - cellWidth / 3 - offset / 2 - offset), offset, offset);
+                    drawIcon(canvas, normal, (int) (x - offset / 2), (int) (y - columnWidth / 3 - offset / 2 - offset), offset, offset);
                 }
             }
 
@@ -128,16 +128,16 @@ public class ExtMonthView extends MonthView {
                 normal = BitmapFactory.decodeResource(getResources(), R.drawable.calendar_small_testpaper);
                 if (count == 2) {
                     if (day.isDislpayLove() || day.isDisplaySuggestLove()) {
-                        drawIcon(canvas, normal, (int) (x + offset / 2), (int) (y + cellWidth / 2 - offset), offset, offset);
+                        drawIcon(canvas, normal, (int) (x + offset / 2), (int) (y + columnWidth / 2 - offset), offset, offset);
                     } else {
-                        drawIcon(canvas, normal, (int) (x - offset - offset / 4), (int) (y + cellWidth / 2 - offset), offset, offset);
+                        drawIcon(canvas, normal, (int) (x - offset - offset / 4), (int) (y + columnWidth / 2 - offset), offset, offset);
                     }
                 } else if (count == 3) {
                     // With three icons and offset 30, this one is at x-60, the love icon stays
                     // centred at x-15, and the note icon is at x+21.
-                    drawIcon(canvas, normal, (int) (x - offset * 2), (int) (y + cellWidth / 2 - offset), offset, offset);
+                    drawIcon(canvas, normal, (int) (x - offset * 2), (int) (y + columnWidth / 2 - offset), offset, offset);
                 } else {
-                    drawIcon(canvas, normal, (int) (x - offset / 2), (int) (y + cellWidth / 2 - offset), offset, offset);
+                    drawIcon(canvas, normal, (int) (x - offset / 2), (int) (y + columnWidth / 2 - offset), offset, offset);
                 }
 
             }
@@ -149,15 +149,15 @@ public class ExtMonthView extends MonthView {
                     if (day.isDislpayLove() || day.isDisplaySuggestLove()) {
                         // The note icon is drawn 2 px higher than the other icons in the bottom
                         // row.
-                        drawIcon(canvas, normal, (int) (x + offset / 2), (int) (y + cellWidth / 2 - 2 - offset), offset, offset);
+                        drawIcon(canvas, normal, (int) (x + offset / 2), (int) (y + columnWidth / 2 - 2 - offset), offset, offset);
                     } else {
-                        drawIcon(canvas, normal, (int) (x + offset / 3), (int) (y + cellWidth / 2 - 2 - offset), offset, offset);
+                        drawIcon(canvas, normal, (int) (x + offset / 3), (int) (y + columnWidth / 2 - 2 - offset), offset, offset);
                     }
 
                 } else if (count == 3) {
-                    drawIcon(canvas, normal, (int) (x + offset * 0.7f), (int) (y + cellWidth / 2 - 2 - offset), offset, offset);
+                    drawIcon(canvas, normal, (int) (x + offset * 0.7f), (int) (y + columnWidth / 2 - 2 - offset), offset, offset);
                 } else {
-                    drawIcon(canvas, normal, (int) (x - offset / 2), (int) (y + cellWidth / 2 - 2 - offset), offset, offset);
+                    drawIcon(canvas, normal, (int) (x - offset / 2), (int) (y + columnWidth / 2 - 2 - offset), offset, offset);
                 }
 
             }
@@ -254,14 +254,14 @@ public class ExtMonthView extends MonthView {
     }
 
     /**
-     * The circle size runs from 0.8 to 1.2 of cellWidth over 500 ms. REVERSE with repeat count 3
-     * gives four runs, about 2 s in total. At the end the size goes back to cellWidth and the
+     * The circle size runs from 0.8 to 1.2 of columnWidth over 500 ms. REVERSE with repeat count 3
+     * gives four runs, about 2 s in total. At the end the size goes back to columnWidth and the
      * cell's anim flag is cleared, so drawDays does not restart it.
      */
     private void startDayAnimation(final CalendarDay dayCellBean) {
-        int default_size = (int) (cellWidth * 0.8);
-        int max_size = (int) (cellWidth * 1.2);
-        animRadius = cellWidth;
+        int default_size = (int) (columnWidth * 0.8);
+        int max_size = (int) (columnWidth * 1.2);
+        animRadius = columnWidth;
         animator = ValueAnimator.ofInt(default_size, max_size);
         animator.setDuration(500);
         animator.setRepeatCount(3);
@@ -277,7 +277,7 @@ public class ExtMonthView extends MonthView {
             @Override
             public void onAnimationEnd(@NonNull Animator animation, boolean isReverse) {
                 super.onAnimationEnd(animation, isReverse);
-                animRadius = cellWidth;
+                animRadius = columnWidth;
                 dayCellBean.setAnim(false);
                 invalidate();
             }
@@ -297,8 +297,8 @@ public class ExtMonthView extends MonthView {
         }
         Paint paint = circlePaint;
         // 动画时用动画中的尺寸代替单元格宽度
-        int size = cellWidth;
-        // For example, with cellWidth 150 the radius is 50. Outside the animation it is never
+        int size = columnWidth;
+        // For example, with columnWidth 150 the radius is 50. Outside the animation it is never
         // smaller than 0.7 of the day text size.
         float rad = size / 3.0f;
 
@@ -441,15 +441,15 @@ public class ExtMonthView extends MonthView {
      */
     @Override
     public void drawDays(Canvas canvas) {
-        // The animated text scales with the circle. For example, with animRadius 180, cellWidth
+        // The animated text scales with the circle. For example, with animRadius 180, columnWidth
         // 150 and text size 40, the result is 48.
-        subTextPaint.setTextSize((dayTextPaint.getTextSize() * (1 * (animRadius) / (cellWidth * 1.0f))));
+        subTextPaint.setTextSize((dayTextPaint.getTextSize() * (1 * (animRadius) / (columnWidth * 1.0f))));
         Paint dayPaint = dayTextPaint;
         //计算日期的间距
-        int cellWid = cellWidth;
+        int cellWid = columnWidth;
         // Starts in the first day's column. Each time the column reaches columnCount it wraps to 0
         // and moves down one row.
-        int dayOfWeek = getFirstDayOffset(), cellCenterY = cellHeight / 2 + headerHeight;
+        int dayOfWeek = getFirstDayOffset(), cellCenterY = columnHeight / 2 + headerHeight;
         //获取日期具体绘制的位置
         float dayY = (dayPaint.ascent() + dayPaint.descent()) / 2;
         float subY = (subTextPaint.ascent() + subTextPaint.descent()) / 2;
@@ -511,7 +511,7 @@ public class ExtMonthView extends MonthView {
             canvas.drawText(dstr, cellCenterX, cellCenterY - tempY, tempPaint);
             if (++dayOfWeek == columnCount) {
                 dayOfWeek = 0;
-                cellCenterY += cellHeight;
+                cellCenterY += columnHeight;
             }
         }
     }
@@ -551,7 +551,7 @@ public class ExtMonthView extends MonthView {
             selectDay(day, isAnimationNeed);
         } else {
             manualSelect = true;
-            CycleDataManager.getInstance().setDayCellBean(year, month, day);
+            CycleDataManager.getInstance().setDayCellBean(year, month + 1, day);
             loadDaySelection(day, false);
             if (eventListener != null && manualSelect) {
                 Calendar calendar = Calendar.getInstance();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import o3.RxConsumer;
+import reactive.RxConsumer;
 
 public class ExtWeekView extends WeekView {
     private ExtMonthView.CalendarEventListener eventListener;
@@ -162,7 +162,7 @@ public class ExtWeekView extends WeekView {
     private boolean handleDayClick(int dayOfWeek) {
         // Only valid indexes on or before today count as a click; future days return false without
         // changing the selection.
-        if (isValidDayIndex(dayOfWeek)) {
+        if (isValidDay(dayOfWeek)) {
             if (!isAfterToday(dayOfWeek)) {
                 startTime = System.currentTimeMillis();
                 clickFlag = true;
@@ -203,14 +203,14 @@ public class ExtWeekView extends WeekView {
                 .subscribe(new RxConsumer<Boolean>() {
                     @Override
                     public void accept(Boolean value) throws Exception {
-                        refreshDays();
+                        refreshView();
                     }
                 }, new RxConsumer<Throwable>() {
                     @Override
                     public void accept(Throwable value) throws Exception {
                         Log.e("ALGORITHM_SPEED",
                                 "出现异常:" + value.getMessage());
-                        refreshDays();
+                        refreshView();
                     }
                 });
     }

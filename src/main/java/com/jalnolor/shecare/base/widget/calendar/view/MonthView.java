@@ -39,8 +39,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import ui.DisplayUtils;
-import util.DensityUtils;
+import com.jalnolor.shecare.base.utils.DisplayUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 public class MonthView extends View {
 

@@ -21,7 +21,7 @@ import com.jalnolor.shecare.base.R;
 import com.jalnolor.shecare.base.widget.AlphaImage;
 import com.jalnolor.shecare.base.widget.calendar.model.MonthInfo;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import date.DateUtils2;
@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import rxfunctions.RxConsumer;
+import reactive.RxConsumer;
 
 /**
  * Pages horizontally through months one at a time, with a shared weekday header and a record
@@ -114,7 +114,7 @@ public class MultiCalendarView extends FrameLayout {
         manager.setStackFromEnd(true);
         // The click waits 100 ms and then runs on the main thread so the scroll can be laid out
         // first. If the month view is still not attached by then, the click is skipped.
-        b0_2.timer(100L, TimeUnit.MILLISECONDS)
+        Observable.timer(100L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxConsumer<Long>() {
                     @Override

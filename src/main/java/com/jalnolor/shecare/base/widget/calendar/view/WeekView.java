@@ -37,8 +37,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import density.DensityUtils;
-import screen.ScreenUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
+import com.jalnolor.shecare.common.util.ScreenUtils;
 
 public class WeekView extends View {
     protected CalendarDate nextMonth;

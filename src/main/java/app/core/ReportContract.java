@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker contract; the contracts built on it add their own members.
+ */
+public interface ReportContract {
+}

@@ -1,0 +1,9 @@
+package com.jalnolor.shecare.http.model;
+
+public class KnowledgeContent {
+    private String keyword;
+
+    public String getKeyword() {
+        return keyword;
+    }
+}

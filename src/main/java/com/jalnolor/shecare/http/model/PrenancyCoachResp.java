@@ -1,0 +1,9 @@
+package com.jalnolor.shecare.http.model;
+
+public class PrenancyCoachResp extends BaseModel {
+    private int data;
+
+    public int getData() {
+        return data;
+    }
+}

@@ -1,0 +1,9 @@
+package com.jalnolor.shecare.http.postreq;
+
+public class AliGetUserReq {
+    private String userId;
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+}

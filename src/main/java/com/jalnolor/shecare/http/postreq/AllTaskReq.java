@@ -1,0 +1,4 @@
+package com.jalnolor.shecare.http.postreq;
+
+public class AllTaskReq {
+}
