@@ -1,6 +1,6 @@
 package subtitle;
 
-import com.googlecode.mp4parser.authoring.tracks.w_2;
+import com.googlecode.mp4parser.authoring.tracks.TextTrackImpl;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,9 +20,9 @@ public class SubtitleParser {
     }
 
 
-    public static w_2 parse(InputStream source) throws IOException {
+    public static TextTrackImpl parse(InputStream source) throws IOException {
         LineNumberReader reader = new LineNumberReader(new InputStreamReader(source, "UTF-8"));
-        w_2 track = new w_2();
+        TextTrackImpl track = new TextTrackImpl();
         // Each cue is an index line, consumed and discarded here, then a timing line, then text
         // lines up to a blank line or end of input.
         while (reader.readLine() != null) {
@@ -40,7 +40,7 @@ public class SubtitleParser {
             // The timing line must contain "-->", or the indexing fails.
             long startTime = parseTimestamp(timeString.split("-->")[0]);
             long endTime = parseTimestamp(timeString.split("-->")[1]);
-            track.getSubs().add(new w_2.a_2(startTime, endTime, content));
+            track.getSubs().add(new TextTrackImpl.Line(startTime, endTime, content));
         }
         return track;
     }

@@ -22,6 +22,12 @@ public class TimePickerBuilder {
     public int titleSize = 18;
     public int cancelColor = 0xFF057DFF;
     public int submitColor = 0xFF057DFF;
+    public String submitText;
+    /** Earliest and latest choosable time (null = years 1900 to 2100). */
+    public Calendar startDate;
+    public Calendar endDate;
+    /** Shown as a dialog in the middle of the screen instead of a sheet at the bottom. */
+    public boolean isDialog;
 
     public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
         this.context = context;
@@ -65,6 +71,24 @@ public class TimePickerBuilder {
 
     public TimePickerBuilder setSubmitColor(int submitColor) {
         this.submitColor = submitColor;
+        return this;
+    }
+
+    /** Text of the submit button (default: the system's "OK"). */
+    public TimePickerBuilder setSubmitText(String submitText) {
+        this.submitText = submitText;
+        return this;
+    }
+
+    /** Limits the choosable times to [startDate, endDate] (either may be null). */
+    public TimePickerBuilder setRangDate(Calendar startDate, Calendar endDate) {
+        this.startDate = startDate;
+        this.endDate = endDate;
+        return this;
+    }
+
+    public TimePickerBuilder isDialog(boolean isDialog) {
+        this.isDialog = isDialog;
         return this;
     }
 

@@ -30,6 +30,9 @@ public class TimePickerView {
     private static final int START_YEAR = 1900;
     private static final int END_YEAR = 2100;
 
+    private final long mMinMillis;
+    private final long mMaxMillis;
+
     private final TimePickerBuilder mOptions;
     private final Calendar mCalendar = Calendar.getInstance();
     private final NumberPicker[] mWheels = new NumberPicker[6];
@@ -38,15 +41,28 @@ public class TimePickerView {
 
     public TimePickerView(TimePickerBuilder options) {
         mOptions = options;
+        Calendar min = Calendar.getInstance();
+        min.clear();
+        min.set(START_YEAR, Calendar.JANUARY, 1);
+        Calendar max = Calendar.getInstance();
+        max.clear();
+        max.set(END_YEAR, Calendar.DECEMBER, 31, 23, 59, 59);
+        long minMillis = min.getTimeInMillis();
+        long maxMillis = max.getTimeInMillis();
+        if (options.startDate != null) {
+            minMillis = Math.max(minMillis, options.startDate.getTimeInMillis());
+        }
+        if (options.endDate != null) {
+            maxMillis = Math.min(maxMillis, options.endDate.getTimeInMillis());
+        }
+        mMinMillis = minMillis;
+        mMaxMillis = Math.max(minMillis, maxMillis);
         if (options.date != null) {
             mCalendar.setTimeInMillis(options.date.getTimeInMillis());
         }
-        int year = mCalendar.get(Calendar.YEAR);
-        if (year < START_YEAR || year > END_YEAR) {
-            mCalendar.set(Calendar.YEAR, Math.max(START_YEAR, Math.min(END_YEAR, year)));
-        }
         mCalendar.set(Calendar.MILLISECOND, 0);
         clearHiddenTimeFields();
+        clampToRange();
     }
 
     public void show() {
@@ -79,7 +95,18 @@ public class TimePickerView {
         mCalendar.setTimeInMillis(date.getTimeInMillis());
         mCalendar.set(Calendar.MILLISECOND, 0);
         clearHiddenTimeFields();
+        clampToRange();
         syncWheels();
+    }
+
+    /** Keeps the chosen time inside the allowed range. */
+    private void clampToRange() {
+        long t = mCalendar.getTimeInMillis();
+        if (t < mMinMillis) {
+            mCalendar.setTimeInMillis(mMinMillis);
+        } else if (t > mMaxMillis) {
+            mCalendar.setTimeInMillis(mMaxMillis);
+        }
     }
 
     /** Hidden hour, minute and second wheels count as 0; hidden date wheels keep the start date. */
@@ -103,7 +130,8 @@ public class TimePickerView {
         bar.setBackgroundColor(0xFFF5F5F5);
         int pad = dp(context, 15);
         TextView cancel = button(context, context.getString(android.R.string.cancel), mOptions.cancelColor, pad);
-        TextView submit = button(context, context.getString(android.R.string.ok), mOptions.submitColor, pad);
+        TextView submit = button(context, mOptions.submitText != null ? mOptions.submitText
+                : context.getString(android.R.string.ok), mOptions.submitColor, pad);
         TextView title = new TextView(context);
         title.setGravity(Gravity.CENTER);
         title.setSingleLine(true);
@@ -159,9 +187,11 @@ public class TimePickerView {
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setGravity(Gravity.BOTTOM);
+            window.setGravity(mOptions.isDialog ? Gravity.CENTER : Gravity.BOTTOM);
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            lp.width = mOptions.isDialog
+                    ? (int) (context.getResources().getDisplayMetrics().widthPixels * 0.85f)
+                    : ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
         }
@@ -196,11 +226,16 @@ public class TimePickerView {
         } else {
             mCalendar.set(field, value);
         }
+        clampToRange();
         syncWheels();
     }
 
     private void syncWheels() {
-        set(0, START_YEAR, END_YEAR, mCalendar.get(Calendar.YEAR));
+        Calendar min = Calendar.getInstance();
+        min.setTimeInMillis(mMinMillis);
+        Calendar max = Calendar.getInstance();
+        max.setTimeInMillis(mMaxMillis);
+        set(0, min.get(Calendar.YEAR), max.get(Calendar.YEAR), mCalendar.get(Calendar.YEAR));
         set(1, 1, 12, mCalendar.get(Calendar.MONTH) + 1);
         set(2, 1, mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH), mCalendar.get(Calendar.DAY_OF_MONTH));
         set(3, 0, 23, mCalendar.get(Calendar.HOUR_OF_DAY));

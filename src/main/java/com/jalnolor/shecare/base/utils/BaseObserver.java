@@ -4,12 +4,12 @@ import com.jalnolor.shecare.base.R;
 import com.jalnolor.shecare.base.listener.LoadingDialogListener;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.observers.e;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Subclasses implement onSuccess. The loading dialog is shown only when a listener was given.
  */
-public abstract class BaseObserver<T> extends e<T> {
+public abstract class BaseObserver<T> extends DisposableObserver<T> {
     private LoadingDialogListener listener;
 
     private CompositeDisposable disposables = new CompositeDisposable();
@@ -28,8 +28,8 @@ public abstract class BaseObserver<T> extends e<T> {
 
     }
     @Override
-    protected void a() {
-        super.a();
+    protected void onStart() {
+        super.onStart();
         disposables.add(this);
         if (listener!=null){
             listener.show(R.layout.layout_base_dialog);

@@ -1,14 +1,7 @@
 package com.jalnolor.shecare.common.al;
 
-import com.jalnolor.shecare.log.Logger;
-
-public class DayInput {
-
-    public void showLog() {
-        StringBuilder sb = new StringBuilder();
-        sb.append("Algorithm ");
-        sb.append("DayInput");
-        sb.append(" Data show --> ");
-        Logger.i(sb.toString());
-    }
+/**
+ * The older name of DayUnitDSInput, the day input of the algorithm. All members come from there.
+ */
+public class DayInput extends DayUnitDSInput {
 }

@@ -22,9 +22,9 @@ import androidx.annotation.Nullable;
 import com.jalnolor.papersdk.model.PaperCoordinatesData;
 import com.jalnolor.papersdk.util.Utils;
 
-import errors.ErrorCodeMessages;
-import screen.ScreenUtils;
-import util.DensityUtils;
+import papercode.ErrorCodeMessages;
+import com.jalnolor.shecare.common.util.ScreenUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 /**
  * 扫描试纸温度条覆盖的view

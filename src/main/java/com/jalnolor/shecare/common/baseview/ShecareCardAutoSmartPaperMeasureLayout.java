@@ -21,9 +21,8 @@ import androidx.annotation.Nullable;
 import com.jalnolor.papersdk.model.PaperCoordinatesData;
 import com.jalnolor.shecare.R;
 
-import density.DensityUtils;
-import dimension.DimensionUtils;
-import message.ErrorCodeMessages;
+import com.jalnolor.shecare.base.utils.DensityUtils;
+import papercode.ErrorCodeMessages;
 
 public class ShecareCardAutoSmartPaperMeasureLayout extends FrameLayout {
     private TextPaint textPaint = new TextPaint();
@@ -74,7 +73,7 @@ public class ShecareCardAutoSmartPaperMeasureLayout extends FrameLayout {
     }
 
     private void drawFrame(Canvas canvas) {
-        strokePaint.setStrokeWidth(DimensionUtils.dip2px(getContext(), 5));
+        strokePaint.setStrokeWidth(DensityUtils.dip2px(getContext(), 5));
 
         int allHalfL = DensityUtils.dp2px(context, 30);
         // 外框
@@ -98,22 +97,22 @@ public class ShecareCardAutoSmartPaperMeasureLayout extends FrameLayout {
         if (paperBrand != 5) {
             Path colorPath1 = buildColorBarPath1(coordinatesData);
             if (colorPath1 != null) {
-                strokePaint.setStrokeWidth(DimensionUtils.dip2px(getContext(), 2));
+                strokePaint.setStrokeWidth(DensityUtils.dip2px(getContext(), 2));
                 canvas.drawPath(colorPath1, strokePaint);
             }
             Path colorPath2 = buildColorBarPath2(coordinatesData);
             if (colorPath2 != null) {
-                strokePaint.setStrokeWidth(DimensionUtils.dip2px(getContext(), 2));
+                strokePaint.setStrokeWidth(DensityUtils.dip2px(getContext(), 2));
                 canvas.drawPath(colorPath2, strokePaint);
             }
             Path colorPath3 = buildColorBarPath3(coordinatesData);
             if (colorPath3 != null) {
-                strokePaint.setStrokeWidth(DimensionUtils.dip2px(getContext(), 2));
+                strokePaint.setStrokeWidth(DensityUtils.dip2px(getContext(), 2));
                 canvas.drawPath(colorPath3, strokePaint);
             }
             Path colorPath4 = buildColorBarPath4(coordinatesData);
             if (colorPath4 != null) {
-                strokePaint.setStrokeWidth(DimensionUtils.dip2px(getContext(), 2));
+                strokePaint.setStrokeWidth(DensityUtils.dip2px(getContext(), 2));
                 canvas.drawPath(colorPath4, strokePaint);
             }
         }
@@ -122,7 +121,7 @@ public class ShecareCardAutoSmartPaperMeasureLayout extends FrameLayout {
         // 绘制数据四角轮廓
         Path contourPath = createCornerPath(coordinatesData);
         if (contourPath != null) {
-            strokePaint.setStrokeWidth(DimensionUtils.dip2px(getContext(), 2));
+            strokePaint.setStrokeWidth(DensityUtils.dip2px(getContext(), 2));
             canvas.drawPath(contourPath, strokePaint);
         }
 

@@ -39,6 +39,7 @@ import com.jalnolor.shecare.http.model.DownloadDataInfo;
 import com.jalnolor.shecare.http.model.FeedBackResp;
 import com.jalnolor.shecare.http.model.FeedbackInfo;
 import com.jalnolor.shecare.http.model.FileUploadUrlResp;
+import com.jalnolor.shecare.http.model.FindPwdGetCodeInfo;
 import com.jalnolor.shecare.http.model.FirmwareVersionResp;
 import com.jalnolor.shecare.http.model.FirstGroupResp;
 import com.jalnolor.shecare.http.model.FollowShecareResp;
@@ -637,6 +638,14 @@ public interface SCService {
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("veri/getCode.json")
     Call<RegisterGetVerifyCodeInfo> getVerifyCode(@Body RequestBody body);
+
+    /**
+     * The password-reset code: the same path as getVerifyCode, called by that name from
+     * FindPwdModel.
+     */
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("veri/getCode.json")
+    Call<FindPwdGetCodeInfo> findPwdGetCode(@Body RequestBody body);
 
     /**
      * Same request model as getVerifyCode but a different path, and both replies use

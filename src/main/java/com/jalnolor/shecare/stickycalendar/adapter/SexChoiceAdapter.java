@@ -12,7 +12,7 @@ import com.jalnolor.shecare.R;
 
 import java.util.List;
 
-import model.CalendarChoice;
+import choice.CalendarChoice;
 
 /**
  * Uses the same row layout and view ids as the sex option list. A choice is marked only when

@@ -12,7 +12,7 @@ import com.jalnolor.shecare.R;
 
 import java.util.List;
 
-import model.CalendarChoice;
+import choice.CalendarChoice;
 
 /**
  * Lists CalendarChoice rows as a title and a check icon. A row shows as chosen only when

@@ -6,7 +6,7 @@ import com.jalnolor.shecare.http.postreq.BigLHReq;
 import com.jalnolor.shecare.http.postreq.LHReq;
 import com.jalnolor.shecare.http.postreq.LhPaperReq;
 import com.jalnolor.shecare.http.postreq.OnlyLHImgReq;
-import com.jalnolor.shecare.http.postreq.PaperAnalysisReq;
+import com.jalnolor.papersdk.http.reqmodel.PaperAnalysisReq;
 
 import java.io.File;
 import java.util.ArrayList;

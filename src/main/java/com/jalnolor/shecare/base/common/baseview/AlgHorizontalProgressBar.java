@@ -37,6 +37,27 @@ public class AlgHorizontalProgressBar extends View {
     private static final long LOADING_DURATION = 2500;
     private static final long END_DURATION = 300;
 
+    /**
+     * The zpb_ attributes in the order of their ids, the order obtainStyledAttributes needs; the
+     * indexes below point into it.
+     */
+    private static final int[] ATTRS = {R.attr.zpb_bg_color, R.attr.zpb_border_color, R.attr.zpb_border_width,
+            R.attr.zpb_draw_border, R.attr.zpb_gradient_from, R.attr.zpb_gradient_to, R.attr.zpb_max,
+            R.attr.zpb_open_gradient, R.attr.zpb_open_second_gradient, R.attr.zpb_padding, R.attr.zpb_pb_color,
+            R.attr.zpb_progress, R.attr.zpb_round_rect_radius};
+    private static final int BG_COLOR = 0;
+    private static final int BORDER_COLOR = 1;
+    private static final int BORDER_WIDTH = 2;
+    private static final int DRAW_BORDER = 3;
+    private static final int GRADIENT_FROM = 4;
+    private static final int GRADIENT_TO = 5;
+    private static final int MAX = 6;
+    private static final int OPEN_GRADIENT = 7;
+    private static final int PADDING = 9;
+    private static final int PB_COLOR = 10;
+    private static final int PROGRESS = 11;
+    private static final int ROUND_RECT_RADIUS = 12;
+
     private final Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -72,19 +93,19 @@ public class AlgHorizontalProgressBar extends View {
     public AlgHorizontalProgressBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         float density = context.getResources().getDisplayMetrics().density;
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.algHorizontalProgressBarAttrs, defStyleAttr, 0);
-        bgColor = a.getColor(R.styleable.AlgHorizontalProgressBar_zpb_bg_color, Color.parseColor("#F1F1F1"));
-        pbColor = a.getColor(R.styleable.AlgHorizontalProgressBar_zpb_pb_color, Color.parseColor("#FF7486"));
-        openGradient = a.getBoolean(R.styleable.AlgHorizontalProgressBar_zpb_open_gradient, false);
-        gradientFrom = a.getColor(R.styleable.AlgHorizontalProgressBar_zpb_gradient_from, pbColor);
-        gradientTo = a.getColor(R.styleable.AlgHorizontalProgressBar_zpb_gradient_to, pbColor);
-        drawBorder = a.getBoolean(R.styleable.AlgHorizontalProgressBar_zpb_draw_border, false);
-        borderPaint.setColor(a.getColor(R.styleable.AlgHorizontalProgressBar_zpb_border_color, pbColor));
-        borderWidth = a.getDimensionPixelSize(R.styleable.AlgHorizontalProgressBar_zpb_border_width, (int) density);
-        max = a.getInt(R.styleable.AlgHorizontalProgressBar_zpb_max, 100);
-        progress = a.getInt(R.styleable.AlgHorizontalProgressBar_zpb_progress, 0);
-        padding = a.getDimensionPixelSize(R.styleable.AlgHorizontalProgressBar_zpb_padding, 0);
-        radius = a.getDimensionPixelSize(R.styleable.AlgHorizontalProgressBar_zpb_round_rect_radius, (int) (4 * density));
+        TypedArray a = context.obtainStyledAttributes(attrs, ATTRS, defStyleAttr, 0);
+        bgColor = a.getColor(BG_COLOR, Color.parseColor("#F1F1F1"));
+        pbColor = a.getColor(PB_COLOR, Color.parseColor("#FF7486"));
+        openGradient = a.getBoolean(OPEN_GRADIENT, false);
+        gradientFrom = a.getColor(GRADIENT_FROM, pbColor);
+        gradientTo = a.getColor(GRADIENT_TO, pbColor);
+        drawBorder = a.getBoolean(DRAW_BORDER, false);
+        borderPaint.setColor(a.getColor(BORDER_COLOR, pbColor));
+        borderWidth = a.getDimensionPixelSize(BORDER_WIDTH, (int) density);
+        max = a.getInt(MAX, 100);
+        progress = a.getInt(PROGRESS, 0);
+        padding = a.getDimensionPixelSize(PADDING, 0);
+        radius = a.getDimensionPixelSize(ROUND_RECT_RADIUS, (int) (4 * density));
         a.recycle();
         if (max <= 0) {
             max = 100;

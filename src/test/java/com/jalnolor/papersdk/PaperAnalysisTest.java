@@ -1,0 +1,217 @@
+package com.jalnolor.papersdk;
+
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import com.jalnolor.papersdk.event.IBitmapAnalysisEvent;
+import com.jalnolor.papersdk.event.InitCallback;
+import com.jalnolor.papersdk.model.PaperCoordinatesData;
+import com.jalnolor.papersdk.model.PaperResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import stubserver.StubServer;
+
+/**
+ * The strip-analysis SDK against the in-process stand-in server. The licence is always refused
+ * there, so the analyses start behind the check, at the session the result dialog creates
+ * (PaperAnalysiserSdk.createSession).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PaperAnalysisTest {
+
+    /** One stand-in for the run: the SDK's HTTP clients keep the first base URL they are given. */
+    private static StubServer server;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static synchronized StubServer server() throws IOException {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        return server;
+    }
+
+    private PaperAnalysiserClient client(int paperType, InitCallback callback) throws IOException {
+        Config config = new Config.Builder().baseUrl(server().url()).paperType(paperType).build();
+        return new PaperAnalysiserClient(app, "app-1", "secret-1", "union-1", config, callback);
+    }
+
+    /** A white strip along x with grey lines (depth = 255 - level) at 30 % (T) and 70 % (C). */
+    private static Bitmap strip(int width, int height, int tDepth, int cDepth) {
+        int[] px = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int depth = Math.abs(x - width * 3 / 10) < 4 ? tDepth : Math.abs(x - width * 7 / 10) < 4 ? cDepth : 0;
+                px[y * width + x] = Color.rgb(255 - depth, 255 - depth, 255 - depth);
+            }
+        }
+        return Bitmap.createBitmap(px, width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    private static Session analyse(Bitmap photo, int operation, PaperCoordinatesData coordinates) throws Exception {
+        BlockingQueue<Session> results = new LinkedBlockingQueue<>();
+        PaperAnalysiserSdk.with(RuntimeEnvironment.getApplication())
+                .createSession(photo, null, 1, 20.0, operation, coordinates, results::add);
+        Session session = results.poll(30, SECONDS);
+        assertNotNull("no analysis result", session);
+        return session;
+    }
+
+    private static byte[] get(String url) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    @Test
+    public void lhStripIsSentWithItsPhotoAndTheLinesAndValueComeBack() throws Exception {
+        client(Config.PAPER_LH, null);
+        Session s = analyse(strip(400, 60, 100, 200), 1, null);
+
+        assertEquals(0, s.getErrNo());
+        assertEquals(0.3, s.gettLinePos(), 0.02);
+        assertEquals(0.7, s.getcLinePos(), 0.02);
+        // T is half as dark as C; the value table puts ratio 0.4 at 10 and 0.6 at 15
+        assertEquals(0.5, s.getRatioValue(), 0.05);
+        assertTrue("value " + s.getPaperValue(), s.getPaperValue() >= 10 && s.getPaperValue() <= 15);
+        // the photo went out as the file part, filed under the paper id the session reports
+        byte[] stored = get(server().url() + "lh/" + s.getPaperId() + ".jpg");
+        Bitmap photo = BitmapFactory.decodeByteArray(stored, 0, stored.length);
+        assertEquals(400, photo.getWidth());
+        assertEquals(60, photo.getHeight());
+    }
+
+    @Test
+    public void hcgCardIsAnsweredByTheCardServiceWithItsLines() throws Exception {
+        client(Config.PAPER_HCG, null);
+        PaperCoordinatesData box = new PaperCoordinatesData();
+        box.setBoxXStart(40);
+        box.setBoxXEnd(360);
+        Session s = analyse(strip(400, 120, 200, 200), 3, box);
+
+        assertEquals(0, s.getErrNo());
+        assertEquals(3, s.getOperation());
+        assertEquals(0.3, s.gettLinePos(), 0.02);
+        assertEquals(0.7, s.getcLinePos(), 0.02);
+        // T as dark as C: ratio 1.0, value 25
+        assertEquals(1.0, s.getRatioValue(), 0.05);
+        assertEquals(25, s.getPaperValue(), 1);
+    }
+
+    @Test
+    public void stripWithoutLinesFailsWith203AndNoValue() throws Exception {
+        client(Config.PAPER_LH, null);
+        Session s = analyse(strip(400, 60, 0, 0), 1, null);
+
+        assertEquals(203, s.getErrNo());
+        assertEquals(0, s.getPaperValue());
+        assertEquals(0.0, s.getRatioValue(), 0);
+    }
+
+    @Test
+    public void refusedLicenceFailsInitAndTheAnalysisEntryRefuses() throws Exception {
+        BlockingQueue<Integer> init = new LinkedBlockingQueue<>();
+        PaperAnalysiserClient client = client(Config.PAPER_LH, new InitCallback() {
+            @Override
+            public void onSuccess() {
+                init.add(0);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                init.add(code);
+            }
+        });
+        assertEquals(Integer.valueOf(-2), init.poll(30, SECONDS));
+        assertFalse(PaperAnalysiserSdk.with(app).checkAuth());
+
+        BlockingQueue<Integer> errors = new LinkedBlockingQueue<>();
+        client.analysisBitmap(strip(300, 300, 100, 200), new IBitmapAnalysisEvent() {
+            @Override
+            public boolean analysisSuccess(PaperCoordinatesData data, Bitmap origin, Bitmap clip) {
+                errors.add(0);
+                return true;
+            }
+
+            @Override
+            public void analysisError(PaperCoordinatesData data, String result, int errorCode) {
+                errors.add(errorCode);
+            }
+
+            @Override
+            public void showProgressDialog() {
+            }
+
+            @Override
+            public void dismissProgressDialog() {
+            }
+
+            @Override
+            public void cancel() {
+            }
+
+            @Override
+            public void save(PaperResult paperResult) {
+            }
+
+            @Override
+            public void saasAnalysisError(String result, int errorCode) {
+                errors.add(errorCode);
+            }
+
+            @Override
+            public void paperResultDialogShow(PaperResultDialog paperResultDialog) {
+            }
+        });
+        assertEquals(Integer.valueOf(-2), errors.poll(5, SECONDS));
+    }
+
+    @Test
+    public void callsAreSignedWithSha1OfAppIdSecretTimeAndSalt() throws Exception {
+        ScApp.getInstance().initContext(app, "app-1", "secret-1", "union-1");
+        Map<String, String> sign = ScApp.getInstance().getSign();
+
+        byte[] digest = MessageDigest.getInstance("SHA-1")
+                .digest(("app-1secret-1" + sign.get("ts") + "YOUR_SIGN_SALT").getBytes(StandardCharsets.UTF_8));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest) {
+            hex.append(String.format("%02x", b));
+        }
+        assertEquals(hex.toString(), sign.get("signs"));
+        assertEquals(sign.get("signs"), sign.get("sessionId"));
+        assertEquals("app-1", sign.get("appId"));
+        assertEquals("v2", sign.get("version"));
+    }
+}

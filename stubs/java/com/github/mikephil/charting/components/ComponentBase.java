@@ -1,0 +1,79 @@
+// Part of the stand-in for the MPAndroidChart library (a customised fork, not served by any registry here).
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+
+import com.github.mikephil.charting.utils.Utils;
+
+/** What axes, legend, description and limit lines share: on/off, offsets and text style. */
+public abstract class ComponentBase {
+
+    protected boolean mEnabled = true;
+    protected float mXOffset = 5f;
+    protected float mYOffset = 5f;
+    protected Typeface mTypeface = null;
+    protected float mTextSize = Utils.convertDpToPixel(10f);
+    protected int mTextColor = Color.BLACK;
+
+    public ComponentBase() {
+    }
+
+    public float getXOffset() {
+        return mXOffset;
+    }
+
+    /** Offset in dp. */
+    public void setXOffset(float xOffset) {
+        mXOffset = Utils.convertDpToPixel(xOffset);
+    }
+
+    public float getYOffset() {
+        return mYOffset;
+    }
+
+    /** Offset in dp. */
+    public void setYOffset(float yOffset) {
+        mYOffset = Utils.convertDpToPixel(yOffset);
+    }
+
+    public Typeface getTypeface() {
+        return mTypeface;
+    }
+
+    public void setTypeface(Typeface tf) {
+        mTypeface = tf;
+    }
+
+    /** Text size in dp (6 to 24). */
+    public void setTextSize(float size) {
+        if (size > 24f) {
+            size = 24f;
+        }
+        if (size < 6f) {
+            size = 6f;
+        }
+        mTextSize = Utils.convertDpToPixel(size);
+    }
+
+    /** Text size in pixels. */
+    public float getTextSize() {
+        return mTextSize;
+    }
+
+    public void setTextColor(int color) {
+        mTextColor = color;
+    }
+
+    public int getTextColor() {
+        return mTextColor;
+    }
+
+    public void setEnabled(boolean enabled) {
+        mEnabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return mEnabled;
+    }
+}

@@ -1,0 +1,32 @@
+// Part of the stand-in for the MPAndroidChart library (a customised fork, not served by any registry here).
+package com.github.mikephil.charting.formatter;
+
+import java.text.DecimalFormat;
+
+/** The axes' own formatter: as many decimals as the label step needs. */
+public class DefaultAxisValueFormatter extends ValueFormatter {
+
+    protected DecimalFormat mFormat;
+    protected int digits;
+
+    public DefaultAxisValueFormatter(int digits) {
+        this.digits = digits;
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < digits; i++) {
+            if (i == 0) {
+                b.append(".");
+            }
+            b.append("0");
+        }
+        mFormat = new DecimalFormat("###,###,###,##0" + b);
+    }
+
+    @Override
+    public String getFormattedValue(float value) {
+        return mFormat.format(value);
+    }
+
+    public int getDecimalDigits() {
+        return digits;
+    }
+}
