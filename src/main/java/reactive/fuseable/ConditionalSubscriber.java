@@ -1,11 +1,11 @@
 package reactive.fuseable;
 
-import io.reactivex.q;
+import io.reactivex.FlowableSubscriber;
 
 /**
  * A subscriber that can report whether an item was consumed.
  */
-public interface ConditionalSubscriber<T> extends q<T> {
+public interface ConditionalSubscriber<T> extends FlowableSubscriber<T> {
 
     /**
      * Tries to consume the item.

@@ -9,5 +9,5 @@ public interface FlowableSourceProvider {
      * Returns the basic reactive type the implementor represents.
      * @return the basic reactive type the implementor represents
      */
-    io.reactivex.i source();
+    io.reactivex.Flowable source();
 }

@@ -1,6 +1,6 @@
 package reactive.fuseable;
 
-import io.reactivex.q0_2;
+import io.reactivex.ObservableSource;
 
 /**
  * An interface representing a feature of the base classes.
@@ -11,5 +11,5 @@ public interface ObservableSourceProvider<T> {
      * Returns the basic reactive type the implementor represents.
      * @return the basic reactive type the implementor represents
      */
-    q0_2<T> source();
+    ObservableSource<T> source();
 }

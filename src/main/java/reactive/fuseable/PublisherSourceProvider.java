@@ -9,5 +9,5 @@ public interface PublisherSourceProvider<T> {
      * Returns the basic reactive type the implementor represents.
      * @return the basic reactive type the implementor represents
      */
-    o4.b<T> source();
+    org.reactivestreams.Publisher<T> source();
 }

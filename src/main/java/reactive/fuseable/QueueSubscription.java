@@ -3,6 +3,6 @@ package reactive.fuseable;
 /**
  * A {@link QueueFuseable} that is also a subscription.
  */
-public interface QueueSubscription<T> extends QueueFuseable<T>, o4.d_2 {
+public interface QueueSubscription<T> extends QueueFuseable<T>, org.reactivestreams.Subscription {
 
 }

@@ -1,6 +1,6 @@
 package reactive.fuseable;
 
-import io.reactivex.y;
+import io.reactivex.SingleSource;
 
 /**
  * An interface representing a feature of the base classes.
@@ -11,5 +11,5 @@ public interface SingleSourceProvider<T> {
      * Returns the basic reactive type the implementor represents.
      * @return the basic reactive type the implementor represents
      */
-    y<T> source();
+    SingleSource<T> source();
 }

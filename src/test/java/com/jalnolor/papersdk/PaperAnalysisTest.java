@@ -25,13 +25,18 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
@@ -48,6 +53,8 @@ public class PaperAnalysisTest {
     private static StubServer server;
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The SDK's own log (Config.logWriter), which holds every request line it sends. */
+    private final StringWriter log = new StringWriter();
 
     private static synchronized StubServer server() throws IOException {
         if (server == null) {
@@ -57,7 +64,7 @@ public class PaperAnalysisTest {
     }
 
     private PaperAnalysiserClient client(int paperType, InitCallback callback) throws IOException {
-        Config config = new Config.Builder().baseUrl(server().url()).paperType(paperType).build();
+        Config config = new Config.Builder().baseUrl(server().url()).paperType(paperType).logWriter(log).build();
         return new PaperAnalysiserClient(app, "app-1", "secret-1", "union-1", config, callback);
     }
 
@@ -82,6 +89,18 @@ public class PaperAnalysisTest {
         return session;
     }
 
+    /** The query parameters of the POST the SDK sent to a path, read from its request log. */
+    private Map<String, String> sent(String path) throws IOException {
+        Matcher m = Pattern.compile("--> POST " + Pattern.quote(server().url() + path) + "\\?(\\S+)").matcher(log.toString());
+        assertTrue("no request to " + path, m.find());
+        Map<String, String> query = new HashMap<>();
+        for (String pair : m.group(1).split("&")) {
+            String[] kv = pair.split("=", 2);
+            query.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
+        }
+        return query;
+    }
+
     private static byte[] get(String url) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, c.getResponseCode());
@@ -99,6 +118,19 @@ public class PaperAnalysisTest {
     public void lhStripIsSentWithItsPhotoAndTheLinesAndValueComeBack() throws Exception {
         client(Config.PAPER_LH, null);
         Session s = analyse(strip(400, 60, 100, 200), 1, null);
+
+        // signed: signs = SHA-1 hex of appId + secret + ts + salt, also sent as sessionId
+        Map<String, String> query = sent("custom/paper/saasPaperAnalysisForm");
+        byte[] digest = MessageDigest.getInstance("SHA-1")
+                .digest(("app-1secret-1" + query.get("ts") + "YOUR_SIGN_SALT").getBytes(StandardCharsets.UTF_8));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest) {
+            hex.append(String.format("%02x", b));
+        }
+        assertEquals(hex.toString(), query.get("signs"));
+        assertEquals(query.get("signs"), query.get("sessionId"));
+        assertEquals("app-1", query.get("appId"));
+        assertEquals("v2", query.get("version"));
 
         assertEquals(0, s.getErrNo());
         assertEquals(0.3, s.gettLinePos(), 0.02);
@@ -121,6 +153,7 @@ public class PaperAnalysisTest {
         box.setBoxXEnd(360);
         Session s = analyse(strip(400, 120, 200, 200), 3, box);
 
+        sent("custom/paper/saas-card-analysis-form-v5-hcg");
         assertEquals(0, s.getErrNo());
         assertEquals(3, s.getOperation());
         assertEquals(0.3, s.gettLinePos(), 0.02);
@@ -196,22 +229,5 @@ public class PaperAnalysisTest {
             }
         });
         assertEquals(Integer.valueOf(-2), errors.poll(5, SECONDS));
-    }
-
-    @Test
-    public void callsAreSignedWithSha1OfAppIdSecretTimeAndSalt() throws Exception {
-        ScApp.getInstance().initContext(app, "app-1", "secret-1", "union-1");
-        Map<String, String> sign = ScApp.getInstance().getSign();
-
-        byte[] digest = MessageDigest.getInstance("SHA-1")
-                .digest(("app-1secret-1" + sign.get("ts") + "YOUR_SIGN_SALT").getBytes(StandardCharsets.UTF_8));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest) {
-            hex.append(String.format("%02x", b));
-        }
-        assertEquals(hex.toString(), sign.get("signs"));
-        assertEquals(sign.get("signs"), sign.get("sessionId"));
-        assertEquals("app-1", sign.get("appId"));
-        assertEquals("v2", sign.get("version"));
     }
 }

@@ -20,7 +20,7 @@ public class BaseFragment extends BaseAppFragment implements ProgressDialogHost 
 
     protected boolean userVisible;
     protected boolean dataLoaded;
-    protected MainThreadDisposable subscription = new MainThreadDisposable(AndroidSchedulers.mainThread());
+    protected KeyedDisposableManager subscription = new KeyedDisposableManager(AndroidSchedulers.mainThread());
     public CompositeDisposable disposables = new CompositeDisposable();
     protected Dialog progressDialog;
     private final List<BaseDialog> dialogs = new ArrayList<>();
@@ -33,7 +33,7 @@ public class BaseFragment extends BaseAppFragment implements ProgressDialogHost 
         }
 
         if (subscription.isDisposed()) {
-            subscription = new MainThreadDisposable(AndroidSchedulers.mainThread());
+            subscription = new KeyedDisposableManager(AndroidSchedulers.mainThread());
         }
 
         // Clearing dataLoaded makes the fragment load again after a reset.

@@ -3,18 +3,18 @@ package com.jalnolor.shecare.main;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subjects.e;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.concurrent.Callable;
 
-import functions.RxConsumer;
+import reactive.RxConsumer;
 
 /**
  * Each push() runs one load of the source, one at a time in push order, and compares the result
  * with the last accepted value.
  */
 final class LatestValueLoader implements Disposable {
-    private final e<Boolean> inputs = e.create();
+    private final PublishSubject<Boolean> inputs = PublishSubject.create();
     private final Disposable subscription;
     private String lastValue;
 

@@ -1,6 +1,6 @@
 package com.jalnolor.shecare.main;
 
-import com.daimajia.androidanimations.library.c;
+import com.daimajia.androidanimations.library.Techniques;
 
 import java.io.Serializable;
 
@@ -13,9 +13,9 @@ public class SplashConfig implements Serializable {
      * Serializing this object also needs the values stored in both technique fields to be
      * serializable.
      */
-    private c animLogoSplashTechnique;
+    private Techniques animLogoSplashTechnique;
     private int animLogoSplashDuration;
-    private c animTitleTechnique;
+    private Techniques animTitleTechnique;
     private int animTitleDuration;
     private int backgroundImg;
     private int imgDetails;
@@ -27,7 +27,7 @@ public class SplashConfig implements Serializable {
         return this.animCircularRevealDuration;
     }
 
-    public c getAnimLogoSplashTechnique() {
+    public Techniques getAnimLogoSplashTechnique() {
         return this.animLogoSplashTechnique;
     }
 
@@ -39,7 +39,7 @@ public class SplashConfig implements Serializable {
         return this.animTitleDuration;
     }
 
-    public c getAnimTitleTechnique() {
+    public Techniques getAnimTitleTechnique() {
         return this.animTitleTechnique;
     }
 
@@ -67,7 +67,7 @@ public class SplashConfig implements Serializable {
         this.animCircularRevealDuration = i;
     }
 
-    public void setAnimLogoSplashTechnique(c animationsType) {
+    public void setAnimLogoSplashTechnique(Techniques animationsType) {
         this.animLogoSplashTechnique = animationsType;
     }
 
@@ -79,7 +79,7 @@ public class SplashConfig implements Serializable {
         this.animTitleDuration = i;
     }
 
-    public void setAnimTitleTechnique(c animationsType) {
+    public void setAnimTitleTechnique(Techniques animationsType) {
         this.animTitleTechnique = animationsType;
     }
 

@@ -73,6 +73,33 @@ public class NotificationHelper {
     }
 
     /**
+     * Posts a notification at once; a tap starts the given intent. An ongoing one stays until it
+     * is cancelled, any other one goes when tapped.
+     */
+    public static void pushMessage(Context context, boolean ongoing, String title, String content, Intent intent) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager == null) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        int mutability = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
+        PendingIntent contentIntent = intent == null ? null
+                : PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | mutability);
+        Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(context.getApplicationInfo().icon)
+                .setContentTitle(title)
+                .setContentText(content)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
+                .setContentIntent(contentIntent)
+                .setOngoing(ongoing)
+                .setAutoCancel(!ongoing)
+                .build();
+        manager.notify((int) (System.currentTimeMillis() % Integer.MAX_VALUE), notification);
+    }
+
+    /**
      * Posts the reminder notification; a tap opens the app.
      */
     public static class RemindReceiver extends BroadcastReceiver {

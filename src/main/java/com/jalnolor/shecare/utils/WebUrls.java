@@ -460,6 +460,60 @@ public class WebUrls {
     public static final String reportMoreUrl = getStaticWebViewUrl() + "preg_content/report_more";
 
 
+    // Names some screens read for pages defined above; each is the same address as its twin.
+    public static final String LH_HELP_URL = lhPaperHelpUrl;
+    public static final String HCG_HELP_URL = hcgPaperHelpUrl;
+    public static final String TERMS_AND_PRIVACY_POLICY_URL = termsAndPrivacyPolicyUrl;
+    public static final String USER_AGREEMENT_URL = userAgreementUrl;
+    public static final String BBT_HELP_URL = bbtHelpUrl;
+    public static final String VCHART_HELP_URL = chartsHelpUrl;
+    public static final String HCHART_HELP_URL = chartsSecondHelpUrl;
+    public static final String PERIOD_WORKS_HELP_URL = periodHelpUrl;
+    public static final String CALENDAR_HELP_URL = calendarHelpUrl;
+    public static final String BUY_TEMPERATURE_URL = buyTemperatureUrl;
+    public static final String HORMONE_HELP_URL = hormoneHelpUrl;
+    public static final String FSH_EMPTY_HELP_URL = fshEmptyHelpUrl;
+    public static final String FSH_BOX_EMPTY_HELP_URL = fshBoxEmptyHelpUrl;
+    public static final String SPERM_HELP_URL = spermHelpUrl;
+    public static final String SPERM_EMPTY_HELP_URL = spermEmptyHelpUrl;
+    public static final String lhOtherEmptyHelpUrl = lhEmptyOtherHelpUrl;
+    public static final String hcgBloodTestHelpUrl = hcgBloodTestEmptyHelpUrl;
+    public static final String PAPER_HELP_URL = teststripGuideHelpUrl;
+    public static final String TEST_PAPER_HELP = teststripGuideHelpUrl;
+
+    // 温度计帮助，与 help_thermometer_1_cn.html 同一规则
+    public static final String DEVICE_2_HELP_URL = getStaticPreUrl() + "help_thermometer_2_cn.html";
+    public static final String DEVICE_3_HELP_URL = getStaticPreUrl() + "help_thermometer_3_cn.html";
+    // 帮助与反馈
+    public static final String FEEDBACK_HELP_URL = getStaticWebViewUrl() + "help/feedback";
+    /**
+     * Ends in "authToken=", like historyPageUrl; the caller appends the token.
+     */
+    public static final String INTELLIGENT_ANALYSIS_URL = getAnalysisBaseUrl() + "index.html?authToken=";
+    /**
+     * The caller appends its own "?t=..&u=.." query.
+     */
+    public static final String REPORT_QR_URL = getStaticWebViewUrl() + "report_qr";
+    // 身体健康
+    public static final String bodyHealthUrl = getStaticWebViewUrl() + "body_health";
+    // 不孕原因
+    public static final String infertilityReasonUrl = getStaticWebViewUrl() + "infertility_reason";
+    // 邀请好友
+    public static final String inviteFriendsUrl = getStaticWebViewUrl() + "invite/friends";
+    // 宝妈群
+    public static final String mamaGroupUrl = getStaticWebViewUrl() + "activity/mama_group";
+    // 新人礼
+    public static final String newGiftUrl = getStaticWebViewUrl() + "activity/new_gift";
+    // 新会员
+    public static final String newVip1Url = getStaticWebViewUrl() + "vip/new_vip1";
+    // 护士排班
+    public static final String hNurseParade = getStaticWebViewUrl() + "nurse_parade";
+    // HCG风险（备孕 / 已怀孕）
+    public static final String hcgRiskUrl = getStaticWebViewUrl() + "hcg_risk";
+    public static final String hcgRiskPregnantUrl = getStaticWebViewUrl() + "hcg_risk/pregnant";
+    // 图表分享到 Pinterest
+    public static final String pinterestShareUrl = getStaticWebViewUrl() + "share/pinterest";
+
     /**
      * Not final, so any code can reassign it at runtime. The same holds for the other non-final
      * String fields below.

@@ -101,6 +101,10 @@ public class ShopUtil {
         return AppInfoHelper.isInstalled(context, packageName);
     }
 
+    public static boolean checkPackage(Context context, String packageName) {
+        return isInstalled(context, packageName);
+    }
+
     public static boolean isWeiXinAppExist(Context context) {
         return isInstalled(context, WECHAT_PACKAGE);
     }

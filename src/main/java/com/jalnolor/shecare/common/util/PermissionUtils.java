@@ -116,6 +116,13 @@ public class PermissionUtils {
     }
 
     /**
+     * Whether the camera permission is granted.
+     */
+    public static boolean checkCameraPermission(Context context) {
+        return context != null && XXPermissions.isGranted(context, Manifest.permission.CAMERA);
+    }
+
+    /**
      * Tells that a permission was refused for good and offers the settings page.
      */
     public static void showPermissionDialog(final Context context, String message) {

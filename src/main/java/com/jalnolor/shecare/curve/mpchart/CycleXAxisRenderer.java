@@ -187,13 +187,13 @@ public class CycleXAxisRenderer extends XAxisRenderer {
                     String month = label.split("\n")[0];
                     String year = label.split("\n")[1];
                     float y3 = Utils.calcTextHeight(mAxisLabelPaint, month);
-                    float changeY = y + y3/2.5f;
+                    float changeY = pos + y3/2.5f;
                     drawLabel(c, month, x, changeY, anchor, labelRotationAngleDegrees,xAxis.mMagnification);
                     drawLabel(c, year,x, changeY + y3*1.7f, anchor, labelRotationAngleDegrees,xAxis.mMagnification);
                 }else {
                     // Single-line labels drop by 0.4 of their text height. For example, a 10 px
-                    // tall label is drawn 4 px below y.
-                    drawLabel(c, label, x, y + y2/2.5f, anchor, labelRotationAngleDegrees,xAxis.mMagnification);
+                    // tall label is drawn 4 px below pos.
+                    drawLabel(c, label, x, pos + y2/2.5f, anchor, labelRotationAngleDegrees,xAxis.mMagnification);
                 }
             }
         }

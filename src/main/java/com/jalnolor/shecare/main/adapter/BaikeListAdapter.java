@@ -18,7 +18,7 @@ import com.jalnolor.shecare.http.model.PregnantBaikeContentResp;
 
 import java.util.List;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 /**
  * 百科内容列表项适配器

@@ -19,7 +19,7 @@ import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.http.model.AppConfigResp;
 import com.jalnolor.shecare.main.DriveDataHomeFragment;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

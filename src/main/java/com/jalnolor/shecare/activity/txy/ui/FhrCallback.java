@@ -1,8 +1,8 @@
 package com.jalnolor.shecare.activity.txy.ui;
 
 /**
- * Here quickening is passed as an int, not as FhrPoint's boolean.
+ * FHRMonitorView reports each new point: its index on the curve and its heart rate.
  */
 public interface FhrCallback {
-    void getFHR(int fhr, int quickening);
+    void getFHR(int fhrIndex, int fhr);
 }

@@ -1,9 +1,7 @@
 package com.jalnolor.shecare.base.common.baseview;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -410,16 +408,8 @@ public class TopBar extends RelativeLayout {
         setButtonDrawable(rightSecondButton, resId, width, height);
     }
 
-    public void setRightButtonText(CharSequence text) {
-        rightButton.setText(text);
-    }
-
     public void setRightSecondButtonText(CharSequence text) {
         rightSecondButton.setText(text);
-    }
-
-    public void setLeftButtonVisible(boolean visible) {
-        leftButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setLeftSecondButtonVisible(boolean visible) {
@@ -432,21 +422,5 @@ public class TopBar extends RelativeLayout {
 
     public void setRightSecondButtonVisible(boolean visible) {
         rightSecondButton.setVisibility(visible ? View.VISIBLE : View.GONE);
-    }
-
-    public void setMidLeftButtonVisible(boolean visible) {
-        midLeftButton.setVisibility(visible ? View.VISIBLE : View.GONE);
-    }
-
-    public void setMidRightButtonVisible(boolean visible) {
-        midRightButton.setVisibility(visible ? View.VISIBLE : View.GONE);
-    }
-
-    public void setRightTextColor(int color) {
-        rightButton.setTextColor(ColorStateList.valueOf(color));
-    }
-
-    public void setLeftTextColor(int color) {
-        leftButton.setTextColor(color == 0 ? Color.TRANSPARENT : color);
     }
 }

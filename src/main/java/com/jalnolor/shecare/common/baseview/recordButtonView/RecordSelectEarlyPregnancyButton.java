@@ -1,4 +1,4 @@
-package com.jalnolor.shecare.common.baseView.recordButtonView;
+package com.jalnolor.shecare.common.baseview.recordButtonView;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.RecordButtonIds;
-import com.jalnolor.shecare.common.logging.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 /**
  * Button in the early-pregnancy group. A click selects it and resets every other button whose id

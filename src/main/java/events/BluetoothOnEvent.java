@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the phone's Bluetooth has been switched on.
+ */
+public class BluetoothOnEvent {
+}

@@ -1,0 +1,213 @@
+package com.obnovio.sdk.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import cn.garrerix.bluetooth.parse.ParseData;
+
+import com.google.gson.Gson;
+import com.obnovio.sdk.ObnoVioApplication;
+import com.obnovio.sdk.db.PackageData;
+import com.obnovio.sdk.db.RecordDao;
+import com.obnovio.sdk.db.TutelagePackageData;
+import com.obnovio.sdk.db.bean.Record;
+import com.obnovio.sdk.model.CloudDetailsResp;
+import com.obnovio.sdk.model.CloudListResp;
+import com.obnovio.sdk.model.ResponseBean;
+import com.obnovio.sdk.net.GZIP;
+import com.obnovio.sdk.net.NetsUtils;
+import com.obnovio.sdk.net.ParserNetsData;
+import com.obnovio.sdk.net.Urls;
+import com.obnovio.sdk.utils.Control;
+import com.obnovio.sdk.utils.DateUtils;
+import com.obnovio.sdk.utils.JianhuDataUtils;
+import com.obnovio.sdk.utils.SDUtil;
+import com.obnovio.sdk.utils.SPUUIDUtils;
+import com.obnovio.sdk.utils.SPUtil;
+import com.obnovio.sdk.utils.SPUtils;
+import com.obnovio.sdk.utils.WTXUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.URI;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+/**
+ * A monitoring session recorded by NSTService from the device's status packets (ended by a dropped
+ * link, which saves it at once), then uploaded and
+ * read back as the finish and record-list screens do. Those screens' layouts are stand-ins, so the
+ * upload and the list go through the classes the screens call (RecordDao, JianhuDataUtils, GZIP,
+ * NetsUtils, ParserNetsData and the reply models) with the parameters the screens put in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorSessionTest {
+
+    private static StubServer server;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Urls reads the server setting once, when first used; the stand-in takes whatever port it names. */
+    private static synchronized StubServer server() throws IOException {
+        if (server == null) {
+            server = StubServer.start(0);
+            String before = System.getProperty("shecare.server");
+            System.setProperty("shecare.server", server.url());
+            int port = URI.create(Urls.URL_NEW).getPort();
+            if (before == null) {
+                System.clearProperty("shecare.server");
+            } else {
+                System.setProperty("shecare.server", before);
+            }
+            if (port != server.port()) {
+                server.stop();
+                server = StubServer.start(port);
+            }
+        }
+        return server;
+    }
+
+    /** Sends one request through NetsUtils and waits for the text it hands to the screen's handler. */
+    private interface Send {
+        void to(Handler handler);
+    }
+
+    private static String reply(Send send) throws InterruptedException {
+        BlockingQueue<String> replies = new LinkedBlockingQueue<>();
+        send.to(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(msg.obj + "");
+            }
+        });
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String r = replies.poll(50, TimeUnit.MILLISECONDS);
+            if (r != null) {
+                return ParserNetsData.parser(RuntimeEnvironment.getApplication(), r);
+            }
+        }
+        throw new AssertionError("no reply");
+    }
+
+    private void status(int fhr, int toco) throws IOException {
+        ParseData.getInstance(app).pase(new ByteArrayInputStream(new byte[]{0x55, (byte) 0xAA, 3, (byte) fhr, 0, (byte) toco, 0, 0, 5, 0}));
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    /** Lets the main thread handle what the service's timer thread posts, until the condition holds. */
+    private static void runMainThreadUntil(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.met(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.met());
+    }
+
+    @Test
+    public void recordedSessionIsUploadedAndComesBackInTheRecordList() throws Exception {
+        server();
+        SPUtil.saveUserId(app, "user-77");
+        SDUtil.creatDir();
+        // the monitor screen is in front and has cleared the sample lists
+        ObnoVioApplication.isMonitor = true;
+        PackageData.fhr1.clear();
+        PackageData.toco.clear();
+        PackageData.taidong.clear();
+        PackageData.taidong_auto.clear();
+        PackageData.taidong_time.clear();
+
+        // the monitor's status packets as the link reads them: 142 bpm / toco 20, later 150 / 30
+        status(142, 20);
+        String start = String.valueOf(System.currentTimeMillis() / 1000);
+        Robolectric.buildService(NSTService.class, new Intent(app, NSTService.class)
+                .putExtra("is_monitor_start", true)
+                .putExtra("monitor_time_long", 20)
+                .putExtra("monitor_start_time", start)
+                .putExtra("is_monitor_interval", 100L)
+                .putExtra("monitor_voice_file_name", SDUtil.luJing + start + ".wav"))
+                .create().startCommand(0, 1);
+        runMainThreadUntil(() -> PackageData.fhr1.size() >= 2);
+        status(150, 30);
+        runMainThreadUntil(() -> PackageData.fhr1.size() >= 4);
+        // the link drops (the app's ACL receiver sets the flag): the session is saved as interrupted
+        NSTService.is_breakoff = true;
+        runMainThreadUntil(() -> SPUtils.getInt(app, "monitor_finish", 0) == 2);
+
+        List<Record> saved = new RecordDao(app).alrerRecord(SPUUIDUtils.getUUID(app));
+        assertEquals(1, saved.size());
+        Record record = saved.get(0);
+        TutelagePackageData samples = new Gson().fromJson(record.getRecordData(), TutelagePackageData.class);
+        List<Integer> fhr = samples.getFhr1();
+        assertTrue(fhr.size() >= 4);
+        assertEquals(Integer.valueOf(142), fhr.get(0));
+        assertEquals(Integer.valueOf(150), fhr.get(fhr.size() - 1));
+        assertEquals(Integer.valueOf(20), samples.getToco().get(0));
+        assertEquals(Integer.valueOf(30), samples.getToco().get(fhr.size() - 1));
+        assertTrue(record.getDuration() >= 400);
+
+        // MonitorFinishActivity.uploadData
+        LinkedHashMap<String, String> upload = new LinkedHashMap<>();
+        upload.put("data", GZIP.compress(JianhuDataUtils.all(samples)));
+        upload.put("tocoData", JianhuDataUtils.toco(samples));
+        upload.put("intentions", record.getPurposeString());
+        upload.put("jianceshichang", "" + record.getDuration());
+        upload.put("jiancetime", DateUtils.getCurrentLongToTime(Long.parseLong(record.getRecordStartTime()) * 1000));
+        upload.put("mood", record.getFeelingString());
+        upload.put("userId", SPUtil.getUserId(app));
+        upload.put("yunzhou", record.getGestationalWeeks());
+        upload.put("isContainToco", WTXUtils.isToco(record.getSerialNumber()) + "");
+        upload.put("changdata", Control.isAutoT ? "1" : "0");
+        upload.put("superId", "0");
+        ResponseBean uploaded = ParserNetsData.fromJson(
+                reply(h -> NetsUtils.requestPost(app, upload, Urls.POST_UPLOADADVICEDATA, h, 10001)), ResponseBean.class);
+        assertEquals(1, uploaded.status);
+        int jianceId = Integer.parseInt(uploaded.data);
+
+        // CloudFragment.getData
+        LinkedHashMap<String, String> page = new LinkedHashMap<>();
+        page.put("userId", "user-77");
+        page.put("pageSize", "10");
+        page.put("pageIndex", "1");
+        CloudListResp list = ParserNetsData.fromJson(
+                reply(h -> NetsUtils.requestGet(app, page, Urls.GET_ADVICEINFOLIST, h, 0)), CloudListResp.class);
+        assertEquals(1, list.getStatus());
+        CloudListResp.DataBean item = list.getData().get(0);
+        assertEquals(jianceId, item.getJianceId());
+        assertEquals("" + record.getDuration(), item.getJianceshichang());
+        assertEquals(upload.get("jiancetime").substring(0, 16), item.getJiancetime());
+
+        // CloudDetailsActivity: the samples survive the compressed upload
+        LinkedHashMap<String, String> detail = new LinkedHashMap<>();
+        detail.put("jianceId", "" + jianceId);
+        CloudDetailsResp details = ParserNetsData.fromJson(
+                reply(h -> NetsUtils.requestGet(app, detail, Urls.GET_ADVICEINFODETAIL, h, 0)), CloudDetailsResp.class);
+        assertNotNull(details.getData());
+        TutelagePackageData back = JianhuDataUtils.parse(details.getData().data, details.getData().tocoData);
+        assertEquals(samples.getFhr1(), back.getFhr1());
+        assertEquals(samples.getToco(), back.getToco());
+    }
+}
