@@ -40,7 +40,7 @@ import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.main.DriveDataHomeFragment;
 import com.jalnolor.shecare.server.StatisticsReporter;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.record.bean.UserRecordData;
 import com.jalnolor.shecare.server.DbProvider;
 import date.DateUtils2;
-import paper.PaperLockUtils;
+import paperlock.PaperLockUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import com.jalnolor.shecare.record.bean.UserTemperatureInfo;
 import java.util.List;
 import java.util.Locale;
 
-import util.DateUtil;
+import date.DateUtils2;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -109,7 +109,7 @@ public final class CustomerData {
 
                 JSONObject dayRecordJSONObject = new JSONObject();
 
-                String date = DateUtil.getDateStr(DS_digits[i].date);
+                String date = DateUtils2.getDateStr(DS_digits[i].date);
                 String period = DS_digits[i].getPeriod(UserConfig.getInstance().getStatus());
 
                 // 体温，单位：摄氏度

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.base.eventbus.PrintChartEvent;
 import com.jalnolor.shecare.base.utils.BitUtils;
-import com.jalnolor.shecare.base.utils.ToastUtils;
+import com.jalnolor.shecare.base.utils.ToastUtils2;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.common.al.CycleData;
 import com.jalnolor.shecare.common.al.DayUnitDSOutput;
@@ -20,14 +20,14 @@ import com.jalnolor.shecare.common.db.table.MedicationTable;
 import com.jalnolor.shecare.common.util.BitmapUtils;
 import com.jalnolor.shecare.common.util.ChartPoint;
 import com.jalnolor.shecare.common.util.ChartRecord;
-import com.jalnolor.shecare.common.util.ImageFileUtils;
+import com.jalnolor.shecare.common.util.MediaFileUtils;
 import com.jalnolor.shecare.common.util.PageIndex;
 import com.jalnolor.shecare.common.util.QRCodeUtils;
 import com.jalnolor.shecare.info.UserInfoManager;
 import com.jalnolor.shecare.log.AppLog;
 import com.jalnolor.shecare.record.bean.UserRecordData;
-import com.jalnolor.shecare.server.ServerDataManager;
-import com.jalnolor.shecare.utils.UrlUtils;
+import com.jalnolor.shecare.server.DbProvider;
+import com.jalnolor.shecare.utils.WebUrls;
 import com.umeng.analytics.MobclickAgent;
 
 import date.DateUtils2;
@@ -159,7 +159,7 @@ public class DoctorChartPrint {
                 // With no days in range, the user sees a toast and listeners get an event without
                 // paths.
                 if( !hadData ) {
-                    ToastUtils.show(context, "亲~数据太少哦~");
+                    ToastUtils2.show(context, "亲~数据太少哦~");
                     EventBus.getDefault().post(new PrintChartEvent());
                 } else {
                     PrintChartEvent event = new PrintChartEvent();
@@ -378,9 +378,9 @@ public class DoctorChartPrint {
     private JSONArray buildChartJson(Context context, long startTime, long endTime) {
         JSONArray dataArr = new JSONArray();
         String userName = UserInfoManager.getInstance().getUserName();
-        CycleData allCycle = ServerDataManager.getInstance(context).getDBManager().obtainCycleData(userName, true);
+        CycleData allCycle = DbProvider.getInstance(context).getDBManager().obtainCycleData(userName, true);
 
-        List<DayUnitDSOutput> dsOutputsFromDB = ServerDataManager.getInstance(context).getDBManager().initDayUnitDSOutputsList2Memory(userName);
+        List<DayUnitDSOutput> dsOutputsFromDB = DbProvider.getInstance(context).getDBManager().initDayUnitDSOutputsList2Memory(userName);
         int mDayLength = dsOutputsFromDB.size();
         AppLog.i(
                 String.format("生成医用图表days:%d", mDayLength)
@@ -1086,7 +1086,7 @@ public class DoctorChartPrint {
         try {
             // The QR code encodes the download address with t=1 and the user id. If encoding
             // fails, only the QR code is left out.
-            String downloadUrl = UrlUtils.getDownLoad();
+            String downloadUrl = WebUrls.getDownLoad();
             downloadUrl = downloadUrl + String.format("?t=%s&u=%s", "1", UserInfoManager.getInstance().getUserId());
             headPic = QRCodeUtils.encodeToQRWidth(downloadUrl, 68 * scale);
             drawImage(canvas, headPic, (1148) * scale, qy, scale * 68, scale * 68, 0, 0);
@@ -1148,7 +1148,7 @@ public class DoctorChartPrint {
             } else {// 查询前一天数据
                 // For a page's first column the previous day is read from the database, so a drug
                 // that continues across a page boundary is not tagged as a new start.
-                UserRecordData preDayData = ServerDataManager.getInstance(context).getDBManager().getSelectedDayRecordData(
+                UserRecordData preDayData = DbProvider.getInstance(context).getDBManager().getSelectedDayRecordData(
                         UserInfoManager.getInstance().getUserName(),
                         DateUtils2.getSimpleDate(DateUtils2.getDateToSencond(pageRecords.get(i).getDate()) - 24 * 60 * 60));
                 if (null != preDayData && !TextUtils.isEmpty(preDayData.getId())) {
@@ -1475,7 +1475,7 @@ public class DoctorChartPrint {
             fileName = "doctor_chart_" + startTime + "_" + endTime + savedPaths.size() + ".jpg";
         }
 
-        String imagePath =  ImageFileUtils.getImagePath(context, fileName).getAbsolutePath();
+        String imagePath =  MediaFileUtils.getImagePath(context, fileName).getAbsolutePath();
         if( shouldSaveBitmap ) {
             // Only the first table slot is kept; logo and legend are excluded. For 45 days the
             // crop is 48 * 51 + 2 = 2450 by 1173 + 2 = 1175 px, starting at leftMargin and
@@ -1486,14 +1486,14 @@ public class DoctorChartPrint {
                     (int) (columnCount * columnWidth + 2),
                     pageHeight + 2);
 
-            ImageFileUtils.saveBitmapToPath(subBitmap, imagePath);
+            MediaFileUtils.saveBitmapToPath(subBitmap, imagePath);
 
             if (null != subBitmap) {
                 subBitmap.recycle();
             }
         } else {
-            ImageFileUtils.saveBitmapToPath(bitmap, imagePath);
-            ImageFileUtils.notifyBitMapToSystem(context, bitmap, new File(imagePath));
+            MediaFileUtils.saveBitmapToPath(bitmap, imagePath);
+            MediaFileUtils.notifyBitMapToSystem(context, bitmap, new File(imagePath));
         }
 
         savedPaths.add(imagePath);

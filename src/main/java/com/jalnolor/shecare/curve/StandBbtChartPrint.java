@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import date.DateUtils2;
-import display.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -284,7 +284,7 @@ public class StandBbtChartPrint {
             };
         }
         // 月经期图例以及颜色设置
-        legendPaint.setTextSize(date.DensityUtils.sp2px(context, 10));
+        legendPaint.setTextSize(DensityUtils.sp2px(context, 10));
         float x = leftMargin + 5;
         float y = chartOffsetY + 5;
         float radius = 10;

@@ -30,6 +30,9 @@ import com.jalnolor.shecare.common.util.DayStateCache;
 import com.jalnolor.shecare.common.util.MediaFileUtils;
 import com.jalnolor.shecare.common.util.QRCodeUtils;
 import com.jalnolor.shecare.curve.mpchart.CoverLine;
+import com.jalnolor.shecare.http.client.BaseCallback;
+import com.jalnolor.shecare.http.httpmain.DataManager;
+import com.jalnolor.shecare.http.model.UpLoadFileResp;
 import com.jalnolor.shecare.http.model.PregnancyInfo;
 import com.jalnolor.shecare.info.UserInfoManager;
 import com.jalnolor.shecare.log.Logger;
@@ -40,8 +43,8 @@ import com.jalnolor.shecare.utils.WebUrls;
 import com.umeng.analytics.MobclickAgent;
 
 import date.DateUtils2;
-import date.DensityUtils;
-import display.DisplayUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
+import com.jalnolor.shecare.base.utils.DisplayUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -64,7 +67,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 public class StandChartPrint {
 
@@ -3871,6 +3874,52 @@ public class StandChartPrint {
                     }
                     emitter.onNext(chartPath);
                 }
+            }
+        });
+    }
+
+    /**
+     * Uploads a chart file with the caller's upload parameters and emits the file's server
+     * address once, or an empty string when the upload fails. The local file is deleted either way.
+     */
+    public Observable<String> uploadChartObservable(final Map<String, Object> params, final File file) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
+            @Override
+            public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
+                DataManager.uploadFile(params, file, new BaseCallback<UpLoadFileResp>() {
+                    @Override
+                    protected void on200Resp(UpLoadFileResp upLoadFileResp) {
+                        Logger.i("上传标准曲线图表文件到shecare服务器成功");
+                        if (file != null) {
+                            if (file.exists()) {
+                                file.delete();
+                            }
+                        }
+                        emitter.onNext(upLoadFileResp == null || upLoadFileResp.getData() == null ? "" : upLoadFileResp.getData());
+                    }
+
+                    @Override
+                    protected void onNon200Resp(UpLoadFileResp upLoadFileResp) {
+                        Logger.i("上传标准曲线图表文件到shecare服务器失败");
+                        if (file != null) {
+                            if (file.exists()) {
+                                file.delete();
+                            }
+                        }
+                        emitter.onNext("");
+                    }
+
+                    @Override
+                    protected void onFailure(Throwable throwable) {
+                        Logger.i("上传标准曲线图表文件到shecare服务器失败:" + throwable.getMessage());
+                        if (file != null) {
+                            if (file.exists()) {
+                                file.delete();
+                            }
+                        }
+                        emitter.onNext("");
+                    }
+                });
             }
         });
     }

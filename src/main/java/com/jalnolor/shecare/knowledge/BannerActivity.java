@@ -13,9 +13,10 @@ import android.widget.Button;
 
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.BaseActivity;
-import com.jalnolor.shecare.common.baseView.ProgressWebView;
-import com.jalnolor.shecare.common.baseView.TopBar;
-import com.jalnolor.shecare.common.logging.NetworkUtils;
+import com.jalnolor.shecare.common.baseview.ProgressWebView;
+import com.jalnolor.shecare.common.baseview.ScrollChangeListener;
+import com.jalnolor.shecare.base.common.baseview.TopBar;
+import com.jalnolor.shecare.common.util.NetworkUtils;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -111,7 +112,7 @@ public class BannerActivity extends BaseActivity {
 		viewStub.setVisibility(View.GONE);
 		webView.setVisibility(View.VISIBLE);
 		loadWebUrl();
-		webView.setOnCustomScroolChangeListener(new ProgressWebView.ScrollInterface() {
+		webView.setOnCustomScroolChangeListener(new ScrollChangeListener() {
 			@Override
 			public void onSChanged(int l, int t, int oldl, int oldt) {// 监听list滑动到顶部
 				if (t == 0) {

@@ -67,7 +67,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import date.DateUtils2;
 
-import functions.RxConsumer;
+import reactive.RxConsumer;
 
 import hardware.HardwareInfo;
 
@@ -287,7 +287,7 @@ public class BeiyunHomeFragment extends BaseFragment {
         }
 
         DriveDataHomeFragment.DetailsPhotoPageAdapterNoMargin adapter = new DriveDataHomeFragment.DetailsPhotoPageAdapterNoMargin(getContext(), jsonDatas);
-        adapter.setItemClickEvent(new DriveDataHomeFragment.DetailsPhotoPageAdapterNoMargin.ItemClickEvent() {
+        adapter.setItemClickEvent(new DriveDataHomeFragment.DetailsPhotoPageAdapterNoMargin.OnItemClickListener() {
             @Override
             public void clickItem(int index, AppConfigResp.JsonData json) {
                 // Each clicked item is serialised back to a JSON string and handed to
@@ -325,7 +325,7 @@ public class BeiyunHomeFragment extends BaseFragment {
 
     private void initCalendarController() {
         calendarController = new CalendarLoader(
-                latestRequests, this::isNormalStatus, this::createCalendarObservable, this::createPreProductObservable,
+                subscription, this::isNormalStatus, this::createCalendarObservable, this::createPreProductObservable,
                 this::handleCycleInfo,
                 e -> Logger.i("出现异常:" + e.getMessage())
         );
@@ -711,7 +711,7 @@ public class BeiyunHomeFragment extends BaseFragment {
                 })
                 .observeOn(Schedulers.io())
                 .map(data -> HomeConfigBundle.create(data, 0, false))
-                .compose(latestRequests.latest("homeConfig"))
+                .compose(subscription.latest("homeConfig"))
                 .doOnSubscribe(disposables::add)
                 .subscribe(new RxConsumer<HomeConfigBundle>() {
                     @Override
@@ -1040,7 +1040,7 @@ public class BeiyunHomeFragment extends BaseFragment {
         }
         ReminderManager.getInstance(getContext())
                 .messageRemindObservable()
-                .compose(latestRequests.latest("homeRemind"))
+                .compose(subscription.latest("homeRemind"))
                 .doOnSubscribe(disposables::add)
                 .subscribe(new RxConsumer<MessageRemind>() {
                     @Override
@@ -1276,7 +1276,7 @@ public class BeiyunHomeFragment extends BaseFragment {
         UserInfoResolve.appVipUiConfigObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(latestRequests.latest("homeVipConfig"))
+                .compose(subscription.latest("homeVipConfig"))
                 .doOnSubscribe(disposables::add)
                 .subscribe(new RxConsumer<HashMap<String, Object>>() {
                     @Override

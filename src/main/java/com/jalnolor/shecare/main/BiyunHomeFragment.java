@@ -68,7 +68,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import consumer.RxConsumer;
+import reactive.RxConsumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class BiyunHomeFragment extends BaseFragment {
 
-    private MainActivity.TitleChangeListenner titleChangeListenner;
+    private MainActivity.TitleChangeListener titleChangeListenner;
     private View rootView;
     private HealthStateView healthStateView;
     private GridLayout recordGrid;
@@ -550,7 +550,7 @@ public class BiyunHomeFragment extends BaseFragment {
                 (LinearLayout) view.findViewById(com.jalnolor.shecare.R.id.home_banner_viewpager_dot),
                 view.findViewById(com.jalnolor.shecare.R.id.home_banner_viewpager_dot_red));
         bannerScroller.setScrollDuration(500);
-        bannerScroller.setValueListeners(
+        bannerScroller.setValueListener(
                 () -> {
                     DriveDataHomeFragment.DetailsPhotoPageAdapter adapter = bannerScroller.getAdapter();
                     JsonData itemData = adapter.getItemData(bannerPager.getCurrentItem());
@@ -871,7 +871,7 @@ public class BiyunHomeFragment extends BaseFragment {
         }
     }
 
-    public void setTitleChangeListenner(MainActivity.TitleChangeListenner titleChangeListenner) {
+    public void setTitleChangeListenner(MainActivity.TitleChangeListener titleChangeListenner) {
         this.titleChangeListenner = titleChangeListenner;
     }
 

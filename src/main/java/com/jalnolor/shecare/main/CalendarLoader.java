@@ -5,7 +5,7 @@ import com.jalnolor.shecare.common.KeyedDisposableManager;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
-import functions.BiConsumer;
+import io.reactivex.functions.BiConsumer;
 
 import java.util.concurrent.Callable;
 

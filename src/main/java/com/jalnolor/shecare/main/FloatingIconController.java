@@ -11,7 +11,7 @@ import com.jalnolor.shecare.common.floatview.EnFloatingView;
 import com.jalnolor.shecare.common.floatview.FloatingIconListener;
 import com.jalnolor.shecare.common.floatview.FloatingIconWindow;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 /**
  * Owns one floating icon inside the container, positions it above the anchor view and runs its

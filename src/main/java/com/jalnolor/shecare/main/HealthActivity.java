@@ -105,9 +105,9 @@ public class HealthActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // X2 is static, so a change made while this screen is open would outlive it. It is set to
+        // MAX_X is static, so a change made while this screen is open would outlive it. It is set to
         // 20 on entry and again in onDestroy.
-        BBTLineChart.X2 = 20;
+        BBTLineChart.MAX_X = 20;
         setContentView(R.layout.activity_health);
         init();
         healthFragment = new HealthFragment();
@@ -117,7 +117,7 @@ public class HealthActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BBTLineChart.X2 = 20;
+        BBTLineChart.MAX_X = 20;
     }
 
     @Override

@@ -70,7 +70,7 @@ import com.jalnolor.shecare.utils.WebUrls;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import date.DateUtils2;
 
@@ -88,7 +88,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import rxfunctions.RxBiFunction;
-import rxfunctions.RxConsumer;
+import reactive.RxConsumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -198,10 +198,10 @@ public class HealthFragment extends BaseFragment {
             // end.
             lastChartDrawTime = currentTimeMillis;
             Logger.e("initBBTChartView()>>>");
-            // Empties subscriptions before adding this load. The emitter checks isDisposed()
+            // Empties disposables before adding this load. The emitter checks isDisposed()
             // below, so an earlier load that gets disposed does not deliver its result.
-            subscriptions.clear();
-            subscriptions.add(io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
+            disposables.clear();
+            disposables.add(io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
                 public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                     Logger.i("drawBBTChart()>>>");
@@ -757,7 +757,7 @@ public class HealthFragment extends BaseFragment {
             // Swap the pager's scroller to control how long a page switch takes
             Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
-            DriveDataHomeFragment.BannerScroller scroller = new DriveDataHomeFragment.BannerScroller(getContext(),
+            DriveDataHomeFragment.FixedSpeedScroller scroller = new DriveDataHomeFragment.FixedSpeedScroller(getContext(),
                     new AccelerateInterpolator());
             mScroller.set(bannerViewPager, scroller);
             // The duration is set after the scroller is installed. If reflection fails, the pager

@@ -45,9 +45,9 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import date.DateUtils2;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
-import functions.RxConsumer;
+import reactive.RxConsumer;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

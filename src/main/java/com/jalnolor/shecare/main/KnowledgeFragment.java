@@ -123,7 +123,7 @@ public class KnowledgeFragment extends Fragment {
     private void loadPage() {
         webView.setVisibility(View.VISIBLE);
         // A null token is concatenated as the text "null".
-        String mUrl = WebUrls.KNOWLEDGE_ROOT_URL + "?authToken=" + AppSessionState.getInstance().getAuthToken();
+        String mUrl = WebUrls.knowledgeRootUrl + "?authToken=" + AppSessionState.getInstance().getAuthToken();
         webView.addJavascriptInterface(new JsInterface(), "AnalyticsClickListener");
         if (!NetworkUtils.hasInternet()) {
             webView.loadUrl("file:///android_asset/network/no_network.html?lan=cn&err=network_error");
@@ -172,7 +172,7 @@ public class KnowledgeFragment extends Fragment {
                     // Links outside the knowledge root never load here: shop links switch to the
                     // market tab and the rest open a separate web screen. Empty URLs fall through
                     // to the default handling.
-                    if (!url.contains(WebUrls.KNOWLEDGE_ROOT_URL)) {
+                    if (!url.contains(WebUrls.knowledgeRootUrl)) {
                         if (url.contains(WebUrls.getShopPreUrl())) {
                             EventBus.getDefault().post(new ChangeTabEvent("shecare_market", url));
                             return true;

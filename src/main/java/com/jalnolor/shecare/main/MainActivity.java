@@ -108,7 +108,7 @@ import app.db.RecordDao2;
 import date.DateUtils2;
 import hardware.BabyHeartInfo;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -929,7 +929,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         // Relies on homeTopView, which initView created through initTopView.
         refreshConnectionState();
-        bleController = new BleContract.PresenterImpl(this, new BleContract.BleView() {
+        bleController = new BleContract.BlePresenter(this, new BleContract.View2() {
             @Override
             public void freshStripTabData(int markIdForTable) {
                 // Only flag 11 from the BLE presenter switches the strip tab; other values are
@@ -940,7 +940,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         });
-        popupManager = new HomePopupContract.PopupPresenter(this, new HomePopupContract.PopupView() {
+        popupManager = new HomePopupContract.DefaultPopupPresenter(this, new HomePopupContract.PopupHostView() {
             @Override
             public int getCurrentPage() {
                 return currentPage;

@@ -122,7 +122,7 @@ public final class MainTabDispatcher {
         } else if ("shecare_market".equals(tabName)) {
             handleShopTab(event);
         } else if ("knowledge".equals(tabName)) {
-            RouteNavigator.go("/app/jpush/web", "url", WebUrls.KNOWLEDGE_ROOT_URL);
+            RouteNavigator.go("/app/jpush/web", "url", WebUrls.knowledgeRootUrl);
             MobclickAgent.onEvent(activity, "UM_Knowledge");
         } else if ("test_strip".equals(tabName) || "switch_test_strip".equals(tabName) || "addOtherLH".equals(tabName)) {
             if (!handlePaperTab(event, tabName)) {
@@ -241,7 +241,7 @@ public final class MainTabDispatcher {
         if (UserInfoManager.getInstance().getStatus() == 3
                 && host.getPregnancyHomeWeek() != null && host.getPregnancyHomeWeek() < 8
                 && (heartInfo == null || heartInfo.getBabyHeartFlag() == 0)) {
-            RouteNavigator.go("/app/test/paper/help", "url", WebUrls.BABY_HEART_HELP_URL);
+            RouteNavigator.go("/app/test/paper/help", "url", WebUrls.babyHeartHelpUrl);
             return false;
         }
         // Tries page type 5 first, then the position of type 8. A position of -1 means that page
@@ -282,11 +282,11 @@ public final class MainTabDispatcher {
             // Checks run in a fixed order: status 1, then status 2, then service status, then BLE
             // features. If the BLE check fails nothing opens, yet the method still returns true.
             if (monitorDeviceInfo.getStatus() == 1) {
-                RouteNavigator.go("/app/jpush/web", "url", WebUrls.FHRM_PROTOCOL_URL, "open_share", false);
+                RouteNavigator.go("/app/jpush/web", "url", WebUrls.fhrmProtocolUrl, "open_share", false);
             } else if (monitorDeviceInfo.getStatus() == 2) {
-                RouteNavigator.go("/app/jpush/web", "url", WebUrls.FHRM_DEPOSIT_URL, "open_share", false);
+                RouteNavigator.go("/app/jpush/web", "url", WebUrls.fhrmDepositUrl, "open_share", false);
             } else if (UserInfoManager.getInstance().getMonitorServiceStatus() != 1) {
-                RouteNavigator.go("/app/jpush/web", "url", WebUrls.FHRM_SERVICE_LIST_URL, "open_share", false);
+                RouteNavigator.go("/app/jpush/web", "url", WebUrls.fhrmServiceListUrl, "open_share", false);
             } else if (host.checkBleFeatures()) {
                 host.enterOtherBlePage();
                 ConnectBleActivity.startActivity(activity, monitorDeviceInfo.getTel(), UserInfoManager.getInstance().getMonitorDeviceMinute());
@@ -327,7 +327,7 @@ public final class MainTabDispatcher {
                             disposables.add(UserInfoResolve.configJsonObservable("paper_box_shop_cart_config")
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .doFinally(r::run)
-                                    .subscribe(new rx.RxConsumer<AppConfigResp.JsonData>() {
+                                    .subscribe(new reactive.RxConsumer<AppConfigResp.JsonData>() {
                                         @Override
                                         public void accept(AppConfigResp.JsonData jsonData) throws Exception {
                                             // Only a config with enable == 1 is acted on. It is
@@ -338,7 +338,7 @@ public final class MainTabDispatcher {
                                                 StatisticsReporter.statisticsCommon("APP_PAPER_BOX_LD_SHOP_CART_");
                                             }
                                         }
-                                    }, new rx.RxConsumer<Throwable>() {
+                                    }, new reactive.RxConsumer<Throwable>() {
                                         @Override
                                         public void accept(Throwable throwable) throws Exception {
 
@@ -426,7 +426,7 @@ public final class MainTabDispatcher {
         if (TextUtils.equals("take_device_paper_box_fsh", tabName)) {
             if (UserInfoManager.getInstance().getPaperBoxData() == null || UserInfoManager.getInstance().getPaperBoxData().getDeviceBoxInfo() == null
                     || UserInfoManager.getInstance().getPaperBoxData().getDeviceBoxInfo().getHasPaper() != 1 || UserInfoManager.getInstance().getPaperBoxData().getPaperLeftTime() <= 0) {
-                RouteNavigator.openWeb(WebUrls.FSH_BOX_PLAN_HELP_URL);
+                RouteNavigator.openWeb(WebUrls.fshBoxPlanHelpUrl);
             } else {
                 RouteNavigator.goWithAnim(activity, "/app/connect/paper_box", "paperTabType", 12, R.anim.activity_open, R.anim.activity_self_anim);
             }

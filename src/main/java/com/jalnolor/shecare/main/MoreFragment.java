@@ -48,13 +48,11 @@ import com.jalnolor.shecare.utils.JpushActionHandler;
 import com.jalnolor.shecare.utils.WebUrls;
 import com.umeng.analytics.MobclickAgent;
 
-import date.DensityUtils;
-
-import guide.GuideCallbacks;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import rxfunctions.RxConsumer;
+import reactive.RxConsumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -505,7 +503,7 @@ public class MoreFragment extends BaseFragment {
                                         super.b(rectF, viewWidth, viewHeight);
                                     }
                                 })
-                                .setClickCallback(new GuideCallbacks.OnClickCallback() {
+                                .setClickCallback(new s4.a_2.a_3() {
                                     @Override
                                     public void onClick() {
                                         // Tapping the overlay acts as a tap on the first video,

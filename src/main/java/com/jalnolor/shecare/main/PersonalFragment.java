@@ -67,11 +67,11 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
 import date.DateUtils2;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -199,7 +199,7 @@ public class PersonalFragment extends BaseFragment {
 
     public void checkPregnantIn10CyclesInfo(){
         // The emitted value is not used in this class, and errors are only logged.
-        subscriptions.add(UserInfoResolve.appPregnantIn10CyclesInfo().compose(RxSchedulerUtils.latest("pregnantStatus")).doOnSubscribe(disposables::add)
+        disposables.add(UserInfoResolve.appPregnantIn10CyclesInfo().compose(subscription.latest("pregnantStatus")).doOnSubscribe(disposables::add)
                     .subscribe(new RxConsumer<Boolean>() {
                                    @Override
                                    public void accept(Boolean result) throws Exception {
@@ -214,7 +214,7 @@ public class PersonalFragment extends BaseFragment {
 
     public void refreshUserStatus() {
         // 每次用户进来界面时刷新服务器端用户状态
-        subscriptions.add(UserInfoResolve.refreshUserStatus().compose(RxSchedulerUtils.latest("userStatus")).doOnSubscribe(disposables::add)
+        disposables.add(UserInfoResolve.refreshUserStatus().compose(subscription.latest("userStatus")).doOnSubscribe(disposables::add)
                                 .subscribe(new RxConsumer<AppConfigInfoResp>() {
                                       @Override
                                       public void accept(AppConfigInfoResp configInfoResp) throws Exception {
@@ -228,7 +228,7 @@ public class PersonalFragment extends BaseFragment {
                                   }));
 
         // 请求最新的一对一服务状态
-        UserInfoResolve.refreshOrder1v1Status().compose(RxSchedulerUtils.latest("orderStatus")).doOnSubscribe(disposables::add)
+        UserInfoResolve.refreshOrder1v1Status().compose(subscription.latest("orderStatus")).doOnSubscribe(disposables::add)
                     .subscribe(new RxConsumer<Order1v1StatusResp>() {
                                    @Override
                                    public void accept(Order1v1StatusResp orderStatus) throws Exception {
@@ -240,7 +240,7 @@ public class PersonalFragment extends BaseFragment {
                                    }
                                });
 
-        UserInfoResolve.appMultySignupStatus().compose(RxSchedulerUtils.latest("signupStatus")).doOnSubscribe(disposables::add)
+        UserInfoResolve.appMultySignupStatus().compose(subscription.latest("signupStatus")).doOnSubscribe(disposables::add)
                     .subscribe(new RxConsumer<Boolean>() {
                                   @Override
                                   public void accept(Boolean inMultySignup) throws Exception {
@@ -1158,7 +1158,7 @@ public class PersonalFragment extends BaseFragment {
         questionFertilityLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RouteNavigator.openWeb(WebUrls.questionFertilityUrl);
+                RouteNavigator.openWeb(WebUrls.fertilityQuestionUrl);
                 StatisticsReporter.statisticsCommon("APP_MY_TOOL_QUESTION_FERTILITY");
             }
         });
@@ -1344,7 +1344,7 @@ public class PersonalFragment extends BaseFragment {
             });
         }
 
-        HardwareManager.obtainFetalHeartObservable(getContext()).compose(RxSchedulerUtils.latest("study")).doOnSubscribe(disposables::add)
+        HardwareManager.obtainFetalHeartObservable(getContext()).compose(subscription.latest("study")).doOnSubscribe(disposables::add)
                     .subscribe(new RxConsumer<Boolean>() {
                                    @Override
                                    public void accept(Boolean deviceHaved) throws Exception {
@@ -1421,8 +1421,8 @@ public class PersonalFragment extends BaseFragment {
     }
 
     private void loadUserInfo() {
-        subscriptions.add(UserInfoResolve.userInfoByAuthTokenObservable()
-                                .compose(RxSchedulerUtils.latest("userInfo")).doOnSubscribe(disposables::add)
+        disposables.add(UserInfoResolve.userInfoByAuthTokenObservable()
+                                .compose(subscription.latest("userInfo")).doOnSubscribe(disposables::add)
                                 .subscribe(new RxConsumer<LoginInfoResp>() {
                                                @Override
                                                public void accept(LoginInfoResp loginInfoResp) throws Exception {
@@ -1513,7 +1513,7 @@ public class PersonalFragment extends BaseFragment {
         final String configKey = bannerKey;
         // Both the banner key and the menu key are fetched in one request and read from the same
         // map.
-        UserInfoResolve.configJsonObservable(new String[]{bannerKey,"person_menu_config"}).compose(RxSchedulerUtils.latest("menu")).doOnSubscribe(disposables::add)
+        UserInfoResolve.configJsonObservable(new String[]{bannerKey,"person_menu_config"}).compose(subscription.latest("menu")).doOnSubscribe(disposables::add)
                                 .subscribe(new RxConsumer<HashMap<String, AppConfigResp.JsonData>>() {
                                                @Override
                                                public void accept(HashMap<String, AppConfigResp.JsonData> jsonDataMap) throws Exception {

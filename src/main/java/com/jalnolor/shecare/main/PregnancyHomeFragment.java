@@ -92,7 +92,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import hardware.UterineScanRecord;
 import hardware.HardwareInfo;
 import date.DateUtils2;
-import callbacks.RxConsumer;
+import reactive.RxConsumer;
 
 // 孕期首页
 public class PregnancyHomeFragment extends BaseFragment {
@@ -334,7 +334,7 @@ public class PregnancyHomeFragment extends BaseFragment {
         bannerCarousel.setScrollDuration(500);
         // The first supplier gives the values that mark a banner change for checkValueChanged; the
         // second logs a view event for the current banner.
-        bannerCarousel.bindValueSource(() -> {
+        bannerCarousel.setValueListener(() -> {
             DriveDataHomeFragment.DetailsPhotoPageAdapter adapter = bannerCarousel.getAdapter();
             AppConfigResp.JsonData data = adapter.getItemData(bannerPager.getCurrentItem());
             // The dot index wraps the pager position by the real data count. For example, item 7
@@ -439,7 +439,7 @@ public class PregnancyHomeFragment extends BaseFragment {
     private void initPresenter() {
         // The loader's result callback casts its second value to boolean; it is the preProduct
         // flag from the observable that produced the state.
-        periodPresenter = new CalendarLoader(requestTracker, this::isPregnant, this::createCycleObservable,
+        periodPresenter = new CalendarLoader(subscription, this::isPregnant, this::createCycleObservable,
                 this::createPreProductObservable,
                 (calendarState, preProducts) -> handleDailyCycle(calendarState, (boolean) preProducts),
                 throwable -> LogHandler.i("出现异常:" + throwable.getMessage()));
@@ -483,7 +483,7 @@ public class PregnancyHomeFragment extends BaseFragment {
         // ovulation details and record grid wait for the final state.
         if (preProducts) {
             ovulationView.setVisibility(View.INVISIBLE);
-            if (!calendarState.hasPeriod()) {
+            if (!calendarState.hasDay()) {
                 showNoPeriodState(calendarDay);
             } else {
                 updatePregnancyStatus(calendarState);
@@ -491,7 +491,7 @@ public class PregnancyHomeFragment extends BaseFragment {
             return;
         }
 
-        if (calendarState.hasPeriod()) {
+        if (calendarState.hasDay()) {
             updateTopTitle(calendarDay);
             if (calendarDay.getDetailsData() != null) {
                 updateOvulationDetails(calendarDay, calendarDay.getDetailsData());
@@ -710,7 +710,7 @@ public class PregnancyHomeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                RouteNavigator.openWeb(WebUrls.pregnancyMasterUrl);
+                RouteNavigator.openWeb(WebUrls.pregnantMasterUrl);
                 StatisticsReporter.statisticsCommon("APP_PREGNANCY_HOME_PREGNANCY_MASTER", homePageWeek + "");
             }
         });
@@ -1845,7 +1845,7 @@ public class PregnancyHomeFragment extends BaseFragment {
 
         if (eventBus != null) {
             PregRemindManager.getInstance(getContext()).messageRemindObservable()
-                    .compose(requestTracker.latest("homeRemind"))
+                    .compose(subscription.latest("homeRemind"))
                     .doOnSubscribe(disposables::add)
                     .subscribe(new RxConsumer<PregnancyMessageRemind>() {
                         @Override
@@ -1922,7 +1922,7 @@ public class PregnancyHomeFragment extends BaseFragment {
     public void statisticsBannerViewCount() {
         ViewPagerAutoScroller<DriveDataHomeFragment.DetailsPhotoPageAdapter> carousel = bannerCarousel;
         if (carousel != null) {
-            carousel.statisticsExposure();
+            carousel.checkValueChanged();
         }
     }
 
@@ -1971,7 +1971,7 @@ public class PregnancyHomeFragment extends BaseFragment {
                 .observeOn(Schedulers.io())
                 .map(rawMap -> HomeConfigBundle.create(rawMap, 3,
                         UserInfoManager.getInstance().isAppAuditMode() && "huawei".equals(AppInfoHelper.getInstance().getChannelName())))
-                .compose(requestTracker.latest("homeConfig"))
+                .compose(subscription.latest("homeConfig"))
                 .doOnSubscribe(disposables::add)
                 .subscribe(new RxConsumer<HomeConfigBundle>() {
                     @Override

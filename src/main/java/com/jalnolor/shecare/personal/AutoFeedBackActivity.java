@@ -27,7 +27,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
-import functions.RxConsumer;
+import reactive.RxConsumer;
 
 public class AutoFeedBackActivity extends BaseActivity {
 

@@ -3,7 +3,7 @@ package com.jalnolor.shecare.personal;
 import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.utils.JpushActionHandler;
 
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 class CouponErrorCallback implements RxConsumer<Throwable> {
 

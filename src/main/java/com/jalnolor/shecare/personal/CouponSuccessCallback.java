@@ -2,7 +2,7 @@ package com.jalnolor.shecare.personal;
 
 import com.jalnolor.shecare.utils.JpushActionHandler;
 
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 class CouponSuccessCallback implements RxConsumer<String> {
 

@@ -1,6 +1,6 @@
 package com.jalnolor.shecare.personal;
 
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 class ErrorLogCallback implements RxConsumer<Throwable> {
     final WebPageActivity activity;

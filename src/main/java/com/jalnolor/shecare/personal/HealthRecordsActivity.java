@@ -35,7 +35,7 @@ import com.jalnolor.shecare.server.ShecareServerHelper;
 import com.jalnolor.shecare.utils.PaperRatioUtils;
 
 import app.db.RecordDao2;
-import callback.RxConsumer;
+import reactive.RxConsumer;
 import contract.TaskContract;
 import contract.UserStatusContract;
 import date.DateUtils2;

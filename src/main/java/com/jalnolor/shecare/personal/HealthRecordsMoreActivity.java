@@ -539,8 +539,8 @@ public class HealthRecordsMoreActivity extends BaseActivity implements View.OnCl
      * 保存信息到本地数据库
      */
     private void syncUserPrefs(int isSync) {
-        List<String> preNames = new ArrayList<>();
-        List<String> preValues = new ArrayList<>();
+        ArrayList<String> preNames = new ArrayList<>();
+        ArrayList<String> preValues = new ArrayList<>();
         preNames.add("mensesLen");
         preValues.add(String.valueOf(periodDays));
         preNames.add("periodLen");

@@ -54,7 +54,7 @@ import app.db.RecordDao2;
 import presenter.UserStatusPresenterImpl;
 
 @Route(path = "/app/health/records/more")
-public class HealthRecordsMoreBActivity extends BaseActivity implements View.OnClickListener, UserInfoContract.View, TaskContract.View, UserStatusContract.View, AllTaskContract.View {
+public class HealthRecordsMoreBActivity extends BaseActivity implements View.OnClickListener, UserInfoContract.UserInfoView, TaskContract.TaskView, UserStatusContract.UserStatusView, AllTaskContract.View2 {
     public static final int ACTIVITY_FROM_HEALTHINFOACTIVITY = 9;
 
     private TopBar topBar;

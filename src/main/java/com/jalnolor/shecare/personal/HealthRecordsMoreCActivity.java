@@ -26,7 +26,7 @@ import com.jalnolor.shecare.server.ViewNotifier;
 
 import app.db.RecordDao2;
 import date.DateUtils2;
-import functions.RxConsumer;
+import reactive.RxConsumer;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -7,9 +7,9 @@ import android.widget.Button;
 
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.BaseActivity;
-import com.jalnolor.shecare.common.baseView.ProgressWebView;
-import com.jalnolor.shecare.common.baseView.TopBar;
-import com.jalnolor.shecare.common.logging.NetworkUtils;
+import com.jalnolor.shecare.common.baseview.ProgressWebView;
+import com.jalnolor.shecare.base.common.baseview.TopBar;
+import com.jalnolor.shecare.common.util.NetworkUtils;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 

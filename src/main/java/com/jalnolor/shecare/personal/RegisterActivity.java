@@ -408,7 +408,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     String userName = UserInfoManager.getInstance().getUserName();
                     CrashReport.setUserId(userName);
                     UserInfoManager.getInstance().saveUserPreference("bindType", "register");
-                    RouteNavigator.go("/app/health/state");
+                    RouteNavigator.go("/app/register/state");
                     finish();
                 }
                 break;

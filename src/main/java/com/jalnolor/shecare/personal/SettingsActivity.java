@@ -26,7 +26,7 @@ import com.jalnolor.shecare.base.utils.ToastUtils2;
 import com.jalnolor.shecare.base.widget.BasicOptionView;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.common.BaseActivity;
-import com.jalnolor.shecare.common.TemperatureUtil;
+import com.jalnolor.shecare.common.TemperatureUtils;
 import com.jalnolor.shecare.common.dialog.AlertDialogBuilder;
 import com.jalnolor.shecare.common.dialog.SingleOptionDialog;
 import com.jalnolor.shecare.common.eventbusmsg.TempUnitChangedMsg;
@@ -46,7 +46,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import contract.TempTypeContract;
 import app.db.RecordDao2;
 import app.util.DeviceUtils;
-import functions.RxConsumer;
+import reactive.RxConsumer;
 import presenter.TempTypePresenterImpl;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -75,8 +75,8 @@ public class SettingsActivity extends BaseActivity implements TempTypeContract.T
      */
     private void changeTempUnit(int tempUnit) {
         // 修改数据库
-        Logger.info((String.format("体温单位变更为 %s", tempUnit == 2 ? "ºC" : "ºF")));
-        TemperatureUtil.saveTempUnit(dbManager, tempUnit);
+        Logger.info((String.format("体温单位变更为 %s", tempUnit == 1 ? "ºC" : "ºF")));
+        TemperatureUtils.saveTempUnit(dbManager, tempUnit);
         // 通知监听温度改变的界面和对象，刷新界面
         TempUnitChangedMsg msg = new TempUnitChangedMsg(tempUnit);
         EventBus.getDefault().post(msg);
@@ -121,10 +121,10 @@ public class SettingsActivity extends BaseActivity implements TempTypeContract.T
 
         tempUnitButton = (ToggleButton) findViewById(R.id.temp_unit_button);
         wxPushButton =  findViewById(R.id.wx_push_button);
-        Logger.info((String.format("当前体温单位为 %s", TemperatureUtil.getTempUnit())));
+        Logger.info((String.format("当前体温单位为 %s", TemperatureUtils.getTempUnit())));
         // The stored unit is shown before the change listener below is attached, so opening the
         // screen neither saves nor uploads the unit.
-        if (TemperatureUtil.isTempUnitC()) {
+        if (TemperatureUtils.isTempUnitC()) {
             tempUnitButton.setChecked(true);
         } else {
             tempUnitButton.setChecked(false);
@@ -481,7 +481,7 @@ public class SettingsActivity extends BaseActivity implements TempTypeContract.T
     public void onTempTypeSuccess() {
         dismissProgressDialog();
         // Marks the locally stored unit as matching the server.
-        TemperatureUtil.setTempUnitSynced(dbManager, true);
+        TemperatureUtils.setTempUnitSynced(dbManager, true);
     }
 
     /**
@@ -501,7 +501,7 @@ public class SettingsActivity extends BaseActivity implements TempTypeContract.T
         dismissProgressDialog();
         // The locally changed unit stays; only the synced flag records that the server does not
         // have it.
-        TemperatureUtil.setTempUnitSynced(dbManager, false);
+        TemperatureUtils.setTempUnitSynced(dbManager, false);
     }
 
 }

@@ -28,7 +28,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import functions.RxConsumer;
+import reactive.RxConsumer;
 
 /**
  * 分享活动

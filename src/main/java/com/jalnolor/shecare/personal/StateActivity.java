@@ -15,7 +15,7 @@ import com.jalnolor.shecare.base.eventbus.AlgLoadingCompleteEventBus;
 import com.jalnolor.shecare.base.utils.RouteNavigator;
 import com.jalnolor.shecare.base.utils.ToastUtils2;
 import com.jalnolor.shecare.common.BaseActivity;
-import com.jalnolor.shecare.common.baseview.cardview.CardView;
+import androidx.cardview.widget.CardView;
 import com.jalnolor.shecare.common.dialog.ActionSheetDialog;
 import com.jalnolor.shecare.common.eventbusmsg.ChooseStateMsg;
 import com.jalnolor.shecare.http.model.PregnancyInfo;

@@ -40,7 +40,7 @@ import com.jalnolor.shecare.server.StatisticsReporter;
 import com.jalnolor.shecare.server.UserInfoResolve;
 import com.jalnolor.shecare.utils.JpushActionHandler;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -300,7 +300,7 @@ public class ToolContentActivity extends BaseActivity {
                 @Override
                 public void onSearchSuccess(List<ToolVideoResp.Video> videos) {
                     // Results are copied into a new list, and a null result clears the list.
-                    List<ToolVideoResp.Video> arrayList = new ArrayList<ToolVideoResp.Video>();
+                    ArrayList<ToolVideoResp.Video> arrayList = new ArrayList<ToolVideoResp.Video>();
                     if (videos != null) {
                         arrayList.addAll(videos);
                     }

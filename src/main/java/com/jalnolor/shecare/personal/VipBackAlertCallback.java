@@ -10,7 +10,7 @@ import com.jalnolor.shecare.utils.JpushActionHandler;
 
 import java.util.HashMap;
 
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 class VipBackAlertCallback implements RxConsumer<HashMap<String, AppConfigResp.JsonData>> {
 

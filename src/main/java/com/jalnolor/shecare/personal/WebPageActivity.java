@@ -77,7 +77,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 @Route(path = "/app/jpush/web")
 public class WebPageActivity extends BaseActivity {

@@ -11,6 +11,10 @@ import com.jalnolor.shecare.log.Logger;
 import com.umeng.message.UmengNotifyClickActivity;
 import com.umeng.message.entity.UMessage;
 
+import org.android.agoo.common.AgooConstants;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,11 +32,9 @@ public class PushActivity extends UmengNotifyClickActivity {
         onMessage(getIntent());
     }
 
-    @Override
     public void onMessage(UMessage uMessage) {
-        super.onMessage(uMessage);
         if (uMessage != null) {
-            Logger.i("uMessage:" + uMessage.getExtra());
+            Logger.i("uMessage:" + uMessage.extra);
         }
         Intent intent = new Intent(PushActivity.this, WelcomeActivity.class);
         Map<String, String> map = uMessage.extra;
@@ -75,5 +77,14 @@ public class PushActivity extends UmengNotifyClickActivity {
     @Override
     public void onMessage(Intent intent) {
         super.onMessage(intent);
+        String body = intent.getStringExtra(AgooConstants.MESSAGE_BODY);
+        if (body == null) {
+            return;
+        }
+        try {
+            onMessage(new UMessage(new JSONObject(body)));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 }

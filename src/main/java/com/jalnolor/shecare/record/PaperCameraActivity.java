@@ -25,7 +25,7 @@ import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.stickycalendar.LHPaperResultActivity;
 import com.jalnolor.shecare.teststrip.HcgDetailActivity;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 import app.util.ClickThrottle;
 
 import java.util.ArrayList;

@@ -19,7 +19,6 @@ import com.jalnolor.shecare.activity.record.model.YunnangInfoHelper;
 import com.jalnolor.shecare.base.utils.BitUtils;
 import com.jalnolor.shecare.base.utils.MensesUtils;
 import com.jalnolor.shecare.base.widget.calendar.model.CalendarDate;
-import com.jalnolor.shecare.base.widget.calendar.model.DayCellBean;
 import com.jalnolor.shecare.base.widget.calendar.model.MonthInfo;
 import com.jalnolor.shecare.base.widget.calendar.model.YearData;
 import com.jalnolor.shecare.common.App;
@@ -967,7 +966,7 @@ public class CalendarResolve {
             dayModel.setMenstruationDetailDesc(mMensesDesc2);
         }
 
-        String medName = recordData.getMed();
+        long medName = recordData.getMed();
         String medRes = MedicationTable.getResultStr(medName);
 
         String alimaName = new AlimaTable(DbProvider.getInstance(App.getInstance()).getDBManager().
@@ -2020,7 +2019,7 @@ public class CalendarResolve {
                             // week holding today is included because its Sunday lies before today.
                             // When today is itself a Sunday, the loop stops and that week is left
                             // out.
-                            ArrayList<DayCellBean> dayCellBeanList = new ArrayList<DayCellBean>();
+                            ArrayList<com.jalnolor.shecare.base.widget.calendar.model.CalendarDay> dayCellBeanList = new ArrayList<com.jalnolor.shecare.base.widget.calendar.model.CalendarDay>();
                             CalendarDate calendarDate = new CalendarDate();
                             calendarDate.setDayCellBeanList(dayCellBeanList);
                             calendarDate.setYear(potentialYear);
@@ -2094,7 +2093,7 @@ public class CalendarResolve {
                         MonthInfo monthInfo = new MonthInfo();
                         monthInfo.setYear(aCurrentYear);
                         monthInfo.setMonth(j);
-                        ArrayList<DayCellBean> dayCellBeanList = new ArrayList<DayCellBean>();
+                        ArrayList<com.jalnolor.shecare.base.widget.calendar.model.CalendarDay> dayCellBeanList = new ArrayList<com.jalnolor.shecare.base.widget.calendar.model.CalendarDay>();
                         tempDate = aCurrentYear + "-" + String.format("%02d", j);
                         // The key pads the month to two digits (month 3 gives "-03") and must
                         // match the getDateYM keys built in loadCalendarRecords. A month with no
@@ -2156,7 +2155,7 @@ public class CalendarResolve {
                         MonthInfo monthInfo = new MonthInfo();
                         monthInfo.setYear(aCurrentYear);
                         monthInfo.setMonth(j);
-                        ArrayList<DayCellBean> dayCellBeanList = new ArrayList<DayCellBean>();
+                        ArrayList<com.jalnolor.shecare.base.widget.calendar.model.CalendarDay> dayCellBeanList = new ArrayList<com.jalnolor.shecare.base.widget.calendar.model.CalendarDay>();
                         tempDate = aCurrentYear + "-" + String.format("%02d", j);
                         fillMonthCells(outputsMap.get(tempDate), monthInfo, dayCellBeanList, records, lhRecords, hcgRecords);
                         monthInfo.setDayCellBeanList(dayCellBeanList);
@@ -2182,7 +2181,7 @@ public class CalendarResolve {
 
 
     private static void fillWeekCells(final HashMap<Long, DayUnitDSOutput> outputsMap, CalendarDate calendarDate,
-                                      ArrayList<DayCellBean> dayCellBeanList, List<UserRecordData> records,
+                                      ArrayList<com.jalnolor.shecare.base.widget.calendar.model.CalendarDay> dayCellBeanList, List<UserRecordData> records,
                                       HashMap<String, RecordInfo> lhRecords, HashMap<String, RecordInfo> hcgRecords) {
         if (outputsMap != null) {
             // Looks each day up at its noon timestamp in seconds: Sunday midnight plus 12 hours,
@@ -2301,7 +2300,7 @@ public class CalendarResolve {
                 int year = calendar.get(Calendar.YEAR);
                 int tempMonth = calendar.get(Calendar.MONTH);
                 int tempDay = calendar.get(Calendar.DAY_OF_MONTH);
-                DayCellBean cellBean = new DayCellBean();
+                com.jalnolor.shecare.base.widget.calendar.model.CalendarDay cellBean = new com.jalnolor.shecare.base.widget.calendar.model.CalendarDay();
                 cellBean.setYear(year);
                 cellBean.setMonth(tempMonth + 1);
                 cellBean.setDay(tempDay);
@@ -2506,7 +2505,7 @@ public class CalendarResolve {
      * cells.
      */
     private static void fillMonthCells(List<DayUnitDSOutput> gestations, MonthInfo monthInfo,
-                                       ArrayList<DayCellBean> dayCellBeanList, List<UserRecordData> records,
+                                       ArrayList<com.jalnolor.shecare.base.widget.calendar.model.CalendarDay> dayCellBeanList, List<UserRecordData> records,
                                        HashMap<String, RecordInfo> lhRecords, HashMap<String, RecordInfo> hcgRecords) {
         if (gestations != null) {
             for (int i = 0; i < gestations.size(); i++) {
@@ -2615,7 +2614,7 @@ public class CalendarResolve {
                 // because the bucket was grouped by getDateYM.
                 String[] times = simpleDate.split("-");
                 int dayOfMonth = Integer.valueOf(times[2]);
-                DayCellBean cellBean = new DayCellBean();
+                com.jalnolor.shecare.base.widget.calendar.model.CalendarDay cellBean = new com.jalnolor.shecare.base.widget.calendar.model.CalendarDay();
                 cellBean.setYear(monthInfo.getYear());
                 cellBean.setMonth(monthInfo.getMonth());
                 cellBean.setBoold(bood);

@@ -37,7 +37,7 @@ import com.jalnolor.shecare.utils.WebUrls;
 
 import app.db.RecordDao2;
 import date.DateUtils2;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

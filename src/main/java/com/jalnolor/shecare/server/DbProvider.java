@@ -13,7 +13,7 @@ public class DbProvider {
     private RecordDao2 dbManager;
     private static WeakReference<Context> contextRef;
 
-    private DbProvider() {
+    protected DbProvider() {
     }
 
     public static DbProvider getInstance(Context context) {

@@ -32,7 +32,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import rxfunctions.RxConsumer;
+import reactive.RxConsumer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

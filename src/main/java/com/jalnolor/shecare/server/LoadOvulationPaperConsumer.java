@@ -1,13 +1,13 @@
 package com.jalnolor.shecare.server;
 
 import com.jalnolor.papersdk.event.ICyclesAnalysisResultEvent;
-import callback.RxConsumer;
+import reactive.RxConsumer;
 
 /**
  * Passes each paper result to ReminderManager. The analysis callback goes through
  * CyclesAnalysisResultAdapter, which reads this object's flags and listener.
  */
-class LoadOvulationPaperConsumer implements RxConsumer<PaperPeriodResult> {
+class LoadOvulationPaperConsumer implements RxConsumer<CycleImageInfo> {
     final ICyclesAnalysisResultEvent resultListener;
     final ReminderManager reminderManager;
     final boolean refreshLh;
@@ -23,7 +23,7 @@ class LoadOvulationPaperConsumer implements RxConsumer<PaperPeriodResult> {
     }
 
     @Override
-    public void accept(PaperPeriodResult paperPeriodResult) throws Exception {
+    public void accept(CycleImageInfo paperPeriodResult) throws Exception {
         // The fourth argument is always true; the three refresh flags pass through unchanged.
         reminderManager.loadOvulationPaperMessage(paperPeriodResult.getCyclesBean(), paperPeriodResult.getListBeans(), true, refreshLh, refreshCycles, refreshPaper, new CyclesAnalysisResultAdapter(this));
     }

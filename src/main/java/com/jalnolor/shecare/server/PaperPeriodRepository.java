@@ -40,7 +40,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -752,7 +752,7 @@ public class PaperPeriodRepository {
     /**
      * Loads cycle data from the database.
      */
-    public static Observable<PaperPeriodResult> searchPaperPeriodObservable(Context ctx, String time) {
+    public static Observable<CycleImageInfo> searchPaperPeriodObservable(Context ctx, String time) {
         return searchPaperPeriodObservable(ctx, time, null);
     }
 
@@ -1102,11 +1102,11 @@ public class PaperPeriodRepository {
     /**
      * 查找包含给定日期的周期及其排卵试纸记录
      */
-    public static Observable<PaperPeriodResult> searchPaperPeriodObservable(Context ctx, String time, final CycleData cycleData) {
-        return Observable.create(new ObservableOnSubscribe<PaperPeriodResult>() {
+    public static Observable<CycleImageInfo> searchPaperPeriodObservable(Context ctx, String time, final CycleData cycleData) {
+        return Observable.create(new ObservableOnSubscribe<CycleImageInfo>() {
             @Override
-            public void subscribe(ObservableEmitter<PaperPeriodResult> finderSubscription) throws Exception {
-                PaperPeriodResult paperPeriodResult = new PaperPeriodResult();
+            public void subscribe(ObservableEmitter<CycleImageInfo> finderSubscription) throws Exception {
+                CycleImageInfo paperPeriodResult = new CycleImageInfo();
                 List<LHImgReq.ListBean> paperResult = new ArrayList<>();
                 // A cycleData passed in skips the database read. Null falls back to the current
                 // user's stored cycles.

@@ -16,7 +16,7 @@ import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.utils.PregnancyWeekUtils;
 
 import date.DateUtils2;
-import functions.RxConsumer;
+import reactive.RxConsumer;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -77,7 +77,7 @@ public class PregRemindManager {
 
         return instance;
     }
-    protected static io.reactivex.disposables.b disposables = new io.reactivex.disposables.b();
+    protected static io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private Gson gson = new Gson();
     private String remindFilePath;
 

@@ -99,9 +99,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
-import lock.PaperLockUtils;
-import reactive.RxConsumer;
-import reactive.RxConsumer;
+import paperlock.PaperLockUtils;
 
 public class ReminderManager {
     private final String cacheKey = "remind.js";
@@ -1654,9 +1652,9 @@ public class ReminderManager {
     public void loadOvulationPaperMessage(final boolean paperSendUpLoad, final boolean paperSendNULL, final boolean testPaper, final ICyclesAnalysisResultEvent event) {
         final String cDate = DateUtils2.getSimpleDate();
         // The query runs on the io scheduler and the result is handled on the Android main thread.
-        PaperPeriodRepository.searchPaperPeriodObservable(contextRef.get(), cDate).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<PaperPeriodResult>() {
+        PaperPeriodRepository.searchPaperPeriodObservable(contextRef.get(), cDate).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<CycleImageInfo>() {
             @Override
-            public void accept(PaperPeriodResult result) throws Exception {
+            public void accept(CycleImageInfo result) throws Exception {
                 // Wraps the caller's callback. When paperSendUpLoad is true, LHRefreshUtilMsg is
                 // posted before forwarding on both success and failure.
                 loadOvulationPaperMessage(result.getCyclesBean(), result.getListBeans(), true, paperSendUpLoad, paperSendNULL, testPaper, new ICyclesAnalysisResultEvent() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import presenter.SignsRecordRequester;
+import request.SignsRecordRequester;
 
 import com.google.gson.Gson;
 import com.jalnolor.shecare.R;
@@ -66,11 +66,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 import org.greenrobot.eventbus.EventBus;
 
-import calendar.CalendarChoice;
+import choice.CalendarChoice;
 
 /**
  * Static helpers that tie local database records, AppSessionState and server requests together,

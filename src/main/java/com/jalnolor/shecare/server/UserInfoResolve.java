@@ -86,6 +86,7 @@ import com.jalnolor.shecare.http.postreq.RegisterChannelReq;
 import com.jalnolor.shecare.http.postreq.RequestVipReq;
 import com.jalnolor.shecare.http.postreq.VipCommentReq;
 import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.info.UserInfoManager;
 import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.main.MainActivity;
 import com.jalnolor.shecare.personal.WebPageActivity;
@@ -96,11 +97,11 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareConfig;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import chat.AliUserInfo;
-import chat.ChatInfo;
+import aliuser.AliUserInfo;
+import aliuser.ChatInfo;
 import date.DateUtils2;
-import db.DBManager;
-import functions.RxConsumer;
+import app.db.RecordDao2;
+import reactive.RxConsumer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -222,7 +223,7 @@ public class UserInfoResolve implements IAliUserService {
                             return;
                         }
                         if (resp != null && resp.getData() != null) {
-                            AppSessionState sess = AppSessionState.getInstance();
+                            UserInfoManager sess = AppSessionState.getInstance();
                             // These values are read before updateUserStatus so each group can be
                             // compared afterwards. Only the events whose inputs actually changed
                             // are then posted. Reading them after the update would make every
@@ -682,7 +683,7 @@ public class UserInfoResolve implements IAliUserService {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
-                DBManager dbManager = DbProvider.getInstance(context).getDBManager();
+                RecordDao2 dbManager = DbProvider.getInstance(context).getDBManager();
                 String userName = AppSessionState.getInstance().getUserName();
                 boolean isDataFull = false;
                 CycleData cycleData = dbManager.obtainCycleData(userName, false);

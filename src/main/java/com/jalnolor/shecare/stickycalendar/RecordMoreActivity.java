@@ -42,7 +42,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import date.DateUtils2;
-import functions.RxConsumer;
+import reactive.RxConsumer;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -170,7 +170,7 @@ public class RecordMoreActivity extends BaseActivity {
 
 			@Override
 			public void rightClick() {
-				RouteNavigator.go(RecordMoreActivity.this, "/app/test/paper/help", "url", WebUrls.HELP_CENTER_URL);
+				RouteNavigator.go(RecordMoreActivity.this, "/app/test/paper/help", "url", WebUrls.helpCenterUrl);
 			}
 		});
 		String dateRecord = getIntent().getStringExtra("date");

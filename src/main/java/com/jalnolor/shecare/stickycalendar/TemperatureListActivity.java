@@ -7,6 +7,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.base.eventbus.ChangeTabEvent;
 import com.jalnolor.shecare.base.eventbus.TemperatureEventBus;
@@ -50,6 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * (BBT) reading of a day. Every change rewrites the whole day's list through saveTemperatures, and
  * the list is reloaded when a BBTListDataMsg arrives.
  */
+@Route(path = "/app/bbt/record")
 public class TemperatureListActivity extends BaseActivity {
 
     private ImageView backButton, helpButton, chartButton;

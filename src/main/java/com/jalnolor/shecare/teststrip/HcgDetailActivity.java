@@ -69,14 +69,14 @@ import com.jalnolor.shecare.utils.WebUrls;
 import com.umeng.analytics.MobclickAgent;
 
 import date.DateUtils2;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import pickerbuilder.TimePickerBuilder;
-import pickerlistener.OnTimeSelectListener;
-import rxfunction.RxConsumer;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import reactive.RxConsumer;
 
 import java.io.File;
 import java.io.Serializable;

@@ -32,7 +32,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import functions.RxConsumer;
+import reactive.RxConsumer;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -121,7 +121,7 @@ public class PaperBoxFragment extends BaseFragment {
     }
   }
 
-  private TestStripFragment.CycleTitleListener cycleTitleListener;
+  private TestStripFragment.CycleTitleCallback cycleTitleListener;
 
   private void rebuildTabs() {
     // Listeners are detached first so that removing and re-adding tabs, and the programmatic
@@ -251,7 +251,7 @@ public class PaperBoxFragment extends BaseFragment {
     };
     // One listener is shared by all three pages, so cycleTitle holds whichever title any page set
     // last.
-    cycleTitleListener = new TestStripFragment.CycleTitleListener() {
+    cycleTitleListener = new TestStripFragment.CycleTitleCallback() {
       @Override
       public void changeCycleTitle(String s) {
         cycleTitle = s;

@@ -35,7 +35,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import consumer.RxConsumer;
+import reactive.RxConsumer;
 
 import date.DateUtils2;
 

@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.EventBus;
 import contract.ThirdPartyAccountContract;
 import date.DateUtils2;
 import hardware.HardwareInfo;
-import functions.RxConsumer;
+import reactive.RxConsumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 

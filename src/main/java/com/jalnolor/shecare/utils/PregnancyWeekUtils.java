@@ -7,7 +7,6 @@ import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.home.circlecalendar.CalendarDay;
 import com.jalnolor.shecare.server.CalendarResolve;
-import com.jalnolor.shecare.server.DateDiffUtils;
 
 import date.DateUtils2;
 
@@ -24,7 +23,7 @@ public class PregnancyWeekUtils {
         CalendarDay homeDateModel = CalendarResolve.homeCalendarModel(context, startDate);
         int pregnancyDays = 1;
         if (homeDateModel != null && homeDateModel.getDetailsData() != null && !TextUtils.isEmpty(homeDateModel.getDetailsData().getDesc())) {
-            pregnancyDays = homeDateModel.getDetailsData().pregnancyDays;
+            pregnancyDays = homeDateModel.getDetailsData().dayOfCycle;
         }
         return PregnancyWeekUtils.formatPregnancyWeek(pregnancyDays);
     }
@@ -61,7 +60,7 @@ public class PregnancyWeekUtils {
         int pregnancyDays = 1;
         if (homeDateModel != null && homeDateModel.getDetailsData() != null && !TextUtils.isEmpty(homeDateModel.getDetailsData().getDesc())) {
 
-            pregnancyDays = homeDateModel.getDetailsData().pregnancyDays;
+            pregnancyDays = homeDateModel.getDetailsData().dayOfCycle;
         }
         return pregnancyDays;
     }
@@ -74,7 +73,7 @@ public class PregnancyWeekUtils {
         int pregnancyDays = 1;
         if (homeDateModel != null && homeDateModel.getDetailsData() != null &&
                 !TextUtils.isEmpty(homeDateModel.getDetailsData().getDesc())) {
-            pregnancyDays = homeDateModel.getDetailsData().pregnancyDays;
+            pregnancyDays = homeDateModel.getDetailsData().dayOfCycle;
         }
         return getPregnancyWeek(pregnancyDays);
     }
@@ -88,7 +87,7 @@ public class PregnancyWeekUtils {
     public static String formatPregnancyWeek(String startDate, String sinceDate) {
         // The +1 counts the start date as day 1. If the day helper returns 10, the result is 11,
         // shown as 1 week and 4 days.
-        int differentDays = (int) DateDiffUtils.differentDaysByMillisecond(
+        int differentDays = (int) DateUtils2.differentDaysByMillisecond(
                 DateUtils2.getDateToSencond(sinceDate) * 1000L,
                 DateUtils2.getDateToSencond(startDate) * 1000L) + 1;
         return PregnancyWeekUtils.formatPregnancyWeek(differentDays);
@@ -101,7 +100,7 @@ public class PregnancyWeekUtils {
      * @param sinceDate 目标时间
      */
     public static int getPregnancyWeek(String startDate, String sinceDate) {
-        int differentDays = (int) DateDiffUtils.differentDaysByMillisecond(
+        int differentDays = (int) DateUtils2.differentDaysByMillisecond(
                 DateUtils2.getDateToSencond(sinceDate) * 1000L,
                 DateUtils2.getDateToSencond(startDate) * 1000L) + 1;
         return PregnancyWeekUtils.getPregnancyWeek(differentDays);

@@ -38,7 +38,7 @@ import com.jalnolor.shecare.teststrip.adapter.PaperBoxHcgLocalAdapter;
 import com.jalnolor.shecare.teststrip.adapter.PaperBoxLhLocalAdapter;
 
 import date.DateUtils2;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -357,7 +357,7 @@ public class ShareBitmapUtils {
                 CalendarDay monthCalendarDay = CalendarResolve.homeCalendarModel(activity);
                 // Falls back to week 1 when the calendar day, its details or their description is
                 // missing.
-                int pregnancyWeek = (monthCalendarDay != null && monthCalendarDay.getDetailsData() != null && !TextUtils.isEmpty(monthCalendarDay.getDetailsData().getDesc()) ? monthCalendarDay.getDetailsData().pregnancyWeek : 1);
+                int pregnancyWeek = (monthCalendarDay != null && monthCalendarDay.getDetailsData() != null && !TextUtils.isEmpty(monthCalendarDay.getDetailsData().getDesc()) ? monthCalendarDay.getDetailsData().dayOfCycle : 1);
                 String pregnancyWeekData = PregnancyWeekUtils.formatPregnancyWeek(pregnancyWeek);
                 shareSubTitle.setText(String.format(activity.getString(R.string.baby_heart_share_sub_title), pregnancyWeekData));
 

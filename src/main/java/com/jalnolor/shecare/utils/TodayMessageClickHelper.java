@@ -16,12 +16,12 @@ import com.jalnolor.shecare.base.eventbus.ChangeTabEvent;
 import com.jalnolor.shecare.base.utils.RouteNavigator;
 import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.personal.model.HardwareManager;
-import com.jalnolor.shecare.server.CoachManager;
+import com.jalnolor.shecare.server.CoachHelper;
 import com.jalnolor.shecare.server.UserInfoResolve;
 import com.umeng.analytics.MobclickAgent;
 
 import date.DateUtils2;
-import functions.RxConsumer;
+import reactive.RxConsumer;
 import hardware.HardwareInfo;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -103,7 +103,7 @@ public class TodayMessageClickHelper {
                             if (TextUtils.equals(item.getMessageId(), "1057")) {
                                 type = "ovulationException";
                             }
-                            CoachManager.getInstance(activity).checkCoach(null, type, null);
+                            CoachHelper.getInstance(activity).checkCoach(null, type, null);
                         }else if("callPregnancyMasterAction".equals(item.getUrl())){
                                 UserInfoResolve.openPregnancyMaster(activity, "APP_REMIND_PREGNANCY_MASTER", "APP_REMIND_CONSULT_PREGNANCY_SPECIALIST");
                         } else if ("healthAction".equals(item.getUrl())){

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import consumer.RxConsumer;
+import reactive.RxConsumer;
 
 /**
  * Amh测排记录数据仓库

@@ -38,9 +38,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.UUID;
 
-import builder.TimePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import date.DateUtils2;
-import listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 /**
  * Amh记录数据

@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import consumer.RxConsumer;
+import reactive.RxConsumer;
 
 /**
  * @Description: AMH列表Activity

@@ -759,14 +759,14 @@ public class StudyTestTempActivity extends BaseActivity {
                     // Course value 2 opens the fail result and 3 opens the success result. Any
                     // other value just closes this screen.
                     if (UserInfoManager.getInstance().getCourseThermometer() == 2) {
-                        RouteNavigator.go("/app/bbt/study_test_temp_result", "test_temp_from", StudyTestTempResultActivity
+                        RouteNavigator.go("/app/bbt/study_test_temp_result", "test_temp_from", StudyTestTempVideoResultActivity
                                         .TEST_TEMP_FROM_BIND, "test_temp_result"
-                                , StudyTestTempResultActivity.TEST_TEMP_RESULT_FAIL);
+                                , StudyTestTempVideoResultActivity.TEST_TEMP_RESULT_FAIL);
 
                     } else if (UserInfoManager.getInstance().getCourseThermometer() == 3) {
-                        RouteNavigator.go("/app/bbt/study_test_temp_result", "test_temp_from", StudyTestTempResultActivity
+                        RouteNavigator.go("/app/bbt/study_test_temp_result", "test_temp_from", StudyTestTempVideoResultActivity
                                         .TEST_TEMP_FROM_BIND, "test_temp_result"
-                                , StudyTestTempResultActivity.TEST_TEMP_RESULT_SUCCESS);
+                                , StudyTestTempVideoResultActivity.TEST_TEMP_RESULT_SUCCESS);
                     }
                     finish();
                 }

@@ -677,16 +677,16 @@ public class StudyTestTempVideoActivity extends BaseActivity {
                     if (UserInfoManager.getInstance().getCourseThermometer() == 2) {
                         RouteNavigator.go("/app/bbt/study_test_temp_result",
                                 "test_temp_from",
-                                StudyTestTempResultActivity.TEST_TEMP_FROM_BIND,
+                                StudyTestTempVideoResultActivity.TEST_TEMP_FROM_BIND,
                                 "test_temp_result",
-                                StudyTestTempResultActivity.TEST_TEMP_RESULT_FAIL
+                                StudyTestTempVideoResultActivity.TEST_TEMP_RESULT_FAIL
                                 , "thermometerType", thermometerType);
                     } else if (UserInfoManager.getInstance().getCourseThermometer() == 3) {
                         RouteNavigator.go("/app/bbt/study_test_temp_result",
                                 "test_temp_from",
-                                StudyTestTempResultActivity.TEST_TEMP_FROM_BIND,
+                                StudyTestTempVideoResultActivity.TEST_TEMP_FROM_BIND,
                                 "test_temp_result",
-                                StudyTestTempResultActivity.TEST_TEMP_RESULT_SUCCESS, "thermometerType", thermometerType);
+                                StudyTestTempVideoResultActivity.TEST_TEMP_RESULT_SUCCESS, "thermometerType", thermometerType);
                     }
                     finish();
                 }
@@ -696,9 +696,9 @@ public class StudyTestTempVideoActivity extends BaseActivity {
                     ToastUtils2.show(StudyTestTempVideoActivity.this, ResultCode.getMessage(code));
                     RouteNavigator.go("/app/bbt/study_test_temp_result",
                             "test_temp_from",
-                            StudyTestTempResultActivity.TEST_TEMP_FROM_BIND,
+                            StudyTestTempVideoResultActivity.TEST_TEMP_FROM_BIND,
                             "test_temp_result",
-                            StudyTestTempResultActivity.TEST_TEMP_RESULT_FAIL
+                            StudyTestTempVideoResultActivity.TEST_TEMP_RESULT_FAIL
                             , "thermometerType", thermometerType);
                     finish();
                 }
@@ -708,9 +708,9 @@ public class StudyTestTempVideoActivity extends BaseActivity {
                     ToastUtils2.show(StudyTestTempVideoActivity.this, getString(R.string.net_error));
                     RouteNavigator.go("/app/bbt/study_test_temp_result",
                             "test_temp_from",
-                            StudyTestTempResultActivity.TEST_TEMP_FROM_BIND,
+                            StudyTestTempVideoResultActivity.TEST_TEMP_FROM_BIND,
                             "test_temp_result",
-                            StudyTestTempResultActivity.TEST_TEMP_RESULT_FAIL
+                            StudyTestTempVideoResultActivity.TEST_TEMP_RESULT_FAIL
                             , "thermometerType", thermometerType);
                     finish();
                 }

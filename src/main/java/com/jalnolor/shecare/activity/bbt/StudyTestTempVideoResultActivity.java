@@ -40,7 +40,7 @@ import com.jalnolor.shecare.server.UserInfoResolve;
 import com.jalnolor.shecare.utils.JpushActionHandler;
 import com.jalnolor.shecare.utils.WebUrls;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -98,7 +98,7 @@ public class StudyTestTempVideoResultActivity extends BaseActivity {
 
             @Override
             public void rightClick() {
-                RouteNavigator.go("/app/test/paper/help", "url", WebUrls.STUDY_TEST_TEMP_HELP_URL);
+                RouteNavigator.go("/app/test/paper/help", "url", WebUrls.studyTestTempHelpUrl);
             }
 
             @Override
@@ -218,13 +218,13 @@ public class StudyTestTempVideoResultActivity extends BaseActivity {
         // stays null, so onResume never starts playback.
         if (testResult == TEST_TEMP_RESULT_FAIL) {
             if (thermometerType == 6) {
-                videoUrl = WebUrls.THERMOMETER_4_RESULT_VIDEO_URL;
+                videoUrl = WebUrls.thermometer4ResultVideoUrl;
             } else if (thermometerType == 9) {
-                videoUrl = WebUrls.THERMOMETER_ELECTRONIC_RESULT_VIDEO_URL;
+                videoUrl = WebUrls.thermometerElectronicResultVideoUrl;
             } else if (thermometerType == 8) {
-                videoUrl = WebUrls.THERMOMETER_MER_RESULT_VIDEO_URL;
+                videoUrl = WebUrls.thermometerMerResultVideoUrl;
             } else {
-                videoUrl = WebUrls.THERMOMETER_3_RESULT_VIDEO_URL;
+                videoUrl = WebUrls.thermometer3ResultVideoUrl;
             }
 
             String path = App.getInstance().getProxy().getProxyUrl(videoUrl);

@@ -21,6 +21,8 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bumptech.glide.Glide;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.base.common.baseview.TopBar;
@@ -63,6 +65,7 @@ import java.util.UUID;
 
 import date.DateUtils2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -265,7 +268,7 @@ public class TemperatureDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(temperatureInfo.getTemperatureId())) {
             topBar.setText(getString(R.string.edit_record));
         } else {
-            UserInfoResolve.configJsonObservable("temperature_banner_config").observeOn(AndroidSchedulers.mainThread()).subscribe(new o3.g_2<AppConfigResp.JsonData>() {
+            UserInfoResolve.configJsonObservable("temperature_banner_config").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AppConfigResp.JsonData>() {
                 @Override
                 public void accept(AppConfigResp.JsonData jsonData) throws Exception {
                     if (jsonData != null && jsonData.getEnable() == 1) {
@@ -304,7 +307,7 @@ public class TemperatureDetailActivity extends BaseActivity {
                         bannerImage.setVisibility(View.GONE);
                     }
                 }
-            }, new o3.g_2<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     webviewContainer.setVisibility(View.GONE);
@@ -360,7 +363,7 @@ public class TemperatureDetailActivity extends BaseActivity {
                 if (temperatureInfo.getMeasureTime() > 0) {
                     selectedDate.setTime(new Date(temperatureInfo.getMeasureTime() * 1000));
                 }
-                new l.b(TemperatureDetailActivity.this, new n.g_2() {
+                new TimePickerBuilder(TemperatureDetailActivity.this, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
                         // Future times are refused and leave the stored time unchanged.

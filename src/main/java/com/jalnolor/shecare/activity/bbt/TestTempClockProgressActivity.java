@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import functions.RxConsumer;
+import reactive.RxConsumer;
 
 /**
  * Shows a 30-day temperature clock-in plan: a day grid with an article while it runs, or the

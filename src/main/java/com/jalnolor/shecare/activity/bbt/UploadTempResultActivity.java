@@ -38,7 +38,7 @@ import date.DateUtils2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import rxfunction.RxConsumer;
+import reactive.RxConsumer;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -138,7 +138,7 @@ public class UploadTempResultActivity extends BaseActivity implements TempRecord
             }
         });
         // The presenter must exist before initData, which hands the list to it.
-        presenter = new UploadTempRecordPresenter2(UploadTempResultActivity.this, activity);
+        presenter = new UploadTempRecordPresenter2(UploadTempResultActivity.this, UploadTempResultActivity.this);
         initView();
         initData();
     }

@@ -20,6 +20,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.android.cameraview.CameraHelper;
 import com.google.android.cameraview.CameraView;
 import com.jalnolor.papersdk.Config;
+import com.jalnolor.papersdk.http.client.Urls;
 import com.jalnolor.papersdk.PaperAnalysiserClient;
 import com.jalnolor.papersdk.PaperResultDialog;
 import com.jalnolor.papersdk.event.ICameraAnalysisEvent;
@@ -29,6 +30,7 @@ import com.jalnolor.papersdk.model.PaperResult;
 import com.jalnolor.papersdk.util.ImageUtil;
 import com.jalnolor.papersdk.util.LogUtils;
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.http.client.ServerEndpoints;
 import com.jalnolor.shecare.activity.vip.ScanQRCodeActivity;
 import com.jalnolor.shecare.base.common.baseview.TopBar;
 import com.jalnolor.shecare.base.utils.RouteNavigator;
@@ -469,6 +471,7 @@ public class BUltraCameraActivity extends BaseActivity {
                 .analysisTime(15)
                 // 设置模糊参数
                 .blurLimitValue(0)
+                .baseUrl(ServerEndpoints.base(Urls.getBaseUrlPath()))
                 .build();
         // 构造SDK,配置测试参数
         paperAnalyser = new PaperAnalysiserClient(this, CycleConstants.APP_CODE, CycleConstants.SIGN_KEY, PushRegisterUtil.getSDKUnionId(), config);

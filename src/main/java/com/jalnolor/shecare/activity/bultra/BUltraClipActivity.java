@@ -38,7 +38,7 @@ import com.jalnolor.shecare.http.model.AnalysisBultraResp;
 import com.jalnolor.shecare.http.model.CropEnhanceImageResult;
 import com.jalnolor.shecare.log.Logger;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -48,8 +48,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
-import codes.ErrorCodeMessages;
-import functional.RxConsumer;
+import papercode.ErrorCodeMessages;
+import reactive.RxConsumer;
 
 @Route(path = "/app/b_ultra_uterus/photo_clip")
 public class BUltraClipActivity extends BaseActivity {

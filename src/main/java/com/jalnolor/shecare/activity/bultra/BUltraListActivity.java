@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -30,8 +30,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Calendar;
 import java.util.Date;
 
-import pickerbuilder.TimePickerBuilder;
-import pickerlistener.OnTimeSelectListener;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import org.greenrobot.eventbus.EventBus;
 import date.DateUtils2;
 

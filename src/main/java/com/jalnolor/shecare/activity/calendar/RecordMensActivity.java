@@ -48,7 +48,7 @@ import com.jalnolor.shecare.info.UserInfoManager;
 import com.jalnolor.shecare.log.Logger;
 
 import date.DateUtils2;
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

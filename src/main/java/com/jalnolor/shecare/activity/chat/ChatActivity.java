@@ -27,7 +27,7 @@ import com.jalnolor.shecare.server.UserInfoResolve;
 
 import date.DateUtils2;
 
-import model.ChatInfo;
+import aliuser.ChatInfo;
 
 import org.greenrobot.eventbus.EventBus;
 

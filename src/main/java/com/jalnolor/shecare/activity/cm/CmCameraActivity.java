@@ -92,7 +92,7 @@ public class CmCameraActivity extends BaseActivity {
     private void cropAndReturn(Bitmap bitmap) {
         CmManualSmartPaperMeasureLayout.MeasureData data = measureLayout.getData();
 
-        bitmap = BitmapUtils.cropBitmap(bitmap, data.x, data.y + measureLayout.getTop(), data.width, data.height);
+        bitmap = BitmapUtils.cropBitmap(bitmap, data.innerLeft, data.innerTop + measureLayout.getTop(), data.innerWidth, data.innerHeight);
 
         String imagePath = MediaFileUtils.saveBitmap(bitmap);
 
@@ -186,7 +186,7 @@ public class CmCameraActivity extends BaseActivity {
                     try {
                         bitmap = BitmapUtils.getUriToBitmap(this, uri);
                     }
-                    catch (IOException e) {
+                    catch (Exception e) {
                         e.printStackTrace();
                     }
                     if (bitmap == null) {

@@ -89,6 +89,8 @@ public class PregnantGuideCourseActivity extends BaseActivity {
 
     private boolean isSeeking;//是否正在拖动
 
+    private boolean shouldHideFloatView;
+
     private int currentSecond;//当前秒数
     private int totalSecond;//总秒数
 
@@ -186,7 +188,7 @@ public class PregnantGuideCourseActivity extends BaseActivity {
             }
 
             if (isPlaying) {
-                showFloatView();
+                shouldHideFloatView = showFloatView();
             } else {
                 cancelPlay();
             }
@@ -230,7 +232,7 @@ public class PregnantGuideCourseActivity extends BaseActivity {
         upgradeBannerView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 EventBus.getDefault()
-                        .post(new ChangeTabEvent("shecare_market",WebUrls.AUDIO_COURSE_MORE_URL+"?s=AUDIO_COURSE_MORE"));
+                        .post(new ChangeTabEvent("shecare_market",WebUrls.audioCourseUpgradeUrl+"?s=AUDIO_COURSE_MORE"));
                 StatisticsReporter.statisticsCommon("APP_NEW_USER_PREGNANT_GUIDE_COURSE_MORE");
             }
         });

@@ -27,7 +27,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import org.greenrobot.eventbus.EventBus;
 
 import hardware.HardwareInfo;
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 /**
  * Shows the bound fetal heart monitor. Use is gated on the monitor service info: phone and
@@ -124,9 +124,9 @@ public class FhmDeviceBindResultActivity extends BaseActivity {
                     // Status 1 opens the protocol page and 2 the deposit page. Any other status
                     // goes to the main screen on the fetal monitor tab.
                     if (monitorDeviceInfo.getStatus() == 1) {
-                        RouteNavigator.go("/app/jpush/web", "url", WebUrls.FHRM_PROTOCOL_URL, "open_share", false);
+                        RouteNavigator.go("/app/jpush/web", "url", WebUrls.fhrmProtocolUrl, "open_share", false);
                     } else if (monitorDeviceInfo.getStatus() == 2) {//待支付
-                        RouteNavigator.go("/app/jpush/web", "url", WebUrls.FHRM_DEPOSIT_URL, "open_share", false);
+                        RouteNavigator.go("/app/jpush/web", "url", WebUrls.fhrmDepositUrl, "open_share", false);
                     } else {
                         startActivity(new Intent(FhmDeviceBindResultActivity.this, MainActivity.class));
                         EventBus.getDefault().post(new ChangeTabEvent("home_fhm"));

@@ -46,8 +46,8 @@ import java.util.Date;
 import java.util.UUID;
 
 import date.DateUtils2;
-import picker.TimePickerBuilder;
-import pickerlistener.OnTimeSelectListener;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 /**
  * One screen both adds and edits an hCG blood test record. Edit mode is chosen by the "bean"

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.github.mikephil.charting.components.YAxis;
 import com.jalnolor.shecare.R;
-import com.jalnolor.shecare.activity.hcgbloodtest.contract.HcgBloodTestDataHelper;
+import com.jalnolor.shecare.activity.hcgbloodtest.contract.HcgBloodTestHelper;
 import com.jalnolor.shecare.base.common.baseview.TopBar;
 import com.jalnolor.shecare.base.utils.RouteNavigator;
 import com.jalnolor.shecare.common.App;
@@ -31,7 +31,7 @@ import com.jalnolor.shecare.utils.ScreenShotObserver;
 import com.jalnolor.shecare.utils.WebUrls;
 
 import date.DateUtils2;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -172,7 +172,7 @@ public class HorizontalHcgBloodTestChartActivity extends BaseActivity{
                 // Dates are walked from newest to oldest, so this map stays ordered newest first.
                 // Keys are each date's timestamp at 12:00.
                 Map hcgIncreaseMap = new LinkedHashMap<>();
-                TreeMap<String, List<HcgBloodTestListItemBean>> hcgBloodTestListItemBeanMap = HcgBloodTestDataHelper.obtainHcgBloodTestData(HorizontalHcgBloodTestChartActivity.this);
+                TreeMap<String, List<HcgBloodTestListItemBean>> hcgBloodTestListItemBeanMap = HcgBloodTestHelper.obtainHcgBloodTestData(HorizontalHcgBloodTestChartActivity.this);
                 if (!hcgBloodTestListItemBeanMap.isEmpty()) {
                     Map.Entry<String, List<HcgBloodTestListItemBean>> entry = hcgBloodTestListItemBeanMap.lastEntry();
                     // Only the first item of each date's list decides whether that date is shown.
@@ -315,6 +315,13 @@ public class HorizontalHcgBloodTestChartActivity extends BaseActivity{
     }
 
     private void resumeTask() {
+        //开启截屏监听
+        if (screenShotListener == null) {
+            screenShotListener = new ScreenShotObserver();
+            screenShotListener.init(this);
+            screenShotListener.setListener(new HorizontalScreenShotListener(this));
+            screenShotListener.startListener();
+        }
     }
 
     /**

@@ -27,7 +27,7 @@ import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.server.HcgPaperDataHelper;
 import com.jalnolor.shecare.utils.WebUrls;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 import date.DateUtils2;
 
 import io.reactivex.Observable;

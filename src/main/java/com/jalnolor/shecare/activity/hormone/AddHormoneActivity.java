@@ -41,8 +41,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.UUID;
 
-import picker.TimePickerBuilder;
-import pickerlistener.OnTimeSelectListener;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 /**
  * 添加修改激素六项结果

@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import rxfunction.RxConsumer;
+import reactive.RxConsumer;
 
 /**
  * Lists the hormone records and opens the add screen for new or edited entries. The list is

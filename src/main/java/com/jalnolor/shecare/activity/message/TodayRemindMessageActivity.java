@@ -25,12 +25,12 @@ import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.server.UserInfoResolve;
 import com.jalnolor.shecare.server.ReminderManager;
 import com.jalnolor.shecare.server.StatisticsReporter;
-import com.orhanobut.dialogplus.p_2;
+import com.orhanobut.dialogplus.SimpleAnimationListener;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import rxfunctions.RxConsumer;
+import reactive.RxConsumer;
 
 /**
  * 今日提醒消息
@@ -166,7 +166,7 @@ public class TodayRemindMessageActivity extends BaseActivity {
         // transition, so only this animation is seen.
         Animation loadAnimation = AnimationUtils.loadAnimation(TodayRemindMessageActivity.this, R.anim.activity_close);
         remindContentView.startAnimation(loadAnimation);
-        loadAnimation.setAnimationListener(new p_2() {
+        loadAnimation.setAnimationListener(new SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 super.onAnimationEnd(animation);

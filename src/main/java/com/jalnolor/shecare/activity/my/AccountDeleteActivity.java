@@ -244,7 +244,7 @@ public class AccountDeleteActivity extends BaseActivity {
             public void onSuccess(int code) {
                 // Local data is cleared only after the server confirms the deletion. On failure
                 // everything local stays as it was.
-                handleAccountDeleted();
+                logout();
                 clearUserData();
 
                 RouteNavigator.go("/app/my/account/delete_success");

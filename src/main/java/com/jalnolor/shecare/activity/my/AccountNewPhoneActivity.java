@@ -41,7 +41,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import functions.RxConsumer;
+import reactive.RxConsumer;
 
 import presenter.RegisterPresenterImpl;
 import contract.RegisterContract;

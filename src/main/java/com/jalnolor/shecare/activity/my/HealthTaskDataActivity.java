@@ -38,7 +38,7 @@ import com.jalnolor.shecare.stickycalendar.adapter.MucusRecordAdapter;
 import com.jalnolor.shecare.stickycalendar.adapter.SymptomAdapter;
 import com.jalnolor.shecare.stickycalendar.http.util.CalendarDayRecord;
 import com.jalnolor.shecare.log.Logger;
-import com.orhanobut.dialogplus.b;
+import com.orhanobut.dialogplus.DialogPlus;
 import com.umeng.analytics.MobclickAgent;
 
 import date.DateUtils2;
@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -103,15 +103,15 @@ public class HealthTaskDataActivity extends BaseActivity {
 
     private SymptomAdapter calendarView;
 
-    private b plusDialog;
+    private DialogPlus plusDialog;
 
-    private b pickerDialog;
+    private DialogPlus pickerDialog;
 
-    private b tipDialog;
+    private DialogPlus tipDialog;
 
-    private b confirmDialog;
+    private DialogPlus confirmDialog;
 
-    private b hintDialog;
+    private DialogPlus hintDialog;
 
 
     private void initView() {

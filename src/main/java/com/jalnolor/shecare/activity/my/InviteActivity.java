@@ -29,13 +29,13 @@ import com.jalnolor.shecare.utils.ShareHelper;
 import com.jalnolor.shecare.utils.WebUrls;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 /**
  * 邀请码页面

@@ -35,6 +35,7 @@ import com.google.android.cameraview.CameraView;
 import com.google.android.cameraview.v0_2;
 import com.google.gson.Gson;
 import com.jalnolor.papersdk.Config;
+import com.jalnolor.papersdk.http.client.Urls;
 import com.jalnolor.papersdk.PaperAnalysiserClient;
 import com.jalnolor.papersdk.PaperResultDialog;
 import com.jalnolor.papersdk.UiOption;
@@ -47,6 +48,7 @@ import com.jalnolor.papersdk.model.PaperResult;
 import com.jalnolor.papersdk.util.ImageUtil;
 import com.jalnolor.papersdk.util.NetworkUtil;
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.http.client.ServerEndpoints;
 import com.jalnolor.shecare.base.common.baseview.TopBar;
 import com.jalnolor.shecare.base.eventbus.ChangeTabEvent;
 import com.jalnolor.shecare.base.utils.RouteNavigator;
@@ -78,9 +80,9 @@ import com.jalnolor.shecare.utils.PaperRatioUtils;
 import com.jalnolor.shecare.utils.WebUrls;
 
 import date.DateUtils2;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
-import errorcode.ErrorCodeMessages;
+import papercode.ErrorCodeMessages;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -241,8 +243,8 @@ import org.greenrobot.eventbus.EventBus;
                     } else if (cardMode && paperTabType == 2) {
                         JxCardAutoSmartPaperMeasureLayout.MeasureData measureData = paperMeasureContainer.getJxCardAutoSmartPaperMeasureData();
                         if (measureData != null) {
-                            Bitmap clipBitmap = ImageUtil.cropBitmap(bitmap, measureData.left, measureData.top, measureData.width, measureData.height);
-                            analysisClient.analysisCameraCardData(bitmap, clipBitmap, measureData.left, measureData.top);
+                            Bitmap clipBitmap = ImageUtil.cropBitmap(bitmap, measureData.innerLeft, measureData.innerTop, measureData.innerWidth, measureData.innerHeight);
+                            analysisClient.analysisCameraCardData(bitmap, clipBitmap, measureData.innerLeft, measureData.innerTop);
                             return;
                         }
                     } else if (cardMode) {
@@ -342,7 +344,7 @@ import org.greenrobot.eventbus.EventBus;
                         }
                     });
                 } else {
-                    showProgressDialog(new OnClickListener() {
+                    AutoSmartPaperActivity.this.showProgressDialog(new OnClickListener() {
                         @Override public void onClick(View v) {//点击蒙层关闭
                             analysisClient.stopShowProgressDialog();
                         }
@@ -668,7 +670,8 @@ import org.greenrobot.eventbus.EventBus;
             .analysisTime(30) //
             .uiOption(uiOption) //
             .blurLimitValue(8) //
-            .scanYcBarcode(true);
+            .scanYcBarcode(true) //
+            .baseUrl(ServerEndpoints.base(Urls.getBaseUrlPath()));
         // Bar strips widen the blur window to [lastUserBlur, 20], overriding the builder's 8. Card
         // layouts use fixed windows instead.
         if (!cardMode) {
@@ -1368,7 +1371,7 @@ import org.greenrobot.eventbus.EventBus;
                             }
                         });
                     } else {
-                        showProgressDialog(new OnClickListener() {
+                        AutoSmartPaperActivity.this.showProgressDialog(new OnClickListener() {
                             @Override public void onClick(View v) {//点击蒙层关闭
                                 analysisClient.stopShowProgressDialog();
                             }
@@ -1430,7 +1433,7 @@ import org.greenrobot.eventbus.EventBus;
                                 }
                             });
                         } else {
-                            showProgressDialog(new OnClickListener() {
+                            AutoSmartPaperActivity.this.showProgressDialog(new OnClickListener() {
                                 @Override public void onClick(View v) {//点击蒙层关闭
                                     analysisClient.stopShowProgressDialog();
                                 }

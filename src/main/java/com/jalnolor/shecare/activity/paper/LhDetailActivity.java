@@ -67,7 +67,7 @@ import com.jalnolor.shecare.utils.WebUrls;
 
 import date.DateUtils2;
 
-import functions.RxConsumer;
+import reactive.RxConsumer;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -83,15 +83,15 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
-import lock.PaperLockUtils;
+import paperlock.PaperLockUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import picker.TimePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
 // 该页面主要作用是展示试纸分析的结果，然后记录分析后结果，传入calendar更新日历等
 @Route(path = "/app/paper/details")
@@ -521,7 +521,7 @@ public class LhDetailActivity extends BaseActivity implements OnClickListener {
 
     if (ovulationCardSeekBar != null) {
       ovulationCardSeekBar.setSeekBarTitle(getString(R.string.color_reference_bar_title_1));
-      ovulationCardSeekBar.setCallbackListener(new OvulationCardSeekBar.CallbackListener(){
+      ovulationCardSeekBar.setCallbackListener(new OvulationCardSeekBar.SeekBarCallback(){
 
         @Override
         public void changeResult(int paperResult) {

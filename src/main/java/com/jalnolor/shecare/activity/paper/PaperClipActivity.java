@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.jalnolor.papersdk.Config;
+import com.jalnolor.papersdk.http.client.Urls;
 import com.jalnolor.papersdk.PaperAnalysiserClient;
 import com.jalnolor.papersdk.PaperResultDialog;
 import com.jalnolor.papersdk.UiOption;
@@ -21,6 +22,7 @@ import com.jalnolor.papersdk.event.IBaseAnalysisEvent;
 import com.jalnolor.papersdk.model.PaperResult;
 import com.jalnolor.papersdk.util.NetworkUtil;
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.http.client.ServerEndpoints;
 import com.jalnolor.shecare.base.common.baseview.TopBar;
 import com.jalnolor.shecare.base.utils.RouteNavigator;
 import com.jalnolor.shecare.base.utils.ToastUtils2;
@@ -43,7 +45,7 @@ import com.jalnolor.shecare.utils.WebUrls;
 import com.umeng.socialize.utils.ContextUtil;
 
 import date.DateUtils2;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -51,7 +53,7 @@ import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 
-import errors.ErrorCodeMessages;
+import papercode.ErrorCodeMessages;
 import reactive.RxConsumer;
 
 /**
@@ -419,7 +421,7 @@ public class PaperClipActivity extends BaseActivity implements ImageView.OnTouch
 
 
         /************** 自定义的裁剪边框 *************/
-        ManualSmartPaperMeasureLayout.MeasureData measureData = scanContentView.getManualSmartPaperMeasuereData();
+        ManualSmartPaperMeasureLayout.ManualMeasureData measureData = scanContentView.getManualSmartPaperMeasuereData();
         float scale;
         // left and top stay null unless card mode is on outside tab 5; only the card call reads
         // them.
@@ -432,7 +434,7 @@ public class PaperClipActivity extends BaseActivity implements ImageView.OnTouch
                 scale = 1;
             }else{
                 //按实际截图宽度与圈选视图宽度换算坐标
-                scale = 1.0f * bitmap.getWidth() / measureData.width;
+                scale = 1.0f * bitmap.getWidth() / measureData.viewWidth;
             }
             if(cardMode){
                 left = measureData.cardLeft;
@@ -440,8 +442,8 @@ public class PaperClipActivity extends BaseActivity implements ImageView.OnTouch
             }
         }
         // The int casts truncate the scaled coordinates toward zero.
-        Point leftTopPoint = new Point((int) (measureData.leftTopX * scale), (int) (measureData.leftTopY * scale));
-        Point rightBottomPoint = new Point((int) (measureData.rightBottomX * scale), (int) (measureData.rightBottomY * scale));
+        Point leftTopPoint = new Point((int) (measureData.startX * scale), (int) (measureData.startY * scale));
+        Point rightBottomPoint = new Point((int) (measureData.endX * scale), (int) (measureData.endY * scale));
 
         //接口参数设置
         IBaseAnalysisEvent iBaseAnalysisEvent = new IBaseAnalysisEvent() {
@@ -577,7 +579,7 @@ public class PaperClipActivity extends BaseActivity implements ImageView.OnTouch
         //需要用到的参数设置
         Config config = new Config.Builder().pixelOfdExtended(true).margin(DensityUtils.dip2px(this, 2.0F))
                 .logWriter(LogManager.getInstance().getLogWriter()).netTimeOutRetryCount(1)
-                .uiOption(uiOption).scanYcBarcode(true).build();
+                .uiOption(uiOption).scanYcBarcode(true).baseUrl(ServerEndpoints.base(Urls.getBaseUrlPath())).build();
 
         //设置分析接口返回试纸类型
         int iPaperType = 1;

@@ -50,7 +50,7 @@ import com.jalnolor.shecare.server.StatisticsReporter;
 import com.jalnolor.shecare.server.UserInfoResolve;
 import com.jalnolor.shecare.utils.JpushActionHandler;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -58,7 +58,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -22,7 +22,7 @@ import com.jalnolor.shecare.server.ShecareServerHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import consumer.RxConsumer;
+import reactive.RxConsumer;
 
 import org.greenrobot.eventbus.EventBus;
 

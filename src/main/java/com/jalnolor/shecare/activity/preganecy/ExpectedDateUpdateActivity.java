@@ -35,7 +35,7 @@ import com.jalnolor.shecare.utils.PregnancyWeekUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.utils.ContextUtil;
 
-import consumer.RxConsumer;
+import reactive.RxConsumer;
 
 import date.DateUtils2;
 
@@ -192,6 +192,18 @@ public class ExpectedDateUpdateActivity extends BaseActivity implements View.OnC
     }
 
     private void onLastMensClick() {
+        // The picked day becomes the pregnancy start (PregnancyStartListener); it cannot lie after today.
+        if (dateHelper == null) {
+            return;
+        }
+        new HealthRecordsDialog(this, 9, lastMensStartView.getText().toString(), null, -1)
+                .setMaxDate(System.currentTimeMillis())
+                .builder()
+                .setTitle(getString(R.string.history_pregnancy_select_start))
+                .setCancelable(true)
+                .setCancel(new NoOpClickListener(this))
+                .setSave(new PregnancyStartListener(this))
+                .show();
     }
 
     private void initView() {

@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import contract.ThirdPartyAccountContract;
-import rx.RxConsumer;
+import reactive.RxConsumer;
 import presenter.ThirdPartyAccountPresenterImpl;
 
 @Route(path = "/app/wx/push")

@@ -27,11 +27,11 @@ import com.jalnolor.shecare.utils.JpushActionHandler;
 import java.util.Calendar;
 import java.util.Date;
 
-import builder.TimePickerBuilder;
-import functions.RxConsumer;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import reactive.RxConsumer;
 import hardware.AlimaRecord;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import date.DateUtils2;
 
 /**

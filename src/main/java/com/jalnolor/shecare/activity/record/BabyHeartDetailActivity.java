@@ -41,9 +41,9 @@ import date.DateUtils2;
 import hardware.BabyHeartInfo;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import pickerlistener.OnTimeSelectListener;
-import pickerview.TimePickerBuilder;
-import rx.RxConsumer;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import reactive.RxConsumer;
 
 import java.io.File;
 import java.util.Calendar;

@@ -17,7 +17,7 @@ import com.jalnolor.shecare.server.CalendarResolve;
 
 import date.DateUtils2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -94,7 +94,7 @@ public class PregnancyRecordListActivity extends BaseActivity {
 		this.setupLayoutManager(recyclerView);
 		pregnancyList = new ArrayList<>();
 		adapter = new PregnancyListAdapter(this, pregnancyList);
-		adapter.setEvent(new PregnancyListAdapter.OnItemEventListener() {
+		adapter.setEvent(new PregnancyListAdapter.PregnancyListener() {
 			@Override
 			public void deleteItem(PregnancyInfo info) {
 				showDeleteDialog(info);
@@ -157,7 +157,7 @@ public class PregnancyRecordListActivity extends BaseActivity {
 	 * the same as an empty list.
 	 */
 	private void loadPregnancyList() {
-		PregnancyInfoRepository.obtainPregnancyInfoDataObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new o3.g_2<List<PregnancyInfo>>() {
+		PregnancyInfoRepository.obtainPregnancyInfoDataObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<PregnancyInfo>>() {
 			@Override
 			public void accept(List<PregnancyInfo> pregnancyInfoList) throws Exception {
 				// Clear before refilling, because the adapter holds this same list instance.
@@ -182,7 +182,7 @@ public class PregnancyRecordListActivity extends BaseActivity {
 					});
 				}
 			}
-		}, new o3.g_2<Throwable>() {
+		}, new io.reactivex.functions.Consumer<Throwable>() {
 			@Override
 			public void accept(Throwable throwable) throws Exception {
 				// On error the current list and visibility are left unchanged.
@@ -327,7 +327,7 @@ public class PregnancyRecordListActivity extends BaseActivity {
 		// Picked dates are stored in seconds and round-tripped through the date-only string, the
 		// same way "today" and the menstruation starts are built, so day comparisons in the
 		// classifier line up.
-		new l.b(this, (date, v) -> {
+		new com.bigkoo.pickerview.builder.TimePickerBuilder(this, (date, v) -> {
 			int label = index == 0 ? R.string.history_pregnancy_start : R.string.history_pregnancy_end;
 			selectedDates[index] = DateUtils2.getStringToDate(DateUtils2.getSimpleDate(date.getTime() / 1000));
 			view.setText(getString(label, DateUtils2.getSimpleDate(selectedDates[index])));

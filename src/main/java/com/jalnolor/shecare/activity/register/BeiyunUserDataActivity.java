@@ -52,7 +52,7 @@ import com.jalnolor.shecare.server.ShecareServerHelper;
 import com.jalnolor.shecare.server.UserInfoResolve;
 
 import date.DateUtils2;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -63,7 +63,7 @@ import java.util.List;
 
 import app.db.RecordDao2;
 
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

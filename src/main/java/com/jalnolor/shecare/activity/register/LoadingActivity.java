@@ -28,12 +28,12 @@ import com.jalnolor.shecare.server.CycleAlgorithm;
 import com.jalnolor.shecare.server.StatisticsReporter;
 import com.jalnolor.shecare.server.UserInfoResolve;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import date.DensityUtils;
-import rx.RxConsumer;
+import com.jalnolor.shecare.base.utils.DensityUtils;
+import reactive.RxConsumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class LoadingActivity extends BaseActivity {
     private void finishAfterDelay(){//进行停顿 实现整体过渡
         // Waits one second before leaving so the transition stays visible; the callback is handled
         // on the main thread because it touches the dialog and starts an activity.
-        b0_2.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<Long>() {
+        Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
 

@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 /**
  * 所有状态页面：备孕、孕期、观望中

@@ -32,7 +32,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import functions.RxConsumer;
+import reactive.RxConsumer;
 
 @Route(path = "/app/share/amh")
 public class ShareAmhActivity extends BaseAppActivity {

@@ -65,7 +65,7 @@ import com.jalnolor.shecare.http.model.ShopModelParams;
 import com.jalnolor.shecare.http.model.UpLoadFileResp;
 import com.jalnolor.shecare.info.UserInfoManager;
 import com.jalnolor.shecare.log.Logger;
-import com.jalnolor.shecare.personal.model.HardwareModel;
+import com.jalnolor.shecare.personal.model.HardwareManager;
 import com.jalnolor.shecare.server.ReminderManager;
 import com.jalnolor.shecare.server.CalendarResolve;
 import com.jalnolor.shecare.server.CoachHelper;
@@ -799,7 +799,7 @@ public class FetalHeartGuideActivity extends BaseActivity {
         int pregnancyWeek = 1;
         if (calendarDay != null && calendarDay.getDetailsData() != null && (!TextUtils.isEmpty(calendarDay.getDetailsData().getDesc()))) {
             info.setTitle(calendarDay.getDetailsData().getDesc().replace("\n", ""));
-            pregnancyWeek = calendarDay.getDetailsData().l;
+            pregnancyWeek = calendarDay.getDetailsData().dayOfCycle;
         } else {
             info.setTitle(String.format(App.getAppString(R.string.pregnancy_week), "40"));
         }
@@ -962,7 +962,7 @@ public class FetalHeartGuideActivity extends BaseActivity {
         @Override
         public void onConnectionStateChange(String macAddress, int status) {
             connectedDeviceId = macAddress;
-            final HardwareInfo connectedHardware = HardwareModel.findHardwareInfo(macAddress);
+            final HardwareInfo connectedHardware = HardwareManager.findHardwareInfo(macAddress);
             if (connectedHardware != null && connectedHardware.isHardTypeTxy()) {
                 if (status == 2) {
                     connectedPeripheral = peripheralManager.getConnectDevice(macAddress);

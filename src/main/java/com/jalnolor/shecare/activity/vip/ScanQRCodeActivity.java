@@ -232,10 +232,10 @@ public class ScanQRCodeActivity extends BaseActivity {
         if (width == 0 || height == 0) return null;
 
         Mat yuv = new Mat();
-        yuv.create(height + height / 2, width, CvType.i);
+        yuv.create(height + height / 2, width, CvType.CV_8UC1);
         yuv.put(0, 0, data);
 
-        Mat rgba = new Mat(height, width, CvType.l);
+        Mat rgba = new Mat(height, width, CvType.CV_8UC4);
         Imgproc.cvtColor(yuv, rgba, 96); // NV21 -> RGBA
 
         if (rotationDegrees == 90) {
@@ -613,7 +613,7 @@ public class ScanQRCodeActivity extends BaseActivity {
                             Bitmap bitmap = null;
                             try {
                                 bitmap = BitmapUtils.getUriToBitmap(this, uri);
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             if (bitmap == null) {
@@ -749,8 +749,8 @@ public class ScanQRCodeActivity extends BaseActivity {
 
     private void syncDeviceBindingInfo() {  //绑定后同步设备信息
         if (!AppSessionState.getInstance().isPackCheck()) {
-            List<String> columns = new ArrayList<String>();
-            List<String> datas = new ArrayList<String>();
+            ArrayList<String> columns = new ArrayList<String>();
+            ArrayList<String> datas = new ArrayList<String>();
             columns.add("device");
             String pubDevices = AppSessionState.getInstance().getDevice();
             if (TextUtils.isEmpty(pubDevices)) {

@@ -91,10 +91,10 @@ public class WelcomeActivity extends BaseActivity {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> boolEmitter) throws Exception {
-                LogConfig2.logFilePath = new File(LogConfig2.createRootPath(getApplication()), "shecareLogFile.txt").getAbsolutePath();
-                LogConfig2.logPath = new File(LogConfig2.createRootPath(getApplication()), "shecareLog.txt").getAbsolutePath();
-                LogConfig2.tempLogPath = new File(LogConfig2.createRootPath(getApplication()), "shecareLogTemp.txt").getAbsolutePath();
-                LogConfig2.getInstance().init(getApplicationContext(), "SHECARE", AppInfoHelper.getInstance().getVersion(), LogConfig2.logFilePath, LogConfig2.logPath, LogConfig2.tempLogPath);
+                LogConfig2.LOG_PATH = new File(LogConfig2.createRootPath(getApplication()), "shecareLogFile.txt").getAbsolutePath();
+                LogConfig2.TEMP_LOG_PATH = new File(LogConfig2.createRootPath(getApplication()), "shecareLog.txt").getAbsolutePath();
+                LogConfig2.LOG_FILE_PATH = new File(LogConfig2.createRootPath(getApplication()), "shecareLogTemp.txt").getAbsolutePath();
+                LogConfig2.getInstance().init(getApplicationContext(), "SHECARE", AppInfoHelper.getInstance().getVersion(), LogConfig2.LOG_PATH, LogConfig2.TEMP_LOG_PATH, LogConfig2.LOG_FILE_PATH);
                 // Only onNext is sent. Both the success and the error path continue to
                 // checkStorageAndStart, so startup proceeds even if logging setup throws.
                 if (boolEmitter != null && !boolEmitter.isDisposed()) {

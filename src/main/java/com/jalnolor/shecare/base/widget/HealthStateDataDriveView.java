@@ -15,9 +15,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.jalnolor.shecare.base.R;
+import com.jalnolor.shecare.base.listener.ViewInflater;
 import com.jalnolor.shecare.base.utils.RouterUtil;
 
-import util.DateUtil;
+import date.DateUtils2;
 
 /**
  * Home card that switches between a text container (title, date, analysis) and an animation
@@ -78,7 +79,7 @@ public class HealthStateDataDriveView extends RelativeLayout {
                     }
                 }
             };
-            ViewInflater viewInflater = new ViewInflater();
+            ViewInflater viewInflater = new DefaultViewInflater();
             View view = viewInflater.inflater(LayoutInflater.from(getContext()), layoutResId);
             if (view == null) {
                 return null;
@@ -241,7 +242,7 @@ public class HealthStateDataDriveView extends RelativeLayout {
             return;
         }
 
-        long today = DateUtil.getStringToDate(DateUtil.getSimpleDate());
+        long today = DateUtils2.getStringToDate(DateUtils2.getSimpleDate());
         // This is an exact match, so foldActualDate must be the same day-start value that today's
         // date parses to. 24*60*60 is one day in seconds; an actual date of 1,000,000 also matches
         // a today of 913,600.

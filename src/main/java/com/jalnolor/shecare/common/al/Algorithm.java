@@ -8,7 +8,7 @@ import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.common.db.sync.ALDataSyncTask;
 import com.jalnolor.shecare.common.eventbusmsg.sync.SyncALDataMsg;
 import com.jalnolor.shecare.common.eventbusmsg.sync.SyncALDataMsg1;
-import com.jalnolor.shecare.common.util.NetworkUtil;
+import com.jalnolor.shecare.common.util.NetworkUtils;
 import com.jalnolor.shecare.http.postreq.ALCycleOutputBean;
 import com.jalnolor.shecare.http.postreq.ALDayOutputBean;
 import com.jalnolor.shecare.http.postreq.ALUserDataBean;
@@ -20,17 +20,17 @@ import com.jalnolor.shecare.server.DbServer;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.DateUtil;
+import date.DateUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import database.DataManager;
+import app.db.RecordDao2;
 
 public class Algorithm {
 
-	private DataManager dbManager;
+	private RecordDao2 dbManager;
 
 	private UserUnitDS mUserData;
 	private DayUnitDSInput[] dayInput = new DayUnitDSInput[DAY_INPUT_LEN];
@@ -140,7 +140,7 @@ public class Algorithm {
 			synchronized (App.class) {
 				dbManager.initDayUnitDSOutputsList2Memory(UserConfig.getInstance().getUserName());// 把数据库中的所有日期的数据放到全局变量
 			}
-			if (NetworkUtil.hasInternet()) {// 判断网络
+			if (NetworkUtils.hasInternet()) {// 判断网络
 				// AL_TYPE_ADJUST_FORECAST_DATE and AL_TYPE_INPUT_MENSES are both 7, so either type
 				// starts the network sync. Nothing else triggers it.
 				if (algorithmType == AL_TYPE_ADJUST_FORECAST_DATE) {
@@ -261,7 +261,7 @@ public class Algorithm {
 		AppLog.i("userTemperatureInfos.size():" + userTemperatureInfos.size());
 		for (int i = 0; i < userTemperatureInfosLen; i++) {// 遍历基础体温表
 			result[i] = new DayUnitDSInput();
-			result[i].date = DateUtil.getDateZeroTime2bit(userTemperatureInfos.get(i).getMeasureTime());
+			result[i].date = DateUtils2.getDateZeroTime2bit(userTemperatureInfos.get(i).getMeasureTime());
 			double temp = userTemperatureInfos.get(i).getTemperature();
 			result[i].BBT = getPolishedBBT(temp);
 			result[i].dayOfCycle = 0;
@@ -310,7 +310,7 @@ public class Algorithm {
 		DayUnitDSInput[] result = new DayUnitDSInput[recordsLen];
 		for (int i = 0; i < recordsLen; i++) {// 遍历记录表
 			result[i] = new DayUnitDSInput();
-			result[i].date = DateUtil.getDateZeroTime2bit(records.get(i).getRecordDate());
+			result[i].date = DateUtils2.getDateZeroTime2bit(records.get(i).getRecordDate());
 			result[i].BBT = 0;
 			result[i].dayOfCycle = 0;
 			result[i].menstruationRecord = 0;
@@ -327,7 +327,7 @@ public class Algorithm {
 		DayUnitDSInput[] result = new DayUnitDSInput[recordsLen];
 		for (int i = 0; i < recordsLen; i++) {
 			result[i] = new DayUnitDSInput();
-			result[i].date = DateUtil.getDateZeroTime2bit(records.get(i).getRecordDate());
+			result[i].date = DateUtils2.getDateZeroTime2bit(records.get(i).getRecordDate());
 			result[i].BBT = 0;
 			result[i].dayOfCycle = 0;
 			result[i].menstruationRecord = 0;
@@ -376,7 +376,7 @@ public class Algorithm {
 
 	private DayUnitDSInput[] getDeleteMensesEndDayInput(long inputDate) {
 		deleteInputMensesDayNoValidRecordDatas(inputDate, AL_TYPE_DELETE_MENSES_END);
-		long startTime = DateUtil.getStringToDate("2012-01-01 00:00:00");
+		long startTime = DateUtils2.getStringToDate("2012-01-01 00:00:00");
 		AppLog.i("startTime:" + startTime);
 		List<UserRecordData> records = dbManager.getRecordDataList(UserConfig.getInstance().getUserName(), startTime);// 开始经期到现在的记录
 		int bloodRecordNum = getBloodRecordNum(records);
@@ -397,7 +397,7 @@ public class Algorithm {
 		// 3, 4 and 10 with input day 8 give insertIndex 2 and the order 3, 4, 8, 10. Date order is
 		// kept only if getRecordDataList returns records ascending.
 		for (int j = records.size() - 1; j >= 0; j--) {
-			if (records.get(j).getRecordDate() < DateUtil.getDateZeroTime2bit(inputDate)) {
+			if (records.get(j).getRecordDate() < DateUtils2.getDateZeroTime2bit(inputDate)) {
 				insertIndex = j + 1;
 				break;
 			}
@@ -408,7 +408,7 @@ public class Algorithm {
 		recordSort.clear();
 		if (insertIndex == 0) {
 			UserRecordData recordDataInsert = new UserRecordData();
-			recordDataInsert.setRecordDate(DateUtil.getDateZeroTime2bit(inputDate));
+			recordDataInsert.setRecordDate(DateUtils2.getDateZeroTime2bit(inputDate));
 			recordDataInsert.setMensesInfo(254);
 			recordSort.add(recordDataInsert);
 			for (int i = 0; i < records.size(); i++) {
@@ -419,7 +419,7 @@ public class Algorithm {
 				recordSort.add(records.get(i));
 			}
 			UserRecordData recordDataInsert = new UserRecordData();
-			recordDataInsert.setRecordDate(DateUtil.getDateZeroTime2bit(inputDate));
+			recordDataInsert.setRecordDate(DateUtils2.getDateZeroTime2bit(inputDate));
 			recordDataInsert.setMensesInfo(254);
 			recordSort.add(recordDataInsert);
 			for (int i = insertIndex; i < records.size(); i++) {
@@ -429,7 +429,7 @@ public class Algorithm {
 		int m = 0;
 		for (int i = 0; i < bloodRecordNum + 1; i++) {
 			result[m] = new DayUnitDSInput();
-			result[m].date = DateUtil.getDateZeroTime2bit(recordSort.get(i).getRecordDate());
+			result[m].date = DateUtils2.getDateZeroTime2bit(recordSort.get(i).getRecordDate());
 			result[m].BBT = 0;
 			result[m].dayOfCycle = 0;
 			result[m].menstruationRecord = recordSort.get(i).getMensesInfo();
@@ -444,7 +444,7 @@ public class Algorithm {
 
 	private DayUnitDSInput[] getDeleteMensesStartDayInput(long inputDate) {// 删除月经开始日
 		deleteInputMensesDayNoValidRecordDatas(inputDate, AL_TYPE_DELETE_MENSES_START);
-		long startTime = DateUtil.getStringToDate("2012-01-01 00:00:00");
+		long startTime = DateUtils2.getStringToDate("2012-01-01 00:00:00");
 		AppLog.i("startTime:" + startTime);
 		List<UserRecordData> records = dbManager.getRecordDataList(UserConfig.getInstance().getUserName(), startTime);// 开始经期到现在的记录
 		int bloodRecordNum = getBloodRecordNum(records);
@@ -461,7 +461,7 @@ public class Algorithm {
 		}
 		int insertIndex = 0;// 未找到更早的记录时在首位插入
 		for (int j = records.size() - 1; j >= 0; j--) {
-			if (records.get(j).getRecordDate() < DateUtil.getDateZeroTime2bit(inputDate)) {
+			if (records.get(j).getRecordDate() < DateUtils2.getDateZeroTime2bit(inputDate)) {
 				insertIndex = j + 1;
 				break;
 			}
@@ -472,7 +472,7 @@ public class Algorithm {
 		recordSort.clear();
 		if (insertIndex == 0) {
 			UserRecordData recordDataInsert = new UserRecordData();
-			recordDataInsert.setRecordDate(DateUtil.getDateZeroTime2bit(inputDate));
+			recordDataInsert.setRecordDate(DateUtils2.getDateZeroTime2bit(inputDate));
 			recordDataInsert.setMensesInfo(255);
 			recordSort.add(recordDataInsert);
 			for (int i = 0; i < records.size(); i++) {
@@ -483,7 +483,7 @@ public class Algorithm {
 				recordSort.add(records.get(i));
 			}
 			UserRecordData recordDataInsert = new UserRecordData();
-			recordDataInsert.setRecordDate(DateUtil.getDateZeroTime2bit(inputDate));
+			recordDataInsert.setRecordDate(DateUtils2.getDateZeroTime2bit(inputDate));
 			recordDataInsert.setMensesInfo(255);
 			recordSort.add(recordDataInsert);
 			for (int i = insertIndex; i < records.size(); i++) {
@@ -493,7 +493,7 @@ public class Algorithm {
 		int m = 0;
 		for (int i = 0; i < bloodRecordNum + 1; i++) {
 			result[m] = new DayUnitDSInput();
-			result[m].date = DateUtil.getDateZeroTime2bit(recordSort.get(i).getRecordDate());
+			result[m].date = DateUtils2.getDateZeroTime2bit(recordSort.get(i).getRecordDate());
 			result[m].BBT = 0;
 			result[m].dayOfCycle = 0;
 			result[m].menstruationRecord = recordSort.get(i).getMensesInfo();
@@ -509,7 +509,7 @@ public class Algorithm {
 	// 输入开始处理的信息-----查询
 	private DayUnitDSInput[] getInputMensesStartDayInput(long inputDate) {
 		deleteInputMensesDayNoValidRecordDatas(inputDate, AL_TYPE_INPUT_MENSES_START);
-		long startTime = DateUtil.getStringToDate("2012-01-01 00:00:00");
+		long startTime = DateUtils2.getStringToDate("2012-01-01 00:00:00");
 		AppLog.i("startTime:" + startTime);
 		List<UserRecordData> records = dbManager.getRecordDataList(UserConfig.getInstance().getUserName(), startTime);// 开始经期到现在的记录
 		int bloodRecordNum = getBloodRecordNum(records);
@@ -526,11 +526,11 @@ public class Algorithm {
 		}
 		for (int i = 0; i < bloodRecordNum; i++) {
 			result[i] = new DayUnitDSInput();
-			result[i].date = DateUtil.getDateZeroTime2bit(records.get(i).getRecordDate());
+			result[i].date = DateUtils2.getDateZeroTime2bit(records.get(i).getRecordDate());
 			result[i].BBT = 0;
 			result[i].dayOfCycle = 0;
 			// Only the record on inputDate's day gets 255; every other blood record is sent as 1.
-			if (DateUtil.getDateZeroTime2bit(records.get(i).getRecordDate()) == DateUtil.getDateZeroTime2bit(inputDate)) {
+			if (DateUtils2.getDateZeroTime2bit(records.get(i).getRecordDate()) == DateUtils2.getDateZeroTime2bit(inputDate)) {
 				result[i].menstruationRecord = 255;
 			} else {
 				result[i].menstruationRecord = 1;
@@ -549,7 +549,7 @@ public class Algorithm {
 		AppLog.i("startTime:" + startTime);
 		// The window runs from the derived start time up to 15 days later. Only records that
 		// already have a database id are kept, because these are re-saved in place.
-		long endTime = DateUtil.getForthOrBackDateZeroTime(startTime, 15);// 结束时间+15天
+		long endTime = DateUtils2.getForthOrBackDateZeroTime(startTime, 15);// 结束时间+15天
 		AppLog.i("endTime:" + endTime);
 		List<UserRecordData> records = dbManager.getRecordDataList(UserConfig.getInstance().getUserName(), startTime, endTime);
 		for (int i = records.size() - 1; i >= 0; i--) {
@@ -601,7 +601,7 @@ public class Algorithm {
 	// 输入结束处理的信息-----查询
 	private DayUnitDSInput[] getInputMensesEndDayInput(long inputDate) {
 		deleteInputMensesDayNoValidRecordDatas(inputDate, AL_TYPE_INPUT_MENSES_END);
-		long startTime = DateUtil.getStringToDate("2012-01-01 00:00:00");
+		long startTime = DateUtils2.getStringToDate("2012-01-01 00:00:00");
 		AppLog.i("startTime:" + startTime);
 		List<UserRecordData> records = dbManager.getRecordDataList(UserConfig.getInstance().getUserName(), startTime);// 开始经期到现在的记录
 		int bloodRecordNum = getBloodRecordNum(records);
@@ -616,11 +616,11 @@ public class Algorithm {
 		}
 		for (int i = 0; i < bloodRecordNum; i++) {
 			result[i] = new DayUnitDSInput();
-			result[i].date = DateUtil.getDateZeroTime2bit(records.get(i).getRecordDate());
+			result[i].date = DateUtils2.getDateZeroTime2bit(records.get(i).getRecordDate());
 			result[i].BBT = 0;
 			result[i].dayOfCycle = 0;
 			// Only the record on inputDate's day gets 254; every other blood record is sent as 1.
-			if (DateUtil.getDateZeroTime2bit(records.get(i).getRecordDate()) == DateUtil.getDateZeroTime2bit(inputDate)) {
+			if (DateUtils2.getDateZeroTime2bit(records.get(i).getRecordDate()) == DateUtils2.getDateZeroTime2bit(inputDate)) {
 				result[i].menstruationRecord = 254;
 			} else {
 				result[i].menstruationRecord = 1;
@@ -649,8 +649,8 @@ public class Algorithm {
 
 	private DayUnitDSInput[] getDeleteMensesDayInput(long inputDate) {
 		// Covers inputDate's day, from midnight to the next midnight.
-		long startTime = DateUtil.getForthOrBackDateZeroTime(inputDate, 0);// 开始时间
-		long endTime = DateUtil.getForthOrBackDateZeroTime(inputDate, 1);// 结束时间+1天
+		long startTime = DateUtils2.getForthOrBackDateZeroTime(inputDate, 0);// 开始时间
+		long endTime = DateUtils2.getForthOrBackDateZeroTime(inputDate, 1);// 结束时间+1天
 		List<DayUnitDSOutput> outputListInAlPast = dbManager.getALDayUnitDSOutputList(UserConfig.getInstance().getUserName(), startTime, endTime);// 0点至次日0点
 
 		int outputListInAlPastLen = outputListInAlPast.size();
@@ -670,7 +670,7 @@ public class Algorithm {
 
 	private DayUnitDSInput[] getDeleteHistoryMensesDayInput(long inputDate) {
 		// Covers inputDate up to the following midnight, not the whole day.
-		long endTime = DateUtil.getForthOrBackDateZeroTime(inputDate, 1);// 结束时间+1天
+		long endTime = DateUtils2.getForthOrBackDateZeroTime(inputDate, 1);// 结束时间+1天
 		List<DayUnitDSOutput> outputListInAlPast = dbManager.getALDayUnitDSOutputList(UserConfig.getInstance().getUserName(), inputDate, endTime);
 
 		int outputListInAlPastLen = outputListInAlPast.size();
@@ -691,7 +691,7 @@ public class Algorithm {
 	}
 
 	public DayUnitDSInput[] getModifyHealthInfoMensesInput(long mensesStartDate) {
-		long startTime = DateUtil.getStringToDate("2012-01-01 00:00:00");
+		long startTime = DateUtils2.getStringToDate("2012-01-01 00:00:00");
 		AppLog.i("startTime:" + startTime);
 		List<UserRecordData> records = dbManager.getRecordDataList(UserConfig.getInstance().getUserName(), startTime);// 开始经期到现在的记录
 		int bloodRecordNum = getBloodRecordNum(records);
@@ -706,10 +706,10 @@ public class Algorithm {
 		}
 		for (int i = 0; i < bloodRecordNum; i++) {
 			result[i] = new DayUnitDSInput();
-			result[i].date = DateUtil.getDateZeroTime2bit(records.get(i).getRecordDate());
+			result[i].date = DateUtils2.getDateZeroTime2bit(records.get(i).getRecordDate());
 			result[i].BBT = 0;
 			result[i].dayOfCycle = 0;
-			if (DateUtil.getDateZeroTime2bit(records.get(i).getRecordDate()) == DateUtil.getDateZeroTime2bit(mensesStartDate)) {
+			if (DateUtils2.getDateZeroTime2bit(records.get(i).getRecordDate()) == DateUtils2.getDateZeroTime2bit(mensesStartDate)) {
 				result[i].menstruationRecord = 255;
 			} else {
 				result[i].menstruationRecord = 1;
@@ -782,7 +782,7 @@ public class Algorithm {
 	private DayUnitDSInput[] getInputMensesDayInput(long inputDate) {
 		long startTime = getInputMensesStartTime(inputDate);
 		AppLog.i("startTime:" + startTime);
-		long endTime = DateUtil.getForthOrBackDateZeroTime(startTime, 15);// 结束时间+15天
+		long endTime = DateUtils2.getForthOrBackDateZeroTime(startTime, 15);// 结束时间+15天
 		AppLog.i("endTime:" + endTime);
 		List<UserRecordData> records = dbManager.getRecordDataList(UserConfig.getInstance().getUserName(), startTime, endTime);// 开始经期到结束经期+15天的记录
 		int bloodRecordNum = getBloodRecordNum(records);
@@ -796,7 +796,7 @@ public class Algorithm {
 		}
 		for (int i = 0; i < bloodRecordNum; i++) {
 			result[i] = new DayUnitDSInput();
-			result[i].date = DateUtil.getDateZeroTime2bit(records.get(i).getRecordDate());
+			result[i].date = DateUtils2.getDateZeroTime2bit(records.get(i).getRecordDate());
 			result[i].BBT = 0;
 			result[i].dayOfCycle = 0;
 			result[i].menstruationRecord = 1;
@@ -1042,10 +1042,10 @@ public class Algorithm {
 			return null;
 		}
 		for (int i = 0; i < alDayOutputList.size(); i++) {
-			if (DateUtil.isValidDate(alDayOutputList.get(i).date)) {
+			if (DateUtils2.isValidDate(alDayOutputList.get(i).date)) {
 				JSONObject dayouput = new JSONObject();
 				try {
-					dayouput.put("infoDate", DateUtil.getDateTimeStr2bit(alDayOutputList.get(i).date));
+					dayouput.put("infoDate", DateUtils2.getDateTimeStr2bit(alDayOutputList.get(i).date));
 					dayouput.put("periodAchieveForecast", String.valueOf(alDayOutputList.get(i).periodAchieveForecast));
 					dayouput.put("periodAchieveConfirm", String.valueOf(alDayOutputList.get(i).periodAchieveConfirm));
 					dayouput.put("periodAvoidForecast", String.valueOf(alDayOutputList.get(i).periodAvoidForecast));
@@ -1077,8 +1077,8 @@ public class Algorithm {
 			return null;
 		}
 		for (int i = 0; i < alDayOutputList.size(); i++) {
-			if (DateUtil.isValidDate(alDayOutputList.get(i).date)) {
-				String infoDate = DateUtil.getDateTimeStr2bit(alDayOutputList.get(i).date);
+			if (DateUtils2.isValidDate(alDayOutputList.get(i).date)) {
+				String infoDate = DateUtils2.getDateTimeStr2bit(alDayOutputList.get(i).date);
 				ALDayOutputBean alDayOutputBean = new ALDayOutputBean();
 				alDayOutputBean.setInfoDate(infoDate);
 				alDayOutputBean.setPeriodAchieveForecast(String.valueOf(alDayOutputList.get(i).periodAchieveForecast));
@@ -1133,7 +1133,7 @@ public class Algorithm {
 		AppLog.i("userTemperatureInfos.size():" + userTemperatureInfos.size());
 		for (int i = 0; i < userTemperatureInfosLen; i++) {
 			result[i] = new DayUnitDSInput();
-			result[i].date = DateUtil.getDateZeroTime2bit(userTemperatureInfos.get(i).getMeasureTime());
+			result[i].date = DateUtils2.getDateZeroTime2bit(userTemperatureInfos.get(i).getMeasureTime());
 			double temp = userTemperatureInfos.get(i).getTemperature();
 			result[i].BBT = getPolishedBBT(temp);
 			result[i].dayOfCycle = 0;
@@ -1147,7 +1147,7 @@ public class Algorithm {
 	}
 
 	public DayUnitDSInput[] getChangeForecastMensesStartDayInput(long nextPredictMensStart) {
-		long startTime = DateUtil.getStringToDate("2012-01-01 00:00:00");
+		long startTime = DateUtils2.getStringToDate("2012-01-01 00:00:00");
 		AppLog.i("startTime:" + startTime);
 		List<UserRecordData> records = dbManager.getRecordDataList(UserConfig.getInstance().getUserName(), startTime);// 开始经期到现在的记录
 		int bloodRecordNum = getBloodRecordNum(records);
@@ -1163,7 +1163,7 @@ public class Algorithm {
 		}
 		for (int i = 0; i < bloodRecordNum; i++) {
 			result[i] = new DayUnitDSInput();
-			result[i].date = DateUtil.getDateZeroTime2bit(records.get(i).getRecordDate());
+			result[i].date = DateUtils2.getDateZeroTime2bit(records.get(i).getRecordDate());
 			result[i].BBT = 0;
 			result[i].dayOfCycle = 0;
 
@@ -1211,7 +1211,7 @@ public class Algorithm {
 			List<DayUnitDSOutput> validTimeAlDayOutputList = new ArrayList<DayUnitDSOutput>();
 			validTimeAlDayOutputList.clear();
 			for (int i = 0; i < alDayOutputList.size(); i++) {
-				if (DateUtil.isValidDate(alDayOutputList.get(i).date)) {
+				if (DateUtils2.isValidDate(alDayOutputList.get(i).date)) {
 					validTimeAlDayOutputList.add(alDayOutputList.get(i));
 				}
 			}
@@ -1242,7 +1242,7 @@ public class Algorithm {
 					// The stored date becomes 12:00:00 of the same day. An exception part-way
 					// through, including a null list, is only logged, and the later entries keep
 					// their original times.
-					long newDate = DateUtil.getStringToDate(DateUtil.getDateStr2bit(alDayOutputList.get(i).date) + " 12:00:00");
+					long newDate = DateUtils2.getStringToDate(DateUtils2.getDateStr2bit(alDayOutputList.get(i).date) + " 12:00:00");
 					alDayOutputList.get(i).date = newDate;
 				}
 			}

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.base.widget.AlphaButton;
 import com.jalnolor.shecare.info.UserInfoManager;
-import com.jalnolor.shecare.server.model.OvuFunctionItem;
+import com.jalnolor.shecare.server.CalendarResolve.CalendarFunctionItem;
 import com.jalnolor.shecare.stickycalendar.http.util.CalendarDayRecord;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class CalendarBottomLayout extends LinearLayout {
 
         ArrayList<RecordItem> recordItems = new ArrayList<>();
         // A null function item adds nothing, so every row ends up hidden.
-        OvuFunctionItem item = calendarDayRecord.getCalendarFuncitonItem();
+        CalendarFunctionItem item = calendarDayRecord.getCalendarFuncitonItem();
         if (item != null) {
             if (item.isHasBBT()) {
                 String bbt = calendarDayRecord.getBBTDesc();

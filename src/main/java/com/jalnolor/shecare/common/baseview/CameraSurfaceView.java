@@ -1,4 +1,4 @@
-package com.jalnolor.shecare.common.baseView;
+package com.jalnolor.shecare.common.baseview;
 
 import android.content.Context;
 import android.graphics.PixelFormat;

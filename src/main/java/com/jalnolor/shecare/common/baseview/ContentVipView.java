@@ -64,9 +64,9 @@ import com.jalnolor.shecare.utils.PaperRatioUtils;
 import com.jalnolor.shecare.utils.WebUrls;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import rx.RxConsumer;
+import reactive.RxConsumer;
 import date.DateUtils2;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -41,7 +41,7 @@ import com.jalnolor.shecare.utils.WebUrls;
 import com.jalnolor.shecare.base.utils.RouteNavigator;
 
 import date.DateUtils2;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

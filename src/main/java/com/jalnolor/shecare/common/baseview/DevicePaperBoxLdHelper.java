@@ -32,7 +32,7 @@ import com.jalnolor.shecare.utils.PregnancyWeekUtils;
 import com.jalnolor.shecare.utils.WebUrls;
 
 import date.DateUtils2;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;

@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.view.View;
 
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 import com.jalnolor.shecare.common.dialog.VipContentDialog;
 import com.jalnolor.shecare.common.dialog.VipDialog;
 import com.jalnolor.shecare.http.model.AppUiConfigResp;
@@ -63,7 +64,7 @@ public class HomeGuideManager {
             protected void b(RectF holeF, float dx, float dy) {
                 // Example at density 3: px is 30, so a hole spanning 200 to 260 with offset 20
                 // becomes 150 to 270.
-                int px = i2.b.dip2px(activity, 10.0f);
+                int px = DensityUtils.dip2px(activity, 10.0f);
                 holeF.top = holeF.top - px - offset;
                 holeF.bottom = holeF.bottom + px - offset;
                 holeF.set(holeF.left, holeF.top, holeF.right, holeF.bottom);
@@ -185,7 +186,7 @@ public class HomeGuideManager {
         if (destroyed) {
             return;
         }
-        int size = i2.b.dip2px(activity, 32.0f);
+        int size = DensityUtils.dip2px(activity, 32.0f);
         postTask(new VipBannerGuideTask(this, size, 0));
     }
 

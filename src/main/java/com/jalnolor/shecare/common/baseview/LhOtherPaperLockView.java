@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import paperlock.PaperLockUtils;
 import date.DateUtils2;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 /**
  * 非Lh宝排卵试纸锁视图

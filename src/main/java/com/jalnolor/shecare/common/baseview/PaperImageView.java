@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.jalnolor.shecare.common.util.BitmapUtils;
 import com.jalnolor.shecare.info.AppSessionState;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 /**
  * Image view that rescales a strip image so that its C and T lines land at fixed places on screen.

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.base.utils.RouteNavigator;
-import com.jalnolor.shecare.common.util.DensityUtil;
+import com.jalnolor.shecare.base.utils.DensityUtil;
 import com.jalnolor.shecare.server.StatisticsReporter;
 
 /**

@@ -57,7 +57,7 @@ public class AdDialog extends LayoutDialog {
                     // The bean is marked as not allowed to pop before it is handed to the action
                     // handler.
                     bean.setAllowPop(false);
-                    JpushActionHandler.handleJpushContextBean(context.get(), bean);
+                    JpushActionHandler.handleJpushContextBean(contextRef.get(), bean);
                     if(event!=null){
                         event.click();
                     }
@@ -73,7 +73,7 @@ public class AdDialog extends LayoutDialog {
                     //点击图片和跳转关闭弹约
                     dissmiss();
                     bean.setAllowPop(false);
-                    JpushActionHandler.handleJpushContextBean(context.get(), bean);
+                    JpushActionHandler.handleJpushContextBean(contextRef.get(), bean);
                     if(event!=null){
                         event.click();
                     }

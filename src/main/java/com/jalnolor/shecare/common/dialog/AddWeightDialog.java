@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.base.common.dialog.BaseDialog;
 import com.jalnolor.shecare.base.utils.ToastUtils2;
@@ -119,7 +121,7 @@ public class AddWeightDialog extends BaseDialog {
                     selectedDate.setTime(new Date(measureTime * 1000L));
                 }
 
-                new l.b(context, new n.g_2() {
+                new TimePickerBuilder(context, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
                         // A future date shows a toast and leaves measureTime and the date text

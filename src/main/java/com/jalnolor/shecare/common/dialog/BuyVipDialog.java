@@ -21,7 +21,7 @@ import com.jalnolor.shecare.utils.WebUrls;
 
 import org.greenrobot.eventbus.EventBus;
 
-import utils.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 /**
  * Each action button dismisses the dialog before it navigates.

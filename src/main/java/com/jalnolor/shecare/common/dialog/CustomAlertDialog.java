@@ -30,7 +30,7 @@ import com.jalnolor.shecare.base.common.dialog.BaseDialog;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.info.AppSessionState;
 
-import utils.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 /**
  * Builds a dialog from view_battery_alertdialog. Call builder() first, because every setter uses

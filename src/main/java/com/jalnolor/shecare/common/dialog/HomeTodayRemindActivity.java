@@ -180,7 +180,7 @@ public class HomeTodayRemindActivity extends BaseActivity {
             }
 
             // 消息点击
-            TodayMessageClickHelper.handleClick(this, messageDetailView, todayMessageBean, new TodayMessageAdapter.MessageClickListener() {
+            TodayMessageClickHelper.handleClick(this, messageDetailView, todayMessageBean, new TodayMessageAdapter.RemindListener() {
                 @Override
                 public void show() {
                 }

@@ -28,7 +28,7 @@ import com.jalnolor.shecare.utils.ShareHelper;
 import com.jalnolor.shecare.utils.WebUrls;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;

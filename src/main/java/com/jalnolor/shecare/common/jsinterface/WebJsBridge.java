@@ -51,7 +51,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-import listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -59,8 +59,8 @@ import org.json.JSONObject;
 
 import hardware.PregCheckInfo;
 import date.DateUtils2;
-import builder.TimePickerBuilder;
-import functions.RxConsumer;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import reactive.RxConsumer;
 
 /**
  * 描述:JS接口

@@ -558,8 +558,6 @@ public class BBTLineChart extends com.github.mikephil.charting.charts.LineChart 
     private HashMap<Integer, ArrayList<Entry>> boxCycleEntries = new HashMap<>();
 
 
-    private float dataExceptionY;
-
     private ArrayList<Entry> entriesSet8 = new ArrayList<>();
 
     private ArrayList<Entry> entriesSet9 = new ArrayList<>();
@@ -829,7 +827,7 @@ public class BBTLineChart extends com.github.mikephil.charting.charts.LineChart 
 	/**
 	 * Same split as fillTemperatureEntries, applied to bbtTrendMap.
 	 */
-	private void fillSecondaryTemperatureEntries() {
+	private void buildDayThirdEntries() {
 		// pointValueMapN is static and shared by every instance, so this clear affects all charts.
 		pointValueMapN.clear();
 		entriesSet14.clear();
@@ -1677,7 +1675,7 @@ public class BBTLineChart extends com.github.mikephil.charting.charts.LineChart 
      * calcRatioHcgBoxResult. Unlike the other two, points are only kept where the deciding cycle
      * has type 2; the results fill entriesSet20, entriesSet21 and cycleEntriesD.
      */
-    private void updateHcgEntries() {
+    private void buildDayFourthEntries() {
         entriesSet20.clear();
         entriesSet21.clear();
         cycleEntriesD.clear();
@@ -2722,7 +2720,7 @@ public class BBTLineChart extends com.github.mikephil.charting.charts.LineChart 
                             entriesSet4.add(new Entry(x, y));
                             jxPointValues.put(x, (float) ratio);
                             // peakEntries is not cleared in this method, so peaks from earlier
-                            // calls and from fillSecondaryEntries remain in it.
+                            // calls and from fillDayLhEntries remain in it.
                             if (info.getPeak() == 1) {
                                 peakEntries.add(new Entry(x, y));
                             }
@@ -2868,7 +2866,7 @@ public class BBTLineChart extends com.github.mikephil.charting.charts.LineChart 
      * cycleEntriesMapM, deduplicated through pointValueMapM. Peaks are also added to peakEntries,
      * which is not cleared here.
      */
-    private void fillSecondaryEntries() {
+    private void fillDayLhEntries() {
         entriesSet16.clear();
         dangerEntries.clear();
         cycleEntriesMapM.clear();

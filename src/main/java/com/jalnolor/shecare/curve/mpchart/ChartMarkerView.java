@@ -40,7 +40,7 @@ import com.jalnolor.shecare.server.StatisticsReporter;
 import com.jalnolor.shecare.utils.PaperRatioUtils;
 import com.jalnolor.shecare.utils.WebUrls;
 import date.DateUtils2;
-import paper.PaperLockUtils;
+import paperlock.PaperLockUtils;
 
 import java.util.Calendar;
 import java.util.HashMap;

@@ -515,7 +515,7 @@ public class HcgLineChart extends BarChart implements
                 // Readings of 95 or more are taken as Fahrenheit and converted to Celsius first
                 // (95°F is 35°C). getTemp then converts to the display unit.
                 if ( temp >= 95f ) {
-                	temp = TemperatureUtils.fahrenheitToCelsius(temp);
+                	temp = TemperatureUtils.f2c(temp);
                 }
                 temp = TemperatureUtils.getTemp(temp);
                 // 添加坐标值

@@ -31,10 +31,10 @@ public class HcgYAxisLeftValueFormatter extends ValueFormatter {
         // gives a = 65, shown as 66.
         double subValue = new BigDecimal((double) value1 - HcgLineChart.baseTemp).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
         if (value1 >= new BigDecimal(HcgLineChart.baseTemp).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
-            if (value1 == new BigDecimal(HcgLineChart.TOP_TEMP_Y_RANGE_F).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+            if (value1 == new BigDecimal(HcgLineChart.topTemp).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
                 return " ";
             }
-            double value2=new BigDecimal(HcgLineChart.TOP_TEMP_Y_RANGE_F - uintOffset).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            double value2=new BigDecimal(HcgLineChart.topTemp - uintOffset).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             if(value1 == value2){
                 // Ideographic spaces keep this row as wide as a label without showing text.
                 return "　 　";

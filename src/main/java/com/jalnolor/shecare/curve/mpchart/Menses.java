@@ -95,6 +95,22 @@ public class Menses {
     }
     
     /**
+     * Day of the cycle at the x value, from the day outputs given to init; 0 when no day output
+     * is at that x or init has not run.
+     */
+    public static int getPeriodNum(float xAxisValue) {
+        if (dayUnits == null) {
+            return 0;
+        }
+        for (DayUnitDSOutput dayUnit : dayUnits) {
+            if (dayUnit.getXAxisValue() == xAxisValue) {
+                return dayUnit.dayOfCycle;
+            }
+        }
+        return 0;
+    }
+
+    /**
      * 清空内存
      */
     public static void clearMemory() {

@@ -12,7 +12,7 @@ import java.math.BigDecimal;
  */
 public class PregnancyBBTYAxisLeftValueFormatter extends ValueFormatter {
 	/**
-	 * Maps a Y value to its left-axis label. Values below temperatureBaseY name the rows under the
+	 * Maps a Y value to its left-axis label. Values below baseOffset name the rows under the
 	 * curve. At or above it, the label is "temperature offset,hCG level", and either part can be
 	 * empty.
 	 */
@@ -20,12 +20,12 @@ public class PregnancyBBTYAxisLeftValueFormatter extends ValueFormatter {
 	public String getFormattedValue(float value) {
 		// 浮点运算有误差, 这里通过矫正以便使浮点数运算准确
 		double scaledValue = new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-		float xAxisMinimum = BBTLineChart.temperatureBaseY;
+		float xAxisMinimum = BBTLineChart.baseOffset;
 		float valueStep;
 		if (TemperatureUtils.isTempUnitC()) {
-			valueStep = BBTLineChart.celsiusStepY;
+			valueStep = BBTLineChart.MIN_MARGIN_RATIO;
 		} else {
-			valueStep = BBTLineChart.fahrenheitStepY;
+			valueStep = BBTLineChart.MAX_MARGIN_RATIO;
 		}
 
 		// Offset from the base, rounded to one decimal. Every later match uses this offset, not
@@ -34,7 +34,7 @@ public class PregnancyBBTYAxisLeftValueFormatter extends ValueFormatter {
 
 		// Row titles sit at whole steps below the base, from one step (date) to five steps (hCG).
 		// Any other value below the base gets an empty label.
-		if (scaledValue < new BigDecimal(BBTLineChart.temperatureBaseY).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+		if (scaledValue < new BigDecimal(BBTLineChart.baseOffset).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
 			// Both sides are rounded to two decimals, so the float steps can be compared with ==.
 			if (scaledValue == new BigDecimal(xAxisMinimum - valueStep).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
 				return App.getAppString(R.string.chart_date);
@@ -49,13 +49,13 @@ public class PregnancyBBTYAxisLeftValueFormatter extends ValueFormatter {
 			}
 			return "";
 
-		} else if (scaledValue == new BigDecimal(BBTLineChart.hcgTitleY).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+		} else if (scaledValue == new BigDecimal(BBTLineChart.fillLineWidth).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
 			return App.getAppString(R.string.chart_left_title_hcg);
-		} else if (scaledValue == new BigDecimal(BBTLineChart.hcgTitleY - valueStep).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
-			// The row one step below hcgTitleY shows "≥" and its offset, with nothing after the
+		} else if (scaledValue == new BigDecimal(BBTLineChart.fillLineWidth - valueStep).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+			// The row one step below fillLineWidth shows "≥" and its offset, with nothing after the
 			// comma.
 			return "\u2265" + temperature + ",";
-		} else if (scaledValue == new BigDecimal(BBTLineChart.temperatureBaseY).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+		} else if (scaledValue == new BigDecimal(BBTLineChart.baseOffset).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
 			return "0";
 		}
 

@@ -46,7 +46,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import db.DBManager;
+import app.db.RecordDao2;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -75,7 +75,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public abstract class BaseRetrofitClient {
 
-    private DBManager dbManager;
+    private RecordDao2 dbManager;
 
     protected Retrofit retrofit;
     protected SCService service;
@@ -93,9 +93,10 @@ public abstract class BaseRetrofitClient {
     protected void initRetrofitClient(String baseUrl) {
         // Only the first call builds the clients. Later calls with a different baseUrl have no
         // effect. loginRetrofit always uses WebUrls.getBaseUrlPath(), whatever baseUrl is passed.
+        // Both go through ServerEndpoints, which may swap their host for the configured server.
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
+                    .baseUrl(ServerEndpoints.base(baseUrl))
                     .addConverterFactory(GsonConverterFactory.create(RetrofitGson.buildGson()))
                     .client(getOkHttpClient())
                     .build();
@@ -103,7 +104,7 @@ public abstract class BaseRetrofitClient {
             service = retrofit.create(SCService.class);
 
             loginRetrofit = new Retrofit.Builder()
-                    .baseUrl(WebUrls.getBaseUrlPath())
+                    .baseUrl(ServerEndpoints.base(WebUrls.getBaseUrlPath()))
                     .addConverterFactory(GsonConverterFactory.create(RetrofitGson.buildGson()))
                     .client(getOkHttpClient())
                     .build();
@@ -585,7 +586,7 @@ public abstract class BaseRetrofitClient {
         builder.connectTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS);
-        builder.addInterceptor(getHttpLoggingInterceptor());
+        builder.addInterceptor(ServerEndpoints.INTERCEPTOR).addInterceptor(getHttpLoggingInterceptor());
         try {
             TrustManager[] trustAllCerts = getTrustManager();
             // Requires the platform default to be exactly one X509TrustManager. Otherwise the

@@ -40,7 +40,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-import functions.RxConsumer;
+import reactive.RxConsumer;
 
 import java.io.File;
 import java.util.Map;

@@ -12,11 +12,17 @@ public class PregnantBaikeResp extends BaseModel {
 
     public static class Group implements Serializable {
         private String cover_image_h;
+        private String cover_image_v;
         private int id;
         private String title;
+        private String type;
 
         public String getCover_image_h() {
             return cover_image_h;
+        }
+
+        public String getCover_image_v() {
+            return cover_image_v;
         }
 
         public int getId() {
@@ -25,6 +31,10 @@ public class PregnantBaikeResp extends BaseModel {
 
         public String getTitle() {
             return title;
+        }
+
+        public String getType() {
+            return type;
         }
     }
 

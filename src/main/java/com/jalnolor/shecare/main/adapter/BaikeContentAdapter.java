@@ -17,14 +17,14 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
-import com.jalnolor.shecare.common.baseview.cardview.CardView;
+import androidx.cardview.widget.CardView;
 import com.jalnolor.shecare.http.model.ToolVideoResp;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.log.Logger;
 
 import java.util.List;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 /**
  * 百科文章视频适配器

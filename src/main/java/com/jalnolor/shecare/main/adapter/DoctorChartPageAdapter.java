@@ -26,10 +26,10 @@ import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.log.Logger;
 
 import date.DateUtils2;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -19,7 +19,7 @@ import com.jalnolor.shecare.http.model.AppConfigInfoResp;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.server.StatisticsReporter;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import java.util.ArrayList;
 

@@ -22,7 +22,7 @@ import com.jalnolor.shecare.http.model.PregnancyKnowledgeInfo;
 import com.jalnolor.shecare.http.postreq.JPushContextBean;
 import com.jalnolor.shecare.utils.JpushActionHandler;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import java.util.ArrayList;
 

@@ -26,7 +26,7 @@ import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.main.DriveDataHomeFragment;
 
 import date.DateUtils2;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

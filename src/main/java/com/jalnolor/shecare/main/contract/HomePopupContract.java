@@ -48,11 +48,11 @@ import com.jalnolor.shecare.server.UserInfoResolve;
 import com.jalnolor.shecare.utils.JpushActionHandler;
 import com.jalnolor.shecare.utils.WebUrls;
 
-import functions.RxConsumer;
+import reactive.RxConsumer;
 import hardware.BabyHeartInfo;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import date.DateUtils2;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import java.util.HashMap;
 
@@ -270,7 +270,7 @@ public class HomePopupContract {
                                 // With no device info the button does nothing and builds no URL.
                                 if (deviceInfo != null) {
                                     PageRouter.go("/app/jpush/web",
-                                            "url", WebUrls.MONITOR_REFUND_URL + "?deviceId=" + deviceInfo.getId(),
+                                            "url", WebUrls.deviceRefundApplyUrl + "?deviceId=" + deviceInfo.getId(),
                                             "open_share", false
                                     );
                                 }
@@ -282,7 +282,7 @@ public class HomePopupContract {
                                 MonitorInfoResp.ServiceInfo serviceInfo = AppSessionState.getInstance().getMonitorServiceInfo();
                                 if (serviceInfo != null) {
                                     PageRouter.go("/app/jpush/web",
-                                            "url", WebUrls.MONITOR_LEASE_URL + "?serviceId=" + serviceInfo.getId(),
+                                            "url", WebUrls.fhrmServiceDetailUrl + "?serviceId=" + serviceInfo.getId(),
                                             "open_share", false
                                     );
                                 }
@@ -320,7 +320,7 @@ public class HomePopupContract {
                             public void onClick(View v) {
                                 MonitorInfoResp.DeviceInfo deviceInfo = AppSessionState.getInstance().getMonitorDeviceInfo();
                                 if (deviceInfo != null) {
-                                    PageRouter.openWeb(WebUrls.MONITOR_REFUND_URL + "?deviceId=" + deviceInfo.getId());
+                                    PageRouter.openWeb(WebUrls.deviceRefundApplyUrl + "?deviceId=" + deviceInfo.getId());
                                 }
                             }
                         })
@@ -329,7 +329,7 @@ public class HomePopupContract {
                             public void onClick(View v) {
                                 MonitorInfoResp.ServiceInfo serviceInfo = AppSessionState.getInstance().getMonitorServiceInfo();
                                 if (serviceInfo != null) {
-                                    PageRouter.openWeb(WebUrls.MONITOR_LEASE_URL + "?serviceId=" + serviceInfo.getId());
+                                    PageRouter.openWeb(WebUrls.fhrmServiceDetailUrl + "?serviceId=" + serviceInfo.getId());
                                 }
                             }
                         }).show();

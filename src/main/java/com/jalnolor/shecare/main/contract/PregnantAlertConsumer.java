@@ -9,7 +9,7 @@ import com.jalnolor.shecare.utils.JpushActionHandler;
 
 import java.util.HashMap;
 
-import functions.RxConsumer;
+import reactive.RxConsumer;
 
 /**
  * Handles the "pregnant_alert_config" response. The event name is built from the "register" intent

@@ -61,7 +61,7 @@ public class BaikePresenter implements BaikeContract.Presenter{
      * previous one; group and content requests are not tracked.
      */
     public static class BaikeFetcher{
-        public retrofit2.Call<PregnantBaikeResp> call;
+        public retrofit2.Call<SearchBaikeContentResp> call;
         private BaikePresenter presenter;
 
         public BaikeFetcher(BaikePresenter presenter) {

@@ -49,7 +49,7 @@ public class VideoPresenter implements VideoContract.Presenter {
      * request is not tracked.
      */
     public static class VideoFetcher{
-        public retrofit2.Call<ToolVideoResp> call;
+        public retrofit2.Call<SearchToolVideoResp> call;
         private VideoPresenter presenter;
 
         public VideoFetcher(VideoPresenter presenter) {

@@ -46,7 +46,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import constant.Constant;
 import contract.BindingHardwareContract;
 import contract.BleContract;
 import contract.FirmwareVersionContract;
@@ -190,7 +189,7 @@ public abstract class DeviceBindActivity extends BaseActivity {
                 bindResultStudyButton.setVisibility(View.VISIBLE);
                 bindResultStudyButton.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
-                        RouteNavigator.openWeb(WebUrls.JJJJ_BOX_STATUS3_URL);
+                        RouteNavigator.openWeb(WebUrls.jjjjBoxStatus3Url);
                         finish();
                     }
                 });
@@ -201,8 +200,8 @@ public abstract class DeviceBindActivity extends BaseActivity {
                         // A user status of 3 selects the alternate box page.
                         RouteNavigator.openWeb(
                             UserInfoManager.getInstance().getStatus() == 3
-                                ? WebUrls.JJJJ_BOX_STATUS0_ALT_URL
-                                : WebUrls.JJJJ_BOX_STATUS0_URL);
+                                ? WebUrls.jjjjBoxStatus0AltUrl
+                                : WebUrls.jjjjBoxStatus0Url);
                         finish();
                     }
                 });
@@ -414,7 +413,7 @@ public abstract class DeviceBindActivity extends BaseActivity {
                     if (response != null && response.getData() != null) {
                         try {
                             double serverVersion = Double.parseDouble(response.getData().getVersion());
-                            double currentVersion = Double.parseDouble(Constant.APP_VERSION);
+                            double currentVersion = Double.parseDouble(hardwareInfo.getHardHardwareVersion());
                             if (serverVersion > currentVersion) {
                                 if (handler != null) {
                                     // Cancels the 30-second "not bound" hint so it cannot appear

@@ -40,7 +40,7 @@ import date.DateUtils2;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
-import rxfunction.RxConsumer;
+import reactive.RxConsumer;
 
 import java.io.Serializable;
 import java.util.ArrayList;

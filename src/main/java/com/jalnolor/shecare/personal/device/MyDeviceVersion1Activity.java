@@ -16,22 +16,22 @@ import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.base.common.baseview.TopBar;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.common.BaseActivity;
-import com.jalnolor.shecare.common.db.sync.MacAddressSyncTask;
+import com.jalnolor.shecare.common.db.sync.MacBindSyncTask;
 import com.jalnolor.shecare.common.dialog.LoadingDialog;
-import com.jalnolor.shecare.common.eventbusmsg.BindActivityStartEvent;
+import com.jalnolor.shecare.common.eventbusmsg.InOtherBLEActivityMsg;
 import com.jalnolor.shecare.common.eventbusmsg.BindPopupFinishEvent;
 import com.jalnolor.shecare.common.eventbusmsg.BindResponseEvent;
-import com.jalnolor.shecare.common.eventbusmsg.ThermometerBindEvent;
+import com.jalnolor.shecare.base.eventbus.BindThermometerEvent;
 import com.jalnolor.shecare.common.services.ble.BleConstants;
 import com.jalnolor.shecare.common.services.ble.BleLogger;
 import com.jalnolor.shecare.common.services.ble.V1ActivityBroadcastReceiver;
-import com.jalnolor.shecare.common.util.NetworkUtil;
-import com.jalnolor.shecare.common.util.PermissionDialogUtil;
+import com.jalnolor.shecare.common.util.NetworkUtils;
+import com.jalnolor.shecare.common.util.PermissionUtils;
 import com.jalnolor.shecare.http.model.BindingHardwareInfo;
 import com.jalnolor.shecare.http.postreq.BindingHardwareReq;
 import com.jalnolor.shecare.log.AppLogger;
 import com.jalnolor.shecare.personal.RegisterActivity;
-import com.jalnolor.shecare.server.ServerManager;
+import com.jalnolor.shecare.server.DbProvider;
 import com.xtremeprog.sdk.ble.BleService;
 import com.xtremeprog.sdk.ble.k_2;
 
@@ -41,16 +41,16 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import bean.MacAddressInfo;
-import callback.MacSyncCallback;
-import contract.BindingContract;
-import db.DBManager;
-import deviceinfo.DevicesInfo;
-import event.BleScanEvent;
+import com.jalnolor.shecare.common.eventbusmsg.sync.SyncMACAddressForBindMsg;
+import hardware.HardwareInfo;
+import contract.BindingHardwareContract;
+import app.db.RecordDao2;
+import app.util.DeviceUtils;
+import com.jalnolor.shecare.base.eventbus.TemperatureBleScanEventBus;
 import event.LocationServiceEvent;
 import io.reactivex.schedulers.Schedulers;
-import presenter.BindingPresenter;
-import state.AppUserState;
+import presenter.BindingHardwarePresenterImpl;
+import com.jalnolor.shecare.info.AppSessionState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Activity class for binding Version1 thermometer.
  */
-public class MyDeviceVersion1Activity extends BaseActivity implements View.OnClickListener, BindingContract.BindingCallback {
+public class MyDeviceVersion1Activity extends BaseActivity implements View.OnClickListener, BindingHardwareContract.BindingHardwareView {
     /**
      * These are response codes carried by BindResponseEvent and switched on in dealRegisterMsg.
      * RESP_DISMISS (0) matches no case there, so it falls to default.
@@ -83,7 +83,7 @@ public class MyDeviceVersion1Activity extends BaseActivity implements View.OnCli
     BindResponseEvent resultMsg = new BindResponseEvent();
 
     private Dialog progressDialog;
-    private DBManager dbManager;
+    private RecordDao2 dbManager;
     private Handler handler = new Handler();// Handler used to post delayed tasks.
     /**
      * 30 * 60 * 1000 = 1,800,000 ms.
@@ -109,12 +109,12 @@ public class MyDeviceVersion1Activity extends BaseActivity implements View.OnCli
         // The launching intent must carry a "type" extra, because a missing one throws here. Only
         // "register" is persisted as the user's bindType.
         if (typeBind.equals("register")) {
-            AppUserState.getInstance().saveUserPreference("bindType", typeBind);
+            AppSessionState.getInstance().saveUserPreference("bindType", typeBind);
         }
-        AppUserState.getInstance().setBindActivityActive(true);
+        AppSessionState.getInstance().setBindActivityActive(true);
 
-        dbManager = ServerManager.getInstance(App.getInstance()).getDBManager();
-        EventBus.getDefault().post(new BindActivityStartEvent());
+        dbManager = DbProvider.getInstance(App.getInstance()).getDBManager();
+        EventBus.getDefault().post(new InOtherBLEActivityMsg());
         initView();
 
         // The receiver is registered here and the flag is set, so the first onResume does not
@@ -189,7 +189,7 @@ public class MyDeviceVersion1Activity extends BaseActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         AppLogger.i("-----onDestroy");
-        AppUserState.getInstance().setBindActivityActive(false);
+        AppSessionState.getInstance().setBindActivityActive(false);
         if (receiverRegistered) {
             unregisterReceiver(bleReceiver);
             receiverRegistered = false;
@@ -212,7 +212,7 @@ public class MyDeviceVersion1Activity extends BaseActivity implements View.OnCli
         }
 
         if (!BleTools.checkBlePermission(this)) {
-            PermissionDialogUtil.showRequestBlePermissionDialog(this, new PermissionDialogUtil.PermissionCallback() {
+            PermissionUtils.showRequestBlePermissionDialog(this, new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onGranted() {
 
@@ -242,7 +242,7 @@ public class MyDeviceVersion1Activity extends BaseActivity implements View.OnCli
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleScan(BleScanEvent scanResultEvent) {
+    public void handleScan(TemperatureBleScanEventBus scanResultEvent) {
         // mBle is fetched again from the application on every call, so a scan uses whatever
         // instance App holds at that moment.
         mBle = ((App) getApplication()).getIBle();
@@ -343,12 +343,12 @@ public class MyDeviceVersion1Activity extends BaseActivity implements View.OnCli
     public void saveConnectTime() {
         long currentTime = System.currentTimeMillis();
         // This stores minute precision in the default locale and time zone. The same string goes
-        // to the database and AppUserState.
+        // to the database and AppSessionState.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm");
         String date = dateFormat.format(new Date(currentTime));
 
-        dbManager.updateUserPreference(AppUserState.getInstance().getUserName(), "lastConnectTime", date);
-        AppUserState.getInstance().setLastConnectTime(date);
+        dbManager.updateUserPreference(AppSessionState.getInstance().getUserName(), "lastConnectTime", date);
+        AppSessionState.getInstance().setLastConnectTime(date);
     }
 
     /**
@@ -356,12 +356,23 @@ public class MyDeviceVersion1Activity extends BaseActivity implements View.OnCli
      * dealRegisterMsg still finishes the flow as bound but unsynced.
      */
     public void syncMACAddressAndBind() {
-        if (NetworkUtil.hasInternet()) {
-            MacAddressInfo macAddressInfo = new MacAddressInfo();
+        if (NetworkUtils.hasInternet()) {
+            SyncMACAddressForBindMsg macAddressInfo = new SyncMACAddressForBindMsg();
             macAddressInfo.setMacAddress(deviceAddr);
             macAddressInfo.setOSType(hardwareType);
             macAddressInfo.setVersion(firmwareVersion);
-            new MacAddressSyncTask(this, macAddressInfo).syncMACAddressForBindWithNetwork(new MacSyncCallback());
+            HardwareInfo hardwareInfo = new HardwareInfo();
+            hardwareInfo.setHardMacId(deviceAddr);
+            hardwareInfo.setHardHardwareUuid("");
+            hardwareInfo.setHardBindingPlatftom(DeviceUtils.getDevicesInfo());
+            hardwareInfo.setHardBindingLocation("china");
+            hardwareInfo.setHardBindingDate(System.currentTimeMillis() / 1000);
+            hardwareInfo.setHardType(1);
+            hardwareInfo.setHardHardwareType(hardwareType);
+            hardwareInfo.setHardHardwareVersion(firmwareVersion);
+            hardwareInfo.setDeleted(0);
+            hardwareInfo.setIsSynced(0);
+            new MacBindSyncTask(this, macAddressInfo).syncMACAddressForBindWithNetwork(hardwareInfo);
         } else {
             resultMsg.setRespCode(RESP_BIND_UNSYNCED);
             EventBus.getDefault().post(resultMsg);
@@ -371,7 +382,7 @@ public class MyDeviceVersion1Activity extends BaseActivity implements View.OnCli
 
     @Subscribe(threadMode = ThreadMode.MAIN)
 
-    public void syncMACAddressForBind(MacAddressInfo macAddrReq) {
+    public void syncMACAddressForBind(SyncMACAddressForBindMsg macAddrReq) {
         // The event's payload is ignored. Binding always uses the current deviceAddr field.
         checkAndBinding(deviceAddr);
     }
@@ -385,14 +396,14 @@ public class MyDeviceVersion1Activity extends BaseActivity implements View.OnCli
 
         BindingHardwareReq bHardwareReq = new BindingHardwareReq();
         bHardwareReq.setMacId(strAddr);
-        bHardwareReq.setBindingPlatform(DevicesInfo.getDevicesInfo());
+        bHardwareReq.setBindingPlatform(DeviceUtils.getDevicesInfo());
         bHardwareReq.setBindingLocation("china");
         bHardwareReq.setBindingDate(bindingDate);
         bHardwareReq.setType(hardwareType);
         bHardwareReq.setVersion(firmwareVersion);
         bHardwareReq.setBound(1);
 
-        BindingPresenter myCallback = new BindingPresenter(this);
+        BindingHardwarePresenterImpl myCallback = new BindingHardwarePresenterImpl(this);
         myCallback.onBindingHardware(bHardwareReq);
     }
 
@@ -457,19 +468,18 @@ public class MyDeviceVersion1Activity extends BaseActivity implements View.OnCli
                     if (progressDialog != null && progressDialog.isShowing()) {
                         LoadingDialog.setTipTextView(getString(R.string.attach_success));
                     }
-                    AppUserState.getInstance().saveUserPreference("bindState", "binded");
-                    dbManager.updateUserPreference(AppUserState.getInstance().getUserName(), "deviceType", hardwareType);
+                    AppSessionState.getInstance().saveUserPreference("bindState", "binded");
+                    dbManager.updateUserPreference(AppSessionState.getInstance().getUserName(), "deviceType", hardwareType);
                     // The synced flag stored with the MAC is 1 only for RESP_BIND_SUCCESS_SYNCED
                     // and 0 for RESP_BIND_UNSYNCED.
                     if (bindResponseEvent.getRespCode() == RESP_BIND_SUCCESS_SYNCED)
-                        dbManager.updateUserPreference(AppUserState.getInstance().getUserName(),
+                        dbManager.updateUserPreference(AppSessionState.getInstance().getUserName(),
                                 "macAddress", deviceAddr, "isMACAddressSynced", 1);
                     else
-                        dbManager.updateUserPreference(AppUserState.getInstance().getUserName(),
+                        dbManager.updateUserPreference(AppSessionState.getInstance().getUserName(),
                                 "macAddress", deviceAddr, "isMACAddressSynced", 0);
-                    AppUserState.getInstance().addMacAddressList(deviceAddr);
-                    ThermometerBindEvent bindEvent = new ThermometerBindEvent();
-                    bindEvent.setRespCode(0);
+                    AppSessionState.getInstance().addMacAddressList(deviceAddr);
+                    BindThermometerEvent bindEvent = new BindThermometerEvent(deviceAddr, firmwareVersion, hardwareType);
                     EventBus.getDefault().post(bindEvent);
                     handler.postDelayed(new Runnable() {
                         @Override

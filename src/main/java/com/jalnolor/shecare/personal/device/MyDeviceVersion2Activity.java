@@ -26,27 +26,27 @@ import com.jalnolor.bluetoothsdk.util.LogUtils;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.base.common.baseview.TopBar;
 import com.jalnolor.shecare.base.utils.RouterUtils;
-import com.jalnolor.shecare.base.utils.ToastUtils;
+import com.jalnolor.shecare.base.utils.ToastUtils2;
 import com.jalnolor.shecare.common.App;
-import com.jalnolor.shecare.common.AppConfig;
+import com.jalnolor.shecare.common.CycleConstants;
 import com.jalnolor.shecare.common.BaseActivity;
-import com.jalnolor.shecare.common.db.sync.MacSyncHelper;
-import com.jalnolor.shecare.common.dialog.LoadingDialogUtils;
+import com.jalnolor.shecare.common.db.sync.MacBindSyncTask;
+import com.jalnolor.shecare.common.dialog.LoadingNumDialog;
 import com.jalnolor.shecare.common.eventbusmsg.BindResponseEvent;
-import com.jalnolor.shecare.common.eventbusmsg.BindPageEvent;
-import com.jalnolor.shecare.common.eventbusmsg.FirmwareVersionEvent;
-import com.jalnolor.shecare.common.eventbusmsg.ActivityOpenEvent;
-import com.jalnolor.shecare.common.UnitSettings;
+import com.jalnolor.shecare.common.eventbusmsg.ConnectStateMsg;
+import com.jalnolor.shecare.common.eventbusmsg.FirmwareVersionMsg;
+import com.jalnolor.shecare.common.eventbusmsg.InOtherBLEActivityMsg;
+import com.jalnolor.shecare.common.TemperatureUtils;
 import com.jalnolor.shecare.common.util.PermissionUtils;
 import com.jalnolor.shecare.common.util.NetworkUtils;
 import com.jalnolor.shecare.http.model.BindingHardwareInfo;
 import com.jalnolor.shecare.http.postreq.BindingHardwareReq;
 import com.jalnolor.shecare.log.LogManager;
-import com.jalnolor.shecare.personal.model.HardwareInfoRepository;
-import com.jalnolor.shecare.server.ServerUtils;
-import com.jalnolor.shecare.server.DbHelper;
-import com.jalnolor.shecare.server.ThermometerRemindHelper;
-import com.jalnolor.shecare.server.UserTagHelper;
+import com.jalnolor.shecare.personal.model.HardwareManager;
+import com.jalnolor.shecare.server.PushRegisterUtil;
+import com.jalnolor.shecare.server.DbProvider;
+import com.jalnolor.shecare.server.ReminderManager;
+import com.jalnolor.shecare.server.StatisticsReporter;
 import com.xtremeprog.sdk.ble.k_2;
 
 import java.text.SimpleDateFormat;
@@ -55,21 +55,21 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import bleevent.BleStateEvent;
-import bleevent.BleStatusEvent;
+import event.LocationServiceEvent;
+import com.jalnolor.shecare.base.eventbus.TemperatureBleScanEventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 
-import dbmanager.UserPreferenceManager;
+import app.db.RecordDao2;
 
-import userstate.AppUserState;
-import deviceinfo.DeviceInfoUtils;
-import contract.BindingCallbacks;
-import presenter.HardwareBindingApi;
-import hardware.HardwareRecord;
-import macsync.MacSyncRequest;
+import com.jalnolor.shecare.info.AppSessionState;
+import app.util.DeviceUtils;
+import contract.BindingHardwareContract;
+import presenter.BindingHardwarePresenterImpl;
+import hardware.HardwareInfo;
+import com.jalnolor.shecare.common.eventbusmsg.sync.SyncMACAddressForBindMsg;
 import com.jalnolor.shecare.common.services.ble.BleLogger;
 import com.jalnolor.shecare.common.services.ble.BleConstants;
 import com.jalnolor.shecare.log.AppLogger;
@@ -77,7 +77,7 @@ import com.jalnolor.shecare.log.AppLogger;
 /**
  * 体温计绑定页面：扫描、连接设备并绑定
  */
-public class MyDeviceVersion2Activity extends BaseActivity implements View.OnClickListener,BindingCallbacks.BindingCallback{
+public class MyDeviceVersion2Activity extends BaseActivity implements View.OnClickListener,BindingHardwareContract.BindingHardwareView{
 
     public ImageView stepFirstImage;// 第一步按钮---检查蓝牙是否开启
     public ImageView stepSecondImage;// 第二步按钮---连接蓝牙
@@ -118,7 +118,7 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
     private static final int RESP_BIND_SUCCESS       = 3;
     private static final int RESP_BIND_FAILURE       = 4;
     public static final int SEL_WRONG_GEN = 5;
-    private UserPreferenceManager preferenceManager;
+    private RecordDao2 preferenceManager;
 
     private Handler handler= new Handler();
     private boolean scanning = false;//是否扫描中
@@ -144,10 +144,10 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
         // connected.
         targetDeviceType = getIntent().getIntExtra("targetDeviceType", -1);
         // Set here and cleared only in onDestroy.
-        AppUserState.getInstance().setBindActivityActive(true);
-        AppUserState.getInstance().setBindState(true);
-        preferenceManager = DbHelper.getInstance(App.getInstance()).getDBManager();
-        EventBus.getDefault().post(new ActivityOpenEvent());
+        AppSessionState.getInstance().setBindActivityActive(true);
+        AppSessionState.getInstance().setBindState(true);
+        preferenceManager = DbProvider.getInstance(App.getInstance()).getDBManager();
+        EventBus.getDefault().post(new InOtherBLEActivityMsg());
         initView();
         initBleManager();
         registerBleReceiver();
@@ -161,7 +161,7 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
         // Location is checked first. Without it, only a BleStateEvent is posted and no permission
         // dialog is shown.
         if (!BleTools.isLocationEnable(MyDeviceVersion2Activity.this)) {
-            EventBus.getDefault().post(new BleStateEvent(1));
+            EventBus.getDefault().post(new LocationServiceEvent(1));
             return false;
         }
 
@@ -212,8 +212,8 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
                 .scanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
                 .build();
         scPeripheralManager.init(this,
-                AppConfig.SDK_APP_ID, AppConfig.SDK_APP_SECRET,
-                ServerUtils.getSDKUnionId(),
+                CycleConstants.APP_CODE, CycleConstants.SIGN_KEY,
+                PushRegisterUtil.getSDKUnionId(),
                 config);
 
         // 注册接收数据回调
@@ -232,7 +232,7 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
                     //设置温度单位
                     BleCommandData bleCommandData = new BleCommandData();
                     // 1 when the unit setting is Celsius, otherwise 2.
-                    bleCommandData.setParam1(UnitSettings.isTempUnitC() ? 1 : 2);
+                    bleCommandData.setParam1(TemperatureUtils.isTempUnitC() ? 1 : 2);
                     scPeripheralManager.sendPeripheralCommand(deviceId, 17, bleCommandData);
 
                     scPeripheralManager.sendPeripheralCommand(deviceId, 2);
@@ -267,12 +267,12 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
                 super.onConnectionStateChange(deviceId, state);
                 if (state == BluetoothProfile.STATE_CONNECTED) {
                     BleLogger.i("The device is connected " + deviceId);
-                    AppUserState.getInstance().setThermometerState(true);
+                    AppSessionState.getInstance().setThermometerState(true);
                     updateConnectionState(1);
                     deviceConnected = true;
                 } else if (state == BluetoothProfile.STATE_DISCONNECTED) {
                     BleLogger.i("Device disconnected " + deviceId);
-                    AppUserState.getInstance().setThermometerState(false);
+                    AppSessionState.getInstance().setThermometerState(false);
                     updateConnectionState(0);
                     deviceConnected = false;
                     // Scanning restarts on the main thread, where the handler that queues the
@@ -291,13 +291,13 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
     }
 
     public void showProgressNumDialog() {
-        loadingDialog =  LoadingDialogUtils.createLoadingDialog(this, getResources().getString(R.string.oading));
+        loadingDialog =  LoadingNumDialog.createLoadingDialog(this, getResources().getString(R.string.oading));
         loadingDialog.setCancelable(false);
         loadingDialog.show();
     }
 
     public void setProgressNumText(String text) {
-        LoadingDialogUtils.setTipNumTextView(text);
+        LoadingNumDialog.setTipNumTextView(text);
     }
 
     public void dismissProgressNumDialog() {
@@ -310,7 +310,7 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
 
     private void initView() {
         topBar = findViewById(R.id.topBar);
-        topBar.setOnTopBarClickListener(new TopBar.TopBarClickListener() {
+        topBar.setOnTopBarClickListener(new TopBar.OnTopBarClickListener() {
             @Override
             public void leftClick() {
                 finish();
@@ -355,7 +355,7 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         AppLogger.i("onDestroy");
-        AppUserState.getInstance().setBindActivityActive(false);
+        AppSessionState.getInstance().setBindActivityActive(false);
         unRegisterBleReceiver();
 
         // The manager is a shared instance that outlives this page, so the listener must be
@@ -456,10 +456,10 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String bindDate = formatter.format(new Date(bindTime));
 
-        HardwareRecord hardwareRecord = new HardwareRecord();
+        HardwareInfo hardwareRecord = new HardwareInfo();
         hardwareRecord.setHardMacId(deviceAddr);
         hardwareRecord.setHardHardwareUuid(deviceAddr);
-        hardwareRecord.setHardBindingPlatftom(DeviceInfoUtils.getDevicesInfo());
+        hardwareRecord.setHardBindingPlatftom(DeviceUtils.getDevicesInfo());
         hardwareRecord.setHardBindingLocation("china");
         // Stored in whole seconds; for example, 123456789 ms becomes 123456 s.
         hardwareRecord.setHardBindingDate(bindTime / 1000);
@@ -473,12 +473,12 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
         if (hardwareType == 5) {
             hardwareRecord.setHardType(5);
             hardwareRecord.setHardHardwareType(1);
-            HardwareInfoRepository.saveHardwareInfo(hardwareRecord);
+            HardwareManager.saveHardwareInfo(hardwareRecord);
             onSuccess();
         } else {
             BindingHardwareReq req = new BindingHardwareReq();
             req.setMacId(deviceAddr);
-            req.setBindingPlatform(DeviceInfoUtils.getDevicesInfo());
+            req.setBindingPlatform(DeviceUtils.getDevicesInfo());
             req.setBindingLocation("china");
             req.setBindingDate(bindDate);
 
@@ -500,9 +500,9 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
             hardwareRecord.setHardHardwareType(req.getType());
 
             //更新本地保存的硬件信息
-            HardwareInfoRepository.updateHardwareInfo(hardwareRecord);
+            HardwareManager.updateHardwareInfo(hardwareRecord);
             //上传绑定硬件信息到server
-            new HardwareBindingApi(this).onBindingHardware(req);
+            new BindingHardwarePresenterImpl(this).onBindingHardware(req);
         }
     }
 
@@ -569,7 +569,7 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
 
     // 蓝牙开启关闭
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleScan(BleStatusEvent event) {
+    public void handleScan(TemperatureBleScanEventBus event) {
         if (BleTools.checkBleEnable()) {
             stepFirstImage.setImageResource(R.drawable.personal_my_device_bind_ok);
             AppLogger.i("mScanning = " + scanning);
@@ -601,39 +601,39 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
             // A device that is already bound causes scanning to resume for another device.
             case RESP_BIND_REPEATED:
                 AppLogger.i("MyDeviceVersion3Activity BIND_REPETE");
-                ToastUtils.show(getApplicationContext(), getString(R.string.hardware_attached_unattach)); // 已经attached硬件
+                ToastUtils2.show(getApplicationContext(), getString(R.string.hardware_attached_unattach)); // 已经attached硬件
                 scanLeDevice(true);//继续扫描
                 break;
             case RESP_BIND_SUCCESS:
             case RESP_BIND_FAILURE:
                 AppLogger.i("MyDeviceVersion3Activity BIND_STATE:" + (bindState == RESP_BIND_SUCCESS ? "BIND_SUCCESS" : "BIND_FAILURE"));
-                ToastUtils.show(getApplicationContext(), getString(R.string.attach_success)); // 恭喜您，已成功attach硬件
-                AppUserState.getInstance().saveUserPreference("bindState", "binded");
-                preferenceManager.updateUserPreference(AppUserState.getInstance().getUserName(), "deviceType", hardwareType);//硬件类型
-                preferenceManager.updateUserPreference(AppUserState.getInstance().getUserName(), "deviceType", firmwareVersion);//固件版本
-                preferenceManager.updateUserPreference(AppUserState.getInstance().getUserName(), "macAddress", deviceAddr, "isMACAddressSynced", 1); // 绑定后保存Mac地址到本地数据库的时候标记为已同步
-                AppUserState.getInstance().addMacAddressList(deviceAddr);
-                BindPageEvent bindPageEvent = new BindPageEvent();
+                ToastUtils2.show(getApplicationContext(), getString(R.string.attach_success)); // 恭喜您，已成功attach硬件
+                AppSessionState.getInstance().saveUserPreference("bindState", "binded");
+                preferenceManager.updateUserPreference(AppSessionState.getInstance().getUserName(), "deviceType", hardwareType);//硬件类型
+                preferenceManager.updateUserPreference(AppSessionState.getInstance().getUserName(), "deviceType", firmwareVersion);//固件版本
+                preferenceManager.updateUserPreference(AppSessionState.getInstance().getUserName(), "macAddress", deviceAddr, "isMACAddressSynced", 1); // 绑定后保存Mac地址到本地数据库的时候标记为已同步
+                AppSessionState.getInstance().addMacAddressList(deviceAddr);
+                ConnectStateMsg bindPageEvent = new ConnectStateMsg();
                 bindPageEvent.setRespCode(1);
                 bindPageEvent.setComefromBindPage(true);
                 EventBus.getDefault().post(bindPageEvent);
 
-                ThermometerRemindHelper.getInstance(this).bindThermometerRemind();
+                ReminderManager.getInstance(this).bindThermometerRemind();
                 //打标签：绑定体温计
-                UserTagHelper.appUserTag(2);
+                StatisticsReporter.appUserTag(2);
 
                 //绑定成功且需要显示体温计教程时，跳转教程结果页
                 if (bindingHardwareInfo != null && bindingHardwareInfo.getData() != null) {
-                    AppUserState.getInstance().setVipEndTime(bindingHardwareInfo.getData().getEndTime());
-                    AppUserState.getInstance().setVipStatus(bindingHardwareInfo.getData().getVipStatus());
+                    AppSessionState.getInstance().setVipEndTime(bindingHardwareInfo.getData().getEndTime());
+                    AppSessionState.getInstance().setVipStatus(bindingHardwareInfo.getData().getVipStatus());
                     bindingHardwareInfo.getData().getPresentMonth();
                     bindingHardwareInfo.getData().getVipStatus();
                     boolean showThermometerCourse = bindingHardwareInfo.getData().isShowThermometerCourse();
                     // The tutorial path finishes this page and returns. The main-page path below
                     // leaves the activity open.
                     if (showThermometerCourse) {
-                        AppUserState.getInstance().setCourseThermometer(1);
-                        preferenceManager.updateUserPreference(AppUserState.getInstance().getUserName(), "shecare_course_thermometer", 1);
+                        AppSessionState.getInstance().setCourseThermometer(1);
+                        preferenceManager.updateUserPreference(AppSessionState.getInstance().getUserName(), "shecare_course_thermometer", 1);
                         RouterUtils.go("/app/bbt/bind_result");
                         finish();
                         return;
@@ -642,7 +642,7 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
                 RouterUtils.go("/app/main");
                 break;
             case SEL_WRONG_GEN:
-                ToastUtils.show(getApplicationContext(), getString(R.string.attach_fail) + "/n" + getString(R.string.sel_wrong_gen3));
+                ToastUtils2.show(getApplicationContext(), getString(R.string.attach_fail) + "/n" + getString(R.string.sel_wrong_gen3));
                 break;
         }
     }
@@ -652,8 +652,8 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
         // Saved as text in the pattern yyyy.MM.dd HH:mm, both locally and in the user state.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd HH:mm");
         String bindTime = formatter.format(new Date(currentTime));
-        preferenceManager.updateUserPreference(AppUserState.getInstance().getUserName(), "lastConnectTime", bindTime);
-        AppUserState.getInstance().setLastConnectTime(bindTime);
+        preferenceManager.updateUserPreference(AppSessionState.getInstance().getUserName(), "lastConnectTime", bindTime);
+        AppSessionState.getInstance().setLastConnectTime(bindTime);
     }
 
     /**
@@ -669,7 +669,7 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
                 stepSecondImage.setImageResource(R.drawable.personal_my_device_bind_ok);
                 // The binding toast is shown only once a scanned address is known.
                 if (deviceAddr != null) {//连接后
-                    ToastUtils.show(this, getString(R.string.binding));
+                    ToastUtils2.show(this, getString(R.string.binding));
                 }
                 break;
             case 0: // 断开连接
@@ -712,9 +712,9 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
     private void handleFirmwareInfo() {
         firmwareVersion = BleConstants.firmwareVersion;
         // 本地保存
-        AppUserState.getInstance().saveUserPreference("firmwareVersion", BleConstants.firmwareVersion);
+        AppSessionState.getInstance().saveUserPreference("firmwareVersion", BleConstants.firmwareVersion);
         // 发送固件版本给绑定录入页面和健康档案或者任意需要显示类型的地方
-        FirmwareVersionEvent firmwareVersionEvent = new FirmwareVersionEvent();
+        FirmwareVersionMsg firmwareVersionEvent = new FirmwareVersionMsg();
         firmwareVersionEvent.setFirmwareVersion(BleConstants.firmwareVersion);
         EventBus.getDefault().post(firmwareVersionEvent);
         BleLogger.i("蓝牙指令：固件版本 = " + BleConstants.firmwareVersion);
@@ -766,12 +766,12 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
         } else {
             BleLogger.i("蓝牙指令：这是第" + BleConstants.hardwareType + "代硬件!");
         }
-        AppUserState.getInstance().setHardwareType(BleConstants.hardwareType);
+        AppSessionState.getInstance().setHardwareType(BleConstants.hardwareType);
         // Must be set before syncMACAddrAndBind, which reads this field for the sync request and
         // the record.
         hardwareType = BleConstants.hardwareType;
         // 本地保存
-        AppUserState.getInstance().saveUserPreference("hardwareRevision", AppUserState.getInstance().getHardwareType());
+        AppSessionState.getInstance().saveUserPreference("hardwareRevision", AppSessionState.getInstance().getHardwareType());
         syncMACAddrAndBind();
     }
 
@@ -782,19 +782,19 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
         if (!NetworkUtils.hasInternet()) {
             bindResultEvent.setRespCode(RESP_BIND_FAILURE);
             EventBus.getDefault().post(bindResultEvent);
-            ToastUtils.show(this, getString(R.string.network_anomalies));
+            ToastUtils2.show(this, getString(R.string.network_anomalies));
             return;
         }
-        MacSyncRequest macSyncRequest = new MacSyncRequest();
+        SyncMACAddressForBindMsg macSyncRequest = new SyncMACAddressForBindMsg();
         macSyncRequest.setMacAddress(deviceAddr);
         macSyncRequest.setOSType(hardwareType);
         macSyncRequest.setVersion(firmwareVersion);
-        HardwareRecord hardwareRecord = new HardwareRecord();
+        HardwareInfo hardwareRecord = new HardwareInfo();
         hardwareRecord.setHardMacId(deviceAddr);
         // Unlike checkAndBinding, this record has an empty UUID, and type 5 is stored as hard type
         // 5 with hardware type 1.
         hardwareRecord.setHardHardwareUuid("");
-        hardwareRecord.setHardBindingPlatftom(DeviceInfoUtils.getDevicesInfo());
+        hardwareRecord.setHardBindingPlatftom(DeviceUtils.getDevicesInfo());
         hardwareRecord.setHardBindingLocation("china");
         hardwareRecord.setHardBindingDate(System.currentTimeMillis() / 1000);
         if (hardwareType == 5) {
@@ -807,12 +807,12 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
         hardwareRecord.setHardHardwareVersion(firmwareVersion);
         hardwareRecord.setDeleted(0);
         hardwareRecord.setIsSynced(0);
-        MacSyncHelper macSyncHelper = new MacSyncHelper(this, macSyncRequest);
+        MacBindSyncTask macSyncHelper = new MacBindSyncTask(this, macSyncRequest);
         macSyncHelper.syncMACAddressForBindWithNetwork(hardwareRecord);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void syncMACAddressForBind(MacSyncRequest macSyncRequest) {
+    public void syncMACAddressForBind(SyncMACAddressForBindMsg macSyncRequest) {
         //绑定
         checkAndBinding(deviceAddr);
     }

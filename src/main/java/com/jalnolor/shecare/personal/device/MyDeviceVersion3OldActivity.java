@@ -27,24 +27,24 @@ import com.jalnolor.bluetoothsdk.util.BleTools;
 import com.jalnolor.bluetoothsdk.util.LogUtils;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.base.common.baseview.TopBar;
-import com.jalnolor.shecare.base.utils.RouteUtils;
-import com.jalnolor.shecare.base.utils.ToastUtils;
+import com.jalnolor.shecare.base.utils.RouteNavigator;
+import com.jalnolor.shecare.base.utils.ToastUtils2;
 import com.jalnolor.shecare.common.App;
-import com.jalnolor.shecare.common.AppConfig;
+import com.jalnolor.shecare.common.CycleConstants;
 import com.jalnolor.shecare.common.BaseActivity;
-import com.jalnolor.shecare.common.UnitUtils;
-import com.jalnolor.shecare.common.baseview.loading.LoadingConfig;
+import com.jalnolor.shecare.common.TemperatureUtils;
+import com.jalnolor.shecare.common.baseview.loading.LoadingAnimation;
 import com.jalnolor.shecare.common.baseview.loading.LoadingView;
-import com.jalnolor.shecare.common.db.sync.MacSyncManager;
+import com.jalnolor.shecare.common.db.sync.MacBindSyncTask;
 import com.jalnolor.shecare.common.dialog.ConfirmDialog;
 import com.jalnolor.shecare.common.dialog.FirmwareUpdateDialog;
-import com.jalnolor.shecare.common.dialog.LoadingDialogUtils;
-import com.jalnolor.shecare.common.eventbusmsg.BindActivityEvent;
+import com.jalnolor.shecare.common.dialog.LoadingNumDialog;
+import com.jalnolor.shecare.common.eventbusmsg.InOtherBLEActivityMsg;
 import com.jalnolor.shecare.common.eventbusmsg.BindResponseEvent;
-import com.jalnolor.shecare.common.eventbusmsg.FirmwareVersionEvent;
+import com.jalnolor.shecare.common.eventbusmsg.FirmwareVersionMsg;
 import com.jalnolor.shecare.common.services.ble.BleConstants;
 import com.jalnolor.shecare.common.services.ble.BleLogger;
-import com.jalnolor.shecare.common.util.BlePermissionUtils;
+import com.jalnolor.shecare.common.util.PermissionUtils;
 import com.jalnolor.shecare.common.util.NetworkUtils;
 import com.jalnolor.shecare.http.model.BindingHardwareInfo;
 import com.jalnolor.shecare.http.model.FirmwareVersionResp;
@@ -52,12 +52,12 @@ import com.jalnolor.shecare.http.postreq.BindingHardwareReq;
 import com.jalnolor.shecare.http.postreq.FirmwareVersionReq;
 import com.jalnolor.shecare.log.AppLogger;
 import com.jalnolor.shecare.log.LogManager;
-import com.jalnolor.shecare.personal.model.HardwareInfoManager;
-import com.jalnolor.shecare.server.DBHelperProvider;
-import com.jalnolor.shecare.server.SdkConfig;
-import com.jalnolor.shecare.server.ThermometerManager;
+import com.jalnolor.shecare.personal.model.HardwareManager;
+import com.jalnolor.shecare.server.DbProvider;
+import com.jalnolor.shecare.server.PushRegisterUtil;
+import com.jalnolor.shecare.server.ReminderManager;
 import com.jalnolor.shecare.server.UserInfoResolve;
-import com.jalnolor.shecare.server.UserTagService;
+import com.jalnolor.shecare.server.StatisticsReporter;
 import com.xtremeprog.sdk.ble.k_2;
 
 import java.text.SimpleDateFormat;
@@ -66,32 +66,32 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import event.BleStatusEvent;
-import event.LocationDisabledEvent;
+import com.jalnolor.shecare.base.eventbus.TemperatureBleScanEventBus;
+import event.LocationServiceEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import db.DBManager;
+import app.db.RecordDao2;
 
-import model.HardBindingInfo;
+import hardware.HardwareInfo;
 
-import userstate.AppUserState;
-import deviceinfo.DeviceInfoHelper;
-import contract.BindingContract.BindingCallback;
-import contract.FirmwareVersionContract.FirmwareVersionCallback;
-import presenter.BindingApi;
-import presenter.FirmwareVersionApi;
-import request.SyncMacReq;
+import com.jalnolor.shecare.info.AppSessionState;
+import app.util.DeviceUtils;
+import contract.BindingHardwareContract;
+import contract.FirmwareVersionContract;
+import presenter.BindingHardwarePresenterImpl;
+import presenter.FirmwareVersionPresenterImpl;
+import com.jalnolor.shecare.common.eventbusmsg.sync.SyncMACAddressForBindMsg;
 
 /**
  * 体温计绑定, 步骤-1:蓝牙是否打开; 步骤-2:扫描与连接; 步骤-3:绑定及固件版本检查
  */
-public class MyDeviceVersion3OldActivity extends BaseActivity implements BindingCallback {
+public class MyDeviceVersion3OldActivity extends BaseActivity implements BindingHardwareContract.BindingHardwareView {
 
     public String firmwareVersion = null;
-    private HardBindingInfo hardBindingInfo;
+    private HardwareInfo hardBindingInfo;
     private BindingHardwareInfo bindingHardwareInfo;
     
     public ImageView stepFirstImage;
@@ -116,7 +116,7 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
     /**
      * 操作缓存数据类
      */
-    private DBManager dbManager;
+    private RecordDao2 dbManager;
 
     /**
      * 30 * 60 * 1000 = 1,800,000 ms, which is 30 minutes of scanning before it stops on its own.
@@ -160,7 +160,7 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
      */
     private boolean checkBleReady() {
         if (!BleTools.isLocationEnable(this)) {
-            EventBus.getDefault().post(new LocationDisabledEvent(1));
+            EventBus.getDefault().post(new LocationServiceEvent(1));
             return false;
         }
         // After one denial this returns false without asking again. Only a tap on the status view
@@ -169,7 +169,7 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
             return false;
         }
         if (!BleTools.checkBlePermission(this)) {
-            BlePermissionUtils.showRequestBlePermissionDialog(this, new BlePermissionUtils.PermissionCallback() {
+            PermissionUtils.showRequestBlePermissionDialog(this, new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onDenied(Context context, int requestCode, boolean doNotAskAgain) {
                     super.onDenied(context, requestCode, doNotAskAgain);
@@ -217,7 +217,7 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
                 .logWriter(LogManager.getInstance().getLogWriter())
                 .scanMode(2)
                 .build();
-        scPeripheralManager.init(this, AppConfig.SDK_APP_ID, AppConfig.SDK_APP_SECRET, SdkConfig.getSDKUnionId(), config);
+        scPeripheralManager.init(this, CycleConstants.APP_CODE, CycleConstants.SIGN_KEY, PushRegisterUtil.getSDKUnionId(), config);
         receiveDataListener = new ReceiveDataListenerAdapter() {
 
             @Override
@@ -225,17 +225,17 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
                 super.onConnectionStateChange(address, connectState);
                 // While an OAD connection is active, connection events are ignored here. This
                 // keeps the firmware-update flow from being turned into binding steps or rescans.
-                if (AppUserState.getInstance().isOADConnectActive()) {
+                if (AppSessionState.getInstance().isOADConnectActive()) {
                     return;
                 }
                 if (connectState == BluetoothProfile.STATE_CONNECTED) {
                     BleLogger.i("The device is connected " + address);
-                    AppUserState.getInstance().setThermometerState(true);
+                    AppSessionState.getInstance().setThermometerState(true);
                     handleConnectionState(1);
                     isDeviceConnected = true;
                 } else if (connectState == BluetoothProfile.STATE_DISCONNECTED) {
                     BleLogger.i("Device disconnected " + address);
-                    AppUserState.getInstance().setThermometerState(false);
+                    AppSessionState.getInstance().setThermometerState(false);
                     handleConnectionState(0);
                     isDeviceConnected = false;
                     // After a disconnect, scanning restarts on the UI thread. scanLeDevice posts
@@ -259,7 +259,7 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
             @Override
             public void onReceiveCommandData(String address, int command, int mVoltage, String data) {
                 super.onReceiveCommandData(address, command, mVoltage, data);
-                if (AppUserState.getInstance().isOADConnectActive()) {
+                if (AppSessionState.getInstance().isOADConnectActive()) {
                     return;
                 }
                 // A voltage of -1 marks a reply that is ignored completely.
@@ -268,7 +268,7 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
                 // command 17 sends the display unit: 1 for Celsius, 2 for Fahrenheit.
                 if (command == 0x05) {  //fetch version
                     BleCommandData bleCommandData = new BleCommandData();
-                    int unitType = UnitUtils.isTempUnitC() ? 1 : 2;
+                    int unitType = TemperatureUtils.isTempUnitC() ? 1 : 2;
                     bleCommandData.setParam1(unitType);
                     scPeripheralManager.sendPeripheralCommand(address, 17, bleCommandData);
 
@@ -296,7 +296,7 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
 
             @Override
             public void onReceiveCommandData(String username, int command, int mVoltage, byte[] data) {
-                if (AppUserState.getInstance().isOADConnectActive()) {
+                if (AppSessionState.getInstance().isOADConnectActive()) {
                     return;
                 }
                 //旧设备数据解析，获取版本号
@@ -314,26 +314,26 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
 
     private void saveBindPreferences() {
         //设置绑定状态, 保存MAC地址
-        AppUserState.getInstance().saveUserPreference("bindState", "binded");
-        dbManager.updateUserPreference(AppUserState.getInstance().getUserName(), "deviceType", hardwareType);
-        dbManager.updateUserPreference(AppUserState.getInstance().getUserName(), "deviceType", firmwareVersion);
+        AppSessionState.getInstance().saveUserPreference("bindState", "binded");
+        dbManager.updateUserPreference(AppSessionState.getInstance().getUserName(), "deviceType", hardwareType);
+        dbManager.updateUserPreference(AppSessionState.getInstance().getUserName(), "deviceType", firmwareVersion);
         //保存到本地
-        dbManager.updateUserPreference(AppUserState.getInstance().getUserName(), "macAddress", deviceAddr, "isMACAddressSynced", 1);
-        AppUserState.getInstance().addMacAddressList(deviceAddr);
+        dbManager.updateUserPreference(AppSessionState.getInstance().getUserName(), "macAddress", deviceAddr, "isMACAddressSynced", 1);
+        AppSessionState.getInstance().addMacAddressList(deviceAddr);
 
         // Type 5 gets reminder 5. Every other type, including 4 and 2003/2004, gets reminder 3.
         if (hardwareType == 0x05) {
-            ThermometerManager.getInstance(this).bindThermometerRemind(5);
+            ReminderManager.getInstance(this).bindThermometerRemind(5);
         } else {
-            ThermometerManager.getInstance(this).bindThermometerRemind(3);
+            ReminderManager.getInstance(this).bindThermometerRemind(3);
         }
-		UserTagService.appUserTag(2);
+		StatisticsReporter.appUserTag(2);
 		
         // VIP data is present only after a server bind has succeeded. Local-only types leave it
         // null.
         if (bindingHardwareInfo != null && bindingHardwareInfo.getData() != null) {
-            AppUserState.getInstance().setVipEndTime(bindingHardwareInfo.getData().getEndTime());
-            AppUserState.getInstance().setVipStatus(bindingHardwareInfo.getData().getVipStatus());
+            AppSessionState.getInstance().setVipEndTime(bindingHardwareInfo.getData().getEndTime());
+            AppSessionState.getInstance().setVipStatus(bindingHardwareInfo.getData().getVipStatus());
         }
     }
 
@@ -343,7 +343,7 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
         if (BleTools.checkBleEnable()) {
             stepSecondImage.setVisibility(View.VISIBLE);
 
-            LoadingConfig config = new LoadingConfig.Builder(this)
+            LoadingAnimation config = new LoadingAnimation.LoadingAnimationBuilder(this)
                     .setLevelColor(ContextCompat.getColor(this, R.color.color_00CC66)).build();
             stepSecondImage.startLoading(config);
         }
@@ -352,7 +352,7 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
     private void showThirdStepLoading() {
         stepThirdLoading.setVisibility(View.VISIBLE);
 
-        LoadingConfig config = new LoadingConfig.Builder(this)
+        LoadingAnimation config = new LoadingAnimation.LoadingAnimationBuilder(this)
                 .setLevelColor(ContextCompat.getColor(this, R.color.color_00CC66)).build();
         stepThirdLoading.startLoading(config);
     }
@@ -367,7 +367,7 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
                 saveConnectTime();
                 // The toast appears only after a scan has chosen an address.
                 if (deviceAddr != null) {
-                    ToastUtils.show(this, getString(R.string.binding));
+                    ToastUtils2.show(this, getString(R.string.binding));
                 }
                 break;
             case 0:
@@ -385,8 +385,8 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
      */
     private void handleFirmwareInfo() {
         firmwareVersion = BleConstants.firmwareVersion;
-        AppUserState.getInstance().saveUserPreference("firmwareVersion", BleConstants.firmwareVersion);
-        FirmwareVersionEvent firmwareVersionEvent = new FirmwareVersionEvent();
+        AppSessionState.getInstance().saveUserPreference("firmwareVersion", BleConstants.firmwareVersion);
+        FirmwareVersionMsg firmwareVersionEvent = new FirmwareVersionMsg();
         firmwareVersionEvent.setFirmwareVersion(BleConstants.firmwareVersion);
         EventBus.getDefault().post(firmwareVersionEvent);
         BleLogger.i("蓝牙指令：固件版本 = " + BleConstants.firmwareVersion);
@@ -443,9 +443,9 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
             BleLogger.i("蓝牙指令：这是第" + BleConstants.hardwareType + "代硬件!");
         }
 
-        AppUserState.getInstance().setHardwareType(BleConstants.hardwareType);
+        AppSessionState.getInstance().setHardwareType(BleConstants.hardwareType);
         hardwareType = BleConstants.hardwareType;
-        AppUserState.getInstance().saveUserPreference("hardwareRevision", AppUserState.getInstance().getHardwareType());
+        AppSessionState.getInstance().saveUserPreference("hardwareRevision", AppSessionState.getInstance().getHardwareType());
 
         syncMACAddrAndBind();
     }
@@ -506,11 +506,11 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
         setContentView(R.layout.activity_my_device_version3);
         // These flags are set before views and BLE are set up. onResume sets the active flag
         // again, and onDestroy clears it.
-        AppUserState.getInstance().setBindActivityActive(true);
-        AppUserState.getInstance().setBindState(true);
-        dbManager = DBHelperProvider.getInstance(App.getInstance()).getDBManager();
+        AppSessionState.getInstance().setBindActivityActive(true);
+        AppSessionState.getInstance().setBindState(true);
+        dbManager = DbProvider.getInstance(App.getInstance()).getDBManager();
 
-        EventBus.getDefault().post(new BindActivityEvent());
+        EventBus.getDefault().post(new InOtherBLEActivityMsg());
         initView();
         initBleManager();
         registerBleReceiver();
@@ -526,7 +526,7 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
             uiHandler.removeCallbacks(showDeviceNotBindRunnable);
         }
         AppLogger.i("onDestroy");
-        AppUserState.getInstance().setBindActivityActive(false);
+        AppSessionState.getInstance().setBindActivityActive(false);
         unRegisterBleReceiver();
         if (scPeripheralManager != null) {
             scPeripheralManager.removeReceiveDataListener(receiveDataListener);
@@ -548,7 +548,7 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
     protected void onResume() {
         super.onResume();
         AppLogger.i("onResume");
-        AppUserState.getInstance().setBindActivityActive(true);
+        AppSessionState.getInstance().setBindActivityActive(true);
 
         // 界面onResume时也主动检查蓝牙是否打开
         handleScan(null);
@@ -582,7 +582,7 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
                 firmwareVersionReq.setFactory(1);   // 第1, 2, 3代
                 firmwareVersionReq.setFirmwareGeneration(hardwareType);
             }
-            FirmwareVersionApi firmwareVersionApi = new FirmwareVersionApi(new FirmwareVersionCallback() {
+            FirmwareVersionPresenterImpl firmwareVersionApi = new FirmwareVersionPresenterImpl(new FirmwareVersionContract.FirmwareVersionView() {
 
                 @Override
                 public void onVersionSuccess(final FirmwareVersionResp firmwareVersionResp) {
@@ -611,7 +611,7 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
                                     public void clickButton() {
                                         FirmwareUpdateDialog firmwareUpdateDialog = new FirmwareUpdateDialog(MyDeviceVersion3OldActivity.this, hardBindingInfo, firmwareVersionResp.getData())
                                                 .builder();
-                                        firmwareUpdateDialog.initEvent(new FirmwareUpdateDialog.DismissListener() {
+                                        firmwareUpdateDialog.initEvent(new FirmwareUpdateDialog.OnDismissListener() {
                                             @Override
                                             public void onDismiss() {
                                                 EventBus.getDefault().post(bindEvent);
@@ -665,10 +665,10 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String bindDate = formatter.format(new Date(currentCalendarMills));
 
-        hardBindingInfo = new HardBindingInfo();
+        hardBindingInfo = new HardwareInfo();
         hardBindingInfo.setHardMacId(macId);
         hardBindingInfo.setHardHardwareUuid(macId);
-        hardBindingInfo.setHardBindingPlatftom(DeviceInfoHelper.getDevicesInfo());
+        hardBindingInfo.setHardBindingPlatftom(DeviceUtils.getDevicesInfo());
         hardBindingInfo.setHardBindingLocation("china");
 
         // Types 5 and 4 are stored only locally. They skip the server call and go straight to
@@ -681,7 +681,7 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
             hardBindingInfo.setHardHardwareVersion(firmwareVersion);
             hardBindingInfo.setDeleted(0);
             hardBindingInfo.setIsSynced(0);
-            HardwareInfoManager.saveHardwareInfo(hardBindingInfo);
+            HardwareManager.saveHardwareInfo(hardBindingInfo);
 
             onSuccess();
         } else if (hardwareType == 0x04) { //额温枪
@@ -691,13 +691,13 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
             hardBindingInfo.setHardHardwareVersion(firmwareVersion);
             hardBindingInfo.setDeleted(0);
             hardBindingInfo.setIsSynced(0);
-            HardwareInfoManager.saveHardwareInfo(hardBindingInfo);
+            HardwareManager.saveHardwareInfo(hardBindingInfo);
 
             onSuccess();
         } else {
             BindingHardwareReq bindingHardwareReq = new BindingHardwareReq();
             bindingHardwareReq.setMacId(macId);
-            bindingHardwareReq.setBindingPlatform(DeviceInfoHelper.getDevicesInfo());
+            bindingHardwareReq.setBindingPlatform(DeviceUtils.getDevicesInfo());
             bindingHardwareReq.setBindingLocation("china");
             bindingHardwareReq.setBindingDate(bindDate);
             // The server uses its own type codes for these two models: 2003 is sent as 3 and 2004
@@ -719,9 +719,9 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
             hardBindingInfo.setHardHardwareType(bindingHardwareReq.getType());
             hardBindingInfo.setHardHardwareVersion(firmwareVersion);
             hardBindingInfo.setDeleted(0);
-            HardwareInfoManager.updateHardwareInfo(hardBindingInfo);
+            HardwareManager.updateHardwareInfo(hardBindingInfo);
 
-            new BindingApi(this).onBindingHardware(bindingHardwareReq);
+            new BindingHardwarePresenterImpl(this).onBindingHardware(bindingHardwareReq);
         }
     }
 
@@ -744,7 +744,7 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
             // replacing any pending one.
             case BIND_REPEATE: // 硬件已被绑定, 重新扫描
                 AppLogger.i("MyDeviceVersion3OldActivity BIND_REPETE");
-                ToastUtils.show(getApplicationContext(), getString(R.string.hardware_attached_unattach));
+                ToastUtils2.show(getApplicationContext(), getString(R.string.hardware_attached_unattach));
                 uiHandler.removeCallbacks(scanRunnable);
                 uiHandler.post(scanRunnable);
                 break;
@@ -754,23 +754,23 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
                 AppLogger.i("MyDeviceVersion3OldActivity BIND_STATE:" + ((errorCode == BIND_SUCCESS) ? "BIND_SUCCESS" : "BIND_FAILURE"));
                 showThirdStepSuccess();
                 bindResultView.setVisibility(View.VISIBLE);
-                ToastUtils.show(getApplicationContext(), getString(R.string.attach_success));
+                ToastUtils2.show(getApplicationContext(), getString(R.string.attach_success));
                 uiHandler.removeCallbacks(showDeviceNotBindRunnable);
                 if (deviceNotBindText != null) {
                     deviceNotBindText.setVisibility(View.GONE);
                 }
                 saveBindPreferences();
 
-                ThermometerManager.getInstance(this).loadUploadTemperatureIMessage(false);
+                ReminderManager.getInstance(this).loadUploadTemperatureIMessage(false);
 
                 if (bindingHardwareInfo != null && bindingHardwareInfo.getData() != null) {
                     bindingHardwareInfo.getData().getPresentMonth();
                     bindingHardwareInfo.getData().getVipStatus();
 
                     if (bindingHardwareInfo.getData().isShowThermometerCourse()) {
-                        AppUserState.getInstance().setShowVipView(true);
-                        AppUserState.getInstance().setCourseThermometer(1);
-                        dbManager.updateUserPreference(AppUserState.getInstance().getUserName(), "shecare_course_thermometer", 1);
+                        AppSessionState.getInstance().setShowVipView(true);
+                        AppSessionState.getInstance().setCourseThermometer(1);
+                        dbManager.updateUserPreference(AppSessionState.getInstance().getUserName(), "shecare_course_thermometer", 1);
                         // The clock screen opens after 2 s, and then the activity closes.
                         // hardBindingInfo must be non-null by then, which it is once
                         // checkAndBinding has run.
@@ -784,14 +784,14 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
                         }, 2000);
 
                     } else {
-                        RouteUtils.go("/app/main");
+                        RouteNavigator.go("/app/main");
                     }
                 } else {
-                    RouteUtils.go("/app/main");
+                    RouteNavigator.go("/app/main");
                 }
                 break;
             case SEL_WRONG_GEN:
-                ToastUtils.show(getApplicationContext(), getString(R.string.attach_fail) + "\n" + getString(R.string.sel_wrong_gen3));
+                ToastUtils2.show(getApplicationContext(), getString(R.string.attach_fail) + "\n" + getString(R.string.sel_wrong_gen3));
                 break;
         }
     }
@@ -810,7 +810,7 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleScan(BleStatusEvent bleStatusEvent) {
+    public void handleScan(TemperatureBleScanEventBus bleStatusEvent) {
         if (BleTools.checkBleEnable()) {
             bleStatusText.setText(getString(R.string.ble_open));
             stepFirstImage.setImageResource(R.drawable.pregnancy_instrumen_binding_icon_complete);
@@ -842,17 +842,17 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
         if (!NetworkUtils.hasInternet()) {
             bindEvent.setRespCode(BIND_FAILURE);
             EventBus.getDefault().post(bindEvent);
-            ToastUtils.show(this, getString(R.string.network_anomalies));
+            ToastUtils2.show(this, getString(R.string.network_anomalies));
         } else {
-            SyncMacReq syncMacReq = new SyncMacReq();
+            SyncMACAddressForBindMsg syncMacReq = new SyncMACAddressForBindMsg();
             syncMacReq.setMacAddress(deviceAddr);
             syncMacReq.setOSType(hardwareType);
             syncMacReq.setVersion(firmwareVersion);
 
-            HardBindingInfo bindingInfo = new HardBindingInfo();
+            HardwareInfo bindingInfo = new HardwareInfo();
             bindingInfo.setHardMacId(deviceAddr);
             bindingInfo.setHardHardwareUuid("");
-            bindingInfo.setHardBindingPlatftom(DeviceInfoHelper.getDevicesInfo());
+            bindingInfo.setHardBindingPlatftom(DeviceUtils.getDevicesInfo());
             bindingInfo.setHardBindingLocation("china");
             bindingInfo.setHardBindingDate(System.currentTimeMillis() / 1000);
 
@@ -872,16 +872,16 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
             bindingInfo.setHardHardwareVersion(firmwareVersion);
             bindingInfo.setDeleted(0);
             bindingInfo.setIsSynced(0);
-            new MacSyncManager(this, syncMacReq).syncMACAddressForBindWithNetwork(bindingInfo);
+            new MacBindSyncTask(this, syncMacReq).syncMACAddressForBindWithNetwork(bindingInfo);
         }
     }
 
     /**
-     * Runs when a SyncMacReq is posted on the EventBus. It continues binding with the currently
+     * Runs when a SyncMACAddressForBindMsg is posted on the EventBus. It continues binding with the currently
      * connected address, not with the request's address.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void syncMACAddressForBind(SyncMacReq syncMacReq) {
+    public void syncMACAddressForBind(SyncMACAddressForBindMsg syncMacReq) {
         checkAndBinding(deviceAddr);
     }
 
@@ -1055,13 +1055,13 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
 
     public void showProgressNumDialog() {
 
-        progressDialog = LoadingDialogUtils.createLoadingDialog(this, getResources().getString(R.string.oading));
+        progressDialog = LoadingNumDialog.createLoadingDialog(this, getResources().getString(R.string.oading));
         progressDialog.setCancelable(false);
         progressDialog.show();
     }
 
     public void setProgressNumText(String value) {
-        LoadingDialogUtils.setTipNumTextView(value);
+        LoadingNumDialog.setTipNumTextView(value);
     }
 
     /**
@@ -1074,8 +1074,8 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd HH:mm");
         String connectTime = formatter.format(new Date(currentCalendarMills));
 
-        dbManager.updateUserPreference(AppUserState.getInstance().getUserName(), "lastConnectTime", connectTime);
-        AppUserState.getInstance().setLastConnectTime(connectTime);
+        dbManager.updateUserPreference(AppSessionState.getInstance().getUserName(), "lastConnectTime", connectTime);
+        AppSessionState.getInstance().setLastConnectTime(connectTime);
     }
 
 }

@@ -17,7 +17,7 @@ import com.jalnolor.shecare.common.BaseActivity;
 import com.jalnolor.shecare.common.baseview.ProgressWebView;
 import com.jalnolor.shecare.common.db.sync.MacBindSyncTask;
 import com.jalnolor.shecare.common.dialog.AlertDialogBuilder;
-import com.jalnolor.shecare.common.eventbusmsg.BindMsg;
+import com.jalnolor.shecare.common.eventbusmsg.BindResponseEvent;
 import com.jalnolor.shecare.common.eventbusmsg.ConnectStateMsg;
 import com.jalnolor.shecare.common.eventbusmsg.sync.SyncMACAddressForBindMsg;
 import com.jalnolor.shecare.common.util.NetworkUtils;
@@ -43,7 +43,7 @@ import contract.BindingHardwareContract;
 /**
  * Binds by a code typed or scanned, not by BLE. The chain runs: save, then syncMACAddrAndBind,
  * then a SyncMACAddressForBindMsg arrives, then checkAndBinding, then the view callbacks post a
- * BindMsg, then dealRegisterMsg.
+ * BindResponseEvent, then dealRegisterMsg.
  */
 @Route(path = "/app/device/choose/device_fhm")
 public class MyDeviceVersionFhmActivity extends BaseActivity implements BindingHardwareContract.BindingHardwareView {
@@ -54,7 +54,7 @@ public class MyDeviceVersionFhmActivity extends BaseActivity implements BindingH
     public static final int SCAN_BARCODE = 1001;
 
     /**
-     * These codes travel in BindMsg.respCode and are handled in dealRegisterMsg.
+     * These codes travel in BindResponseEvent.respCode and are handled in dealRegisterMsg.
      */
     private final static int CHECK_BIND_SUCCESS = 0;
 
@@ -178,20 +178,20 @@ public class MyDeviceVersionFhmActivity extends BaseActivity implements BindingH
     }
 
     /**
-     * Turned into a BindMsg so the handling runs on the main thread in dealRegisterMsg.
+     * Turned into a BindResponseEvent so the handling runs on the main thread in dealRegisterMsg.
      */
     @Override
     public void onSuccess(BindingHardwareInfo bindingInfo) {
         this.bindingInfo = bindingInfo;
         Logger.i("用户绑定胎心仪成功");
-        BindMsg msg = new BindMsg();
+        BindResponseEvent msg = new BindResponseEvent();
         msg.setRespCode(BIND_SUCCESS);
         EventBus.getDefault().post(msg);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void dealRegisterMsg(BindMsg bindMsg) {
-        // Every BindMsg closes the progress dialog, whatever its code.
+    public void dealRegisterMsg(BindResponseEvent bindMsg) {
+        // Every BindResponseEvent closes the progress dialog, whatever its code.
         dismissProgressDialog();
         int respCode = bindMsg.getRespCode();
         switch (respCode) {
@@ -243,7 +243,7 @@ public class MyDeviceVersionFhmActivity extends BaseActivity implements BindingH
     }
 
     /**
-     * Only closes the dialog and logs. No BindMsg is posted, so no toast is shown.
+     * Only closes the dialog and logs. No BindResponseEvent is posted, so no toast is shown.
      */
     @Override
     public void showError(int errorCode) {
@@ -262,7 +262,7 @@ public class MyDeviceVersionFhmActivity extends BaseActivity implements BindingH
     @Override
     public void showError() {
         Logger.i("用户绑定胎心仪失败");
-        BindMsg msg = new BindMsg();
+        BindResponseEvent msg = new BindResponseEvent();
         msg.setRespCode(BIND_FAILURE);
         EventBus.getDefault().post(msg);
     }
@@ -313,7 +313,7 @@ public class MyDeviceVersionFhmActivity extends BaseActivity implements BindingH
             MacBindSyncTask macBindSyncTask = new MacBindSyncTask(this, syncMACAddressForBindMsg);
             macBindSyncTask.syncMACAddressForBindWithNetwork(hardwareInfo);
         } else {
-            BindMsg msg = new BindMsg();
+            BindResponseEvent msg = new BindResponseEvent();
             msg.setRespCode(BIND_FAILURE);
             EventBus.getDefault().post(msg);
             ToastUtils2.show(this, getString(R.string.network_anomalies));

@@ -54,7 +54,7 @@ import presenter.UnbindHardwarePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 @Route(path = "/app/device/my_fhrm")
 public class MyFhrmDeviceActivity extends BaseActivity implements UnbindHardwareContract.UnbindHardwareView {

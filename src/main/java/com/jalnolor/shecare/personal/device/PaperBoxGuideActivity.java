@@ -21,7 +21,7 @@ import com.jalnolor.shecare.utils.JpushActionHandler;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 @Route(path = "/app/connect/paper_box_guide")
 public class PaperBoxGuideActivity extends BaseActivity{

@@ -9,10 +9,10 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jalnolor.bluetoothsdk.util.BleTools;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.base.common.baseview.TopBar;
-import com.jalnolor.shecare.base.utils.ToastUtils;
+import com.jalnolor.shecare.base.utils.ToastUtils2;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.common.BaseActivity;
-import com.jalnolor.shecare.common.eventbusmsg.BindResultMsg;
+import com.jalnolor.shecare.common.eventbusmsg.ConnectStateMsg;
 import com.jalnolor.shecare.http.model.BindingHardwareInfo;
 import com.jalnolor.shecare.http.postreq.BindingHardwareReq;
 import com.jalnolor.shecare.log.AppLogger;
@@ -21,17 +21,18 @@ import com.jalnolor.shecare.server.RecordService;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import contract.BindHardwareContract;
+import app.util.DeviceUtils;
+import contract.BindingHardwareContract;
 
-import event.BleConnectStateEvent;
-import event.BluetoothStateEvent;
-import event.BtAddressReadEvent;
+import com.jalnolor.shecare.base.eventbus.BleStateEventBus;
+import com.jalnolor.shecare.base.eventbus.BluetoothStateEventBus;
+import com.jalnolor.shecare.base.eventbus.BindThermometerEvent;
 import event.ScanStateEvent;
-import event.StartScanEvent;
+import com.jalnolor.shecare.base.eventbus.TemperatureBleScanEventBus;
 
 import prefs.AppPreferences;
 
-import presenter.BindHardwarePresenter;
+import presenter.BindingHardwarePresenterImpl;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -39,11 +40,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Screen for the two-step thermometer binding. Step one shows whether Bluetooth is on and step two
- * whether the thermometer is connected. The actual bind starts only when a BtAddressReadEvent
+ * whether the thermometer is connected. The actual bind starts only when a BindThermometerEvent
  * arrives.
  */
 @Route(path = "/app/bind/thermomter")
-public class ThermometerBindActivity extends BaseActivity implements BindHardwareContract.View {
+public class ThermometerBindActivity extends BaseActivity implements BindingHardwareContract.BindingHardwareView {
     private TopBar topBar;
     public ImageView stepSecondImage;
     public ImageView stepFirstImage;
@@ -65,7 +66,7 @@ public class ThermometerBindActivity extends BaseActivity implements BindHardwar
         checkSteps();
 
         // 开始扫描
-        EventBus.getDefault().post(new StartScanEvent());
+        EventBus.getDefault().post(new TemperatureBleScanEventBus());
     }
 
     @Override
@@ -133,7 +134,7 @@ public class ThermometerBindActivity extends BaseActivity implements BindHardwar
      * 蓝牙开关监听
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void synBluetoothState(BluetoothStateEvent event) {
+    public void synBluetoothState(BluetoothStateEventBus event) {
         if (event != null) {
             boolean isBluetoothEnable = event.isOpen();
             showBluetoothState(isBluetoothEnable);
@@ -144,7 +145,7 @@ public class ThermometerBindActivity extends BaseActivity implements BindHardwar
      * 蓝牙连接监听
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void syncBLeState(BleConnectStateEvent event) {
+    public void syncBLeState(BleStateEventBus event) {
         if (event != null) {
             boolean isConnect = event.isConnect();
 
@@ -183,11 +184,11 @@ public class ThermometerBindActivity extends BaseActivity implements BindHardwar
 
     // 绑定体温计
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void bindThermomter(BtAddressReadEvent readBtAdress) {
+    public void bindThermomter(BindThermometerEvent readBtAdress) {
 
         AppLogger.i("开始进行绑定");
 
-        ToastUtils.show(getApplicationContext(), getString(R.string.bindingStr));
+        ToastUtils2.show(getApplicationContext(), getString(R.string.bindingStr));
         if (null == readBtAdress) return;
 
         //体温计的macId
@@ -203,7 +204,7 @@ public class ThermometerBindActivity extends BaseActivity implements BindHardwar
         String bindingDate = simpleDateFormat.format(new Date(currentTimeMillis));
         BindingHardwareReq req = new BindingHardwareReq();
         req.setMacId(macAddress);
-        req.setBindingPlatform(util.DeviceInfoUtils.getDevicesInfo());
+        req.setBindingPlatform(DeviceUtils.getDevicesInfo());
         req.setBindingLocation("china");
         req.setBindingDate(bindingDate);
         req.setType(deviceType);
@@ -213,18 +214,18 @@ public class ThermometerBindActivity extends BaseActivity implements BindHardwar
 
         // A new presenter is created for each address event. Its result comes back through
         // onSuccess or showError on this screen.
-        BindHardwarePresenter data = new BindHardwarePresenter(this);
+        BindingHardwarePresenterImpl data = new BindingHardwarePresenterImpl(this);
 
         data.onBindingHardware(req);
     }
 
     /**
-     * Every scan state event posts a new StartScanEvent, so scanning is restarted for as long as
+     * Every scan state event posts a new TemperatureBleScanEventBus, so scanning is restarted for as long as
      * this screen is subscribed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleScan(ScanStateEvent isScaning) {
-        StartScanEvent onScan = new StartScanEvent();
+        TemperatureBleScanEventBus onScan = new TemperatureBleScanEventBus();
         EventBus.getDefault().post(onScan);
     }
 
@@ -263,11 +264,11 @@ public class ThermometerBindActivity extends BaseActivity implements BindHardwar
     /**
      * This uses the deviceType and macAddress fields set in bindThermomter, so it must run after
      * that event. It saves the preference flag, then the per-user device type, then the MAC with
-     * isMACAddressSynced set to 1, then the old MAC. Last it posts a BindResultMsg with code 1,
+     * isMACAddressSynced set to 1, then the old MAC. Last it posts a ConnectStateMsg with code 1,
      * marked as coming from the bind page.
      */
     private void finishBinding() {
-        ToastUtils.show(getApplicationContext(), getString(R.string.attach_success));
+        ToastUtils2.show(getApplicationContext(), getString(R.string.attach_success));
 
         // 注释 :设置本地配置-绑定成功
         AppPreferences.getInstance().saveUserPreference(
@@ -277,7 +278,7 @@ public class ThermometerBindActivity extends BaseActivity implements BindHardwar
         RecordService.getInstance(this).getDBManager().updateUserPreference(AppPreferences.getInstance().getUserName(), "macAddress", macAddress, "isMACAddressSynced", 1);
         AppPreferences.getInstance().setOldMacAddress(macAddress);
 
-        BindResultMsg bindSucessMessage = new BindResultMsg();
+        ConnectStateMsg bindSucessMessage = new ConnectStateMsg();
         bindSucessMessage.setRespCode(1);
         bindSucessMessage.setComefromBindPage(true);
         EventBus.getDefault().post(bindSucessMessage);

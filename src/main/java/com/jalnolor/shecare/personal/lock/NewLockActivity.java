@@ -243,7 +243,7 @@ public class NewLockActivity extends BaseActivity {
                 appendDigit(number + "");
             }
         });
-        fourthPwdView.setOnTextChangedListener(new PasswordTextView.OnTextChangedListener() {
+        fourthPwdView.setOnTextChangedListener(new PasswordTextView.TextChangedListener() {
             @Override
             public void textChanged(String str) {
                 inputPassword = firstPwdView.getTextContent() + secondPwdView.getTextContent() + thirdPwdView.getTextContent()

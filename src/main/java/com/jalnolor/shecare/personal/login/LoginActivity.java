@@ -569,7 +569,7 @@ public class LoginActivity extends BaseAppActivity implements View.OnClickListen
 
         if (phoneQuickLoginText != null) {
 
-            phoneQuickLoginText.setOnClickListener(new OnClickListener() {
+            phoneQuickLoginText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showLoginDialog();

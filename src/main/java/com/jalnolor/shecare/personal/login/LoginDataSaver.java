@@ -134,12 +134,12 @@ public class LoginDataSaver {
 
     private void saveMensesInfo(int mensesLen, int periodLen, int mensesType, int isTaskIDSynced) {
 
-        List<String> keyList = new ArrayList<>();
+        ArrayList<String> keyList = new ArrayList<>();
         keyList.add("mensesLen");
         keyList.add("periodLen");
         keyList.add("mensesType");
 
-        List<String> valueList = new ArrayList<>();
+        ArrayList<String> valueList = new ArrayList<>();
         valueList.add(mensesLen + "");
         valueList.add(periodLen + "");
         valueList.add(mensesType + "");
@@ -245,8 +245,8 @@ public class LoginDataSaver {
 
             // keyList and valueList are parallel: every key must be added together with exactly
             // one value at the same position.
-            List<String> keyList = new ArrayList<>();
-            List<String> valueList = new ArrayList<>();
+            ArrayList<String> keyList = new ArrayList<>();
+            ArrayList<String> valueList = new ArrayList<>();
             // Without server task IDs, the default "1,2,3" is stored with isTaskIDSynced 0. Server
             // IDs are stored with isTaskIDSynced 1.
             if (taskIDs != null && taskIDs.length() > 0) {

@@ -21,7 +21,7 @@ import com.umeng.umverify.view.UMAbstractPnsViewDelegate;
 import com.umeng.umverify.view.UMAuthRegisterXmlConfig;
 import com.umeng.umverify.view.UMAuthUIConfig;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 /**
  * 一键登录管理类

@@ -21,7 +21,7 @@ import com.jalnolor.bluetoothsdk.model.BleCommandData;
 import com.jalnolor.bluetoothsdk.model.ScPeripheral;
 import com.jalnolor.bluetoothsdk.model.ScPeripheralData;
 import com.jalnolor.bluetoothsdk.util.LogUtils;
-import com.jalnolor.shecare.common.KeyString;
+import com.jalnolor.shecare.common.CycleConstants;
 import com.jalnolor.shecare.common.TemperatureUtils;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.log.LogManager;
@@ -135,7 +135,7 @@ public class BluetoothDeviceManager {
                 .scanMode(2)
                 .build();
         // The SDK is initialized before the data listener is added below.
-        peripheralManager.init(context, KeyString.KAppIKT, KeyString.KAppCodeIKT, PushRegisterUtil.getSDKUnionId(), config);
+        peripheralManager.init(context, CycleConstants.APP_CODE, CycleConstants.SIGN_KEY, PushRegisterUtil.getSDKUnionId(), config);
 
         receiveDataListener = new ReceiveDataListenerAdapter() {
             /**

@@ -12,7 +12,7 @@ import com.jalnolor.shecare.http.postreq.FeedbackReq;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.log.Logger;
 
-import listener.FeedbackCallback;
+import contract.FeedbackContract;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,9 +25,9 @@ import java.util.Map;
  * Every failure path ends in onFaliure with no detail, and success ends in onSuccess.
  */
 public class FeedbackModel {
-    private FeedbackCallback callback;
+    private FeedbackContract.FeedbackPresenter callback;
 
-    public FeedbackModel(FeedbackCallback callback) {
+    public FeedbackModel(FeedbackContract.FeedbackPresenter callback) {
         this.callback = callback;
     }
 

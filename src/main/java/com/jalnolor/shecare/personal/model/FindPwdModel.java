@@ -5,13 +5,13 @@ import com.jalnolor.shecare.http.httpmain.DataManager;
 import com.jalnolor.shecare.http.model.FindPwdGetCodeInfo;
 import com.jalnolor.shecare.http.postreq.FindPwdGetCodeReq;
 
-import listener.FindPwdCallback;
+import contract.FindPasswordContract;
 
 /**
  * Requests a password-reset code. The outcome reaches the callback as a status number.
  */
 public class FindPwdModel {
-    private FindPwdCallback callback;
+    private FindPasswordContract.FindPasswordPresenter callback;
     /**
      * A non-200 reply and a transport failure both report this same value, so callers cannot tell
      * them apart.
@@ -19,7 +19,7 @@ public class FindPwdModel {
     private static final int STATUS_FAILURE = 2;
     private static final int STATUS_SUCCESS = 1;
 
-    public FindPwdModel(FindPwdCallback callback) {
+    public FindPwdModel(FindPasswordContract.FindPasswordPresenter callback) {
         this.callback = callback;
     }
 

@@ -10,11 +10,13 @@ import com.jalnolor.shecare.info.AppSessionState;
 import java.util.HashMap;
 import java.util.Map;
 
+import contract.UnbindHardwareContract;
+
 public class HardwareUnbindModel {
 
-    private ModelCallbacks.UnbindHardwareCallback callback;
+    private UnbindHardwareContract.UnbindHardwarePresenter callback;
 
-    public HardwareUnbindModel(ModelCallbacks.UnbindHardwareCallback callback){
+    public HardwareUnbindModel(UnbindHardwareContract.UnbindHardwarePresenter callback){
         this.callback = callback;
     }
 

@@ -6,17 +6,17 @@ import com.jalnolor.shecare.http.model.HeadPhotoInfo;
 import com.jalnolor.shecare.http.postreq.HeadPhotoReq;
 import com.jalnolor.shecare.log.Logger;
 
-import listener.HeadPhotoCallback;
+import contract.HeadPhotoContract;
 
 /**
  * Uploads the profile photo and reports success, or failure with status 5, to the callback given
  * at construction.
  */
 public class HeadPhotoModel {
-    private HeadPhotoCallback callback;
+    private HeadPhotoContract.HeadPhotoPresenter callback;
     private static final int STATUS_FAILURE = 5;
 
-    public HeadPhotoModel(HeadPhotoCallback callback) {
+    public HeadPhotoModel(HeadPhotoContract.HeadPhotoPresenter callback) {
         this.callback = callback;
     }
 

@@ -6,6 +6,8 @@ import com.jalnolor.shecare.http.model.ResetPwdInfo;
 import com.jalnolor.shecare.http.postreq.ResetPwdReq;
 import com.jalnolor.shecare.log.Logger;
 
+import contract.ResetPasswordContract;
+
 /**
  * Wraps the password-reset POST; every outcome reaches the caller through the callback.
  */
@@ -24,9 +26,9 @@ public class ResetPwdModel {
     private static final int STATUS_CODE_NINE = 9;
     private static final int STATUS_CODE_TEN = 10;
 
-    private ModelCallbacks.ResetPwdCallback callback;
+    private ResetPasswordContract.ResetPasswordPresenter callback;
 
-    public ResetPwdModel(ModelCallbacks.ResetPwdCallback callback){
+    public ResetPwdModel(ResetPasswordContract.ResetPasswordPresenter callback){
         this.callback = callback;
     }
 

@@ -5,11 +5,13 @@ import com.jalnolor.shecare.http.httpmain.DataManager;
 import com.jalnolor.shecare.http.model.TaskInfo;
 import com.jalnolor.shecare.http.postreq.TaskReq;
 
+import contract.TaskContract;
+
 public class TaskModel {
 
-    private ModelCallbacks.TaskCallback callback;
+    private TaskContract.TaskPresenter callback;
 
-    public TaskModel(ModelCallbacks.TaskCallback callback){
+    public TaskModel(TaskContract.TaskPresenter callback){
         this.callback = callback;
     }
 

@@ -5,11 +5,13 @@ import com.jalnolor.shecare.http.httpmain.DataManager;
 import com.jalnolor.shecare.http.model.TempTypeInfo;
 import com.jalnolor.shecare.http.postreq.TempTypeReq;
 
+import contract.TempTypeContract;
+
 public class TempTypeModel {
 
-    private ModelCallbacks.TempTypeCallback callback;
+    private TempTypeContract.TempTypePresenter callback;
 
-    public TempTypeModel(ModelCallbacks.TempTypeCallback callback){
+    public TempTypeModel(TempTypeContract.TempTypePresenter callback){
         this.callback = callback;
     }
 

@@ -8,6 +8,8 @@ import com.jalnolor.shecare.http.postreq.BondThirdPartyAccountReq;
 import com.jalnolor.shecare.http.postreq.DeleteThirdPartyAccountReq;
 import com.jalnolor.shecare.info.AppSessionState;
 
+import contract.ThirdPartyAccountContract;
+
 public class ThirdPartyAccountModel {
 
     /**
@@ -21,9 +23,9 @@ public class ThirdPartyAccountModel {
 
     private static final int RESULT_DELETE_FAILURE = 3;//删除第三方账号失败
 
-    private ModelCallbacks.ThirdPartyAccountCallback callback;
+    private ThirdPartyAccountContract.ThirdPartyAccountPresenter callback;
 
-    public ThirdPartyAccountModel(ModelCallbacks.ThirdPartyAccountCallback callback){
+    public ThirdPartyAccountModel(ThirdPartyAccountContract.ThirdPartyAccountPresenter callback){
         this.callback = callback;
     }
 

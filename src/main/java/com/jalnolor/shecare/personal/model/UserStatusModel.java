@@ -6,11 +6,13 @@ import com.jalnolor.shecare.http.model.UserStatusInfo;
 import com.jalnolor.shecare.http.postreq.UserStatusReq;
 import com.jalnolor.shecare.log.Logger;
 
+import contract.UserStatusContract;
+
 public class UserStatusModel {
 
-    private ModelCallbacks.UserStatusCallback callback;
+    private UserStatusContract.UserStatusPresenter callback;
 
-    public UserStatusModel(ModelCallbacks.UserStatusCallback callback){
+    public UserStatusModel(UserStatusContract.UserStatusPresenter callback){
         this.callback = callback;
     }
 

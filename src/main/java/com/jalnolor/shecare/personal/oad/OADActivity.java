@@ -47,7 +47,7 @@ import com.jalnolor.shecare.server.DbProvider;
 import com.umeng.analytics.MobclickAgent;
 
 import contract.FirmwareVersionContract;
-import device.DeviceState;
+import trace.DeviceState;
 import hardware.HardwareInfo;
 import presenter.FirmwareVersionPresenterImpl;
 
@@ -160,9 +160,9 @@ public class OADActivity extends BaseActivity implements View.OnClickListener, F
     private void checkFirmwareVersion(String versionTem, String serVersionStr) {
         double versionTemp = Double.valueOf(versionTem);
         double serVersion = Double.valueOf(serVersionStr);
-        if (DeviceState.hardwareVersion == 1) {
+        if (DeviceState.hardwareType == 1) {
             thermometerHelper.updateConnect(String.format(App.getAppString(R.string.oad_unSupported), versionTem));
-        } else if (DeviceState.hardwareVersion == 2) {
+        } else if (DeviceState.hardwareType == 2) {
             thermometerHelper.updateConnect(String.format(App.getAppString(R.string.oad_unSupported), versionTem));
         } else if ((serVersion - versionTemp) > 0.00001) {
             thermometerHelper.updateConnect(String.format(App.getAppString(R.string.need_oad), serVersionStr));
@@ -230,7 +230,7 @@ public class OADActivity extends BaseActivity implements View.OnClickListener, F
         }
         if (updateProgressValue >= 99) {
             OAD_COMPLETE = true;
-            if (DeviceState.hardwareVersion == 2 || DeviceState.hardwareVersion == 3) {
+            if (DeviceState.hardwareType == 2 || DeviceState.hardwareType == 3) {
                 thermometerHelper.updateConnect(App.getAppString(R.string.oad_check_succ_g23));
             } else {
                 thermometerHelper.updateConnect(App.getAppString(R.string.oad_check_success));
@@ -308,7 +308,7 @@ public class OADActivity extends BaseActivity implements View.OnClickListener, F
                                     if (!OTA_START) {
                                         Logger.i("获取设备当前固件版本号 = " + DeviceState.firmwareVersion + ", 开始获取网络上对应固件最新的版本号!");
                                         if ((deviceInfo.getHardType() == 1 || deviceInfo.getHardType() == 13)) {
-                                            getNetworkFirmVerInfo(DeviceState.hardwareVersion);
+                                            getNetworkFirmVerInfo(DeviceState.hardwareType);
                                         } else {//----------不支持OTA升级-------------------
                                             Logger.i("检查OAD升级失败:不支持");
                                             showUpgradeState(false,
@@ -471,6 +471,8 @@ public class OADActivity extends BaseActivity implements View.OnClickListener, F
 
         if (AppSessionState.getInstance().isPaperBoxState() || (AppSessionState.getInstance().isThermometerState())) {
             EventBus.getDefault().post(new InOtherBLEActivityMsg());
+            // The version check starts from the device's firmware version reply (command 5).
+            peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), 5);
         }
     }
 

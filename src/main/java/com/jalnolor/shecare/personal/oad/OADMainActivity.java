@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.BaseActivity;
-import com.jalnolor.shecare.common.baseView.TopBar;
-import com.jalnolor.shecare.common.logging.Logger;
+import com.jalnolor.shecare.base.common.baseview.TopBar;
+import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.common.services.ble.BLEThermometerService;
 import com.jalnolor.shecare.common.services.ble.BleAction;
 

@@ -12,7 +12,7 @@ import com.jalnolor.shecare.info.UserInfoManager;
 import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.server.DbProvider;
 import date.DateUtils2;
-import paper.PaperLockUtils;
+import paperlock.PaperLockUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

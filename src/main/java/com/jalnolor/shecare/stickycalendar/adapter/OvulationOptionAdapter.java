@@ -13,7 +13,7 @@ import com.jalnolor.shecare.stickycalendar.http.util.CalendarDayRecord;
 
 import java.util.List;
 
-import model.CalendarChoice;
+import choice.CalendarChoice;
 
 /**
  * Rows show an image, a title and a state icon, all taken from the CalendarChoice at that

@@ -64,9 +64,9 @@ import date.DateUtils;
 import hardware.UterineScanRecord;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import progress.ProgressDialogHost;
-import recorditem.CalendarChoice;
-import recorditem.RecordItem;
+import ui.ProgressDialogHost;
+import choice.CalendarChoice;
+import com.jalnolor.shecare.common.events.RecordItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -61,13 +61,13 @@ import com.orhanobut.dialogplus.OnClickListener;
 import com.orhanobut.dialogplus.OnItemClickListener;
 import com.umeng.analytics.MobclickAgent;
 
-import bean.CalendarChoice;
-import bean.RecordItem;
+import choice.CalendarChoice;
+import com.jalnolor.shecare.common.events.RecordItem;
 import date.DateUtils2;
-import dialog.ProgressDialogHost;
+import ui.ProgressDialogHost;
 import hardware.UterineScanRecord;
 import io.reactivex.schedulers.Schedulers;
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 import java.util.ArrayList;
 import java.util.List;

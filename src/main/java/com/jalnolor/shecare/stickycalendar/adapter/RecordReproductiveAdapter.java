@@ -17,7 +17,7 @@ import com.jalnolor.shecare.base.eventbus.ChangeTabEvent;
 import com.jalnolor.shecare.base.utils.RouteNavigator;
 import com.jalnolor.shecare.stickycalendar.http.util.CalendarDayRecord;
 
-import model.RecordItem;
+import com.jalnolor.shecare.common.events.RecordItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,6 +31,7 @@ import com.jalnolor.shecare.base.eventbus.RefreshCompleteEventBus;
 import com.jalnolor.shecare.base.eventbus.UserChangeDateEventBus;
 import com.jalnolor.shecare.base.utils.RouteNavigator;
 import com.jalnolor.shecare.base.widget.calendar.model.CalendarDate;
+import com.jalnolor.shecare.base.widget.calendar.model.MonthInfo;
 import com.jalnolor.shecare.base.widget.calendar.model.YearData;
 import com.jalnolor.shecare.base.widget.calendar.view.ExtMonthView;
 import com.jalnolor.shecare.base.widget.calendar.view.MultiCalendarView;
@@ -58,7 +59,7 @@ import com.jalnolor.shecare.utils.JpushActionHandler;
 import com.jalnolor.shecare.utils.WebUrls;
 import com.umeng.analytics.MobclickAgent;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -264,7 +265,7 @@ public class CalendarRecordFragment extends BaseFragment {
         String key = "calendar_banner_config";
         UserInfoResolve.configJsonObservable(
                 new String[]{key})
-                .compose(requestCache.latest("banner"))
+                .compose(subscription.latest("banner"))
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override public void accept(Disposable disposable) throws Exception {
                         disposables.add(disposable);
@@ -376,7 +377,7 @@ public class CalendarRecordFragment extends BaseFragment {
 
         CalendarResolve.recordInfoObservable(getActivity(), date)
                 .subscribeOn(Schedulers.io())
-                .compose(requestCache.latest("records"))
+                .compose(subscription.latest("records"))
                 .filter(new Predicate<List<CalendarDayRecord>>() {
                     @Override
                     public boolean test(List<CalendarDayRecord> recordList) throws Exception {
@@ -417,7 +418,7 @@ public class CalendarRecordFragment extends BaseFragment {
         weekCellBeans = data.containsKey("week") ? (ArrayList<CalendarDate>) data.get("week") : new ArrayList<CalendarDate>();
         yearCellBeans = data.containsKey("year") ? (ArrayList<YearData>) data.get("year") : new ArrayList<YearData>();
         // 月日历
-        final ArrayList<CalendarDate> monthData = data.containsKey("month") ? (ArrayList<CalendarDate>) data.get("month") : new ArrayList<CalendarDate>();
+        final ArrayList<MonthInfo> monthData = data.containsKey("month") ? (ArrayList<MonthInfo>) data.get("month") : new ArrayList<MonthInfo>();
 
         // The day listener is registered only once per view; later loads replace just the month
         // data. onDestroyView resets the flag so a new view gets its listener again.
@@ -481,10 +482,10 @@ public class CalendarRecordFragment extends BaseFragment {
         dataLoaded = false;
         // Cancels pending record loads for the old calendar data; refreshAll issues a fresh one
         // once the new data arrives.
-        requestCache.cancel("records");
+        subscription.cancel("records");
         createCalendarObservable()
                 .subscribeOn(Schedulers.io())
-                .compose(requestCache.latest("calendar"))
+                .compose(subscription.latest("calendar"))
                 .doOnSubscribe(disposable -> {
                     // Set on subscribe so refreshIfVisible does not start a second load while this
                     // one runs. The dialog only appears on the first load; later reloads update
@@ -680,8 +681,8 @@ public class CalendarRecordFragment extends BaseFragment {
     private void initData() {
         // Cancels both pending requests and resets loading, so a later refreshIfVisible is not
         // blocked by a load that will never finish.
-        requestCache.cancel("calendar");
-        requestCache.cancel("records");
+        subscription.cancel("calendar");
+        subscription.cancel("records");
         loading = false;
         dismissProgressDialog();
         // dataLoaded false marks the data stale, so the next time the fragment becomes visible it

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import rx.RxConsumer;
+import reactive.RxConsumer;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.server.CycleAlgorithm;

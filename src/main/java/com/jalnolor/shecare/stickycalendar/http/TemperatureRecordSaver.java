@@ -15,7 +15,7 @@ import com.jalnolor.shecare.stickycalendar.http.util.FolicRecord;
 
 import app.db.RecordDao2;
 import io.reactivex.schedulers.Schedulers;
-import listener.SignsRecordRequester;
+import request.SignsRecordRequester;
 import app.upload.TemperatureUploadContract;
 import date.DateUtils2;
 

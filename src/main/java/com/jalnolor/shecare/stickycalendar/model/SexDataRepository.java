@@ -5,7 +5,7 @@ import com.jalnolor.shecare.http.httpmain.DataManager;
 import com.jalnolor.shecare.http.model.BaseModel;
 import com.jalnolor.shecare.http.postreq.SexReq;
 
-import callback.SexDataRequester;
+import request.SexDataRequester;
 
 public class SexDataRepository {
     private SexDataRequester callback;

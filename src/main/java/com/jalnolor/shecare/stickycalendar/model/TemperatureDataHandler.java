@@ -24,7 +24,7 @@ import com.jalnolor.shecare.server.CycleAlgorithm;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.server.ShecareServerHelper;
 
-import callback.SignsRecordRequester;
+import request.SignsRecordRequester;
 import date.DateUtils2;
 
 import java.text.DecimalFormat;

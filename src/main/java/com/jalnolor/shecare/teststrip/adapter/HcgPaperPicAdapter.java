@@ -44,7 +44,7 @@ import com.jalnolor.shecare.server.ShecareServerHelper;
 import com.jalnolor.shecare.utils.JpushActionHandler;
 import com.jalnolor.shecare.utils.ShareBitmapUtils;
 import com.jalnolor.shecare.utils.ShareHelper;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -19,15 +19,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.base.utils.RouterUtil;
 import com.jalnolor.shecare.common.App;
-import com.jalnolor.shecare.common.dialog.CoachDialog;
+import com.jalnolor.shecare.common.dialog.ServiceQrDialog;
 import com.jalnolor.shecare.http.model.OvulationTestPaperBean;
-import com.jalnolor.shecare.server.CoachChecker;
-import com.jalnolor.shecare.utils.ShopUrlUtils;
+import com.jalnolor.shecare.server.CoachHelper;
+import com.jalnolor.shecare.utils.WebUrls;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-import event.TabSwitchEvent;
+import com.jalnolor.shecare.base.eventbus.ChangeTabEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -41,7 +41,7 @@ public class OvulationTestPaperAdapter extends RecyclerView.Adapter<OvulationTes
     private final int defaultViewType = 1000;
     private Activity activity;
     private ArrayList<OvulationTestPaperBean> items;
-    private CoachDialog coachDialog;
+    private ServiceQrDialog coachDialog;
     private PaperEventListener listener;
 
     /**
@@ -56,11 +56,11 @@ public class OvulationTestPaperAdapter extends RecyclerView.Adapter<OvulationTes
      * 检查用户的教练状态
      */
     private void checkCoachStatus() {
-        CoachChecker checker = CoachChecker.getInstance(activity);
+        CoachHelper checker = CoachHelper.getInstance(activity);
         // Progress callbacks go to the listener only when one is set. Buying switches to the
         // market tab with the thermometer product URL and logs an analytics event. Binding opens
         // the device chooser with type "bindThermometer".
-        checker.checkCoach(new CoachChecker.CoachCheckCallback() {
+        checker.checkCoach(null, null, new CoachHelper.CoachView() {
             @Override
             public void dissProgress() {
                 if (listener != null) {
@@ -77,7 +77,7 @@ public class OvulationTestPaperAdapter extends RecyclerView.Adapter<OvulationTes
 
             @Override
             public void buyThermomter() {
-                EventBus.getDefault().post(new TabSwitchEvent("shecare_market", ShopUrlUtils.getThermomterProductUrl()));
+                EventBus.getDefault().post(new ChangeTabEvent("shecare_market", WebUrls.getThermomterProductUrl()));
                 MobclickAgent.onEvent(activity, "kAppMethod_UM_Mall");
             }
 
@@ -96,8 +96,8 @@ public class OvulationTestPaperAdapter extends RecyclerView.Adapter<OvulationTes
         if (coachDialog != null && !coachDialog.showing()) {
             coachDialog.show();
         } else if (coachDialog == null) {
-            coachDialog = new CoachDialog(activity).builder();
-            coachDialog.setUrl(ShopUrlUtils.getCoachUrl());
+            coachDialog = new ServiceQrDialog(activity).builder();
+            coachDialog.setUrl(WebUrls.getCoachUrl());
             coachDialog.show();
         }
     }

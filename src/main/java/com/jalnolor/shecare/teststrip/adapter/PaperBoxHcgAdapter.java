@@ -37,7 +37,7 @@ import com.jalnolor.shecare.utils.JpushActionHandler;
 import com.jalnolor.shecare.utils.ShareBitmapUtils;
 import com.jalnolor.shecare.utils.PregnancyWeekUtils;
 import com.jalnolor.shecare.utils.ShareHelper;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

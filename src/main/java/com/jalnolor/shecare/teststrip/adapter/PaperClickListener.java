@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.jalnolor.shecare.http.model.OvulationTestPaperBean;
 import com.jalnolor.shecare.log.AppLogger;
-import com.jalnolor.shecare.utils.ShopUrlUtils;
+import com.jalnolor.shecare.utils.WebUrls;
 
-import event.TabSwitchEvent;
+import com.jalnolor.shecare.base.eventbus.ChangeTabEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -30,8 +30,8 @@ class PaperClickListener implements View.OnClickListener {
             adapter.showCoachDialog();
         } else {
             AppLogger.i("触发购买");
-            EventBus.getDefault().post(new TabSwitchEvent("shecare_market",
-                    ShopUrlUtils.getPaperProductUrl()));
+            EventBus.getDefault().post(new ChangeTabEvent("shecare_market",
+                    WebUrls.getPaperProductUrl()));
         }
     }
 }

@@ -126,7 +126,7 @@ public abstract class BasePaperListFragment extends BaseFragment implements Popu
      * through cycles in the keys' string order, and lastEntry is the newest.
      */
     protected TreeMap<String, ArrayList<OvulationTestPaperBean>> cycleMap;
-    protected TestStripFragment.CycleTitleListener cycleTitleCallback;
+    protected TestStripFragment.CycleTitleCallback cycleTitleCallback;
     protected String shopCartConfigKey = "lh_shop_cart_config";
     protected String bannerConfigKey = "lh_banner_config";
     protected String helpUrl = WebUrls.lhEmptyHelpUrl;
@@ -1375,7 +1375,7 @@ public abstract class BasePaperListFragment extends BaseFragment implements Popu
      * 检查相机权限
      */
     public void checkPermission() {
-        PermissionUtils.showRequestCameraPermissionDialog(getContext(), R.string.photo_permission_tips, R.string.photo_permission, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.showRequestCameraPermissionDialog(getActivity(), R.string.photo_permission_tips, R.string.photo_permission, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted() {
                 showAddPaperSheet();
@@ -1396,7 +1396,7 @@ public abstract class BasePaperListFragment extends BaseFragment implements Popu
         }
     }
 
-    public void setCycleTitleChangeEvent(TestStripFragment.CycleTitleListener event) {
+    public void setCycleTitleChangeEvent(TestStripFragment.CycleTitleCallback event) {
         cycleTitleCallback = event;
     }
 

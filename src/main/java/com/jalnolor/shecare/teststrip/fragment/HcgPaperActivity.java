@@ -23,21 +23,21 @@ import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.base.common.baseview.TopBar;
-import com.jalnolor.shecare.base.listener.CommonDialog;
+import com.jalnolor.shecare.base.listener.LayoutDialog;
 import com.jalnolor.shecare.base.utils.RouterUtils;
 import com.jalnolor.shecare.base.utils.ToastUtils;
 import com.jalnolor.shecare.base.widget.BasicOptionView;
 import com.jalnolor.shecare.common.BaseActivity;
-import com.jalnolor.shecare.common.eventbusmsg.PaperRefreshEvent;
+import com.jalnolor.shecare.common.eventbusmsg.HcgRefreshUtilMsg;
 import com.jalnolor.shecare.http.model.AppConfigResp;
 import com.jalnolor.shecare.http.model.OvulationTestPaperBean;
 import com.jalnolor.shecare.http.model.PaperBean;
 import com.jalnolor.shecare.log.Logger;
-import com.jalnolor.shecare.server.DataManager;
-import com.jalnolor.shecare.server.RecordUploader;
-import com.jalnolor.shecare.server.StatisticsHelper;
+import com.jalnolor.shecare.server.DbProvider;
+import com.jalnolor.shecare.server.HcgPaperDataHelper;
+import com.jalnolor.shecare.server.StatisticsReporter;
 import com.jalnolor.shecare.server.UserInfoResolve;
-import com.jalnolor.shecare.utils.JpushHandler;
+import com.jalnolor.shecare.utils.JpushActionHandler;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.ValueConsumer;
+import reactive.RxConsumer;
 
 /**
  * @description: HCG试纸Activity
@@ -97,7 +97,7 @@ public class HcgPaperActivity extends BaseActivity implements PopupMenu.OnMenuIt
      * This handler runs on the main thread because refreshing the list touches views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void lhRefreshNotify(PaperRefreshEvent messageEvent) {
+    public void lhRefreshNotify(HcgRefreshUtilMsg messageEvent) {
        refreshPaperList();
     }
 
@@ -164,7 +164,7 @@ public class HcgPaperActivity extends BaseActivity implements PopupMenu.OnMenuIt
         setupRecyclerView(hcgPaperResultLayout);
         UserInfoResolve.configJsonObservable("hcg_shop_cart_config")
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ValueConsumer<AppConfigResp.JsonData>() {
+                .subscribe(new RxConsumer<AppConfigResp.JsonData>() {
                     @Override
                     public void accept(AppConfigResp.JsonData config) throws Exception {
                         // The cart button is changed only when the config exists and enable is
@@ -179,13 +179,13 @@ public class HcgPaperActivity extends BaseActivity implements PopupMenu.OnMenuIt
                                     // Its title is appended to the statistics key, so a title "A"
                                     // gives "APP_HCG_LIST_SHOP_CART_A", and a null title gives
                                     // "..._null".
-                                    JpushHandler.handleJpushContextBean(HcgPaperActivity.this, JSON.toJSONString(config));
-                                    StatisticsHelper.statisticsCommon("APP_HCG_LIST_SHOP_CART_" + config.getTitle());
+                                    JpushActionHandler.handleJpushContextBean(HcgPaperActivity.this, JSON.toJSONString(config));
+                                    StatisticsReporter.statisticsCommon("APP_HCG_LIST_SHOP_CART_" + config.getTitle());
                                 }
                             });
                         }
                     }
-                }, new ValueConsumer<Throwable>() {
+                }, new RxConsumer<Throwable>() {
                     // A config failure is ignored, so the cart button keeps its layout state.
                     @Override
                     public void accept(Throwable throwable) throws Exception {}
@@ -225,7 +225,7 @@ public class HcgPaperActivity extends BaseActivity implements PopupMenu.OnMenuIt
      * 显示确认对话框
      */
     private void showConfirmDialog() {
-        final CommonDialog dialog = new CommonDialog(this);
+        final LayoutDialog dialog = new LayoutDialog(this);
         // The dialog is added to the base activity's list of dialogs.
         baseShecareDialogs.add(dialog);
         View dialogContentView = dialog.show(R.layout.layout_basic_option);
@@ -235,7 +235,7 @@ public class HcgPaperActivity extends BaseActivity implements PopupMenu.OnMenuIt
             BasicOptionView optionView = (BasicOptionView) dialogContentView;
             optionView.setCacelContent(getResources().getString(R.string.cancelbtn));
             optionView.setSaveContent(getResources().getString(R.string.ok));
-            optionView.setEvent(new BasicOptionView.BasicOptionListener() {
+            optionView.setEvent(new BasicOptionView.OptionListener() {
                 @Override
                 public void cancel() {
                     dialog.dissmiss();
@@ -260,23 +260,23 @@ public class HcgPaperActivity extends BaseActivity implements PopupMenu.OnMenuIt
         showProgressDialog();
         // The upload call gets no paper ID, so it can only send what is already stored locally.
         // This local update for the chosen paper must therefore run before the upload is started.
-        DataManager.getInstance(this).getDBManager().updateRecordHCG(testPaperBean.getPaperID(), 1, 0);
-        RecordUploader.uploadHcgPaperRecordObservable(this)
+        DbProvider.getInstance(this).getDBManager().updateRecordHCG(testPaperBean.getPaperID(), 1, 0);
+        HcgPaperDataHelper.uploadHcgPaperRecordObservable(this)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ValueConsumer<Boolean>() {
+                .subscribe(new RxConsumer<Boolean>() {
                     @Override
                     public void accept(Boolean value) throws Exception {
                         dismissProgressDialog();
                         if (value) {
                             // On success, the refresh event is posted. lhRefreshNotify receives it
                             // on the main thread and reloads the list.
-                            EventBus.getDefault().post(new PaperRefreshEvent());
+                            EventBus.getDefault().post(new HcgRefreshUtilMsg());
                         } else {
                             ToastUtils.show(HcgPaperActivity.this,getString(R.string.operate_fail_please_later_retry));
                         }
                     }
-                }, new ValueConsumer<Throwable>() {
+                }, new RxConsumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         dismissProgressDialog();

@@ -32,15 +32,15 @@ import com.jalnolor.papersdk.event.ICyclesAnalysisResultEvent;
 import com.jalnolor.papersdk.http.respmodel.PaperCyclesAnalysisResp;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.base.anim.ViewSwitchAnimator;
-import com.jalnolor.shecare.base.listener.OptionDialog;
+import com.jalnolor.shecare.base.listener.LayoutDialog;
 import com.jalnolor.shecare.base.utils.RouterUtil;
 import com.jalnolor.shecare.base.utils.ToastUtils;
 import com.jalnolor.shecare.base.widget.BasicOptionView;
 import com.jalnolor.shecare.common.BaseActivity;
 import com.jalnolor.shecare.common.db.sync.SyncManager;
-import com.jalnolor.shecare.common.eventbusmsg.PaperRefreshEvent;
+import com.jalnolor.shecare.common.eventbusmsg.LHRefreshUtilMsg;
 import com.jalnolor.shecare.common.util.BitmapUtils;
-import com.jalnolor.shecare.common.util.CameraUtils;
+import com.jalnolor.shecare.common.util.PermissionUtils;
 import com.jalnolor.shecare.http.client.BaseCallback;
 import com.jalnolor.shecare.http.httpmain.DataManager;
 import com.jalnolor.shecare.http.model.AppConfigResp;
@@ -49,13 +49,13 @@ import com.jalnolor.shecare.http.model.PaperBean;
 import com.jalnolor.shecare.http.model.UpLoadFileResp;
 import com.jalnolor.shecare.log.AppLogger;
 import com.jalnolor.shecare.server.UserInfoResolve;
-import com.jalnolor.shecare.server.CoachChecker;
-import com.jalnolor.shecare.server.CycleSyncService;
-import com.jalnolor.shecare.server.PaperSyncService;
-import com.jalnolor.shecare.server.RecordService;
-import com.jalnolor.shecare.server.StatisticsUtils;
-import com.jalnolor.shecare.utils.JpushHandler;
-import com.jalnolor.shecare.utils.ShopUrlUtils;
+import com.jalnolor.shecare.server.CoachHelper;
+import com.jalnolor.shecare.server.CycleAlgorithm;
+import com.jalnolor.shecare.server.PaperPeriodRepository;
+import com.jalnolor.shecare.server.DbProvider;
+import com.jalnolor.shecare.server.StatisticsReporter;
+import com.jalnolor.shecare.utils.JpushActionHandler;
+import com.jalnolor.shecare.utils.WebUrls;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -64,7 +64,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import event.TabSwitchEvent;
+import com.jalnolor.shecare.base.eventbus.ChangeTabEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -73,15 +73,15 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
-import prefs.AppPreferences;
+import com.jalnolor.shecare.info.AppSessionState;
 
-import sync.SyncRequest;
+import com.jalnolor.shecare.common.eventbusmsg.sync.SyncRecordInfoMsg;
 import sync.SyncType;
 
-import utils.DateUtil;
-import utils.DensityUtil;
+import date.DateUtils2;
+import com.jalnolor.shecare.base.utils.DensityUtil;
 
 @Route(path = "/app/test/strip/lh")
 public class LhPaperActivity extends BaseActivity implements PopupMenu.OnMenuItemClickListener {
@@ -105,9 +105,9 @@ public class LhPaperActivity extends BaseActivity implements PopupMenu.OnMenuIte
      */
     private void checkCoachByImage(String picNameId) {
         dismissProgressDialog();
-        CoachChecker.getInstance(LhPaperActivity.this).checkCoach(picNameId,
+        CoachHelper.getInstance(LhPaperActivity.this).checkCoach(picNameId,
                 "lh",
-                new CoachChecker.CoachCheckCallback() {
+                new CoachHelper.CoachView() {
                     @Override
                     public void bindThermomter() {
                         RouterUtil.go("/app/device/choose", "type", "bindThermometer");
@@ -116,8 +116,8 @@ public class LhPaperActivity extends BaseActivity implements PopupMenu.OnMenuIte
                     @Override
                     public void buyThermomter() {
                         EventBus.getDefault().
-                                post(new TabSwitchEvent("shecare_market",
-                                        ShopUrlUtils.getThermomterProductUrl()));
+                                post(new ChangeTabEvent("shecare_market",
+                                        WebUrls.getThermomterProductUrl()));
                         MobclickAgent.onEvent(LhPaperActivity.this, "kAppMethod_UM_Mall");
                     }
 
@@ -155,11 +155,11 @@ public class LhPaperActivity extends BaseActivity implements PopupMenu.OnMenuIte
             return;
         }
         showProgressDialog();
-        RecordService.getInstance(LhPaperActivity.this)
+        DbProvider.getInstance(LhPaperActivity.this)
                 .getDBManager()
                 .updateRecordLH(selectedPaper.getPaperID(), 1, 0);
 
-        PaperSyncService.uploadLHPaperRecordObservable(LhPaperActivity.this)
+        PaperPeriodRepository.uploadLHPaperRecordObservable(LhPaperActivity.this)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxConsumer<Boolean>() {
@@ -169,9 +169,9 @@ public class LhPaperActivity extends BaseActivity implements PopupMenu.OnMenuIte
                         // the paper analysis; after a successful analysis the cycles are synced as
                         // well.
                         if (isSuccess) {
-                            AppPreferences.getInstance()
+                            AppSessionState.getInstance()
                                     .setOvulationDayChangeByOperateType(1);
-                            com.jalnolor.shecare.server.PaperMessageLoader.getInstance(LhPaperActivity.this)
+                            com.jalnolor.shecare.server.ReminderManager.getInstance(LhPaperActivity.this)
                                     .loadOvulationPaperMessage(true,
                                             true,
                                             true,
@@ -187,7 +187,7 @@ public class LhPaperActivity extends BaseActivity implements PopupMenu.OnMenuIte
 
                                                 @Override
                                                 public void onSuccessPaperCyclesAnalysis(ArrayList<PaperCyclesAnalysisResp.Data> dataList) {
-                                                    CycleSyncService.syncCycle(LhPaperActivity.this);
+                                                    CycleAlgorithm.syncCycle(LhPaperActivity.this);
                                                     dismissProgressDialog();
                                                 }
                                             });
@@ -209,7 +209,7 @@ public class LhPaperActivity extends BaseActivity implements PopupMenu.OnMenuIte
     }
 
     private void showDeleteConfirm() {
-        final OptionDialog oDialog = new OptionDialog(this);
+        final LayoutDialog oDialog = new LayoutDialog(this);
         baseShecareDialogs.add(oDialog);
         View downloadView = oDialog.show(R.layout.layout_basic_option);
 
@@ -219,7 +219,7 @@ public class LhPaperActivity extends BaseActivity implements PopupMenu.OnMenuIte
             BasicOptionView basicOptionLayout = (BasicOptionView) downloadView;
             basicOptionLayout.setCacelContent(getResources().getString(R.string.cancelbtn));
             basicOptionLayout.setSaveContent(getResources().getString(R.string.ok));
-            basicOptionLayout.setEvent(new BasicOptionView.BasicOptionListener() {
+            basicOptionLayout.setEvent(new BasicOptionView.OptionListener() {
                 @Override
                 public void cancel() {
                     oDialog.dissmiss();
@@ -249,7 +249,7 @@ public class LhPaperActivity extends BaseActivity implements PopupMenu.OnMenuIte
     }
 
     private void syncPaperRecord(@Nullable final String picNameID) {
-        PaperSyncService.syncPaperObsrvable(this);
+        PaperPeriodRepository.syncPaperObsrvable(this);
     }
 
     /**
@@ -270,9 +270,9 @@ public class LhPaperActivity extends BaseActivity implements PopupMenu.OnMenuIte
     private void showGuideDialog() {
         // The flag is saved before the dialog is built, so the guide appears once while this
         // preference lasts, even if the activity is closed while it is showing.
-        if (AppPreferences.getInstance().getPreferenceInt("testStripGuideDialog")
+        if (AppSessionState.getInstance().getPreferenceInt("testStripGuideDialog")
                 == 0) {
-            AppPreferences.getInstance()
+            AppSessionState.getInstance()
                     .savePreference("testStripGuideDialog", 1);
             guideView = LayoutInflater.from(LhPaperActivity.this)
                     .inflate(R.layout.ovulation_test_strip_guide_dialog, null);
@@ -327,7 +327,7 @@ public class LhPaperActivity extends BaseActivity implements PopupMenu.OnMenuIte
             // first on every branch.
             showProgressDialog();
             Map<String, Object> params = new HashMap<>();
-            params.put("authToken", AppPreferences.getInstance().getAuthToken());
+            params.put("authToken", AppSessionState.getInstance().getAuthToken());
             params.put("path", "lh-list-screenshot");
             DataManager.uploadFile(params, new File(mPaperFilePath), new BaseCallback<UpLoadFileResp>() {
                 @Override
@@ -370,7 +370,7 @@ public class LhPaperActivity extends BaseActivity implements PopupMenu.OnMenuIte
      * Runs on the main thread. Any non-null refresh event triggers a full paper sync.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void lhRefreshNotify(PaperRefreshEvent lhRefreshEvent) {
+    public void lhRefreshNotify(LHRefreshUtilMsg lhRefreshEvent) {
         if (lhRefreshEvent != null) {
             syncPaperRecord(lhRefreshEvent.getPicNameID());
         }
@@ -383,7 +383,7 @@ public class LhPaperActivity extends BaseActivity implements PopupMenu.OnMenuIte
 
         recordDate = getIntent().getStringExtra("dateRecord");
         if (TextUtils.isEmpty(recordDate)) {
-            recordDate = DateUtil.getSimpleDate();
+            recordDate = DateUtils2.getSimpleDate();
         }
         // The record date is the "dateRecord" extra, or today's date if it is missing or empty,
         // with a fixed noon time added, e.g. "<date> 12:00:00".
@@ -410,10 +410,10 @@ public class LhPaperActivity extends BaseActivity implements PopupMenu.OnMenuIte
             public void onClick(View v) {
                     // If the camera cannot be used, the system-services preference is cleared and
                     // a permission toast is shown instead of opening the camera.
-                    if (CameraUtils.cameraIsCanUse()) {
+                    if (PermissionUtils.cameraIsCanUse()) {
                         RouterUtil.go(LhPaperActivity.this, "/app/auto/smart/paper", "paperType", 1, 100);
                     } else {
-                        AppPreferences.getInstance().setIS_ACCESS_SYSTEM_SERVICES(false);
+                        AppSessionState.getInstance().setIS_ACCESS_SYSTEM_SERVICES(false);
                         Toast.makeText(LhPaperActivity.this, R.string.photo_permission, Toast.LENGTH_SHORT).show();
                     }
             }
@@ -453,7 +453,7 @@ public class LhPaperActivity extends BaseActivity implements PopupMenu.OnMenuIte
             public void onClick(View v) {
                 // Before finishing, both the general records and the LH records are synced with
                 // the server, using this activity as the sync origin.
-                SyncRequest syncRequest = new SyncRequest();
+                SyncRecordInfoMsg syncRequest = new SyncRecordInfoMsg();
                 syncRequest.setSyncInActivity(SyncType.LH_PAPER_ACTIVITY);
                 SyncManager syncManager = new SyncManager(LhPaperActivity.this, syncRequest);
                 syncManager.syncRecordInfoWithNetwork();
@@ -476,7 +476,7 @@ public class LhPaperActivity extends BaseActivity implements PopupMenu.OnMenuIte
             @Override
             public void onClick(View v) {
                 EventBus.getDefault()
-                        .post(new TabSwitchEvent("shecare_charts"));
+                        .post(new ChangeTabEvent("shecare_charts"));
                 MobclickAgent.onEvent(getApplicationContext(), "UM_BasualTemperature");
             }
         });
@@ -540,9 +540,9 @@ public class LhPaperActivity extends BaseActivity implements PopupMenu.OnMenuIte
                                         // Tapping the cart passes the whole config, serialized
                                         // back to JSON, to the push handler, which decides where
                                         // to go.
-                                        JpushHandler.handleJpushContextBean(LhPaperActivity.this,
+                                        JpushActionHandler.handleJpushContextBean(LhPaperActivity.this,
                                                 JSON.toJSONString(jsonData));
-                                        StatisticsUtils.statisticsCommon("APP_LH_LIST_SHOP_CART");
+                                        StatisticsReporter.statisticsCommon("APP_LH_LIST_SHOP_CART");
                                     }
                                 });
 

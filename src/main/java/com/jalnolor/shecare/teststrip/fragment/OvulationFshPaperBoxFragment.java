@@ -37,7 +37,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -117,7 +117,7 @@ public class OvulationFshPaperBoxFragment extends BasePaperListFragment {
                                 }
                             });
 
-                            onShopButtonShown();
+                            hideCartPop();
 
                             // The pop image shows only for an unexpired config with pop enabled
                             // and an image URL. The show is skipped when the cart stat key is
@@ -129,7 +129,7 @@ public class OvulationFshPaperBoxFragment extends BasePaperListFragment {
                                     // 每日一次
                                     String statKey = cartClickStatKey;
                                     if (!UserInfoManager.getInstance().isDailyMarked(statKey, DateUtils2.getSimpleDate())) {
-                                        showPopImage(imageUrl, statKey);
+                                        showCartPopImage(imageUrl, statKey);
                                     }
                                 }
                             }

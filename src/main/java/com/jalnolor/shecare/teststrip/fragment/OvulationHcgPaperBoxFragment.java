@@ -34,7 +34,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -156,7 +156,7 @@ public class OvulationHcgPaperBoxFragment extends BasePaperListFragment {
                                         });
                                         // Any earlier pop is cleared first, so an expired config
                                         // or one without a pop leaves none on screen.
-                                        hidePopImage();
+                                        hideCartPop();
                                         if (!jsonData.isExpire()) {
                                             boolean isPop = jsonData.isPop();
                                             String popImgUrl = jsonData.getPopImageUrl();
@@ -166,7 +166,7 @@ public class OvulationHcgPaperBoxFragment extends BasePaperListFragment {
                                                 // marked for today's date.
                                                 if (!UserInfoManager.getInstance().isDailyMarked(shopCartClickedStatisticsTxt,
                                                         DateUtils2.getSimpleDate())) {
-                                                    showPopImage(popImgUrl, shopCartClickedStatisticsTxt);
+                                                    showCartPopImage(popImgUrl, shopCartClickedStatisticsTxt);
                                                 }
                                             }
                                         }

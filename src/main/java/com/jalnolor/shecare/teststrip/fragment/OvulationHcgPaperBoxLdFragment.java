@@ -31,7 +31,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -153,7 +153,7 @@ public class OvulationHcgPaperBoxLdFragment extends BasePaperListFragment {
                                     });
                                     // Clears any earlier pop before deciding whether to show a new
                                     // one.
-                                    hidePopImage();
+                                    hideCartPop();
                                     if (!jsonData.isExpire()) {
                                         boolean isPop = jsonData.isPop();
                                         String popImgUrl = jsonData.getPopImageUrl();
@@ -163,7 +163,7 @@ public class OvulationHcgPaperBoxLdFragment extends BasePaperListFragment {
                                             // date.
                                             if (!UserInfoManager.getInstance().isDailyMarked(shopCartClickedStatisticsTxt,
                                                     DateUtils2.getSimpleDate())) {
-                                                showPopImage(popImgUrl, shopCartClickedStatisticsTxt);
+                                                showCartPopImage(popImgUrl, shopCartClickedStatisticsTxt);
                                             }
                                         }
                                     }

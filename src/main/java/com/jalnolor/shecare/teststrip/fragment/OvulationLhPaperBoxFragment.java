@@ -118,7 +118,7 @@ public class OvulationLhPaperBoxFragment extends BasePaperListFragment {
                                    });
                                    // Any pop left from an earlier load is hidden first, so a
                                    // config that no longer asks for a pop leaves none on screen.
-                                   OvulationLhPaperBoxFragment.this.hidePopImage();
+                                   OvulationLhPaperBoxFragment.this.hideCartPop();
                                    if (!jsonData2.isExpire()) {
                                        boolean isPop = jsonData2.isPop();
                                        String popImageUrl = jsonData2.getPopImageUrl();
@@ -128,7 +128,7 @@ public class OvulationLhPaperBoxFragment extends BasePaperListFragment {
                                            // The daily mark is keyed by the cart statistic key
                                            // plus today's date.
                                            if (!UserInfoManager.getInstance().isDailyMarked(str, DateUtils2.getSimpleDate())) {
-                                               OvulationLhPaperBoxFragment.this.showPopImage(popImageUrl, str);
+                                               OvulationLhPaperBoxFragment.this.showCartPopImage(popImageUrl, str);
                                            }
                                        }
                                    }

@@ -234,7 +234,7 @@ public class OvulationTmzpFragment extends BasePaperListFragment {
 
     @Override
     public void checkPermission() {
-        PermissionUtils.showRequestCameraPermissionDialog(getContext(), R.string.photo_permission_tips, R.string.photo_permission, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.showRequestCameraPermissionDialog(getActivity(), R.string.photo_permission_tips, R.string.photo_permission, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted() {
                 // Request code 100 here is one of the codes onActivityResult refreshes on.

@@ -189,7 +189,7 @@ public class SpermRecordListFragment extends BasePaperListFragment {
 
     @Override
     public void checkPermission() {
-        PermissionUtils.showRequestCameraPermissionDialog(getContext(), R.string.photo_permission_tips, R.string.photo_permission, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.showRequestCameraPermissionDialog(getActivity(), R.string.photo_permission_tips, R.string.photo_permission, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted() {
                 // 100 is the request code that onActivityResult matches to refresh after the strip

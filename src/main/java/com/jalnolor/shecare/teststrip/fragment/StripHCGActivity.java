@@ -21,18 +21,18 @@ import com.jalnolor.shecare.base.utils.RouterUtil;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.common.BaseActivity;
 import com.jalnolor.shecare.common.db.sync.SyncManager;
-import com.jalnolor.shecare.common.eventbusmsg.HCGItem;
-import com.jalnolor.shecare.common.eventbusmsg.PhotoRefreshEvent;
-import com.jalnolor.shecare.common.eventbusmsg.PaperRefreshEvent;
-import com.jalnolor.shecare.common.util.ImageDownloader;
-import com.jalnolor.shecare.common.util.CameraUtils;
+import com.jalnolor.shecare.common.eventbusmsg.RecordInfo;
+import com.jalnolor.shecare.common.eventbusmsg.LHRefreshUtilMsg;
+import com.jalnolor.shecare.common.eventbusmsg.HcgRefreshUtilMsg;
+import com.jalnolor.shecare.common.util.ImageCacheUtil;
+import com.jalnolor.shecare.common.util.PermissionUtils;
 import com.jalnolor.shecare.log.AppLogger;
 import com.jalnolor.shecare.record.PaperCameraActivity;
-import com.jalnolor.shecare.server.RecordService;
+import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.stickycalendar.cropimage.ClipPaperActivity;
 import com.jalnolor.shecare.teststrip.adapter.ViewInflater;
-import com.jalnolor.shecare.utils.PhotoPicker;
-import com.jalnolor.shecare.utils.ShopUrlUtils;
+import com.jalnolor.shecare.utils.ImagePickUtils;
+import com.jalnolor.shecare.utils.WebUrls;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
@@ -49,16 +49,16 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import database.DBManager;
+import app.db.RecordDao2;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import prefs.AppPreferences;
+import com.jalnolor.shecare.info.AppSessionState;
 
-import sync.SyncRequest;
+import com.jalnolor.shecare.common.eventbusmsg.sync.SyncRecordInfoMsg;
 import sync.SyncType;
 
-import util.DateUtil;
+import date.DateUtils2;
 
 /**
  * 试纸tab的HCG列表
@@ -73,8 +73,8 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
     /**
      * These are the rows shown in the list, including title rows when grouped by cycle.
      */
-    private List<HCGItem> displayItems = new ArrayList<HCGItem>();
-    private List<HCGItem> hcgRecords=new ArrayList<>();
+    private List<RecordInfo> displayItems = new ArrayList<RecordInfo>();
+    private List<RecordInfo> hcgRecords=new ArrayList<>();
 
     private TopBar topBar;
     private ListView hcgListView;
@@ -95,11 +95,11 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
      */
     private List<Long> cycleStartDates;
     private String recordDate;
-    private DBManager dbManager;
+    private RecordDao2 dbManager;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dbManager=RecordService.getInstance(App.getInstance()).getDBManager();
+        dbManager=DbProvider.getInstance(App.getInstance()).getDBManager();
         setContentView(R.layout.test_strip_tab_activity_hcg);
         this.cycleStartDates = dbManager.getAllCycleStart();
         // The leading 0 is a sentinel start. Because initDate2 pairs each start with the next one,
@@ -114,16 +114,16 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void startCamera() {
-        if (CameraUtils.cameraIsCanUse()) {
+        if (PermissionUtils.cameraIsCanUse()) {
             Intent it = new Intent(this, PaperCameraActivity.class);
             it.putExtra("paperType", 2);
             it.putExtra("date", recordDate);
             startActivityForResult(it, REQUEST_CAMERA);
             // This records whether a system camera screen was opened, and it is cleared when the
             // camera can't be used.
-            AppPreferences.getInstance().setIS_ACCESS_SYSTEM_SERVICES(true);
+            AppSessionState.getInstance().setIS_ACCESS_SYSTEM_SERVICES(true);
         } else {
-            AppPreferences.getInstance().setIS_ACCESS_SYSTEM_SERVICES(false);
+            AppSessionState.getInstance().setIS_ACCESS_SYSTEM_SERVICES(false);
             Toast.makeText(this, R.string.photo_permission, Toast.LENGTH_SHORT).show();
         }
     }
@@ -150,7 +150,7 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void choosePhoto() {
-        PhotoPicker.choosePhoto(this, REQUEST_PICK_PHOTO);
+        ImagePickUtils.choosePhoto(this, REQUEST_PICK_PHOTO);
     }
 
     private String queryImagePath(Uri uri, String selection) {
@@ -218,7 +218,7 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
                 // after finish().
                 StripHCGActivity.this.finish();
                 // 点击返回时与网络同步记录
-                SyncRequest syncRequest = new SyncRequest();
+                SyncRecordInfoMsg syncRequest = new SyncRecordInfoMsg();
                 syncRequest.setSyncInActivity(SyncType.TEST_STRIP);
                 SyncManager syncManager = new SyncManager(StripHCGActivity.this,syncRequest);
                 syncManager.syncRecordInfoWithNetwork(); // 同步按天记录的数据（和网络）
@@ -249,7 +249,7 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
                     if (!file0.exists()) {
                         String strUrl = displayItems.get(i).getHCGPaperID() + ".jpg";
                         try {
-                            ImageDownloader.saveGynaeImage2SDCardPrivateCacheDirFromNetwork(ShopUrlUtils.getTestPaperUrlPath() + strUrl, displayItems.get(i).getHCGPaperID() + ".jpg", StripHCGActivity.this, "");
+                            ImageCacheUtil.saveGynaeImage2SDCardPrivateCacheDirFromNetwork(WebUrls.getTestPaperUrlPath() + strUrl, displayItems.get(i).getHCGPaperID() + ".jpg", StripHCGActivity.this, "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -262,10 +262,10 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
     public void initDate() {
         showProgressDialog();
         // 耗时操作放到io线程中完成
-        Observable.create(new ObservableOnSubscribe<List<HCGItem>>() {
+        Observable.create(new ObservableOnSubscribe<List<RecordInfo>>() {
 
             @Override
-            public void subscribe(ObservableEmitter<List<HCGItem>> e) throws Exception {
+            public void subscribe(ObservableEmitter<List<RecordInfo>> e) throws Exception {
 
                 // This runs on the io thread and replaces the list contents before they are
                 // emitted. The result is a flat list with no title rows.
@@ -274,7 +274,7 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
 
                 hcgRecords = dbManager.getAllRecordHCGCycle(4);
                 for (int i = 0; i < hcgRecords.size(); i++) {
-                    HCGItem myItem = new HCGItem();
+                    RecordInfo myItem = new RecordInfo();
                     myItem.setIsTitle(0);
                     myItem.setHCGDate(hcgRecords.get(i).getHCGDate());
                     myItem.setHCGPaperID(hcgRecords.get(i).getHCGPaperID());
@@ -297,9 +297,9 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
             }
         })  .subscribeOn(Schedulers.io())          // 被观察者（subscribe 发生的线程）
                 .observeOn(AndroidSchedulers.mainThread()) //  观察者 （onNext、onComplete 等等方法）的线程
-                .subscribe(new Consumer<List<HCGItem>>() {
+                .subscribe(new Consumer<List<RecordInfo>>() {
                     @Override
-                    public void accept(List<HCGItem> lhItems) throws Exception {
+                    public void accept(List<RecordInfo> lhItems) throws Exception {
 
                         adapter = new ViewInflater(StripHCGActivity.this, lhItems, reverseColor);
                         adapter.setOnEditItemClickListener(new ViewInflater.OnEditItemClickListener() {
@@ -308,7 +308,7 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
                             public void onItemClick(int flag, boolean b) {
                                 // flag indexes displayItems directly. This works because the
                                 // adapter was built over that same list, titles included.
-                                HCGItem item=displayItems.get(flag);
+                                RecordInfo item=displayItems.get(flag);
                                 if (b) {
                                     item.setItemIsOpen(1);
                                 } else {
@@ -348,7 +348,7 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
      * 功能：按经期分组显示所有HCG记录
      */
     public void initDate2() {
-        HCGItem myItem;
+        RecordInfo myItem;
         displayItems.clear();
         if (this.cycleStartDates.size() < 1) {
             hcgRecords.clear();
@@ -356,7 +356,7 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
             hcgRecords=dbManager.getAllRecordHCGCycle(4);
 
             for (int i = 0; i < hcgRecords.size(); i++) {
-                myItem = new HCGItem();
+                myItem = new RecordInfo();
                 myItem.setIsTitle(0);
                 myItem.setHCGDate(hcgRecords.get(i).getHCGDate());
                 myItem.setHCGPaperID(hcgRecords.get(i).getHCGPaperID());
@@ -379,8 +379,8 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
                 this.currentCycleEnd = cycleStartDates.get(i + 1) - 24 * 3600;
                 // Only the first ten characters (the date part) are kept, so the query spans from
                 // the start day's midnight to the last second of the end day.
-                String startDate = DateUtil.getDateTimeStr2bit(this.currentCycleStart).substring(0, 10) + " 00:00:00";
-                String endDate = DateUtil.getDateTimeStr2bit(this.currentCycleEnd).substring(0, 10) + " 23:59:59";
+                String startDate = DateUtils2.getDateTimeStr2bit(this.currentCycleStart).substring(0, 10) + " 00:00:00";
+                String endDate = DateUtils2.getDateTimeStr2bit(this.currentCycleEnd).substring(0, 10) + " 23:59:59";
 
                 hcgRecords.clear();
 
@@ -390,17 +390,17 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
                 // under it.
                 if (hcgRecords.size() < 1) continue;
 
-                String titleStr = DateUtil.getDateTimeStr2bitZHOrOther(currentCycleStart, AppPreferences.getInstance().getCurrentLanguate(), "zh")
-                        + "-" + DateUtil.getDateTimeStr2bitZHOrOther(currentCycleEnd, AppPreferences.getInstance().getCurrentLanguate(), "zh");
+                String titleStr = DateUtils2.getDateTimeStr2bitZHOrOther(currentCycleStart, AppSessionState.getInstance().getCurrentLanguate(), "zh")
+                        + "-" + DateUtils2.getDateTimeStr2bitZHOrOther(currentCycleEnd, AppSessionState.getInstance().getCurrentLanguate(), "zh");
                 // 起始时间为0时只显示结束日期
                 if (currentCycleStart == 0) {
                     // The title is still built from the 0 sentinel, so that title is replaced by
                     // the end date alone.
-                    titleStr = "-" + DateUtil.getDateTimeStr2bitZHOrOther(currentCycleEnd, AppPreferences.getInstance().getCurrentLanguate(), "zh");
+                    titleStr = "-" + DateUtils2.getDateTimeStr2bitZHOrOther(currentCycleEnd, AppSessionState.getInstance().getCurrentLanguate(), "zh");
                 }
 
                 // 设置头（简短描述）
-                myItem = new HCGItem();
+                myItem = new RecordInfo();
                 // Title rows are flagged 1 and carry only a message. Record rows are flagged 0,
                 // and the adapter's positions include both kinds.
                 myItem.setIsTitle(1);
@@ -411,7 +411,7 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
                 // 添加这个经期的HCG记录
                 for (int j = 0; j < hcgRecords.size(); j++) {
 
-                    myItem = new HCGItem();
+                    myItem = new RecordInfo();
 
                     myItem.setIsTitle(0);
                     myItem.setHCGDate(hcgRecords.get(j).getHCGDate());
@@ -432,7 +432,7 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onItemClick(int flag, boolean b) {
-                HCGItem item=displayItems.get(flag);
+                RecordInfo item=displayItems.get(flag);
                 if (b) {
                     item.setItemIsOpen(1);
                 } else {
@@ -513,7 +513,7 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
 
     // 收到type为2的刷新事件时重新加载HCG列表
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshHCGList(PaperRefreshEvent event) {
+    public void refreshHCGList(HcgRefreshUtilMsg event) {
         // Only type 2 events reload this list.
         if (event.getType() == 2) {
             initDate();
@@ -527,7 +527,7 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
      * 接收 通知
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshLHPhoto(PhotoRefreshEvent event) {
+    public void refreshLHPhoto(LHRefreshUtilMsg event) {
         if (event.getType() == 2) {
             initDate();
             adapter.notifyDataSetChanged();

@@ -49,7 +49,7 @@ import com.jalnolor.shecare.utils.TodayMessageClickHelper;
 import com.orhanobut.dialogplus.DialogPlus;
 
 import date.DateUtils2;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 import model.SymptomItem;
 
 import java.util.ArrayList;

@@ -23,9 +23,8 @@ import com.jalnolor.shecare.server.ReminderManager;
 import com.jalnolor.shecare.stickycalendar.http.util.CalendarDayRecord;
 import com.jalnolor.shecare.base.utils.BitUtils;
 import date.DateUtils2;
-import functions.RxConsumer;
+import reactive.RxConsumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import message.MessageItemBase;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -119,7 +118,7 @@ public class UploadTempRecordPresenter {
             todayMessage.setHighlightText(context.getString(R.string.preg_upload_temp_record_tips_0_suffix));
             todayMessage.setMessageDesc(context.getString(R.string.preg_upload_temp_record_tips_0) + todayMessage.getHighlightText());
             todayMessage.setUrl("testTempRemindAction");
-            List<MessageItemBase> todayMessageList = new ArrayList<>();
+            List<TodayMessageAdapter.TodayMessage> todayMessageList = new ArrayList<>();
             todayMessageList.add(todayMessage);
 
             // 获取第一条数据的Item
@@ -140,7 +139,7 @@ public class UploadTempRecordPresenter {
                     .subscribe(new RxConsumer<MessageRemind>() {
                         @Override
                         public void accept(MessageRemind messageRemind) throws Exception {
-                            List<MessageItemBase> todayMessageList = new ArrayList<>();
+                            List<TodayMessageAdapter.TodayMessage> todayMessageList = new ArrayList<>();
                             if (messageRemind != null) {
                                 List<TodayMessageAdapter.TodayMessage> todayMessages = new ArrayList<>();
                                 List<MessageRemind.DataBean> dataBeans = messageRemind.getData();
@@ -192,7 +191,7 @@ public class UploadTempRecordPresenter {
                                         // order within both groups. The remaining messages follow.
                                         Iterator iterator = todayMessages.iterator();
                                         while (iterator.hasNext()) {
-                                            MessageItemBase messageItemBase = (MessageItemBase) iterator.next();
+                                            TodayMessageAdapter.TodayMessage messageItemBase = (TodayMessageAdapter.TodayMessage) iterator.next();
                                             if (messageItemBase.isNewMessage()) {
                                                 todayMessageList.add(messageItemBase);
                                                 iterator.remove();

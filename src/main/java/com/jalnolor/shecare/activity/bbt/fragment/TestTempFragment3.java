@@ -21,7 +21,7 @@ import com.jalnolor.shecare.common.dialog.TemperatureInputDialog;
 import com.jalnolor.shecare.info.UserInfoManager;
 import com.jalnolor.shecare.personal.model.HardwareManager;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 /**
  * One measurement step of the study flow. The host must be a StudyTestTempActivity, because clicks

@@ -27,7 +27,7 @@ import com.jalnolor.shecare.common.BaseFragment;
 import com.jalnolor.shecare.common.baseview.ResizableImageView;
 import com.jalnolor.shecare.info.UserInfoManager;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

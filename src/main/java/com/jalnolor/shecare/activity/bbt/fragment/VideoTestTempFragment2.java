@@ -17,7 +17,7 @@ import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.server.StatisticsReporter;
 import com.jalnolor.shecare.utils.WebUrls;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 /**
  * 视频学习测量体温第二页

@@ -26,7 +26,7 @@ import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.utils.WebUrls;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 /**
  * 介绍测温（体温计开始测试倒计时阶段）

@@ -26,7 +26,7 @@ import com.jalnolor.shecare.personal.WebPageActivity;
 import com.jalnolor.shecare.server.StatisticsReporter;
 import com.jalnolor.shecare.utils.WebUrls;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 /**
  * First tutorial screen. The intro video must finish once, or the user must confirm skipping it,

@@ -23,7 +23,7 @@ import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.server.ServerDataHolder;
 import date.DateUtils2;
 import app.db.RecordDao2;
-import consumers.RxConsumer;
+import reactive.RxConsumer;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

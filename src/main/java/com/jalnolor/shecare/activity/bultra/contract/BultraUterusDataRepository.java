@@ -11,7 +11,7 @@ import com.jalnolor.shecare.http.model.BaseModel;
 import com.jalnolor.shecare.info.UserInfoManager;
 import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.server.DbProvider;
-import consumers.RxConsumer;
+import reactive.RxConsumer;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -28,7 +28,7 @@ import com.jalnolor.shecare.common.CenteredImageSpan;
 import com.jalnolor.shecare.http.model.HcgBloodTestListItemBean;
 import com.jalnolor.shecare.info.UserInfoManager;
 import date.DateUtils2;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import java.util.ArrayList;
 

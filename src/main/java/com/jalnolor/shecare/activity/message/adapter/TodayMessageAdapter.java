@@ -32,7 +32,7 @@ import com.jalnolor.shecare.server.UserInfoResolve;
 import com.jalnolor.shecare.utils.TodayMessageClickHelper;
 import com.jalnolor.shecare.utils.WebUrls;
 
-import date.DisplayUtils;
+import com.jalnolor.shecare.base.utils.DisplayUtils;
 import message.MessageItemBase;
 
 import java.io.Serializable;

@@ -26,6 +26,7 @@ public class PaperPresenter implements PaperContract.ShecareUploadActions {
 
     @Override
     public void onSaveLHData(LHReq req) {
+        repository.saveLHData(req);
     }
 
     @Override

@@ -3,22 +3,22 @@ package com.jalnolor.shecare.activity.paper.contract;
 import com.jalnolor.shecare.common.util.EncryptUtils;
 import com.jalnolor.shecare.http.model.PaperAnalysisResq;
 import com.jalnolor.shecare.http.model.SaasConfigResp;
-import com.jalnolor.shecare.http.postreq.PaperAnalysisReq;
+import com.jalnolor.papersdk.http.reqmodel.PaperAnalysisReq;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Presenter between the paper-analysis view and PaperAnalysisRemote; the remote reports its
+ * Presenter between the paper-scan view and PaperSaasPresenter; the SaaS presenter reports its
  * results back through the on* callbacks here.
  */
-public class PaperPresenterImpl implements PaperContract.PaperPresenterContract {
-    private PaperAnalysisRemote        model;
-    private PaperContract.PaperAnalysisView view;
+public class PaperPresenterImpl implements PaperContract.PaperSaasView {
+    private PaperSaasPresenter         model;
+    private PaperContract.PaperScanView view;
 
-    public PaperPresenterImpl(PaperContract.PaperAnalysisView view) {
+    public PaperPresenterImpl(PaperContract.PaperScanView view) {
         this.view = view;
-        this.model = new PaperAnalysisRemote(this);
+        this.model = new PaperSaasPresenter(this);
     }
 
     //scan_secret_key 与服务器协议定的秘钥

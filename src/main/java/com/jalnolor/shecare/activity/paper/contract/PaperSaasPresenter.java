@@ -11,7 +11,7 @@ import com.jalnolor.shecare.http.client.ExtSassRetrofitClient;
 import com.jalnolor.shecare.http.httpmain.DataManager;
 import com.jalnolor.shecare.http.model.PaperAnalysisResq;
 import com.jalnolor.shecare.http.model.SaasConfigResp;
-import com.jalnolor.shecare.http.postreq.PaperAnalysisReq;
+import com.jalnolor.papersdk.http.reqmodel.PaperAnalysisReq;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.log.Logger;
 

@@ -23,7 +23,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import consumer.RxConsumer;
+import reactive.RxConsumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -30,9 +30,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import builder.TimePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
-import listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 /**
  * Lists pregnancy check items plus optional banner rows. It edits the shared list in place,

@@ -38,7 +38,7 @@ import com.jalnolor.shecare.common.baseview.PaperImageView;
 import com.jalnolor.shecare.utils.JpushActionHandler;
 
 import date.DateUtils2;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import java.util.ArrayList;
 

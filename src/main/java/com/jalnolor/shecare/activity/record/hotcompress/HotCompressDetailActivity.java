@@ -27,9 +27,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.UUID;
 
-import builder.TimePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
-import listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 /**
  * 热敷记录详情

@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import consumer.RxConsumer;
+import reactive.RxConsumer;
 
 /**
  * 热敷记录列表

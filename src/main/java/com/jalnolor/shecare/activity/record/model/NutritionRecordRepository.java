@@ -56,9 +56,9 @@ public class NutritionRecordRepository {
         body.setDateTime(record.getDateTime());
         body.setMemo(record.getMemo());
 
-        body.setVitamins(body.getVitamins());
+        body.setVitamins(record.getVitamins());
         body.setFolicAcid(record.getFolicAcid());
-        body.setDha(body.getDha());
+        body.setDha(record.getDha());
         body.setCalcium(record.getCalcium());
         body.setMultivitamin(record.getMultivitamin());
         body.setProbiotic(record.getProbiotic());

@@ -23,7 +23,7 @@ import com.jalnolor.shecare.log.Logger;
 
 import date.DateUtils2;
 import hardware.SexInfo;
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -186,7 +186,7 @@ public class SpermRecordHelper {
                             }
 
                             @Override
-                            public void setCancellable(o3.f c) {
+                            public void setCancellable(io.reactivex.functions.Cancellable c) {
 
                             }
 
@@ -237,7 +237,7 @@ public class SpermRecordHelper {
                         }
 
                         @Override
-                        public void setCancellable(o3.f c) {
+                        public void setCancellable(io.reactivex.functions.Cancellable c) {
 
                         }
 
@@ -302,7 +302,7 @@ public class SpermRecordHelper {
                         }
 
                         @Override
-                        public void setCancellable(o3.f c) {
+                        public void setCancellable(io.reactivex.functions.Cancellable c) {
 
                         }
 
@@ -561,7 +561,7 @@ public class SpermRecordHelper {
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new o3.g_2<List<HcgReport>>() {
+                .subscribe(new io.reactivex.functions.Consumer<List<HcgReport>>() {
                     @Override
                     public void accept(List<HcgReport> infos) throws Exception {
                         // An empty or null list ends the chain.
@@ -571,7 +571,7 @@ public class SpermRecordHelper {
                             saveInfo(info, null);
                         }
                     }
-                }, new o3.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.i("未同步精子检测记录结果列表出现异常:" + throwable.getMessage());

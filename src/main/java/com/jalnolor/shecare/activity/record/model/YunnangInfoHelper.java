@@ -23,7 +23,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import rxfunctions.RxConsumer;
+import reactive.RxConsumer;
 
 import java.io.File;
 import java.util.HashMap;

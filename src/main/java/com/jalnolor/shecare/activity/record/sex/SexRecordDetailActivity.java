@@ -30,9 +30,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.UUID;
 
-import picker.TimePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
-import pickerlistener.OnTimeSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import org.greenrobot.eventbus.EventBus;
 

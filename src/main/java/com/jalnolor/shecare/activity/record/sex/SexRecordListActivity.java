@@ -35,7 +35,7 @@ import com.jalnolor.shecare.utils.WebUrls;
 
 import date.DateUtils2;
 
-import functions.RxConsumer;
+import reactive.RxConsumer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;

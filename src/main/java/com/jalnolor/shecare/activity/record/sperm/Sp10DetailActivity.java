@@ -331,7 +331,7 @@ public class Sp10DetailActivity extends BaseActivity implements View.OnClickList
 
         // Records are loaded on the io scheduler. The failure toast below is posted to the UI
         // thread explicitly.
-        compositeDisposable.add(SpermRecordHelper.obtainInfosData(Sp10DetailActivity.this).subscribeOn(Schedulers.io()).subscribe(new o3.g_2<List<HcgReport>>() {
+        compositeDisposable.add(SpermRecordHelper.obtainInfosData(Sp10DetailActivity.this).subscribeOn(Schedulers.io()).subscribe(new io.reactivex.functions.Consumer<List<HcgReport>>() {
             @Override
             public void accept(List<HcgReport> list) throws Exception {
                 boolean flag = false;
@@ -433,7 +433,7 @@ public class Sp10DetailActivity extends BaseActivity implements View.OnClickList
                     }
                 });
             }
-        }, new o3.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
@@ -484,7 +484,7 @@ public class Sp10DetailActivity extends BaseActivity implements View.OnClickList
                 // getStringToDate gives seconds here, hence the factor 1000 to get milliseconds.
                 selectedDate.setTime(new Date(DateUtils2.getStringToDate(checkTime) * 1000));
                 // The picker shows year, month, day, hour and minute; seconds are not selectable.
-                new l.b(Sp10DetailActivity.this, new n.g_2() {
+                new com.bigkoo.pickerview.builder.TimePickerBuilder(Sp10DetailActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
 
                     @Override
                     public void onTimeSelect(Date date, View v) {

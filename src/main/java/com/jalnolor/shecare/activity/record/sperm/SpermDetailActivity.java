@@ -41,8 +41,8 @@ import java.util.Date;
 import java.util.UUID;
 
 import hardware.HcgReport;
-import builder.TimePickerBuilder;
-import listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 /**
  * 精子报告单详情页面

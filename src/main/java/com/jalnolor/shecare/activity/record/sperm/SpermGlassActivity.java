@@ -31,21 +31,21 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bumptech.glide.Glide;
 import com.jalnolor.shecare.R;
-import com.jalnolor.shecare.activity.record.model.RecordModel;
+import com.jalnolor.shecare.activity.record.model.SpermRecordHelper;
 import com.jalnolor.shecare.base.common.baseview.TopBar;
 import com.jalnolor.shecare.base.utils.RouterUtils;
 import com.jalnolor.shecare.base.utils.ToastUtils;
 import com.jalnolor.shecare.common.BaseActivity;
-import com.jalnolor.shecare.common.dialog.PromptDialog;
-import com.jalnolor.shecare.common.util.MediaUriUtils;
+import com.jalnolor.shecare.common.dialog.AlertDialogBuilder;
+import com.jalnolor.shecare.common.util.BitmapUtils;
 import com.jalnolor.shecare.common.util.PermissionUtils;
 import com.jalnolor.shecare.common.util.UuidUtils;
 import com.jalnolor.shecare.common.util.VideoFileUtils;
 import com.jalnolor.shecare.log.AppLog;
-import com.jalnolor.shecare.personal.model.ImgInfoBean;
+import com.jalnolor.shecare.personal.model.ImageInfo;
 import com.vincent.videocompressor.VideoCompress;
 
-import dateutil.DateUtil;
+import date.DateUtils2;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -60,7 +60,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import model.SpermRecordBean;
+import hardware.HcgReport;
 
 @Route(path = "/app/record/sperm_glass")
 public class SpermGlassActivity extends BaseActivity implements View.OnClickListener {
@@ -70,7 +70,7 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
     private ImageView k;//删除图标
     private ImageView l;//视频缩略图
     private TextView p;//文字提示
-    private SpermRecordBean m;
+    private HcgReport m;
     private String n;//选中的视频文件路径
     private Bitmap o;
 
@@ -158,12 +158,12 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
 
     private void initData() {
         Serializable serializable = getIntent().getSerializableExtra("bean");
-        if (serializable instanceof SpermRecordBean) {
-            m = (SpermRecordBean) serializable;
+        if (serializable instanceof HcgReport) {
+            m = (HcgReport) serializable;
         }
         // A missing extra, or one of another type, opens a blank new record.
         if (m == null) {
-            m = new SpermRecordBean();
+            m = new HcgReport();
         }
 
         // An empty report id means add mode; otherwise the screen is editing an existing record.
@@ -172,7 +172,7 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
         } else {//编辑
             h.setText(getString(R.string.edit_record));
             if (!TextUtils.isEmpty(m.getCheckTime())) {
-                String _date = DateUtil.getDateMinStr(DateUtil.getStringToDate(m.getCheckTime()));
+                String _date = DateUtils2.getDateMinStr(DateUtils2.getStringToDate(m.getCheckTime()));
                 j.setText(_date);
             }
             //检测视频
@@ -250,13 +250,13 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
             case R.id.sperm_add_time://调用时间选择弹窗
                 String date = m.getCheckTime();
                 if (TextUtils.isEmpty(date)) {
-                    date = DateUtil.getDate();
+                    date = DateUtils2.getDate();
                 }
                 //控制Picker选择器展示当前或者历史记录的具体时间
                 Calendar selectedDate = Calendar.getInstance();
                 // getStringToDate yields seconds. Multiplying by 1000L gives the milliseconds Date
                 // expects, computed as a long.
-                Date d = new Date(DateUtil.getStringToDate(date) * 1000L);
+                Date d = new Date(DateUtils2.getStringToDate(date) * 1000L);
                 selectedDate.setTime(d);
 
                 new TimePickerBuilder(SpermGlassActivity.this, new OnTimeSelectListener() {
@@ -270,8 +270,8 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
                             // Date.getTime() is in milliseconds; dividing by 1000 gives the
                             // seconds the date helper takes. For example, 1700000000000 becomes
                             // 1700000000.
-                            m.setCheckTime(DateUtil.getDateTimeStr2bit(date.getTime() / 1000));
-                            String _date = DateUtil.getDateMinStr(DateUtil.getStringToDate(m.getCheckTime()));
+                            m.setCheckTime(DateUtils2.getDateTimeStr2bit(date.getTime() / 1000));
+                            String _date = DateUtils2.getDateMinStr(DateUtils2.getStringToDate(m.getCheckTime()));
                             j.setText(_date);
                         }
                     }
@@ -327,7 +327,7 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
             m.setImgUrl(coverImgPath);
             m.setVideoUrl(newFileMp4Path);
         }
-        RecordModel.saveInfo(m, null);
+        SpermRecordHelper.saveInfo(m, null);
 
         Intent intent = new Intent();
         intent.putExtra("bean", m);
@@ -336,7 +336,7 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
         finish();
     }
 
-    public void handlePic(ImgInfoBean imgInfoBean) {
+    public void handlePic(ImageInfo imgInfoBean) {
         try {
             n = imgInfoBean.getFile().toString();
             //是把传过来的Bitmap缓存图保存起来
@@ -451,14 +451,14 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
         }
         // Resolving the file, reading the duration and building the thumbnail run on the io
         // scheduler. Results are delivered on the main thread because handlePic updates views.
-        Observable.create(new ObservableOnSubscribe<ImgInfoBean>() {
+        Observable.create(new ObservableOnSubscribe<ImageInfo>() {
 
             @Override
-            public void subscribe(ObservableEmitter<ImgInfoBean> e) throws Exception {
+            public void subscribe(ObservableEmitter<ImageInfo> e) throws Exception {
                 try {
                     for (int i = 0; i < uris.size(); i++) {
                         Uri uri = uris.get(i);
-                        File file = MediaUriUtils.getFileFromMediaUri(SpermGlassActivity.this, uri);
+                        File file = BitmapUtils.getFileFromMediaUri(SpermGlassActivity.this, uri);
                         // A URI that cannot be resolved to a file stops processing the rest.
                         if (file == null) {
                             showToast("视频文件异常");
@@ -481,7 +481,7 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
                         // Emit only while subscribed. Once disposed, onNext would deliver to
                         // nobody.
                         if (e != null && !e.isDisposed()) {
-                            e.onNext(new ImgInfoBean(1, bitmap, file));
+                            e.onNext(new ImageInfo(1, bitmap, file));
                         }
                     }
                 } catch (Exception ex) {
@@ -490,9 +490,9 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ImgInfoBean>() {
+                .subscribe(new Consumer<ImageInfo>() {
                     @Override
-                    public void accept(ImgInfoBean imgInfoBean) throws Exception {
+                    public void accept(ImageInfo imgInfoBean) throws Exception {
                         handlePic(imgInfoBean);
                     }
                 }, new Consumer<Throwable>() {
@@ -507,7 +507,7 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
     public void onBackPressed() {
         //新记录有未保存的视频时，提示是否退出
         if (TextUtils.isEmpty(m.getReportId()) && !TextUtils.isEmpty(m.getVideoUrl())) {
-            new PromptDialog(this).builder().setTitle(getString(R.string.warm_prompt))
+            new AlertDialogBuilder(this).builder().setTitle(getString(R.string.warm_prompt))
                     .setMsg(getString(R.string.data_not_save_tips))
                     .setNegativeButton(getString(R.string.sure), new View.OnClickListener() {
 

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import date.DateUtils2;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 public class ConceiveFragment extends BaseFragment {
     private int conceiveMonths;

@@ -18,7 +18,7 @@ import com.jalnolor.shecare.common.dialog.WeightInputDialog;
 import com.jalnolor.shecare.info.UserInfoManager;
 import com.jalnolor.shecare.server.StatisticsReporter;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
-import consumers.RxConsumer;
+import reactive.RxConsumer;
 import date.DateUtils2;
 
 /**

@@ -22,7 +22,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 /**
  * 用户注册，经期数据

@@ -80,7 +80,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -975,8 +975,8 @@ public class MonitorBLEFragment extends BaseFragment implements OnClickListener,
         CalendarDay.DayDetails details = model.getDetailsData();
         int inpregnancy = 1;
         // A pregnancy day of 0 counts as unknown and falls back to day 1.
-        if (details != null && details.pregnancyDay != 0) {
-            inpregnancy = details.pregnancyDay;
+        if (details != null && details.dayOfCycle != 0) {
+            inpregnancy = details.dayOfCycle;
         }
         String pregnantWeekStr = WebUrls.getPregnantWeeksDesc(inpregnancy,
                 HardwareManager.isBindFetalHeartDevice(getContext()) ? 1 : 0);

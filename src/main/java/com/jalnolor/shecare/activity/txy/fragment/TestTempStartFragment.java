@@ -23,7 +23,7 @@ import com.jalnolor.shecare.info.UserInfoManager;
 import com.jalnolor.shecare.server.CalendarResolve;
 import com.jalnolor.shecare.utils.WebUrls;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

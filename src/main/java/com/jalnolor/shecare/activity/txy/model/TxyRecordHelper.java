@@ -30,7 +30,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import rx.RxConsumer;
+import reactive.RxConsumer;
 
 import java.io.File;
 import java.util.ArrayList;

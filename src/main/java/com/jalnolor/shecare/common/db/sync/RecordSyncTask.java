@@ -14,7 +14,7 @@ import com.jalnolor.shecare.server.DbProvider;
 
 import app.db.RecordDao2;
 import app.upload.TemperatureUploadContract;
-import requester.SignsRecordRequester;
+import request.SignsRecordRequester;
 import date.DateUtils2;
 
 import java.util.ArrayList;

@@ -18,10 +18,10 @@ import android.os.IBinder;
 import android.widget.Toast;
 
 import com.jalnolor.shecare.common.App;
-import com.jalnolor.shecare.common.logging.ByteUtils;
-import com.jalnolor.shecare.common.logging.DateUtil;
+import com.jalnolor.bluetoothsdk.util.Conversion;
+import date.DateUtils2;
 import com.jalnolor.shecare.common.logging.ListUtils;
-import com.jalnolor.shecare.common.logging.Logger;
+import com.jalnolor.shecare.log.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class BLEThermometerService extends Service {
     /**
      * 处理读取温度数据
      */
-    private void parseTemperatureData(BluetoothGattCharacteristic temperatureCharacteristic) {
+    void parseTemperatureData(BluetoothGattCharacteristic temperatureCharacteristic) {
         byte[] temperatureData = temperatureCharacteristic.getValue();
         int minLength = (bindPhoneCharacteristic == null) ? 11 : 12;
         if (temperatureData == null || temperatureData.length < minLength) {
@@ -441,7 +441,7 @@ public class BLEThermometerService extends Service {
         if (devices != null) {
             if (pregnantPeriodCharacteristic != null) {
                 //获取Date的String型数据
-                String getDate1 = DateUtil.getDateStr2bit(startTime);
+                String getDate1 = DateUtils2.getDateStr2bit(startTime);
                 //String型转数组
                 int year = Integer.valueOf(getDate1.split("-")[0].substring(2, 4));
                 Logger.e("year" + year);
@@ -449,7 +449,7 @@ public class BLEThermometerService extends Service {
                 Logger.e("month" + month);
                 int day = Integer.valueOf(getDate1.split("-")[2]) - 1;
                 Logger.e("day" + day);
-                String getDate2 = DateUtil.getDateStr2bit(endTime);
+                String getDate2 = DateUtils2.getDateStr2bit(endTime);
                 //数据整理
                 int mon = Integer.valueOf(getDate2.split("-")[1]) - 1;
                 Logger.e("endMonth" + mon);
@@ -612,14 +612,14 @@ public class BLEThermometerService extends Service {
         short maxInterval = 12;
         short timeout = 100;
         byte[] connectionParameter = new byte[]{
-                (byte) ByteUtils.loUint16(minInterval),
-                (byte) ByteUtils.hiUint16(minInterval),
-                (byte) ByteUtils.loUint16(maxInterval),
-                (byte) ByteUtils.hiUint16(maxInterval),
+                (byte) Conversion.loUint16(minInterval),
+                (byte) Conversion.hiUint16(minInterval),
+                (byte) Conversion.loUint16(maxInterval),
+                (byte) Conversion.hiUint16(maxInterval),
                 (byte) 0x00,
                 (byte) 0x00,
-                (byte) ByteUtils.loUint16(timeout),
-                (byte) ByteUtils.hiUint16(timeout)
+                (byte) Conversion.loUint16(timeout),
+                (byte) Conversion.hiUint16(timeout)
         };
         Logger.e("setConnectionParameters setValue:" + Arrays.toString(connectionParameter));
         set = connectionParameterCharacteristic.setValue(connectionParameter);

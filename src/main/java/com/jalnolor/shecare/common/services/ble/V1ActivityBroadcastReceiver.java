@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.common.eventbusmsg.BindResponseEvent;
-import com.jalnolor.shecare.common.eventbusmsg.FirmwareVersionEvent;
+import com.jalnolor.shecare.common.eventbusmsg.FirmwareVersionMsg;
 import com.jalnolor.shecare.log.AppLogger;
 import com.jalnolor.shecare.personal.device.MyDeviceVersion1Activity;
 import com.xtremeprog.sdk.ble.f;
@@ -21,7 +21,7 @@ import com.xtremeprog.sdk.ble.k_2;
 import com.xtremeprog.sdk.ble.l_2;
 import com.xtremeprog.sdk.ble.m_2;
 
-import appstate.AppUserState;
+import com.jalnolor.shecare.info.AppSessionState;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -49,40 +49,40 @@ public class V1ActivityBroadcastReceiver extends BroadcastReceiver {
 
     /**
      * Runs only after the device acknowledges time sync with 0x01. It publishes the version read
-     * earlier into BleConstants.d, then derives the hardware generation and starts binding.
+     * earlier into BleConstants.firmwareVersion, then derives the hardware generation and starts binding.
      */
     private void processFirmwareVersion() {
-        activity.firmwareVersion = BleConstants.d;
-        AppUserState.getInstance().saveUserPreference("firmwareVersion", BleConstants.d);
-        FirmwareVersionEvent event = new FirmwareVersionEvent();
-        event.setFirmwareVersion(BleConstants.d);
+        activity.firmwareVersion = BleConstants.firmwareVersion;
+        AppSessionState.getInstance().saveUserPreference("firmwareVersion", BleConstants.firmwareVersion);
+        FirmwareVersionMsg event = new FirmwareVersionMsg();
+        event.setFirmwareVersion(BleConstants.firmwareVersion);
         EventBus.getDefault().post(event);
 
-        BleLogger.i("V1Activity 固件版本 = " + BleConstants.d);
-        if (!BleConstants.d.equals("")) {
+        BleLogger.i("V1Activity 固件版本 = " + BleConstants.firmwareVersion);
+        if (!BleConstants.firmwareVersion.equals("")) {
             // Only the part before the first dot counts, so "3.01" gives 3. Values other than 1, 2
-            // or 3, and an empty version, leave BleConstants.e as it was.
-            int firstNum = Integer.valueOf(BleConstants.d.split("\\.")[0]);
+            // or 3, and an empty version, leave BleConstants.hardwareType as it was.
+            int firstNum = Integer.valueOf(BleConstants.firmwareVersion.split("\\.")[0]);
             switch (firstNum) {
                 case 1:
-                    BleConstants.e = 1;
+                    BleConstants.hardwareType = 1;
                     break;
                 case 2:
-                    BleConstants.e = 2;
+                    BleConstants.hardwareType = 2;
                     break;
                 case 3:
-                    BleConstants.e = 3;
+                    BleConstants.hardwareType = 3;
                     break;
                 default:
                     break;
             }
         }
-        BleLogger.i("这是第" + BleConstants.e + "代硬件!");
+        BleLogger.i("这是第" + BleConstants.hardwareType + "代硬件!");
         // The hardware type is stored before syncMACAddressAndBind, so binding sees the type of
         // the device just read.
-        AppUserState.getInstance().setHardwareType(BleConstants.e);
-        activity.hardwareType = BleConstants.e;
-        AppUserState.getInstance().saveUserPreference("hardwareRevision", AppUserState.getInstance().getHardwareType());
+        AppSessionState.getInstance().setHardwareType(BleConstants.hardwareType);
+        activity.hardwareType = BleConstants.hardwareType;
+        AppSessionState.getInstance().saveUserPreference("hardwareRevision", AppSessionState.getInstance().getHardwareType());
 
         activity.syncMACAddressAndBind();
     }
@@ -105,7 +105,7 @@ public class V1ActivityBroadcastReceiver extends BroadcastReceiver {
                     //蓝牙开启，代表蓝牙已打开，手机检测到了蓝牙.
                     BleLogger.i("STATE_ON 手机蓝牙开启");
                     activity.stepFirstImage.setImageResource(R.drawable.personal_my_device_bind_ok);
-                    activity.scanLeDevice(BleConstants.T, true);
+                    activity.scanLeDevice(BleConstants.SCAN_SERVICE_UUIDS, true);
                     break;
                 case BluetoothAdapter.STATE_TURNING_OFF:
                     //蓝牙正在关闭...
@@ -182,7 +182,7 @@ public class V1ActivityBroadcastReceiver extends BroadcastReceiver {
                 @Override
                 public void run() {
                     BleLogger.i("V1Activity 连接断开后继续扫描!");
-                    activity.scanLeDevice(BleConstants.T, true);
+                    activity.scanLeDevice(BleConstants.SCAN_SERVICE_UUIDS, true);
                 }
             });
         } else if ("com.xtremeprog.sdk.ble.service_discovered"
@@ -209,10 +209,10 @@ public class V1ActivityBroadcastReceiver extends BroadcastReceiver {
                     // The firmware version read starts the bind sequence. The time sync
                     // characteristic is kept for sendTimeSync and for the later indication
                     // request.
-                    if (BleConstants.C.equals(bleGattCharacteristicUuid)) {
+                    if (BleConstants.firmwareReadUuid.equals(bleGattCharacteristicUuid)) {
                         BleLogger.i("V1Activity 读取固件版本!");
                         activity.mBle.requestReadCharacteristic(bleDeviceAddress, bleGattCharacteristic);
-                    } else if (BleConstants.t.equals(bleGattCharacteristicUuid)) {
+                    } else if (BleConstants.timeSyncUuid.equals(bleGattCharacteristicUuid)) {
                         activity.firmwareTimeSyncCharacteristic = bleGattCharacteristic;
                     }
                 }
@@ -243,7 +243,7 @@ public class V1ActivityBroadcastReceiver extends BroadcastReceiver {
                             @Override
                             public void run() {
                                 //继续重新扫描
-                                activity.scanLeDevice(BleConstants.T, true);
+                                activity.scanLeDevice(BleConstants.SCAN_SERVICE_UUIDS, true);
                             }
                         }, 1500);
                     }
@@ -252,12 +252,12 @@ public class V1ActivityBroadcastReceiver extends BroadcastReceiver {
         } else if ("com.xtremeprog.sdk.ble.characteristic_read"
                 .equals(action)) { // 读取Characteristic的结果。
             BleLogger.i("BLE_CHARACTERISTIC_READ! UUID = " + intent.getStringExtra("UUID"));
-            if (BleConstants.C.equals(intent.getStringExtra("UUID"))) {
+            if (BleConstants.firmwareReadUuid.equals(intent.getStringExtra("UUID"))) {
                 BleLogger.i("BLE_CHARACTERISTIC_READ! 处理 固件版本 和 时间同步!");
                 Bundle extras = intent.getExtras();
                 byte[] values = extras.getByteArray("VALUE");
                 String firmwareRevisionString = new String(values);
-                BleConstants.d = firmwareRevisionString;
+                BleConstants.firmwareVersion = firmwareRevisionString;
                 // 99 is the fallback when the text does not parse as a float. For example "1.5"
                 // goes to time sync, while "2.1" and an unparseable "1.2.3" both post code 6
                 // instead.
@@ -279,10 +279,10 @@ public class V1ActivityBroadcastReceiver extends BroadcastReceiver {
         } else if ("com.xtremeprog.sdk.ble.characteristic_write"
                 .equals(action)) {
             BleLogger.i("BLE_CHARACTERISTIC_WRITE! UUID = " + intent.getStringExtra("UUID"));
-            // The time sync runs in steps. After the write to BleConstants.t is acknowledged,
+            // The time sync runs in steps. After the write to BleConstants.timeSyncUuid is acknowledged,
             // indications are enabled on the same characteristic, and the device's answer then
             // comes back as characteristic_changed.
-            if (BleConstants.t.equals(intent.getStringExtra("UUID"))) {
+            if (BleConstants.timeSyncUuid.equals(intent.getStringExtra("UUID"))) {
                 activity.mBle.requestIndication(bleDeviceAddress, activity.firmwareTimeSyncCharacteristic);
                 BleLogger.i("start BLE_HEALTHY_THERMOMETER_TIME_SYNC_CHARACTERISTIC_UUID BLE_CHARACTERISTIC_INDICATION!");
             }
@@ -290,7 +290,7 @@ public class V1ActivityBroadcastReceiver extends BroadcastReceiver {
                 .equals(action)) {  // Characteristic 发生了变化。
             BleLogger.i("BLE_CHARACTERISTIC_CHANGED! UUID = " + intent.getStringExtra("UUID"));
             // 时间同步结果。
-            if (BleConstants.t.equals(intent.getStringExtra("UUID"))) {
+            if (BleConstants.timeSyncUuid.equals(intent.getStringExtra("UUID"))) {
                 Bundle extras = intent.getExtras();
                 byte[] val = extras.getByteArray("VALUE");
                 BleLogger.i("BLE_CHARACTERISTIC_CHANGED! val = " + BleUtils2.printCharacteristicValue(val));
@@ -314,7 +314,7 @@ public class V1ActivityBroadcastReceiver extends BroadcastReceiver {
         } else if ("com.xtremeprog.sdk.ble.characteristic_indication"
                 .equals(action)) {
             BleLogger.i("BLE_CHARACTERISTIC_INDICATION! UUID = " + intent.getStringExtra("UUID"));
-            if (BleConstants.t.equals(intent.getStringExtra("UUID"))) {
+            if (BleConstants.timeSyncUuid.equals(intent.getStringExtra("UUID"))) {
                 BleLogger.i("BLE_CHARACTERISTIC_INDICATION complete!");
             }
         }
@@ -346,7 +346,7 @@ public class V1ActivityBroadcastReceiver extends BroadcastReceiver {
         val[7] = (byte) ((byte) minute & (byte) 0xFF);
         val[8] = (byte) 0xFA;
         // This needs firmwareTimeSyncCharacteristic, which is only set when service discovery
-        // finds the BleConstants.t characteristic.
+        // finds the BleConstants.timeSyncUuid characteristic.
         activity.firmwareTimeSyncCharacteristic.setValue(val);
         activity.mBle.requestWriteCharacteristic(bleDeviceAddress, activity.firmwareTimeSyncCharacteristic, null);
         BleLogger.i("BLE_CHARACTERISTIC_WRITE! 开始时间同步, 第一阶段 写指令!");

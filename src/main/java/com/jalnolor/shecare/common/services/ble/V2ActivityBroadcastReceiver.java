@@ -12,14 +12,14 @@ import android.widget.Toast;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.common.eventbusmsg.BindResponseEvent;
-import com.jalnolor.shecare.common.eventbusmsg.FirmwareVersionEvent;
+import com.jalnolor.shecare.common.eventbusmsg.FirmwareVersionMsg;
 import com.jalnolor.shecare.log.AppLogger;
 import com.jalnolor.shecare.personal.device.MyDeviceVersion2Activity;
 import com.xtremeprog.sdk.ble.IBle;
 import com.xtremeprog.sdk.ble.k_2;
 import com.xtremeprog.sdk.ble.l_2;
 import com.xtremeprog.sdk.ble.m_2;
-import appstate.AppUserState;
+import com.jalnolor.shecare.info.AppSessionState;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -69,10 +69,10 @@ public class V2ActivityBroadcastReceiver extends BroadcastReceiver {
      */
     private void handleFirmwareVersion() {
         activity.firmwareVersion = BleConstants.firmwareVersion;
-        AppUserState.getInstance().saveUserPreference("firmwareVersion", BleConstants.firmwareVersion);
+        AppSessionState.getInstance().saveUserPreference("firmwareVersion", BleConstants.firmwareVersion);
 
         // 固件版本发消息
-        FirmwareVersionEvent firmwareVersionEvent = new FirmwareVersionEvent();
+        FirmwareVersionMsg firmwareVersionEvent = new FirmwareVersionMsg();
         firmwareVersionEvent.setFirmwareVersion(BleConstants.firmwareVersion);
         EventBus.getDefault().post(firmwareVersionEvent);
 
@@ -99,10 +99,10 @@ public class V2ActivityBroadcastReceiver extends BroadcastReceiver {
             }
         }
         BleLogger.i("这是第" + BleConstants.hardwareType + "代硬件!");
-        AppUserState.getInstance().setHardwareType(BleConstants.hardwareType);
+        AppSessionState.getInstance().setHardwareType(BleConstants.hardwareType);
         activity.hardwareType = BleConstants.hardwareType;
 
-        AppUserState.getInstance().saveUserPreference("hardwareRevision",  AppUserState.getInstance().getHardwareType());
+        AppSessionState.getInstance().saveUserPreference("hardwareRevision",  AppSessionState.getInstance().getHardwareType());
 
         activity.syncMACAddrAndBind();
     }

@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import api.CycleDataApi;
+import listener.CycleDataApi;
 import app.upload.CycleDataUploadContract;
 
 /**
