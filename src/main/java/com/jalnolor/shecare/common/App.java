@@ -16,6 +16,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalnolor.bluetoothsdk.ScPeripheralManager;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.base.SheCareApp;
+import com.jalnolor.shecare.base.utils.MultiLanguageUtil;
 import com.jalnolor.shecare.base.eventbus.ForegroundEvent;
 import com.jalnolor.shecare.common.al.CycleData;
 import com.jalnolor.shecare.common.al.DayUnitDSOutput;
@@ -175,6 +176,7 @@ public class App extends SheCareApp {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        MultiLanguageUtil.init(this);
 
         // WebUrls reads the build type when it is first loaded, so it is set before any URL.
         AppSessionState.getInstance().init(this);

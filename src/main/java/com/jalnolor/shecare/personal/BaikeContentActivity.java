@@ -46,9 +46,9 @@ import com.jalnolor.shecare.server.StatisticsReporter;
 import com.jalnolor.shecare.server.UserInfoResolve;
 import com.jalnolor.shecare.utils.JpushActionHandler;
 
-import functions.RxConsumer;
+import reactive.RxConsumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -346,6 +346,9 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Use
             }).setPositiveButton(getString(R.string.option_button_yes), new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    logout();
+                    startActivity(new Intent(MyInfoActivity.this, LoginActivity.class));
+                    finish();
                 }
             }).show();
         }

@@ -9,7 +9,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.os.StatFs;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -56,12 +55,12 @@ public class MediaFileUtils {
         if (dir == null || !dir.exists()) {
             return 0;
         }
-        StatFs stat = new StatFs(dir.getPath());
-        return stat.getAvailableBytes();
+        return dir.getUsableSpace();
     }
 
+    /** The app's files folder lies on the internal data partition. */
     private static long internalFree() {
-        return freeBytes(Environment.getDataDirectory());
+        return freeBytes(context().getFilesDir());
     }
 
     private static long sdFree() {

@@ -20,7 +20,7 @@ import com.jalnolor.shecare.info.AppSessionState;
 
 import java.util.List;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 /**
  * 百科专辑适配器
