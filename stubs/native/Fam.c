@@ -321,6 +321,7 @@ static jstring input_al(JNIEnv *env, jstring json) {
     if (root != NULL && r != NULL) {
         const JNode *user = j_get(root, "userData");
         r->type = 202;
+        r->daily_records = 1;
         r->user.averageCycleLength = (float) j_num(user, "userAverageCycleLength");
         r->user.averageMenstruationLength = (float) j_num(user, "userAverageMenstruationLength");
         r->user.averageLuteumPhaseLength = (float) j_num(user, "userAverageLuteumLength");

@@ -455,6 +455,7 @@ typedef struct {
     Cycle out[MAX_CYCLES];
     int out_count;
     int room;                   /* output slots the caller has, 0 for MAX_CYCLES */
+    int daily_records;          /* every bleeding day is a record, not only start and end marks */
 } Run;
 
 static void update_user(User *u, const Period *periods, int count, const long long *ov_days,
@@ -640,6 +641,7 @@ static int run_periods(Run *r) {
     count = unique;
 
     /* ends: the last blood day of the period, a stored or entered end, or none */
+    long long today = day_of((long long) time(NULL));
     for (int i = 0; i < count; i++) {
         Period *p = &periods[i];
         long long limit = i + 1 < count ? periods[i + 1].start_day : p->start_day + MAX_PERIOD_DAYS;
@@ -679,8 +681,10 @@ static int run_periods(Run *r) {
                 continue;
             }
         }
-        /* bleeding of a period that is followed by another one is complete */
-        if (i + 1 < count && p->end_day >= 0) {
+        /* bleeding of a period that is followed by another one is complete; where every bleeding
+           day is a record, so is bleeding that stopped before yesterday (a whole day without it
+           has passed) */
+        if (p->end_day >= 0 && (i + 1 < count || (r->daily_records && p->end_day < today - 1))) {
             p->end_confirmed = 1;
         }
     }

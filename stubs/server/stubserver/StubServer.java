@@ -166,6 +166,26 @@ public final class StubServer {
         }
     }
 
+    /**
+     * The back office sends an account a message for its message centre (api/v2/message-center),
+     * opening url when tapped. Returns the message id, or null when no account has that phone.
+     */
+    public String sendMessage(String phone, String title, String summary, String url) {
+        synchronized (store) {
+            JsonObject account = store.accountByName(phone);
+            if (account == null) {
+                return null;
+            }
+            String id = store.newId();
+            JsonObject message = Js.of("id", id, "title", title, "summary", summary, "read_count", 0, "recalled", false,
+                    "activityTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()),
+                    "extras", Js.of("messageId", id, "url", url));
+            RecordApi.collection(account, "messages").add(id, message);
+            store.save();
+            return id;
+        }
+    }
+
     /** Makes the next request that checks a token answer 201 (expired) and drop that token. */
     public void expireNextTokenCheck() {
         expireNextTokenCheck = true;

@@ -1221,8 +1221,8 @@ public class CycleAlgorithm {
                 cycleUnitDS.dangerWindowStartForecast = (cycleBean.getDangerWindowStartForecast());
                 cycleOutput.setDangerStartForecast(String.valueOf(cycleBean.getDangerWindowStartForecast()));
 
-                cycleUnitDS.dangerWindowEndForecast = (cycleBean.getDangerWindowStartConfirm());
-                cycleOutput.setDangerEndForecast(String.valueOf(cycleBean.getDangerWindowStartConfirm()));
+                cycleUnitDS.dangerWindowEndForecast = (cycleBean.getDangerWindowEndForecast());
+                cycleOutput.setDangerEndForecast(String.valueOf(cycleBean.getDangerWindowEndForecast()));
 
                 cycleUnitDS.dangerWindowStartConfirm = (cycleBean.getDangerWindowStartConfirm());
                 cycleOutput.setDangerStartConfirm(String.valueOf(cycleBean.getDangerWindowStartConfirm()));

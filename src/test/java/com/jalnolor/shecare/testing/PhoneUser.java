@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 
 import com.jalnolor.shecare.common.App;
@@ -18,12 +19,15 @@ import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.server.ShecareServerHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.db.RecordDao2;
 import app.db.ShecareDbHelper;
 import contract.LoginContract;
 import contract.RegisterContract;
@@ -45,7 +49,7 @@ public final class PhoneUser {
 
     /** Registers the phone (unless it exists) and logs in; returns once the login has stored its data. */
     public static void signIn(String phone, String password) throws InterruptedException {
-        freshProcess();
+        newPhone();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final AtomicInteger result = new AtomicInteger(UNSET);
         RegisterContract.RegisterView registerView = new RegisterContract.RegisterView() {
@@ -123,18 +127,28 @@ public final class PhoneUser {
     }
 
     /**
-     * What a new process on a new phone starts with: no database open (the next use opens the
-     * current test's one) and no user in memory.
+     * What the app starts with on a new phone: no database (the one it had is closed and deleted;
+     * the next use creates one in this test's files) and no user in memory.
      */
-    public static void freshProcess() {
+    public static void newPhone() {
         try {
             Field instance = DbProvider.class.getDeclaredField("instance");
             instance.setAccessible(true);
+            Object provider = instance.get(null);
+            if (provider != null) {
+                Field manager = DbProvider.class.getDeclaredField("dbManager");
+                manager.setAccessible(true);
+                if (manager.get(provider) != null) {
+                    ((RecordDao2) manager.get(provider)).closeDB();
+                }
+            }
             instance.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         ShecareDbHelper.destroy();
+        Context app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase(app.getExternalFilesDir(null).getAbsolutePath() + File.separator + ShecareDbHelper.databaseName);
         App.clearMemoryValue();
     }
 

@@ -27,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -140,10 +141,11 @@ public final class TemperatureUser {
         }
     }
 
-    /** Idles the main looper until the condition holds (RxJava io() and OkHttp work in between). */
+    /** Runs the main looper until the condition holds (RxJava io() and OkHttp work in between). */
     public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the main looper's clock moves with the wall clock (animations, delayed posts)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -32,6 +32,11 @@ public final class TestServer {
         call("setVip", phone, vip);
     }
 
+    /** The back office sends the phone's account a message-centre message; returns its id. */
+    public static String sendMessage(String phone, String title, String summary, String url) {
+        return (String) call("sendMessage", phone, title, summary, url);
+    }
+
     /** The next token check answers 201 (expired). */
     public static void expireNextTokenCheck() {
         call("expireNextTokenCheck");

@@ -6,21 +6,21 @@ public class HormoneListItemBean implements Serializable {
     private long checkTime;
     private long createTime;
     private int deleted;
-    private double e2Result;
+    private double e2Result = -1;
     private String e2Unit;
-    private double fshResult;
+    private double fshResult = -1;
     private String fshUnit;
     private String hormoneId;
     private int isSynced;
-    private double lhResult;
+    private double lhResult = -1;
     private String lhUnit;
     private String note;
-    private double pResult;
+    private double pResult = -1;
     private String pUnit;
     private String picUrl;
-    private double prlResult;
+    private double prlResult = -1;
     private String prlUnit;
-    private double tResult;
+    private double tResult = -1;
     private String tUnit;
     private long updateTime;
 

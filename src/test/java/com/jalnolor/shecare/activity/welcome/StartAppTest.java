@@ -17,8 +17,12 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.main.MainActivity;
+import com.jalnolor.shecare.personal.LoadingMainActivity;
 import com.jalnolor.shecare.personal.login.LoginActivity;
 import com.jalnolor.shecare.testing.LocalServices;
+import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.testing.TestServer;
 
 import org.junit.Test;
@@ -66,6 +70,34 @@ public class StartAppTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().visible().get();
         snapshot("landing", login.getWindow().getDecorView());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void signedInUserLandsOnTheMainScreen() throws Exception {
+        TestServer.url();
+        LocalServices.register();
+        PhoneUser.signIn("13910000001", "secret1");
+        AppSessionState.getInstance().savePreference("user_agreement_and_privacy_policy", true);
+        // a login on the login screen keeps the account for the next start
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_editText_user_name)).setText("13910000001");
+        ((TextView) login.findViewById(R.id.login_editText_pswd)).setText("secret1");
+        ((CheckBox) login.findViewById(R.id.user_agree)).setChecked(true);
+        login.findViewById(R.id.login_btn).performClick();
+        waitForNextActivity(login);
+
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        Intent next = waitForNextActivity(welcome);
+        if (LoadingMainActivity.class.getName().equals(next.getComponent().getClassName())) {
+            // an account on an older algorithm version is brought up to date first
+            next = waitForNextActivity(Robolectric.buildActivity(LoadingMainActivity.class, next).setup().get());
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        snapshot("main", main.getWindow().getDecorView());
     }
 
     static Intent waitForNextActivity(Activity from) throws InterruptedException {
