@@ -19,13 +19,15 @@
  * The cycles come from the engine of ShecareAlgorithm.c (cycle_engine.h) run over all records, as
  * its first run from the records (type 202): periods from the bleeding days (menstruationRecord 10;
  * 15, the last period start before a pregnancy, also starts a period; the other pregnancy marks
- * 17, 18, 20, 21 count as no bleeding), ovulation from a BBT rise, else the day after an LH peak
+ * 17, 18, 20, 21 count as no bleeding; as every bleeding day is a record, a period whose bleeding
+ * stopped before yesterday has ended), ovulation from a BBT rise, else the day after an LH peak
  * (ovulationResultByLH 2 or more, or ovulationDayByLHRise set) or peak cervical mucus, else counted
  * back from the next period. The real-time variants answer the same way.
  * The day codes follow ALDayOutputList (the Java mapping of the older engine's cycles to days):
  * periodAchieve 1 period, 2 after the period, 3 fertile window, 4 ovulation day, 5 before the next
  * period; periodAvoid 1 period, 2 before the danger window, 3 danger window, 4 after it; ten days
- * before the first cycle count down to it.
+ * before the first cycle count down to it. Pregnancy cycles (types 2-4) and their day codes 49-57:
+ * mark_pregnancies, put_pregnancy_days.
  */
 #include <jni.h>
 #include <stdarg.h>
@@ -308,6 +310,54 @@ static void put_cycle(Buf *b, const Cycle *c, int first) {
     b_put(b, "}");
 }
 
+/* pregnancies: a period start marked 15 (or a pregnancy start 21) begins a pregnancy cycle that runs
+   to the next end mark (17; the day after it 18 for a birth, 20 for an early end) or 279 days on;
+   its type is 2 going on, 3 ended by a birth, 4 ended early, and nothing is forecast after it until
+   a period is recorded again */
+static void mark_pregnancies(Run *r, const JNode *days) {
+    for (const JNode *item = days != NULL ? days->child : NULL; item != NULL; item = item->next) {
+        int record = (int) j_num(item, "menstruationRecord");
+        if (record != 15 && record != 21) {
+            continue;
+        }
+        long long start = day_of((long long) j_num(item, "timestamp"));
+        long long end = 0;
+        int type = 2;
+        for (const JNode *e = days->child; e != NULL; e = e->next) {
+            int mark = (int) j_num(e, "menstruationRecord");
+            long long day = day_of((long long) j_num(e, "timestamp"));
+            if (mark == 17 && day > start && (end == 0 || day < end)) {
+                end = day;
+            }
+        }
+        for (const JNode *e = days->child; e != NULL && end > 0; e = e->next) {
+            int mark = (int) j_num(e, "menstruationRecord");
+            if ((mark == 18 || mark == 20) && day_of((long long) j_num(e, "timestamp")) == end + 1) {
+                type = mark == 18 ? 3 : 4;
+            }
+        }
+        for (int i = 0; i < r->out_count; i++) {
+            Cycle *c = &r->out[i];
+            if (c->menstruationStartConfirm <= VALID_TS || day_of(c->menstruationStartConfirm) != start) {
+                continue;
+            }
+            c->cycleType = type;
+            c->cycleEnd = ts_of(end > 0 ? end : start + 279);
+            c->nextMenstruationStartForecast = c->nextMenstruationEndForecast = c->nextOvulationDayForecast = 0;
+            c->nextFertileWindowStartForecast = c->nextFertileWindowEndForecast = 0;
+            c->nextDangerWindowStartForecast = c->nextDangerWindowEndForecast = 0;
+            int later_period = 0;
+            for (int j = i + 1; j < r->out_count; j++) {
+                later_period |= r->out[j].menstruationStartConfirm > VALID_TS;
+            }
+            if (!later_period) {
+                r->out_count = i + 1;
+            }
+            break;
+        }
+    }
+}
+
 static jstring input_al(JNIEnv *env, jstring json) {
     Buf out = {0};
     const char *text = json != NULL ? (*env)->GetStringUTFChars(env, json, NULL) : NULL;
@@ -328,6 +378,9 @@ static jstring input_al(JNIEnv *env, jstring json) {
         r->user.cycleLengthError = (float) j_num(user, "userCycleLengthError");
         if (read_days(r, j_get(root, "daysInput")) > 0) {
             result = run(r);
+        }
+        if (result == RESULT_OK) {
+            mark_pregnancies(r, j_get(root, "daysInput"));
         }
     }
     (*env)->ReleaseStringUTFChars(env, json, text);
@@ -380,7 +433,31 @@ static long long pick(long long confirm, long long forecast, int *set) {
     return confirm > 100 ? confirm : forecast;
 }
 
+/* a pregnancy cycle by day: 50 its first day, 49 the rest of that period, 56 the fertile window,
+   57 the ovulation day, then 51/52/53 by trimester (weeks 0-12, 13-27, 28 on) and 54 on its last
+   day; dayOfCycle counts the days since its start */
+static void put_pregnancy_days(Buf *b, int *first, const Cycle *cur) {
+    int start_set, end_set, ov_set;
+    long long start = day_of(pick(cur->menstruationStartConfirm, cur->menstruationStartForecast, &start_set));
+    long long mens_end = day_of(pick(cur->menstruationEndConfirm, cur->menstruationEndForecast, &end_set));
+    long long ov = day_of(pick(cur->ovulationDayConfirm, cur->ovulationDayForecast, &ov_set));
+    long long end = day_of(cur->cycleEnd);
+    long long today = day_of((long long) time(NULL));
+    for (long long day = start; day <= end; day++) {
+        long long week = (day - start) / 7;
+        int code = day == end ? 54 : day == start ? 50 : day <= mens_end ? 49 : day == ov ? 57
+                : day >= ov - 5 && day <= ov + 1 ? 56 : week < 13 ? 51 : week < 28 ? 52 : 53;
+        int confirmed = day <= today;
+        put_day(b, first, day, (int) (day - start), 0, 0, 0, 0, confirmed ? code : 0, confirmed ? 0 : code,
+                confirmed ? code : 0, confirmed ? 0 : code);
+    }
+}
+
 static void put_cycle_days(Buf *b, int *first, const Cycle *cur, const Cycle *next) {
+    if (cur->cycleType >= 2 && cur->cycleType <= 4 && cur->cycleEnd > VALID_TS) {
+        put_pregnancy_days(b, first, cur);
+        return;
+    }
     int start_set, end_set, ov_set, ds_set, de_set;
     long long start_ts = pick(cur->menstruationStartConfirm, cur->menstruationStartForecast, &start_set);
     long long end_ts = pick(cur->menstruationEndConfirm, cur->menstruationEndForecast, &end_set);
@@ -430,8 +507,8 @@ static void put_cycle_days(Buf *b, int *first, const Cycle *cur, const Cycle *ne
             chance = 0.006f;
         }
         if (i < mens_days) {
-            /* a confirmed start without a confirmed end confirms the first day only */
-            int confirmed = start_set && (end_set || i == 0);
+            /* a confirmed start without a confirmed end confirms its days up to today */
+            int confirmed = start_set && (end_set || i == 0 || start + i <= day_of((long long) time(NULL)));
             ac = vc = confirmed ? 1 : 0;
             af = vf = confirmed ? 0 : 1;
         } else if (i < fertile_start) {

@@ -34,6 +34,7 @@
  * 11 BBT, 12 cervical mucus, 23 BBT of a past cycle: the given cycles are analysed again. Other
  * types return 234, which makes the callers rebuild everything from the stored records.
  * Invalid input (no period at all) sets cycleOutputOut[0].cycleNumber to -100 and returns 0.
+ * The engine itself is in cycle_engine.h, shared with the stand-in of the Fam library (Fam.c).
  */
 #include <jni.h>
 #include "cycle_engine.h"

@@ -305,10 +305,14 @@ final class ContentApi {
             return ok(Js.of("messageList", list, "unreadImNumber", 0, "unread", unread));
         });
         s.main("POST", "message/addReadMessage.json", r -> {
-            String id = Js.str(r.json(), "messageId", "id", "messageKey");
-            JsonObject message = id == null ? null : Js.obj(RecordApi.collection(r.account, "messages"), id);
-            if (message != null) {
-                message.addProperty("read_count", Js.num(message, 0, "read_count") + 1);
+            // the app sends {data: [{messageId, readCount, readDuration}]} for its unsynced reads
+            for (JsonObject item : AccountApi.items(r.json(), "data")) {
+                String id = Js.str(item, "messageId", "id", "messageKey");
+                JsonObject message = id == null ? null : Js.obj(RecordApi.collection(r.account, "messages"), id);
+                if (message != null) {
+                    message.addProperty("read_count", Math.max(Js.num(message, 0, "read_count") + 1, Js.num(item, 0, "readCount")));
+                    message.addProperty("read_duration", Js.num(message, 0, "read_duration") + Js.num(item, 0, "readDuration"));
+                }
             }
             return ok();
         });
@@ -382,10 +386,14 @@ final class ContentApi {
         return copy;
     }
 
-    // ----- versions: this server holds no app builds and no firmware images -----
+    // ----- versions: this server holds no app builds and no firmware images; a release's notice
+    // (published by StubServer.publishRelease) is answered, its download is not served -----
 
     private static void registerVersions(StubServer s) {
-        s.mainOpen("GET", "api/v2/configure/app/upgrade", r -> ok(null));
+        s.mainOpen("GET", "api/v2/configure/app/upgrade", r -> {
+            JsonObject release = Js.obj(s.store.root, "release");
+            return ok(release == null ? null : release.deepCopy());
+        });
         s.mainOpen("GET", "product/getNewVersionInfo.json", r -> ok(null));
         s.mainOpen("GET", "product/checkingFirmwareVersion.json", r -> fail(260, "no firmware on this server"));
         s.mainOpen("POST", "product/getFirmwareVersionV2.json", r -> fail(260, "no firmware on this server"));

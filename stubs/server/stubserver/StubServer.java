@@ -179,10 +179,26 @@ public final class StubServer {
             String id = store.newId();
             JsonObject message = Js.of("id", id, "title", title, "summary", summary, "read_count", 0, "recalled", false,
                     "activityTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()),
-                    "extras", Js.of("messageId", id, "url", url));
+                    "extras", Js.of("messageId", id, "url", url, "switchToView", "web"));
             RecordApi.collection(account, "messages").add(id, message);
             store.save();
             return id;
+        }
+    }
+
+    /**
+     * The vendor publishes an Android release: the upgrade check answers it from then on (the
+     * build itself is not held here). A versionCode of 0 or less withdraws it.
+     */
+    public void publishRelease(int versionCode, String notes, boolean force) {
+        synchronized (store) {
+            if (versionCode <= 0) {
+                store.root.remove("release");
+            } else {
+                store.root.add("release", Js.of("id", versionCode, "versionCode", versionCode, "alertMessage", notes,
+                        "forceUpdate", force ? 1 : 0, "disable", 0, "updateUrl", url() + "files/release/" + versionCode + ".apk"));
+            }
+            store.save();
         }
     }
 

@@ -40,7 +40,7 @@ import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import stubserver.StubServer;
+import com.jalnolor.shecare.testing.TestServer;
 
 /**
  * Devices feed the BLE SDK through its GATT callback (ViewNotifier / BoxLdDeviceHandler), as the
@@ -50,8 +50,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceReceiveTest {
 
-    /** One stand-in for the run: the SDK's HTTP client keeps the first base URL it is given. */
-    private static StubServer server;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<List<ScPeripheralData>> batches = new ArrayList<>();
@@ -68,12 +66,6 @@ public class DeviceReceiveTest {
         }
     };
 
-    private static synchronized StubServer server() throws IOException {
-        if (server == null) {
-            server = StubServer.start(0);
-        }
-        return server;
-    }
 
     @Before
     public void setUp() {
@@ -218,7 +210,7 @@ public class DeviceReceiveTest {
     @Test
     public void refusedLicenceBlocksScanAndConnect() throws Exception {
         ScPeripheralManager.getInstance().init(app, "app-1", "secret-1", "union-1",
-                new Config.Builder().baseUrl(server().url()).build());
+                new Config.Builder().baseUrl(TestServer.url()).build());
         BleManager bm = BleManager.getInstance();
         for (int i = 0; i < 100 && bm.authResult == 0; i++) {
             Thread.sleep(100);

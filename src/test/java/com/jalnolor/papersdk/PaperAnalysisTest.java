@@ -38,7 +38,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import stubserver.StubServer;
+import com.jalnolor.shecare.testing.TestServer;
 
 /**
  * The strip-analysis SDK against the in-process stand-in server. The licence is always refused
@@ -49,22 +49,14 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaperAnalysisTest {
 
-    /** One stand-in for the run: the SDK's HTTP clients keep the first base URL they are given. */
-    private static StubServer server;
 
     private final Application app = RuntimeEnvironment.getApplication();
     /** The SDK's own log (Config.logWriter), which holds every request line it sends. */
     private final StringWriter log = new StringWriter();
 
-    private static synchronized StubServer server() throws IOException {
-        if (server == null) {
-            server = StubServer.start(0);
-        }
-        return server;
-    }
 
     private PaperAnalysiserClient client(int paperType, InitCallback callback) throws IOException {
-        Config config = new Config.Builder().baseUrl(server().url()).paperType(paperType).logWriter(log).build();
+        Config config = new Config.Builder().baseUrl(TestServer.url()).paperType(paperType).logWriter(log).build();
         return new PaperAnalysiserClient(app, "app-1", "secret-1", "union-1", config, callback);
     }
 
@@ -91,7 +83,7 @@ public class PaperAnalysisTest {
 
     /** The query parameters of the POST the SDK sent to a path, read from its request log. */
     private Map<String, String> sent(String path) throws IOException {
-        Matcher m = Pattern.compile("--> POST " + Pattern.quote(server().url() + path) + "\\?(\\S+)").matcher(log.toString());
+        Matcher m = Pattern.compile("--> POST " + Pattern.quote(TestServer.url() + path) + "\\?(\\S+)").matcher(log.toString());
         assertTrue("no request to " + path, m.find());
         Map<String, String> query = new HashMap<>();
         for (String pair : m.group(1).split("&")) {
@@ -139,7 +131,7 @@ public class PaperAnalysisTest {
         assertEquals(0.5, s.getRatioValue(), 0.05);
         assertTrue("value " + s.getPaperValue(), s.getPaperValue() >= 10 && s.getPaperValue() <= 15);
         // the photo went out as the file part, filed under the paper id the session reports
-        byte[] stored = get(server().url() + "lh/" + s.getPaperId() + ".jpg");
+        byte[] stored = get(TestServer.url() + "lh/" + s.getPaperId() + ".jpg");
         Bitmap photo = BitmapFactory.decodeByteArray(stored, 0, stored.length);
         assertEquals(400, photo.getWidth());
         assertEquals(60, photo.getHeight());

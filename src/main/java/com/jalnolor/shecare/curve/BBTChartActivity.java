@@ -14,10 +14,9 @@ import android.widget.Toast;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.common.events.CurveMessage;
-import com.jalnolor.shecare.common.baseView.OnTopBarClickListener;
-import com.jalnolor.shecare.common.baseView.TopBar;
-import com.jalnolor.shecare.common.logging.ClickUtil;
-import com.jalnolor.shecare.common.logging.Logger;
+import com.jalnolor.shecare.base.common.baseview.TopBar;
+import com.jalnolor.shecare.common.util.ClickUtils;
+import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.main.MainActivity;
 import com.jaeger.library.StatusBarUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -99,7 +98,7 @@ public class BBTChartActivity extends SwipeBackActivity implements View.OnClickL
             horizontalTopBar.setVisibility(View.GONE);
         }
 
-        final OnTopBarClickListener btnListener = new OnTopBarClickListener() {
+        final TopBar.OnTopBarClickListener btnListener = new TopBar.OnTopBarClickListener() {
             @Override
             public void leftClick() {
                 finish();
@@ -107,9 +106,9 @@ public class BBTChartActivity extends SwipeBackActivity implements View.OnClickL
 
             @Override
             public void rightClick() {
-                // Skipped while ClickUtil reports a fast repeat click. A new SaveChartImg2Local is
+                // Skipped while ClickUtils reports a fast repeat click. A new SaveChartImg2Local is
                 // created on every accepted tap.
-                if(!ClickUtil.isFastDoubleClick()){
+                if(!ClickUtils.isFastDoubleClick()){
                     Logger.i("get User Msg And Draw Table");
                     Toast.makeText(BBTChartActivity.this, R.string.BBTToast, Toast.LENGTH_SHORT).show();
                     saveChartHelper = new SaveChartImg2Local();
@@ -198,7 +197,7 @@ public class BBTChartActivity extends SwipeBackActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.share:
-        	if (!ClickUtil.isFastDoubleClick(R.id.share)) {
+        	if (!ClickUtils.isFastDoubleClick(R.id.share)) {
                 Logger.i("get User Msg And Draw Table");
                 Toast.makeText(BBTChartActivity.this, R.string.BBTToast, Toast.LENGTH_SHORT).show();
                 saveChartHelper = new SaveChartImg2Local();

@@ -14,11 +14,11 @@ import android.widget.Toast;
 
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
-import com.jalnolor.shecare.common.al.DayOutput;
-import com.jalnolor.shecare.common.logging.ChartPoint;
-import com.jalnolor.shecare.common.logging.DayData;
-import com.jalnolor.shecare.common.logging.DateUtil;
-import com.jalnolor.shecare.common.logging.Logger;
+import com.jalnolor.shecare.common.al.DayUnitDSOutput;
+import com.jalnolor.shecare.common.util.ChartPoint;
+import com.jalnolor.shecare.common.util.ChartRecord;
+import date.DateUtils2;
+import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.common.logging.YjqIndex;
 import com.jalnolor.shecare.record.helper.DayRecordHelper;
 
@@ -50,12 +50,12 @@ public class SaveChartImg2Local {
     float cellWidth = 28.6F;
     float textSize = 15;
 
-    private List<DayData> dayDataList;     //全部用户数据
+    private List<ChartRecord> dayDataList;     //全部用户数据
     private List<YjqIndex> yjqIndexList;   //每次经期开始日在 dayDataList 中的索引
     private int yjqCount;                  //经期开始的次数
 
     Paint paint = new Paint();
-    private List<DayData> drawDayList;     //当前周期每天的数据
+    private List<ChartRecord> drawDayList;     //当前周期每天的数据
     private List<ChartPoint> pointList;    //当前周期的体温点
     private int periodCount = 0;           //记录经期天数
 
@@ -105,28 +105,28 @@ public class SaveChartImg2Local {
      */
     private JSONArray buildBbtData(Context context, int period) {
         JSONArray data_h = new JSONArray();// 保存近 3 次生理期的基础体温值
-        int temp_length = App.dayOutputList.size();
+        int temp_length = App.dayUnitDSOutputsList.size();
         int k = 0;
         int x = 0;
         String yjqStartTime;
         // 记录获取到某次的时间
         String rowTime;
-        String dateToday = DateUtil.getSimpleDate();
-        // Walks App.dayOutputList from the newest entry backwards, so it assumes the list is in
+        String dateToday = DateUtils2.getSimpleDate();
+        // Walks App.dayUnitDSOutputsList from the newest entry backwards, so it assumes the list is in
         // date order.
         for (int i = temp_length - 1; i >= 0; i--) {
-            yjqStartTime = DateUtil.getSimpleCircleCalendarTopDate(App.dayOutputList.get(i).date);
+            yjqStartTime = DateUtils2.getSimpleCircleCalendarTopDate(App.dayUnitDSOutputsList.get(i).date);
             // 跳过今天之后的日期，从今天开始往前获取数据
             if (k == 0) {
-                if (yjqStartTime.equals(DateUtil.getSimpleDateAddOneDay(dateToday, 1))) {
+                if (yjqStartTime.equals(DateUtils2.getSimpleDateAddOneDay(dateToday, 1))) {
                     k = 1;
                 }
                 continue;
             }
             Logger.i("start retrieve data for saving local image of BBT curve!");
             JSONObject dayJSONObject = new JSONObject();
-            DayOutput dayOutput = App.dayOutputList.get(i);
-            rowTime = DateUtil.getSimpleCircleCalendarTopDate(dayOutput.date);
+            DayUnitDSOutput dayOutput = App.dayUnitDSOutputsList.get(i);
+            rowTime = DateUtils2.getSimpleCircleCalendarTopDate(dayOutput.date);
             DayRecordHelper dayRecordHelper = new DayRecordHelper(context, dayOutput.date, App.userName);
             String temperature = String.valueOf(dayRecordHelper.getBBT());
             String periodType = dayOutput.getPeriod(App.periodState);
@@ -187,10 +187,10 @@ public class SaveChartImg2Local {
     private boolean isYjqStart(int index) {
         // A start is a "yjq" day whose preceding entry is not "yjq". Index 0 has no predecessor,
         // so it counts as a start whenever it is "yjq".
-        if (App.dayOutputList.get(index).getPeriod(App.periodState).equals("yjq")) {
+        if (App.dayUnitDSOutputsList.get(index).getPeriod(App.periodState).equals("yjq")) {
             if (index == 0) {
                 return true;
-            } else if (!App.dayOutputList.get(index - 1).getPeriod(App.periodState).equals("yjq")) {
+            } else if (!App.dayUnitDSOutputsList.get(index - 1).getPeriod(App.periodState).equals("yjq")) {
                 return true;
             }
         }
@@ -228,7 +228,7 @@ public class SaveChartImg2Local {
         // The input arrives newest first. Reading it backwards leaves dayDataList oldest first,
         // which is the order buildYjqIndex and drawUserMsg rely on.
         for (int i = temp_length - 1; i >= 0; i--) {
-            DayData dayData = new DayData();
+            ChartRecord dayData = new ChartRecord();
             JSONObject dayRecord = data.getJSONObject(i);
             String date = dayRecord.getString("date");
             // Expects the date to begin with "yyyy-MM-dd". A shorter string throws
@@ -586,13 +586,13 @@ public class SaveChartImg2Local {
         }
         for (int i = 0; i < days; i++) {
 
-            DayData dayData = new DayData();
+            ChartRecord dayData = new ChartRecord();
             ChartPoint point = new ChartPoint();
             ChartPoint point_m = new ChartPoint();
             dayData.setDate(date_h);
             point = new ChartPoint();
             // Scans only this cycle's records, from its start index up to the exclusive endIndex.
-            // A day with no matching record still gets a DayData holding just its date, so later
+            // A day with no matching record still gets a ChartRecord holding just its date, so later
             // days keep their column.
             for (int k = j; k < endIndex; k++) {
                 if (dayDataList.get(k).getDate().substring(0,10).equals(date_h)) {
@@ -661,7 +661,7 @@ public class SaveChartImg2Local {
         paint.setColor(Color.BLACK);
         // Labels the cycle's first day in column 3. The month comes from drawDayList, so at least
         // one day must have been added.
-        canvas.drawText(DateUtil.getSimpleDateForMonth(drawDayList.get(0).getDate()) + context.getString(R.string.month), x + 3 * cellWidth + 1, y + cellHeight - 5, paint);
+        canvas.drawText(DateUtils2.getSimpleDateForMonth(drawDayList.get(0).getDate()) + context.getString(R.string.month), x + 3 * cellWidth + 1, y + cellHeight - 5, paint);
     }
 
     /**
@@ -682,7 +682,7 @@ public class SaveChartImg2Local {
                     // A month label is added above the first day of each new month, in the same
                     // top row where drawMonthLabel writes the starting month.
                     if (startDate.substring(8,10).equals("01")) {
-                        canvas.drawText(DateUtil.getSimpleDateForMonth(startDate) + context.getString(R.string.month), x + i * cellWidth + 1, y + cellHeight - 5, paint);
+                        canvas.drawText(DateUtils2.getSimpleDateForMonth(startDate) + context.getString(R.string.month), x + i * cellWidth + 1, y + cellHeight - 5, paint);
                     }
                 startDate = addDateDay(startDate);
 

@@ -43,13 +43,13 @@ import com.jalnolor.shecare.common.RecordButtonIds;
 import com.jalnolor.shecare.common.al.Algorithm;
 import com.jalnolor.shecare.common.al.CycleSummary;
 import com.jalnolor.shecare.common.al.DayOutput;
-import com.jalnolor.shecare.common.baseView.ListBar;
+import com.jalnolor.shecare.common.baseview.ListBar;
 import com.jalnolor.shecare.common.baseView.ListBarClickListener;
-import com.jalnolor.shecare.common.baseView.TopBar;
+import com.jalnolor.shecare.base.common.baseview.TopBar;
 import com.jalnolor.shecare.common.baseView.article.ArticleAdapter;
-import com.jalnolor.shecare.common.baseView.article.ArticleItem;
+import com.jalnolor.shecare.common.baseview.articleList.ArticleItem;
 import com.jalnolor.shecare.common.baseView.collection.CollectedArticle;
-import com.jalnolor.shecare.common.db.ActivityHelper;
+import com.jalnolor.shecare.common.helper.ActivityHelper;
 import com.jalnolor.shecare.common.db.task.CompleteTaskSyncer;
 import com.jalnolor.shecare.common.event.AlgorithmDoneEvent;
 import com.jalnolor.shecare.common.event.ArticleCollectionEvent;
@@ -61,10 +61,10 @@ import com.jalnolor.shecare.common.event.NewVersionEvent;
 import com.jalnolor.shecare.common.event.RecordClickEvent;
 import com.jalnolor.shecare.common.event.StateChangeEvent;
 import com.jalnolor.shecare.common.event.task.CompleteTaskEvent;
-import com.jalnolor.shecare.common.util.DateUtil;
+import date.DateUtils2;
 import com.jalnolor.shecare.common.util.DeviceInfo;
 import com.jalnolor.shecare.common.util.HttpRequest;
-import com.jalnolor.shecare.common.util.Logger;
+import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.common.util.NetworkUtils;
 import com.jalnolor.shecare.common.util.TaskCompleteData;
 import com.jalnolor.shecare.home.HomeTask;
@@ -76,7 +76,7 @@ import com.jalnolor.shecare.home.circlecalendar.FlipViewPager;
 import com.jalnolor.shecare.home.circlecalendar.PageAdapter;
 import com.jalnolor.shecare.home.circlecalendar.ZoomOutPageTransformer;
 import com.jalnolor.shecare.personal.MyDeviceChooseActivity;
-import com.jalnolor.shecare.record.model.DayRecordHelper;
+import com.jalnolor.shecare.record.bean.UserRecordData;
 import com.jalnolor.shecare.record.model.TemperatureRecord;
 import com.jaeger.library.StatusBarUtil;
 import com.squareup.okhttp.Request;
@@ -179,7 +179,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
      */
     private TaskCompleteData pendingCompleteTask = new TaskCompleteData();
 
-    private List<DayRecordHelper> records;
+    private List<UserRecordData> records;
     private List<CalendarDay> calendarDays;
 
     int syncCounter;
@@ -326,7 +326,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
         // empty list, the position is 0.
         int currentPosition = 0;
         for (int i = 0; i < App.dayUnitOutputs.size(); i++) {
-            if (dateHelper.getCircleCalendarDate().equals(DateUtil.getCircleCalendarDate2(App.dayUnitOutputs.get(i).date))) {
+            if (dateHelper.getCircleCalendarDate().equals(DateUtils2.getCircleCalendarDate2(App.dayUnitOutputs.get(i).date))) {
                 currentPosition = i;
             }
         }
@@ -437,7 +437,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
             connectionStateText.setText(this.getResources().getString(R.string.not_paired));
         }
 
-        currentDate = DateUtil.getSimpleDate();
+        currentDate = DateUtils2.getSimpleDate();
 
         updateTaskBarVisibility();
 
@@ -702,7 +702,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
 
         // currentDateString has the form year-month-day without zero padding. " 12:00:00" is
         // appended so that it parses as a full timestamp.
-        long date = DateUtil.getDateZeroTime2bit(DateUtil.getStringToDate(currentDateString + " 12:00:00"));
+        long date = DateUtils2.getDateZeroTime2bit(DateUtils2.getStringToDate(currentDateString + " 12:00:00"));
         algorithm.firstExecAL(cycleSummary, date);
         uploadCycleData(algorithm.getCycleOutputJson(), algorithm.getDayOutputJson(), algorithm.getUserInfoJson());
     }
@@ -1088,7 +1088,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
             taskBar.setBackgroundColor(getResources().getColor(selectedBgColor));
             taskBar.setBottomLineColor(getResources().getColor(selectedStrokeColor));
             if (topBar.getText().equals(dateHelper.getDateTopBar())) {
-                syncTaskComplete(bindTaskID, DateUtil.getSimpleDate() + " 12:00:00", 0);
+                syncTaskComplete(bindTaskID, DateUtils2.getSimpleDate() + " 12:00:00", 0);
             } else {
                 syncTaskComplete(bindTaskID, currentDate + " 12:00:00", 0);
             }
@@ -1097,7 +1097,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
             taskBar.setBackgroundColor(getResources().getColor(R.color.article_gray));
             taskBar.setBottomLineColor(getResources().getColor(R.color.black_overlay));
             if (topBar.getText().equals(dateHelper.getDateTopBar())) {
-                syncTaskComplete(bindTaskID, DateUtil.getSimpleDate() + " 12:00:00", 1);
+                syncTaskComplete(bindTaskID, DateUtils2.getSimpleDate() + " 12:00:00", 1);
             } else {
                 syncTaskComplete(bindTaskID, currentDate + " 12:00:00", 1);
             }
@@ -1257,10 +1257,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
 
     // 根据选中日期获取对应的记录并显示
     final void refreshRecordInfo() {
-        DayRecordHelper dayRecord = new DayRecordHelper(getActivity(), DateUtil.getStringToDate(selectedDate + " 00:00:00"), App.userId);
+        UserRecordData dayRecord = new UserRecordData(getActivity(), DateUtils2.getStringToDate(selectedDate + " 00:00:00"), App.userId);
 
         // The period lookup uses noon of selectedDate as its map key.
-        int menstruationState = getPeriodStatus(DateUtil.getStringToDate(selectedDate + " 12:00:00"));
+        int menstruationState = getPeriodStatus(DateUtils2.getStringToDate(selectedDate + " 12:00:00"));
         int mucusStatus = dayRecord.getMucusStatus();
         TemperatureRecord selectedDayBBTTemperature = dbHelper.getSelectedDayBBTTemperature(App.userId, selectedDate);
 
@@ -1852,7 +1852,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
         for (int i = 0; i < App.dayUnitOutputs.size(); i++) {
             // Entry i of circleDays is built from entry i of App.dayUnitOutputs. The colour
             // lookups index both lists with the same position, so the two lists must stay aligned.
-            CircleDay circleDay = new CircleDay(DateUtil.getDateOnlyStr2bit2(App.dayUnitOutputs.get(i).date), getCircleCalendarStateText(i), getCircleStateLabel(i), getStateLabel(i), getProbabilityValue(i), getProbabilityLabel(i));
+            CircleDay circleDay = new CircleDay(DateUtils2.getDateOnlyStr2bit2(App.dayUnitOutputs.get(i).date), getCircleCalendarStateText(i), getCircleStateLabel(i), getStateLabel(i), getProbabilityValue(i), getProbabilityLabel(i));
             circleDays.add(circleDay);
         }
         circlePager = (FlipViewPager) view.findViewById(R.id.flip_view_pager);
@@ -1893,7 +1893,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
         // opens on the first page.
         int currentPosition = 0;
         for (int i = 0; i < App.dayUnitOutputs.size(); i++) {
-            if (dateHelper.getCircleCalendarDate().equals(DateUtil.getCircleCalendarDate2(App.dayUnitOutputs.get(i).date))) {
+            if (dateHelper.getCircleCalendarDate().equals(DateUtils2.getCircleCalendarDate2(App.dayUnitOutputs.get(i).date))) {
                 currentPosition = i;
             }
         }

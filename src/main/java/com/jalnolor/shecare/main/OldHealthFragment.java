@@ -1,7 +1,7 @@
 package com.jalnolor.shecare.main;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,9 +9,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.jalnolor.shecare.R;
-import com.jalnolor.shecare.common.baseView.ProgressWebView;
+import com.jalnolor.shecare.common.baseview.ProgressWebView;
 import com.jalnolor.shecare.common.event.CurveMessage;
-import com.jalnolor.shecare.common.logging.Logger;
+import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.curve.OnChartClickListener;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;

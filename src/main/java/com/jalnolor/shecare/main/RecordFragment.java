@@ -37,48 +37,48 @@ import com.jalnolor.shecare.common.al.CycleOutput;
 import com.jalnolor.shecare.common.al.DayInput;
 import com.jalnolor.shecare.common.al.DayOutput;
 import com.jalnolor.shecare.common.al.UserInfo;
-import com.jalnolor.shecare.common.baseView.TopBar;
-import com.jalnolor.shecare.common.baseView.picker.dialog.BrandPickerDialog;
+import com.jalnolor.shecare.base.common.baseview.TopBar;
+import com.jalnolor.shecare.common.baseview.pickerDialog.recordPickerDialog.BrandPickerDialog;
 import com.jalnolor.shecare.common.baseView.picker.dialog.DateTimePickerDialog;
-import com.jalnolor.shecare.common.baseView.picker.dialog.TemperaturePickerDialog;
-import com.jalnolor.shecare.common.baseView.recordButtonView.RecordOptionCopulationButton;
-import com.jalnolor.shecare.common.baseView.recordButtonView.RecordOptionMensesButton;
-import com.jalnolor.shecare.common.baseView.recordButtonView.RecordOptionSymptomButton;
-import com.jalnolor.shecare.common.baseView.recordButtonView.RecordSelectBBTContentButton;
-import com.jalnolor.shecare.common.baseView.recordButtonView.RecordSelectBUltraButton;
-import com.jalnolor.shecare.common.baseView.recordButtonView.RecordSelectButton;
-import com.jalnolor.shecare.common.baseView.recordButtonView.RecordSelectCopulationButton;
-import com.jalnolor.shecare.common.baseView.recordButtonView.RecordSelectCopulationContentButton;
-import com.jalnolor.shecare.common.baseView.recordButtonView.RecordSelectEarlyPregnancyButton;
-import com.jalnolor.shecare.common.baseView.recordButtonView.RecordSelectMensesButton;
-import com.jalnolor.shecare.common.baseView.recordButtonView.RecordSelectMucusButton;
-import com.jalnolor.shecare.common.baseView.recordButtonView.RecordSelectOvulationButton;
-import com.jalnolor.shecare.common.baseView.recordButtonView.RecordSelectOvulationContentButton;
+import com.jalnolor.shecare.common.baseview.pickerDialog.recordPickerDialog.TemperaturePickerDialog;
+import com.jalnolor.shecare.common.baseview.recordButtonView.RecordOptionCopulationButton;
+import com.jalnolor.shecare.common.baseview.recordButtonView.RecordOptionMensesButton;
+import com.jalnolor.shecare.common.baseview.recordButtonView.RecordOptionSymptomButton;
+import com.jalnolor.shecare.common.baseview.recordButtonView.RecordSelectBBTContentButton;
+import com.jalnolor.shecare.common.baseview.recordButtonView.RecordSelectBUltraButton;
+import com.jalnolor.shecare.common.baseview.recordButtonView.RecordSelectButton;
+import com.jalnolor.shecare.common.baseview.recordButtonView.RecordSelectCopulationButton;
+import com.jalnolor.shecare.common.baseview.recordButtonView.RecordSelectCopulationContentButton;
+import com.jalnolor.shecare.common.baseview.recordButtonView.RecordSelectEarlyPregnancyButton;
+import com.jalnolor.shecare.common.baseview.recordButtonView.RecordSelectMensesButton;
+import com.jalnolor.shecare.common.baseview.recordButtonView.RecordSelectMucusButton;
+import com.jalnolor.shecare.common.baseview.recordButtonView.RecordSelectOvulationButton;
+import com.jalnolor.shecare.common.baseview.recordButtonView.RecordSelectOvulationContentButton;
 import com.jalnolor.shecare.common.baseView.verticalViewPager.OnPageChangeListener;
-import com.jalnolor.shecare.common.baseView.verticalViewPager.VerticalPagerAdapter;
+import com.jalnolor.shecare.common.baseview.verticalViewPager.VerticalPagerAdapter;
 import com.jalnolor.shecare.common.baseView.verticalViewPager.VerticalViewPager;
-import com.jalnolor.shecare.common.db.ActivityHelper;
+import com.jalnolor.shecare.common.helper.ActivityHelper;
 import com.jalnolor.shecare.common.db.sync.ALDataSyncer;
 import com.jalnolor.shecare.common.db.sync.RecordInfoSyncer;
 import com.jalnolor.shecare.common.events.ALUpdateMsg;
 import com.jalnolor.shecare.common.events.CheckGynaRecord;
 import com.jalnolor.shecare.common.events.RecordDateMsg;
 import com.jalnolor.shecare.common.events.RecordSavedMsg;
-import com.jalnolor.shecare.common.events.TemperUploadMsg;
+import com.jalnolor.shecare.common.eventbusmsg.TemperUploadMsg;
 import com.jalnolor.shecare.common.events.ViewPagerNumMsg;
-import com.jalnolor.shecare.common.events.sync.SyncALDataMsg;
-import com.jalnolor.shecare.common.events.sync.SyncRecordInfoMsg;
+import com.jalnolor.shecare.common.eventbusmsg.sync.SyncALDataMsg;
+import com.jalnolor.shecare.common.eventbusmsg.sync.SyncRecordInfoMsg;
 import com.jalnolor.shecare.common.swipemenulistview.SwipeMenuListView;
-import com.jalnolor.shecare.common.util.DateUtil;
+import date.DateUtils2;
 import com.jalnolor.shecare.common.util.HttpRequestHelper;
-import com.jalnolor.shecare.common.util.Logger;
+import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.common.util.NetworkUtil;
-import com.jalnolor.shecare.common.util.PermissionUtil;
+import com.jalnolor.shecare.common.util.PermissionUtils;
 import com.jalnolor.shecare.record.CameraActivity;
 import com.jalnolor.shecare.record.HCGCameraActivity;
 import com.jalnolor.shecare.record.HCGPhotoAdapter;
 import com.jalnolor.shecare.record.LHPhotoAdapter;
-import com.jalnolor.shecare.record.model.DayRecordHelper;
+import com.jalnolor.shecare.record.bean.UserRecordData;
 import com.jalnolor.shecare.record.model.TemperatureRecord;
 import com.jaeger.library.StatusBarUtil;
 
@@ -295,7 +295,7 @@ public class RecordFragment extends Fragment {
     List<CheckGynaRecord> hcgPhotoList = new ArrayList<>();
     List<CheckGynaRecord> bUltraRecordList = new ArrayList<>();
     private DateUtil dateHelper = new DateUtil();
-    public DayRecordHelper dayRecordData = new DayRecordHelper();
+    public UserRecordData dayRecordData = new UserRecordData();
     public List<TemperatureRecord> temperatureList = new ArrayList<>();
     /**
      * Readings removed in the UI are kept here with isDelete 1, so they are still saved and
@@ -323,7 +323,7 @@ public class RecordFragment extends Fragment {
     /**
      * This is the day record as loaded. isRecordInfoChanged compares dayRecordData against it.
      */
-    private DayRecordHelper savedRecordData = new DayRecordHelper();
+    private UserRecordData savedRecordData = new UserRecordData();
     /**
      * These are the readings in display order at load time, with the BBT first.
      * isTemperatureChanged compares them position by position.
@@ -508,7 +508,7 @@ public class RecordFragment extends Fragment {
             showSymptomInfo();
             // A sex time of 0 means none was recorded, so the button keeps its placeholder text.
             if (0L != dayRecordData.getSexTime()) {
-                copulationTime = DateUtil.getTimeStr(dayRecordData.getSexTime());
+                copulationTime = DateUtils2.getTimeStr(dayRecordData.getSexTime());
                 copulationTimeBtn.setText(copulationTime);
             }
             memoInfo = dayRecordData.getMemoInfo();
@@ -875,7 +875,7 @@ public class RecordFragment extends Fragment {
         // An empty MainActivity.selectedDate keeps today. Otherwise the top bar shows the date
         // picked on the calendar.
         if (!"".equals(MainActivity.selectedDate)) {
-            topBar.setText(DateUtil.getCircleCalendarTopDate(DateUtil.getStringToDate(MainActivity.selectedDate
+            topBar.setText(DateUtils2.getCircleCalendarTopDate(DateUtils2.getStringToDate(MainActivity.selectedDate
                     + " 00:00:00")));
         }
         // recordDate is the text before the first space of the top bar, so the top bar text must
@@ -886,9 +886,9 @@ public class RecordFragment extends Fragment {
     }
 
     final void saveRecord() {
-        long today = DateUtil.getStringToDate(DateUtil.getCurrentDay() + " 00:00:00");
+        long today = DateUtils2.getStringToDate(DateUtils2.getCurrentDay() + " 00:00:00");
         // Days after today are refused. Both sides are midnight timestamps.
-        if (DateUtil.getStringToDate(recordDate + " 00:00:00") > today) {
+        if (DateUtils2.getStringToDate(recordDate + " 00:00:00") > today) {
             Toast.makeText(getActivity(), R.string.edit_record_information_future, Toast.LENGTH_SHORT).show();
         } else {
             CycleOutput[] cycleOutputs = recordDao.getAllMensesConfirmStartHaveALCycleOutput(App.userName);
@@ -897,7 +897,7 @@ public class RecordFragment extends Fragment {
             // the 12:00:00 comparison.
             if (originalMensesStart == 1 && currentMensesStart == 1 && mensesStatus == 0 && cycleOutputs.length == 1
                     && cycleOutputs[0].menstruationStartConfirm
-                    == DateUtil.getStringToDate(recordDate + " 12:00:00")) {
+                    == DateUtils2.getStringToDate(recordDate + " 12:00:00")) {
                 showMensesAnotherEnterDialog();
             } else {
                 // collectRecordData must run before hasChanged.
@@ -1055,7 +1055,7 @@ public class RecordFragment extends Fragment {
     private void runAlgorithm(int syncType) {
         // This is the record day at midnight, in seconds, like every timestamp compared in this
         // method.
-        long recordTime = DateUtil.getStringToDate(recordDate + " 00:00:00");
+        long recordTime = DateUtils2.getStringToDate(recordDate + " 00:00:00");
         Logger.e("start algorithm in recordFragment");
         if (originalMensesStart == 1 && currentMensesStart == 0 && mensesStatus == 1) {
             Logger.i("algorithm Menses inputStart");
@@ -1224,7 +1224,7 @@ public class RecordFragment extends Fragment {
     private void changeForecastMensesStart() {
         // The day start of now minus 43200 s (12 hours) is noon of the previous day. Example:
         // 1,000,000 - 43,200 = 956,800.
-        long yesterdayNoon = DateUtil.getDateZeroTime2bit(new Date().getTime() / 1000L) - 43200L;
+        long yesterdayNoon = DateUtils2.getDateZeroTime2bit(new Date().getTime() / 1000L) - 43200L;
         if (algorithm.executeAL(7, algorithm.getChangeForecastMensesStartDayInput(yesterdayNoon),
                 algorithm.getAllMensesConfirmStartHaveALCycleOutput(), 0) == 234) {
             reinitAlgorithm();
@@ -1260,12 +1260,12 @@ public class RecordFragment extends Fragment {
         recordDao.saveRecordData(dayRecordData);
         if (dayRecordData.getMensesInfo() == 0 && savedRecordData.getMensesInfo() != 0) {
             if (recordDao.getLastMensesRecordData(App.userName) != null) {
-                App.lastPeriodDate = DateUtil.getDateStr2bit(recordDao.getLastMensesRecordData(App.userName)
+                App.lastPeriodDate = DateUtils2.getDateStr2bit(recordDao.getLastMensesRecordData(App.userName)
                         .getRecordDate());
                 recordDao.updateUserPreference(App.userName, "lastPeriodDate", App.lastPeriodDate);
             }
         } else if (dayRecordData.getMensesInfo() != 0 && recordDao.getLastMensesRecordData(App.userName) != null) {
-            App.lastPeriodDate = DateUtil.getDateStr2bit(recordDao.getLastMensesRecordData(App.userName)
+            App.lastPeriodDate = DateUtils2.getDateStr2bit(recordDao.getLastMensesRecordData(App.userName)
                     .getRecordDate());
             recordDao.updateUserPreference(App.userName, "lastPeriodDate", App.lastPeriodDate);
         }
@@ -1289,7 +1289,7 @@ public class RecordFragment extends Fragment {
         // On the first save, the record date is the day plus the time on the BBT time button.
         // Later saves only stamp the edit time, in seconds.
         if (0L == dayRecordData.getRecordDate()) {
-            dayRecordData.setRecordDate(DateUtil.getStringToDate(recordDate + " "
+            dayRecordData.setRecordDate(DateUtils2.getStringToDate(recordDate + " "
                     + temperatureTimeBtn.getText().toString() + ":00"));
         } else {
             dayRecordData.setRecordEditDate(new Date().getTime() / 1000L);
@@ -1312,7 +1312,7 @@ public class RecordFragment extends Fragment {
         // Placeholder text means no time was picked, and the stored sex time is left as it is.
         if (copulationTimeBtn.getText() != null && !getResources().getString(R.string.record_copulation_time)
                 .equals(copulationTimeBtn.getText().toString())) {
-            dayRecordData.setSexTime(DateUtil.getStringToDate(recordDate + " "
+            dayRecordData.setSexTime(DateUtils2.getStringToDate(recordDate + " "
                     + copulationTimeBtn.getText().toString() + ":00"));
         }
         // The option buttons hold 0 or 1 as their background value, and it is shifted straight
@@ -1565,8 +1565,8 @@ public class RecordFragment extends Fragment {
      * / 86400 = 2, and earlier dates give negative offsets.
      */
     public void setDateFromCalendar(String date) {
-        changeTopBarDate((int) (DateUtil.getStringToDate(date + " 00:00:00")
-                - DateUtil.getStringToDate(recordDate + " 00:00:00")) / 86400);
+        changeTopBarDate((int) (DateUtils2.getStringToDate(date + " 00:00:00")
+                - DateUtils2.getStringToDate(recordDate + " 00:00:00")) / 86400);
         // recordDate is re-read from the moved top bar before the day is loaded.
         recordDate = topBar.getText().split(" ")[0];
         loadDayRecord();
@@ -1785,7 +1785,7 @@ public class RecordFragment extends Fragment {
         temperatureTimeBtn = (RecordSelectBBTContentButton) view.findViewById(R.id.record_temperature_add_time_btn);
         temperatureTimeBtn.setOnClickListener(temperatureClickListener);
         // The time defaults to now, and collectRecordData reads it on a first save.
-        temperatureTimeBtn.setText(DateUtil.getCurrentTime());
+        temperatureTimeBtn.setText(DateUtils2.getCurrentTime());
         temperatureConfirmBtn = (Button) view.findViewById(R.id.record_temperature_add_confirm_btn);
         temperatureConfirmBtn.setOnClickListener(temperatureClickListener);
         temperatureLayout = view.findViewById(R.id.record_temperature_layout);
@@ -1841,19 +1841,19 @@ public class RecordFragment extends Fragment {
     private void showTemperatureTexts(int count) {
         if (count >= 1) {
             baseTemperatureText.setText(String.valueOf(temperatureList.get(0).getTemperature()) + "\u2103");
-            baseTemperatureTimeText.setText(DateUtil.getTimeStr(temperatureList.get(0).getMeasureTime()));
+            baseTemperatureTimeText.setText(DateUtils2.getTimeStr(temperatureList.get(0).getMeasureTime()));
         }
         if (count >= 2) {
             temperature1Text.setText(String.valueOf(temperatureList.get(1).getTemperature()) + "\u2103");
-            temperature1TimeText.setText(DateUtil.getTimeStr(temperatureList.get(1).getMeasureTime()));
+            temperature1TimeText.setText(DateUtils2.getTimeStr(temperatureList.get(1).getMeasureTime()));
         }
         if (count >= 3) {
             temperature2Text.setText(String.valueOf(temperatureList.get(2).getTemperature()) + "\u2103");
-            temperature2TimeText.setText(DateUtil.getTimeStr(temperatureList.get(2).getMeasureTime()));
+            temperature2TimeText.setText(DateUtils2.getTimeStr(temperatureList.get(2).getMeasureTime()));
         }
         if (count >= 4) {
             temperature3Text.setText(String.valueOf(temperatureList.get(3).getTemperature()) + "\u2103");
-            temperature3TimeText.setText(DateUtil.getTimeStr(temperatureList.get(3).getMeasureTime()));
+            temperature3TimeText.setText(DateUtils2.getTimeStr(temperatureList.get(3).getMeasureTime()));
         }
     }
 
@@ -1934,7 +1934,7 @@ public class RecordFragment extends Fragment {
      */
     private void showMensesHint() {
         // Day outputs are keyed by noon timestamps in seconds.
-        long recordTime = DateUtil.getStringToDate(recordDate + " 12:00:00");
+        long recordTime = DateUtils2.getStringToDate(recordDate + " 12:00:00");
         List<DayOutput> dayOutputs = new ArrayList<>();
         boolean hasNextMenstruation = false;
         // This walks the 15 days ending on the record day, oldest first, and keeps only days that
@@ -2065,7 +2065,7 @@ public class RecordFragment extends Fragment {
      * index -1.
      */
     private void setTopBarColor(String date) {
-        long time = DateUtil.getStringToDate(date + " 12:00:00");
+        long time = DateUtils2.getStringToDate(date + " 12:00:00");
         int index = -1;
         for (int i = 0; i < App.calendarDayList.size(); i++) {
             if (time == App.calendarDayList.get(i).date) {
@@ -2225,7 +2225,7 @@ public class RecordFragment extends Fragment {
      * Request code 2 is used here. onActivityResult reads the file at this path using photoName.
      */
     public void takePhoto() {
-        if (PermissionUtil.checkCameraPermission(getContext())) {
+        if (PermissionUtils.checkCameraPermission(getContext())) {
             photoName = UUID.randomUUID().toString();
             String dir = getActivity().getExternalFilesDir(null).getAbsolutePath() + "/";
             String path = dir + photoName + ".jpg";
@@ -2239,7 +2239,7 @@ public class RecordFragment extends Fragment {
     }
 
     final void takeLHPhoto() {
-        if (PermissionUtil.checkCameraPermission(getContext())) {
+        if (PermissionUtils.checkCameraPermission(getContext())) {
             // Today is detected by comparing the top bar with today's top bar text. Other days use
             // selectedDateStr at noon, which changeGynaRecordDate sets when the date moves.
             if (topBar.getText().equals(dateHelper.getDateTopBar())) {
@@ -2264,7 +2264,7 @@ public class RecordFragment extends Fragment {
     }
 
     final void takeHCGPhoto() {
-        if (PermissionUtil.checkCameraPermission(getContext())) {
+        if (PermissionUtils.checkCameraPermission(getContext())) {
             if (topBar.getText().equals(dateHelper.getDateTopBar())) {
                 isToday = true;
             } else {
@@ -2587,7 +2587,7 @@ public class RecordFragment extends Fragment {
                     temperatureList = recordDao.getSelectedDayTemperature(App.userName, recordDate);
                     sortTemperatureList();
                     showTemperatures();
-                    DayRecordHelper selectedDayRecordData = recordDao.getSelectedDayRecordData(App.userName, recordDate);
+                    UserRecordData selectedDayRecordData = recordDao.getSelectedDayRecordData(App.userName, recordDate);
                     // Keeping the id stops collectRecordData from creating a new UUID on the next
                     // save.
                     dayRecordData.setId(selectedDayRecordData.getId());

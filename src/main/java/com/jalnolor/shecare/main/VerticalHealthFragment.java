@@ -204,8 +204,8 @@ public class VerticalHealthFragment extends BaseFragment {
         }
         // Clearing disposes any load still in flight, so only the newest subscription delivers
         // results to the UI.
-        compositeDisposable.clear();
-        compositeDisposable.add(Observable.create(new ObservableOnSubscribe<Boolean>() {
+        disposables.clear();
+        disposables.add(Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 Logger.i("drawBBTChart()>>> isVisibleToUser:" + isVisibleToUser);

@@ -52,7 +52,7 @@ import contract.StatusContract;
 import contract.TaskContract;
 import contract.UserInfoContract;
 import database.DataManager;
-import dateutil.DateUtil;
+import date.DateUtils2;
 import presenter.StatusSaver;
 import presenter.TaskSaver;
 import presenter.UserInfoSaver;
@@ -229,7 +229,7 @@ public class HealthInfoActivity extends BaseActivity implements View.OnClickList
             if (App.DayUnitDSOutputMap.get(mensesStartTime).periodAchieveForecast == 1) {
                 // The new forecast start is derived from today's day start, not from the stored
                 // cycle start.
-                long mensesStart2bit = DateUtil.getDateZeroTime2bit(System.currentTimeMillis() / 1000) - 43200;
+                long mensesStart2bit = DateUtils2.getDateZeroTime2bit(System.currentTimeMillis() / 1000) - 43200;
                 algorithm.executeAL(7,
                         algorithm.getChangeForecastMensesStartDayInput(mensesStart2bit),
                         algorithm.getAllMensesConfirmStartHaveALCycleOutput(),
@@ -348,7 +348,7 @@ public class HealthInfoActivity extends BaseActivity implements View.OnClickList
         long mensesTime = parseDateToMillis(lastMensesTimeText.getText().toString());
         // Converts milliseconds to seconds before taking the day start, because
         // getDateZeroTime2bit is called with seconds everywhere in this class.
-        long mensesStartDay = DateUtil.getDateZeroTime2bit(mensesTime / 1000);
+        long mensesStartDay = DateUtils2.getDateZeroTime2bit(mensesTime / 1000);
         algorithm.firstExecAL(userUnitDS, mensesStartDay);
         this.cycleOutputs = algorithm.getCycleOutput();
         this.dayOutputs = algorithm.getDayOutputLists();
@@ -361,7 +361,7 @@ public class HealthInfoActivity extends BaseActivity implements View.OnClickList
 
     private void initFormValues() {
         // Noon today is used as the lookup time for the start of the current cycle.
-        long currentTime = DateUtil.getStringToDate(DateUtil.getSimpleDate() + " 12:00:00");
+        long currentTime = DateUtils2.getStringToDate(DateUtils2.getSimpleDate() + " 12:00:00");
         mensesStartTime = dataManager.getSelectedDayCycleUnitDSMensesStartConfirm(UserConfig.getInstance().getUserName(), currentTime);
         if (activityType == MYINFO_INTO) {
             hideLastMensesTimeLayout();
@@ -407,9 +407,9 @@ public class HealthInfoActivity extends BaseActivity implements View.OnClickList
                 // containing today. The result is split on "-" and must have three parts for s[2]
                 // to exist.
                 if (!"".equals(UserConfig.getInstance().getLastPeriodDate()) && UserConfig.getInstance().getLastPeriodDate() != null) {
-                    UserConfig.getInstance().setLastPeriodDate(DateUtil.getSimpleCircleCalendarTopDate(mensesStartTime));
+                    UserConfig.getInstance().setLastPeriodDate(DateUtils2.getSimpleCircleCalendarTopDate(mensesStartTime));
                     String[] s = UserConfig.getInstance().getLastPeriodDate().split("-");
-                    lastMensesTimeText.setText(DateUtil.getDateNYR(s[0] + getString(R.string.year) + s[1] + getString(R.string.month) + s[2] + getString(R.string.day)));
+                    lastMensesTimeText.setText(DateUtils2.getDateNYR(s[0] + getString(R.string.year) + s[1] + getString(R.string.month) + s[2] + getString(R.string.day)));
                     lastPeriodDate = UserConfig.getInstance().getLastPeriodDate();
                 } else {
                     Calendar now = Calendar.getInstance();
@@ -418,10 +418,10 @@ public class HealthInfoActivity extends BaseActivity implements View.OnClickList
                     int day = now.get(Calendar.DAY_OF_MONTH);
                     String date = year + getString(R.string.year) + month + getString(R.string.month) + day + getString(R.string.day);
                     String datetemp = year + "-" + month + "-" + day;
-                    lastPeriodDate = DateUtil.getDateByLine(datetemp);
+                    lastPeriodDate = DateUtils2.getDateByLine(datetemp);
                     @SuppressWarnings("unused")
-                    String time = DateUtil.getCurrentTime();
-                    lastMensesTimeText.setText(DateUtil.getDateNYR(date));
+                    String time = DateUtils2.getCurrentTime();
+                    lastMensesTimeText.setText(DateUtils2.getDateNYR(date));
                 }
                 break;
             default:
@@ -452,15 +452,15 @@ public class HealthInfoActivity extends BaseActivity implements View.OnClickList
 
                 // Other languages show the date in its dash form without localized units.
                 if (!"".equals(UserConfig.getInstance().getLastPeriodDate()) && UserConfig.getInstance().getLastPeriodDate() != null) {
-                    UserConfig.getInstance().setLastPeriodDate(DateUtil.getSimpleCircleCalendarTopDate(mensesStartTime));
+                    UserConfig.getInstance().setLastPeriodDate(DateUtils2.getSimpleCircleCalendarTopDate(mensesStartTime));
                     lastMensesTimeText.setText(UserConfig.getInstance().getLastPeriodDate());
 
                     lastPeriodDate = UserConfig.getInstance().getLastPeriodDate();
                 } else {
                     Calendar now = Calendar.getInstance();
                     String date = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH);
-                    lastPeriodDate = DateUtil.getDateByLine(date);
-                    lastMensesTimeText.setText(DateUtil.getDateByLine(date));
+                    lastPeriodDate = DateUtils2.getDateByLine(date);
+                    lastMensesTimeText.setText(DateUtils2.getDateByLine(date));
                 }
                 break;
         }
@@ -577,7 +577,7 @@ public class HealthInfoActivity extends BaseActivity implements View.OnClickList
     private void saveMensesRecord() {
         UserRecordData recordData = new UserRecordData();
         recordData.setId(UUID.randomUUID().toString());
-        recordData.setRecordDate(DateUtil.getStringToDate(lastPeriodDate + " 12:00:00"));
+        recordData.setRecordDate(DateUtils2.getStringToDate(lastPeriodDate + " 12:00:00"));
         recordData.setMensesInfo(1);
         recordData.setUserName(UserConfig.getInstance().getUserName());
         dataManager.saveRecordData(recordData);

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.common.BaseActivityWithoutS;
-import com.jalnolor.shecare.common.db.ActivityHelper;
+import com.jalnolor.shecare.common.helper.ActivityHelper;
 import com.jalnolor.shecare.common.al.Algorithm;
 import com.jalnolor.shecare.common.al.CycleOutput;
 import com.jalnolor.shecare.common.al.CycleSummary;
@@ -24,10 +24,10 @@ import com.jalnolor.shecare.common.al.DayOutput;
 import com.jalnolor.shecare.common.events.LoginDownloadEvent;
 import com.jalnolor.shecare.common.events.LoginEvent;
 import com.jalnolor.shecare.common.logging.ActivityStack;
-import com.jalnolor.shecare.common.logging.DateUtil;
+import date.DateUtils2;
 import com.jalnolor.shecare.common.logging.DeviceUtil;
 import com.jalnolor.shecare.common.logging.HttpRequest;
-import com.jalnolor.shecare.common.logging.Logger;
+import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.common.logging.ResultCallbackI;
 import com.jalnolor.shecare.main.MainActivity;
 import com.jalnolor.shecare.record.model.DayRecordHelper;
@@ -766,7 +766,7 @@ public class LoginActivity extends BaseActivityWithoutS implements View.OnClickL
             // The comparison is in seconds, since the right side is currentTimeMillis()/1000, and
             // the span added is two cycles in days. With periodLen 28 the span is 28*2*24*3600 =
             // 4,838,400 s, that is 56 days. A last period older than that is not extended.
-            if (DateUtil.getStringToDate(App.lastPeriodDate + " 00:00:00") + App.periodLen * 2
+            if (DateUtils2.getStringToDate(App.lastPeriodDate + " 00:00:00") + App.periodLen * 2
                     * 24 * 3600 < System.currentTimeMillis() / 1000) {
                 // 超过两个周期，则不自动补充大姨妈信息
                 downloadEvent.calcFailed = true;
@@ -949,7 +949,7 @@ public class LoginActivity extends BaseActivityWithoutS implements View.OnClickL
             try {
                 JSONObject dayOutputJson = dayOutputArray.getJSONObject(i);
                 DayOutput dayOutput = new DayOutput();
-                dayOutput.date = DateUtil.getStringToDate(dayOutputJson.getString("infoDate"));
+                dayOutput.date = DateUtils2.getStringToDate(dayOutputJson.getString("infoDate"));
                 dayOutput.periodAchieveForecast = Integer.valueOf(dayOutputJson.getString("periodAchieveForecast"));
                 dayOutput.periodAchieveConfirm = Integer.valueOf(dayOutputJson.getString("periodAchieveConfirm"));
                 dayOutput.periodAvoidForecast = Integer.valueOf(dayOutputJson.getString("periodAvoidForecast"));
@@ -1096,7 +1096,7 @@ public class LoginActivity extends BaseActivityWithoutS implements View.OnClickL
                         continue;
                     }
 
-                    temperatureRecord.setMeasureTime(DateUtil.getStringToDate(temperatureObj.getString("temperatureDate")));
+                    temperatureRecord.setMeasureTime(DateUtils2.getStringToDate(temperatureObj.getString("temperatureDate")));
                     temperatureRecord.setSyncType(1);
                     temperatureRecord.setUserName(App.userName);
                     temperatureRecord.setIsBBT(temperatureObj.getInt("isBBT"));
@@ -1124,7 +1124,7 @@ public class LoginActivity extends BaseActivityWithoutS implements View.OnClickL
                 DayRecordHelper dayRecordHelper = new DayRecordHelper();
                 dayRecordHelper.setId(signDataObj.getString("id"));
                 dayRecordHelper.setUserName(App.userName);
-                dayRecordHelper.setRecordDate(DateUtil.getStringToDate(signDataObj.getString("recordDate")));
+                dayRecordHelper.setRecordDate(DateUtils2.getStringToDate(signDataObj.getString("recordDate")));
                 dayRecordHelper.setMucusInfo(signDataObj.getInt("mucilage"));
                 dayRecordHelper.setMensesInfo(signDataObj.getInt("menstruationProperty"));
                 dayRecordHelper.setCopulationInfo(signDataObj.getInt("hadSex"));
@@ -1135,10 +1135,10 @@ public class LoginActivity extends BaseActivityWithoutS implements View.OnClickL
                     dayRecordHelper.setMemoInfo(signDataObj.getString("memo"));
                 }
                 if (signDataObj.has("sexTime")) {
-                    dayRecordHelper.setSexTime(DateUtil.getStringToDate(signDataObj.getString("sexTime")));
+                    dayRecordHelper.setSexTime(DateUtils2.getStringToDate(signDataObj.getString("sexTime")));
                 }
                 if (signDataObj.has("recordEditDate")) {
-                    dayRecordHelper.setRecordEditDate(DateUtil.getStringToDate(signDataObj.getString("recordEditDate")));
+                    dayRecordHelper.setRecordEditDate(DateUtils2.getStringToDate(signDataObj.getString("recordEditDate")));
                 }
                 dayRecordHelper.setOvulationInfo(signDataObj.getInt("ovulatoryTest"));
                 dayRecordHelper.setIsSynced(1);
@@ -1156,8 +1156,8 @@ public class LoginActivity extends BaseActivityWithoutS implements View.OnClickL
         // covers the rows saved here as well as any that were already stored.
         if (dayRecordHelper != null) {
             userDataHelper.updateUserPreference(App.userName, "lastPeriodDate",
-                    DateUtil.getDateStr2bit(dayRecordHelper.getRecordDate()));
-            App.lastPeriodDate = DateUtil.getDateStr2bit(dayRecordHelper.getRecordDate());
+                    DateUtils2.getDateStr2bit(dayRecordHelper.getRecordDate()));
+            App.lastPeriodDate = DateUtils2.getDateStr2bit(dayRecordHelper.getRecordDate());
         }
     }
 

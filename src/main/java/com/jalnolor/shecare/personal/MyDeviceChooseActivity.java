@@ -17,20 +17,20 @@ import android.widget.Toast;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.common.BaseActivity;
-import com.jalnolor.shecare.common.db.ActivityHelper;
+import com.jalnolor.shecare.common.helper.ActivityHelper;
 import com.jalnolor.shecare.common.al.Algorithm;
 import com.jalnolor.shecare.common.al.CycleOutput;
 import com.jalnolor.shecare.common.al.CycleSummary;
 import com.jalnolor.shecare.common.al.DayInput;
 import com.jalnolor.shecare.common.al.DayOutput;
-import com.jalnolor.shecare.common.baseView.TopBar;
+import com.jalnolor.shecare.base.common.baseview.TopBar;
 import com.jalnolor.shecare.common.events.DataDownloadEvent;
 import com.jalnolor.shecare.common.events.LoginEvent2;
 import com.jalnolor.shecare.common.logging.ActivityStack;
-import com.jalnolor.shecare.common.logging.DateUtil;
+import date.DateUtils2;
 import com.jalnolor.shecare.common.logging.DeviceUtil;
 import com.jalnolor.shecare.common.logging.HttpRequest;
-import com.jalnolor.shecare.common.logging.Logger;
+import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.main.MainActivity;
 import com.jalnolor.shecare.record.model.DayRecordHelper;
 import com.jalnolor.shecare.record.model.TemperatureRecord;
@@ -429,7 +429,7 @@ public class MyDeviceChooseActivity extends BaseActivity implements View.OnClick
             try {
                 jsonObject = response.getJSONObject(i);
                 DayOutput dayOutput = new DayOutput();
-                dayOutput.date = DateUtil.getStringToDate(jsonObject.getString("infoDate"));
+                dayOutput.date = DateUtils2.getStringToDate(jsonObject.getString("infoDate"));
                 dayOutput.periodAchieveForecast = Integer.valueOf(jsonObject.getString("periodAchieveForecast"));
                 dayOutput.periodAchieveConfirm = Integer.valueOf(jsonObject.getString("periodAchieveConfirm"));
                 dayOutput.periodAvoidForecast = Integer.valueOf(jsonObject.getString("periodAvoidForecast"));
@@ -523,7 +523,7 @@ public class MyDeviceChooseActivity extends BaseActivity implements View.OnClick
                     b.setTemperature(temp.getDouble("basalBodyTempreture"));
                     // 忽略低于35.0的温度记录
                     if (!(b.getTemperature() < 35.0)) {
-                        b.setMeasureTime(DateUtil.getStringToDate(temp.getString("temperatureDate")));
+                        b.setMeasureTime(DateUtils2.getStringToDate(temp.getString("temperatureDate")));
                         // Records downloaded from the server are saved with sync type 1.
                         b.setSyncType(1);
                         b.setUserName(App.userName);
@@ -549,7 +549,7 @@ public class MyDeviceChooseActivity extends BaseActivity implements View.OnClick
                 DayRecordHelper b = new DayRecordHelper();
                 b.setId(object.getString("id"));
                 b.setUserName(App.userName);
-                b.setRecordDate(DateUtil.getStringToDate(object.getString("recordDate")));
+                b.setRecordDate(DateUtils2.getStringToDate(object.getString("recordDate")));
                 b.setMucusInfo(object.getInt("mucilage"));
                 b.setMensesInfo(object.getInt("menstruationProperty"));
                 b.setCopulationInfo(object.getInt("hadSex"));
@@ -558,9 +558,9 @@ public class MyDeviceChooseActivity extends BaseActivity implements View.OnClick
                 if (object.has("memo"))
                     b.setMemoInfo(object.getString("memo"));
                 if (object.has("sexTime"))
-                    b.setSexTime(DateUtil.getStringToDate(object.getString("sexTime")));
+                    b.setSexTime(DateUtils2.getStringToDate(object.getString("sexTime")));
                 if (object.has("recordEditDate"))
-                    b.setRecordEditDate(DateUtil.getStringToDate(object.getString("recordEditDate")));
+                    b.setRecordEditDate(DateUtils2.getStringToDate(object.getString("recordEditDate")));
                 b.setOvulationInfo(object.getInt("ovulatoryTest"));
                 // Downloaded records are marked as synced.
                 b.setIsSynced(1);
@@ -576,8 +576,8 @@ public class MyDeviceChooseActivity extends BaseActivity implements View.OnClick
         if (mensesRecordData != null) {
             localDataManager.updateUserPreference(App.userName,
                     "lastPeriodDate",
-                    DateUtil.getDateStr2bit(mensesRecordData.getRecordDate()));
-            App.lastPeriodDate = DateUtil.getDateStr2bit(mensesRecordData.getRecordDate());
+                    DateUtils2.getDateStr2bit(mensesRecordData.getRecordDate()));
+            App.lastPeriodDate = DateUtils2.getDateStr2bit(mensesRecordData.getRecordDate());
         }
     }
 
@@ -752,7 +752,7 @@ public class MyDeviceChooseActivity extends BaseActivity implements View.OnClick
             firstExecAlFlag = 1;
             return;
         }
-        long lastPeriodTime = DateUtil.getStringToDate(App.lastPeriodDate + " 00:00:00");
+        long lastPeriodTime = DateUtils2.getStringToDate(App.lastPeriodDate + " 00:00:00");
         // Time here is in seconds, since now is divided by 1000, so lastPeriodTime must be in
         // seconds as well. The window is two cycles of periodLen days. For example, with periodLen
         // 28 that is 28 * 2 * 24 * 3600 = 4,838,400 seconds, or 56 days.

@@ -15,12 +15,12 @@ import android.widget.ImageButton;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.BaseActivity;
 import com.jalnolor.shecare.common.helper.ActivityHelper;
-import com.jalnolor.shecare.common.baseView.CameraSurfaceView;
-import com.jalnolor.shecare.common.baseView.MaskView;
-import com.jalnolor.shecare.common.baseView.TopBar;
-import com.jalnolor.shecare.common.logging.DateUtil;
-import com.jalnolor.shecare.common.logging.DensityUtils;
-import com.jalnolor.shecare.common.logging.ScreenUtils;
+import com.jalnolor.shecare.common.baseview.CameraSurfaceView;
+import com.jalnolor.shecare.common.baseview.MaskView;
+import com.jalnolor.shecare.base.common.baseview.TopBar;
+import date.DateUtils2;
+import com.jalnolor.shecare.base.utils.DensityUtils;
+import com.jalnolor.shecare.common.util.ScreenUtils;
 import com.jaeger.library.StatusBarUtil;
 
 /**

@@ -3,6 +3,7 @@ package com.jalnolor.shecare.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 
 import com.jalnolor.shecare.common.util.DeviceInfo;
@@ -12,7 +13,10 @@ import com.jalnolor.shecare.http.postreq.RegisterGetVerifyCodeReq;
 import com.jalnolor.shecare.http.postreq.RegisterReq;
 import com.jalnolor.shecare.http.postreq.RegisterVerifyCodeReq;
 import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.base.widget.calendar.model.CalendarDay;
+import com.jalnolor.shecare.server.CycleAlgorithm;
 import com.jalnolor.shecare.server.DbProvider;
+import com.jalnolor.shecare.server.MensesRecordHelper;
 import com.jalnolor.shecare.server.ShecareServerHelper;
 
 import com.google.gson.JsonObject;
@@ -30,6 +34,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+
+import io.reactivex.schedulers.Schedulers;
 
 import contract.LoginContract;
 import contract.RegisterContract;
@@ -125,6 +132,30 @@ public final class TemperatureUser {
         check(waitFor(() -> uploaded[0] != null) && uploaded[0], "profile upload");
     }
 
+    /**
+     * Records a period of the given days from firstDay as the period screen saves it, and lets the
+     * cycle engine work out the cycles.
+     */
+    public static void recordPeriod(Context context, Calendar firstDay, int days) throws InterruptedException {
+        ArrayList<CalendarDay> bleeding = new ArrayList<>();
+        for (int i = 0; i < days; i++) {
+            Calendar day = (Calendar) firstDay.clone();
+            day.add(Calendar.DAY_OF_MONTH, i);
+            CalendarDay calendarDay = new CalendarDay();
+            calendarDay.setYear(day.get(Calendar.YEAR));
+            calendarDay.setMonth(day.get(Calendar.MONTH) + 1);
+            calendarDay.setDay(day.get(Calendar.DAY_OF_MONTH));
+            calendarDay.clickChangeState(CalendarDay.STATE_FIRST);
+            bleeding.add(calendarDay);
+        }
+        boolean[] done = {false};
+        MensesRecordHelper.saveMensRecord(context, bleeding, false)
+                .concatWith(CycleAlgorithm.createCycle(context, false))
+                .subscribeOn(Schedulers.io())
+                .subscribe(ok -> done[0] = true);
+        check(waitFor(() -> done[0]), "period");
+    }
+
     /** What the stand-in server holds for the signed-in account (user/getAllUserData.json). */
     public static JsonObject serverData() throws IOException {
         URL url = new URL(TestServer.url() + "ThermometerV2/user/getAllUserData.json?authToken="
@@ -143,7 +174,8 @@ public final class TemperatureUser {
 
     /** Runs the main looper until the condition holds (RxJava io() and OkHttp work in between). */
     public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end) {
             // the main looper's clock moves with the wall clock (animations, delayed posts)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
@@ -156,10 +188,7 @@ public final class TemperatureUser {
 
     /** Idles the main looper until a result arrives (RxJava io() and OkHttp work in between). */
     private static int await(int[] result) throws InterruptedException {
-        for (int i = 0; i < 500 && result[0] == Integer.MIN_VALUE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> result[0] != Integer.MIN_VALUE);
         int r = result[0];
         result[0] = Integer.MIN_VALUE;
         return r;

@@ -37,6 +37,11 @@ public final class TestServer {
         return (String) call("sendMessage", phone, title, summary, url);
     }
 
+    /** The vendor publishes an app release (versionCode 0 withdraws it). */
+    public static void publishRelease(int versionCode, String notes, boolean force) {
+        call("publishRelease", versionCode, notes, force);
+    }
+
     /** The next token check answers 201 (expired). */
     public static void expireNextTokenCheck() {
         call("expireNextTokenCheck");

@@ -52,7 +52,7 @@ import java.util.TreeMap;
 import org.greenrobot.eventbus.Subscribe;
 
 import date.DateUtils2;
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 
 /**
  * Chart screen for HCG blood test results. Data is loaded off the main thread, then sized and
@@ -82,7 +82,7 @@ public class HcgBloodTestChartActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // This field is static, so every HcgLineChart shares it. It is reset to 20 here, then
         // replaced by the count computed from the chart size after drawing.
-        HcgLineChart.visibleXCount = 20;
+        HcgLineChart.visibleXRange = 20;
         setContentView(R.layout.activity_hcg_blood_test_chart);
 
         initView();
@@ -191,6 +191,13 @@ public class HcgBloodTestChartActivity extends BaseActivity {
     private ScreenShotObserver screenShotObserver;
 
     private void refresh() {
+        //开启截屏监听
+        if (screenShotObserver == null) {
+            screenShotObserver = new ScreenShotObserver();
+            screenShotObserver.init(this);
+            screenShotObserver.setListener(new ScreenShotListener(this));
+            screenShotObserver.startListener();
+        }
     }
 
     //停止截屏监听服务
@@ -287,7 +294,7 @@ public class HcgBloodTestChartActivity extends BaseActivity {
             // also empty, the chart is cleared and both the lock check and the drawing are
             // skipped.
             final long S = (long) HcgLineUtil.getDayTimeSeconds(0.5f);
-            final long E = (long) HcgLineUtil.getDayTimeSeconds(HcgLineChart.rightDayOffset);
+            final long E = (long) HcgLineUtil.getDayTimeSeconds(HcgLineChart.maxXValue);
             RecordDataAggregator recordDataAggregator = new RecordDataAggregator(this, S, E, AppSessionState.getInstance().isNewUser());
             recordDataAggregator.getData();
             if (recordDataAggregator.isEmpty()) {
@@ -382,7 +389,7 @@ public class HcgBloodTestChartActivity extends BaseActivity {
                                         height = height / 24;
                                         int b = (int) ((width - DensityUtils.dip2px(HcgBloodTestChartActivity.this, 75)) / height);
                                         float size = DensityUtils.px2dip(HcgBloodTestChartActivity.this, height * 0.5f);
-                                        HcgLineChart.visibleXCount = b;
+                                        HcgLineChart.visibleXRange = b;
                                         HcgLineChart.axisTextSize = size;
                                         chart.getXAxis().setLabelCount(b);
                                         chart.setVisibleXRangeMaximum(b);

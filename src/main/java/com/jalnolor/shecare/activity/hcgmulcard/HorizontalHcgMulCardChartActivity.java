@@ -25,11 +25,11 @@ import com.jalnolor.shecare.http.model.OvulationTestPaperBean;
 import com.jalnolor.shecare.info.UserInfoManager;
 import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.server.DbProvider;
-import com.jalnolor.shecare.server.PaperAnalysisRemote;
+import com.jalnolor.shecare.server.HcgPaperDataHelper;
 import com.jalnolor.shecare.utils.ScreenShotObserver;
 import com.jalnolor.shecare.utils.WebUrls;
 
-import date.DensityUtils;
+import com.jalnolor.shecare.base.utils.DensityUtils;
 import date.DateUtils2;
 
 import io.reactivex.Observable;
@@ -137,6 +137,13 @@ public class HorizontalHcgMulCardChartActivity extends BaseActivity {
     }
 
     private void onResumeHook() {
+        //开启截屏监听
+        if (screenShotHelper == null) {
+            screenShotHelper = new ScreenShotObserver();
+            screenShotHelper.init(this);
+            screenShotHelper.setListener(new ScreenShotListener(this));
+            screenShotHelper.startListener();
+        }
     }
 
     @Override public void onStop() {
@@ -195,7 +202,7 @@ public class HorizontalHcgMulCardChartActivity extends BaseActivity {
                     cycleData = DbProvider.getInstance(HorizontalHcgMulCardChartActivity.this).getDBManager().obtainCycleData(UserInfoManager.getInstance().getUserName(), false);
                     Map<Long, OvulationTestPaperBean> hcgTestData = new LinkedHashMap<>();// <日期, OvulationTestPaperBean>
                     List<Long> tsList = new ArrayList<>();
-                    TreeMap<String, ArrayList<OvulationTestPaperBean>> ovulationPaperData = PaperAnalysisRemote.getHcgData(HorizontalHcgMulCardChartActivity.this, 5);
+                    TreeMap<String, ArrayList<OvulationTestPaperBean>> ovulationPaperData = HcgPaperDataHelper.getHcgData(HorizontalHcgMulCardChartActivity.this, 5);
                     // Entries are read from the highest key down to the lowest, one list per key.
                     // Each date keeps only the paper with the highest hcgResult.
                     if (!ovulationPaperData.isEmpty()) {
@@ -284,8 +291,8 @@ public class HorizontalHcgMulCardChartActivity extends BaseActivity {
                                     textSize = textSize < 6 ? 6 : textSize;
                                     // Static fields, so the values are shared by every chart
                                     // instance.
-                                    HcgMulCardLineChart.visibleLabelCount = 12;
-                                    HcgMulCardLineChart.axisTextSize = textSize;
+                                    HcgMulCardLineChart.visibleXRangeMax = 12;
+                                    HcgMulCardLineChart.textSize = textSize;
                                     lineChart.getXAxis().setLabelCount(12);
                                     lineChart.setVisibleXRangeMaximum(12);// x轴最大缩放距离
                                     // 12 * 7 = 84 values at most before value labels are hidden.
@@ -298,7 +305,7 @@ public class HorizontalHcgMulCardChartActivity extends BaseActivity {
                                     Logger.i("开始绘制Chart结束!");
                                     dismissProgressDialog();
                                     // Runs after drawing, so the scroll uses the newly set
-                                    // latestXValue.
+                                    // leftEdge.
                                     scrollToLatest();
                                 } catch (Exception e) {
                                     // Any drawing failure still closes the dialog, so it is not
@@ -335,7 +342,7 @@ public class HorizontalHcgMulCardChartActivity extends BaseActivity {
                             lineChart.stopNestedScroll();
                         }
                         lineChart.setHLeftEdge();
-                        lineChart.moveViewToX(HcgMulCardLineChart.latestXValue);
+                        lineChart.moveViewToX(HcgMulCardLineChart.leftEdge);
                     }
                 }
             });

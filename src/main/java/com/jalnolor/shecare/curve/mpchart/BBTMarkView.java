@@ -12,7 +12,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
-import com.jalnolor.shecare.common.logging.Logger;
+import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.record.data.DayRecordHelper;
 
 import java.util.List;
@@ -79,8 +79,8 @@ public class BBTMarkView extends MarkerView{
     public void refreshContent(Entry e, Highlight highlight) {
         Logger.i("BBTMarkView e.getX() = " + e.getX());
         selectedX = e.getX();
-        // Entries with no temperature in BBTLineChart.temperatureMap hide the whole marker.
-        if (BBTLineChart.temperatureMap.get(selectedX) == null)
+        // Entries with no temperature in BBTLineChart.bbtPointValues hide the whole marker.
+        if (BBTLineChart.bbtPointValues.get(selectedX) == null)
             markLayout.setVisibility(View.GONE);
         else{
             markLayout.setVisibility(View.VISIBLE);

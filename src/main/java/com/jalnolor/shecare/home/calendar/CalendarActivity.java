@@ -21,8 +21,8 @@ import android.widget.ViewFlipper;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.common.BaseActivity;
-import com.jalnolor.shecare.common.logging.DateUtil;
-import com.jalnolor.shecare.record.data.DayRecordHelper;
+import date.DateUtils2;
+import com.jalnolor.shecare.record.bean.UserRecordData;
 import com.jaeger.library.StatusBarUtil;
 
 import java.text.SimpleDateFormat;
@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import calendar.DayState;
 
 import org.simple.eventbus.EventBus;
 
@@ -85,7 +87,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 
 	TextView lunarYearMonthText;
 
-	private List<DayRecordHelper> records;
+	private List<UserRecordData> records;
 	List<DayState> dayStates;
 	String selectedDay;
 	private RelativeLayout states0Layout;
@@ -442,15 +444,15 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 
 	public List<DayState> getDayStates() {
 		dayStates = new ArrayList<DayState>();
-		records = new ArrayList<DayRecordHelper>();
+		records = new ArrayList<UserRecordData>();
 		// Records are fetched for the whole span of cycleDayList, which must not be empty.
-		records = DayRecordHelper.getUserRecordDataList(CalendarActivity.this, App.userName, App.cycleDayList.get(0).date,
+		records = UserRecordData.getUserRecordDataList(CalendarActivity.this, App.userName, App.cycleDayList.get(0).date,
 				App.cycleDayList.get(App.cycleDayList.size() - 1).date);
 		for (int i = 0; i < App.cycleDayList.size(); i++) {
 
 			// records.get(i) pairs by index, so the list must hold at least one record per cycle
 			// day, in the same order.
-			dayStates.add(new DayState(DateUtil.getDateStr(App.cycleDayList.get(i).date), getDayPeriodLabel(i),
+			dayStates.add(new DayState(DateUtils2.getDateStr(App.cycleDayList.get(i).date), getDayPeriodLabel(i),
 					records.get(i).isCopulationHaveSex()));
 
 		}

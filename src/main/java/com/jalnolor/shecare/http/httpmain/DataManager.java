@@ -19,6 +19,7 @@ import com.jalnolor.shecare.http.client.ExtBasicRetrofitClient;
 import com.jalnolor.shecare.http.client.ExtFamRetrofitClient;
 import com.jalnolor.shecare.http.client.ExtGodRetrofitClient;
 import com.jalnolor.shecare.http.client.ExtLogRetrofitClient;
+import com.jalnolor.shecare.http.client.ServerEndpoints;
 import com.jalnolor.shecare.http.model.BaseModel;
 import com.jalnolor.shecare.http.model.BigLHResp;
 import com.jalnolor.shecare.http.model.CropEnhanceImageResult;
@@ -225,7 +226,7 @@ public class DataManager {
                 conf.setMaxConcurrentRequest(5); // 最大并发请求数
                 conf.setMaxErrorRetry(2); // 失败后最大重试次数
                 // A new OSS client is built for every upload, bound to the app-wide context.
-                OSS oss = new OSSClient(App.context, "https://oss-cn-beijing.aliyuncs.com", credentialProvider, conf);
+                OSS oss = new OSSClient(App.context, ServerEndpoints.base("https://oss-cn-beijing.aliyuncs.com"), credentialProvider, conf);
                 // 构造上传请求
                 final String objectKey = path + "/" + file.getName();
                 // The key joins the server path and the local file name. For example, path "a/b"

@@ -12,7 +12,11 @@ public class BaseModel implements Serializable {
      * Public as well, since some callers read resp.code directly.
      */
     public int code;
-    private String message;
+    /**
+     * Not read from the response here: several responses declare their own "message" field, and
+     * Gson refuses a name declared twice in one class hierarchy. BaseMessageModel reads it.
+     */
+    private transient String message;
 
     public int getCode() {
         return code;

@@ -1,4 +1,4 @@
 package com.jalnolor.shecare.http.model;
 
-public class FeedBackResp extends BaseModel {
+public class FeedBackResp extends BaseMessageModel {
 }

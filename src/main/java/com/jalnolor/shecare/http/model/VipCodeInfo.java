@@ -1,6 +1,6 @@
 package com.jalnolor.shecare.http.model;
 
-public class VipCodeInfo extends BaseModel {
+public class VipCodeInfo extends BaseMessageModel {
     private VipCodeInfo.Data data;
 
     public VipCodeInfo.Data getData() {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.RecordButtonIds;
-import com.jalnolor.shecare.common.baseView.recordButtonView.RecordSelectButton;
+import com.jalnolor.shecare.common.baseview.recordButtonView.RecordSelectButton;
 import com.jalnolor.shecare.main.RecordFragment;
 
 /**

@@ -211,11 +211,11 @@ public class SpermDetailActivity extends BaseActivity implements View.OnClickLis
                 deletePicIv.setVisibility(View.VISIBLE);
             }
 
-            // -1 means no strip result was chosen. The upper bound keeps the index inside
+            // -1 means no appearance was chosen. The upper bound keeps the index inside
             // stripOptions.
-            if (spermRecord.getStripResult() != -1 && spermRecord.getStripResult() < stripOptions.size()) {
+            if (spermRecord.getSpermAppear() != -1 && spermRecord.getSpermAppear() < stripOptions.size()) {
                 //在范围内
-                appearTv.setText(stripOptions.get(spermRecord.getStripResult()));
+                appearTv.setText(stripOptions.get(spermRecord.getSpermAppear()));
             }
             // -1 means the abstinence days were never set, so the field stays empty.
             if (spermRecord.getAbstinenceDays() >= 0) {
@@ -305,9 +305,9 @@ public class SpermDetailActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onClick(int which) {
                     // which counts from 1, so the first item maps to index 0 of options and is
-                    // stored as strip result 0.
+                    // stored as appearance 0.
                     textView.setText(options.get(which - 1));
-                    spermRecord.setStripResult(which - 1);
+                    spermRecord.setSpermAppear(which - 1);
                 }
             });
         }

@@ -1,4 +1,4 @@
-package com.jalnolor.shecare.common.baseView.guide;
+package com.jalnolor.shecare.common.baseview.guide;
 
 import android.app.Activity;
 import android.content.Context;
@@ -6,8 +6,8 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.support.v4.view.ViewPager.OnPageChangeListener;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +16,7 @@ import android.widget.Button;
 
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
-import com.jalnolor.shecare.common.logging.Logger;
+import com.jalnolor.shecare.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.jalnolor.shecare.common.baseView.recordButtonView;
+package com.jalnolor.shecare.common.baseview.recordButtonView;
 
 import android.content.Context;
 import android.graphics.Color;

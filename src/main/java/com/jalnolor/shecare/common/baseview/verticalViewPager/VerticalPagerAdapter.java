@@ -2,13 +2,15 @@ package com.jalnolor.shecare.common.baseview.verticalViewPager;
 
 import android.view.View;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import java.util.List;
 
 /**
  * Each page view doubles as its own page key object, so isViewFromObject compares identity and the
  * list must not hold the same view twice.
  */
-public class VerticalPagerAdapter extends PagerAdapter2 {
+public class VerticalPagerAdapter extends PagerAdapter {
     List<View> views;
 
     public VerticalPagerAdapter(List<View> views) {

@@ -15,8 +15,9 @@ import com.jalnolor.bluetoothsdk.model.ScPeripheralData;
 import com.jalnolor.bluetoothsdk.util.BleUtils;
 import com.jalnolor.bluetoothsdk.util.DateUtil;
 import com.jalnolor.shecare.common.App;
-import com.jalnolor.shecare.common.AppSettings;
-import com.jalnolor.shecare.common.eventbusmsg.RespCodeEvent;
+import com.jalnolor.shecare.common.TemperatureUtils;
+import com.jalnolor.shecare.common.eventbusmsg.ConnectStateMsg;
+import com.jalnolor.shecare.common.eventbusmsg.FirmwareVersionMsg;
 import com.jalnolor.shecare.common.eventbusmsg.TempRangeEvent;
 import com.jalnolor.shecare.log.AppLogger;
 import com.jalnolor.shecare.log.ConnectionLog;
@@ -39,11 +40,10 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import appstate.AppUserState;
+import com.jalnolor.shecare.base.eventbus.BleStateEventBus;
+import com.jalnolor.shecare.base.eventbus.BluetoothStateEventBus;
+import com.jalnolor.shecare.info.AppSessionState;
 import events.BluetoothOnEvent;
-import events.BluetoothStateEvent;
-import events.FirmwareVersionEvent;
-import events.ThermometerStateEvent;
 
 public class BleBroadcastReceiver extends BroadcastReceiver {
 
@@ -67,7 +67,7 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
   private f bleService;
   private long lastDisconnectTime = 0;
   private boolean unitCommandSent = false;
-  private AppSettings settings = new AppSettings();
+  private TemperatureUtils settings = new TemperatureUtils();
   private long reconnectWindowMs = 5 * 60 * 1000L;
 
   //aky
@@ -229,8 +229,8 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
   }
 
   private void notifyBluetoothState(boolean isBLEOpened) {
-    AppUserState.getInstance().setBluetoothState(isBLEOpened);
-    EventBus.getDefault().post(new BluetoothStateEvent(isBLEOpened));
+    AppSessionState.getInstance().setBluetoothState(isBLEOpened);
+    EventBus.getDefault().post(new BluetoothStateEventBus(isBLEOpened));
   }
 
   private void notifyConnectState(int respCode) {
@@ -238,15 +238,15 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
 
     timeSynced = false;
 
-    if (!AppUserState.getInstance().isBindActivityActive() &&
-        !AppUserState.getInstance().isMainActivityInBg() &&
+    if (!AppSessionState.getInstance().isBindActivityActive() &&
+        !AppSessionState.getInstance().isMainActivityInBg() &&
         (respCode == 1)) {
       receivedCount = 0;
     }
 
     AppLogger.i("");
 
-    RespCodeEvent rce = new RespCodeEvent();
+    ConnectStateMsg rce = new ConnectStateMsg();
     rce.setRespCode(respCode);
     EventBus.getDefault().post(rce);
   }
@@ -267,8 +267,8 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
   }
 
   private void notifyThermometerState(boolean isThermometerOpened) {
-    AppUserState.getInstance().setThermometerState(isThermometerOpened);
-    EventBus.getDefault().post(new ThermometerStateEvent(isThermometerOpened));
+    AppSessionState.getInstance().setThermometerState(isThermometerOpened);
+    EventBus.getDefault().post(new BleStateEventBus(isThermometerOpened));
   }
 
   private void parseMeasurementData(byte[] val) {
@@ -369,7 +369,7 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
   }
 
   private void checkDeviceConnected() {
-    AppUserState.getInstance().isDeviceConnectActive();
+    AppSessionState.getInstance().isDeviceConnectActive();
   }
 
   private void logUuid(String s, Intent intent) {
@@ -428,7 +428,7 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
       deviceAddress = device.getAddress();
       deviceName = device.getName();
       activity.deviceAddr = deviceAddress;
-      if (AppUserState.getInstance().getMacAddressList().contains(deviceAddress)) {
+      if (AppSessionState.getInstance().getMacAddressList().contains(deviceAddress)) {
         activity.stopScan();
         AppLogger.i("蓝牙指令：已扫描到 device! 停止扫描! " + deviceAddress);
         // Auto connect
@@ -471,7 +471,7 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
       deviceAddress = device.getAddress();
       activity.deviceAddr = deviceAddress;
       ConnectionLog.getInstance().setConnectBLE(true);
-      AppUserState.getInstance().setBindState(false);
+      AppSessionState.getInstance().setBindState(false);
       AppLogger.i("蓝牙指令：已连接!");
 
       lastDisconnectTime = 0;
@@ -652,7 +652,7 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
     } else if ("com.jalnolor.ble.app_uint_changed".equals(action)) {
       AppLogger.i("");
       if (TextUtils.equals(deviceName, "yuncheng_a33") || TextUtils.equals(deviceName, "")) {
-        syncAkyTempUnit(AppSettings.isTempUnitC());
+        syncAkyTempUnit(TemperatureUtils.isTempUnitC());
       } else {
         sendTempUnitCommand();
       }
@@ -661,7 +661,7 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
 
   private void handleFirmwareRead(byte[] val) {
     BleConstants.firmwareVersion = new String(val);
-    AppUserState.getInstance().saveUserPreference("firmwareVersion", BleConstants.firmwareVersion);
+    AppSessionState.getInstance().saveUserPreference("firmwareVersion", BleConstants.firmwareVersion);
     AppLogger.i("" + BleConstants.firmwareVersion);
 
     if (!BleConstants.firmwareVersion.equals("")) {
@@ -680,8 +680,9 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
     }
 
     if (BleConstants.hwGeneration == 3) {
-      EventBus.getDefault().post(new FirmwareVersionEvent(
-          deviceAddress, BleConstants.firmwareVersion, 3));
+      FirmwareVersionMsg versionMsg = new FirmwareVersionMsg();
+      versionMsg.setFirmwareVersion(BleConstants.firmwareVersion);
+      EventBus.getDefault().post(versionMsg);
       AppLogger.i("");
 
       sendTempInstruction();
@@ -693,7 +694,7 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
 
   private void saveFirmwareVersion(byte[] val) {
     BleConstants.firmwareVersion = new String(val);
-    AppUserState.getInstance().saveUserPreference("firmwareVersion", BleConstants.firmwareVersion);
+    AppSessionState.getInstance().saveUserPreference("firmwareVersion", BleConstants.firmwareVersion);
     AppLogger.i("" + BleConstants.firmwareVersion);
 
     if (TextUtils.equals(deviceName, "yuncheng_a33")) {
@@ -894,7 +895,7 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
       } else {
         AppLogger.d("");
       }
-      syncAkyTempUnit(AppSettings.isTempUnitC());
+      syncAkyTempUnit(TemperatureUtils.isTempUnitC());
     } else if (dataType == 19) {
       AppLogger.d("End of get time");
       String aky_time = BleBroadcastReceiver.getAkyTimeResult(val);

@@ -1,0 +1,31 @@
+package com.jalnolor.shecare.record;
+
+import com.jalnolor.shecare.base.common.baseview.TopBar;
+
+/**
+ * The HCG capture screen's top bar: the left button closes it without a result.
+ */
+public class HcgTopBarClickListener implements TopBar.OnTopBarClickListener {
+    private HCGCameraActivity activity;
+
+    public HcgTopBarClickListener(HCGCameraActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void leftClick() {
+        activity.finish();
+    }
+
+    @Override
+    public void rightClick() {
+    }
+
+    @Override
+    public void midLeftClick() {
+    }
+
+    @Override
+    public void midRightClick() {
+    }
+}

@@ -1,0 +1,94 @@
+package com.jalnolor.shecare.activity.bbt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.record.bean.UserTemperatureInfo;
+import com.jalnolor.shecare.server.DbProvider;
+import com.jalnolor.shecare.testing.TemperatureUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import date.DateUtils2;
+
+/** Job: enter a temperature by hand on the detail screen with its number pad. */
+@RunWith(RobolectricTestRunner.class)
+public class TemperatureDetailActivityTest {
+
+    private static List<UserTemperatureInfo> today() {
+        return DbProvider.getInstance(RuntimeEnvironment.getApplication()).getDBManager()
+                .getSelectedDayTemperature(AppSessionState.getInstance().getUserName(), DateUtils2.getSimpleDate());
+    }
+
+    private static void type(Dialog pad, int... ids) {
+        for (int id : ids) {
+            pad.findViewById(id).performClick();
+        }
+    }
+
+    @Test
+    public void typedTemperatureIsSavedAsTodaysBbtAndSynced() throws Exception {
+        TemperatureUser.signIn("13940000191");
+        TemperatureDetailActivity screen = Robolectric.buildActivity(TemperatureDetailActivity.class).setup().get();
+
+        EditText value = screen.findViewById(R.id.bbt_value_et);
+        value.performClick();
+        Dialog pad = ShadowDialog.getLatestDialog();
+        type(pad, R.id.number3Btn, R.id.number6Btn, R.id.number5Btn, R.id.number5Btn, R.id.operator);
+        assertEquals("36.55", value.getText().toString());
+
+        screen.findViewById(R.id.temp_add_save).performClick();
+
+        assertTrue("the server holds the temperature", TemperatureUser.waitFor(() -> serverHas(36.55)));
+        List<UserTemperatureInfo> stored = today();
+        assertEquals(1, stored.size());
+        assertEquals(36.55, stored.get(0).getTemperature(), 1e-9);
+        assertTrue(stored.get(0).isBBT());
+    }
+
+    @Test
+    public void temperatureOutsideTheRangeIsRefused() throws Exception {
+        TemperatureUser.signIn("13940000192");
+        TemperatureDetailActivity screen = Robolectric.buildActivity(TemperatureDetailActivity.class).setup().get();
+
+        int before = today().size();
+        ((EditText) screen.findViewById(R.id.bbt_value_et)).setText("34.2");
+        screen.findViewById(R.id.temp_add_save).performClick();
+
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("34.2"));
+        assertEquals(before, today().size());
+        assertTrue(!screen.isFinishing());
+    }
+
+    private static boolean serverHas(double value) {
+        try {
+            JsonObject data = TemperatureUser.serverData();
+            for (JsonElement day : data.getAsJsonObject("sync_getAllSignsRecords_result").getAsJsonArray("records")) {
+                for (JsonElement t : day.getAsJsonObject().getAsJsonArray("temperatures")) {
+                    JsonObject temp = t.getAsJsonObject();
+                    if (Math.abs(temp.get("basalBodyTempreture").getAsDouble() - value) < 1e-6) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.jalnolor.shecare.activity.hcgbloodtest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.activity.hcgbloodtest.contract.HcgBloodTestHelper;
+import com.jalnolor.shecare.common.App;
+import com.jalnolor.shecare.http.model.HcgBloodTestListItemBean;
+import com.jalnolor.shecare.server.DbProvider;
+import com.jalnolor.shecare.server.UserInfoResolve;
+import com.jalnolor.shecare.teststrip.StripUser;
+import com.jalnolor.shecare.testing.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import date.DateUtils2;
+
+/** Job 38: HCG blood tests are stored and sent; the list stays locked until the membership is paid. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HcgBloodTestActivityTest {
+
+    private static final String PHONE = "13950000038";
+
+    @Test
+    public void aTestIsStoredAndSentAndTheListUnlocksOnlyForMembers() {
+        StripUser.signIn(PHONE, 3);
+        Context app = RuntimeEnvironment.getApplication();
+
+        Activity add = Robolectric.buildActivity(HcgBloodTestDetailActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.hcg_blood_test_add_hcg_et)).setText("1250");
+        add.findViewById(R.id.hcg_blood_test_add_save).performClick();
+        assertTrue(add.isFinishing());
+
+        HcgBloodTestListItemBean saved = HcgBloodTestHelper.findData(app, DateUtils2.getSimpleDate());
+        assertNotNull("today's test is in hcg_blood_test_table", saved);
+        assertEquals(1250, saved.getHcgResult(), 1e-9);
+        StripUser.waitFor(() -> onServer(saved.getTestId()));
+
+        // The list groups tests by pregnancy cycle (type 2) of the cycle engine's output; the
+        // engine's stand-in gives none, so this one stands for its output.
+        long now = System.currentTimeMillis() / 1000;
+        ContentValues cycle = new ContentValues();
+        cycle.put("userName", PHONE);
+        cycle.put("cycleNumber", 1);
+        cycle.put("menstruationStartConfirm", String.valueOf(now - 40 * 86400L));
+        cycle.put("menstruationStartForecast", String.valueOf(now - 40 * 86400L));
+        cycle.put("cycleEnd", String.valueOf(now + 240 * 86400L));
+        cycle.put("type", "2");
+        cycle.put("ovulationDayUserRecordBasis", 0);
+        DbProvider.getInstance(app).getDBManager().getSQLiteDatabase().insert("al_cycleOutput", null, cycle);
+        App.allCycleData = null;
+        App.confirmCycleData = null;
+        assertEquals(1, HcgBloodTestHelper.obtainHcgBloodTestData(app).values().stream().mapToInt(List::size).sum());
+
+        Activity locked = Robolectric.buildActivity(HcgBloodTestActivity.class).setup().visible().get();
+        RecyclerView rows = locked.findViewById(R.id.contentListView);
+        StripUser.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        View lock = locked.findViewById(R.id.hcg_blood_test_lock_view);
+        StripUser.waitFor(() -> lock.getVisibility() == View.VISIBLE);
+
+        TestServer.setVip(PHONE, true);
+        AtomicBoolean refreshed = new AtomicBoolean();
+        UserInfoResolve.refreshUserStatus().subscribe(resp -> refreshed.set(true));
+        StripUser.waitFor(refreshed::get);
+        Activity open = Robolectric.buildActivity(HcgBloodTestActivity.class).setup().visible().get();
+        View noLock = open.findViewById(R.id.hcg_blood_test_lock_view);
+        StripUser.waitFor(() -> open.findViewById(R.id.hcg_blood_test_content_view).getVisibility() == View.VISIBLE);
+        StripUser.waitFor(() -> noLock.getVisibility() == View.GONE);
+    }
+
+    private static boolean onServer(String testId) {
+        for (JsonElement e : StripUser.serverData().getAsJsonArray("hcgBlood")) {
+            if (testId.equals(e.getAsJsonObject().get("testId").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

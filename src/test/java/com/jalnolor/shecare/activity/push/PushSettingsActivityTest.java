@@ -1,0 +1,59 @@
+package com.jalnolor.shecare.activity.push;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.ToggleButton;
+
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.personal.SignedInUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 60: push reminder switches, kept on the server and read back. */
+@RunWith(RobolectricTestRunner.class)
+public class PushSettingsActivityTest {
+
+    @Test
+    public void periodReminderOffIsKeptOnTheServer() throws Exception {
+        SignedInUser.signIn("13920000060");
+        PushSettingsActivity first = Robolectric.buildActivity(PushSettingsActivity.class).setup().get();
+        ToggleButton period = first.findViewById(R.id.period_push_button);
+        SignedInUser.until(period::isChecked);
+
+        period.performClick();
+        SignedInUser.until(() -> !first.isShowProgressDialog());
+        assertFalse(period.isChecked());
+
+        // a fresh screen reads the switches from the server
+        PushSettingsActivity again = Robolectric.buildActivity(PushSettingsActivity.class).setup().get();
+        SignedInUser.until(() -> ((ToggleButton) again.findViewById(R.id.ovulation_push_button)).isChecked());
+        assertFalse(((ToggleButton) again.findViewById(R.id.period_push_button)).isChecked());
+    }
+
+    @Test
+    public void switchingOnWithNotificationsBlockedIsRefused() throws Exception {
+        SignedInUser.signIn("13920000160");
+        PushSettingsActivity screen = Robolectric.buildActivity(PushSettingsActivity.class).setup().get();
+        ToggleButton temp = screen.findViewById(R.id.temp_push_button);
+        SignedInUser.until(temp::isChecked);
+        temp.performClick();
+        SignedInUser.until(() -> !temp.isChecked() && !screen.isShowProgressDialog());
+
+        shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
+                .setNotificationsEnabled(false);
+        temp.performClick();
+        assertFalse("stays off", temp.isChecked());
+        assertNotNull("the system-settings hint is shown", ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
