@@ -278,10 +278,30 @@ final class AccountApi {
     private static Object loginOrAdmin(Store store, Req r) {
         JsonObject body = r.json();
         if (body.has("username") || body.has("shecareUsername") || body.has("ycId")) {
-            // No staff accounts exist on this server: the admin login always refuses.
-            return fail(203, message(203));
+            return adminLogin(store, body);
         }
         return login(store, r);
+    }
+
+    /**
+     * A member of the vendor's staff (the store's "staff", added by StubServer.addStaff) logs in
+     * as a user, named by phone or by user id: a token of that user on the user's own device.
+     */
+    private static Object adminLogin(Store store, JsonObject body) {
+        JsonObject staff = Js.obj(Js.objIn(store.root, "staff"), Js.strOr(body, "username", ""));
+        String password = Js.str(body, "password");
+        if (staff == null || password == null || !password.equalsIgnoreCase(Js.strOr(staff, "password", ""))) {
+            return fail(203, message(203));
+        }
+        String ycId = Js.str(body, "ycId");
+        JsonObject account = ycId != null && !ycId.isEmpty() ? store.accountById(ycId)
+                : store.accountByName(Js.str(body, "shecareUsername"));
+        if (account == null || Store.isDeleted(account)) {
+            return fail(202, message(202));
+        }
+        String token = store.issueToken(account, Js.str(account, "device"));
+        JsonObject data = Js.of("shecareToken", token, "phone", Js.str(account, "phone"));
+        return hasProfile(account) ? ok(data) : fail(206, message(206), data);
     }
 
     private static Object login(Store store, Req r) {

@@ -142,9 +142,12 @@ final class Req {
     /** The token the app sends: header "authToken", else query, form or JSON field authToken. */
     String authToken() {
         String value = header("authToken");
-        if (value == null || value.isEmpty() || "null".equals(value)) {
-            value = query.get("authToken");
-        }
+        return value == null || value.isEmpty() || "null".equals(value) ? sentAuthToken() : value;
+    }
+
+    /** The query, form or JSON field authToken, whatever the header says. */
+    String sentAuthToken() {
+        String value = query.get("authToken");
         if (value == null || value.isEmpty()) {
             value = query.get("AuthToken");
         }

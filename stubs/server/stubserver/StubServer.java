@@ -202,6 +202,17 @@ public final class StubServer {
         }
     }
 
+    /**
+     * Adds a member of the vendor's staff (the back office the app's admin build logs in with);
+     * the password as the app sends it (its MD5).
+     */
+    public void addStaff(String username, String password) {
+        synchronized (store) {
+            Js.objIn(store.root, "staff").add(username, Js.of("password", password));
+            store.save();
+        }
+    }
+
     /** Makes the next request that checks a token answer 201 (expired) and drop that token. */
     public void expireNextTokenCheck() {
         expireNextTokenCheck = true;
@@ -320,6 +331,11 @@ public final class StubServer {
     private JsonObject authenticate(Req r) {
         String token = r.authToken();
         JsonObject t = token == null ? null : Js.obj(store.tokens(), token);
+        if (t == null && (token = r.sentAuthToken()) != null) {
+            // a header token never issued (the demo build sends a placeholder) leaves the token
+            // the request itself carries
+            t = Js.obj(store.tokens(), token);
+        }
         if (t == null) {
             return fail(201, "token invalid");
         }

@@ -5722,8 +5722,21 @@ public class RecordDao2 {
                 Logger.i("出现异常:" + e.getMessage());
             } finally {
                 this.database.endTransaction();
+                forgetCachedCycles();
             }
         }
+    }
+
+    /**
+     * The cycles cached in App (obtainCycleData) and the days computed from them
+     * (initDayUnitDSOutputsList2Memory) are stale once al_cycleOutput is written: the next read
+     * takes the new rows.
+     */
+    private static void forgetCachedCycles() {
+        App.allCycleData = null;
+        App.confirmCycleData = null;
+        App.dayUnitDSOutputsList.clear();
+        App.DayUnitDSOutputMap.clear();
     }
 
     public void setDirectoryPath(String userName) {
@@ -7830,6 +7843,7 @@ public class RecordDao2 {
                 Logger.i("出现异常:" + e.getMessage());
             } finally {
                 database.endTransaction();    //处理完成
+                forgetCachedCycles();
             }
         }
     }

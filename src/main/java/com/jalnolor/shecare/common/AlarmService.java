@@ -203,6 +203,8 @@ public class AlarmService extends Service {
         // reports 600. Ticks come every second.
         countDownTimer = new FloatCountDownTimer(execStepSec * 1000, 1000);
         countDownTimer.start();
+        // The exact alarm rings the end even when this service no longer runs.
+        AlarmReceiver.openAlarm(this, execStepSec * 1000);
     }
 
     private void setupBanner(String minuteText, String secondText, String tipText, final ArrayList<AppConfigResp.ImageInfo> images) {
@@ -494,6 +496,7 @@ public class AlarmService extends Service {
             countDownTimer.cancel();
             countDownTimer = null;
         }
+        AlarmReceiver.cancelAlarm(this);
     }
 
     /**

@@ -31,8 +31,9 @@ public class CrashUtil implements Thread.UncaughtExceptionHandler {
 
     public void init(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        if (defaultHandler != this) {
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (current != this) {
+            defaultHandler = current;
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
     }

@@ -127,6 +127,20 @@ public final class SignedInUser {
         }
     }
 
+    /** The stand-in server's own record of an account (what it stored, beyond what the app can read back). */
+    public static JsonObject serverAccount(String phone) throws Exception {
+        TestServer.url();
+        Object server = System.getProperties().get("stubserver.instance");
+        java.lang.reflect.Field field = server.getClass().getDeclaredField("store");
+        field.setAccessible(true);
+        Object store = field.get(server);
+        java.lang.reflect.Method byName = store.getClass().getDeclaredMethod("accountByName", String.class);
+        byName.setAccessible(true);
+        synchronized (store) {
+            return JsonParser.parseString(String.valueOf(byName.invoke(store, phone))).getAsJsonObject();
+        }
+    }
+
     /** The user part of serverData(). */
     public static JsonObject serverUser() throws Exception {
         return serverData().getAsJsonObject("user_getUserInfo_result");

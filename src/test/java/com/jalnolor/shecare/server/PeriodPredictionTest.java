@@ -13,6 +13,7 @@ import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.personal.SignedInUser;
 import com.jalnolor.shecare.testing.NewPhone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,21 +32,21 @@ import date.DateUtils2;
 @RunWith(RobolectricTestRunner.class)
 public class PeriodPredictionTest {
 
+    /** Nothing of this user stays in the process for the next test. */
+    @After
+    public void leavePhone() {
+        NewPhone.start();
+    }
+
     @Test
     public void enteredPeriodsPredictTheNextPeriodAndOvulationDay() throws Exception {
         NewPhone.start();
         SignedInUser.signIn("13970000001");
         Context app = RuntimeEnvironment.getApplication();
-        ArrayList<CalendarDay> days = new ArrayList<>();
-        addPeriod(days, -40, 5);
-        addPeriod(days, -12, 5);
-
-        assertTrue(MensesRecordHelper.saveMensRecord(app, days, false)
-                .concatWith(CycleAlgorithm.createCycle(app, false)).blockingFirst());
-
         String user = AppSessionState.getInstance().getUserName();
-        // the cycles are uploaded (cycle/replaceCycle.json) and then kept as synced
-        SignedInUser.until(() -> DbProvider.getInstance(app).getDBManager().getUnSyncedALCycleOutputList(user).isEmpty());
+        enterPeriod(app, -40, 5);
+        CalendarResolve.obtainCalendarMonthInfo(app).blockingFirst();   // the calendar as it was shown
+        enterPeriod(app, -12, 5);
 
         // 28-day cycle: next period 16 days from now, ovulation 14 days before it
         CycleData data = DbProvider.getInstance(app).getDBManager().obtainCycleData(user, false);
@@ -63,6 +64,26 @@ public class PeriodPredictionTest {
         assertEquals("recorded period day", 1, displayState(calendar, -10));
         assertEquals("predicted ovulation day", 14, displayState(calendar, 2));
         assertEquals("predicted period", 2, displayState(calendar, 16));
+    }
+
+    /** Saves the days as the period screen does, then waits until its new cycles reached the server. */
+    private static void enterPeriod(Context app, int startOffset, int length) throws Exception {
+        ArrayList<CalendarDay> days = new ArrayList<>();
+        for (int i = 0; i < length; i++) {
+            Calendar c = Calendar.getInstance();
+            c.add(Calendar.DAY_OF_MONTH, startOffset + i);
+            CalendarDay day = new CalendarDay();
+            day.setYear(c.get(Calendar.YEAR));
+            day.setMonth(c.get(Calendar.MONTH) + 1);
+            day.setDay(c.get(Calendar.DAY_OF_MONTH));
+            day.clickChangeState(CalendarDay.STATE_FIRST);   // tapped as bleeding
+            days.add(day);
+        }
+        assertTrue(MensesRecordHelper.saveMensRecord(app, days, false)
+                .concatWith(CycleAlgorithm.createCycle(app, false)).blockingFirst());
+        String user = AppSessionState.getInstance().getUserName();
+        // uploaded (cycle/replaceCycle.json), then kept as synced
+        SignedInUser.until(() -> DbProvider.getInstance(app).getDBManager().getUnSyncedALCycleOutputList(user).isEmpty());
     }
 
     private static int displayState(ArrayList<MonthInfo> calendar, int offset) {
@@ -83,19 +104,5 @@ public class PeriodPredictionTest {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, offset);
         return String.format("%04d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
-    }
-
-    /** The days as the period screen hands them over: each tapped as bleeding. */
-    private static void addPeriod(ArrayList<CalendarDay> days, int startOffset, int length) {
-        for (int i = 0; i < length; i++) {
-            Calendar c = Calendar.getInstance();
-            c.add(Calendar.DAY_OF_MONTH, startOffset + i);
-            CalendarDay day = new CalendarDay();
-            day.setYear(c.get(Calendar.YEAR));
-            day.setMonth(c.get(Calendar.MONTH) + 1);
-            day.setDay(c.get(Calendar.DAY_OF_MONTH));
-            day.clickChangeState(CalendarDay.STATE_FIRST);
-            days.add(day);
-        }
     }
 }

@@ -25,6 +25,8 @@ import com.google.gson.JsonParser;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -170,6 +172,23 @@ public final class TemperatureUser {
         try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(in).getAsJsonObject();
         }
+    }
+
+    /**
+     * A collection the stand-in server keeps for the signed-in account and hands back through no
+     * endpoint (e.g. "cycleReports"), read from its store.
+     */
+    public static JsonObject serverCollection(String name) throws ReflectiveOperationException {
+        TestServer.url();
+        Object server = System.getProperties().get("stubserver.instance");
+        Field storeField = server.getClass().getDeclaredField("store");
+        storeField.setAccessible(true);
+        Object store = storeField.get(server);
+        Method byName = store.getClass().getDeclaredMethod("accountByName", String.class);
+        byName.setAccessible(true);
+        Object account = byName.invoke(store, AppSessionState.getInstance().getUserName());
+        JsonObject data = JsonParser.parseString(String.valueOf(account)).getAsJsonObject().getAsJsonObject("data");
+        return data == null || !data.has(name) ? new JsonObject() : data.getAsJsonObject(name);
     }
 
     /** Runs the main looper until the condition holds (RxJava io() and OkHttp work in between). */

@@ -42,6 +42,11 @@ public final class TestServer {
         call("publishRelease", versionCode, notes, force);
     }
 
+    /** A staff account for the admin login of the god and demo builds (password: its MD5). */
+    public static void addStaff(String username, String password) {
+        call("addStaff", username, password);
+    }
+
     /** The next token check answers 201 (expired). */
     public static void expireNextTokenCheck() {
         call("expireNextTokenCheck");

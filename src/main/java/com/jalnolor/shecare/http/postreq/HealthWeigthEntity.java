@@ -1,5 +1,7 @@
 package com.jalnolor.shecare.http.postreq;
 
+import com.google.gson.Gson;
+
 public class HealthWeigthEntity {
     private String u;
     private double w;
@@ -18,5 +20,14 @@ public class HealthWeigthEntity {
 
     public void setW(double w) {
         this.w = w;
+    }
+
+    /**
+     * The JSON the day record keeps as its weight, e.g. {"u":"kg","w":55.5}; the readers parse it
+     * back with Gson.
+     */
+    @Override
+    public String toString() {
+        return new Gson().toJson(this);
     }
 }

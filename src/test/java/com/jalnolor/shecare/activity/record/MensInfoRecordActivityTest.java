@@ -1,6 +1,6 @@
 package com.jalnolor.shecare.activity.record;
 
-import static com.jalnolor.shecare.stickycalendar.SignedInUser.await;
+import static com.jalnolor.shecare.stickycalendar.RecordSteps.await;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -14,7 +14,7 @@ import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.server.CalendarResolve;
 import com.jalnolor.shecare.server.DbProvider;
-import com.jalnolor.shecare.stickycalendar.SignedInUser;
+import com.jalnolor.shecare.stickycalendar.RecordSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,7 @@ public class MensInfoRecordActivityTest {
 
     @Test
     public void pickedDetailsAreSavedAndSent() throws Exception {
-        SignedInUser.signIn("13931700001");
+        RecordSteps.signIn("13931700001");
         String today = DateUtils2.getSimpleDate();
         Intent intent = new Intent().putExtra("bean",
                 CalendarResolve.recordInfoObservable(App.getInstance(), today).blockingFirst().get(0));
@@ -50,7 +50,7 @@ public class MensInfoRecordActivityTest {
         assertEquals(2, BitUtils.divideBytes(info, 3, 8));
         assertEquals(1, BitUtils.divideBytes(info, 3, 5));
 
-        SignedInUser.awaitServer(s -> {
+        RecordSteps.awaitServer(s -> {
             for (JsonElement r : s.getAsJsonObject("sync_getAllSignsRecords_result").getAsJsonArray("records")) {
                 JsonObject o = r.getAsJsonObject();
                 if (o.get("recordDate").getAsString().startsWith(today) && o.get("menstruationProperty").getAsInt() == info) {

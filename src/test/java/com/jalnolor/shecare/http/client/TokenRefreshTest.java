@@ -11,6 +11,7 @@ import com.jalnolor.shecare.server.ShecareServerHelper;
 import com.jalnolor.shecare.testing.NewPhone;
 import com.jalnolor.shecare.testing.TestServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TokenRefreshTest {
+
+    /** Nothing of this user stays in the process for the next test. */
+    @After
+    public void leavePhone() {
+        NewPhone.start();
+    }
 
     @Test
     public void expiredTokenIsRenewedAndTheRequestSentAgain() throws Exception {

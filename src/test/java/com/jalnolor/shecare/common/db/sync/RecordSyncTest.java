@@ -15,6 +15,7 @@ import com.jalnolor.shecare.server.MensesRecordHelper;
 import com.jalnolor.shecare.server.ShecareServerHelper;
 import com.jalnolor.shecare.testing.NewPhone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,12 @@ import date.DateUtils2;
 public class RecordSyncTest {
 
     private static final String PHONE = "13970000002";
+
+    /** Nothing of this user stays in the process for the next test. */
+    @After
+    public void leavePhone() {
+        NewPhone.start();
+    }
 
     @Test
     public void syncedRecordComesBackOnAFreshLogin() throws Exception {

@@ -1,0 +1,84 @@
+package com.jalnolor.shecare.activity.amh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.http.model.AmhDataInfo;
+import com.jalnolor.shecare.teststrip.StripUser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import date.DateUtils2;
+
+/** Job 40: record an AMH result (amh_table, amh/v3/uploadInfos). */
+@RunWith(RobolectricTestRunner.class)
+public class AmhDetailActivityTest {
+
+    private Context app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void aNewResultIsStoredAndSent() {
+        StripUser.signIn("13950000040");
+        Activity detail = Robolectric.buildActivity(AmhDetailActivity.class).setup().get();
+        ((EditText) detail.findViewById(R.id.amh_value_et)).setText("2.35");
+        detail.findViewById(R.id.amh_add_save).performClick();
+
+        assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        AmhDataInfo saved = AmhDataRepository.findLastData(app);
+        assertNotNull(saved);
+        assertEquals(2.35, saved.getValue(), 1e-9);
+        assertEquals("ng/ml", saved.getAmhUnit());
+
+        StripUser.waitFor(() -> AmhDataRepository.findLastData(app).getIsSynced() == 1);
+        JsonArray onServer = StripUser.serverData().getAsJsonArray("amhRecords");
+        boolean found = false;
+        for (JsonElement e : onServer) {
+            found |= saved.getAmhId().equals(e.getAsJsonObject().get("amhId").getAsString())
+                    && e.getAsJsonObject().get("value").getAsDouble() == 2.35;
+        }
+        assertTrue("the server keeps the record: " + onServer, found);
+    }
+
+    @Test
+    public void anEmptyValueOrASecondResultOfTheDayIsRefused() {
+        StripUser.signIn("13950000041");
+        Activity empty = Robolectric.buildActivity(AmhDetailActivity.class).setup().get();
+        empty.findViewById(R.id.amh_add_save).performClick();
+        assertFalse(empty.isFinishing());
+        assertEquals(app.getString(R.string.please_input_amh_value), ShadowToast.getTextOfLatestToast());
+        assertTrue(AmhDataRepository.findAmhData(app, DateUtils2.getSimpleDate()).isEmpty());
+
+        Activity first = Robolectric.buildActivity(AmhDetailActivity.class).setup().get();
+        ((EditText) first.findViewById(R.id.amh_value_et)).setText("1.5");
+        first.findViewById(R.id.amh_add_save).performClick();
+        Activity second = Robolectric.buildActivity(AmhDetailActivity.class).setup().get();
+        ((EditText) second.findViewById(R.id.amh_value_et)).setText("3");
+        second.findViewById(R.id.amh_add_save).performClick();
+
+        assertFalse(second.isFinishing());
+        assertEquals(app.getString(R.string.day_had_amh_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, AmhDataRepository.findAmhData(app, DateUtils2.getSimpleDate()).size());
+    }
+}

@@ -1,0 +1,78 @@
+package com.jalnolor.shecare.activity.bultra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.activity.bultra.contract.BultraDataRepository;
+import com.jalnolor.shecare.http.model.BUltraDataInfo;
+import com.jalnolor.shecare.teststrip.StripUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 41: follicles entered by hand (the path the clip screen offers when the scan cannot be read)
+ * are stored in b_ultra_table and sent; the cycle analysis that follows cannot succeed here (the
+ * strip SDK's licence is refused), and the screen closes with the record saved all the same.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BUltraDetailActivityTest {
+
+    @Test
+    public void enteredFolliclesAreStoredAndSent() {
+        StripUser.signIn("13950000041");
+        Context app = RuntimeEnvironment.getApplication();
+        Activity detail = Robolectric.buildActivity(BUltraDetailActivity.class).setup().get();
+        List<EditText> fields = new ArrayList<>();
+        collect(detail.getWindow().getDecorView(), fields);
+        fields.get(0).setText("18");
+        fields.get(1).setText("15");
+        fields.get(6).setText("9.5");
+        StripUser.clickText(detail.getWindow().getDecorView(), app.getString(R.string.save));
+
+        StripUser.waitFor(detail::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        BUltraDataInfo saved = BultraDataRepository.findLastData(app);
+        assertNotNull(saved);
+        assertEquals("18*15*0", saved.getLeftOvarianFollicle());
+        assertEquals("9.5", saved.getThickness());
+
+        StripUser.waitFor(() -> BultraDataRepository.findLastData(app).getIsSynced() == 1);
+        JsonObject onServer = null;
+        for (JsonElement e : StripUser.serverData().getAsJsonArray("bUltraData")) {
+            if (saved.getBultraId().equals(e.getAsJsonObject().get("bultraId").getAsString())) {
+                onServer = e.getAsJsonObject();
+            }
+        }
+        assertNotNull("the server keeps the scan", onServer);
+        assertEquals("18*15*0", onServer.get("leftOvarianFollicle").getAsString());
+    }
+
+    private static void collect(View v, List<EditText> out) {
+        if (v instanceof EditText) {
+            out.add((EditText) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.jalnolor.shecare.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.personal.SignedInUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 12 (health data page): height is kept for the user, today's weight is saved and synced. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthTaskDataActivityTest {
+
+    @Test
+    public void heightAndWeightAreKept() throws Exception {
+        String phone = "13920000112";
+        SignedInUser.signIn(phone);
+        HealthTaskDataActivity page = Robolectric.buildActivity(HealthTaskDataActivity.class).setup().visible().get();
+        RecyclerView list = page.findViewById(R.id.health_task_data_recycler_view);
+        SignedInUser.until(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(1) != null);
+
+        row(list, 0).performClick();
+        Dialog height = ShadowDialog.getLatestDialog();
+        height.findViewById(R.id.tv_health_save).performClick();
+        SignedInUser.until(() -> text(list, 0).endsWith(" cm"));
+        assertEquals(AppSessionState.getInstance().getHeight() + " cm", text(list, 0));
+        assertTrue(AppSessionState.getInstance().getHeight() > 0);
+
+        row(list, 1).performClick();
+        Dialog weight = ShadowDialog.getLatestDialog();
+        weight.findViewById(R.id.tv_health_save).performClick();
+        SignedInUser.until(() -> !text(list, 1).isEmpty());
+        // the day's record with the weight reaches the server
+        SignedInUser.until(() -> {
+            try {
+                String records = SignedInUser.serverData().getAsJsonObject("sync_getAllSignsRecords_result")
+                        .getAsJsonArray("records").toString();
+                return records.contains("kg");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            return "";
+        }
+        TextView t = holder.itemView.findViewById(R.id.title_text);
+        return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "";
+    }
+}

@@ -1,0 +1,59 @@
+package com.jalnolor.shecare.activity.paper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.jalnolor.papersdk.util.AiCode;
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.teststrip.StripUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 29: a photo of an LH strip picked on the camera screen. The strip SDK's licence check
+ * refuses (the stand-in's licence endpoint always does), so no reading is made: the screen offers
+ * the manual clip with the SDK's refusal as its title, and the clip screen gets the photo.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AutoSmartPaperActivityTest {
+
+    @Test
+    public void aPhotoIsRefusedByTheLicenceAndGoesToTheManualClip() {
+        StripUser.signIn("13950000029");
+        Context app = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(app, AutoSmartPaperActivity.class).putExtra("paperType", 1).putExtra("paperTabType", 0);
+        Activity camera = Robolectric.buildActivity(AutoSmartPaperActivity.class, start).setup().get();
+
+        camera.findViewById(R.id.paper_open_album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
+        assertNotNull("the photo picker opens", pick);
+        shadowOf(camera).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(StripUser.photo("lh-strip"))));
+
+        StripUser.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && StripUser.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.paper_clip_pic)) != null);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertNotNull("the sheet tells of the refusal", StripUser.findText(sheet.getWindow().getDecorView(), AiCode.getMessage(-2)));
+        StripUser.clickText(sheet.getWindow().getDecorView(), app.getString(R.string.paper_clip_pic));
+
+        Intent clip = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(PaperClipActivity.class.getName(), clip.getComponent().getClassName());
+        assertEquals(0, clip.getIntExtra("paperTabType", -1));
+        assertNotNull(clip.getStringExtra("uri"));
+    }
+}

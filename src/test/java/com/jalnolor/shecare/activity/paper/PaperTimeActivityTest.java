@@ -1,0 +1,72 @@
+package com.jalnolor.shecare.activity.paper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.common.AlarmReceiver;
+import com.jalnolor.shecare.common.AlarmService;
+import com.jalnolor.shecare.teststrip.StripUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+
+/** Job 31: the strip timer counts down in its service, ends on screen and rings through its alarm. */
+@RunWith(RobolectricTestRunner.class)
+public class PaperTimeActivityTest {
+
+    @Test
+    public void theHcgTimerEndsOnScreenAndItsAlarmNotifies() throws Exception {
+        StripUser.signIn("13950000031");
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        Intent bind = new Intent(app, AlarmService.class);
+        AlarmService service = Robolectric.buildService(AlarmService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, AlarmService.class), service.onBind(bind));
+
+        PaperTimeActivity timer = Robolectric.buildActivity(PaperTimeActivity.class,
+                new Intent(app, PaperTimeActivity.class).putExtra("paperType", 2)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView run = timer.findViewById(R.id.runBtn);
+        assertEquals(app.getString(R.string.startOption), run.getText().toString());
+        run.performClick();
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) service.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull("the end is set as an exact alarm", alarm);
+        assertTrue(service.isTimerRun());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).plusSeconds(2));
+        assertEquals(View.VISIBLE, timer.findViewById(R.id.take_photo_layout).getVisibility());
+        assertEquals(app.getString(R.string.timer_result_tips, "5", "0"), ((TextView) timer.findViewById(R.id.timer_result_tv)).getText().toString());
+
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull("the alarm posts the end notification",
+                shadowOf(notifications).getNotification(AlarmReceiver.NOTIFICATION_ID));
+
+        timer.findViewById(R.id.cancelBtn).performClick();
+        assertNull("resetting clears the alarm", alarms.getNextScheduledAlarm());
+    }
+}

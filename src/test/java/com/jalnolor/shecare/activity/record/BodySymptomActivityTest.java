@@ -1,0 +1,58 @@
+package com.jalnolor.shecare.activity.record;
+
+import static com.jalnolor.shecare.stickycalendar.RecordSteps.await;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.common.App;
+import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.server.CalendarResolve;
+import com.jalnolor.shecare.server.DbProvider;
+import com.jalnolor.shecare.stickycalendar.RecordSteps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import date.DateUtils2;
+
+/**
+ * Job 25: the user ticks headache and fever for today and saves; the day's record and the server
+ * keep both symptoms.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BodySymptomActivityTest {
+
+    @Test
+    public void tickedSymptomsAreSavedAndSent() throws Exception {
+        RecordSteps.signIn("13932500001");
+        String today = DateUtils2.getSimpleDate();
+        // the day's record, as the day screen hands it over
+        Intent intent = new Intent().putExtra("bean",
+                CalendarResolve.recordInfoObservable(App.getInstance(), today).blockingFirst().get(0));
+        BodySymptomActivity activity = Robolectric.buildActivity(BodySymptomActivity.class, intent).setup().get();
+        ((CheckBox) activity.findViewById(R.id.phy_item1)).setChecked(true);  // headache
+        ((CheckBox) activity.findViewById(R.id.phy_item11)).setChecked(true); // fever
+        activity.findViewById(R.id.save_result).performClick();
+        await(activity::isFinishing);
+
+        long expected = 1 << 13 | 1 << 7;
+        assertEquals(expected, DbProvider.getInstance(App.getInstance()).getDBManager()
+                .getSelectedDayRecordData(AppSessionState.getInstance().getUserName(), today).getBodySymptom());
+        RecordSteps.awaitServer(s -> {
+            for (JsonElement r : s.getAsJsonObject("sync_getAllSignsRecords_result").getAsJsonArray("records")) {
+                JsonObject o = r.getAsJsonObject();
+                if (o.get("recordDate").getAsString().startsWith(today) && o.get("bodySymptom").getAsLong() == expected) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}

@@ -1,0 +1,57 @@
+package com.jalnolor.shecare.activity.record;
+
+import static com.jalnolor.shecare.stickycalendar.RecordSteps.await;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.activity.record.model.MedicationInfoHelper;
+import com.jalnolor.shecare.common.App;
+import com.jalnolor.shecare.server.CalendarResolve;
+import com.jalnolor.shecare.stickycalendar.RecordSteps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import date.DateUtils2;
+
+/**
+ * Job 27: the user records today's medication (the first and third items, with a note); the
+ * medication record keeps it and the server gets it (sync/send-drugs-info).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MedicationRecordActivityTest {
+
+    @Test
+    public void medicationIsSavedAndSent() throws Exception {
+        RecordSteps.signIn("13932700001");
+        String today = DateUtils2.getSimpleDate();
+        Intent intent = new Intent().putExtra("bean",
+                CalendarResolve.recordInfoObservable(App.getInstance(), today).blockingFirst().get(0));
+        MedicationRecordActivity activity = Robolectric.buildActivity(MedicationRecordActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.medication_item1).findViewById(R.id.medication_item_check).performClick();
+        activity.findViewById(R.id.medication_item3).findViewById(R.id.medication_item_check).performClick();
+        ((EditText) activity.findViewById(R.id.medication_more_et)).setText("黄体酮");
+        activity.findViewById(R.id.save_result).performClick();
+        await(activity::isFinishing);
+
+        long expected = 1 << 1 | 1 << 3;
+        assertEquals(expected, MedicationInfoHelper.obtainMedicationInfoData(today).getMed());
+        RecordSteps.awaitServer(s -> {
+            for (JsonElement e : s.getAsJsonArray("drugsInfo")) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.get("med").getAsLong() == expected && "黄体酮".equals(o.get("memo").getAsString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}

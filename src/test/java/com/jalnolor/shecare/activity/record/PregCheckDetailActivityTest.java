@@ -1,0 +1,59 @@
+package com.jalnolor.shecare.activity.record;
+
+import static com.jalnolor.shecare.stickycalendar.RecordSteps.await;
+import static com.jalnolor.shecare.stickycalendar.RecordSteps.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.TemperatureUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import date.DateUtils2;
+
+import java.util.Map;
+
+/**
+ * Job 43: a prenatal check needs its date and its title; with both it is sent to the server's
+ * prenatal-check list and the screen closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PregCheckDetailActivityTest {
+
+    @Test
+    public void checkNeedsDateAndTitleThenIsSent() throws Exception {
+        RecordSteps.signIn("13934300001");
+        PregCheckDetailActivity activity = Robolectric.buildActivity(PregCheckDetailActivity.class).setup().get();
+
+        activity.findViewById(R.id.add_save).performClick();
+        assertEquals(activity.getString(R.string.baby_heart_time_tips), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.preg_check_add_time_tv).performClick();
+        click(ShadowDialog.getLatestDialog(), activity.getString(android.R.string.ok));
+        activity.findViewById(R.id.add_save).performClick();
+        assertEquals(activity.getString(R.string.preg_check_title_tips), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        ((TextView) activity.findViewById(R.id.preg_check_title_tv)).setText("NT检查");
+        ((TextView) activity.findViewById(R.id.preg_check_point_note_et)).setText("空腹");
+        activity.findViewById(R.id.add_save).performClick();
+        await(activity::isFinishing);
+
+        String today = DateUtils2.getSimpleDate();
+        boolean found = false;
+        for (Map.Entry<String, JsonElement> e : TemperatureUser.serverCollection("pregCheck").entrySet()) {
+            found |= "NT检查".equals(e.getValue().getAsJsonObject().get("title").getAsString())
+                    && today.equals(e.getValue().getAsJsonObject().get("preTime").getAsString());
+        }
+        assertEquals("the server keeps the check", true, found);
+    }
+}

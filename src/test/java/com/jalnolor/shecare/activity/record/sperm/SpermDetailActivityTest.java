@@ -1,0 +1,89 @@
+package com.jalnolor.shecare.activity.record.sperm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.activity.record.model.SpermRecordHelper;
+import com.jalnolor.shecare.teststrip.StripUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import hardware.HcgReport;
+
+/** Job 36: a semen report with its photo (sperm_table, api/v3/sperm/report). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SpermDetailActivityTest {
+
+    @Test
+    public void aReportWithItsPhotoIsStoredAndSent() {
+        StripUser.signIn("13950000036");
+        Context app = RuntimeEnvironment.getApplication();
+        Activity detail = Robolectric.buildActivity(SpermDetailActivity.class).setup().get();
+
+        detail.findViewById(R.id.sperm_add_time).performClick();
+        StripUser.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(android.R.string.ok));
+        type(detail, R.id.sperm_days_et, "4");
+        type(detail, R.id.sperm_qus_et, "3.5");
+        type(detail, R.id.sperm_ph_et, "7.4");
+        type(detail, R.id.sperm_yehua_et, "25");
+        type(detail, R.id.sperm_pr_et, "38");
+        type(detail, R.id.sperm_pr_np_et, "52");
+        detail.findViewById(R.id.sperm_appear_tv).performClick();
+        StripUser.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "浅黄或淡黄");
+
+        detail.findViewById(R.id.add_save).performClick();
+        assertEquals(app.getString(R.string.upload_sperm_image_tips), ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+
+        detail.findViewById(R.id.add_pic_iv).performClick();
+        StripUser.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.choose_photo));
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(StripUser.photo("semen-report"))));
+        detail.findViewById(R.id.add_save).performClick();
+        assertTrue(detail.isFinishing());
+
+        HcgReport saved = SpermRecordHelper.findLastData(app);
+        assertNotNull(saved);
+        assertEquals(4, saved.getAbstinenceDays());
+        assertEquals("7.4", saved.getPh());
+        assertEquals(1, saved.getSpermAppear());
+
+        StripUser.waitFor(() -> SpermRecordHelper.findLastData(app).getIsSynced() == 1);
+        JsonObject onServer = null;
+        for (JsonElement e : StripUser.serverGet("api/v3/sperm/report").getAsJsonArray("data")) {
+            if (saved.getReportId().equals(e.getAsJsonObject().get("reportId").getAsString())) {
+                onServer = e.getAsJsonObject();
+            }
+        }
+        assertNotNull("the server keeps the report", onServer);
+        assertEquals(1, onServer.get("spermAppear").getAsInt());
+        assertTrue(onServer.get("imgUrl").getAsString().startsWith("http"));
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+}

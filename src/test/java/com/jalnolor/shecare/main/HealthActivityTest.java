@@ -1,0 +1,121 @@
+package com.jalnolor.shecare.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.activity.bbt.TemperatureListActivity;
+import com.jalnolor.shecare.common.util.MediaFileUtils;
+import com.jalnolor.shecare.curve.mpchart.BBTLineChart;
+import com.jalnolor.shecare.curve.mpchart.BBTLineUtil;
+import com.jalnolor.shecare.record.bean.UserTemperatureInfo;
+import com.jalnolor.shecare.testing.TemperatureUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Jobs: view the BBT chart (the chart's data sets hold the user's temperatures); save a chart
+ * (the standard chart is written as an image).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HealthActivityTest {
+
+    private static final double[] TEMPS = {36.37, 36.52, 36.81};
+    private final long[] times = new long[TEMPS.length];
+
+    @Test
+    public void chartDrawsTheUsersTemperatures() throws Exception {
+        TemperatureUser.signIn("13940000451");
+        // three mornings of temperatures, saved as the temperature screens save them
+        for (int i = 0; i < TEMPS.length; i++) {
+            Calendar morning = Calendar.getInstance();
+            morning.add(Calendar.DAY_OF_MONTH, i - TEMPS.length);
+            morning.set(Calendar.HOUR_OF_DAY, 7);
+            morning.set(Calendar.MINUTE, 0);
+            UserTemperatureInfo info = new UserTemperatureInfo();
+            times[i] = morning.getTimeInMillis() / 1000;
+            info.setMeasureTime(times[i]);
+            info.setTemperature(TEMPS[i]);
+            info.setIsBBT(1);
+            new TemperatureListActivity().addOrEditTemperature(info);
+        }
+
+        HealthActivity screen = Robolectric.buildActivity(HealthActivity.class).setup().visible().get();
+        BBTLineChart chart = screen.findViewById(R.id.bbtChart);
+        // each temperature is a point on its day's column
+        assertTrue("the chart draws every temperature", TemperatureUser.waitFor(() -> {
+            List<Entry> drawn = plotted(chart);
+            for (int i = 0; i < TEMPS.length; i++) {
+                if (!contains(drawn, BBTLineUtil.getXAxisValue(times[i]), TEMPS[i])) {
+                    return false;
+                }
+            }
+            return true;
+        }));
+    }
+
+    @Test
+    public void savedStandardChartIsWrittenAsAnImage() throws Exception {
+        Activity host = TemperatureUser.signIn("13940000461");
+        Calendar periodStart = Calendar.getInstance();
+        periodStart.add(Calendar.DAY_OF_MONTH, -10);
+        TemperatureUser.recordPeriod(host, periodStart, 5);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File pictures = MediaFileUtils.getImagePath(host, "x.jpg").getParentFile();
+
+        HealthActivity screen = Robolectric.buildActivity(HealthActivity.class).setup().visible().get();
+        screen.findViewById(R.id.chart_report_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.standLayoutState).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.saveImageLayout).performClick();
+
+        assertTrue("the chart is saved", TemperatureUser.waitFor(() -> screen.getString(R.string.save_success)
+                .equals(ShadowToast.getTextOfLatestToast())));
+        File[] images = pictures.listFiles((dir, name) -> name.endsWith(".jpg"));
+        assertEquals(1, images.length);
+        Bitmap chart = BitmapFactory.decodeFile(images[0].getPath());
+        assertTrue("a whole chart image", chart.getWidth() > 100 && chart.getHeight() > 100);
+    }
+
+    private static boolean contains(List<Entry> drawn, float x, double temperature) {
+        for (Entry e : drawn) {
+            if (e.getX() == x && Math.abs(e.getY() - temperature) < 1e-3) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The points of every line the chart holds. */
+    private static List<Entry> plotted(BBTLineChart chart) {
+        List<Entry> points = new ArrayList<>();
+        if (chart.getData() == null) {
+            return points;
+        }
+        for (ILineDataSet set : chart.getData().getDataSets()) {
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                points.add(set.getEntryForIndex(i));
+            }
+        }
+        return points;
+    }
+}

@@ -1,0 +1,55 @@
+package com.jalnolor.shecare.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.info.AppSessionState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 12: the health profile (period length, cycle, height, weight, then the answers page) saved on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthRecordsMoreBActivityTest {
+
+    @Test
+    public void profileIsSavedAndTheLastPageOpens() throws Exception {
+        SignedInUser.signIn("13920000012");
+        // the last period start, as the period page of the profile records it
+        AppSessionState.getInstance().setLastPeriodDate("2024-03-01");
+
+        HealthRecordsMoreBActivity first = Robolectric.buildActivity(HealthRecordsMoreBActivity.class).setup().get();
+        assertFalse(first.findViewById(R.id.button_health_more_done).isEnabled());
+        for (int row : new int[]{R.id.tv_health_more_periods, R.id.tv_health_more_cycle, R.id.tv_health_more_height, R.id.tv_health_more_weight}) {
+            first.findViewById(row).performClick();
+            Dialog picker = ShadowDialog.getLatestDialog();
+            picker.findViewById(R.id.tv_health_save).performClick();
+        }
+        assertTrue(first.findViewById(R.id.button_health_more_done).isEnabled());
+        first.findViewById(R.id.button_health_more_done).performClick();
+        Intent second = shadowOf(first).getNextStartedActivity();
+        assertEquals(HealthRecordsMoreActivity.class.getName(), second.getComponent().getClassName());
+
+        HealthRecordsMoreActivity answers = Robolectric.buildActivity(HealthRecordsMoreActivity.class, second).setup().get();
+        answers.findViewById(R.id.button_health_more_next).performClick();
+        Intent[] last = new Intent[1];
+        SignedInUser.until(() -> (last[0] = shadowOf(answers).getNextStartedActivity()) != null);
+        assertEquals(HealthRecordsMoreCActivity.class.getName(), last[0].getComponent().getClassName());
+
+        JsonObject user = SignedInUser.serverUser();
+        assertEquals(second.getIntExtra("height", -1), user.get("userHeight").getAsInt());
+        assertEquals(second.getIntExtra("periods", -1), user.get("mensesLen").getAsInt());
+        assertEquals(AppSessionState.getInstance().getPeriodMinLen(), user.get("periodLen").getAsInt());
+        assertTrue(user.get("userHeight").getAsInt() > 0);
+    }
+}

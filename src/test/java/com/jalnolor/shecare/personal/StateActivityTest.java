@@ -1,0 +1,46 @@
+package com.jalnolor.shecare.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.server.DbProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 13: the Me page's stage switch (trying to conceive → contraception). */
+@RunWith(RobolectricTestRunner.class)
+public class StateActivityTest {
+
+    @Test
+    public void switchingToContraceptionIsStoredOnServerAndDevice() throws Exception {
+        String phone = "13920000013";
+        SignedInUser.signIn(phone);
+        assertEquals(0, AppSessionState.getInstance().getStatus());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StateActivity.class).putExtra("personalChange", 1);
+        StateActivity activity = Robolectric.buildActivity(StateActivity.class, intent).setup().get();
+        activity.findViewById(R.id.biyun_state).performClick();
+        SignedInUser.until(activity::isFinishing);
+
+        assertEquals(1, shadowOf(activity).getResultCode());
+        assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("personal_state", -1));
+        assertEquals(1, AppSessionState.getInstance().getStatus());
+        assertEquals(1, SignedInUser.serverUser().get("status").getAsInt());
+        try (Cursor c = DbProvider.getInstance(activity).getDBManager().getSQLiteDatabase()
+                .rawQuery("SELECT state, isStateSynced FROM user_preference WHERE userName = ?", new String[]{phone})) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getInt(0));
+            assertEquals(1, c.getInt(1));
+        }
+    }
+}

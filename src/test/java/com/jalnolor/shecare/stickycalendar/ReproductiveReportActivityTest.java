@@ -1,0 +1,67 @@
+package com.jalnolor.shecare.stickycalendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.common.al.CycleData;
+import com.jalnolor.shecare.common.jsinterface.WebJsBridge;
+import com.jalnolor.shecare.common.util.MediaFileUtils;
+import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.server.DbProvider;
+import com.jalnolor.shecare.testing.TemperatureUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Calendar;
+
+/**
+ * Job: the fertility/cycle report. The report page (H5) asks for the report of a cycle through the
+ * app's JS bridge; the app draws the cycle's charts and has the server create the report.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReproductiveReportActivityTest {
+
+    @Test
+    public void reportOfTheCurrentCycleIsCreatedWithItsCharts() throws Exception {
+        Activity host = TemperatureUser.signIn("13940000471");
+        Calendar periodStart = Calendar.getInstance();
+        periodStart.add(Calendar.DAY_OF_MONTH, -12);
+        TemperatureUser.recordPeriod(host, periodStart, 5);
+        CycleData cycles = DbProvider.getInstance(host).getDBManager()
+                .obtainCycleData(AppSessionState.getInstance().getUserName(), false);
+        int cycleNumber = cycles.getCycles().get(cycles.getCycles().size() - 1).getCycleNumber();
+
+        ReproductiveReportActivity screen = Robolectric.buildActivity(ReproductiveReportActivity.class).setup().get();
+        new WebJsBridge(screen, null).analysisReport("{\"cycNo\":" + cycleNumber + "}");
+
+        assertTrue("the server creates the cycle's report", TemperatureUser.waitFor(() -> {
+            try {
+                return TemperatureUser.serverCollection("cycleReports").has(String.valueOf(cycleNumber));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }));
+        // the cycle's chart that goes with the report
+        File chart = MediaFileUtils.getImagePath(screen, "stand_chart_img.jpg");
+        assertTrue(chart.length() > 0);
+    }
+
+    @Test
+    public void unknownCycleIsRefused() throws Exception {
+        TemperatureUser.signIn("13940000472");
+        ReproductiveReportActivity screen = Robolectric.buildActivity(ReproductiveReportActivity.class).setup().get();
+        new WebJsBridge(screen, null).analysisReport("{\"cycNo\":99}");
+        TemperatureUser.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(screen.getString(R.string.cycle_report_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,74 @@
+package com.jalnolor.shecare.teststrip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ToggleButton;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.info.AppSessionState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 32: the daily HCG strip reminder (api/v2/timer-push and a local alarm). */
+@RunWith(RobolectricTestRunner.class)
+public class SetRemindActivityTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theDailyReminderIsSentAndScheduled() {
+        StripUser.signIn("13950000032");
+        SetRemindActivity remind = open();
+        ToggleButton daily = remind.findViewById(R.id.teststrip_remind_day_date_switch);
+        daily.performClick();
+
+        StripUser.waitFor(() -> AppSessionState.getInstance().getTeststrip_remind_day_date_switch_hcg() == 1);
+        assertTrue(daily.isChecked());
+        JsonObject timer = timer("appHcgRemind", 1);
+        assertNotNull("the server keeps the reminder", timer);
+        assertEquals(0, timer.get("disable").getAsInt());
+        assertNotNull("a local alarm rings", shadowOf((AlarmManager) remind.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void withNotificationsOffNothingIsSet() {
+        StripUser.signIn("13950000033");
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        SetRemindActivity remind = open();
+        ToggleButton daily = remind.findViewById(R.id.teststrip_remind_day_date_switch);
+        daily.performClick();
+
+        assertFalse(daily.isChecked());
+        assertNull(timer("appHcgRemind", 1));
+    }
+
+    private SetRemindActivity open() {
+        return Robolectric.buildActivity(SetRemindActivity.class,
+                new Intent(app, SetRemindActivity.class).putExtra("paperType", 2)).setup().get();
+    }
+
+    private static JsonObject timer(String event, int recurrence) {
+        for (JsonElement e : StripUser.serverGet("api/v2/timer-push").getAsJsonArray("data")) {
+            JsonObject t = e.getAsJsonObject();
+            if (event.equals(t.get("event").getAsString()) && t.get("recurrence").getAsInt() == recurrence) {
+                return t;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,117 @@
+package com.obnovio.sdk.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.WrapperListAdapter;
+
+import com.google.gson.Gson;
+import com.jalnolor.shecare.testing.TestServer;
+import com.obnovio.sdk.R;
+import com.obnovio.sdk.db.RecordDao;
+import com.obnovio.sdk.db.TutelagePackageData;
+import com.obnovio.sdk.db.bean.Record;
+import com.obnovio.sdk.ui.adapter.CloudAdapter;
+import com.obnovio.sdk.utils.SDUtil;
+import com.obnovio.sdk.utils.SPUUIDUtils;
+import com.obnovio.sdk.utils.SPUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The monitor's user is fetched by her phone number (connect screen), a 20-minute session is on
+ * the phone as the monitor service saves it, the finish screen uploads it, and the record list's
+ * cloud tab shows it from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorRecordActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void uploadedSessionIsListedInTheCloudRecords() throws Exception {
+        TestServer.url();
+        SDUtil.creatDir();
+        Robolectric.buildActivity(ConnectBleActivity.class, new Intent(app, ConnectBleActivity.class)
+                .putExtra("phoneNum", "13960000005").putExtra("minute", 20)).setup();
+        waitFor(() -> !TextUtils.isEmpty(SPUtil.getUserId(app)));
+
+        long start = System.currentTimeMillis() / 1000 - 1800;
+        List<Integer> fhr = new ArrayList<>();
+        List<Integer> zeros = new ArrayList<>();
+        for (int i = 0; i < 2400; i++) {
+            fhr.add(135 + i % 10);
+            zeros.add(0);
+        }
+        TutelagePackageData samples = new TutelagePackageData();
+        samples.setFhr1(fhr);
+        samples.setToco(zeros);
+        samples.setTaidong(zeros);
+        samples.setTaidong_auto(zeros);
+        SPUUIDUtils.saveUUID(app);
+        Record record = new Record();
+        record.setInside("0");
+        record.setUserid(SPUtil.getUserId(app));
+        record.setLocalrecordid(SPUUIDUtils.getUUID(app));
+        record.setSerialNumber("");
+        record.setRecordStartTime(String.valueOf(start));
+        record.setGestationalWeeks("30");
+        record.setDuration(20 * 60 * 1000);
+        record.setRecordData(new Gson().toJson(samples));
+        record.setSoundPath(SDUtil.luJing + start + ".wav");
+        record.setFeelingString("高兴");
+        record.setPurposeString("日常监护");
+        record.setCloudRecordId(0L);
+        new RecordDao(app).addDate(app, record).toBlocking().first();
+
+        // from the monitor screen, the finish screen uploads a session monitored outside the
+        // hospital by itself
+        Robolectric.buildActivity(MonitorActivity.class, new Intent(app, MonitorActivity.class).putExtra("minute", 20)).setup();
+        Robolectric.buildActivity(MonitorFinishActivity.class).setup();
+        waitFor(() -> new RecordDao(app).alrerRecord(SPUUIDUtils.getUUID(app)).get(0).getUploadStateData() == 1);
+
+        MonitorRecordActivity list = Robolectric.buildActivity(MonitorRecordActivity.class).setup().visible().get();
+        list.findViewById(R.id.ll_cloud).performClick();
+        waitFor(() -> cloudRows(list) != null);
+        CloudAdapter rows = cloudRows(list);
+        assertEquals(1, rows.getCount());
+        android.view.View row = rows.getView(0, null, list.findViewById(R.id.swipe_target));
+        assertEquals("20分00秒", ((TextView) row.findViewById(R.id.tv_duration)).getText().toString());
+        assertEquals("30", ((TextView) row.findViewById(R.id.tv_weeks)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().length() > 0);
+    }
+
+    /** The rows of the cloud tab, once its list has arrived. */
+    private static CloudAdapter cloudRows(MonitorRecordActivity screen) {
+        ListAdapter shown = ((ListView) screen.findViewById(R.id.swipe_target)).getAdapter();
+        if (shown instanceof WrapperListAdapter) {
+            shown = ((WrapperListAdapter) shown).getWrappedAdapter();
+        }
+        return shown instanceof CloudAdapter && shown.getCount() > 0 ? (CloudAdapter) shown : null;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
