@@ -286,7 +286,7 @@ final class ContentApi {
         }
         int score = Math.max(0, Math.min(100, count * 100 / PLAN_DAYS - exceptions * 2));
         return Js.of("avatar", null, "score", score, "startTime", day(start), "endTime", day(end), "bbtOv", 0,
-                "testCount", count, "testTimeStudy", Js.num(Js.objIn(account, "profile"), 0, "courseThermometer"),
+                "testCount", count, "testTimeStudy", Js.num(Js.objIn(account, "profile"), 0, "courseThermometer") == 3 ? 1 : 0,
                 "summary", count + " of " + PLAN_DAYS + " days measured", "phone", Js.str(account, "phone"),
                 "maxContinueLength", longest, "timeExceptionCount", exceptions);
     }

@@ -626,8 +626,21 @@ final class RecordApi {
     private static Object course(Req r) {
         JsonObject body = withoutToken(r.json());
         collection(r.account, "course").add(r.path.endsWith("2") ? "thermometer2" : "thermometer", body);
-        Js.objIn(r.account, "profile").addProperty("courseThermometer", 1);
-        return ok(body.deepCopy());
+        // the course is passed (3) when every reading is there and they agree within 0.3 °C, else failed (2)
+        JsonArray temps = Js.arr(body, "temperatures");
+        double low = Double.MAX_VALUE, high = -Double.MAX_VALUE;
+        boolean complete = temps != null && temps.size() > 0;
+        for (int i = 0; complete && i < temps.size(); i++) {
+            complete = !temps.get(i).isJsonNull();
+            if (complete) {
+                low = Math.min(low, temps.get(i).getAsDouble());
+                high = Math.max(high, temps.get(i).getAsDouble());
+            }
+        }
+        double spread = String.valueOf(Js.str(body, "unit")).trim().equals("fahrenheit") ? 0.54 : 0.3;
+        int result = complete && high - low <= spread + 1e-9 ? 3 : 2;
+        Js.objIn(r.account, "profile").addProperty("courseThermometer", result);
+        return ok(result);
     }
 
     // ----- download -----

@@ -1,0 +1,92 @@
+package com.jalnolor.shecare.activity.record;
+
+import static com.jalnolor.shecare.stickycalendar.RecordSteps.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.TextView;
+
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.common.App;
+import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.server.DbProvider;
+import com.jalnolor.shecare.server.UserInfoResolve;
+import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.TemperatureUser;
+import com.jalnolor.shecare.testing.TestServer;
+import com.jalnolor.shecare.utils.JpushActionHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import date.DateUtils2;
+
+import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Job 18: the period analysis is a member's report: without membership it stays shut; a member
+ * with two recorded periods 28 days apart sees her cycle and period lengths.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MensAnalysisActivityTest {
+
+    private static final String PHONE = "13931800001";
+
+    @Test
+    public void reportShowsCycleAndPeriodLengthsAndStaysShutWithoutMembership() throws Exception {
+        RecordSteps.signIn(PHONE);
+        TemperatureUser.recordPeriod(App.getInstance(), daysAgo(40), 5);
+        // the upload's answer stores that computation again (synced): the next period comes after
+        await(MensAnalysisActivityTest::cyclesSynced);
+        TemperatureUser.recordPeriod(App.getInstance(), daysAgo(12), 4);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        JpushActionHandler.openMensAnalysis(host, DateUtils2.getSimpleDate());
+        assertNotEquals("no membership, no report", MensAnalysisActivity.class.getName(),
+                nextStarted().getComponent().getClassName());
+
+        TestServer.setVip(PHONE, true);
+        AtomicBoolean refreshed = new AtomicBoolean();
+        UserInfoResolve.refreshUserStatus().subscribe(resp -> refreshed.set(true));
+        await(refreshed::get);
+        JpushActionHandler.openMensAnalysis(host, DateUtils2.getSimpleDate());
+        Intent open = nextStarted();
+        assertEquals(MensAnalysisActivity.class.getName(), open.getComponent().getClassName());
+        MensAnalysisActivity report = Robolectric.buildActivity(MensAnalysisActivity.class, open).setup().get();
+        String day = report.getString(R.string.health_day);
+        assertEquals("28" + day, text(report, R.id.mens_analysis_average_cycle_value));
+        assertEquals("5" + day, text(report, R.id.mens_analysis_longest_period_value));
+        assertEquals("4" + day, text(report, R.id.mens_analysis_shortest_period_value));
+    }
+
+    private static boolean cyclesSynced() {
+        try (Cursor c = DbProvider.getInstance(App.getInstance()).getDBManager().getSQLiteDatabase().rawQuery(
+                "SELECT count(*), sum(isSynced = 0) FROM al_cycleOutput WHERE userName = ?", new String[]{AppSessionState.getInstance().getUserName()})) {
+            return c.moveToFirst() && c.getInt(0) > 0 && c.getInt(1) == 0;
+        }
+    }
+
+    private static Calendar daysAgo(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -days);
+        return day;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Intent nextStarted() throws Exception {
+        final Intent[] next = {null};
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}

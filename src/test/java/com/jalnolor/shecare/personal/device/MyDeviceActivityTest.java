@@ -1,0 +1,71 @@
+package com.jalnolor.shecare.personal.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.personal.model.HardwareManager;
+import com.jalnolor.shecare.testing.DeviceCallbacks;
+import com.jalnolor.shecare.testing.TemperatureUser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job: manage a bound thermometer and unbind it (device list, device screen, confirm). */
+@RunWith(RobolectricTestRunner.class)
+public class MyDeviceActivityTest {
+
+    private static final String MAC = "00:11:22:33:44:52";
+
+    @BeforeClass
+    public static void callbacksOnMainThread() {
+        DeviceCallbacks.onMainThread();
+    }
+
+    @Test
+    public void unboundThermometerLeavesTheServerAndTheDeviceList() throws Exception {
+        TemperatureUser.signIn("13950000521");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothManager bluetooth = (BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE);
+        shadowOf(bluetooth.getAdapter()).setEnabled(true);
+        MyDeviceVersion4Activity bind = Robolectric.buildActivity(MyDeviceVersion4Activity.class).setup().get();
+        DeviceBindActivityTest.thermometerConnects(bind, MAC);
+        assertTrue("bound first", TemperatureUser.waitFor(() -> DeviceBindActivityTest.serverBound(MAC)));
+
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
+        RecyclerView devices = list.findViewById(R.id.deviceList);
+        assertTrue("the list shows the thermometer", TemperatureUser.waitFor(() -> {
+            devices.measure(0, 0);
+            devices.layout(0, 0, 1000, 2000);
+            return devices.getChildCount() == 1;
+        }));
+        devices.getChildAt(0).findViewById(R.id.container).performClick();
+        Intent open = DeviceBindActivityTest.nextScreen();
+        assertEquals(MyDeviceActivity.class.getName(), open.getComponent().getClassName());
+
+        MyDeviceActivity screen = Robolectric.buildActivity(MyDeviceActivity.class, open).setup().visible().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.unbindDevice).getVisibility());
+        screen.findViewById(R.id.unbindDevice).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+
+        assertTrue("the screen closes once unbound", TemperatureUser.waitFor(screen::isFinishing));
+        assertFalse("the server has let it go", DeviceBindActivityTest.serverBound(MAC));
+        assertTrue(HardwareManager.thermometerList(screen).isEmpty());
+    }
+}
