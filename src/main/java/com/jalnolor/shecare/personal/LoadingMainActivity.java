@@ -6,8 +6,11 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.jalnolor.fam.utils.FamObservableUtils;
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.base.eventbus.FamEventBus;
 import com.jalnolor.shecare.common.BaseActivity;
+import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.main.MainActivity;
 import com.jalnolor.shecare.server.CycleAlgorithm;
@@ -17,6 +20,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 进入首页前的加载页：把旧版本的记录转换到第4版算法，重新计算周期，同步算法版本号，然后打开首页。
@@ -53,9 +58,26 @@ public class LoadingMainActivity extends BaseActivity {
                 .subscribe(result -> Logger.i("首页数据加载:" + result),
                         throwable -> {
                             Logger.i("首页数据加载出现异常:" + throwable.getMessage());
-                            startMain();
+                            afterLoading();
                         },
-                        this::startMain));
+                        this::afterLoading));
+    }
+
+    /** In the fam build the batch test goes on: the algorithm's input and result are uploaded, then the next user. */
+    private void afterLoading() {
+        if (!"fam".equals(AppSessionState.getInstance().getBuildType())) {
+            startMain();
+            return;
+        }
+        compositeDisposable.add(FamObservableUtils.uploadFamObservable(this).take(1)
+                .timeout(LOADING_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(uploaded -> Logger.i("Fam参数上传:" + uploaded), throwable -> finishFamStep(), this::finishFamStep));
+    }
+
+    private void finishFamStep() {
+        EventBus.getDefault().post(new FamEventBus());
+        finish();
     }
 
     private void startMain() {
