@@ -3,10 +3,14 @@ package com.jalnolor.shecare.activity.hcgbloodtest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.hcgbloodtest.contract.HcgBloodTestHelper;
 import com.jalnolor.shecare.common.App;
+import com.jalnolor.shecare.curve.mpchart.HcgLineChart;
 import com.jalnolor.shecare.http.model.HcgBloodTestListItemBean;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.server.UserInfoResolve;
@@ -34,7 +39,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import date.DateUtils2;
 
-/** Job 38: HCG blood tests are stored and sent; the list stays locked until the membership is paid. */
+/**
+ * Job 38: HCG blood tests are stored and sent; the list stays locked until the membership is paid,
+ * then the list and its trend chart open and draw.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HcgBloodTestActivityTest {
@@ -86,6 +94,19 @@ public class HcgBloodTestActivityTest {
         View noLock = open.findViewById(R.id.hcg_blood_test_lock_view);
         StripUser.waitFor(() -> open.findViewById(R.id.hcg_blood_test_content_view).getVisibility() == View.VISIBLE);
         StripUser.waitFor(() -> noLock.getVisibility() == View.GONE);
+
+        // the trend chart of a member opens unlocked and draws
+        open.findViewById(R.id.trendButton).performClick();
+        Intent trend;
+        do {
+            trend = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!HcgBloodTestChartActivity.class.getName().equals(trend.getComponent().getClassName()));
+        Activity chartScreen = Robolectric.buildActivity(HcgBloodTestChartActivity.class, trend).setup().visible().get();
+        HcgLineChart chart = chartScreen.findViewById(R.id.hcgChart);
+        StripUser.waitFor(() -> chart.getData() != null);
+        assertEquals(View.VISIBLE, chartScreen.findViewById(R.id.content_view).getVisibility());
+        assertEquals(View.GONE, chartScreen.findViewById(R.id.hcg_blood_test_lock_view).getVisibility());
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     private static boolean onServer(String testId) {
