@@ -386,8 +386,9 @@ final class ContentApi {
         return copy;
     }
 
-    // ----- versions: this server holds no app builds and no firmware images; a release's notice
-    // (published by StubServer.publishRelease) is answered, its download is not served -----
+    // ----- versions: this server holds no app builds; a release's notice (published by
+    // StubServer.publishRelease) is answered, its download is not served. Firmware images
+    // published by StubServer.publishFirmware are answered and served -----
 
     private static void registerVersions(StubServer s) {
         s.mainOpen("GET", "api/v2/configure/app/upgrade", r -> {
@@ -396,7 +397,12 @@ final class ContentApi {
         });
         s.mainOpen("GET", "product/getNewVersionInfo.json", r -> ok(null));
         s.mainOpen("GET", "product/checkingFirmwareVersion.json", r -> fail(260, "no firmware on this server"));
-        s.mainOpen("POST", "product/getFirmwareVersionV2.json", r -> fail(260, "no firmware on this server"));
+        s.mainOpen("POST", "product/getFirmwareVersionV2.json", r -> {
+            JsonObject body = r.json();
+            JsonObject image = Js.obj(Js.obj(s.store.root, "firmware"),
+                    Js.num(body, 0, "factory") + "-" + Js.num(body, 0, "firmwareGeneration"));
+            return image == null ? fail(260, "no firmware on this server") : ok(image.deepCopy());
+        });
         s.mainOpen("GET", "product/getFirmwareVersion.json", r -> fail(260, "no firmware on this server"));
     }
 

@@ -203,6 +203,29 @@ public final class StubServer {
     }
 
     /**
+     * The vendor publishes a firmware image for one device family (factory and generation, as the
+     * app's version check names them): type 1 OAD image, 2 thermometer OTA, 13 strip-box OTA.
+     * The image is kept and served at the returned URL; the version check answers it from then on.
+     * A null image withdraws the family's firmware.
+     */
+    public String publishFirmware(int factory, int generation, String version, int type, byte[] image) {
+        synchronized (store) {
+            if (image == null) {
+                Js.objIn(store.root, "firmware").remove(factory + "-" + generation);
+                store.save();
+                return null;
+            }
+            String key = store.putFile("files/firmware/" + factory + "-" + generation + "/" + version + ".img",
+                    version + ".img", null, image);
+            String fileUrl = url() + key;
+            Js.objIn(store.root, "firmware").add(factory + "-" + generation,
+                    Js.of("version", version, "type", type, "fileUrl", fileUrl));
+            store.save();
+            return fileUrl;
+        }
+    }
+
+    /**
      * Adds a member of the vendor's staff (the back office the app's admin build logs in with);
      * the password as the app sends it (its MD5).
      */

@@ -38,8 +38,9 @@ public class DbProvider {
     private static volatile DbProvider instance;
 
     public RecordDao2 getDBManager() {
-        // Built once from the context held at first use, and kept afterwards.
-        if (dbManager == null) {
+        // Built once from the context held at first use, and kept until its database is closed
+        // (account deletion closes it).
+        if (dbManager == null || !dbManager.getSQLiteDatabase().isOpen()) {
             dbManager = new RecordDao2(contextRef.get());
         }
         return dbManager;

@@ -42,6 +42,11 @@ public final class TestServer {
         call("publishRelease", versionCode, notes, force);
     }
 
+    /** The vendor publishes a firmware image for a device family (null withdraws it); returns its URL. */
+    public static String publishFirmware(int factory, int generation, String version, int type, byte[] image) {
+        return (String) call("publishFirmware", factory, generation, version, type, image);
+    }
+
     /** A staff account for the admin login of the god and demo builds (password: its MD5). */
     public static void addStaff(String username, String password) {
         call("addStaff", username, password);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
+import com.jalnolor.shecare.curve.mpchart.CycleLineChart;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.server.UserInfoResolve;
@@ -33,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Job 18: the period analysis is a member's report: without membership it stays shut; a member
- * with two recorded periods 28 days apart sees her cycle and period lengths.
+ * with two recorded periods 28 days apart sees her cycle and period lengths and their chart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MensAnalysisActivityTest {
@@ -65,6 +66,10 @@ public class MensAnalysisActivityTest {
         assertEquals("28" + day, text(report, R.id.mens_analysis_average_cycle_value));
         assertEquals("5" + day, text(report, R.id.mens_analysis_longest_period_value));
         assertEquals("4" + day, text(report, R.id.mens_analysis_shortest_period_value));
+        // the chart: a bar per period, the finished cycle's labelled with its length
+        CycleLineChart chart = report.findViewById(R.id.cycle_chart);
+        await(() -> chart.getData() != null);
+        assertEquals("28", chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getData());
     }
 
     private static boolean cyclesSynced() {

@@ -1,0 +1,148 @@
+package com.jalnolor.shecare.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.activity.register.BeiyunUserDataActivity;
+import com.jalnolor.shecare.activity.register.StateActivity;
+import com.jalnolor.shecare.base.widget.calendar.view.MonthView;
+import com.jalnolor.shecare.common.App;
+import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.server.DbProvider;
+import com.jalnolor.shecare.testing.DeviceCallbacks;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Job 7: onboarding. The stage screen (contraception), then the questionnaire: cycle, last period
+ * (tapped on the calendar), birthday, health conditions; the answers and the cycles computed from
+ * them are stored and uploaded, and the guide ends on the loading screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingTest {
+
+    @BeforeClass
+    public static void callbacksOnMainThread() {
+        DeviceCallbacks.onMainThread();
+    }
+
+    @Test
+    public void questionnaireIsStoredUploadedAndLeadsToTheLoadingScreen() throws Exception {
+        String phone = "13920000007";
+        SignedInUser.signIn(phone);
+
+        StateActivity state = Robolectric.buildActivity(StateActivity.class).setup().get();
+        state.findViewById(R.id.biyun_state).performClick();
+        Intent open = nextActivity();
+        assertEquals(BeiyunUserDataActivity.class.getName(), open.getComponent().getClassName());
+        BeiyunUserDataActivity guide = Robolectric.buildActivity(BeiyunUserDataActivity.class, open).setup().visible().get();
+        View next = guide.findViewById(R.id.beiyun_user_next);
+
+        next.performClick(); // cycle length: the defaults
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, -Math.min(3, start.get(Calendar.DAY_OF_MONTH) - 1)); // within this month
+        ViewGroup calendar = guide.findViewById(R.id.calendar);
+        SignedInUser.until(() -> monthView(calendar, start) != null);
+        tap(monthView(calendar, start), start.get(Calendar.DAY_OF_MONTH));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        SignedInUser.until(next::isEnabled);
+        next.performClick(); // last period
+        next.performClick(); // birthday: the default
+        for (CheckBox box : boxes(guide.getWindow().getDecorView(), guide.getString(R.string.personal_health_normal))) {
+            box.setChecked(true);
+        }
+        SignedInUser.until(next::isEnabled);
+        next.performClick(); // conditions: complete
+
+        SignedInUser.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.channel_item1) != null);
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.channel_item1)).setChecked(true);
+        assertEquals(LoadingMainActivity.class.getName(), nextActivity().getComponent().getClassName());
+
+        assertEquals(1, AppSessionState.getInstance().getStatus());
+        assertTrue(DbProvider.getInstance(guide).getDBManager().obtainCycleData(phone, false).getCycles().size() > 0);
+        assertEquals(1, SignedInUser.serverUser().get("status").getAsInt());
+    }
+
+    private static Intent nextActivity() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        SignedInUser.until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static List<CheckBox> boxes(View root, String text) {
+        List<CheckBox> found = new ArrayList<>();
+        if (root instanceof CheckBox && text.equals(((CheckBox) root).getText().toString())) {
+            found.add((CheckBox) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(boxes(((ViewGroup) root).getChildAt(i), text));
+            }
+        }
+        return found;
+    }
+
+    /** The laid-out month view showing the given day, or null. */
+    private static MonthView monthView(ViewGroup calendar, Calendar day) {
+        ViewGroup list = calendar.findViewById(R.id.recycler_view_calendar);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child instanceof MonthView && child.getWidth() > 0) {
+                try {
+                    Field y = MonthView.class.getDeclaredField("year");
+                    Field m = MonthView.class.getDeclaredField("month");
+                    y.setAccessible(true);
+                    m.setAccessible(true);
+                    if (y.getInt(child) == day.get(Calendar.YEAR) && m.getInt(child) == day.get(Calendar.MONTH)) {
+                        return (MonthView) child;
+                    }
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the cell of a day of the month, as a finger does, once the month is drawn. */
+    private static void tap(MonthView month, int dayOfMonth) throws Exception {
+        month.draw(new Canvas(Bitmap.createBitmap(month.getWidth(), month.getHeight(), Bitmap.Config.ARGB_8888)));
+        Method dayAt = MonthView.class.getDeclaredMethod("getDayAt", int.class, int.class);
+        dayAt.setAccessible(true);
+        for (int y = 0; y < month.getHeight(); y += 4) {
+            for (int x = 0; x < month.getWidth(); x += 4) {
+                if ((int) dayAt.invoke(month, x, y) == dayOfMonth) {
+                    long t = SystemClock.uptimeMillis();
+                    month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x + 2, y + 2, 0));
+                    month.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + 2, y + 2, 0));
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("day " + dayOfMonth + " is not on the month view");
+    }
+}
