@@ -19,6 +19,7 @@ import com.jalnolor.shecare.common.al.DayUnitDSOutput;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.stickycalendar.fragment.CalendarRecordFragment;
+import com.jalnolor.shecare.teststrip.TestStripConfigStore;
 import com.jalnolor.shecare.teststrip.TestStripFragment;
 
 import org.junit.Test;
@@ -58,10 +59,6 @@ public class MainActivityTest {
                 TestStripFragment.class, HealthFragment.class, PersonalFragment.class);
         assertEquals(pages.size(), tabs.getTabCount());
         for (int i = pages.size() - 1; i >= 0; i--) {
-            if (pages.get(i) == TestStripFragment.class) {
-                // its pages' layouts (fragment_lh and the paper list pages) lack views yet
-                continue;
-            }
             tabs.getTabAt(i).select();
             idle(10);
             assertEquals(i, main.mViewPager.getCurrentItem());
@@ -69,6 +66,16 @@ public class MainActivityTest {
             assertTrue(pages.get(i).isInstance(page));
             assertTrue(page.getClass().getSimpleName(), page.isResumed() && page.getView() != null
                     && page.getView().getParent() != null);
+            if (page instanceof TestStripFragment) {
+                // one tab and one page with its views for each strip type shown
+                TabLayout stripTabs = page.getView().findViewById(R.id.rg_tab);
+                assertEquals(TestStripConfigStore.visible(main, false).size(), stripTabs.getTabCount());
+                assertEquals(stripTabs.getTabCount(), page.getChildFragmentManager().getFragments().size());
+                for (Fragment strip : page.getChildFragmentManager().getFragments()) {
+                    assertNotNull(strip.getClass().getSimpleName(), strip.getView());
+                }
+                assertTrue(texts(page.getView()).containsAll(Arrays.asList("排卵试纸", "早孕试纸", "精子检测")));
+            }
         }
         assertNotNull(page(main, 3).getView().findViewById(R.id.bbtChart));
         assertTrue(texts(page(main, 4).getView()).contains(AppSessionState.getInstance().getUserName()));

@@ -1,0 +1,73 @@
+package com.jalnolor.shecare.activity.preganecy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.activity.preganecy.model.PregnancyInfoRepository;
+import com.jalnolor.shecare.http.model.PregnancyInfo;
+import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.main.SignedInUser;
+import com.jalnolor.shecare.teststrip.StripUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import date.DateUtils2;
+
+/**
+ * Job 14: a pregnant user moves the start of her pregnancy two weeks back; the due date follows
+ * (279 days later) and is kept in pregnancy_table and on the server (api/v3/preg/upload-preg-info).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExpectedDateUpdateActivityTest {
+
+    @Test
+    public void movedPregnancyStartGivesNewDueDateKeptAndSent() throws Exception {
+        SignedInUser.registerAndLogIn("13960000014");
+        PregnancyInfo pregnancy = SignedInUser.onboardPregnant(70);
+        ExpectedDateUpdateActivity activity = Robolectric.buildActivity(ExpectedDateUpdateActivity.class).setup().get();
+        TextView start = activity.findViewById(R.id.lastMenstart);
+        SignedInUser.waitFor(() -> pregnancy.getPregStart().equals(start.getText().toString()), "the stored start");
+
+        Calendar earlier = Calendar.getInstance();
+        earlier.add(Calendar.DAY_OF_MONTH, -84);
+        activity.findViewById(R.id.lastMensLayout).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(earlier.get(Calendar.YEAR),
+                earlier.get(Calendar.MONTH), earlier.get(Calendar.DAY_OF_MONTH));
+        picker.findViewById(R.id.tv_health_save).performClick();
+        Calendar due = (Calendar) earlier.clone();
+        due.add(Calendar.DAY_OF_MONTH, 279);
+        String dueDate = DateUtils2.getDateByCalendar(due);
+        assertEquals(dueDate, ((TextView) activity.findViewById(R.id.expecteDate)).getText().toString());
+
+        activity.findViewById(R.id.save).performClick();
+        SignedInUser.waitFor(activity::isFinishing, "the save");
+        PregnancyInfo kept = PregnancyInfoRepository.obtainPregnancyInfoData().get(0);
+        assertEquals(pregnancy.getPregId(), kept.getPregId());
+        assertEquals(DateUtils2.getDateByCalendar(earlier), kept.getPregStart());
+        assertEquals(dueDate, kept.getPregEnd());
+        assertEquals(3, AppSessionState.getInstance().getStatus());
+        SignedInUser.waitFor(() -> {
+            for (JsonElement e : StripUser.serverData().getAsJsonArray("pregCycleInfo")) {
+                JsonObject o = e.getAsJsonObject();
+                if (pregnancy.getPregId().equals(o.get("pregId").getAsString()) && dueDate.equals(o.get("pregEnd").getAsString())) {
+                    return true;
+                }
+            }
+            return false;
+        }, "the due date on the server");
+    }
+}

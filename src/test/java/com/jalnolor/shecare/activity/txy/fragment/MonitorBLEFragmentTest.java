@@ -1,0 +1,147 @@
+package com.jalnolor.shecare.activity.txy.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.jalnolor.bluetoothsdk.BleManager;
+import com.jalnolor.bluetoothsdk.model.ConnectDeviceData;
+import com.jalnolor.bluetoothsdk.ViewNotifier;
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.activity.txy.data.TxyRecordInfo;
+import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.main.MainActivity;
+import com.jalnolor.shecare.main.SignedInUser;
+import com.jalnolor.shecare.personal.model.HardwareManager;
+import com.jalnolor.shecare.server.DbProvider;
+import com.jalnolor.shecare.testing.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.Scanner;
+import java.util.UUID;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import hardware.HardwareInfo;
+
+/**
+ * A pregnant user with a bound doppler opens the fetal heart tab; a stand-in FD120A doppler sends
+ * its packets (heart rate, status, ADPCM sound) through the BLE SDK's GATT callback; she records
+ * and ends the recording: the rates are on the curve, the sound is kept as a WAV file, the record
+ * is in txy_record_table and on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorBLEFragmentTest {
+
+    private static final String MAC = "00:11:22:33:44:66";
+    private static final UUID NOTIFY = UUID.fromString("00005501-d102-11e1-9b23-00025b00a5a5");
+
+    @Test
+    public void recordingFromTheDopplerIsDrawnKeptAsWavAndStored() throws Exception {
+        // the heart pulse animates without end; Robolectric's free-running frames would move the
+        // clock on by seconds while the packets come every 250 ms
+        ShadowChoreographer.setPaused(true);
+        // the phone has room for recordings (the fragment wants 60 MB free)
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        SignedInUser.registerAndLogIn("13960000006");
+        SignedInUser.onboardPregnant(140);
+        HardwareInfo doppler = new HardwareInfo();
+        doppler.setHardMacId(MAC);
+        doppler.setHardType(5);
+        doppler.setHardHardwareType(5);
+        doppler.setHardHardwareVersion("1.0");
+        doppler.setHardBindingDate(System.currentTimeMillis() / 1000);
+        HardwareManager.saveHardwareInfo(doppler);
+
+        MainActivity main = SignedInUser.launchToMain();
+        TabLayout tabs = main.findViewById(R.id.main_tab);
+        tabs.getTabAt(3).select();
+        run(10);
+        MonitorBLEFragment page = (MonitorBLEFragment) ((FragmentPagerAdapter) main.mViewPager.getAdapter()).getItem(3);
+
+        BleManager ble = BleManager.getInstance();
+        ble.openGatt(MAC, "FD120A-0001", ble.getBleAdapter().getRemoteDevice(MAC));
+        ConnectDeviceData device = ble.connectedDevices.get(MAC);
+        ViewNotifier gatt = device.getConnectGattCallback();
+        gatt.onConnectionStateChange(device.getBluetoothGatt(), 0, BluetoothProfile.STATE_CONNECTED);
+        run(5);
+
+        feed(gatt, 3, 140);
+        page.getView().findViewById(R.id.btn_switch).performClick();
+        feed(gatt, 8, 142);
+        assertEquals("142", ((TextView) page.getView().findViewById(R.id.tv_FHR)).getText().toString());
+        page.getView().findViewById(R.id.btn_switch).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rightOperate).performClick();
+        SignedInUser.waitFor(() -> get("api/v2/hardware/baby-sound").contains("uniqueId"), "the record on the server");
+
+        List<TxyRecordInfo> records = DbProvider.getInstance(main).getDBManager()
+                .getTxyRecordList(AppSessionState.getInstance().getUserName());
+        assertEquals(1, records.size());
+        TxyRecordInfo record = records.get(0);
+        assertTrue(record.getAverageFhr() >= 140 && record.getAverageFhr() <= 142);
+        assertTrue(record.getDuration() >= 5);
+        assertTrue(record.getHistory().contains("142"));
+        assertTrue(get("api/v2/hardware/baby-sound").contains(record.getRecord_uuid()));
+        // the sound went to the object store (the stand-in server) as the WAV file of the recording
+        byte[] wav = new byte[12];
+        try (InputStream in = new URL(new URL(TestServer.url()), new URL(record.getAudio()).getPath()).openStream()) {
+            assertEquals(12, in.read(wav));
+        }
+        String header = new String(wav, StandardCharsets.US_ASCII);
+        assertTrue(header, header.startsWith("RIFF") && header.endsWith("WAVE"));
+    }
+
+    /** One packet every 250 ms: heart rate, steady flag and intensity 3, then ADPCM sound. */
+    private static void feed(ViewNotifier gatt, int seconds, int fhr) throws InterruptedException {
+        for (int i = 0; i < seconds * 4; i++) {
+            byte[] packet = new byte[20];
+            packet[0] = (byte) fhr;
+            packet[1] = (byte) 0x83;
+            for (int k = 2; k < packet.length; k++) {
+                packet[k] = (byte) (0x17 * (i + k));
+            }
+            BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(NOTIFY,
+                    BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+            c.setValue(packet);
+            gatt.onCharacteristicChanged(gatt.gatt, c);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+    }
+
+    private static void run(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    private static String get(String path) {
+        try {
+            URL url = new URL(TestServer.url() + "ThermometerV2/" + path + "?authToken=" + AppSessionState.getInstance().getAuthToken());
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
+                return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.jalnolor.shecare.activity.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.personal.SignedInUser;
+
+import com.jalnolor.shecare.testing.DeviceCallbacks;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Job 63: a membership code read from a QR picture is sent to the server, which refuses it; the user stays unpaid. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScanQRCodeActivityTest {
+
+    @BeforeClass
+    public static void callbacksOnMainThread() {
+        DeviceCallbacks.onMainThread();
+    }
+
+    @Test
+    public void scannedMembershipCodeIsRefused() throws Exception {
+        String phone = "13920000063";
+        SignedInUser.signIn(phone);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ScanQRCodeActivity scan = Robolectric.buildActivity(ScanQRCodeActivity.class).setup().get();
+
+        scan.findViewById(R.id.open_album).performClick();
+        Intent pick = shadowOf(scan).getNextStartedActivity();
+        File picture = new File(scan.getCacheDir(), "card.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            qr("https://example.invalid/bind/vip?code=YC2024ABCD", 300).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        SignedInUser.until(() -> find(ShadowDialog.getLatestDialog(), "membership code not valid") != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, SignedInUser.serverAccount(phone).getAsJsonObject("vip").get("status").getAsInt());
+        assertTrue(!AppSessionState.getInstance().isVip());
+    }
+
+    private static Bitmap qr(String text, int size) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        Bitmap bmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                bmp.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        return bmp;
+    }
+
+    private static View find(Dialog dialog, String text) {
+        return dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,51 @@
+package com.jalnolor.shecare.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.common.jsinterface.WebJsBridge;
+import com.jalnolor.shecare.info.AppSessionState;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 55: an H5 article page is loaded with the session's token, and its script reads the signed-in account and closes the page through the app's bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageActivityTest {
+
+    @Test
+    public void articlePageReadsTheAccountThroughTheBridge() throws Exception {
+        String phone = "13920000055";
+        SignedInUser.signIn(phone);
+        String url = "https://h5.example/article?id=7";
+        ActivityController<WebPageActivity> controller = Robolectric.buildActivity(WebPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebPageActivity.class).putExtra("url", url)).create();
+        WebPageActivity page = controller.get();
+        WebView web = page.findViewById(R.id.webview);
+        // the page is asked for in the app's language, marked as opened in the app, with the session's token
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(url + "&language=") && loaded.endsWith("&from=app"));
+        assertEquals(AppSessionState.getInstance().getRealAuthToken(), shadowOf(web).getLastAdditionalHttpHeaders().get("authToken"));
+        controller.start().resume();
+
+        WebJsBridge bridge = (WebJsBridge) shadowOf(web).getJavascriptInterface("AnalyticsClickListener");
+        JSONObject account = new JSONObject(bridge.getAccountForH5());
+        assertEquals(phone, account.getString("emailOrPhone"));
+        assertEquals(AppSessionState.getInstance().getRealAuthToken(), account.getString("authToken"));
+        assertEquals("android", account.getString("OSType"));
+
+        bridge.backPressed();
+        SignedInUser.until(page::isFinishing);
+        assertTrue(page.isFinishing());
+    }
+}
