@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import com.jalnolor.papersdk.event.ICyclesAnalysisResultEvent;
 import com.jalnolor.papersdk.http.respmodel.PaperCyclesAnalysisResp;
 import com.jalnolor.papersdk.util.AiCode;
+import com.jalnolor.shecare.http.model.MessageRemind;
+import com.jalnolor.shecare.main.MainActivity;
+import com.jalnolor.shecare.main.SignedInUser;
 import com.jalnolor.shecare.teststrip.StripUser;
 import com.jalnolor.shecare.testing.LocalServices;
 import com.jalnolor.shecare.testing.PhoneUser;
@@ -16,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import date.DateUtils2;
+
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -53,5 +59,31 @@ public class ReminderManagerTest {
         assertEquals(-2, code.get());
         assertEquals(AiCode.getMessage(-2), message.get());
         assertNull(ReminderManager.getInstance(RuntimeEnvironment.getApplication()).getLocalPaperAnalysisInfoArray());
+    }
+
+    /**
+     * Job 59: periods that started 48 and 20 days ago put today in the luteal phase, 8 days before
+     * the next period. Opening home runs the bundled reminder rules, which store today's period
+     * reminder counting down to that period.
+     */
+    @Test
+    public void theHomeStoresTodaysPeriodReminderFromTheRules() throws Exception {
+        SignedInUser.registerAndLogIn("13960590033");
+        SignedInUser.onboard(0, 48, 20);
+        MainActivity main = SignedInUser.launchToMain();
+        ReminderManager reminders = ReminderManager.getInstance(main);
+        SignedInUser.waitFor(() -> periodReminder(reminders) != null, "today's period reminder");
+
+        assertEquals("距离下次月经还有8天，记得每天测量基础体温。", periodReminder(reminders).getMessageDesc());
+    }
+
+    /** The first stored period reminder of today, or null. */
+    private static MessageRemind.DataBean.MessagesBean periodReminder(ReminderManager reminders) {
+        Object stored = reminders.getRemindInfo();
+        if (!(stored instanceof MessageRemind) || !DateUtils2.getSimpleDate().equals(((MessageRemind) stored).getDate())) {
+            return null;
+        }
+        List<MessageRemind.DataBean.MessagesBean> messages = ((MessageRemind) stored).getMessage(MessageRemind.periodReminder);
+        return messages == null || messages.isEmpty() ? null : messages.get(0);
     }
 }

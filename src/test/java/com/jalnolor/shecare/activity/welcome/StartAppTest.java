@@ -69,7 +69,10 @@ public class StartAppTest {
         Intent next = waitForNextActivity(welcome);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().visible().get();
-        snapshot("landing", login.getWindow().getDecorView());
+        // the login screen opens with its quick-login choices over the form
+        Dialog quickLogin = ShadowDialog.getLatestDialog();
+        assertTrue(quickLogin != policy && quickLogin.isShowing());
+        snapshot("landing", quickLogin.getWindow().getDecorView());
     }
 
     @Test
