@@ -154,10 +154,14 @@ final class AccountApi {
             }
             return ok();
         });
-        s.main("POST", "user/checkUserSettingWechatStatus.json", r -> ok(Js.of(
-                "wechatServiceSwitch", Js.num(Js.objIn(r.account, "profile"), 0, "wechatServiceSwitch"),
-                "wechatUnionId", Js.str(Js.objIn(r.account, "third"), "wechatUnionId"),
-                "follow", 0)));
+        // the app reads the switch from the code: 200 on, 294 off
+        s.main("POST", "user/checkUserSettingWechatStatus.json", r -> {
+            long on = Js.num(Js.objIn(r.account, "profile"), 0, "wechatServiceSwitch");
+            JsonObject status = Js.of("wechatServiceSwitch", on,
+                    "wechatUnionId", Js.str(Js.objIn(r.account, "third"), "wechatUnionId"),
+                    "follow", 0);
+            return on == 1 ? ok(status) : fail(294, "wechat service switch off", status);
+        });
         s.main("POST", "user/operateWechatServiceSwitch.json", r -> {
             long on = Js.num(r.json(), 0, "wechatServiceSwitch");
             Js.objIn(r.account, "profile").addProperty("wechatServiceSwitch", on);

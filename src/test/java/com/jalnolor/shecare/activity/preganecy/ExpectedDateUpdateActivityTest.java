@@ -7,13 +7,17 @@ import android.app.Dialog;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.preganecy.model.PregnancyInfoRepository;
 import com.jalnolor.shecare.http.model.PregnancyInfo;
 import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.activity.record.PregnancyRecordListActivity;
 import com.jalnolor.shecare.main.SignedInUser;
+import com.jalnolor.shecare.personal.StateActivity;
 import com.jalnolor.shecare.teststrip.StripUser;
 
 import org.junit.Test;
@@ -69,5 +73,37 @@ public class ExpectedDateUpdateActivityTest {
             }
             return false;
         }, "the due date on the server");
+    }
+
+    @Test
+    public void endedPregnancyShowsAmongPastPregnanciesAndLeavesPregnantStage() throws Exception {
+        SignedInUser.registerAndLogIn("13960000114");
+        PregnancyInfo pregnancy = SignedInUser.onboardPregnant(70);
+        StateActivity state = Robolectric.buildActivity(StateActivity.class).setup().get();
+        state.findViewById(R.id.beiyun_state).performClick();
+        StripUser.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), state.getString(R.string.baby_born));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_health_save).performClick();
+        SignedInUser.waitFor(state::isFinishing, "the stage change");
+        assertEquals(0, AppSessionState.getInstance().getStatus());
+        PregnancyInfo ended = PregnancyInfoRepository.obtainPregnancyInfoData().get(0);
+        assertEquals(pregnancy.getPregId(), ended.getPregId());
+        assertEquals(3, ended.getPregFlag());
+        assertEquals(DateUtils2.getSimpleDate(), ended.getPregEnd());
+        SignedInUser.waitFor(() -> {
+            for (JsonElement e : StripUser.serverData().getAsJsonArray("pregCycleInfo")) {
+                JsonObject o = e.getAsJsonObject();
+                if (pregnancy.getPregId().equals(o.get("pregId").getAsString()) && o.get("pregFlag").getAsInt() == 3
+                        && ended.getPregEnd().equals(o.get("pregEnd").getAsString())) {
+                    return true;
+                }
+            }
+            return false;
+        }, "the ended pregnancy on the server");
+
+        PregnancyRecordListActivity list = Robolectric.buildActivity(PregnancyRecordListActivity.class).setup().visible().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        SignedInUser.waitFor(() -> rows.getChildCount() == 1, "the past pregnancy row");
+        String shown = ((TextView) rows.getChildAt(0).findViewById(R.id.date_tv)).getText().toString();
+        assertEquals(DateUtils2.getDateNYRFormat(pregnancy.getPregStart()) + "-" + DateUtils2.getDateNYRFormat(ended.getPregEnd()), shown);
     }
 }

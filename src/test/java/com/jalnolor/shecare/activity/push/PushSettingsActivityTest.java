@@ -1,5 +1,6 @@
 package com.jalnolor.shecare.activity.push;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.widget.ToggleButton;
 
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.personal.SettingsActivity;
 import com.jalnolor.shecare.personal.SignedInUser;
 
 import org.junit.Test;
@@ -38,6 +40,21 @@ public class PushSettingsActivityTest {
         PushSettingsActivity again = Robolectric.buildActivity(PushSettingsActivity.class).setup().get();
         SignedInUser.until(() -> ((ToggleButton) again.findViewById(R.id.ovulation_push_button)).isChecked());
         assertFalse(((ToggleButton) again.findViewById(R.id.period_push_button)).isChecked());
+    }
+
+    @Test
+    public void wechatReminderSwitchedOnIsShownOnReopening() throws Exception {
+        SignedInUser.signIn("13920000260");
+        SettingsActivity first = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ToggleButton wx = first.findViewById(R.id.wx_push_button);
+        assertFalse(wx.isChecked());
+
+        wx.performClick();
+        SignedInUser.until(() -> !first.isShowProgressDialog());
+        assertEquals(1, SignedInUser.serverAccount("13920000260").getAsJsonObject("profile").get("wechatServiceSwitch").getAsInt());
+
+        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SignedInUser.until(() -> ((ToggleButton) again.findViewById(R.id.wx_push_button)).isChecked());
     }
 
     @Test
