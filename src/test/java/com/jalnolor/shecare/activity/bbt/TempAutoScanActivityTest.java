@@ -153,6 +153,9 @@ public class TempAutoScanActivityTest {
         assertEquals("36.55", value.getText().toString());
 
         detail.findViewById(R.id.temp_add_save).performClick();
+        // the day is saved on a background thread
+        TemperatureUser.waitFor(() -> !DbProvider.getInstance(detail).getDBManager()
+                .getSelectedDayTemperature(AppSessionState.getInstance().getUserName(), DateUtils2.getSimpleDate()).isEmpty());
         List<UserTemperatureInfo> today = DbProvider.getInstance(detail).getDBManager()
                 .getSelectedDayTemperature(AppSessionState.getInstance().getUserName(), DateUtils2.getSimpleDate());
         assertEquals(1, today.size());
