@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 
-import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.common.util.Md5Utils2;
 import com.jalnolor.shecare.http.postreq.LoginReq;
 import com.jalnolor.shecare.http.postreq.RegisterGetVerifyCodeReq;
@@ -19,16 +17,11 @@ import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.server.ShecareServerHelper;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.db.RecordDao2;
-import app.db.ShecareDbHelper;
 import contract.LoginContract;
 import contract.RegisterContract;
 import presenter.LoginPresenterImpl;
@@ -131,25 +124,7 @@ public final class PhoneUser {
      * the next use creates one in this test's files) and no user in memory.
      */
     public static void newPhone() {
-        try {
-            Field instance = DbProvider.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            Object provider = instance.get(null);
-            if (provider != null) {
-                Field manager = DbProvider.class.getDeclaredField("dbManager");
-                manager.setAccessible(true);
-                if (manager.get(provider) != null) {
-                    ((RecordDao2) manager.get(provider)).closeDB();
-                }
-            }
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        ShecareDbHelper.destroy();
-        Context app = RuntimeEnvironment.getApplication();
-        app.deleteDatabase(app.getExternalFilesDir(null).getAbsolutePath() + File.separator + ShecareDbHelper.databaseName);
-        App.clearMemoryValue();
+        NewPhone.start();
     }
 
     /** Runs the main looper until the value is set (RxJava io() work and HTTP calls finish off it). */
