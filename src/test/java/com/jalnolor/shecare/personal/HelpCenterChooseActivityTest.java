@@ -1,14 +1,21 @@
 package com.jalnolor.shecare.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
+import com.jalnolor.shecare.main.MainActivity;
+import com.jalnolor.shecare.main.SignedInUser;
+import com.jalnolor.shecare.stickycalendar.RecordSteps;
 import com.jalnolor.shecare.utils.WebUrls;
 
 import org.junit.Test;
@@ -17,14 +24,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 57: the help centre opens the chosen device's help page. */
+/** Job 57: the Me page's help centre row opens the help centre, which opens the chosen device's help page. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpCenterChooseActivityTest {
 
     @Test
     public void choosingADeviceOpensItsHelpPage() throws Exception {
-        SignedInUser.signIn("13920000057");
-        HelpCenterChooseActivity choose = Robolectric.buildActivity(HelpCenterChooseActivity.class).setup().get();
+        SignedInUser.registerAndLogIn("13920000057");
+        SignedInUser.onboard(0, 20);
+        MainActivity main = SignedInUser.launchToMain();
+        ((TabLayout) main.findViewById(R.id.main_tab)).getTabAt(4).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = main.findViewById(R.id.deviceHelpLayout);
+        assertNotNull("the row reads 帮助中心", RecordSteps.find(row, "帮助中心"));
+        row.performClick();
+        Intent opened = shadowOf(App.getInstance()).getNextStartedActivity();
+        assertEquals(HelpCenterChooseActivity.class.getName(), opened.getComponent().getClassName());
+        HelpCenterChooseActivity choose = Robolectric.buildActivity(HelpCenterChooseActivity.class, opened).setup().get();
 
         choose.findViewById(R.id.chooseShecareA33).performClick();
         Intent help = shadowOf(App.getInstance()).getNextStartedActivity();

@@ -70,7 +70,7 @@ public class TemperatureDetailActivityTest {
         ((EditText) screen.findViewById(R.id.bbt_value_et)).setText("34.2");
         screen.findViewById(R.id.temp_add_save).performClick();
 
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("34.2"));
+        assertEquals("体温34.2℃无效，请输入35-42℃之间的体温", ShadowToast.getTextOfLatestToast());
         assertEquals(before, today().size());
         assertTrue(!screen.isFinishing());
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.info.UserInfoManager;
@@ -39,6 +40,8 @@ public class PregnantGuideCourseActivityTest {
         PregnantGuideCourseActivity course = Robolectric.buildActivity(PregnantGuideCourseActivity.class).setup().get();
         View exchange = course.findViewById(R.id.pregnant_guide_course_exchange_view);
         SignedInUser.until(() -> exchange.getVisibility() == View.VISIBLE && !course.isShowProgressDialog());
+        String tips = ((TextView) course.findViewById(R.id.new_user_pregnant_guide_course_tips_tv)).getText().toString();
+        assertTrue(tips, tips.matches("已有\\S+人在学习"));
 
         exchange.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

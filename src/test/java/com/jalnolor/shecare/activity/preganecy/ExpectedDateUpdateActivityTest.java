@@ -73,6 +73,10 @@ public class ExpectedDateUpdateActivityTest {
             }
             return false;
         }, "the due date on the server");
+
+        TextView dueText = Robolectric.buildActivity(ExpectedDateActivity.class).setup().get()
+                .findViewById(R.id.expected_date_preg_start_tv);
+        SignedInUser.waitFor(() -> dueText.getText().toString().matches("预产期：\\d{4}-\\d{2}-\\d{2}"), "the due-date screen's text");
     }
 
     @Test

@@ -37,6 +37,9 @@ public class MensInfoRecordActivityTest {
         Intent intent = new Intent().putExtra("bean",
                 CalendarResolve.recordInfoObservable(App.getInstance(), today).blockingFirst().get(0));
         MensInfoRecordActivity activity = Robolectric.buildActivity(MensInfoRecordActivity.class, intent).setup().get();
+        assertEquals("中等", ((CheckBox) activity.findViewById(R.id.medication_item13)).getText().toString());
+        assertEquals("鲜红", ((CheckBox) activity.findViewById(R.id.medication_item22)).getText().toString());
+        assertEquals("无痛", ((CheckBox) activity.findViewById(R.id.medication_item31)).getText().toString());
 
         ((CheckBox) activity.findViewById(R.id.medication_item13)).setChecked(true); // flow 3
         ((CheckBox) activity.findViewById(R.id.medication_item22)).setChecked(true); // colour 2
