@@ -2,6 +2,8 @@ package com.jalnolor.shecare.activity.paper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.jalnolor.papersdk.util.AiCode;
 import com.jalnolor.shecare.R;
@@ -22,18 +25,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 29: a photo of an LH strip picked on the camera screen. The strip SDK's licence check
  * refuses (the stand-in's licence endpoint always does), so no reading is made: the screen offers
- * the manual clip with the SDK's refusal as its title, and the clip screen gets the photo.
+ * the manual clip with the SDK's refusal as its title, and the clip screen gets the photo. Its 保存
+ * crops the photo inside the frame and hands the part to the analysis (its progress shows). The
+ * analysis then reads the strip's codes through OpenCV's native code, which this host lacks.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutoSmartPaperActivityTest {
 
     @Test
-    public void aPhotoIsRefusedByTheLicenceAndGoesToTheManualClip() {
+    public void aPhotoRefusedByTheLicenceIsCroppedByHandForTheAnalysis() {
         StripUser.signIn("13950000029");
         Context app = RuntimeEnvironment.getApplication();
         Intent start = new Intent(app, AutoSmartPaperActivity.class).putExtra("paperType", 1).putExtra("paperTabType", 0);
@@ -55,5 +61,14 @@ public class AutoSmartPaperActivityTest {
         assertEquals(PaperClipActivity.class.getName(), clip.getComponent().getClassName());
         assertEquals(0, clip.getIntExtra("paperTabType", -1));
         assertNotNull(clip.getStringExtra("uri"));
+
+        // 保存 hands the part of the photo inside the frame to the analysis, which shows its progress
+        PaperClipActivity crop = Robolectric.buildActivity(PaperClipActivity.class, clip).setup().visible().get();
+        ImageView picture = crop.findViewById(R.id.src_pic);
+        StripUser.waitFor(() -> picture.getDrawable() != null);
+        crop.findViewById(R.id.paper_clip_save_button).performClick();
+        assertNull("no crop error", ShadowToast.getTextOfLatestToast());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing() && progress.findViewById(R.id.loadingView) != null);
     }
 }
