@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -27,7 +30,8 @@ import date.DateUtils2;
 
 /**
  * Job 30: the user corrects a stored LH reading on its detail screen (the colour bar's 1.0 step,
- * result 25 kept in the second byte beside the first reading 5). The row is rewritten and sent.
+ * result 25 kept in the second byte beside the first reading 5), the bar drawn with the step marked.
+ * The row is rewritten and sent.
  * The SDK's own correction (saasPaperAnalysisChangeForm) follows an analysis, which the refused
  * licence never gives.
  */
@@ -58,9 +62,12 @@ public class LhDetailActivityTest {
         bean.setManualRatio(-1);
         bean.setPaperResult(5 << 8);
         Intent start = new Intent(app, LhDetailActivity.class).putExtra("bean", bean).putExtra("paperTabType", 0);
-        Activity detail = Robolectric.buildActivity(LhDetailActivity.class, start).setup().get();
+        Activity detail = Robolectric.buildActivity(LhDetailActivity.class, start).setup().visible().get();
 
         detail.findViewById(R.id.ovulationSeekBar).findViewById(R.id.ll_seekbar_5).performClick();
+        // the screen draws its colour bar with the chosen step marked
+        View screen = detail.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         detail.findViewById(R.id.save_btn).performClick();
         StripUser.waitFor(detail::isFinishing);
         assertEquals(25, shadowOf(detail).getResultIntent().getIntExtra("paperValue", -1));
