@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.webkit.WebView;
 
 import com.jalnolor.shecare.R;
@@ -16,8 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 57: the help centre opens the chosen device's help page. */
+/** Job 57: the help centre opens the chosen device's help page; the feedback help page leads to job 69. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpCenterChooseActivityTest {
 
@@ -38,5 +41,19 @@ public class HelpCenterChooseActivityTest {
 
         choose.findViewById(R.id.chooseLaijiaTxy168).performClick();
         assertEquals("device_laijia_txy", shadowOf(App.getInstance()).getNextStartedActivity().getStringExtra("testPaperType"));
+
+        // the feedback help page (the Me tab's feedback row) offers its sheet; feedback opens job 69's screen
+        TestPaperHelpActivity feedbackHelp = Robolectric.buildActivity(TestPaperHelpActivity.class,
+                new Intent(App.getInstance(), TestPaperHelpActivity.class).putExtra("testPaperType", "help_feedback")).setup().get();
+        feedbackHelp.findViewById(R.id.btnSubmitFeedback).performClick();
+        SignedInUser.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        for (int shown : new int[]{R.id.txt_title, R.id.online_service_time, R.id.txt_cancel}) {
+            assertTrue(sheet.findViewById(shown).getGlobalVisibleRect(new Rect()));
+        }
+        AboutFeedbackActivityTest.click(sheet, feedbackHelp.getString(R.string.personal_about_feedback));
+        Intent[] feedback = {null};
+        SignedInUser.until(() -> (feedback[0] = shadowOf(App.getInstance()).getNextStartedActivity()) != null);
+        assertEquals(AboutFeedbackActivity.class.getName(), feedback[0].getComponent().getClassName());
     }
 }
