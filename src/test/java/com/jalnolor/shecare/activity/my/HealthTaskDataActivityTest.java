@@ -2,7 +2,9 @@ package com.jalnolor.shecare.activity.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -17,9 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12 (health data page): height is kept for the user, today's weight is saved and synced. */
+/**
+ * Job 12 (health data page): height is kept for the user, today's weight is saved and synced; done
+ * leads to the sport evaluation, whose result closes the page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HealthTaskDataActivityTest {
 
@@ -52,6 +58,26 @@ public class HealthTaskDataActivityTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void doneOpensTheSportEvaluationWhoseResultClosesThePage() throws Exception {
+        SignedInUser.signIn("13920000212");
+        HealthTaskDataActivity page = Robolectric.buildActivity(HealthTaskDataActivity.class).setup().get();
+        page.findViewById(R.id.button_health_task_data_done).performClick();
+        ShadowActivity.IntentForResult[] started = {null};
+        SignedInUser.until(() -> (started[0] = shadowOf(page).getNextStartedActivityForResult()) != null);
+        ShadowActivity.IntentForResult open = started[0];
+        assertEquals(SportEvaluateActivity.class.getName(), open.intent.getComponent().getClassName());
+        assertEquals(1000, open.requestCode);
+
+        SportEvaluateActivity evaluate = Robolectric.buildActivity(SportEvaluateActivity.class, open.intent).setup().get();
+        evaluate.findViewById(R.id.button_sport_evaluate_done).performClick();
+        assertTrue(evaluate.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(evaluate).getResultCode());
+
+        shadowOf(page).receiveResult(open.intent, shadowOf(evaluate).getResultCode(), shadowOf(evaluate).getResultIntent());
+        assertTrue("the health data page closes too", page.isFinishing());
     }
 
     private static View row(RecyclerView list, int position) {
