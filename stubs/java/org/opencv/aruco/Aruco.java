@@ -1,5 +1,6 @@
-// Stand-in for org.opencv.aruco.Aruco of the OpenCV contrib aruco module, which the served OpenCV
-// 4.9 jar does not hold. Detection is handed on to org.opencv.objdetect.ArucoDetector (OpenCV
+// Stand-in for org.opencv.aruco.Aruco of the OpenCV contrib aruco module as it was before OpenCV
+// 4.7. The served OpenCV 4.13 jar's Aruco lacks getPredefinedDictionary and this Dictionary type, so
+// this class takes its place. Detection is handed on to org.opencv.objdetect.ArucoDetector (OpenCV
 // 4.7+), which replaced the module's static functions.
 package org.opencv.aruco;
 

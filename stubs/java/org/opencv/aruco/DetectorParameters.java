@@ -1,6 +1,6 @@
-// Stand-in for org.opencv.aruco.DetectorParameters of the OpenCV contrib aruco module, which the
-// served OpenCV 4.9 jar does not hold. The objdetect DetectorParameters of OpenCV 4.7+ carries the
-// same settings (set_polygonalApproxAccuracyRate, set_perspectiveRemoveIgnoredMarginPerCell, ...).
+// Stand-in for org.opencv.aruco.DetectorParameters of the OpenCV contrib aruco module before
+// OpenCV 4.7, which the served OpenCV 4.13 jar does not hold. The objdetect DetectorParameters of
+// OpenCV 4.7+ carries the same settings (set_polygonalApproxAccuracyRate, set_perspectiveRemoveIgnoredMarginPerCell, ...).
 package org.opencv.aruco;
 
 /**

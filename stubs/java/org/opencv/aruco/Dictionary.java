@@ -1,5 +1,6 @@
-// Stand-in for org.opencv.aruco.Dictionary of the OpenCV contrib aruco module, which the served
-// OpenCV 4.9 jar does not hold. It wraps the objdetect Dictionary that OpenCV 4.7+ provides.
+// Stand-in for org.opencv.aruco.Dictionary of the OpenCV contrib aruco module before OpenCV 4.7,
+// which the served OpenCV 4.13 jar does not hold. It wraps the objdetect Dictionary that OpenCV
+// 4.7+ provides.
 package org.opencv.aruco;
 
 /**

@@ -1,6 +1,7 @@
 package com.jalnolor.shecare.activity.paper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,8 +32,10 @@ import org.robolectric.shadows.ShadowToast;
  * Job 29: a photo of an LH strip picked on the camera screen. The strip SDK's licence check
  * refuses (the stand-in's licence endpoint always does), so no reading is made: the screen offers
  * the manual clip with the SDK's refusal as its title, and the clip screen gets the photo. Its 保存
- * crops the photo inside the frame and hands the part to the analysis (its progress shows). The
- * analysis then reads the strip's codes through OpenCV's native code, which this host lacks.
+ * crops the photo inside the frame and hands the part to the analysis (its progress shows), which
+ * looks for the strip's codes (QR through ZXing, ArUco markers through OpenCV). The photo has none,
+ * so the SDK would ask its service for the strip's type; that call is behind the licence check too,
+ * and the user is told of the refusal.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,5 +73,9 @@ public class AutoSmartPaperActivityTest {
         assertNull("no crop error", ShadowToast.getTextOfLatestToast());
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing() && progress.findViewById(R.id.loadingView) != null);
+
+        StripUser.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(AiCode.getMessage(-2), ShadowToast.getTextOfLatestToast());
+        assertFalse("the progress is gone", progress.isShowing());
     }
 }
