@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
@@ -18,7 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: the health profile (period length, cycle, height, weight, then the answers page) saved on the server. */
+import java.time.Duration;
+
+/**
+ * Job 12: the health profile (period length, cycle, height, weight, then the answers page) saved on
+ * the server; a condition picked on the profile page is kept there too.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HealthRecordsMoreBActivityTest {
 
@@ -33,6 +41,8 @@ public class HealthRecordsMoreBActivityTest {
         for (int row : new int[]{R.id.tv_health_more_periods, R.id.tv_health_more_cycle, R.id.tv_health_more_height, R.id.tv_health_more_weight}) {
             first.findViewById(row).performClick();
             Dialog picker = ShadowDialog.getLatestDialog();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            assertTrue(picker.findViewById(R.id.np_health_picker1).getHeight() > 0);
             picker.findViewById(R.id.tv_health_save).performClick();
         }
         assertTrue(first.findViewById(R.id.button_health_more_done).isEnabled());
@@ -51,5 +61,23 @@ public class HealthRecordsMoreBActivityTest {
         assertEquals(second.getIntExtra("periods", -1), user.get("mensesLen").getAsInt());
         assertEquals(AppSessionState.getInstance().getPeriodMinLen(), user.get("periodLen").getAsInt());
         assertTrue(user.get("userHeight").getAsInt() > 0);
+
+        // the profile page's conditions: labels two to a row; one picked is kept on the server
+        HealthRecordsActivity profile = Robolectric.buildActivity(HealthRecordsActivity.class).setup().get();
+        profile.findViewById(R.id.health_conditions_men).findViewById(R.id.rl_item_view).performClick();
+        Dialog conditions = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        CheckBox pocos = (CheckBox) ((ViewGroup) conditions.findViewById(R.id.channel_ll1)).getChildAt(0);
+        assertEquals(profile.getString(R.string.personal_health_pocos), pocos.getText().toString());
+        assertTrue(pocos.getHeight() > 0);
+        pocos.setChecked(true);
+        conditions.findViewById(R.id.tv_health_save).performClick();
+        SignedInUser.until(() -> {
+            try {
+                return SignedInUser.serverUser().get("healthConditions").getAsInt() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }

@@ -1,9 +1,11 @@
 package com.jalnolor.shecare.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.register.BeiyunUserDataActivity;
@@ -41,7 +44,8 @@ import java.util.List;
 /**
  * Job 7: onboarding. The stage screen (contraception), then the questionnaire: cycle, last period
  * (tapped on the calendar), birthday, health conditions; the answers and the cycles computed from
- * them are stored and uploaded, and the guide ends on the loading screen.
+ * them are stored and uploaded, and the guide ends with the channel question (leaving the doctor's
+ * input asks to confirm) and the loading screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
@@ -80,7 +84,18 @@ public class OnboardingTest {
         next.performClick(); // conditions: complete
 
         SignedInUser.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.channel_item1) != null);
-        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.channel_item1)).setChecked(true);
+        Dialog channels = ShadowDialog.getLatestDialog();
+        // a doctor's recommendation asks for the doctor; leaving that input is confirmed first
+        CheckBox doctor = channels.findViewById(R.id.channel_item6);
+        doctor.setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(confirm.isShowing() && confirm.findViewById(R.id.txt_msg).getWidth() > 0);
+        assertEquals(guide.getString(R.string.input_doctor_hint), ((TextView) confirm.findViewById(R.id.txt_msg)).getText().toString());
+        confirm.findViewById(R.id.btn_neg).performClick();
+        assertFalse(doctor.isChecked());
+        ((CheckBox) channels.findViewById(R.id.channel_item1)).setChecked(true);
         assertEquals(LoadingMainActivity.class.getName(), nextActivity().getComponent().getClassName());
 
         assertEquals(1, AppSessionState.getInstance().getStatus());

@@ -2,8 +2,10 @@ package com.jalnolor.shecare.activity.preganecy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import date.DateUtils2;
@@ -82,7 +85,10 @@ public class ExpectedDateUpdateActivityTest {
         StateActivity state = Robolectric.buildActivity(StateActivity.class).setup().get();
         state.findViewById(R.id.beiyun_state).performClick();
         StripUser.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), state.getString(R.string.baby_born));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_health_save).performClick();
+        Dialog birth = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(birth.findViewById(R.id.date_picker).getHeight() > 0);
+        birth.findViewById(R.id.tv_health_save).performClick();
         SignedInUser.waitFor(state::isFinishing, "the stage change");
         assertEquals(0, AppSessionState.getInstance().getStatus());
         PregnancyInfo ended = PregnancyInfoRepository.obtainPregnancyInfoData().get(0);

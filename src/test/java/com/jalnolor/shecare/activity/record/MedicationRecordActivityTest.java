@@ -2,16 +2,22 @@ package com.jalnolor.shecare.activity.record;
 
 import static com.jalnolor.shecare.stickycalendar.RecordSteps.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.record.model.MedicationInfoHelper;
+import com.jalnolor.shecare.activity.record.model.NutraceuticalHelper;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.server.CalendarResolve;
+import com.jalnolor.shecare.stickycalendar.RecordMoreActivity;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
 
 import org.junit.Test;
@@ -23,7 +29,8 @@ import date.DateUtils2;
 
 /**
  * Job 27: the user records today's medication (the first and third items, with a note); the
- * medication record keeps it and the server gets it (sync/send-drugs-info).
+ * medication record keeps it and the server gets it (sync/send-drugs-info). From the day's record
+ * list she records two supplements; they are kept and sent (api/v3/record/user_nutraceuticals).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationRecordActivityTest {
@@ -48,6 +55,46 @@ public class MedicationRecordActivityTest {
             for (JsonElement e : s.getAsJsonArray("drugsInfo")) {
                 JsonObject o = e.getAsJsonObject();
                 if (o.get("med").getAsLong() == expected && "黄体酮".equals(o.get("memo").getAsString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void supplementsFromTheDayScreenAreSavedAndSent() throws Exception {
+        RecordSteps.signIn("13932700002");
+        String today = DateUtils2.getSimpleDate();
+        RecordMoreActivity day = Robolectric.buildActivity(RecordMoreActivity.class, new Intent().putExtra("date", today))
+                .setup().visible().get();
+        RecyclerView rows = day.findViewById(R.id.list_record_more);
+        View[] title = {null};
+        await(() -> {
+            rows.scrollBy(0, 200);
+            return (title[0] = RecordSteps.find(rows, day.getString(R.string.nutraceutical_record))) != null;
+        });
+        View row = title[0];
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.itemLayout).performClick();
+        Intent[] open = {null};
+        await(() -> (open[0] = shadowOf(App.getInstance()).getNextStartedActivity()) != null);
+        NutraceuticalRecordActivity activity = Robolectric.buildActivity(NutraceuticalRecordActivity.class, open[0])
+                .setup().visible().get();
+        await(() -> activity.findViewById(R.id.nutraceutical_item13).getHeight() > 0);
+
+        activity.findViewById(R.id.nutraceutical_item1).performClick();  // folic acid
+        activity.findViewById(R.id.nutraceutical_item6).performClick();  // DHA
+        activity.findViewById(R.id.save_result).performClick();
+        await(activity::isFinishing);
+
+        long expected = 1 | 1 << 5;
+        assertEquals(expected, NutraceuticalHelper.get(today).getValue());
+        RecordSteps.awaitServer(s -> {
+            for (JsonElement e : s.getAsJsonArray("nutraceuticals")) {
+                if (e.getAsJsonObject().get("value").getAsLong() == expected) {
                     return true;
                 }
             }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,8 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
-/** Job 63: a membership code read from a QR picture is sent to the server, which refuses it; the user stays unpaid. */
+/**
+ * Job 63: a membership code read from a QR picture is sent to the server, which refuses it; the user
+ * stays unpaid. The membership page opens and draws for her, and the back key leaves it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanQRCodeActivityTest {
@@ -66,6 +71,16 @@ public class ScanQRCodeActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, SignedInUser.serverAccount(phone).getAsJsonObject("vip").get("status").getAsInt());
         assertTrue(!AppSessionState.getInstance().isVip());
+    }
+
+    @Test
+    public void membershipPageOpensAndTheBackKeyLeavesIt() throws Exception {
+        SignedInUser.signIn("13920000163");
+        VipContentActivity page = Robolectric.buildActivity(VipContentActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(page.findViewById(R.id.content_vip_view).getHeight() > 0);
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 
     private static Bitmap qr(String text, int size) throws Exception {

@@ -1,0 +1,62 @@
+package com.jalnolor.shecare.personal.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.activity.device.FhmDeviceBindResultActivity;
+import com.jalnolor.shecare.info.UserInfoManager;
+import com.jalnolor.shecare.main.SignedInUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * Job 49: from the device chooser a pregnant user binds a fetal-heart monitor by the code on its
+ * label; the binding is kept and the result screen shows the monitor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyDeviceVersionFhmActivityTest {
+
+    @Test
+    public void monitorBoundByCodeIsShownOnTheResultScreen() throws Exception {
+        SignedInUser.registerAndLogIn("13940004901");
+        SignedInUser.onboardPregnant(140);
+        // a phone with Bluetooth on that lets the app use it (the chooser checks before any device)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothManager bluetooth = (BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE);
+        shadowOf(bluetooth.getAdapter()).setEnabled(true);
+        MyDeviceChooseActivity choose = Robolectric.buildActivity(MyDeviceChooseActivity.class).setup().visible().get();
+        choose.findViewById(R.id.chooseShecareFhm).performClick();
+        Intent next = DeviceBindActivityTest.nextScreen();
+        assertEquals(MyDeviceVersionFhmActivity.class.getName(), next.getComponent().getClassName());
+
+        MyDeviceVersionFhmActivity bind = Robolectric.buildActivity(MyDeviceVersionFhmActivity.class, next).setup().get();
+        ((EditText) bind.findViewById(R.id.my_device_fhm_sn_code_et)).setText("FHM2024000149");
+        bind.findViewById(R.id.my_device_fhm_sn_code_save).performClick();
+        Intent result = DeviceBindActivityTest.nextScreen();
+        assertEquals(FhmDeviceBindResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(UserInfoManager.getInstance().getMacAddressList().contains("FHM2024000149"));
+
+        FhmDeviceBindResultActivity shown = Robolectric.buildActivity(FhmDeviceBindResultActivity.class, result).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TextView code = shown.findViewById(R.id.deviceMacAddress);
+        assertEquals(shown.getString(R.string.deviceSn) + "FHM2024000149", code.getText().toString());
+        assertTrue(code.getHeight() > 0);
+    }
+}
