@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -15,17 +17,23 @@ import com.jalnolor.bluetoothsdk.BleManager;
 import com.jalnolor.bluetoothsdk.model.ConnectDeviceData;
 import com.jalnolor.bluetoothsdk.ViewNotifier;
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.activity.txy.TxyHistoryActivity;
+import com.jalnolor.shecare.activity.txy.TxyHistoryListActivity;
 import com.jalnolor.shecare.activity.txy.data.TxyRecordInfo;
+import com.jalnolor.shecare.activity.txy.model.TxyRecordHelper;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.main.MainActivity;
 import com.jalnolor.shecare.main.SignedInUser;
+import com.jalnolor.shecare.personal.WebPageActivity;
 import com.jalnolor.shecare.personal.model.HardwareManager;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.testing.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -40,13 +48,14 @@ import java.util.Scanner;
 import java.util.UUID;
 
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import hardware.HardwareInfo;
 
 /**
  * A pregnant user with a bound doppler opens the fetal heart tab; a stand-in FD120A doppler sends
  * its packets (heart rate, status, ADPCM sound) through the BLE SDK's GATT callback; she records
  * and ends the recording: the rates are on the curve, the sound is kept as a WAV file, the record
- * is in txy_record_table and on the server.
+ * is in txy_record_table and on the server, and the history lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorBLEFragmentTest {
@@ -107,6 +116,31 @@ public class MonitorBLEFragmentTest {
         }
         String header = new String(wav, StandardCharsets.US_ASCII);
         assertTrue(header, header.startsWith("RIFF") && header.endsWith("WAVE"));
+
+        // the history button lists the record; once on the server it opens as the web report
+        SignedInUser.waitFor(() -> TxyRecordHelper.txyRecordIsSynced(record), "the record marked synced");
+        page.getView().findViewById(R.id.txy_record).performClick();
+        TxyHistoryListActivity history = Robolectric.buildActivity(TxyHistoryListActivity.class,
+                next(TxyHistoryListActivity.class)).setup().visible().get();
+        RecyclerView rows = history.findViewById(R.id.recyclerView);
+        SignedInUser.waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).getHeight() > 0, "the record in the history");
+        assertEquals(record.getAverageFhr() + "", ((TextView) rows.getChildAt(0).findViewById(R.id.record_average_fhr)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.layout).performClick();
+        assertTrue(next(WebPageActivity.class).getStringExtra("url").contains(record.getRecord_uuid()));
+        // the replay screen, which the list opens for a record not yet on the server: rate and curve
+        TxyHistoryActivity replay = Robolectric.buildActivity(TxyHistoryActivity.class,
+                new Intent().putExtra("txyRecord", record)).setup().visible().get();
+        assertEquals(record.getAverageFhr() + "", ((TextView) replay.findViewById(R.id.tv_FHR)).getText().toString());
+        SignedInUser.waitFor(() -> ((ImageView) replay.findViewById(R.id.img)).getDrawable() != null, "the curve");
+    }
+
+    private static Intent next(Class<?> screen) {
+        Intent[] next = new Intent[1];
+        SignedInUser.waitFor(() -> {
+            next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next[0] != null && screen.getName().equals(next[0].getComponent().getClassName());
+        }, screen.getSimpleName());
+        return next[0];
     }
 
     /** One packet every 250 ms: heart rate, steady flag and intensity 3, then ADPCM sound. */
