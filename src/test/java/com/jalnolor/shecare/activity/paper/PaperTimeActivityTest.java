@@ -1,6 +1,7 @@
 package com.jalnolor.shecare.activity.paper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,10 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 
-/** Job 31: the strip timer counts down in its service, ends on screen and rings through its alarm. */
+/**
+ * Job 31: the strip timer counts down in its service (its pickers hidden meanwhile), ends on
+ * screen and rings through its alarm.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PaperTimeActivityTest {
 
@@ -45,11 +49,14 @@ public class PaperTimeActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, AlarmService.class), service.onBind(bind));
 
         PaperTimeActivity timer = Robolectric.buildActivity(PaperTimeActivity.class,
-                new Intent(app, PaperTimeActivity.class).putExtra("paperType", 2)).setup().get();
+                new Intent(app, PaperTimeActivity.class).putExtra("paperType", 2)).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         TextView run = timer.findViewById(R.id.runBtn);
         assertEquals(app.getString(R.string.startOption), run.getText().toString());
+        View[] pickers = {timer.findViewById(R.id.minutePicker), timer.findViewById(R.id.sencondPicker)};
+        assertTrue("the time is set on the pickers", pickers[0].isShown() && pickers[1].isShown());
         run.performClick();
+        assertFalse("the pickers hide while the timer runs", pickers[0].isShown() || pickers[1].isShown());
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) service.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
