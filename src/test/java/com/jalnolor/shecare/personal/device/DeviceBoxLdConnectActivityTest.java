@@ -13,11 +13,14 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.jalnolor.bluetoothsdk.BleManager;
 import com.jalnolor.bluetoothsdk.ViewNotifier;
 import com.jalnolor.bluetoothsdk.model.ConnectDeviceData;
 import com.jalnolor.bluetoothsdk.util.BleParam;
+import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.main.MainActivity;
 import com.jalnolor.shecare.main.SignedInUser;
 import com.jalnolor.shecare.personal.model.HardwareManager;
@@ -28,6 +31,7 @@ import hardware.HardwareInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -97,6 +101,12 @@ public class DeviceBoxLdConnectActivityTest {
         }
         assertEquals(DeviceBoxLdConnectActivity.class.getName(), shown.getComponent().getClassName());
         assertTrue(shown.hasExtra("upload_result_list"));
+
+        // the result screen shows the reading
+        DeviceBoxLdConnectActivity screen = Robolectric.buildActivity(DeviceBoxLdConnectActivity.class, shown).setup().visible().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.paper_box_one_result_view).getVisibility());
+        assertEquals("HCG", ((TextView) screen.findViewById(R.id.paper_box_result_type_tv)).getText().toString());
+        assertTrue(((TextView) screen.findViewById(R.id.paper_box_one_result_tv)).getText().toString().contains("12.5"));
     }
 
     private static void send(ViewNotifier cb, BluetoothGattCharacteristic c, String json) {

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import hardware.HcgReport;
 
-/** Job 36: a semen report with its photo (sperm_table, api/v3/sperm/report). */
+/** Job 36: a semen report with its photo, added from the sperm test list (sperm_table, api/v3/sperm/report). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpermDetailActivityTest {
@@ -40,7 +42,12 @@ public class SpermDetailActivityTest {
     public void aReportWithItsPhotoIsStoredAndSent() {
         StripUser.signIn("13950000036");
         Context app = RuntimeEnvironment.getApplication();
-        Activity detail = Robolectric.buildActivity(SpermDetailActivity.class).setup().get();
+        Activity list = Robolectric.buildActivity(SpermRecordListActivity.class).setup().visible().get();
+        list.findViewById(R.id.addButton).performClick();
+        StripUser.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.record_sperm));
+        ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(SpermDetailActivity.class.getName(), add.intent.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(SpermDetailActivity.class, add.intent).setup().get();
 
         detail.findViewById(R.id.sperm_add_time).performClick();
         StripUser.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(android.R.string.ok));
@@ -81,6 +88,10 @@ public class SpermDetailActivityTest {
         assertNotNull("the server keeps the report", onServer);
         assertEquals(1, onServer.get("spermAppear").getAsInt());
         assertTrue(onServer.get("imgUrl").getAsString().startsWith("http"));
+
+        shadowOf(list).receiveResult(add.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        StripUser.waitFor(() -> rows.getAdapter().getItemCount() == 1);
     }
 
     private static void type(Activity a, int id, String text) {

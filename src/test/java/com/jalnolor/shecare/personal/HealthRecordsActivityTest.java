@@ -1,0 +1,49 @@
+package com.jalnolor.shecare.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.common.HealthRecordsItemView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job 12: the note of the health profile (the Me tab's health profile, then its note) is kept, sent and shown. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthRecordsActivityTest {
+
+    @Test
+    public void noteIsSavedSentAndShown() throws Exception {
+        SignedInUser.signIn("13920000212");
+        HealthRecordsActivity profile = Robolectric.buildActivity(HealthRecordsActivity.class).setup().visible().get();
+        profile.findViewById(R.id.health_memo).findViewById(R.id.rl_item_view).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(HealthRecordsMemoActivity.class.getName(), open.intent.getComponent().getClassName());
+
+        HealthRecordsMemoActivity memo = Robolectric.buildActivity(HealthRecordsMemoActivity.class, open.intent).setup().visible().get();
+        ((EditText) memo.findViewById(R.id.et_health_memo)).setText("青霉素过敏");
+        assertEquals("195", ((TextView) memo.findViewById(R.id.tv_health_memo_surplus)).getText().toString());
+        memo.findViewById(R.id.tv_health_memo_save).performClick();
+        assertTrue(memo.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(memo).getResultCode());
+
+        shadowOf(profile).receiveResult(open.intent, Activity.RESULT_OK, null);
+        assertEquals("青霉素过敏", ((HealthRecordsItemView) profile.findViewById(R.id.health_memo)).getTextContent());
+        SignedInUser.until(() -> {
+            try {
+                return "青霉素过敏".equals(SignedInUser.serverUser().get("memo").getAsString());
+            } catch (Exception notYet) {
+                return false;
+            }
+        });
+    }
+}
