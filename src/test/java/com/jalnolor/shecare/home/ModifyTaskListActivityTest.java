@@ -9,6 +9,7 @@ import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ public class ModifyTaskListActivityTest {
 
     @Test
     public void changedTasksAreSavedAndSent() throws Exception {
-        RecordSteps.signIn("13937000001");
+        PhoneUser.signIn("13937000001");
         ModifyTaskListActivity activity = Robolectric.buildActivity(ModifyTaskListActivity.class).setup().get();
         activity.findViewById(R.id.taskWater).performClick();
         activity.findViewById(R.id.taskSport).performClick();

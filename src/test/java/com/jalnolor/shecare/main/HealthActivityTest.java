@@ -17,7 +17,8 @@ import com.jalnolor.shecare.common.util.MediaFileUtils;
 import com.jalnolor.shecare.curve.mpchart.BBTLineChart;
 import com.jalnolor.shecare.curve.mpchart.BBTLineUtil;
 import com.jalnolor.shecare.record.bean.UserTemperatureInfo;
-import com.jalnolor.shecare.testing.TemperatureUser;
+import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +46,7 @@ public class HealthActivityTest {
 
     @Test
     public void chartDrawsTheUsersTemperatures() throws Exception {
-        TemperatureUser.signIn("13940000451");
+        PhoneUser.signIn("13940000451");
         // three mornings of temperatures, saved as the temperature screens save them
         for (int i = 0; i < TEMPS.length; i++) {
             Calendar morning = Calendar.getInstance();
@@ -63,7 +64,7 @@ public class HealthActivityTest {
         HealthActivity screen = Robolectric.buildActivity(HealthActivity.class).setup().visible().get();
         BBTLineChart chart = screen.findViewById(R.id.bbtChart);
         // each temperature is a point on its day's column
-        assertTrue("the chart draws every temperature", TemperatureUser.waitFor(() -> {
+        assertTrue("the chart draws every temperature", PhoneUser.waitFor(() -> {
             List<Entry> drawn = plotted(chart);
             for (int i = 0; i < TEMPS.length; i++) {
                 if (!contains(drawn, BBTLineUtil.getXAxisValue(times[i]), TEMPS[i])) {
@@ -76,10 +77,10 @@ public class HealthActivityTest {
 
     @Test
     public void savedStandardChartIsWrittenAsAnImage() throws Exception {
-        Activity host = TemperatureUser.signIn("13940000461");
+        Activity host = PhoneUser.signIn("13940000461");
         Calendar periodStart = Calendar.getInstance();
         periodStart.add(Calendar.DAY_OF_MONTH, -10);
-        TemperatureUser.recordPeriod(host, periodStart, 5);
+        RecordSteps.recordPeriod(host, periodStart, 5);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File pictures = MediaFileUtils.getImagePath(host, "x.jpg").getParentFile();
 
@@ -88,7 +89,7 @@ public class HealthActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.standLayoutState).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.saveImageLayout).performClick();
 
-        assertTrue("the chart is saved", TemperatureUser.waitFor(() -> screen.getString(R.string.save_success)
+        assertTrue("the chart is saved", PhoneUser.waitFor(() -> screen.getString(R.string.save_success)
                 .equals(ShadowToast.getTextOfLatestToast())));
         File[] images = pictures.listFiles((dir, name) -> name.endsWith(".jpg"));
         assertEquals(1, images.length);

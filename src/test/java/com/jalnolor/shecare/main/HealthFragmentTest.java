@@ -10,6 +10,7 @@ import android.app.Dialog;
 import com.google.android.material.tabs.TabLayout;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.util.MediaFileUtils;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +27,10 @@ public class HealthFragmentTest {
 
     @Test
     public void savedStandardChartIsAnImageInThePhotoFolder() throws Exception {
-        SignedInUser.registerAndLogIn("13960000461");
-        SignedInUser.onboard(0, 48, 20);
+        PhoneUser.registerAndLogIn("13960000461");
+        PhoneUser.onboard(0, 48, 20);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = SignedInUser.launchToMain();
+        MainActivity main = PhoneUser.launchToMain();
         ((TabLayout) main.findViewById(R.id.main_tab)).getTabAt(3).select();
         MainActivityTest.idle(10);
         HealthFragment chart = (HealthFragment) MainActivityTest.page(main, 3);
@@ -40,7 +41,7 @@ public class HealthFragmentTest {
         share.findViewById(R.id.saveImageLayout).performClick();
 
         File folder = MediaFileUtils.getImagePath(main, "x").getParentFile();
-        SignedInUser.waitFor(() -> main.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()), "the saved notice");
+        PhoneUser.waitFor(() -> main.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()), "the saved notice");
         File[] images = folder.listFiles((dir, name) -> name.endsWith(".jpg") && !name.startsWith("stand_chart_img"));
         assertEquals(1, images.length);
         assertTrue(images[0].length() > 0);

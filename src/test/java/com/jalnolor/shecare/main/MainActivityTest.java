@@ -19,6 +19,7 @@ import com.jalnolor.shecare.common.al.DayUnitDSOutput;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.stickycalendar.fragment.CalendarRecordFragment;
+import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.teststrip.TestStripConfigStore;
 import com.jalnolor.shecare.teststrip.TestStripFragment;
 
@@ -42,10 +43,10 @@ public class MainActivityTest {
      */
     @Test
     public void signedInUserWithPeriodsLandsOnHomeWithCycleDayAndNextPeriodAndEveryTabOpens() throws Exception {
-        assertEquals(206, SignedInUser.registerAndLogIn("13960000001"));
-        SignedInUser.onboard(0, 48, 20);
+        assertEquals(-206, PhoneUser.registerAndLogIn("13960000001"));
+        PhoneUser.onboard(0, 48, 20);
 
-        MainActivity main = SignedInUser.launchToMain();
+        MainActivity main = PhoneUser.launchToMain();
         assertTrue(page(main, 0) instanceof BeiyunHomeFragment);
         DayUnitDSOutput today = todayOutput(main);
         assertEquals(21, today.dayOfCycle);
@@ -84,9 +85,9 @@ public class MainActivityTest {
     /** The stage picks the home tab (the pregnant one: PregnancyHomeFragmentTest). */
     @Test
     public void theStageDecidesTheHomeTab() throws Exception {
-        SignedInUser.registerAndLogIn("13960000002");
-        SignedInUser.onboard(1, 40, 12);
-        MainActivity main = SignedInUser.launchToMain();
+        PhoneUser.registerAndLogIn("13960000002");
+        PhoneUser.onboard(1, 40, 12);
+        MainActivity main = PhoneUser.launchToMain();
         assertTrue(page(main, 0) instanceof BiyunHomeFragment);
         assertTrue(texts(main.findViewById(R.id.main_tab)).containsAll(Arrays.asList("首页", "记录", "试纸", "图表", "我的")));
 

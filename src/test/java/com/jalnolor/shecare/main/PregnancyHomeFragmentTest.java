@@ -8,11 +8,13 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.txy.fragment.MonitorBLEFragment;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -25,12 +27,18 @@ public class PregnancyHomeFragmentTest {
      */
     @Test
     public void pregnantUserSeesHerBabysWeekAndTheDopplerTabOpens() throws Exception {
-        SignedInUser.registerAndLogIn("13960000003");
-        SignedInUser.onboardPregnant(70);
-        MainActivity main = SignedInUser.launchToMain();
-        MainActivityTest.idle(50);
+        PhoneUser.registerAndLogIn("13960000003");
+        PhoneUser.onboardPregnant(70);
+        MainActivity main = PhoneUser.launchToMain();
 
         assertTrue(MainActivityTest.page(main, 0) instanceof PregnancyHomeFragment);
+        // the home's two loads: its calendar loader's result, then the week's reminders in their views
+        Field loader = PregnancyHomeFragment.class.getDeclaredField("periodPresenter");
+        loader.setAccessible(true);
+        CalendarLoader calendar = (CalendarLoader) loader.get(MainActivityTest.page(main, 0));
+        PhoneUser.waitFor(() -> calendar.getState() == CalendarLoader.LoadState.READY, "the home's calendar");
+        TextView baby = MainActivityTest.page(main, 0).getView().findViewById(R.id.home_health_remind_view_pregnancy_content_baby);
+        PhoneUser.waitFor(() -> baby.getText().length() > 0, "the week's reminders");
         List<String> home = MainActivityTest.texts(MainActivityTest.page(main, 0).getView());
         assertTrue(home.toString(), home.contains("孕10周"));
         assertTrue(home.toString(), home.contains("距离预产期209天"));

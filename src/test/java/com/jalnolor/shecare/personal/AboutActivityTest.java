@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.testing.TestServer;
 
 import com.jalnolor.shecare.testing.DeviceCallbacks;
@@ -31,18 +32,18 @@ public class AboutActivityTest {
 
     @Test
     public void updateCheckOffersOnlyANewerRelease() throws Exception {
-        SignedInUser.signIn("13920000068");
+        PhoneUser.signIn("13920000068");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         try {
             // the installed build (versionCode 1) is the latest one
             TestServer.publishRelease(1, "current", false);
             about.findViewById(R.id.version).performClick();
-            SignedInUser.until(() -> about.getString(R.string.lastest_app_version).equals(ShadowToast.getTextOfLatestToast()));
+            PhoneUser.waitFor(() -> about.getString(R.string.lastest_app_version).equals(ShadowToast.getTextOfLatestToast()));
 
             Dialog before = ShadowDialog.getLatestDialog();
             TestServer.publishRelease(2, "Faster charts", false);
             about.findViewById(R.id.version).performClick();
-            SignedInUser.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before);
+            PhoneUser.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before);
             Dialog upgrade = ShadowDialog.getLatestDialog();
             assertNotSame(before, upgrade);
             assertTrue(upgrade.isShowing());

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,7 @@ public class AboutFeedbackActivityTest {
     @Test
     public void feedbackWithAPhotoIsStored() throws Exception {
         String phone = "13920000069";
-        SignedInUser.signIn(phone);
+        PhoneUser.signIn(phone);
         AboutFeedbackActivity feedback = Robolectric.buildActivity(AboutFeedbackActivity.class).setup().visible().get();
 
         // the "+" tile, then a photo from the gallery
@@ -54,14 +55,14 @@ public class AboutFeedbackActivityTest {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        SignedInUser.until(() -> pics.getAdapter().getItemCount() == 2);
+        PhoneUser.waitFor(() -> pics.getAdapter().getItemCount() == 2);
 
         ((EditText) feedback.findViewById(R.id.content_edit)).setText("Chart does not scroll");
         feedback.findViewById(R.id.btnSubmit).performClick();
-        SignedInUser.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        PhoneUser.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos) != null);
 
-        JsonArray stored = SignedInUser.serverAccount(phone).getAsJsonObject("settings").getAsJsonArray("feedback");
+        JsonArray stored = PhoneUser.serverAccount(phone).getAsJsonObject("settings").getAsJsonArray("feedback");
         JsonObject last = stored.get(stored.size() - 1).getAsJsonObject();
         assertTrue(last.toString(), last.toString().contains("Chart does not scroll"));
         assertEquals(1, last.getAsJsonArray("files").size());
@@ -72,7 +73,7 @@ public class AboutFeedbackActivityTest {
 
     @Test
     public void emptyFeedbackIsRefused() throws Exception {
-        SignedInUser.signIn("13920000169");
+        PhoneUser.signIn("13920000169");
         AboutFeedbackActivity feedback = Robolectric.buildActivity(AboutFeedbackActivity.class).setup().get();
         ((EditText) feedback.findViewById(R.id.content_edit)).setText("   ");
         feedback.findViewById(R.id.btnSubmit).performClick();

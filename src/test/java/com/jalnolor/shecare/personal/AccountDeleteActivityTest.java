@@ -39,7 +39,7 @@ public class AccountDeleteActivityTest {
     @Test
     public void confirmedDeletionRemovesTheAccountAndSignsOut() throws Exception {
         String phone = "13920000010";
-        SignedInUser.signIn(phone);
+        PhoneUser.signIn(phone);
 
         Activity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
         safe.findViewById(R.id.delete_account_btn).performClick();
@@ -49,21 +49,21 @@ public class AccountDeleteActivityTest {
         Activity screen = Robolectric.buildActivity(AccountDeleteActivity.class, delete).setup().get();
         screen.findViewById(R.id.login_validate_btn).performClick();
         String sent = screen.getString(R.string.get_captcha_success);
-        SignedInUser.until(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+        PhoneUser.waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
         ((TextView) screen.findViewById(R.id.login_validate_code_et)).setText(TestServer.smsCode(phone));
         screen.findViewById(R.id.confirm_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
 
         assertEquals(AccountDeleteSuccessActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertTrue(TextUtils.isEmpty(AppSessionState.getInstance().getUserName()));
-        assertEquals(-202, PhoneUser.logIn(screen, phone, SignedInUser.PASSWORD));
+        assertEquals(-202, PhoneUser.logIn(screen, phone, PhoneUser.PASSWORD));
         // the wiped database is not left closed under the next account
-        SignedInUser.signIn("13920001010");
+        PhoneUser.signIn("13920001010");
     }
 
     private static Intent nextActivity() throws InterruptedException {
         Intent[] next = new Intent[1];
-        SignedInUser.until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        PhoneUser.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
     }
 }

@@ -37,7 +37,7 @@ public class AccountPhoneActivityTest {
     public void newPhoneReplacesTheOldOneForLogIn() throws Exception {
         String phone = "13920000009";
         String newPhone = "13920000909";
-        SignedInUser.signIn(phone);
+        PhoneUser.signIn(phone);
 
         Activity current = Robolectric.buildActivity(AccountPhoneActivity.class).setup().get();
         current.findViewById(R.id.login_validate_btn).performClick();
@@ -56,18 +56,18 @@ public class AccountPhoneActivityTest {
         assertEquals(LoginActivity.class.getName(), nextActivity(bind).getComponent().getClassName());
 
         assertEquals(newPhone, AppSessionState.getInstance().getStringUserPreference("history_userName"));
-        assertEquals(-202, PhoneUser.logIn(bind, phone, SignedInUser.PASSWORD));
-        assertEquals(200, PhoneUser.logIn(bind, newPhone, SignedInUser.PASSWORD));
+        assertEquals(-202, PhoneUser.logIn(bind, phone, PhoneUser.PASSWORD));
+        assertEquals(200, PhoneUser.logIn(bind, newPhone, PhoneUser.PASSWORD));
     }
 
     private static Intent nextActivity(android.content.Context from) throws InterruptedException {
         Intent[] next = new Intent[1];
-        SignedInUser.until(() -> (next[0] = from instanceof Activity ? shadowOf((Activity) from).getNextStartedActivity()
+        PhoneUser.waitFor(() -> (next[0] = from instanceof Activity ? shadowOf((Activity) from).getNextStartedActivity()
                 : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
     }
 
     private static void awaitToast(String text) throws InterruptedException {
-        SignedInUser.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        PhoneUser.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

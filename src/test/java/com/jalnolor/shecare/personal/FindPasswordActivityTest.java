@@ -31,14 +31,14 @@ public class FindPasswordActivityTest {
     @Test
     public void smsCodeResetsThePassword() throws Exception {
         String phone = "13920000006";
-        SignedInUser.signIn(phone);
+        PhoneUser.signIn(phone);
         PhoneUser.newPhone();
 
         Activity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
         ((TextView) find.findViewById(R.id.phone_edit)).setText(phone);
         find.findViewById(R.id.nextButton).performClick();
         Intent[] next = new Intent[1];
-        SignedInUser.until(() -> (next[0] = shadowOf(find).getNextStartedActivity()) != null);
+        PhoneUser.waitFor(() -> (next[0] = shadowOf(find).getNextStartedActivity()) != null);
         assertEquals(ResetPasswordActivity.class.getName(), next[0].getComponent().getClassName());
 
         Activity reset = Robolectric.buildActivity(ResetPasswordActivity.class, next[0]).setup().get();
@@ -46,10 +46,10 @@ public class FindPasswordActivityTest {
         ((TextView) reset.findViewById(R.id.new_password_edit)).setText("newpass6");
         ((TextView) reset.findViewById(R.id.re_new_password_edit)).setText("newpass6");
         reset.findViewById(R.id.send_btn).performClick();
-        SignedInUser.until(reset::isFinishing);
+        PhoneUser.waitFor(reset::isFinishing);
 
         assertEquals(reset.getString(R.string.new_pass_success), ShadowToast.getTextOfLatestToast());
         assertEquals(200, PhoneUser.logIn(reset, phone, "newpass6"));
-        assertEquals(-203, PhoneUser.logIn(reset, phone, SignedInUser.PASSWORD));
+        assertEquals(-203, PhoneUser.logIn(reset, phone, PhoneUser.PASSWORD));
     }
 }

@@ -39,7 +39,7 @@ public class GodLoginTest {
     @Test
     public void staffLogsInAsTheUserAndGetsTheUsersData() throws Exception {
         String phone = "13920000008";
-        SignedInUser.signIn(phone);
+        PhoneUser.signIn(phone);
         TestServer.addStaff("staff8", Md5Utils2.md5("staffpass8"));
         PhoneUser.newPhone();
 
@@ -48,7 +48,7 @@ public class GodLoginTest {
         req.setUsername("staff8");
         req.setPassword(Md5Utils2.md5("staffpass8"));
         req.setShecareUsername(phone);
-        AtomicInteger result = new AtomicInteger(SignedInUser.NONE);
+        AtomicInteger result = new AtomicInteger(PhoneUser.UNSET);
         new LoginPresenterImpl(new LoginContract.LoginView() {
             @Override
             public void onSuccess() {
@@ -60,12 +60,12 @@ public class GodLoginTest {
                 result.set(errorCode);
             }
         }, host).onGodLogin(req);
-        SignedInUser.await(result);
+        PhoneUser.await(result);
 
         assertEquals(200, result.get());
         assertEquals(phone, AppSessionState.getInstance().getUserName());
         assertEquals("staff8", AppSessionState.getInstance().getAdminAccount());
         assertEquals(phone, DbProvider.getInstance(host).getDBManager().getSqliteKeyValue(phone, "userName"));
-        assertEquals(0, SignedInUser.serverUser().get("status").getAsInt());
+        assertEquals(0, PhoneUser.serverUser().get("status").getAsInt());
     }
 }

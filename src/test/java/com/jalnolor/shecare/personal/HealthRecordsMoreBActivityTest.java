@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ public class HealthRecordsMoreBActivityTest {
 
     @Test
     public void profileIsSavedAndTheLastPageOpens() throws Exception {
-        SignedInUser.signIn("13920000012");
+        PhoneUser.signIn("13920000012");
         // the last period start, as the period page of the profile records it
         AppSessionState.getInstance().setLastPeriodDate("2024-03-01");
 
@@ -43,10 +44,10 @@ public class HealthRecordsMoreBActivityTest {
         HealthRecordsMoreActivity answers = Robolectric.buildActivity(HealthRecordsMoreActivity.class, second).setup().get();
         answers.findViewById(R.id.button_health_more_next).performClick();
         Intent[] last = new Intent[1];
-        SignedInUser.until(() -> (last[0] = shadowOf(answers).getNextStartedActivity()) != null);
+        PhoneUser.waitFor(() -> (last[0] = shadowOf(answers).getNextStartedActivity()) != null);
         assertEquals(HealthRecordsMoreCActivity.class.getName(), last[0].getComponent().getClassName());
 
-        JsonObject user = SignedInUser.serverUser();
+        JsonObject user = PhoneUser.serverUser();
         assertEquals(second.getIntExtra("height", -1), user.get("userHeight").getAsInt());
         assertEquals(second.getIntExtra("periods", -1), user.get("mensesLen").getAsInt());
         assertEquals(AppSessionState.getInstance().getPeriodMinLen(), user.get("periodLen").getAsInt());

@@ -14,6 +14,7 @@ import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ public class HealthRecordsWeightActivityTest {
 
     @Test
     public void addedWeightIsSavedAndSent() throws Exception {
-        RecordSteps.signIn("13932800001");
+        PhoneUser.signIn("13932800001");
         HealthRecordsWeightActivity activity = Robolectric.buildActivity(HealthRecordsWeightActivity.class).setup().get();
         ((TopBar) activity.findViewById(R.id.topBar)).getRightButton().performClick();
         Dialog add = ShadowDialog.getLatestDialog();

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
+import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.utils.WebUrls;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ public class HelpCenterChooseActivityTest {
 
     @Test
     public void choosingADeviceOpensItsHelpPage() throws Exception {
-        SignedInUser.signIn("13920000057");
+        PhoneUser.signIn("13920000057");
         HelpCenterChooseActivity choose = Robolectric.buildActivity(HelpCenterChooseActivity.class).setup().get();
 
         choose.findViewById(R.id.chooseShecareA33).performClick();

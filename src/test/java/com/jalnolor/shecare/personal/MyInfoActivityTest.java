@@ -12,6 +12,7 @@ import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.base.common.baseview.TopBar;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.testing.DeviceCallbacks;
+import com.jalnolor.shecare.testing.PhoneUser;
 import com.umeng.socialize.UMShareAPI;
 
 import org.junit.BeforeClass;
@@ -35,7 +36,7 @@ public class MyInfoActivityTest {
     @Test
     public void nicknameAndWeChatLinkReachTheServer() throws Exception {
         String phone = "13920000011";
-        SignedInUser.signIn(phone);
+        PhoneUser.signIn(phone);
         MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
 
         // nickname: the row opens NickNameActivity, whose save button stores it
@@ -45,8 +46,8 @@ public class MyInfoActivityTest {
         NickNameActivity nick = Robolectric.buildActivity(NickNameActivity.class, next).setup().get();
         ((EditText) nick.findViewById(R.id.nick_name_et)).setText("Mei");
         ((TopBar) nick.findViewById(R.id.topBar)).getRightButton().performClick();
-        SignedInUser.until(nick::isFinishing);
-        assertEquals("Mei", SignedInUser.serverUser().get("nickName").getAsString());
+        PhoneUser.waitFor(nick::isFinishing);
+        assertEquals("Mei", PhoneUser.serverUser().get("nickName").getAsString());
         assertEquals("Mei", ((TextView) info.findViewById(R.id.nickNameTv)).getText().toString());
 
         // WeChat: the authorised account is bound on the server and the row shows it bound
@@ -58,8 +59,8 @@ public class MyInfoActivityTest {
             TextView state = info.findViewById(R.id.wxStateTv);
             assertEquals(info.getString(R.string.unbind), state.getText().toString());
             info.findViewById(R.id.bindWX).performClick();
-            SignedInUser.until(() -> state.getText().toString().equals(info.getString(R.string.bind)));
-            JsonObject third = SignedInUser.serverData().getAsJsonObject("login_getAllThirdPartyAccount_result");
+            PhoneUser.waitFor(() -> state.getText().toString().equals(info.getString(R.string.bind)));
+            JsonObject third = PhoneUser.serverData().getAsJsonObject("login_getAllThirdPartyAccount_result");
             assertEquals("wx-union-1", third.get("wechatUnionId").getAsString());
             assertEquals("wx-open-1", DbProvider.getInstance(info).getDBManager().getSqliteKeyValue(phone, "wxID"));
         } finally {

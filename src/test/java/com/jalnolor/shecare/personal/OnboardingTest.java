@@ -22,6 +22,7 @@ import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.testing.DeviceCallbacks;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,7 +55,7 @@ public class OnboardingTest {
     @Test
     public void questionnaireIsStoredUploadedAndLeadsToTheLoadingScreen() throws Exception {
         String phone = "13920000007";
-        SignedInUser.signIn(phone);
+        PhoneUser.signIn(phone);
 
         StateActivity state = Robolectric.buildActivity(StateActivity.class).setup().get();
         state.findViewById(R.id.biyun_state).performClick();
@@ -67,30 +68,30 @@ public class OnboardingTest {
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, -Math.min(3, start.get(Calendar.DAY_OF_MONTH) - 1)); // within this month
         ViewGroup calendar = guide.findViewById(R.id.calendar);
-        SignedInUser.until(() -> monthView(calendar, start) != null);
+        PhoneUser.waitFor(() -> monthView(calendar, start) != null);
         tap(monthView(calendar, start), start.get(Calendar.DAY_OF_MONTH));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        SignedInUser.until(next::isEnabled);
+        PhoneUser.waitFor(next::isEnabled);
         next.performClick(); // last period
         next.performClick(); // birthday: the default
         for (CheckBox box : boxes(guide.getWindow().getDecorView(), guide.getString(R.string.personal_health_normal))) {
             box.setChecked(true);
         }
-        SignedInUser.until(next::isEnabled);
+        PhoneUser.waitFor(next::isEnabled);
         next.performClick(); // conditions: complete
 
-        SignedInUser.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.channel_item1) != null);
+        PhoneUser.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.channel_item1) != null);
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.channel_item1)).setChecked(true);
         assertEquals(LoadingMainActivity.class.getName(), nextActivity().getComponent().getClassName());
 
         assertEquals(1, AppSessionState.getInstance().getStatus());
         assertTrue(DbProvider.getInstance(guide).getDBManager().obtainCycleData(phone, false).getCycles().size() > 0);
-        assertEquals(1, SignedInUser.serverUser().get("status").getAsInt());
+        assertEquals(1, PhoneUser.serverUser().get("status").getAsInt());
     }
 
     private static Intent nextActivity() throws InterruptedException {
         Intent[] next = new Intent[1];
-        SignedInUser.until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        PhoneUser.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
     }
 

@@ -12,10 +12,8 @@ import android.widget.TextView;
 
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.register.StateActivity;
-import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.testing.DeviceCallbacks;
-import com.jalnolor.shecare.testing.LocalServices;
 import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.testing.TestServer;
 
@@ -37,10 +35,7 @@ public class RegisterActivityTest {
 
     @Test
     public void registerWithSmsCodeThenPasswordLogsIn() throws Exception {
-        TestServer.url();
-        LocalServices.register();
-        PhoneUser.newPhone();
-        AppSessionState.getInstance().savePreference("user_agreement_and_privacy_policy", true);
+        PhoneUser.setUpNewPhone();
         String phone = "13911000005";
 
         Activity screen = Robolectric.buildActivity(RegisterActivity.class).setup().visible().get();

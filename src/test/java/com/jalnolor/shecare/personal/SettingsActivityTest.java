@@ -17,6 +17,7 @@ import com.jalnolor.shecare.base.common.baseview.TopBar;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.personal.login.LoginActivity;
 import com.jalnolor.shecare.common.TemperatureUtils;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,15 +31,15 @@ public class SettingsActivityTest {
 
     @Test
     public void fahrenheitAndEnglishAreSavedOnTheServer() throws Exception {
-        SignedInUser.signIn("13920000066");
+        PhoneUser.signIn("13920000066");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ToggleButton unit = settings.findViewById(R.id.temp_unit_button);
         assertTrue("Celsius at first", unit.isChecked());
 
         unit.performClick();
-        SignedInUser.until(() -> {
+        PhoneUser.waitFor(() -> {
             try {
-                return SignedInUser.serverUser().get("tempType").getAsInt() == 2;
+                return PhoneUser.serverUser().get("tempType").getAsInt() == 2;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -51,9 +52,9 @@ public class SettingsActivityTest {
         LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class, next).setup().get();
         ((RadioGroup) language.findViewById(R.id.rg_language)).check(R.id.rb_language_english);
         ((TopBar) language.findViewById(R.id.topBar)).getRightButton().performClick();
-        SignedInUser.until(() -> {
+        PhoneUser.waitFor(() -> {
             try {
-                return "en".equals(SignedInUser.serverUser().get("appLanguage").getAsString());
+                return "en".equals(PhoneUser.serverUser().get("appLanguage").getAsString());
             } catch (Exception e) {
                 return false;
             }
@@ -66,7 +67,7 @@ public class SettingsActivityTest {
 
     @Test
     public void logOutEndsTheSessionAndOpensLogin() throws Exception {
-        SignedInUser.signIn("13920000166");
+        PhoneUser.signIn("13920000166");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.logout_button).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.utils.WebUrls;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class ShopActivityTest {
 
     @Test
     public void shopHomeOnlineOfflinePageWithoutNetwork() throws Exception {
-        SignedInUser.signIn("13920000064");
+        PhoneUser.signIn("13920000064");
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).create().get();
         String home = shadowOf((WebView) shop.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(home, home.startsWith(WebUrls.getShopUrl() + "?s=APP_SHOP"));

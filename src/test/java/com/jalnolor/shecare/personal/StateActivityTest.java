@@ -10,6 +10,7 @@ import android.database.Cursor;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.server.DbProvider;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,18 +25,18 @@ public class StateActivityTest {
     @Test
     public void switchingToContraceptionIsStoredOnServerAndDevice() throws Exception {
         String phone = "13920000013";
-        SignedInUser.signIn(phone);
+        PhoneUser.signIn(phone);
         assertEquals(0, AppSessionState.getInstance().getStatus());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StateActivity.class).putExtra("personalChange", 1);
         StateActivity activity = Robolectric.buildActivity(StateActivity.class, intent).setup().get();
         activity.findViewById(R.id.biyun_state).performClick();
-        SignedInUser.until(activity::isFinishing);
+        PhoneUser.waitFor(activity::isFinishing);
 
         assertEquals(1, shadowOf(activity).getResultCode());
         assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("personal_state", -1));
         assertEquals(1, AppSessionState.getInstance().getStatus());
-        assertEquals(1, SignedInUser.serverUser().get("status").getAsInt());
+        assertEquals(1, PhoneUser.serverUser().get("status").getAsInt());
         try (Cursor c = DbProvider.getInstance(activity).getDBManager().getSQLiteDatabase()
                 .rawQuery("SELECT state, isStateSynced FROM user_preference WHERE userName = ?", new String[]{phone})) {
             assertTrue(c.moveToFirst());

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.jsinterface.WebJsBridge;
 import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class WebPageActivityTest {
     @Test
     public void articlePageReadsTheAccountThroughTheBridge() throws Exception {
         String phone = "13920000055";
-        SignedInUser.signIn(phone);
+        PhoneUser.signIn(phone);
         String url = "https://h5.example/article?id=7";
         ActivityController<WebPageActivity> controller = Robolectric.buildActivity(WebPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WebPageActivity.class).putExtra("url", url)).create();
@@ -45,7 +46,7 @@ public class WebPageActivityTest {
         assertEquals("android", account.getString("OSType"));
 
         bridge.backPressed();
-        SignedInUser.until(page::isFinishing);
+        PhoneUser.waitFor(page::isFinishing);
         assertTrue(page.isFinishing());
     }
 }

@@ -10,8 +10,8 @@ import com.jalnolor.shecare.base.widget.calendar.model.CalendarDay;
 import com.jalnolor.shecare.base.widget.calendar.model.MonthInfo;
 import com.jalnolor.shecare.common.al.CycleData;
 import com.jalnolor.shecare.info.AppSessionState;
-import com.jalnolor.shecare.personal.SignedInUser;
 import com.jalnolor.shecare.testing.NewPhone;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,7 +41,7 @@ public class PeriodPredictionTest {
     @Test
     public void enteredPeriodsPredictTheNextPeriodAndOvulationDay() throws Exception {
         NewPhone.start();
-        SignedInUser.signIn("13970000001");
+        PhoneUser.signIn("13970000001");
         Context app = RuntimeEnvironment.getApplication();
         String user = AppSessionState.getInstance().getUserName();
         enterPeriod(app, -40, 5);
@@ -83,7 +83,7 @@ public class PeriodPredictionTest {
                 .concatWith(CycleAlgorithm.createCycle(app, false)).blockingFirst());
         String user = AppSessionState.getInstance().getUserName();
         // uploaded (cycle/replaceCycle.json), then kept as synced
-        SignedInUser.until(() -> DbProvider.getInstance(app).getDBManager().getUnSyncedALCycleOutputList(user).isEmpty());
+        PhoneUser.waitFor(() -> DbProvider.getInstance(app).getDBManager().getUnSyncedALCycleOutputList(user).isEmpty());
     }
 
     private static int displayState(ArrayList<MonthInfo> calendar, int offset) {

@@ -8,8 +8,6 @@ import com.jalnolor.papersdk.http.respmodel.PaperCyclesAnalysisResp;
 import com.jalnolor.papersdk.util.AiCode;
 import com.jalnolor.shecare.http.model.MessageRemind;
 import com.jalnolor.shecare.main.MainActivity;
-import com.jalnolor.shecare.main.SignedInUser;
-import com.jalnolor.shecare.teststrip.StripUser;
 import com.jalnolor.shecare.testing.LocalServices;
 import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.testing.TestServer;
@@ -54,7 +52,7 @@ public class ReminderManagerTest {
                         code.set(errorCode);
                     }
                 });
-        StripUser.waitFor(() -> code.get() != PhoneUser.UNSET);
+        PhoneUser.waitFor(() -> code.get() != PhoneUser.UNSET);
 
         assertEquals(-2, code.get());
         assertEquals(AiCode.getMessage(-2), message.get());
@@ -68,11 +66,11 @@ public class ReminderManagerTest {
      */
     @Test
     public void theHomeStoresTodaysPeriodReminderFromTheRules() throws Exception {
-        SignedInUser.registerAndLogIn("13960590033");
-        SignedInUser.onboard(0, 48, 20);
-        MainActivity main = SignedInUser.launchToMain();
+        PhoneUser.registerAndLogIn("13960590033");
+        PhoneUser.onboard(0, 48, 20);
+        MainActivity main = PhoneUser.launchToMain();
         ReminderManager reminders = ReminderManager.getInstance(main);
-        SignedInUser.waitFor(() -> periodReminder(reminders) != null, "today's period reminder");
+        PhoneUser.waitFor(() -> periodReminder(reminders) != null, "today's period reminder");
 
         assertEquals("距离下次月经还有8天，记得每天测量基础体温。", periodReminder(reminders).getMessageDesc());
     }

@@ -15,6 +15,7 @@ import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.stickycalendar.http.OvulationRecordSaver;
 import com.jalnolor.shecare.stickycalendar.http.util.OvulationRecord;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ public class NoteCalendarActivityTest {
 
     @Test
     public void noteAndOvulationMarkAreSavedAndSent() throws Exception {
-        RecordSteps.signIn("13932600001");
+        PhoneUser.signIn("13932600001");
         String day = DateUtils2.getSimpleDateAddOneDay(DateUtils2.getSimpleDate(), -1);
         String user = AppSessionState.getInstance().getUserName();
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.record.CalendarYearActivity;
 import com.jalnolor.shecare.common.App;
-import com.jalnolor.shecare.testing.TemperatureUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +31,10 @@ public class RecordMoreActivityTest {
 
     @Test
     public void dayOfThePeriodShowsItsRecordsAndTheYearShowsItsMonths() throws Exception {
-        RecordSteps.signIn("13931500001");
+        PhoneUser.signIn("13931500001");
         Calendar first = Calendar.getInstance();
         first.add(Calendar.DAY_OF_MONTH, -2);
-        TemperatureUser.recordPeriod(App.getInstance(), first, 5);
+        RecordSteps.recordPeriod(App.getInstance(), first, 5);
         String day = DateUtils2.getSimpleDate(first.getTimeInMillis() / 1000);
 
         Activity dayScreen = Robolectric.buildActivity(RecordMoreActivity.class, new Intent().putExtra("date", day))

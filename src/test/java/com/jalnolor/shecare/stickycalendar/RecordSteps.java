@@ -4,40 +4,43 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.jalnolor.shecare.info.AppSessionState;
-import com.jalnolor.shecare.testing.LocalServices;
+import com.jalnolor.shecare.base.widget.calendar.model.CalendarDay;
+import com.jalnolor.shecare.server.CycleAlgorithm;
+import com.jalnolor.shecare.server.MensesRecordHelper;
 import com.jalnolor.shecare.testing.PhoneUser;
-import com.jalnolor.shecare.testing.TemperatureUser;
-import com.jalnolor.shecare.testing.TestServer;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
+import io.reactivex.schedulers.Schedulers;
+
 /**
- * Steps the record tests share: signing in a new account (PhoneUser: register, log in, the
- * questionnaire's profile), waiting on the app's background work and on the stand-in server, and
- * tapping a dialog's text.
+ * Steps the record tests share (signing in: PhoneUser): a period saved as the period screen saves
+ * it, waiting on the app's background work and on the stand-in server, tapping a shown text, and a
+ * photo to pick.
  */
 public final class RecordSteps {
 
-    public static final String PASSWORD = "secret12";
-
     private RecordSteps() {
-    }
-
-    /** Signs a new account in on a new phone; the phone is the test's own (1393xxxxxxx). */
-    public static void signIn(String phone) throws Exception {
-        TestServer.url();
-        LocalServices.register();
-        AppSessionState.getInstance().savePreference("user_agreement_and_privacy_policy", true);
-        PhoneUser.signIn(phone, PASSWORD);
     }
 
     /**
@@ -63,7 +66,7 @@ public final class RecordSteps {
         final JsonObject[] last = {null};
         try {
             await(() -> {
-                last[0] = TemperatureUser.serverData();
+                last[0] = PhoneUser.serverData();
                 try {
                     return check.test(last[0]);
                 } catch (RuntimeException notYet) {
@@ -97,5 +100,75 @@ public final class RecordSteps {
             }
         }
         return null;
+    }
+
+    /**
+     * Records a period of the given days from firstDay as the period screen saves it, and lets the
+     * cycle engine work out the cycles.
+     */
+    public static void recordPeriod(Context context, Calendar firstDay, int days) {
+        ArrayList<CalendarDay> bleeding = new ArrayList<>();
+        for (int i = 0; i < days; i++) {
+            Calendar day = (Calendar) firstDay.clone();
+            day.add(Calendar.DAY_OF_MONTH, i);
+            CalendarDay calendarDay = new CalendarDay();
+            calendarDay.setYear(day.get(Calendar.YEAR));
+            calendarDay.setMonth(day.get(Calendar.MONTH) + 1);
+            calendarDay.setDay(day.get(Calendar.DAY_OF_MONTH));
+            calendarDay.clickChangeState(CalendarDay.STATE_FIRST);
+            bleeding.add(calendarDay);
+        }
+        boolean[] done = {false};
+        MensesRecordHelper.saveMensRecord(context, bleeding, false)
+                .concatWith(CycleAlgorithm.createCycle(context, false))
+                .subscribeOn(Schedulers.io())
+                .subscribe(ok -> done[0] = true);
+        PhoneUser.waitFor(() -> done[0], "the period");
+    }
+
+    /** Clicks the first shown view under root whose text is the given one. */
+    public static void clickText(View root, String text) {
+        View v = findText(root, text);
+        if (v == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        v.performClick();
+    }
+
+    /** The first shown text view under the root whose text is the given one, or null. */
+    public static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A photo of the test's own: a JPEG in the app's cache, a light card with a dark band. */
+    public static File photo(String name) {
+        Bitmap bmp = Bitmap.createBitmap(400, 120, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawColor(Color.rgb(240, 236, 230));
+        Paint band = new Paint();
+        band.setColor(Color.rgb(150, 40, 80));
+        canvas.drawRect(180, 20, 196, 100, band);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
     }
 }

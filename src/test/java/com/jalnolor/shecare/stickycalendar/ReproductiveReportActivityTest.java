@@ -12,7 +12,7 @@ import com.jalnolor.shecare.common.jsinterface.WebJsBridge;
 import com.jalnolor.shecare.common.util.MediaFileUtils;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.server.DbProvider;
-import com.jalnolor.shecare.testing.TemperatureUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +32,10 @@ public class ReproductiveReportActivityTest {
 
     @Test
     public void reportOfTheCurrentCycleIsCreatedWithItsCharts() throws Exception {
-        Activity host = TemperatureUser.signIn("13940000471");
+        Activity host = PhoneUser.signIn("13940000471");
         Calendar periodStart = Calendar.getInstance();
         periodStart.add(Calendar.DAY_OF_MONTH, -12);
-        TemperatureUser.recordPeriod(host, periodStart, 5);
+        RecordSteps.recordPeriod(host, periodStart, 5);
         CycleData cycles = DbProvider.getInstance(host).getDBManager()
                 .obtainCycleData(AppSessionState.getInstance().getUserName(), false);
         int cycleNumber = cycles.getCycles().get(cycles.getCycles().size() - 1).getCycleNumber();
@@ -43,13 +43,8 @@ public class ReproductiveReportActivityTest {
         ReproductiveReportActivity screen = Robolectric.buildActivity(ReproductiveReportActivity.class).setup().get();
         new WebJsBridge(screen, null).analysisReport("{\"cycNo\":" + cycleNumber + "}");
 
-        assertTrue("the server creates the cycle's report", TemperatureUser.waitFor(() -> {
-            try {
-                return TemperatureUser.serverCollection("cycleReports").has(String.valueOf(cycleNumber));
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }));
+        assertTrue("the server creates the cycle's report", PhoneUser.waitFor(
+                () -> PhoneUser.serverCollection("cycleReports").has(String.valueOf(cycleNumber))));
         // the cycle's chart that goes with the report
         File chart = MediaFileUtils.getImagePath(screen, "stand_chart_img.jpg");
         assertTrue(chart.length() > 0);
@@ -57,10 +52,10 @@ public class ReproductiveReportActivityTest {
 
     @Test
     public void unknownCycleIsRefused() throws Exception {
-        TemperatureUser.signIn("13940000472");
+        PhoneUser.signIn("13940000472");
         ReproductiveReportActivity screen = Robolectric.buildActivity(ReproductiveReportActivity.class).setup().get();
         new WebJsBridge(screen, null).analysisReport("{\"cycNo\":99}");
-        TemperatureUser.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        PhoneUser.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(screen.getString(R.string.cycle_report_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }

@@ -15,6 +15,7 @@ import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.record.bean.UserTemperatureInfo;
 import com.jalnolor.shecare.server.DbProvider;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ public class TemperatureListActivityTest {
 
     @Test
     public void addThenDeleteTodaysTemperature() throws Exception {
-        RecordSteps.signIn("13932100001");
+        PhoneUser.signIn("13932100001");
         String today = DateUtils2.getSimpleDate();
         String user = AppSessionState.getInstance().getUserName();
         TemperatureListActivity activity = Robolectric.buildActivity(TemperatureListActivity.class).setup().visible().get();

@@ -17,6 +17,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +33,12 @@ public class SetRemindActivityTest {
 
     @Test
     public void theDailyReminderIsSentAndScheduled() {
-        StripUser.signIn("13950000032");
+        PhoneUser.signIn("13950000032");
         SetRemindActivity remind = open();
         ToggleButton daily = remind.findViewById(R.id.teststrip_remind_day_date_switch);
         daily.performClick();
 
-        StripUser.waitFor(() -> AppSessionState.getInstance().getTeststrip_remind_day_date_switch_hcg() == 1);
+        PhoneUser.waitFor(() -> AppSessionState.getInstance().getTeststrip_remind_day_date_switch_hcg() == 1);
         assertTrue(daily.isChecked());
         JsonObject timer = timer("appHcgRemind", 1);
         assertNotNull("the server keeps the reminder", timer);
@@ -47,7 +48,7 @@ public class SetRemindActivityTest {
 
     @Test
     public void withNotificationsOffNothingIsSet() {
-        StripUser.signIn("13950000033");
+        PhoneUser.signIn("13950000033");
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         SetRemindActivity remind = open();
         ToggleButton daily = remind.findViewById(R.id.teststrip_remind_day_date_switch);
@@ -63,7 +64,7 @@ public class SetRemindActivityTest {
     }
 
     private static JsonObject timer(String event, int recurrence) {
-        for (JsonElement e : StripUser.serverGet("api/v2/timer-push").getAsJsonArray("data")) {
+        for (JsonElement e : PhoneUser.serverGet("api/v2/timer-push").getAsJsonArray("data")) {
             JsonObject t = e.getAsJsonObject();
             if (event.equals(t.get("event").getAsString()) && t.get("recurrence").getAsInt() == recurrence) {
                 return t;

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.server.DbProvider;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,10 +44,10 @@ public class TestStripEditActivityTest {
 
     @Test
     public void hidingTheFirstTabIsSavedForTheUser() {
-        StripUser.signIn(PHONE);
+        PhoneUser.signIn(PHONE);
         Activity edit = Robolectric.buildActivity(TestStripEditActivity.class).setup().visible().get();
         RecyclerView shown = edit.findViewById(R.id.shown_list);
-        StripUser.waitFor(() -> shown.getChildCount() > 0);
+        PhoneUser.waitFor(() -> shown.getChildCount() > 0);
         View first = shown.getChildAt(0);
         assertEquals(TestStrips.title(0), ((TextView) first.findViewById(R.id.name)).getText().toString());
 
@@ -63,11 +64,11 @@ public class TestStripEditActivityTest {
 
     @Test
     public void theLastShownTabCannotBeRemoved() {
-        StripUser.signIn("13950000035");
+        PhoneUser.signIn("13950000035");
         TestStripConfigStore.save(app, false, Collections.singletonList(4), Arrays.asList(0, 1, 5, 6, 7, 8, 9, 12, 13, 14));
         Activity edit = Robolectric.buildActivity(TestStripEditActivity.class).setup().visible().get();
         RecyclerView shown = edit.findViewById(R.id.shown_list);
-        StripUser.waitFor(() -> shown.getChildCount() == 1);
+        PhoneUser.waitFor(() -> shown.getChildCount() == 1);
 
         shown.getChildAt(0).findViewById(R.id.action).performClick();
         edit.findViewById(R.id.save).performClick();

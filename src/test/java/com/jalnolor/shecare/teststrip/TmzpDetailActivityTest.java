@@ -16,6 +16,7 @@ import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.record.model.SpermRecordHelper;
 import com.jalnolor.shecare.common.util.MediaFileUtils;
 import com.jalnolor.shecare.http.model.PaperBean;
+import com.jalnolor.shecare.stickycalendar.RecordSteps;
 import com.jalnolor.shecare.testing.LocalServices;
 import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.testing.TestServer;
@@ -53,7 +54,7 @@ public class TmzpDetailActivityTest {
         String id = "tmzp-37-" + System.currentTimeMillis();
         File photo = new File(MediaFileUtils.getPlayCameraPath(), id + ".jpg");
         photo.getParentFile().mkdirs();
-        Files.copy(StripUser.photo(id).toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(RecordSteps.photo(id).toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
         PaperBean bean = new PaperBean();
         bean.setPaperNameId(id);
         bean.setPaperDate("2024-05-01 08:00:00");
@@ -64,9 +65,9 @@ public class TmzpDetailActivityTest {
         Activity detail = Robolectric.buildActivity(TmzpDetailActivity.class, start).setup().get();
         View root = detail.getWindow().getDecorView();
 
-        StripUser.clickText(root, app.getString(R.string.hcg_positive));
-        StripUser.clickText(root, app.getString(R.string.save));
-        StripUser.waitFor(detail::isFinishing);
+        RecordSteps.clickText(root, app.getString(R.string.hcg_positive));
+        RecordSteps.clickText(root, app.getString(R.string.save));
+        PhoneUser.waitFor(detail::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals(1, shadowOf(detail).getResultIntent().getIntExtra("paperValue", -1));
 
@@ -81,7 +82,7 @@ public class TmzpDetailActivityTest {
                 || saved.getReportAnalyisisResult().isEmpty());
 
         JsonObject onServer = null;
-        for (JsonElement e : StripUser.serverGet("api/v3/sperm/report").getAsJsonArray("data")) {
+        for (JsonElement e : PhoneUser.serverGet("api/v3/sperm/report").getAsJsonArray("data")) {
             if (id.equals(e.getAsJsonObject().get("reportId").getAsString())) {
                 onServer = e.getAsJsonObject();
             }

@@ -14,7 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.http.model.AmhDataInfo;
-import com.jalnolor.shecare.teststrip.StripUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +39,7 @@ public class AmhDetailActivityTest {
 
     @Test
     public void aNewResultIsStoredAndSent() {
-        StripUser.signIn("13950000040");
+        PhoneUser.signIn("13950000040");
         Activity detail = Robolectric.buildActivity(AmhDetailActivity.class).setup().get();
         ((EditText) detail.findViewById(R.id.amh_value_et)).setText("2.35");
         detail.findViewById(R.id.amh_add_save).performClick();
@@ -51,8 +51,8 @@ public class AmhDetailActivityTest {
         assertEquals(2.35, saved.getValue(), 1e-9);
         assertEquals("ng/ml", saved.getAmhUnit());
 
-        StripUser.waitFor(() -> AmhDataRepository.findLastData(app).getIsSynced() == 1);
-        JsonArray onServer = StripUser.serverData().getAsJsonArray("amhRecords");
+        PhoneUser.waitFor(() -> AmhDataRepository.findLastData(app).getIsSynced() == 1);
+        JsonArray onServer = PhoneUser.serverData().getAsJsonArray("amhRecords");
         boolean found = false;
         for (JsonElement e : onServer) {
             found |= saved.getAmhId().equals(e.getAsJsonObject().get("amhId").getAsString())
@@ -63,7 +63,7 @@ public class AmhDetailActivityTest {
 
     @Test
     public void anEmptyValueOrASecondResultOfTheDayIsRefused() {
-        StripUser.signIn("13950000041");
+        PhoneUser.signIn("13950000041");
         Activity empty = Robolectric.buildActivity(AmhDetailActivity.class).setup().get();
         empty.findViewById(R.id.amh_add_save).performClick();
         assertFalse(empty.isFinishing());

@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.info.UserInfoManager;
 import com.jalnolor.shecare.testing.DeviceCallbacks;
-import com.jalnolor.shecare.testing.TemperatureUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,22 +56,22 @@ public class StudyTestTempActivityTest {
 
     @Test
     public void threeAgreeingReadingsPassTheCourse() throws Exception {
-        TemperatureUser.signIn("13950000531");
+        PhoneUser.signIn("13950000531");
         StudyTestTempActivity screen = Robolectric.buildActivity(StudyTestTempActivity.class).setup().visible().get();
         screen.findViewById(R.id.study_test_temp_start_bt).performClick();
         String[] readings = {"3652", "3655", "3660"};
         for (int step = 1; step <= 3; step++) {
-            TemperatureUser.waitFor(() -> true);
+            PhoneUser.waitFor(() -> true);
             enter(screen, step, readings[step - 1]);
         }
         Intent[] result = {null};
-        assertTrue("the result screen opens", TemperatureUser.waitFor(() ->
+        assertTrue("the result screen opens", PhoneUser.waitFor(() ->
                 (result[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
         assertEquals(StudyTestTempVideoResultActivity.class.getName(), result[0].getComponent().getClassName());
         assertEquals(StudyTestTempVideoResultActivity.TEST_TEMP_RESULT_SUCCESS, result[0].getIntExtra("test_temp_result", -1));
         assertTrue(screen.isFinishing());
         assertEquals("the course is passed", 3, UserInfoManager.getInstance().getCourseThermometer());
-        JsonObject stored = TemperatureUser.serverCollection("course").getAsJsonObject("thermometer");
+        JsonObject stored = PhoneUser.serverCollection("course").getAsJsonObject("thermometer");
         assertEquals("[36.52,36.55,36.6]", stored.get("temperatures").toString());
     }
 }

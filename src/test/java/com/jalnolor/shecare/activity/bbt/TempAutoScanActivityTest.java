@@ -29,7 +29,7 @@ import com.jalnolor.shecare.base.utils.BitUtils;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.record.bean.UserTemperatureInfo;
 import com.jalnolor.shecare.server.DbProvider;
-import com.jalnolor.shecare.testing.TemperatureUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,7 +132,7 @@ public class TempAutoScanActivityTest {
 
     @Test
     public void scannedReadingFillsTheDetailScreenAndIsSavedAsScanned() throws Exception {
-        TemperatureUser.signIn("13940000201");
+        PhoneUser.signIn("13940000201");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         TemperatureDetailActivity detail = Robolectric.buildActivity(TemperatureDetailActivity.class).setup().get();
         detail.findViewById(R.id.temp_auto_scan_view).performClick();
@@ -154,7 +154,7 @@ public class TempAutoScanActivityTest {
 
         detail.findViewById(R.id.temp_add_save).performClick();
         // the day is saved on a background thread
-        TemperatureUser.waitFor(() -> !DbProvider.getInstance(detail).getDBManager()
+        PhoneUser.waitFor(() -> !DbProvider.getInstance(detail).getDBManager()
                 .getSelectedDayTemperature(AppSessionState.getInstance().getUserName(), DateUtils2.getSimpleDate()).isEmpty());
         List<UserTemperatureInfo> today = DbProvider.getInstance(detail).getDBManager()
                 .getSelectedDayTemperature(AppSessionState.getInstance().getUserName(), DateUtils2.getSimpleDate());

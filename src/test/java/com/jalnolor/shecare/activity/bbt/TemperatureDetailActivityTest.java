@@ -12,7 +12,7 @@ import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.record.bean.UserTemperatureInfo;
 import com.jalnolor.shecare.server.DbProvider;
-import com.jalnolor.shecare.testing.TemperatureUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +43,7 @@ public class TemperatureDetailActivityTest {
 
     @Test
     public void typedTemperatureIsSavedAsTodaysBbtAndSynced() throws Exception {
-        TemperatureUser.signIn("13940000191");
+        PhoneUser.signIn("13940000191");
         TemperatureDetailActivity screen = Robolectric.buildActivity(TemperatureDetailActivity.class).setup().get();
 
         EditText value = screen.findViewById(R.id.bbt_value_et);
@@ -54,7 +54,7 @@ public class TemperatureDetailActivityTest {
 
         screen.findViewById(R.id.temp_add_save).performClick();
 
-        assertTrue("the server holds the temperature", TemperatureUser.waitFor(() -> serverHas(36.55)));
+        assertTrue("the server holds the temperature", PhoneUser.waitFor(() -> serverHas(36.55)));
         List<UserTemperatureInfo> stored = today();
         assertEquals(1, stored.size());
         assertEquals(36.55, stored.get(0).getTemperature(), 1e-9);
@@ -63,7 +63,7 @@ public class TemperatureDetailActivityTest {
 
     @Test
     public void temperatureOutsideTheRangeIsRefused() throws Exception {
-        TemperatureUser.signIn("13940000192");
+        PhoneUser.signIn("13940000192");
         TemperatureDetailActivity screen = Robolectric.buildActivity(TemperatureDetailActivity.class).setup().get();
 
         int before = today().size();
@@ -76,19 +76,15 @@ public class TemperatureDetailActivityTest {
     }
 
     private static boolean serverHas(double value) {
-        try {
-            JsonObject data = TemperatureUser.serverData();
-            for (JsonElement day : data.getAsJsonObject("sync_getAllSignsRecords_result").getAsJsonArray("records")) {
-                for (JsonElement t : day.getAsJsonObject().getAsJsonArray("temperatures")) {
-                    JsonObject temp = t.getAsJsonObject();
-                    if (Math.abs(temp.get("basalBodyTempreture").getAsDouble() - value) < 1e-6) {
-                        return true;
-                    }
+        JsonObject data = PhoneUser.serverData();
+        for (JsonElement day : data.getAsJsonObject("sync_getAllSignsRecords_result").getAsJsonArray("records")) {
+            for (JsonElement t : day.getAsJsonObject().getAsJsonArray("temperatures")) {
+                JsonObject temp = t.getAsJsonObject();
+                if (Math.abs(temp.get("basalBodyTempreture").getAsDouble() - value) < 1e-6) {
+                    return true;
                 }
             }
-            return false;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
         }
+        return false;
     }
 }

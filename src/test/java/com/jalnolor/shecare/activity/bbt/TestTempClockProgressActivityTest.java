@@ -14,7 +14,7 @@ import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.record.bean.UserTemperatureInfo;
 import com.jalnolor.shecare.server.UserInfoResolve;
 import com.jalnolor.shecare.testing.DeviceCallbacks;
-import com.jalnolor.shecare.testing.TemperatureUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,10 +36,10 @@ public class TestTempClockProgressActivityTest {
 
     @Test
     public void todaysTemperatureClocksInTheFirstDayOfThePlan() throws Exception {
-        TemperatureUser.signIn("13950000541");
+        PhoneUser.signIn("13950000541");
         Boolean[] done = {null};
         UserInfoResolve.multySignup(21).concatMap(ok -> UserInfoResolve.appMultySignupStatus()).subscribe(ok -> done[0] = ok);
-        assertTrue("signed up", TemperatureUser.waitFor(() -> done[0] != null));
+        assertTrue("signed up", PhoneUser.waitFor(() -> done[0] != null));
         assertEquals("the plan runs", 1, AppSessionState.getInstance().getTestTempClockStatus());
 
         UserTemperatureInfo today = new UserTemperatureInfo();
@@ -50,7 +50,7 @@ public class TestTempClockProgressActivityTest {
 
         TestTempClockProgressActivity screen = Robolectric.buildActivity(TestTempClockProgressActivity.class).setup().visible().get();
         RecyclerView days = screen.findViewById(R.id.test_temp_clock_progress_rv);
-        assertTrue("the 30 days are shown", TemperatureUser.waitFor(() ->
+        assertTrue("the 30 days are shown", PhoneUser.waitFor(() ->
                 days.getAdapter() != null && days.getAdapter().getItemCount() == 30 && days.getChildCount() > 0));
         ImageView first = days.getChildAt(0).findViewById(R.id.test_temp_clock_progress_item_status);
         assertEquals(R.drawable.temperature_plan_clock_icon_completed, shadowOf(first.getDrawable()).getCreatedFromResId());

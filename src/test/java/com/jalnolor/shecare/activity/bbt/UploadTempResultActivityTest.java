@@ -28,7 +28,7 @@ import com.jalnolor.shecare.main.MainActivity;
 import com.jalnolor.shecare.record.bean.UserTemperatureInfo;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.testing.LocalServices;
-import com.jalnolor.shecare.testing.TemperatureUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,7 +89,7 @@ public class UploadTempResultActivityTest {
 
     @Test
     public void thermometerReadingsAreSavedSyncedAndTheChosenOneBecomesTheDaysBbt() throws Exception {
-        TemperatureUser.signIn("13940000221");
+        PhoneUser.signIn("13940000221");
         LocalServices.register();
         // the welcome screen marks the process as started before it opens the main screen
         AppSessionState.pendingFlag = 0;
@@ -108,7 +108,7 @@ public class UploadTempResultActivityTest {
         notify(cb, stored(yesterday, 7, 10, 3660, true, 2));
 
         Intent[] result = {null};
-        assertTrue("the upload result opens", TemperatureUser.waitFor(() -> {
+        assertTrue("the upload result opens", PhoneUser.waitFor(() -> {
             Intent next = shadowOf(main).getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && UploadTempResultActivity.class.getName().equals(next.getComponent().getClassName())) {
@@ -122,7 +122,7 @@ public class UploadTempResultActivityTest {
         UserTemperatureInfo late = early == saved.get(0) ? saved.get(1) : saved.get(0);
         assertEquals(36.40, early.getTemperature(), 1e-9);
         assertTrue("the first reading of a day is its BBT", early.isBBT());
-        assertTrue(TemperatureUser.waitFor(() -> serverBbt(early.getTemperatureId())));
+        assertTrue(PhoneUser.waitFor(() -> serverBbt(early.getTemperatureId())));
 
         UploadTempResultActivity screen = Robolectric.buildActivity(UploadTempResultActivity.class, result[0]).setup().get();
         ArrayList<?> shown = (ArrayList<?>) result[0].getSerializableExtra("upload_temp_list");
@@ -133,7 +133,7 @@ public class UploadTempResultActivityTest {
         assertNotNull(setBbt);
         setBbt.performClick();
 
-        assertTrue("the chosen reading is the day's BBT on the server", TemperatureUser.waitFor(() -> serverBbt(late.getTemperatureId())));
+        assertTrue("the chosen reading is the day's BBT on the server", PhoneUser.waitFor(() -> serverBbt(late.getTemperatureId())));
         for (UserTemperatureInfo t : day(date)) {
             assertEquals(t.getTemperatureId().equals(late.getTemperatureId()), t.isBBT());
         }
@@ -141,23 +141,19 @@ public class UploadTempResultActivityTest {
 
     /** Whether the server holds exactly this temperature as BBT among the account's temperatures. */
     private static boolean serverBbt(String temperatureId) {
-        try {
-            JsonObject data = TemperatureUser.serverData();
-            boolean found = false;
-            for (JsonElement day : data.getAsJsonObject("sync_getAllSignsRecords_result").getAsJsonArray("records")) {
-                for (JsonElement t : day.getAsJsonObject().getAsJsonArray("temperatures")) {
-                    JsonObject temp = t.getAsJsonObject();
-                    boolean bbt = temp.get("isBBT").getAsInt() == 1;
-                    if (temperatureId.equals(temp.get("temperatureID").getAsString())) {
-                        found = bbt;
-                    } else if (bbt) {
-                        return false;
-                    }
+        JsonObject data = PhoneUser.serverData();
+        boolean found = false;
+        for (JsonElement day : data.getAsJsonObject("sync_getAllSignsRecords_result").getAsJsonArray("records")) {
+            for (JsonElement t : day.getAsJsonObject().getAsJsonArray("temperatures")) {
+                JsonObject temp = t.getAsJsonObject();
+                boolean bbt = temp.get("isBBT").getAsInt() == 1;
+                if (temperatureId.equals(temp.get("temperatureID").getAsString())) {
+                    found = bbt;
+                } else if (bbt) {
+                    return false;
                 }
             }
-            return found;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
         }
+        return found;
     }
 }

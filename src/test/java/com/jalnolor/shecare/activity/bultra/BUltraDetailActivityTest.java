@@ -16,7 +16,8 @@ import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.bultra.contract.BultraDataRepository;
 import com.jalnolor.shecare.http.model.BUltraDataInfo;
-import com.jalnolor.shecare.teststrip.StripUser;
+import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,7 @@ public class BUltraDetailActivityTest {
 
     @Test
     public void enteredFolliclesAreStoredAndSent() {
-        StripUser.signIn("13950000041");
+        PhoneUser.signIn("13950000041");
         Context app = RuntimeEnvironment.getApplication();
         Activity detail = Robolectric.buildActivity(BUltraDetailActivity.class).setup().get();
         List<EditText> fields = new ArrayList<>();
@@ -45,18 +46,18 @@ public class BUltraDetailActivityTest {
         fields.get(0).setText("18");
         fields.get(1).setText("15");
         fields.get(6).setText("9.5");
-        StripUser.clickText(detail.getWindow().getDecorView(), app.getString(R.string.save));
+        RecordSteps.clickText(detail.getWindow().getDecorView(), app.getString(R.string.save));
 
-        StripUser.waitFor(detail::isFinishing);
+        PhoneUser.waitFor(detail::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         BUltraDataInfo saved = BultraDataRepository.findLastData(app);
         assertNotNull(saved);
         assertEquals("18*15*0", saved.getLeftOvarianFollicle());
         assertEquals("9.5", saved.getThickness());
 
-        StripUser.waitFor(() -> BultraDataRepository.findLastData(app).getIsSynced() == 1);
+        PhoneUser.waitFor(() -> BultraDataRepository.findLastData(app).getIsSynced() == 1);
         JsonObject onServer = null;
-        for (JsonElement e : StripUser.serverData().getAsJsonArray("bUltraData")) {
+        for (JsonElement e : PhoneUser.serverData().getAsJsonArray("bUltraData")) {
             if (saved.getBultraId().equals(e.getAsJsonObject().get("bultraId").getAsString())) {
                 onServer = e.getAsJsonObject();
             }

@@ -26,6 +26,7 @@ import com.jalnolor.shecare.main.RecordSyncCoordinator;
 import com.jalnolor.shecare.record.bean.UserRecordData;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +52,7 @@ public class RecordMensActivityTest {
 
     @Test
     public void tappedPeriodIsSavedPredictedAndSynced() throws Exception {
-        RecordSteps.signIn("13931600001");
+        PhoneUser.signIn("13931600001");
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, -2);
         String startDate = DateUtils2.getSimpleDate(start.getTimeInMillis() / 1000);

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.info.AppSessionState;
-import com.jalnolor.shecare.personal.SignedInUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.utils.WebUrls;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class ChatActivityTest {
     @Test
     public void chatCarriesTheUserAndKeepsTheTokenToItsOwnHost() throws Exception {
         String phone = "13920000061";
-        SignedInUser.signIn(phone);
+        PhoneUser.signIn(phone);
         String token = AppSessionState.getInstance().getRealAuthToken();
 
         String chat = loadedUrl(new Intent(App.getInstance(), ChatActivity.class).putExtra("type", ChatActivity.TYPE_HCG));

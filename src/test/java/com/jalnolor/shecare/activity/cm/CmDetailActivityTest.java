@@ -14,6 +14,7 @@ import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ public class CmDetailActivityTest {
 
     @Test
     public void mucusIsSavedAndSent() throws Exception {
-        RecordSteps.signIn("13932300001");
+        PhoneUser.signIn("13932300001");
         String today = DateUtils2.getSimpleDate();
         CmDetailActivity activity = Robolectric.buildActivity(CmDetailActivity.class,
                 new Intent().putExtra("dateRecord", today)).setup().get();

@@ -9,9 +9,9 @@ import android.widget.EditText;
 
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.info.UserInfoManager;
-import com.jalnolor.shecare.personal.SignedInUser;
 
 import com.jalnolor.shecare.testing.DeviceCallbacks;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,10 +35,10 @@ public class PregnantGuideCourseActivityTest {
 
     @Test
     public void unknownExchangeCodeLeavesTheCourseLocked() throws Exception {
-        SignedInUser.signIn("13920000056");
+        PhoneUser.signIn("13920000056");
         PregnantGuideCourseActivity course = Robolectric.buildActivity(PregnantGuideCourseActivity.class).setup().get();
         View exchange = course.findViewById(R.id.pregnant_guide_course_exchange_view);
-        SignedInUser.until(() -> exchange.getVisibility() == View.VISIBLE && !course.isShowProgressDialog());
+        PhoneUser.waitFor(() -> exchange.getVisibility() == View.VISIBLE && !course.isShowProgressDialog());
 
         exchange.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -49,7 +49,7 @@ public class PregnantGuideCourseActivityTest {
 
         ((EditText) dialog.findViewById(R.id.input_content_et)).setText("ABCD1234");
         dialog.findViewById(R.id.rightOperate).performClick();
-        SignedInUser.until(() -> "no such exchange code".equals(ShadowToast.getTextOfLatestToast()));
+        PhoneUser.waitFor(() -> "no such exchange code".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, exchange.getVisibility());
         assertEquals(0, UserInfoManager.getInstance().getPregnantGuideCourseStatus());
     }

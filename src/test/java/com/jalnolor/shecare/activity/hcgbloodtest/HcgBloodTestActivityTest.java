@@ -24,7 +24,7 @@ import com.jalnolor.shecare.curve.mpchart.HcgLineChart;
 import com.jalnolor.shecare.http.model.HcgBloodTestListItemBean;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.server.UserInfoResolve;
-import com.jalnolor.shecare.teststrip.StripUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.testing.TestServer;
 
 import org.junit.Test;
@@ -51,7 +51,7 @@ public class HcgBloodTestActivityTest {
 
     @Test
     public void aTestIsStoredAndSentAndTheListUnlocksOnlyForMembers() {
-        StripUser.signIn(PHONE, 3);
+        PhoneUser.signIn(PHONE, PhoneUser.PASSWORD, 3);
         Context app = RuntimeEnvironment.getApplication();
 
         Activity add = Robolectric.buildActivity(HcgBloodTestDetailActivity.class).setup().get();
@@ -62,7 +62,7 @@ public class HcgBloodTestActivityTest {
         HcgBloodTestListItemBean saved = HcgBloodTestHelper.findData(app, DateUtils2.getSimpleDate());
         assertNotNull("today's test is in hcg_blood_test_table", saved);
         assertEquals(1250, saved.getHcgResult(), 1e-9);
-        StripUser.waitFor(() -> onServer(saved.getTestId()));
+        PhoneUser.waitFor(() -> onServer(saved.getTestId()));
 
         // The list groups tests by pregnancy cycle (type 2) of the cycle engine's output; the
         // engine's stand-in gives none, so this one stands for its output.
@@ -82,18 +82,18 @@ public class HcgBloodTestActivityTest {
 
         Activity locked = Robolectric.buildActivity(HcgBloodTestActivity.class).setup().visible().get();
         RecyclerView rows = locked.findViewById(R.id.contentListView);
-        StripUser.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        PhoneUser.waitFor(() -> rows.getAdapter().getItemCount() == 1);
         View lock = locked.findViewById(R.id.hcg_blood_test_lock_view);
-        StripUser.waitFor(() -> lock.getVisibility() == View.VISIBLE);
+        PhoneUser.waitFor(() -> lock.getVisibility() == View.VISIBLE);
 
         TestServer.setVip(PHONE, true);
         AtomicBoolean refreshed = new AtomicBoolean();
         UserInfoResolve.refreshUserStatus().subscribe(resp -> refreshed.set(true));
-        StripUser.waitFor(refreshed::get);
+        PhoneUser.waitFor(refreshed::get);
         Activity open = Robolectric.buildActivity(HcgBloodTestActivity.class).setup().visible().get();
         View noLock = open.findViewById(R.id.hcg_blood_test_lock_view);
-        StripUser.waitFor(() -> open.findViewById(R.id.hcg_blood_test_content_view).getVisibility() == View.VISIBLE);
-        StripUser.waitFor(() -> noLock.getVisibility() == View.GONE);
+        PhoneUser.waitFor(() -> open.findViewById(R.id.hcg_blood_test_content_view).getVisibility() == View.VISIBLE);
+        PhoneUser.waitFor(() -> noLock.getVisibility() == View.GONE);
 
         // the trend chart of a member opens unlocked and draws
         open.findViewById(R.id.trendButton).performClick();
@@ -103,14 +103,14 @@ public class HcgBloodTestActivityTest {
         } while (!HcgBloodTestChartActivity.class.getName().equals(trend.getComponent().getClassName()));
         Activity chartScreen = Robolectric.buildActivity(HcgBloodTestChartActivity.class, trend).setup().visible().get();
         HcgLineChart chart = chartScreen.findViewById(R.id.hcgChart);
-        StripUser.waitFor(() -> chart.getData() != null);
+        PhoneUser.waitFor(() -> chart.getData() != null);
         assertEquals(View.VISIBLE, chartScreen.findViewById(R.id.content_view).getVisibility());
         assertEquals(View.GONE, chartScreen.findViewById(R.id.hcg_blood_test_lock_view).getVisibility());
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     private static boolean onServer(String testId) {
-        for (JsonElement e : StripUser.serverData().getAsJsonArray("hcgBlood")) {
+        for (JsonElement e : PhoneUser.serverData().getAsJsonArray("hcgBlood")) {
             if (testId.equals(e.getAsJsonObject().get("testId").getAsString())) {
                 return true;
             }

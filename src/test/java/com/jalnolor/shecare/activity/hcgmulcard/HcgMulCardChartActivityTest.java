@@ -14,9 +14,8 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.curve.mpchart.hcgmulcard.HcgMulCardLineChart;
 import com.jalnolor.shecare.http.model.DownloadDataInfo;
-import com.jalnolor.shecare.main.SignedInUser;
 import com.jalnolor.shecare.server.DbProvider;
-import com.jalnolor.shecare.teststrip.StripUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +39,8 @@ public class HcgMulCardChartActivityTest {
 
     @Test
     public void cardReadingsAreDrawnInBothOrientations() {
-        SignedInUser.registerAndLogIn("13950000034");
-        SignedInUser.onboard(0, 20);
+        PhoneUser.registerAndLogIn("13950000034");
+        PhoneUser.onboard(0, 20);
         Context app = RuntimeEnvironment.getApplication();
         card(app, 2, 2);
         card(app, 1, 4);
@@ -67,7 +66,7 @@ public class HcgMulCardChartActivityTest {
 
     private static void assertHcgLine(Activity screen) {
         HcgMulCardLineChart chart = screen.findViewById(R.id.hcgChart);
-        StripUser.waitFor(() -> chart.getData() != null);
+        PhoneUser.waitFor(() -> chart.getData() != null);
         ILineDataSet line = chart.getData().getDataSetByLabel("hcgMulCardData", false);
         assertEquals(2, line.getEntryCount());
         assertEquals(0.7f, line.getEntryForIndex(1).getY() - line.getEntryForIndex(0).getY(), 1e-4f);

@@ -20,7 +20,8 @@ import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.hormone.contract.HormoneRepository;
 import com.jalnolor.shecare.http.model.HormoneListItemBean;
-import com.jalnolor.shecare.teststrip.StripUser;
+import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,7 @@ public class HormoneActivityTest {
 
     @Test
     public void aPanelWithItsPhotoIsStoredSentAndListed() {
-        StripUser.signIn("13950000039");
+        PhoneUser.signIn("13950000039");
         Context app = RuntimeEnvironment.getApplication();
         Activity list = Robolectric.buildActivity(HormoneActivity.class).setup().get();
         list.findViewById(R.id.addButton).performClick();
@@ -51,11 +52,11 @@ public class HormoneActivityTest {
         ((EditText) add.findViewById(R.id.hormone_add_lh_et)).setText("4.8");
         add.findViewById(R.id.hormone_add_pic_iv).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        StripUser.clickText(sheet.getWindow().getDecorView(), app.getString(R.string.choose_photo));
+        RecordSteps.clickText(sheet.getWindow().getDecorView(), app.getString(R.string.choose_photo));
         ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
         assertNotNull("the gallery is opened", pick);
         shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(StripUser.photo("hormone-report"))));
+                new Intent().setData(Uri.fromFile(RecordSteps.photo("hormone-report"))));
         add.findViewById(R.id.hormone_add_save).performClick();
 
         assertTrue(add.isFinishing());
@@ -65,9 +66,9 @@ public class HormoneActivityTest {
         assertEquals(4.8, saved.getLhResult(), 1e-9);
         assertEquals(-1, saved.getE2Result(), 1e-9);
 
-        StripUser.waitFor(() -> HormoneRepository.findLastData(app).getIsSynced() == 1);
+        PhoneUser.waitFor(() -> HormoneRepository.findLastData(app).getIsSynced() == 1);
         JsonObject onServer = null;
-        for (JsonElement e : StripUser.serverData().getAsJsonArray("hormoneList")) {
+        for (JsonElement e : PhoneUser.serverData().getAsJsonArray("hormoneList")) {
             if (saved.getHormoneId().equals(e.getAsJsonObject().get("hormoneId").getAsString())) {
                 onServer = e.getAsJsonObject();
             }
@@ -78,12 +79,12 @@ public class HormoneActivityTest {
 
         shadowOf(list).receiveResult(toAdd.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        StripUser.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        PhoneUser.waitFor(() -> rows.getAdapter().getItemCount() == 1);
     }
 
     @Test
     public void aPanelNeedsAValueAndAPhoto() {
-        StripUser.signIn("13950000038");
+        PhoneUser.signIn("13950000038");
         Context app = RuntimeEnvironment.getApplication();
         Activity add = Robolectric.buildActivity(AddHormoneActivity.class).setup().get();
         add.findViewById(R.id.hormone_add_save).performClick();

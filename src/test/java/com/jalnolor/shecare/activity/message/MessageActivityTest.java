@@ -13,9 +13,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
-import com.jalnolor.shecare.personal.SignedInUser;
 import com.jalnolor.shecare.personal.WebPageActivity;
 import com.jalnolor.shecare.server.ServerMessageManager;
+import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.testing.TestServer;
 
 import org.junit.Test;
@@ -40,14 +40,14 @@ public class MessageActivityTest {
     @Test
     public void serverMessageIsListedOpensItsPageAndIsMarkedRead() throws Exception {
         String phone = "13920000058";
-        SignedInUser.signIn(phone);
+        PhoneUser.signIn(phone);
         String page = TestServer.url() + "h5/notice?id=7";
         String id = TestServer.sendMessage(phone, "Clinic hours", "Open on Sunday", page);
 
         // the home screen fetches the message centre
-        AtomicInteger fetched = new AtomicInteger(SignedInUser.NONE);
+        AtomicInteger fetched = new AtomicInteger(PhoneUser.UNSET);
         ServerMessageManager.obtain(App.getInstance(), false, ok -> fetched.set(ok ? 1 : 0));
-        SignedInUser.await(fetched);
+        PhoneUser.await(fetched);
         assertEquals(1, fetched.get());
 
         MessageActivity center = Robolectric.buildActivity(MessageActivity.class).setup().visible().get();
@@ -67,7 +67,7 @@ public class MessageActivityTest {
         web.start().postCreate(null).resume().visible();
         Thread.sleep(1100); // read for a second
         web.pause();
-        SignedInUser.until(() -> readCount(id) > 0);
+        PhoneUser.waitFor(() -> readCount(id) > 0);
     }
 
     private static long readCount(String id) {

@@ -17,7 +17,7 @@ import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.server.ReminderManager;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
-import com.jalnolor.shecare.testing.TemperatureUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +38,10 @@ public class TodayRemindMessageActivityTest {
 
     @Test
     public void todaysTemperatureFeedbackIsListedThenMarkedRead() throws Exception {
-        RecordSteps.signIn("13960590001");
+        PhoneUser.signIn("13960590001");
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, -10);
-        TemperatureUser.recordPeriod(App.getInstance(), start, 5);
+        RecordSteps.recordPeriod(App.getInstance(), start, 5);
         TemperatureDetailActivity entry = Robolectric.buildActivity(TemperatureDetailActivity.class).setup().get();
         ((EditText) entry.findViewById(R.id.bbt_value_et)).setText("36.50");
         entry.findViewById(R.id.temp_add_save).performClick();

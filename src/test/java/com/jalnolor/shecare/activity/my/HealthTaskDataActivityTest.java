@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.info.AppSessionState;
-import com.jalnolor.shecare.personal.SignedInUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,26 +26,26 @@ public class HealthTaskDataActivityTest {
     @Test
     public void heightAndWeightAreKept() throws Exception {
         String phone = "13920000112";
-        SignedInUser.signIn(phone);
+        PhoneUser.signIn(phone);
         HealthTaskDataActivity page = Robolectric.buildActivity(HealthTaskDataActivity.class).setup().visible().get();
         RecyclerView list = page.findViewById(R.id.health_task_data_recycler_view);
-        SignedInUser.until(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(1) != null);
+        PhoneUser.waitFor(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(1) != null);
 
         row(list, 0).performClick();
         Dialog height = ShadowDialog.getLatestDialog();
         height.findViewById(R.id.tv_health_save).performClick();
-        SignedInUser.until(() -> text(list, 0).endsWith(" cm"));
+        PhoneUser.waitFor(() -> text(list, 0).endsWith(" cm"));
         assertEquals(AppSessionState.getInstance().getHeight() + " cm", text(list, 0));
         assertTrue(AppSessionState.getInstance().getHeight() > 0);
 
         row(list, 1).performClick();
         Dialog weight = ShadowDialog.getLatestDialog();
         weight.findViewById(R.id.tv_health_save).performClick();
-        SignedInUser.until(() -> !text(list, 1).isEmpty());
+        PhoneUser.waitFor(() -> !text(list, 1).isEmpty());
         // the day's record with the weight reaches the server
-        SignedInUser.until(() -> {
+        PhoneUser.waitFor(() -> {
             try {
-                String records = SignedInUser.serverData().getAsJsonObject("sync_getAllSignsRecords_result")
+                String records = PhoneUser.serverData().getAsJsonObject("sync_getAllSignsRecords_result")
                         .getAsJsonArray("records").toString();
                 return records.contains("kg");
             } catch (Exception e) {

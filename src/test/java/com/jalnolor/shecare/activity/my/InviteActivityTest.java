@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.utils.WebUrls;
-import com.jalnolor.shecare.personal.SignedInUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +26,15 @@ public class InviteActivityTest {
 
     @Test
     public void inviteLinkCarriesTheServersCodeAndIsCopied() throws Exception {
-        SignedInUser.signIn("13920000062");
+        PhoneUser.signIn("13920000062");
         InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
         ImageView qr = invite.findViewById(R.id.invite_qrcode_view);
-        SignedInUser.until(() -> qr.getDrawable() != null);
+        PhoneUser.waitFor(() -> qr.getDrawable() != null);
 
         invite.findViewById(R.id.btn_wechat).performClick();
         Dialog copy = ShadowDialog.getLatestDialog();
         TextView text = copy.findViewById(R.id.copy_share_content_tv);
-        SignedInUser.until(() -> text.getText().toString().contains(WebUrls.inviteDetailUrl + "?c="));
+        PhoneUser.waitFor(() -> text.getText().toString().contains(WebUrls.inviteDetailUrl + "?c="));
         String link = text.getText().toString();
         String code = link.substring(link.indexOf("?c=") + 3);
         assertEquals(serverCode(), code);

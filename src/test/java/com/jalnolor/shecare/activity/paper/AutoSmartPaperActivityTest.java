@@ -12,7 +12,8 @@ import android.net.Uri;
 
 import com.jalnolor.papersdk.util.AiCode;
 import com.jalnolor.shecare.R;
-import com.jalnolor.shecare.teststrip.StripUser;
+import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ public class AutoSmartPaperActivityTest {
 
     @Test
     public void aPhotoIsRefusedByTheLicenceAndGoesToTheManualClip() {
-        StripUser.signIn("13950000029");
+        PhoneUser.signIn("13950000029");
         Context app = RuntimeEnvironment.getApplication();
         Intent start = new Intent(app, AutoSmartPaperActivity.class).putExtra("paperType", 1).putExtra("paperTabType", 0);
         Activity camera = Robolectric.buildActivity(AutoSmartPaperActivity.class, start).setup().get();
@@ -43,13 +44,13 @@ public class AutoSmartPaperActivityTest {
         ShadowActivity.IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
         assertNotNull("the photo picker opens", pick);
         shadowOf(camera).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(StripUser.photo("lh-strip"))));
+                new Intent().setData(Uri.fromFile(RecordSteps.photo("lh-strip"))));
 
-        StripUser.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && StripUser.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.paper_clip_pic)) != null);
+        PhoneUser.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && RecordSteps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.paper_clip_pic)) != null);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertNotNull("the sheet tells of the refusal", StripUser.findText(sheet.getWindow().getDecorView(), AiCode.getMessage(-2)));
-        StripUser.clickText(sheet.getWindow().getDecorView(), app.getString(R.string.paper_clip_pic));
+        assertNotNull("the sheet tells of the refusal", RecordSteps.findText(sheet.getWindow().getDecorView(), AiCode.getMessage(-2)));
+        RecordSteps.clickText(sheet.getWindow().getDecorView(), app.getString(R.string.paper_clip_pic));
 
         Intent clip = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(PaperClipActivity.class.getName(), clip.getComponent().getClassName());

@@ -14,7 +14,7 @@ import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.http.model.DownloadDataInfo;
 import com.jalnolor.shecare.http.model.PaperBean;
 import com.jalnolor.shecare.server.DbProvider;
-import com.jalnolor.shecare.teststrip.StripUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +37,7 @@ public class LhDetailActivityTest {
 
     @Test
     public void aCorrectedReadingIsStoredAndSent() {
-        StripUser.signIn("13950000030");
+        PhoneUser.signIn("13950000030");
         Context app = RuntimeEnvironment.getApplication();
         String id = "lh-30-" + System.currentTimeMillis();
         String date = DateUtils2.getSimpleDate() + " 08:00:00";
@@ -62,7 +62,7 @@ public class LhDetailActivityTest {
 
         detail.findViewById(R.id.ovulationSeekBar).findViewById(R.id.ll_seekbar_5).performClick();
         detail.findViewById(R.id.save_btn).performClick();
-        StripUser.waitFor(detail::isFinishing);
+        PhoneUser.waitFor(detail::isFinishing);
         assertEquals(25, shadowOf(detail).getResultIntent().getIntExtra("paperValue", -1));
 
         int corrected = 25 << 16 | 5 << 8;
@@ -72,12 +72,12 @@ public class LhDetailActivityTest {
             assertEquals(corrected, row.getInt(0));
             assertEquals(1.0, row.getDouble(1), 1e-9);
         }
-        StripUser.waitFor(() -> onServer(id) != null && onServer(id).get("LHResult").getAsInt() == corrected);
+        PhoneUser.waitFor(() -> onServer(id) != null && onServer(id).get("LHResult").getAsInt() == corrected);
         assertEquals(1.0, onServer(id).get("manualRatio").getAsDouble(), 1e-9);
     }
 
     private static JsonObject onServer(String id) {
-        for (JsonElement e : StripUser.serverData().getAsJsonObject("gyna_getAllSignsGynas_result").getAsJsonArray("LHs")) {
+        for (JsonElement e : PhoneUser.serverData().getAsJsonObject("gyna_getAllSignsGynas_result").getAsJsonArray("LHs")) {
             if (id.equals(e.getAsJsonObject().get("LHPaperID").getAsString())) {
                 return e.getAsJsonObject();
             }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.AlarmReceiver;
 import com.jalnolor.shecare.common.AlarmService;
-import com.jalnolor.shecare.teststrip.StripUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +37,7 @@ public class PaperTimeActivityTest {
 
     @Test
     public void theHcgTimerEndsOnScreenAndItsAlarmNotifies() throws Exception {
-        StripUser.signIn("13950000031");
+        PhoneUser.signIn("13950000031");
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
         Intent bind = new Intent(app, AlarmService.class);

@@ -16,9 +16,9 @@ import com.jalnolor.shecare.activity.preganecy.model.PregnancyInfoRepository;
 import com.jalnolor.shecare.http.model.PregnancyInfo;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.activity.record.PregnancyRecordListActivity;
-import com.jalnolor.shecare.main.SignedInUser;
 import com.jalnolor.shecare.personal.StateActivity;
-import com.jalnolor.shecare.teststrip.StripUser;
+import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +39,11 @@ public class ExpectedDateUpdateActivityTest {
 
     @Test
     public void movedPregnancyStartGivesNewDueDateKeptAndSent() throws Exception {
-        SignedInUser.registerAndLogIn("13960000014");
-        PregnancyInfo pregnancy = SignedInUser.onboardPregnant(70);
+        PhoneUser.registerAndLogIn("13960000014");
+        PregnancyInfo pregnancy = PhoneUser.onboardPregnant(70);
         ExpectedDateUpdateActivity activity = Robolectric.buildActivity(ExpectedDateUpdateActivity.class).setup().get();
         TextView start = activity.findViewById(R.id.lastMenstart);
-        SignedInUser.waitFor(() -> pregnancy.getPregStart().equals(start.getText().toString()), "the stored start");
+        PhoneUser.waitFor(() -> pregnancy.getPregStart().equals(start.getText().toString()), "the stored start");
 
         Calendar earlier = Calendar.getInstance();
         earlier.add(Calendar.DAY_OF_MONTH, -84);
@@ -58,14 +58,14 @@ public class ExpectedDateUpdateActivityTest {
         assertEquals(dueDate, ((TextView) activity.findViewById(R.id.expecteDate)).getText().toString());
 
         activity.findViewById(R.id.save).performClick();
-        SignedInUser.waitFor(activity::isFinishing, "the save");
+        PhoneUser.waitFor(activity::isFinishing, "the save");
         PregnancyInfo kept = PregnancyInfoRepository.obtainPregnancyInfoData().get(0);
         assertEquals(pregnancy.getPregId(), kept.getPregId());
         assertEquals(DateUtils2.getDateByCalendar(earlier), kept.getPregStart());
         assertEquals(dueDate, kept.getPregEnd());
         assertEquals(3, AppSessionState.getInstance().getStatus());
-        SignedInUser.waitFor(() -> {
-            for (JsonElement e : StripUser.serverData().getAsJsonArray("pregCycleInfo")) {
+        PhoneUser.waitFor(() -> {
+            for (JsonElement e : PhoneUser.serverData().getAsJsonArray("pregCycleInfo")) {
                 JsonObject o = e.getAsJsonObject();
                 if (pregnancy.getPregId().equals(o.get("pregId").getAsString()) && dueDate.equals(o.get("pregEnd").getAsString())) {
                     return true;
@@ -77,20 +77,20 @@ public class ExpectedDateUpdateActivityTest {
 
     @Test
     public void endedPregnancyShowsAmongPastPregnanciesAndLeavesPregnantStage() throws Exception {
-        SignedInUser.registerAndLogIn("13960000114");
-        PregnancyInfo pregnancy = SignedInUser.onboardPregnant(70);
+        PhoneUser.registerAndLogIn("13960000114");
+        PregnancyInfo pregnancy = PhoneUser.onboardPregnant(70);
         StateActivity state = Robolectric.buildActivity(StateActivity.class).setup().get();
         state.findViewById(R.id.beiyun_state).performClick();
-        StripUser.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), state.getString(R.string.baby_born));
+        RecordSteps.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), state.getString(R.string.baby_born));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_health_save).performClick();
-        SignedInUser.waitFor(state::isFinishing, "the stage change");
+        PhoneUser.waitFor(state::isFinishing, "the stage change");
         assertEquals(0, AppSessionState.getInstance().getStatus());
         PregnancyInfo ended = PregnancyInfoRepository.obtainPregnancyInfoData().get(0);
         assertEquals(pregnancy.getPregId(), ended.getPregId());
         assertEquals(3, ended.getPregFlag());
         assertEquals(DateUtils2.getSimpleDate(), ended.getPregEnd());
-        SignedInUser.waitFor(() -> {
-            for (JsonElement e : StripUser.serverData().getAsJsonArray("pregCycleInfo")) {
+        PhoneUser.waitFor(() -> {
+            for (JsonElement e : PhoneUser.serverData().getAsJsonArray("pregCycleInfo")) {
                 JsonObject o = e.getAsJsonObject();
                 if (pregnancy.getPregId().equals(o.get("pregId").getAsString()) && o.get("pregFlag").getAsInt() == 3
                         && ended.getPregEnd().equals(o.get("pregEnd").getAsString())) {
@@ -102,7 +102,7 @@ public class ExpectedDateUpdateActivityTest {
 
         PregnancyRecordListActivity list = Robolectric.buildActivity(PregnancyRecordListActivity.class).setup().visible().get();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        SignedInUser.waitFor(() -> rows.getChildCount() == 1, "the past pregnancy row");
+        PhoneUser.waitFor(() -> rows.getChildCount() == 1, "the past pregnancy row");
         String shown = ((TextView) rows.getChildAt(0).findViewById(R.id.date_tv)).getText().toString();
         assertEquals(DateUtils2.getDateNYRFormat(pregnancy.getPregStart()) + "-" + DateUtils2.getDateNYRFormat(ended.getPregEnd()), shown);
     }

@@ -12,7 +12,7 @@ import android.widget.ToggleButton;
 
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.personal.SettingsActivity;
-import com.jalnolor.shecare.personal.SignedInUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,44 +27,44 @@ public class PushSettingsActivityTest {
 
     @Test
     public void periodReminderOffIsKeptOnTheServer() throws Exception {
-        SignedInUser.signIn("13920000060");
+        PhoneUser.signIn("13920000060");
         PushSettingsActivity first = Robolectric.buildActivity(PushSettingsActivity.class).setup().get();
         ToggleButton period = first.findViewById(R.id.period_push_button);
-        SignedInUser.until(period::isChecked);
+        PhoneUser.waitFor(period::isChecked);
 
         period.performClick();
-        SignedInUser.until(() -> !first.isShowProgressDialog());
+        PhoneUser.waitFor(() -> !first.isShowProgressDialog());
         assertFalse(period.isChecked());
 
         // a fresh screen reads the switches from the server
         PushSettingsActivity again = Robolectric.buildActivity(PushSettingsActivity.class).setup().get();
-        SignedInUser.until(() -> ((ToggleButton) again.findViewById(R.id.ovulation_push_button)).isChecked());
+        PhoneUser.waitFor(() -> ((ToggleButton) again.findViewById(R.id.ovulation_push_button)).isChecked());
         assertFalse(((ToggleButton) again.findViewById(R.id.period_push_button)).isChecked());
     }
 
     @Test
     public void wechatReminderSwitchedOnIsShownOnReopening() throws Exception {
-        SignedInUser.signIn("13920000260");
+        PhoneUser.signIn("13920000260");
         SettingsActivity first = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ToggleButton wx = first.findViewById(R.id.wx_push_button);
         assertFalse(wx.isChecked());
 
         wx.performClick();
-        SignedInUser.until(() -> !first.isShowProgressDialog());
-        assertEquals(1, SignedInUser.serverAccount("13920000260").getAsJsonObject("profile").get("wechatServiceSwitch").getAsInt());
+        PhoneUser.waitFor(() -> !first.isShowProgressDialog());
+        assertEquals(1, PhoneUser.serverAccount("13920000260").getAsJsonObject("profile").get("wechatServiceSwitch").getAsInt());
 
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        SignedInUser.until(() -> ((ToggleButton) again.findViewById(R.id.wx_push_button)).isChecked());
+        PhoneUser.waitFor(() -> ((ToggleButton) again.findViewById(R.id.wx_push_button)).isChecked());
     }
 
     @Test
     public void switchingOnWithNotificationsBlockedIsRefused() throws Exception {
-        SignedInUser.signIn("13920000160");
+        PhoneUser.signIn("13920000160");
         PushSettingsActivity screen = Robolectric.buildActivity(PushSettingsActivity.class).setup().get();
         ToggleButton temp = screen.findViewById(R.id.temp_push_button);
-        SignedInUser.until(temp::isChecked);
+        PhoneUser.waitFor(temp::isChecked);
         temp.performClick();
-        SignedInUser.until(() -> !temp.isChecked() && !screen.isShowProgressDialog());
+        PhoneUser.waitFor(() -> !temp.isChecked() && !screen.isShowProgressDialog());
 
         shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
                 .setNotificationsEnabled(false);

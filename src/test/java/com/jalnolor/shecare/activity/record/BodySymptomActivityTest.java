@@ -14,6 +14,7 @@ import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.server.CalendarResolve;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ public class BodySymptomActivityTest {
 
     @Test
     public void tickedSymptomsAreSavedAndSent() throws Exception {
-        RecordSteps.signIn("13932500001");
+        PhoneUser.signIn("13932500001");
         String today = DateUtils2.getSimpleDate();
         // the day's record, as the day screen hands it over
         Intent intent = new Intent().putExtra("bean",

@@ -13,6 +13,7 @@ import com.jalnolor.shecare.activity.record.model.MedicationInfoHelper;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.server.CalendarResolve;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,7 @@ public class MedicationRecordActivityTest {
 
     @Test
     public void medicationIsSavedAndSent() throws Exception {
-        RecordSteps.signIn("13932700001");
+        PhoneUser.signIn("13932700001");
         String today = DateUtils2.getSimpleDate();
         Intent intent = new Intent().putExtra("bean",
                 CalendarResolve.recordInfoObservable(App.getInstance(), today).blockingFirst().get(0));

@@ -17,7 +17,7 @@ import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.server.UserInfoResolve;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
-import com.jalnolor.shecare.testing.TemperatureUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.testing.TestServer;
 import com.jalnolor.shecare.utils.JpushActionHandler;
 
@@ -43,11 +43,11 @@ public class MensAnalysisActivityTest {
 
     @Test
     public void reportShowsCycleAndPeriodLengthsAndStaysShutWithoutMembership() throws Exception {
-        RecordSteps.signIn(PHONE);
-        TemperatureUser.recordPeriod(App.getInstance(), daysAgo(40), 5);
+        PhoneUser.signIn(PHONE);
+        RecordSteps.recordPeriod(App.getInstance(), daysAgo(40), 5);
         // the upload's answer stores that computation again (synced): the next period comes after
         await(MensAnalysisActivityTest::cyclesSynced);
-        TemperatureUser.recordPeriod(App.getInstance(), daysAgo(12), 4);
+        RecordSteps.recordPeriod(App.getInstance(), daysAgo(12), 4);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         JpushActionHandler.openMensAnalysis(host, DateUtils2.getSimpleDate());

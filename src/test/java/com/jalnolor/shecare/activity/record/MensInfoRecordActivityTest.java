@@ -15,6 +15,7 @@ import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.server.CalendarResolve;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ public class MensInfoRecordActivityTest {
 
     @Test
     public void pickedDetailsAreSavedAndSent() throws Exception {
-        RecordSteps.signIn("13931700001");
+        PhoneUser.signIn("13931700001");
         String today = DateUtils2.getSimpleDate();
         Intent intent = new Intent().putExtra("bean",
                 CalendarResolve.recordInfoObservable(App.getInstance(), today).blockingFirst().get(0));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
-import com.jalnolor.shecare.testing.TemperatureUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,7 @@ public class PregCheckDetailActivityTest {
 
     @Test
     public void checkNeedsDateAndTitleThenIsSent() throws Exception {
-        RecordSteps.signIn("13934300001");
+        PhoneUser.signIn("13934300001");
         PregCheckDetailActivity activity = Robolectric.buildActivity(PregCheckDetailActivity.class).setup().get();
 
         activity.findViewById(R.id.add_save).performClick();
@@ -50,7 +50,7 @@ public class PregCheckDetailActivityTest {
 
         String today = DateUtils2.getSimpleDate();
         boolean found = false;
-        for (Map.Entry<String, JsonElement> e : TemperatureUser.serverCollection("pregCheck").entrySet()) {
+        for (Map.Entry<String, JsonElement> e : PhoneUser.serverCollection("pregCheck").entrySet()) {
             found |= "NT检查".equals(e.getValue().getAsJsonObject().get("title").getAsString())
                     && today.equals(e.getValue().getAsJsonObject().get("preTime").getAsString());
         }

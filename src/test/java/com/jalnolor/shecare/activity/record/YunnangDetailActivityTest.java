@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.record.model.YunnangInfoHelper;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ public class YunnangDetailActivityTest {
 
     @Test
     public void scanNeedsItsDateThenIsKeptAndSent() throws Exception {
-        RecordSteps.signIn("13934200001");
+        PhoneUser.signIn("13934200001");
         YunnangDetailActivity activity = Robolectric.buildActivity(YunnangDetailActivity.class).setup().get();
         ((CheckBox) activity.findViewById(R.id.yunnnag_chx)).setChecked(true);
 

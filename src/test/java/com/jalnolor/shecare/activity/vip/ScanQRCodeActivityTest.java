@@ -21,9 +21,9 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.info.AppSessionState;
-import com.jalnolor.shecare.personal.SignedInUser;
 
 import com.jalnolor.shecare.testing.DeviceCallbacks;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,7 +50,7 @@ public class ScanQRCodeActivityTest {
     @Test
     public void scannedMembershipCodeIsRefused() throws Exception {
         String phone = "13920000063";
-        SignedInUser.signIn(phone);
+        PhoneUser.signIn(phone);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ScanQRCodeActivity scan = Robolectric.buildActivity(ScanQRCodeActivity.class).setup().get();
 
@@ -62,9 +62,9 @@ public class ScanQRCodeActivityTest {
         }
         shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
-        SignedInUser.until(() -> find(ShadowDialog.getLatestDialog(), "membership code not valid") != null);
+        PhoneUser.waitFor(() -> find(ShadowDialog.getLatestDialog(), "membership code not valid") != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, SignedInUser.serverAccount(phone).getAsJsonObject("vip").get("status").getAsInt());
+        assertEquals(0, PhoneUser.serverAccount(phone).getAsJsonObject("vip").get("status").getAsInt());
         assertTrue(!AppSessionState.getInstance().isVip());
     }
 

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import android.content.Context;
 
 import com.jalnolor.shecare.info.AppSessionState;
-import com.jalnolor.shecare.personal.SignedInUser;
 import com.jalnolor.shecare.server.ShecareServerHelper;
 import com.jalnolor.shecare.testing.NewPhone;
+import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.testing.TestServer;
 
 import org.junit.After;
@@ -35,14 +35,14 @@ public class TokenRefreshTest {
     @Test
     public void expiredTokenIsRenewedAndTheRequestSentAgain() throws Exception {
         NewPhone.start();
-        SignedInUser.signIn("13970000003");
+        PhoneUser.signIn("13970000003");
         Context app = RuntimeEnvironment.getApplication();
         String expired = AppSessionState.getInstance().getAuthToken();
 
         TestServer.expireNextTokenCheck();
-        AtomicInteger result = new AtomicInteger(SignedInUser.NONE);
+        AtomicInteger result = new AtomicInteger(PhoneUser.UNSET);
         ShecareServerHelper.userInfoObservable(app).subscribe(ok -> result.set(ok ? 1 : 0));
-        SignedInUser.await(result);
+        PhoneUser.await(result);
 
         assertEquals("the request went through", 1, result.get());
         String renewed = AppSessionState.getInstance().getAuthToken();

@@ -20,7 +20,7 @@ import com.jalnolor.bluetoothsdk.model.ConnectDeviceData;
 import com.jalnolor.bluetoothsdk.util.BleParam;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.personal.model.HardwareManager;
-import com.jalnolor.shecare.testing.TemperatureUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import hardware.HardwareInfo;
 
@@ -58,7 +58,7 @@ public class DeviceBindActivityTest {
 
     @Test
     public void thermometerIsBoundLocallyAndOnTheServer() throws Exception {
-        TemperatureUser.signIn("13940000511");
+        PhoneUser.signIn("13940000511");
         // a phone with Bluetooth on that lets the app use it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT);
@@ -72,7 +72,7 @@ public class DeviceBindActivityTest {
         MyDeviceVersion4Activity bind = Robolectric.buildActivity(MyDeviceVersion4Activity.class, next).setup().get();
         thermometerConnects(bind, MAC);
 
-        assertTrue("the server holds the binding", TemperatureUser.waitFor(() -> serverBound(MAC)));
+        assertTrue("the server holds the binding", PhoneUser.waitFor(() -> serverBound(MAC)));
         HardwareInfo stored = HardwareManager.thermometerList(bind).get(0);
         assertEquals(MAC, stored.getHardMacId());
         assertEquals("1.04", stored.getHardHardwareVersion());
@@ -81,18 +81,13 @@ public class DeviceBindActivityTest {
     /** The screen the last route opened (routes without a context start from the application). */
     static Intent nextScreen() throws InterruptedException {
         Intent[] next = {null};
-        assertTrue("a screen opens", TemperatureUser.waitFor(
+        assertTrue("a screen opens", PhoneUser.waitFor(
                 () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
         return next[0];
     }
 
     static boolean serverBound(String mac) {
-        JsonObject data;
-        try {
-            data = TemperatureUser.serverData();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        JsonObject data = PhoneUser.serverData();
         for (JsonElement e : data.getAsJsonArray("appHardwareUserV2")) {
             JsonObject d = e.getAsJsonObject();
             if (mac.equals(d.get("MACAddress").getAsString())) {

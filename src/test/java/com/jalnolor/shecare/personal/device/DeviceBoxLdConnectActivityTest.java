@@ -19,10 +19,9 @@ import com.jalnolor.bluetoothsdk.ViewNotifier;
 import com.jalnolor.bluetoothsdk.model.ConnectDeviceData;
 import com.jalnolor.bluetoothsdk.util.BleParam;
 import com.jalnolor.shecare.main.MainActivity;
-import com.jalnolor.shecare.main.SignedInUser;
 import com.jalnolor.shecare.personal.model.HardwareManager;
 import com.jalnolor.shecare.server.DbProvider;
-import com.jalnolor.shecare.teststrip.StripUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import hardware.HardwareInfo;
 
@@ -53,9 +52,9 @@ public class DeviceBoxLdConnectActivityTest {
 
     @Test
     public void aBoxReadingIsStoredSentAndShown() throws Exception {
-        SignedInUser.registerAndLogIn("13940000035");
-        SignedInUser.onboard(0, 20);
-        MainActivity main = SignedInUser.launchToMain();
+        PhoneUser.registerAndLogIn("13940000035");
+        PhoneUser.onboard(0, 20);
+        MainActivity main = PhoneUser.launchToMain();
         HardwareInfo box = new HardwareInfo();
         box.setHardMacId(MAC);
         box.setHardHardwareUuid(MAC);
@@ -89,8 +88,8 @@ public class DeviceBoxLdConnectActivityTest {
         String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
         send(cb, rx, "{\"Type\":\"4\",\"mode\":\"105\",\"Item\":\"HCG\",\"Result\":\"12.5\",\"Date\":\"" + date + "\"}");
 
-        StripUser.waitFor(() -> DbProvider.getInstance(main).getDBManager().hasRecordHCGDate(11, date));
-        StripUser.waitFor(() -> StripUser.serverData().toString().contains(date));
+        PhoneUser.waitFor(() -> DbProvider.getInstance(main).getDBManager().hasRecordHCGDate(11, date));
+        PhoneUser.waitFor(() -> PhoneUser.serverData().toString().contains(date));
         Intent shown;
         while ((shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (shown.hasExtra("upload_result_list")) break;

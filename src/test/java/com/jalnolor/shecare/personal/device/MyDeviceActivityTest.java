@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.personal.model.HardwareManager;
 import com.jalnolor.shecare.testing.DeviceCallbacks;
-import com.jalnolor.shecare.testing.TemperatureUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,18 +39,18 @@ public class MyDeviceActivityTest {
 
     @Test
     public void unboundThermometerLeavesTheServerAndTheDeviceList() throws Exception {
-        TemperatureUser.signIn("13950000521");
+        PhoneUser.signIn("13950000521");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothManager bluetooth = (BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE);
         shadowOf(bluetooth.getAdapter()).setEnabled(true);
         MyDeviceVersion4Activity bind = Robolectric.buildActivity(MyDeviceVersion4Activity.class).setup().get();
         DeviceBindActivityTest.thermometerConnects(bind, MAC);
-        assertTrue("bound first", TemperatureUser.waitFor(() -> DeviceBindActivityTest.serverBound(MAC)));
+        assertTrue("bound first", PhoneUser.waitFor(() -> DeviceBindActivityTest.serverBound(MAC)));
 
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
         RecyclerView devices = list.findViewById(R.id.deviceList);
-        assertTrue("the list shows the thermometer", TemperatureUser.waitFor(() -> {
+        assertTrue("the list shows the thermometer", PhoneUser.waitFor(() -> {
             devices.measure(0, 0);
             devices.layout(0, 0, 1000, 2000);
             return devices.getChildCount() == 1;
@@ -64,7 +64,7 @@ public class MyDeviceActivityTest {
         screen.findViewById(R.id.unbindDevice).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
 
-        assertTrue("the screen closes once unbound", TemperatureUser.waitFor(screen::isFinishing));
+        assertTrue("the screen closes once unbound", PhoneUser.waitFor(screen::isFinishing));
         assertFalse("the server has let it go", DeviceBindActivityTest.serverBound(MAC));
         assertTrue(HardwareManager.thermometerList(screen).isEmpty());
     }

@@ -20,7 +20,7 @@ import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.personal.model.HardwareManager;
 import com.jalnolor.shecare.personal.oad.OADActivity;
 import com.jalnolor.shecare.testing.DeviceCallbacks;
-import com.jalnolor.shecare.testing.TemperatureUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.testing.TestServer;
 
 import org.junit.BeforeClass;
@@ -60,14 +60,14 @@ public class OADActivityTest {
     @Test
     public void newerFirmwareIsDownloadedAndHandedToTheThermometer() throws Exception {
         String mac = "00:11:22:33:44:53";
-        TemperatureUser.signIn("13950000522");
+        PhoneUser.signIn("13950000522");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothManager bluetooth = (BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE);
         shadowOf(bluetooth.getAdapter()).setEnabled(true);
         MyDeviceVersion4Activity bind = Robolectric.buildActivity(MyDeviceVersion4Activity.class).setup().get();
         DeviceBindActivityTest.thermometerConnects(bind, mac);
-        assertTrue("bound first", TemperatureUser.waitFor(() -> DeviceBindActivityTest.serverBound(mac)));
+        assertTrue("bound first", PhoneUser.waitFor(() -> DeviceBindActivityTest.serverBound(mac)));
         byte[] image = "stand-in OTA image 1.05".getBytes(StandardCharsets.UTF_8);
         String url = TestServer.publishFirmware(2, 4, "1.05", 2, image);
         try {
@@ -86,7 +86,7 @@ public class OADActivityTest {
             cb.onCharacteristicChanged(cb.gatt, c);
 
             DownloadManager downloads = (DownloadManager) oad.getSystemService(Context.DOWNLOAD_SERVICE);
-            assertTrue("the image is requested", TemperatureUser.waitFor(() -> shadowOf(downloads).getRequestCount() == 1));
+            assertTrue("the image is requested", PhoneUser.waitFor(() -> shadowOf(downloads).getRequestCount() == 1));
             DownloadManager.Request request = shadowOf(downloads).getRequest(0);
             assertEquals(url, shadowOf(request).getUri().toString());
             try (InputStream in = new URL(url).openStream()) {
@@ -95,7 +95,7 @@ public class OADActivityTest {
             oad.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
 
             TextView fileInfo = oad.findViewById(R.id.tw_file);
-            assertTrue("the image goes to the thermometer", TemperatureUser.waitFor(
+            assertTrue("the image goes to the thermometer", PhoneUser.waitFor(
                     () -> fileInfo.getText().toString().contains("Ver.: 1.05 Size: " + image.length)));
             File sent = new File(oad.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "ota_6_1.05.img");
             assertTrue(Arrays.equals(image, Files.readAllBytes(sent.toPath())));

@@ -15,7 +15,6 @@ import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.personal.LoadingMainActivity;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.testing.DeviceCallbacks;
-import com.jalnolor.shecare.testing.LocalServices;
 import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.testing.TestServer;
 
@@ -37,12 +36,9 @@ public class LoginCodeActivityTest {
 
     @Test
     public void smsCodeLogsInAndDownloadsTheAccount() throws Exception {
-        TestServer.url();
-        LocalServices.register();
         String phone = "13911000002";
         PhoneUser.signIn(phone, "secret2");
-        PhoneUser.newPhone();
-        AppSessionState.getInstance().savePreference("user_agreement_and_privacy_policy", true);
+        PhoneUser.setUpNewPhone();
 
         Activity screen = Robolectric.buildActivity(LoginCodeActivity.class).setup().visible().get();
         ((TextView) screen.findViewById(R.id.login_user_name_et)).setText(phone);

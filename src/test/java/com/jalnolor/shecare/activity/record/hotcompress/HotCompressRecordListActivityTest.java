@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ public class HotCompressRecordListActivityTest {
 
     @Test
     public void entryNeedsTimeAndDurationThenIsSentAndListed() throws Exception {
-        RecordSteps.signIn("13934400001");
+        PhoneUser.signIn("13934400001");
         Activity list = Robolectric.buildActivity(HotCompressRecordListActivity.class).setup().visible().get();
         list.findViewById(R.id.addButton).performClick();
         ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();

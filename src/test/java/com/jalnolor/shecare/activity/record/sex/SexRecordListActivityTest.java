@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.record.model.SexInfoManager;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ public class SexRecordListActivityTest {
 
     @Test
     public void addedEntryIsKeptSentAndListed() throws Exception {
-        RecordSteps.signIn("13932400001");
+        PhoneUser.signIn("13932400001");
         Activity list = Robolectric.buildActivity(SexRecordListActivity.class).setup().visible().get();
         list.findViewById(R.id.addButton).performClick();
         ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();

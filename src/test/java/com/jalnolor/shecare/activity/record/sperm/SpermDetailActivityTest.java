@@ -17,7 +17,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.record.model.SpermRecordHelper;
-import com.jalnolor.shecare.teststrip.StripUser;
+import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +39,12 @@ public class SpermDetailActivityTest {
 
     @Test
     public void aReportWithItsPhotoIsStoredAndSent() {
-        StripUser.signIn("13950000036");
+        PhoneUser.signIn("13950000036");
         Context app = RuntimeEnvironment.getApplication();
         Activity detail = Robolectric.buildActivity(SpermDetailActivity.class).setup().get();
 
         detail.findViewById(R.id.sperm_add_time).performClick();
-        StripUser.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(android.R.string.ok));
+        RecordSteps.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(android.R.string.ok));
         type(detail, R.id.sperm_days_et, "4");
         type(detail, R.id.sperm_qus_et, "3.5");
         type(detail, R.id.sperm_ph_et, "7.4");
@@ -51,17 +52,17 @@ public class SpermDetailActivityTest {
         type(detail, R.id.sperm_pr_et, "38");
         type(detail, R.id.sperm_pr_np_et, "52");
         detail.findViewById(R.id.sperm_appear_tv).performClick();
-        StripUser.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "浅黄或淡黄");
+        RecordSteps.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "浅黄或淡黄");
 
         detail.findViewById(R.id.add_save).performClick();
         assertEquals(app.getString(R.string.upload_sperm_image_tips), ShadowToast.getTextOfLatestToast());
         assertFalse(detail.isFinishing());
 
         detail.findViewById(R.id.add_pic_iv).performClick();
-        StripUser.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.choose_photo));
+        RecordSteps.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.choose_photo));
         ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
         shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(StripUser.photo("semen-report"))));
+                new Intent().setData(Uri.fromFile(RecordSteps.photo("semen-report"))));
         detail.findViewById(R.id.add_save).performClick();
         assertTrue(detail.isFinishing());
 
@@ -71,9 +72,9 @@ public class SpermDetailActivityTest {
         assertEquals("7.4", saved.getPh());
         assertEquals(1, saved.getSpermAppear());
 
-        StripUser.waitFor(() -> SpermRecordHelper.findLastData(app).getIsSynced() == 1);
+        PhoneUser.waitFor(() -> SpermRecordHelper.findLastData(app).getIsSynced() == 1);
         JsonObject onServer = null;
-        for (JsonElement e : StripUser.serverGet("api/v3/sperm/report").getAsJsonArray("data")) {
+        for (JsonElement e : PhoneUser.serverGet("api/v3/sperm/report").getAsJsonArray("data")) {
             if (saved.getReportId().equals(e.getAsJsonObject().get("reportId").getAsString())) {
                 onServer = e.getAsJsonObject();
             }

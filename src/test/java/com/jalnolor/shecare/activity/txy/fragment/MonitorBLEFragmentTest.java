@@ -18,9 +18,9 @@ import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.txy.data.TxyRecordInfo;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.main.MainActivity;
-import com.jalnolor.shecare.main.SignedInUser;
 import com.jalnolor.shecare.personal.model.HardwareManager;
 import com.jalnolor.shecare.server.DbProvider;
+import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.testing.TestServer;
 
 import org.junit.Test;
@@ -61,8 +61,8 @@ public class MonitorBLEFragmentTest {
         ShadowChoreographer.setPaused(true);
         // the phone has room for recordings (the fragment wants 60 MB free)
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-        SignedInUser.registerAndLogIn("13960000006");
-        SignedInUser.onboardPregnant(140);
+        PhoneUser.registerAndLogIn("13960000006");
+        PhoneUser.onboardPregnant(140);
         HardwareInfo doppler = new HardwareInfo();
         doppler.setHardMacId(MAC);
         doppler.setHardType(5);
@@ -71,7 +71,7 @@ public class MonitorBLEFragmentTest {
         doppler.setHardBindingDate(System.currentTimeMillis() / 1000);
         HardwareManager.saveHardwareInfo(doppler);
 
-        MainActivity main = SignedInUser.launchToMain();
+        MainActivity main = PhoneUser.launchToMain();
         TabLayout tabs = main.findViewById(R.id.main_tab);
         tabs.getTabAt(3).select();
         run(10);
@@ -90,7 +90,7 @@ public class MonitorBLEFragmentTest {
         assertEquals("142", ((TextView) page.getView().findViewById(R.id.tv_FHR)).getText().toString());
         page.getView().findViewById(R.id.btn_switch).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rightOperate).performClick();
-        SignedInUser.waitFor(() -> get("api/v2/hardware/baby-sound").contains("uniqueId"), "the record on the server");
+        PhoneUser.waitFor(() -> get("api/v2/hardware/baby-sound").contains("uniqueId"), "the record on the server");
 
         List<TxyRecordInfo> records = DbProvider.getInstance(main).getDBManager()
                 .getTxyRecordList(AppSessionState.getInstance().getUserName());

@@ -8,12 +8,12 @@ import android.content.Context;
 import com.jalnolor.shecare.base.utils.MensesUtils;
 import com.jalnolor.shecare.base.widget.calendar.model.CalendarDay;
 import com.jalnolor.shecare.info.AppSessionState;
-import com.jalnolor.shecare.personal.SignedInUser;
 import com.jalnolor.shecare.record.bean.UserRecordData;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.server.MensesRecordHelper;
 import com.jalnolor.shecare.server.ShecareServerHelper;
 import com.jalnolor.shecare.testing.NewPhone;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,7 +45,7 @@ public class RecordSyncTest {
     @Test
     public void syncedRecordComesBackOnAFreshLogin() throws Exception {
         NewPhone.start();
-        SignedInUser.signIn(PHONE);
+        PhoneUser.signIn(PHONE);
         Context app = RuntimeEnvironment.getApplication();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -3);
@@ -61,11 +61,11 @@ public class RecordSyncTest {
         assertEquals(1, DbProvider.getInstance(app).getDBManager().getUnSyncedRecordDataList(user).size());
 
         ShecareServerHelper.syncRecords(app);
-        SignedInUser.until(() -> DbProvider.getInstance(app).getDBManager().getUnSyncedRecordDataList(user).isEmpty());
+        PhoneUser.waitFor(() -> DbProvider.getInstance(app).getDBManager().getUnSyncedRecordDataList(user).isEmpty());
 
         NewPhone.start();
         assertTrue(DbProvider.getInstance(app).getDBManager().obtainRecordInfo(PHONE).isEmpty());
-        SignedInUser.signIn(PHONE);
+        PhoneUser.signIn(PHONE);
         List<UserRecordData> records = DbProvider.getInstance(app).getDBManager().obtainRecordInfo(PHONE);
         assertEquals(1, records.size());
         assertEquals(DateUtils2.getSimpleDate(day.getTimeInMillis() / 1000), DateUtils2.getSimpleDate(records.get(0).getRecordDate()));
