@@ -12,6 +12,7 @@ import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.personal.WebPageActivity;
 import com.jalnolor.shecare.stickycalendar.ReproductiveReportActivity;
+import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.utils.WebUrls;
 
 import org.junit.Test;
@@ -32,9 +33,9 @@ public class PersonalFragmentTest {
 
     @Test
     public void meRowsShowAndOpenTheirScreens() throws Exception {
-        SignedInUser.registerAndLogIn("13960000012");
-        SignedInUser.onboard(0, 20);
-        MainActivity main = SignedInUser.launchToMain();
+        PhoneUser.registerAndLogIn("13960000012");
+        PhoneUser.onboard(0, 20);
+        MainActivity main = PhoneUser.launchToMain();
         TabLayout tabs = main.findViewById(R.id.main_tab);
         tabs.getTabAt(4).select();
         MainActivityTest.idle(10);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.HealthRecordsItemView;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ public class HealthRecordsActivityTest {
 
     @Test
     public void noteIsSavedSentAndShown() throws Exception {
-        SignedInUser.signIn("13920000212");
+        PhoneUser.signIn("13920000212");
         HealthRecordsActivity profile = Robolectric.buildActivity(HealthRecordsActivity.class).setup().visible().get();
         profile.findViewById(R.id.health_memo).findViewById(R.id.rl_item_view).performClick();
         ShadowActivity.IntentForResult open = shadowOf(profile).getNextStartedActivityForResult();
@@ -38,9 +39,9 @@ public class HealthRecordsActivityTest {
 
         shadowOf(profile).receiveResult(open.intent, Activity.RESULT_OK, null);
         assertEquals("青霉素过敏", ((HealthRecordsItemView) profile.findViewById(R.id.health_memo)).getTextContent());
-        SignedInUser.until(() -> {
+        PhoneUser.waitFor(() -> {
             try {
-                return "青霉素过敏".equals(SignedInUser.serverUser().get("memo").getAsString());
+                return "青霉素过敏".equals(PhoneUser.serverUser().get("memo").getAsString());
             } catch (Exception notYet) {
                 return false;
             }

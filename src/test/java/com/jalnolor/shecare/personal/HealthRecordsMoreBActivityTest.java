@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ public class HealthRecordsMoreBActivityTest {
 
     @Test
     public void profileIsSavedAndTheLastPageOpens() throws Exception {
-        SignedInUser.signIn("13920000012");
+        PhoneUser.signIn("13920000012");
         // the last period start, as the period page of the profile records it
         AppSessionState.getInstance().setLastPeriodDate("2024-03-01");
 
@@ -53,10 +54,10 @@ public class HealthRecordsMoreBActivityTest {
         HealthRecordsMoreActivity answers = Robolectric.buildActivity(HealthRecordsMoreActivity.class, second).setup().get();
         answers.findViewById(R.id.button_health_more_next).performClick();
         Intent[] last = new Intent[1];
-        SignedInUser.until(() -> (last[0] = shadowOf(answers).getNextStartedActivity()) != null);
+        PhoneUser.waitFor(() -> (last[0] = shadowOf(answers).getNextStartedActivity()) != null);
         assertEquals(HealthRecordsMoreCActivity.class.getName(), last[0].getComponent().getClassName());
 
-        JsonObject user = SignedInUser.serverUser();
+        JsonObject user = PhoneUser.serverUser();
         assertEquals(second.getIntExtra("height", -1), user.get("userHeight").getAsInt());
         assertEquals(second.getIntExtra("periods", -1), user.get("mensesLen").getAsInt());
         assertEquals(AppSessionState.getInstance().getPeriodMinLen(), user.get("periodLen").getAsInt());
@@ -72,9 +73,9 @@ public class HealthRecordsMoreBActivityTest {
         assertTrue(pocos.getHeight() > 0);
         pocos.setChecked(true);
         conditions.findViewById(R.id.tv_health_save).performClick();
-        SignedInUser.until(() -> {
+        PhoneUser.waitFor(() -> {
             try {
-                return SignedInUser.serverUser().get("healthConditions").getAsInt() == 1;
+                return PhoneUser.serverUser().get("healthConditions").getAsInt() == 1;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

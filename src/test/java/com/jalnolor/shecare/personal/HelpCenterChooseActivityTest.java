@@ -16,8 +16,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.main.MainActivity;
-import com.jalnolor.shecare.main.SignedInUser;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.utils.WebUrls;
 
 import org.junit.Test;
@@ -36,9 +36,9 @@ public class HelpCenterChooseActivityTest {
 
     @Test
     public void choosingADeviceOpensItsHelpPage() throws Exception {
-        SignedInUser.registerAndLogIn("13920000057");
-        SignedInUser.onboard(0, 20);
-        MainActivity main = SignedInUser.launchToMain();
+        PhoneUser.registerAndLogIn("13920000057");
+        PhoneUser.onboard(0, 20);
+        MainActivity main = PhoneUser.launchToMain();
         ((TabLayout) main.findViewById(R.id.main_tab)).getTabAt(4).select();
         shadowOf(Looper.getMainLooper()).idle();
         View row = main.findViewById(R.id.deviceHelpLayout);
@@ -65,14 +65,14 @@ public class HelpCenterChooseActivityTest {
         TestPaperHelpActivity feedbackHelp = Robolectric.buildActivity(TestPaperHelpActivity.class,
                 new Intent(App.getInstance(), TestPaperHelpActivity.class).putExtra("testPaperType", "help_feedback")).setup().get();
         feedbackHelp.findViewById(R.id.btnSubmitFeedback).performClick();
-        com.jalnolor.shecare.personal.SignedInUser.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        PhoneUser.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog sheet = ShadowDialog.getLatestDialog();
         for (int shown : new int[]{R.id.txt_title, R.id.online_service_time, R.id.txt_cancel}) {
             assertTrue(sheet.findViewById(shown).getGlobalVisibleRect(new Rect()));
         }
         AboutFeedbackActivityTest.click(sheet, feedbackHelp.getString(R.string.personal_about_feedback));
         Intent[] feedback = {null};
-        com.jalnolor.shecare.personal.SignedInUser.until(() -> (feedback[0] = shadowOf(App.getInstance()).getNextStartedActivity()) != null);
+        PhoneUser.waitFor(() -> (feedback[0] = shadowOf(App.getInstance()).getNextStartedActivity()) != null);
         assertEquals(AboutFeedbackActivity.class.getName(), feedback[0].getComponent().getClassName());
     }
 }

@@ -14,6 +14,7 @@ import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.register.BeiyunUserDataActivity;
 import com.jalnolor.shecare.activity.register.StateActivity;
 import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,7 @@ public class PregnantOnboardingTest {
 
     @Test
     public void dueDateIsStoredUploadedAndLeadsToTheLoadingScreen() throws Exception {
-        SignedInUser.signIn("13920000107");
+        PhoneUser.signIn("13920000107");
 
         StateActivity state = Robolectric.buildActivity(StateActivity.class).setup().get();
         state.findViewById(R.id.preganecy_state).performClick();
@@ -45,7 +46,7 @@ public class PregnantOnboardingTest {
         View next = guide.findViewById(R.id.beiyun_user_next);
         next.performClick(); // birthday: the default
         TextView dueText = guide.findViewById(R.id.expected_date_preg_weeks_tv);
-        SignedInUser.until(() -> dueText.getText().length() > 0);
+        PhoneUser.waitFor(() -> dueText.getText().length() > 0);
 
         guide.findViewById(R.id.switch_forecast_view).performClick();
         assertEquals(View.VISIBLE, guide.findViewById(R.id.expected_date_preg_start_view).getVisibility());
@@ -63,16 +64,16 @@ public class PregnantOnboardingTest {
         assertTrue(dueText.getText().toString(), dueText.getText().toString().contains(dueDate));
         next.performClick(); // complete
 
-        SignedInUser.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.channel_item1) != null);
+        PhoneUser.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.channel_item1) != null);
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.channel_item1)).setChecked(true);
         assertEquals(LoadingMainActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertEquals(3, AppSessionState.getInstance().getStatus());
-        assertTrue(SignedInUser.serverData().get("pregCycleInfo").toString().contains(dueDate));
+        assertTrue(PhoneUser.serverData().get("pregCycleInfo").toString().contains(dueDate));
     }
 
     private static Intent nextActivity() throws InterruptedException {
         Intent[] next = new Intent[1];
-        SignedInUser.until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        PhoneUser.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
     }
 }

@@ -12,7 +12,7 @@ import com.jalnolor.shecare.activity.welcome.WelcomeActivity;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.http.postreq.JPushContextBean;
 import com.jalnolor.shecare.main.MainActivity;
-import com.jalnolor.shecare.main.SignedInUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +28,8 @@ public class PushActivityTest {
 
     @Test
     public void pushClickCarriesTheMessageToTheMainScreen() throws Exception {
-        SignedInUser.registerAndLogIn("13960000058");
-        SignedInUser.onboard(0, 20);
+        PhoneUser.registerAndLogIn("13960000058");
+        PhoneUser.onboard(0, 20);
         Intent click = new Intent().setClassName(App.getInstance(), PushActivity.class.getName())
                 .putExtra("body", "{\"msg_id\":\"m58\",\"display_type\":\"notification\","
                         + "\"body\":{\"title\":\"Clinic hours\",\"text\":\"Open on Sunday\"},"
@@ -47,7 +47,7 @@ public class PushActivityTest {
         // the start screen hands the message on to the main screen
         WelcomeActivity start = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
         Intent[] main = {null};
-        SignedInUser.waitFor(() -> (main[0] = shadowOf(start).getNextStartedActivity()) != null, "main screen");
+        PhoneUser.waitFor(() -> (main[0] = shadowOf(start).getNextStartedActivity()) != null, "main screen");
         assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
         assertEquals("Clinic hours", ((JPushContextBean) main[0].getSerializableExtra("object")).getTitle());
     }

@@ -22,7 +22,7 @@ import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.common.BaseActivity;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.server.DbProvider;
-import com.jalnolor.shecare.testing.TemperatureUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +43,7 @@ public class NoteCalendarActivityTest {
 
     @Test
     public void noteAndOvulationMarkAreSavedAndSent() throws Exception {
-        RecordSteps.signIn("13932600001");
+        PhoneUser.signIn("13932600001");
         String day = DateUtils2.getSimpleDateAddOneDay(DateUtils2.getSimpleDate(), -1);
         String user = AppSessionState.getInstance().getUserName();
 
@@ -59,7 +59,7 @@ public class NoteCalendarActivityTest {
         // The day screen's B超排卵 switch opens the choice of how ovulation was seen; 宫颈粘液 is saved.
         Calendar first = Calendar.getInstance();
         first.add(Calendar.DAY_OF_MONTH, -8);
-        TemperatureUser.recordPeriod(App.getInstance(), first, 5);
+        RecordSteps.recordPeriod(App.getInstance(), first, 5);
         Activity dayScreen = openDay(day);
         ovulationRow(dayScreen).findViewById(R.id.title_switch).performClick();
         View decor = dayScreen.getWindow().getDecorView();

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.jalnolor.shecare.R;
-import com.jalnolor.shecare.testing.TemperatureUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,7 @@ public class StudyTestTempChooseActivityTest {
 
     @Test
     public void withNoThermometerTheChoiceReachesBothCourses() throws Exception {
-        TemperatureUser.signIn("13950000532");
+        PhoneUser.signIn("13950000532");
         TemperatureDetailActivity detail = Robolectric.buildActivity(TemperatureDetailActivity.class).setup().get();
         detail.findViewById(R.id.topBar_title_test_temp_study).performClick();
         Intent open = started();
@@ -39,7 +39,7 @@ public class StudyTestTempChooseActivityTest {
 
     private static Intent started() throws InterruptedException {
         Intent[] next = {null};
-        assertTrue(TemperatureUser.waitFor(() ->
+        assertTrue(PhoneUser.waitFor(() ->
                 (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
         return next[0];
     }

@@ -17,7 +17,7 @@ import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.http.model.DownloadDataInfo;
 import com.jalnolor.shecare.http.model.PaperBean;
 import com.jalnolor.shecare.server.DbProvider;
-import com.jalnolor.shecare.teststrip.StripUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +41,7 @@ public class LhDetailActivityTest {
 
     @Test
     public void aCorrectedReadingIsStoredAndSent() {
-        StripUser.signIn("13950000030");
+        PhoneUser.signIn("13950000030");
         Context app = RuntimeEnvironment.getApplication();
         String id = "lh-30-" + System.currentTimeMillis();
         String date = DateUtils2.getSimpleDate() + " 08:00:00";
@@ -69,7 +69,7 @@ public class LhDetailActivityTest {
         View screen = detail.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         detail.findViewById(R.id.save_btn).performClick();
-        StripUser.waitFor(detail::isFinishing);
+        PhoneUser.waitFor(detail::isFinishing);
         assertEquals(25, shadowOf(detail).getResultIntent().getIntExtra("paperValue", -1));
 
         int corrected = 25 << 16 | 5 << 8;
@@ -79,12 +79,12 @@ public class LhDetailActivityTest {
             assertEquals(corrected, row.getInt(0));
             assertEquals(1.0, row.getDouble(1), 1e-9);
         }
-        StripUser.waitFor(() -> onServer(id) != null && onServer(id).get("LHResult").getAsInt() == corrected);
+        PhoneUser.waitFor(() -> onServer(id) != null && onServer(id).get("LHResult").getAsInt() == corrected);
         assertEquals(1.0, onServer(id).get("manualRatio").getAsDouble(), 1e-9);
     }
 
     private static JsonObject onServer(String id) {
-        for (JsonElement e : StripUser.serverData().getAsJsonObject("gyna_getAllSignsGynas_result").getAsJsonArray("LHs")) {
+        for (JsonElement e : PhoneUser.serverData().getAsJsonObject("gyna_getAllSignsGynas_result").getAsJsonArray("LHs")) {
             if (id.equals(e.getAsJsonObject().get("LHPaperID").getAsString())) {
                 return e.getAsJsonObject();
             }

@@ -16,9 +16,9 @@ import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.record.model.NutritionRecordRepository;
 import com.jalnolor.shecare.common.App;
-import com.jalnolor.shecare.main.SignedInUser;
 import com.jalnolor.shecare.stickycalendar.RecordMoreActivity;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +38,8 @@ public class AlimaDetailActivityTest {
 
     @Test
     public void nutrientsRowOpensTheScreenAndTickedItemsAreSavedAndSent() throws Exception {
-        SignedInUser.registerAndLogIn("13932700002");
-        SignedInUser.onboardPregnant(70);
+        PhoneUser.registerAndLogIn("13932700002");
+        PhoneUser.onboardPregnant(70);
         String today = DateUtils2.getSimpleDate();
         Activity day = Robolectric.buildActivity(RecordMoreActivity.class, new Intent().putExtra("date", today))
                 .setup().visible().get();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.main.MainActivity;
-import com.jalnolor.shecare.main.SignedInUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,15 +35,15 @@ public class AppScoreDialogTest {
     @Test
     public void homeAsksForAScoreWhichReachesTheServer() throws Exception {
         String phone = "13920000269";
-        SignedInUser.registerAndLogIn(phone);
-        SignedInUser.onboard(0, 60, 32);
+        PhoneUser.registerAndLogIn(phone);
+        PhoneUser.onboard(0, 60, 32);
         openedDaysAgo(phone, 70);
-        MainActivity main = SignedInUser.launchToMain();
+        MainActivity main = PhoneUser.launchToMain();
         // its window takes the focus, as on a phone
         ((ShadowViewRootImpl) Shadow.extract(main.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
 
         // the score dialog; she declines the Bluetooth prompt if it comes first
-        SignedInUser.waitFor(() -> {
+        PhoneUser.waitFor(() -> {
             Dialog shown = ShadowDialog.getLatestDialog();
             if (shown instanceof AlertDialog && shown.isShowing()) {
                 ((AlertDialog) shown).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -58,9 +58,9 @@ public class AppScoreDialogTest {
         Dialog words = ShadowDialog.getLatestDialog();
         ((EditText) words.findViewById(R.id.weightValueContent)).setText("希望多些经期提醒");
         words.findViewById(R.id.btn_pos).performClick();
-        SignedInUser.waitFor(() -> {
+        PhoneUser.waitFor(() -> {
             try {
-                JsonObject nps = com.jalnolor.shecare.personal.SignedInUser.serverAccount(phone)
+                JsonObject nps = PhoneUser.serverAccount(phone)
                         .getAsJsonObject("settings").getAsJsonObject("nps");
                 return nps.get("feedStar").getAsInt() == 4 && "希望多些经期提醒".equals(nps.get("feedback").getAsString());
             } catch (Exception notYet) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.device.FhmDeviceBindResultActivity;
 import com.jalnolor.shecare.info.UserInfoManager;
-import com.jalnolor.shecare.main.SignedInUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +34,8 @@ public class MyDeviceVersionFhmActivityTest {
 
     @Test
     public void monitorBoundByCodeIsShownOnTheResultScreen() throws Exception {
-        SignedInUser.registerAndLogIn("13940004901");
-        SignedInUser.onboardPregnant(140);
+        PhoneUser.registerAndLogIn("13940004901");
+        PhoneUser.onboardPregnant(140);
         // a phone with Bluetooth on that lets the app use it (the chooser checks before any device)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT);

@@ -23,10 +23,10 @@ import com.jalnolor.shecare.activity.txy.data.TxyRecordInfo;
 import com.jalnolor.shecare.activity.txy.model.TxyRecordHelper;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.main.MainActivity;
-import com.jalnolor.shecare.main.SignedInUser;
 import com.jalnolor.shecare.personal.WebPageActivity;
 import com.jalnolor.shecare.personal.model.HardwareManager;
 import com.jalnolor.shecare.server.DbProvider;
+import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.testing.TestServer;
 
 import org.junit.Test;
@@ -70,8 +70,8 @@ public class MonitorBLEFragmentTest {
         ShadowChoreographer.setPaused(true);
         // the phone has room for recordings (the fragment wants 60 MB free)
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-        SignedInUser.registerAndLogIn("13960000006");
-        SignedInUser.onboardPregnant(140);
+        PhoneUser.registerAndLogIn("13960000006");
+        PhoneUser.onboardPregnant(140);
         HardwareInfo doppler = new HardwareInfo();
         doppler.setHardMacId(MAC);
         doppler.setHardType(5);
@@ -80,7 +80,7 @@ public class MonitorBLEFragmentTest {
         doppler.setHardBindingDate(System.currentTimeMillis() / 1000);
         HardwareManager.saveHardwareInfo(doppler);
 
-        MainActivity main = SignedInUser.launchToMain();
+        MainActivity main = PhoneUser.launchToMain();
         TabLayout tabs = main.findViewById(R.id.main_tab);
         tabs.getTabAt(3).select();
         run(10);
@@ -99,7 +99,7 @@ public class MonitorBLEFragmentTest {
         assertEquals("142", ((TextView) page.getView().findViewById(R.id.tv_FHR)).getText().toString());
         page.getView().findViewById(R.id.btn_switch).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rightOperate).performClick();
-        SignedInUser.waitFor(() -> get("api/v2/hardware/baby-sound").contains("uniqueId"), "the record on the server");
+        PhoneUser.waitFor(() -> get("api/v2/hardware/baby-sound").contains("uniqueId"), "the record on the server");
 
         List<TxyRecordInfo> records = DbProvider.getInstance(main).getDBManager()
                 .getTxyRecordList(AppSessionState.getInstance().getUserName());
@@ -118,12 +118,12 @@ public class MonitorBLEFragmentTest {
         assertTrue(header, header.startsWith("RIFF") && header.endsWith("WAVE"));
 
         // the history button lists the record; once on the server it opens as the web report
-        SignedInUser.waitFor(() -> TxyRecordHelper.txyRecordIsSynced(record), "the record marked synced");
+        PhoneUser.waitFor(() -> TxyRecordHelper.txyRecordIsSynced(record), "the record marked synced");
         page.getView().findViewById(R.id.txy_record).performClick();
         TxyHistoryListActivity history = Robolectric.buildActivity(TxyHistoryListActivity.class,
                 next(TxyHistoryListActivity.class)).setup().visible().get();
         RecyclerView rows = history.findViewById(R.id.recyclerView);
-        SignedInUser.waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).getHeight() > 0, "the record in the history");
+        PhoneUser.waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).getHeight() > 0, "the record in the history");
         assertEquals(record.getAverageFhr() + "", ((TextView) rows.getChildAt(0).findViewById(R.id.record_average_fhr)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.layout).performClick();
         assertTrue(next(WebPageActivity.class).getStringExtra("url").contains(record.getRecord_uuid()));
@@ -131,12 +131,12 @@ public class MonitorBLEFragmentTest {
         TxyHistoryActivity replay = Robolectric.buildActivity(TxyHistoryActivity.class,
                 new Intent().putExtra("txyRecord", record)).setup().visible().get();
         assertEquals(record.getAverageFhr() + "", ((TextView) replay.findViewById(R.id.tv_FHR)).getText().toString());
-        SignedInUser.waitFor(() -> ((ImageView) replay.findViewById(R.id.img)).getDrawable() != null, "the curve");
+        PhoneUser.waitFor(() -> ((ImageView) replay.findViewById(R.id.img)).getDrawable() != null, "the curve");
     }
 
     private static Intent next(Class<?> screen) {
         Intent[] next = new Intent[1];
-        SignedInUser.waitFor(() -> {
+        PhoneUser.waitFor(() -> {
             next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return next[0] != null && screen.getName().equals(next[0].getComponent().getClassName());
         }, screen.getSimpleName());
