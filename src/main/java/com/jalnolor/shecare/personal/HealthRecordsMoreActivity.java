@@ -431,7 +431,7 @@ public class HealthRecordsMoreActivity extends BaseActivity implements View.OnCl
             @Override
             public void onCallbackClick() {
                 // The current mask is passed in so the dialog can show what is already selected.
-                new HealthRecordsDialog(HealthRecordsMoreActivity.this, 6, null,conditionLabels,conditions).builder()
+                new HealthRecordsDialog(HealthRecordsMoreActivity.this, 6, null,conditionLabels,conditionBits,conditions,UserInfoManager.getInstance().getConditionOther()).builder()
                         .setTitle(HealthRecordsMoreActivity.this.getString(R.string.personal_health_conditions_multi))
                         .setCancelable(true)
                         .setCancel(new View.OnClickListener() {
@@ -444,8 +444,8 @@ public class HealthRecordsMoreActivity extends BaseActivity implements View.OnCl
                             @Override
                             public void onClick(View v) {
                                 String otherText = HealthRecordsDialog.getOtherContent();
-                                // getHealthList returns list indices. For conditions these are
-                                // handed to buildConditionValue as they are.
+                                // getHealthList returns the bits of the picked labels, which
+                                // buildConditionValue folds into the mask.
                                 conditionList = HealthRecordsDialog.getHealthList();
                                 conditions = buildConditionValue(conditionList);
                                 conditionsItem.setTextContent(orDefaultText(describeConditions(conditions, conditionLabels, conditionBits)));

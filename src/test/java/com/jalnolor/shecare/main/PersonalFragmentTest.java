@@ -1,6 +1,7 @@
 package com.jalnolor.shecare.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.personal.WebPageActivity;
+import com.jalnolor.shecare.teststrip.StripUser;
 import com.jalnolor.shecare.stickycalendar.ReproductiveReportActivity;
 import com.jalnolor.shecare.utils.WebUrls;
 
@@ -43,6 +45,8 @@ public class PersonalFragmentTest {
             View view = me.findViewById(row);
             assertTrue(main.getResources().getResourceEntryName(row), view.isShown() && view.getHeight() > 0);
         }
+        // the health-profile row is labelled beside its completion
+        assertNotNull(StripUser.findText(me.findViewById(R.id.healthLayout), "健康档案"));
 
         me.findViewById(R.id.reproductiveReportLayout).performClick();
         assertEquals(ReproductiveReportActivity.class.getName(), nextScreen().getComponent().getClassName());

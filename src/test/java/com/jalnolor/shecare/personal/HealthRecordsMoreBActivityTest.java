@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.common.HealthRecordsItemView;
 import com.jalnolor.shecare.info.AppSessionState;
 
 import org.junit.Test;
@@ -24,8 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 12: the health profile (period length, cycle, height, weight, then the answers page) saved on
- * the server; a condition picked on the profile page is kept there too.
+ * Job 12: the health profile (period length, cycle, height, weight, then the answers page with a
+ * condition) saved on the server; a condition picked on the profile page is kept there too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HealthRecordsMoreBActivityTest {
@@ -50,7 +52,16 @@ public class HealthRecordsMoreBActivityTest {
         Intent second = shadowOf(first).getNextStartedActivity();
         assertEquals(HealthRecordsMoreActivity.class.getName(), second.getComponent().getClassName());
 
-        HealthRecordsMoreActivity answers = Robolectric.buildActivity(HealthRecordsMoreActivity.class, second).setup().get();
+        HealthRecordsMoreActivity answers = Robolectric.buildActivity(HealthRecordsMoreActivity.class, second).setup().visible().get();
+        // its labelled conditions row: the condition picked there shows and is sent
+        HealthRecordsItemView conditionsRow = answers.findViewById(R.id.health_conditions);
+        assertTrue(((TextView) conditionsRow.findViewById(R.id.tv_item_title)).getText().length() > 0);
+        conditionsRow.findViewById(R.id.rl_item_view).performClick();
+        Dialog picked = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        ((CheckBox) ((ViewGroup) picked.findViewById(R.id.channel_ll1)).getChildAt(1)).setChecked(true);
+        picked.findViewById(R.id.tv_health_save).performClick();
+        assertEquals(answers.getString(R.string.personal_health_oligo), conditionsRow.getTextContent());
         answers.findViewById(R.id.button_health_more_next).performClick();
         Intent[] last = new Intent[1];
         SignedInUser.until(() -> (last[0] = shadowOf(answers).getNextStartedActivity()) != null);
@@ -61,8 +72,9 @@ public class HealthRecordsMoreBActivityTest {
         assertEquals(second.getIntExtra("periods", -1), user.get("mensesLen").getAsInt());
         assertEquals(AppSessionState.getInstance().getPeriodMinLen(), user.get("periodLen").getAsInt());
         assertTrue(user.get("userHeight").getAsInt() > 0);
+        assertEquals(2, user.get("healthConditions").getAsInt());
 
-        // the profile page's conditions: labels two to a row; one picked is kept on the server
+        // the profile page's conditions: labels two to a row; one more picked is kept on the server
         HealthRecordsActivity profile = Robolectric.buildActivity(HealthRecordsActivity.class).setup().get();
         profile.findViewById(R.id.health_conditions_men).findViewById(R.id.rl_item_view).performClick();
         Dialog conditions = ShadowDialog.getLatestDialog();
@@ -74,7 +86,7 @@ public class HealthRecordsMoreBActivityTest {
         conditions.findViewById(R.id.tv_health_save).performClick();
         SignedInUser.until(() -> {
             try {
-                return SignedInUser.serverUser().get("healthConditions").getAsInt() == 1;
+                return SignedInUser.serverUser().get("healthConditions").getAsInt() == 3;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

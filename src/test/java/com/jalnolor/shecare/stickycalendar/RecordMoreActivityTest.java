@@ -42,6 +42,9 @@ public class RecordMoreActivityTest {
         RecyclerView rows = dayScreen.findViewById(R.id.list_record_more);
         await(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
         assertNotNull("the period row", RecordSteps.find(rows, dayScreen.getString(R.string.record_mens_title)));
+        // the record rows are a line each: the end of the list shows several of them
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        await(() -> rows.getChildCount() > 3);
         assertNotNull("the legend of a woman trying to conceive",
                 RecordSteps.find(dayScreen.getWindow().getDecorView(), dayScreen.getString(R.string.legend_fertile)));
 

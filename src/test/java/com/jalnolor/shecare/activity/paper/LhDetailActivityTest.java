@@ -1,6 +1,7 @@
 package com.jalnolor.shecare.activity.paper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,7 +65,9 @@ public class LhDetailActivityTest {
         Intent start = new Intent(app, LhDetailActivity.class).putExtra("bean", bean).putExtra("paperTabType", 0);
         Activity detail = Robolectric.buildActivity(LhDetailActivity.class, start).setup().visible().get();
 
-        detail.findViewById(R.id.ovulationSeekBar).findViewById(R.id.ll_seekbar_5).performClick();
+        View step = detail.findViewById(R.id.ovulationSeekBar).findViewById(R.id.ll_seekbar_5);
+        assertTrue(step.getWidth() > 0 && step.getHeight() > 0);
+        step.performClick();
         // the screen draws its colour bar with the chosen step marked
         View screen = detail.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.res.Resources;
 import android.os.Looper;
+import android.view.View;
 import android.widget.DatePicker;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,14 +47,20 @@ public class ExpectedDateUpdateActivityTest {
     public void movedPregnancyStartGivesNewDueDateKeptAndSent() throws Exception {
         SignedInUser.registerAndLogIn("13960000014");
         PregnancyInfo pregnancy = SignedInUser.onboardPregnant(70);
-        ExpectedDateUpdateActivity activity = Robolectric.buildActivity(ExpectedDateUpdateActivity.class).setup().get();
+        ExpectedDateUpdateActivity activity = Robolectric.buildActivity(ExpectedDateUpdateActivity.class).setup().visible().get();
         TextView start = activity.findViewById(R.id.lastMenstart);
         SignedInUser.waitFor(() -> pregnancy.getPregStart().equals(start.getText().toString()), "the stored start");
+        // the rows and the save button lie on the screen under its title bar
+        View save = activity.findViewById(R.id.save);
+        assertTrue(save.getHeight() > 0 && save.getBottom() <= ((View) save.getParent()).getHeight());
 
         Calendar earlier = Calendar.getInstance();
         earlier.add(Calendar.DAY_OF_MONTH, -84);
         activity.findViewById(R.id.lastMensLayout).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
+        // months as a phone set to Chinese shows them
+        NumberPicker month = picker.findViewById(Resources.getSystem().getIdentifier("month", "id", "android"));
+        assertTrue(month.getDisplayedValues()[0].startsWith("1"));
         ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(earlier.get(Calendar.YEAR),
                 earlier.get(Calendar.MONTH), earlier.get(Calendar.DAY_OF_MONTH));
         picker.findViewById(R.id.tv_health_save).performClick();

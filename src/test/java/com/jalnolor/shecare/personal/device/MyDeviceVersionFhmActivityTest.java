@@ -46,7 +46,10 @@ public class MyDeviceVersionFhmActivityTest {
         Intent next = DeviceBindActivityTest.nextScreen();
         assertEquals(MyDeviceVersionFhmActivity.class.getName(), next.getComponent().getClassName());
 
-        MyDeviceVersionFhmActivity bind = Robolectric.buildActivity(MyDeviceVersionFhmActivity.class, next).setup().get();
+        MyDeviceVersionFhmActivity bind = Robolectric.buildActivity(MyDeviceVersionFhmActivity.class, next).setup().visible().get();
+        // the code field's scan and bind buttons are there to tap
+        assertTrue(bind.findViewById(R.id.my_device_fhm_scan_sn_code).getHeight() > 0
+                && bind.findViewById(R.id.my_device_fhm_sn_code_save).getHeight() > 0);
         ((EditText) bind.findViewById(R.id.my_device_fhm_sn_code_et)).setText("FHM2024000149");
         bind.findViewById(R.id.my_device_fhm_sn_code_save).performClick();
         Intent result = DeviceBindActivityTest.nextScreen();

@@ -125,6 +125,8 @@ public class MonitorBLEFragmentTest {
         RecyclerView rows = history.findViewById(R.id.recyclerView);
         SignedInUser.waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).getHeight() > 0, "the record in the history");
         assertEquals(record.getAverageFhr() + "", ((TextView) rows.getChildAt(0).findViewById(R.id.record_average_fhr)).getText().toString());
+        // titled with the pregnancy week of the day it was made
+        assertEquals("孕20周", ((TextView) rows.getChildAt(0).findViewById(R.id.record_title)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.layout).performClick();
         assertTrue(next(WebPageActivity.class).getStringExtra("url").contains(record.getRecord_uuid()));
         // the replay screen, which the list opens for a record not yet on the server: rate and curve
