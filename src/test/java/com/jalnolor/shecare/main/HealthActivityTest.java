@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -34,8 +37,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Jobs: view the BBT chart (the chart's data sets hold the user's temperatures); save a chart
- * (the standard chart is written as an image).
+ * Jobs: view the BBT chart (the chart's data sets hold the user's temperatures; the landscape chart
+ * and its doctor chart fill the screen); save a chart (the standard chart is written as an image).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HealthActivityTest {
@@ -94,6 +97,30 @@ public class HealthActivityTest {
         assertEquals(1, images.length);
         Bitmap chart = BitmapFactory.decodeFile(images[0].getPath());
         assertTrue("a whole chart image", chart.getWidth() > 100 && chart.getHeight() > 100);
+    }
+
+    @Test
+    public void landscapeChartOpensFromTheChartAndSwitchesToTheDoctorChart() throws Exception {
+        Activity host = TemperatureUser.signIn("13940000471");
+        Calendar periodStart = Calendar.getInstance();
+        periodStart.add(Calendar.DAY_OF_MONTH, -10);
+        TemperatureUser.recordPeriod(host, periodStart, 5);
+
+        HealthActivity screen = Robolectric.buildActivity(HealthActivity.class).setup().visible().get();
+        screen.findViewById(R.id.chart_orient_view).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HorizonHealthActivity.class.getName(), next.getComponent().getClassName());
+        HorizonHealthActivity landscape = Robolectric.buildActivity(HorizonHealthActivity.class, next).setup().visible().get();
+        int height = landscape.getWindow().getDecorView().getHeight();
+        // the chart fills most of the screen under its back button
+        assertTrue(landscape.findViewById(R.id.bbtChart).getHeight() > height / 2);
+        assertTrue(landscape.findViewById(R.id.topBar_back).isShown());
+
+        landscape.findViewById(R.id.chart_menu_share_doctor).performClick();
+        ViewPager cycles = landscape.findViewById(R.id.doctor_chart_vp);
+        assertTrue("the doctor chart pages the cycles", TemperatureUser.waitFor(() ->
+                cycles.getAdapter() != null && cycles.getAdapter().getCount() > 0 && cycles.isShown()));
+        assertTrue(cycles.getHeight() > height / 2);
     }
 
     private static boolean contains(List<Entry> drawn, float x, double temperature) {

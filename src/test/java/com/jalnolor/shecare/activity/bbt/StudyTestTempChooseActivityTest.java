@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.testing.TemperatureUser;
@@ -17,7 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 53: with no thermometer bound, learning to take a temperature starts with the choice of
- * course, which leads to the course for an ordinary thermometer and to the Bluetooth one.
+ * course, which leads to the course for an ordinary thermometer and to the Bluetooth one (its
+ * video course opens on its first page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTestTempChooseActivityTest {
@@ -34,7 +36,15 @@ public class StudyTestTempChooseActivityTest {
         choose.findViewById(R.id.study_test_temp_choose_nor).performClick();
         assertEquals(StudyTestTempActivity.class.getName(), started().getComponent().getClassName());
         choose.findViewById(R.id.study_test_temp_choose_ble).performClick();
-        assertEquals(StudyTestTempVideoActivity.class.getName(), started().getComponent().getClassName());
+        Intent course = started();
+        assertEquals(StudyTestTempVideoActivity.class.getName(), course.getComponent().getClassName());
+
+        // the video course opens on its first page, which fills the screen under the top bar
+        StudyTestTempVideoActivity video = Robolectric.buildActivity(StudyTestTempVideoActivity.class, course).setup().visible().get();
+        View pages = video.findViewById(R.id.vp_study_test_temp);
+        View start = video.findViewById(R.id.study_test_temp_start_bt);
+        assertTrue(pages.getHeight() > video.getWindow().getDecorView().getHeight() / 2);
+        assertTrue(start.isShown() && start.getHeight() > 0);
     }
 
     private static Intent started() throws InterruptedException {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
@@ -44,7 +45,16 @@ public class TemperatureDetailActivityTest {
     @Test
     public void typedTemperatureIsSavedAsTodaysBbtAndSynced() throws Exception {
         TemperatureUser.signIn("13940000191");
-        TemperatureDetailActivity screen = Robolectric.buildActivity(TemperatureDetailActivity.class).setup().get();
+        TemperatureDetailActivity screen = Robolectric.buildActivity(TemperatureDetailActivity.class).setup().visible().get();
+        // the top bar, the value field and the save button are laid out on the screen
+        int height = screen.getWindow().getDecorView().getHeight();
+        for (int id : new int[]{R.id.topBar, R.id.bbt_value_et, R.id.temp_add_save}) {
+            View shown = screen.findViewById(id);
+            int[] at = new int[2];
+            shown.getLocationInWindow(at);
+            assertTrue("on screen: " + screen.getResources().getResourceEntryName(id),
+                    shown.isShown() && shown.getHeight() > 0 && at[1] + shown.getHeight() <= height);
+        }
 
         EditText value = screen.findViewById(R.id.bbt_value_et);
         value.performClick();

@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalnolor.bluetoothsdk.BleManager;
@@ -124,10 +126,14 @@ public class UploadTempResultActivityTest {
         assertTrue("the first reading of a day is its BBT", early.isBBT());
         assertTrue(TemperatureUser.waitFor(() -> serverBbt(early.getTemperatureId())));
 
-        UploadTempResultActivity screen = Robolectric.buildActivity(UploadTempResultActivity.class, result[0]).setup().get();
+        UploadTempResultActivity screen = Robolectric.buildActivity(UploadTempResultActivity.class, result[0]).setup().visible().get();
         ArrayList<?> shown = (ArrayList<?>) result[0].getSerializableExtra("upload_temp_list");
         assertEquals(2, shown.size());
-        screen.showEditTempDialog(late);
+        // the later reading's row (07:10) has its edit button, which opens the sheet
+        RecyclerView rows = screen.findViewById(R.id.temp_record_recycler_view);
+        assertTrue("the rows are drawn", TemperatureUser.waitFor(() -> findText(rows, "07:10") != null));
+        View row = (View) findText(rows, "07:10").getParent();
+        row.findViewById(R.id.item_upload_temp_record_edit).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         TextView setBbt = findText(sheet.getWindow().getDecorView(), screen.getString(R.string.record_bbt_set_to_bbt));
         assertNotNull(setBbt);
