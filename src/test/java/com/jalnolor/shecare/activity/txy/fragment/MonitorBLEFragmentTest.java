@@ -17,8 +17,10 @@ import com.jalnolor.bluetoothsdk.BleManager;
 import com.jalnolor.bluetoothsdk.model.ConnectDeviceData;
 import com.jalnolor.bluetoothsdk.ViewNotifier;
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.activity.device.TxyDeviceBindResultActivity;
 import com.jalnolor.shecare.activity.txy.TxyHistoryActivity;
 import com.jalnolor.shecare.activity.txy.TxyHistoryListActivity;
+import com.jalnolor.shecare.activity.txy.TxyStudyActivity;
 import com.jalnolor.shecare.activity.txy.data.TxyRecordInfo;
 import com.jalnolor.shecare.activity.txy.model.TxyRecordHelper;
 import com.jalnolor.shecare.info.AppSessionState;
@@ -48,6 +50,7 @@ import java.util.Scanner;
 import java.util.UUID;
 
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 import hardware.HardwareInfo;
 
@@ -55,7 +58,8 @@ import hardware.HardwareInfo;
  * A pregnant user with a bound doppler opens the fetal heart tab; a stand-in FD120A doppler sends
  * its packets (heart rate, status, ADPCM sound) through the BLE SDK's GATT callback; she records
  * and ends the recording: the rates are on the curve, the sound is kept as a WAV file, the record
- * is in txy_record_table and on the server, and the history lists it.
+ * is in txy_record_table and on the server, and the history lists it. The doppler's tutorial,
+ * opened from the bind result, pages through its steps to the finish button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorBLEFragmentTest {
@@ -158,6 +162,25 @@ public class MonitorBLEFragmentTest {
             gatt.onCharacteristicChanged(gatt.gatt, c);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }
+    }
+
+    @Test
+    public void tutorialFromTheBindResultPagesToItsLastStep() throws Exception {
+        SignedInUser.registerAndLogIn("13960000016");
+        TxyDeviceBindResultActivity bound = Robolectric.buildActivity(TxyDeviceBindResultActivity.class).setup().get();
+        bound.findViewById(R.id.bind_result_study_bt).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TxyStudyActivity.class.getName(), next.getComponent().getClassName());
+        TxyStudyActivity study = Robolectric.buildActivity(TxyStudyActivity.class, next).setup().visible().get();
+        ViewPager steps = study.findViewById(R.id.study_test_temp_steps);
+        assertTrue("the step pictures show", steps.isShown() && steps.getHeight() > 0);
+        for (int i = 0; i < 3; i++) {
+            study.findViewById(R.id.study_test_temp_steps_next).performClick();
+            run(5);
+        }
+        assertEquals(3, steps.getCurrentItem());
+        // the last step offers the finish button in place of next
+        assertTrue(study.findViewById(R.id.study_test_finish_bt).isShown());
     }
 
     private static void run(int rounds) throws InterruptedException {
