@@ -169,13 +169,17 @@ public class MonitorBLEFragmentTest {
         SignedInUser.registerAndLogIn("13960000016");
         TxyDeviceBindResultActivity bound = Robolectric.buildActivity(TxyDeviceBindResultActivity.class).setup().get();
         bound.findViewById(R.id.bind_result_study_bt).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(TxyStudyActivity.class.getName(), next.getComponent().getClassName());
-        TxyStudyActivity study = Robolectric.buildActivity(TxyStudyActivity.class, next).setup().visible().get();
+        Intent tutorial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TxyStudyActivity.class.getName(), tutorial.getComponent().getClassName());
+        TxyStudyActivity study = Robolectric.buildActivity(TxyStudyActivity.class, tutorial).setup().visible().get();
         ViewPager steps = study.findViewById(R.id.study_test_temp_steps);
-        assertTrue("the step pictures show", steps.isShown() && steps.getHeight() > 0);
+        ImageView next = study.findViewById(R.id.study_test_temp_steps_next);
+        int[] at = new int[2];
+        next.getLocationInWindow(at);
+        assertTrue("the step pictures and their next button are on the screen", steps.getHeight() > 0
+                && next.isShown() && next.getHeight() > 0 && at[1] + next.getHeight() <= study.getWindow().getDecorView().getHeight());
         for (int i = 0; i < 3; i++) {
-            study.findViewById(R.id.study_test_temp_steps_next).performClick();
+            next.performClick();
             run(5);
         }
         assertEquals(3, steps.getCurrentItem());
