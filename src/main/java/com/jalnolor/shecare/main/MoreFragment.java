@@ -397,13 +397,13 @@ public class MoreFragment extends BaseFragment {
             contentVideoView.setClickEvent(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (v.getId() == R.id.videoGroupTitle) {
+                    if (v.getId() == R.id.video_content_item_more) {
                         RouteNavigator.go("/app/jpush/web", "url", WebUrls.getGroupMoreUrl(data.getFirstGroupId()));
                         StatisticsReporter.statisticsCommon("APP_MORE_ITEM_" + data.getFirstGroup());
-                    } else if (v.getId() == R.id.videoImage0) {
+                    } else if (v.getId() == R.id.video_content_item_image0) {
                         RouteNavigator.go("/app/jpush/web", "url", WebUrls.getGroupDetailUrl(data.getData().get(0).getId(), data.getData().get(0).getTitle()));
                         StatisticsReporter.statisticsCommon("APP_MORE_ITEM_" + data.getData().get(0).getTitle());
-                    } else if (v.getId() == R.id.videoImage1) {
+                    } else if (v.getId() == R.id.video_content_item_image1) {
                         RouteNavigator.go("/app/jpush/web", "url", WebUrls.getGroupDetailUrl(data.getData().get(1).getId(), data.getData().get(1).getTitle()));
                         StatisticsReporter.statisticsCommon("APP_MORE_ITEM_" + data.getData().get(1).getTitle());
                     }
