@@ -289,7 +289,8 @@ final class AccountApi {
 
     /**
      * A member of the vendor's staff (the store's "staff", added by StubServer.addStaff) logs in
-     * as a user, named by phone or by user id: a token of that user on the user's own device.
+     * as a user, named by phone or by user id: a token of that user on the user's own device. A
+     * login that names no user (the fam build's batch) is the account of the staff name itself.
      */
     private static Object adminLogin(Store store, JsonObject body) {
         JsonObject staff = Js.obj(Js.objIn(store.root, "staff"), Js.strOr(body, "username", ""));
@@ -298,8 +299,9 @@ final class AccountApi {
             return fail(203, message(203));
         }
         String ycId = Js.str(body, "ycId");
+        String user = Js.strOr(body, "shecareUsername", "");
         JsonObject account = ycId != null && !ycId.isEmpty() ? store.accountById(ycId)
-                : store.accountByName(Js.str(body, "shecareUsername"));
+                : store.accountByName(user.isEmpty() ? Js.str(body, "username") : user);
         if (account == null || Store.isDeleted(account)) {
             return fail(202, message(202));
         }

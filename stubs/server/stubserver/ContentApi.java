@@ -442,13 +442,40 @@ final class ContentApi {
             device.addProperty("updateTime", System.currentTimeMillis() / 1000L);
             return ok(null);
         });
+        // each rented monitor with the service periods its orders bought (StubServer.rentMonitor)
         s.main("GET", "chunwei/get-monitor-info", r -> {
             JsonArray list = new JsonArray();
             for (Map.Entry<String, JsonElement> e : RecordApi.collection(r.account, "monitor").entrySet()) {
-                list.add(Js.of("deviceInfo", e.getValue().deepCopy(), "serviceInfo", new JsonArray()));
+                JsonObject device = e.getValue().getAsJsonObject().deepCopy();
+                JsonArray services = Js.arr(device, "services");
+                device.remove("services");
+                JsonArray serviceInfo = new JsonArray();
+                for (JsonElement service : services == null ? new JsonArray() : services) {
+                    serviceInfo.add(serviceInfo(device, service.getAsJsonObject()));
+                }
+                list.add(Js.of("deviceInfo", device, "serviceInfo", serviceInfo));
             }
             return ok(list);
         });
+    }
+
+    /**
+     * A service period of a rented monitor as the app reads it: its device and, unless the order
+     * set one, its status from its dates (0 not begun, 1 in service, 3 past its end).
+     */
+    private static JsonObject serviceInfo(JsonObject device, JsonObject service) {
+        JsonObject info = service.deepCopy();
+        info.add("monitorInfoId", device.get("id"));
+        info.add("serialNumber", device.get("serialNumber"));
+        info.add("userId", device.get("userId"));
+        if (!info.has("serviceStatus")) {
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            String end = Js.strOr(info, "serviceEndTime", "");
+            int status = now.compareTo(Js.strOr(info, "serviceStartTime", "")) < 0 ? 0
+                    : end.isEmpty() || now.compareTo(end) <= 0 ? 1 : 3;
+            info.addProperty("serviceStatus", status);
+        }
+        return info;
     }
 
     // ----- invites, comments, IM users, groups -----

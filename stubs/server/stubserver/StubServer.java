@@ -27,7 +27,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -233,6 +235,32 @@ public final class StubServer {
         synchronized (store) {
             Js.objIn(store.root, "staff").add(username, Js.of("password", password));
             store.save();
+        }
+    }
+
+    /**
+     * The rental service (its orders are placed outside the app) rents a monitor to the phone's
+     * account: rented (status 4) to that phone and birthday, with one service period from now for
+     * the given days. Returns false when no account has that phone.
+     */
+    public boolean rentMonitor(String phone, String serialNumber, String birthday, int days) {
+        synchronized (store) {
+            JsonObject account = store.accountByName(phone);
+            if (account == null) {
+                return false;
+            }
+            long now = System.currentTimeMillis();
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            JsonObject monitors = RecordApi.collection(account, "monitor");
+            int id = monitors.size() + 1;
+            JsonObject service = Js.of("id", id, "serviceUuid", store.newId(), "packageId", "1", "orderPlatform", "app",
+                    "orderTime", f.format(new Date(now)), "serviceStartTime", f.format(new Date(now)),
+                    "serviceEndTime", f.format(new Date(now + days * 24L * 3600 * 1000)), "renew", 0);
+            monitors.add(String.valueOf(id), Js.of("id", id, "serialNumber", serialNumber, "tel", phone, "birthday", birthday,
+                    "status", 4, "cash", "0", "createTime", now / 1000L, "updateTime", now / 1000L,
+                    "userId", Js.str(account, "userId"), "services", Js.list(service)));
+            store.save();
+            return true;
         }
     }
 

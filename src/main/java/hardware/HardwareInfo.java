@@ -5,7 +5,9 @@ import com.jalnolor.shecare.common.App;
 import java.io.Serializable;
 
 /**
- * A bound device (hardware_table). hardType: 1 thermometer, 7 fetal monitor, 12 and 13 strip boxes. hardHardwareType is the model: 1-3 and 6 thermometers, 4 forehead thermometer, 5, 10 and 11 dopplers.
+ * A bound device (hardware_table). hardType: 1 thermometer, whose model is in hardHardwareType (1-3 and 6, 4 forehead
+ * thermometer); any other device keeps its kind in hardType (5, 10 and 11 dopplers, 7 fetal monitor, 12 and 13 strip
+ * boxes) and hardHardwareType 1, as DeviceBindActivity stores them.
  */
 public class HardwareInfo implements Serializable {
 
@@ -130,11 +132,18 @@ public class HardwareInfo implements Serializable {
     }
 
     public boolean isHardTypeTxy() {
-        return isHardTypeTxy(hardHardwareType);
+        return isHardTypeTxy(model());
     }
 
     public boolean isHardwareTypeThermometer() {
-        return isHardwareTypeThermometer(hardHardwareType);
+        return isHardwareTypeThermometer(model());
+    }
+
+    /**
+     * The model: a thermometer's hardHardwareType, another device's hardType.
+     */
+    private int model() {
+        return hardType == 1 ? hardHardwareType : hardType;
     }
 
     /**
@@ -148,7 +157,7 @@ public class HardwareInfo implements Serializable {
      * Picture of the model in the device list.
      */
     public int getDeviceLogo() {
-        switch (hardHardwareType) {
+        switch (model()) {
             case 5:
                 return com.jalnolor.bluetoothsdk.R.drawable.device_txy_fd100a;
             case 10:
@@ -167,7 +176,7 @@ public class HardwareInfo implements Serializable {
      */
     public String getDeviceName() {
         int nameId;
-        switch (hardHardwareType) {
+        switch (model()) {
             case 4:
                 nameId = com.jalnolor.bluetoothsdk.R.string.shecare_ewq;
                 break;

@@ -7,9 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.MPPointD;
 import com.google.android.material.tabs.TabLayout;
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.activity.bbt.TemperatureListActivity;
 import com.jalnolor.shecare.common.util.MediaFileUtils;
+import com.jalnolor.shecare.curve.mpchart.BBTLineChart;
+import com.jalnolor.shecare.curve.mpchart.BBTLineUtil;
+import com.jalnolor.shecare.record.bean.UserTemperatureInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Calendar;
 
-/** Job: save the BBT chart (chart tab, share the report, standard chart, save the image). */
+/**
+ * Jobs: view the BBT chart (the chart tab opens on the days of the user's temperatures, their
+ * points drawn); save the BBT chart (chart tab, share the report, standard chart, save the image).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HealthFragmentTest {
 
@@ -44,5 +56,48 @@ public class HealthFragmentTest {
         File[] images = folder.listFiles((dir, name) -> name.endsWith(".jpg") && !name.startsWith("stand_chart_img"));
         assertEquals(1, images.length);
         assertTrue(images[0].length() > 0);
+    }
+
+    @Test
+    public void chartTabOpensOnTheDaysOfTheTemperatures() throws Exception {
+        SignedInUser.registerAndLogIn("13960000451");
+        SignedInUser.onboard(0, 48, 20);
+        double[] temperatures = {36.37, 36.52, 36.81, 36.64};
+        float[] days = new float[temperatures.length];
+        for (int i = 0; i < temperatures.length; i++) {
+            Calendar morning = Calendar.getInstance();
+            morning.add(Calendar.DAY_OF_MONTH, i - temperatures.length);
+            morning.set(Calendar.HOUR_OF_DAY, 7);
+            UserTemperatureInfo info = new UserTemperatureInfo();
+            info.setMeasureTime(morning.getTimeInMillis() / 1000);
+            info.setTemperature(temperatures[i]);
+            info.setIsBBT(1);
+            new TemperatureListActivity().addOrEditTemperature(info);
+            days[i] = BBTLineUtil.getXAxisValue(info.getMeasureTime());
+        }
+        MainActivity main = SignedInUser.launchToMain();
+        ((TabLayout) main.findViewById(R.id.main_tab)).getTabAt(3).select();
+        BBTLineChart chart = MainActivityTest.page(main, 3).getView().findViewById(R.id.bbtChart);
+        SignedInUser.waitFor(() -> chart.getData() != null && drawn(chart, days[3], temperatures[3]), "the chart");
+        MainActivityTest.idle(10);
+
+        // each temperature is a point of the chart, inside the first view
+        for (int i = 0; i < temperatures.length; i++) {
+            assertTrue("the point of " + temperatures[i], drawn(chart, days[i], temperatures[i]));
+            MPPointD at = chart.getTransformer(YAxis.AxisDependency.LEFT).getPixelForValues(days[i], (float) temperatures[i]);
+            assertTrue("the point of " + temperatures[i] + " at " + at + " in " + chart.getViewPortHandler().getContentRect(),
+                    chart.getViewPortHandler().getContentRect().contains((float) at.x, (float) at.y));
+        }
+    }
+
+    private static boolean drawn(BBTLineChart chart, float x, double temperature) {
+        for (ILineDataSet set : chart.getData().getDataSets()) {
+            for (Entry e : set.getEntriesForXValue(x)) {
+                if (Math.abs(e.getY() - temperature) < 1e-3) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -1,30 +1,45 @@
 package com.jalnolor.shecare.stickycalendar;
 
 import static com.jalnolor.shecare.stickycalendar.RecordSteps.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.record.CalendarYearActivity;
+import com.jalnolor.shecare.activity.record.MensInfoRecordActivity;
+import com.jalnolor.shecare.base.utils.BitUtils;
 import com.jalnolor.shecare.common.App;
+import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.main.MainActivity;
+import com.jalnolor.shecare.main.SignedInUser;
+import com.jalnolor.shecare.server.DbProvider;
+import com.jalnolor.shecare.stickycalendar.http.MensesRecordSaver;
+import com.jalnolor.shecare.stickycalendar.http.util.MensesDetailRecord;
 import com.jalnolor.shecare.testing.TemperatureUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
+import java.util.Collections;
 
 import date.DateUtils2;
 
 /**
  * Job 15: a day of a recorded period shows its records (the period row among them) under the
- * legend of the user's stage, and the year calendar shows the months of the records.
+ * legend of the user's stage, and the year calendar shows the months of the records; the calendar
+ * tab lists the day's records, and its period row opens the period details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordMoreActivityTest {
@@ -50,5 +65,31 @@ public class RecordMoreActivityTest {
         RecyclerView years = year.findViewById(R.id.recycler_view_calendar);
         await(() -> years.getAdapter() != null && years.getAdapter().getItemCount() > 0);
         assertNotNull("the year of the records", RecordSteps.find(years, String.valueOf(first.get(Calendar.YEAR))));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp") // a phone tall enough to show the list below the month
+    public void calendarTabListsTodaysRecordsAndItsPeriodRowOpensTheDetails() throws Exception {
+        SignedInUser.registerAndLogIn("13931500002");
+        SignedInUser.onboard(0, 29, 1);
+        String today = DateUtils2.getSimpleDate();
+        // today's period details, as the day's "more" list saves them
+        MensesDetailRecord details = new MensesDetailRecord();
+        details.setDateRecord(today);
+        details.setMensesFlow(3);
+        details.setMensesColor(2);
+        new MensesRecordSaver(App.getInstance(), Collections.singletonList(details), null).saveRecordInfo();
+        await(() -> BitUtils.divideBytes(DbProvider.getInstance(App.getInstance()).getDBManager()
+                .getSelectedDayRecordData(AppSessionState.getInstance().getUserName(), today).getMensesInfo(), 3, 2) == 3);
+
+        MainActivity main = SignedInUser.launchToMain();
+        ((TabLayout) main.findViewById(R.id.main_tab)).getTabAt(1).select();
+        RecyclerView rows = ((FragmentPagerAdapter) main.mViewPager.getAdapter()).getItem(1).getView()
+                .findViewById(R.id.list_record_more);
+        await(() -> rows.getChildCount() > 0);
+        assertNotNull("the period row", RecordSteps.find(rows.getChildAt(0), main.getString(R.string.edit_period)));
+        rows.getChildAt(0).performClick();
+        assertEquals(MensInfoRecordActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

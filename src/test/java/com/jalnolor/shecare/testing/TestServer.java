@@ -52,6 +52,11 @@ public final class TestServer {
         call("addStaff", username, password);
     }
 
+    /** The rental service rents a monitor to the phone's account, in service for the given days. */
+    public static void rentMonitor(String phone, String serialNumber, String birthday, int days) {
+        call("rentMonitor", phone, serialNumber, birthday, days);
+    }
+
     /** The next token check answers 201 (expired). */
     public static void expireNextTokenCheck() {
         call("expireNextTokenCheck");

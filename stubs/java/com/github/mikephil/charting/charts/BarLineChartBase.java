@@ -424,8 +424,9 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         mViewPortHandler.setMinMaxScaleX(maxScale, minScale);
     }
 
+    /** At most this y range is visible (it limits zooming out); 0 sets no limit. */
     public void setVisibleYRangeMaximum(float maxYRange, AxisDependency axis) {
-        float yScale = getAxisRange(axis) / maxYRange;
+        float yScale = maxYRange == 0f ? 1f : getAxisRange(axis) / maxYRange;
         mViewPortHandler.setMinimumScaleY(yScale);
     }
 

@@ -161,7 +161,7 @@ public class LoginModel {
                     AppSessionState.getInstance().setYcId(req.getYcId());
                     AppSessionState.getInstance().setUserName(info.getData().getPhone());
                 } else {
-                    AppSessionState.getInstance().setUserName(req.getShecareUsername());
+                    AppSessionState.getInstance().setUserName(TextUtils.isEmpty(req.getShecareUsername()) ? info.getData().getPhone() : req.getShecareUsername());
                 }
                 AppSessionState.getInstance().setAdminAccount(req.getUsername());
                 AppSessionState.getInstance().setAdminPswd(req.getPassword());
@@ -173,7 +173,7 @@ public class LoginModel {
             protected void onNon200Resp(GodLoginInfo info) {
                 super.onNon200Resp(info);
                 if (info != null && (info.getCode() == 205 || info.getCode() == 206)) {
-                    AppSessionState.getInstance().setUserName(req.getShecareUsername());
+                    AppSessionState.getInstance().setUserName(TextUtils.isEmpty(req.getShecareUsername()) ? info.getData().getPhone() : req.getShecareUsername());
                     AppSessionState.getInstance().setUserPswd("GOD_ACCOUNT_PASSWORD");
                     AppSessionState.getInstance().setAdminAccount(req.getUsername());
                     AppSessionState.getInstance().setAdminPswd(req.getPassword());

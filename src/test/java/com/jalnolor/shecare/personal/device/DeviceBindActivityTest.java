@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,10 +22,12 @@ import com.jalnolor.bluetoothsdk.model.ConnectDeviceData;
 import com.jalnolor.bluetoothsdk.util.BleParam;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.personal.model.HardwareManager;
+import com.jalnolor.shecare.testing.DeviceCallbacks;
 import com.jalnolor.shecare.testing.TemperatureUser;
 
 import hardware.HardwareInfo;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +39,18 @@ import java.util.UUID;
 /**
  * Job: bind a thermometer. From the device chooser the user opens the thermometer's bind screen;
  * the licence refuses the SDK's scan here, so a stand-in thermometer connects below it and answers
- * its firmware version; the screen binds it on the server and in hardware_table.
+ * its firmware version; the screen binds it on the server and in hardware_table. A doppler bound
+ * on its bind screen is a fetal-heart device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBindActivityTest {
 
     static final String MAC = "00:11:22:33:44:51";
+
+    @BeforeClass
+    public static void callbacksOnMainThread() {
+        DeviceCallbacks.onMainThread();
+    }
 
     /** A stand-in YC-K399B thermometer connects and sends its version frame (1.04). */
     static void thermometerConnects(Context context, String mac) {
@@ -76,6 +86,36 @@ public class DeviceBindActivityTest {
         HardwareInfo stored = HardwareManager.thermometerList(bind).get(0);
         assertEquals(MAC, stored.getHardMacId());
         assertEquals("1.04", stored.getHardHardwareVersion());
+    }
+
+    @Test
+    public void dopplerIsBoundAsAFetalHeartDevice() throws Exception {
+        TemperatureUser.signIn("13940000512");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothManager bluetooth = (BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE);
+        shadowOf(bluetooth.getAdapter()).setEnabled(true);
+        // the doppler's bind screen over the device list, as the list's doppler row opens it
+        Robolectric.buildActivity(MyDeviceChooseActivity.class).setup().visible();
+        MyDeviceVersionTxyActivity bind = Robolectric.buildActivity(MyDeviceVersionTxyActivity.class,
+                new Intent().putExtra("targetDeviceType", 6)).setup().get();
+
+        // a stand-in FD120A doppler connects; the SDK reads it once its notifications are on
+        String mac = "00:11:22:33:44:52";
+        BleManager bm = BleManager.getInstance();
+        bm.openGatt(mac, "FD120A-0052", bluetooth.getAdapter().getRemoteDevice(mac));
+        ConnectDeviceData device = bm.connectedDevices.get(mac);
+        ViewNotifier cb = device.getConnectGattCallback();
+        cb.onConnectionStateChange(device.getBluetoothGatt(), BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        BluetoothGattDescriptor notifications = new BluetoothGattDescriptor(BleParam.DESC_CCC, BluetoothGattDescriptor.PERMISSION_WRITE);
+        new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_READ).addDescriptor(notifications);
+        cb.onDescriptorWrite(cb.gatt, notifications, BluetoothGatt.GATT_SUCCESS);
+
+        // bound, the screen offers the doppler's course, and the fetal-heart tab counts it as bound
+        assertTrue("the doppler's course is offered", TemperatureUser.waitFor(
+                () -> bind.findViewById(R.id.bind_result_study_bt).getVisibility() == View.VISIBLE));
+        assertTrue(HardwareManager.isBindFetalHeartDevice(bind));
     }
 
     /** The screen the last route opened (routes without a context start from the application). */

@@ -4,16 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.google.gson.Gson;
+import com.jalnolor.shecare.activity.device.FhmDeviceBindResultActivity;
+import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.main.MainActivity;
+import com.jalnolor.shecare.main.SignedInUser;
+import com.jalnolor.shecare.personal.device.MyDeviceVersionFhmActivity;
 import com.jalnolor.shecare.testing.TestServer;
 import com.obnovio.sdk.R;
 import com.obnovio.sdk.db.RecordDao;
@@ -38,7 +47,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The monitor's user is fetched by her phone number (connect screen), a 20-minute session is on
  * the phone as the monitor service saves it, the finish screen uploads it, and the record list's
- * cloud tab shows it from the server.
+ * cloud tab shows it from the server. A rented monitor bound by its serial number opens the
+ * connect screen from the bind result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorRecordActivityTest {
@@ -96,6 +106,30 @@ public class MonitorRecordActivityTest {
         assertEquals("20分00秒", ((TextView) row.findViewById(R.id.tv_duration)).getText().toString());
         assertEquals("30", ((TextView) row.findViewById(R.id.tv_weeks)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().length() > 0);
+    }
+
+    @Test
+    public void rentedMonitorBoundByItsCodeOpensTheConnectScreen() throws Exception {
+        SignedInUser.registerAndLogIn("13960000491");
+        SignedInUser.onboardPregnant(200);
+        TestServer.rentMonitor("13960000491", "FHM0491", "1996-03-08", 30);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        MainActivity main = SignedInUser.launchToMain();
+
+        // the monitor's bind screen (device list): its serial number typed in and saved
+        MyDeviceVersionFhmActivity bind = Robolectric.buildActivity(MyDeviceVersionFhmActivity.class).setup().get();
+        ((EditText) bind.findViewById(com.jalnolor.shecare.R.id.my_device_fhm_sn_code_et)).setText("FHM0491");
+        bind.findViewById(com.jalnolor.shecare.R.id.my_device_fhm_sn_code_save).performClick();
+        Intent[] result = {null};
+        waitFor(() -> result[0] != null || (result[0] = shadowOf(app).getNextStartedActivity()) != null);
+        FhmDeviceBindResultActivity bound = Robolectric.buildActivity(FhmDeviceBindResultActivity.class, result[0]).setup().get();
+        waitFor(() -> AppSessionState.getInstance().getMonitorDeviceInfo() != null);
+
+        bound.findViewById(com.jalnolor.shecare.R.id.bind_result_use_bt).performClick();
+        Intent[] next = {null};
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(ConnectBleActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
     /** The rows of the cloud tab, once its list has arrived. */

@@ -65,8 +65,9 @@ public class MonitorBLEFragmentTest {
         SignedInUser.onboardPregnant(140);
         HardwareInfo doppler = new HardwareInfo();
         doppler.setHardMacId(MAC);
+        // as the bind screen stores a doppler: its kind in hardType, hardHardwareType 1
         doppler.setHardType(5);
-        doppler.setHardHardwareType(5);
+        doppler.setHardHardwareType(1);
         doppler.setHardHardwareVersion("1.0");
         doppler.setHardBindingDate(System.currentTimeMillis() / 1000);
         HardwareManager.saveHardwareInfo(doppler);
