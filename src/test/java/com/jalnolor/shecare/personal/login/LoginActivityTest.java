@@ -2,6 +2,7 @@ package com.jalnolor.shecare.personal.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,6 +69,7 @@ public class LoginActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_back).performClick();
         type(login, R.id.login_editText_user_name, "13911000001");
         type(login, R.id.login_editText_pswd, "wrong1");
+        assertTrue("name and password are all the form asks", login.findViewById(R.id.login_btn).isEnabled());
         ((CheckBox) login.findViewById(R.id.user_agree)).setChecked(true);
         login.findViewById(R.id.login_btn).performClick();
         awaitToast(login.getString(R.string.name_or_pass_fail));
@@ -111,6 +113,7 @@ public class LoginActivityTest {
         bindPhone.findViewById(R.id.login_validate_btn).performClick();
         awaitToast(bindPhone.getString(R.string.get_captcha_success));
         type(bindPhone, R.id.login_validate_code_et, TestServer.smsCode(phone));
+        assertTrue("the agreement box is on screen", bindPhone.findViewById(R.id.user_agree).getHeight() > 0);
         ((CheckBox) bindPhone.findViewById(R.id.user_agree)).setChecked(true);
         bindPhone.findViewById(R.id.login_btn).performClick();
         assertEquals(LoadingMainActivity.class.getName(), nextActivity(bindPhone).getComponent().getClassName());

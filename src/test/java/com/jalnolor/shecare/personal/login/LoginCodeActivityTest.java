@@ -2,6 +2,7 @@ package com.jalnolor.shecare.personal.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,6 +55,7 @@ public class LoginCodeActivityTest {
         }
         assertEquals(sent, ShadowToast.getTextOfLatestToast());
         ((TextView) screen.findViewById(R.id.login_validate_code_et)).setText(TestServer.smsCode(phone));
+        assertTrue("the agreement box is on screen", screen.findViewById(R.id.user_agree).getHeight() > 0);
         ((CheckBox) screen.findViewById(R.id.user_agree)).setChecked(true);
         screen.findViewById(R.id.login_btn).performClick();
 
