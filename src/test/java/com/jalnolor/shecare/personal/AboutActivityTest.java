@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.common.baseview.ListBar;
 import com.jalnolor.shecare.testing.TestServer;
 
 import com.jalnolor.shecare.testing.DeviceCallbacks;
@@ -17,10 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 68: About, checking for an app update. */
+/** Job 68: About, checking for an app update; calling the hotline. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
@@ -50,5 +57,20 @@ public class AboutActivityTest {
         } finally {
             TestServer.publishRelease(0, null, false);
         }
+    }
+
+    @Test
+    public void hotlineIsCalledAfterTheUserConfirms() throws Exception {
+        SignedInUser.signIn("13920000069");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().visible().get();
+        about.findViewById(R.id.serviceHotline).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(about.getString(R.string.call_phone), ((TextView) confirm.findViewById(R.id.optionContent)).getText().toString());
+        confirm.findViewById(R.id.saveBtn).performClick();
+        assertFalse(confirm.isShowing());
+        Intent call = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + ((ListBar) about.findViewById(R.id.serviceHotline)).getRightText(), call.getDataString());
     }
 }
