@@ -55,7 +55,7 @@ public class MyDeviceActivityTest {
             devices.layout(0, 0, 1000, 2000);
             return devices.getChildCount() == 1;
         }));
-        devices.getChildAt(0).findViewById(R.id.container).performClick();
+        devices.getChildAt(0).performClick();
         Intent open = DeviceBindActivityTest.nextScreen();
         assertEquals(MyDeviceActivity.class.getName(), open.getComponent().getClassName());
 

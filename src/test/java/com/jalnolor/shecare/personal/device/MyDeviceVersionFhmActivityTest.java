@@ -12,10 +12,14 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.device.FhmDeviceBindResultActivity;
+import com.jalnolor.shecare.common.baseview.ListBar;
 import com.jalnolor.shecare.info.UserInfoManager;
 import com.jalnolor.shecare.main.SignedInUser;
+import com.jalnolor.shecare.testing.TemperatureUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +31,8 @@ import java.time.Duration;
 
 /**
  * Job 49: from the device chooser a pregnant user binds a fetal-heart monitor by the code on its
- * label; the binding is kept and the result screen shows the monitor.
+ * label; the binding is kept, the result screen shows the monitor, and the device list opens the
+ * monitor's page (job 52).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyDeviceVersionFhmActivityTest {
@@ -58,5 +63,19 @@ public class MyDeviceVersionFhmActivityTest {
         TextView code = shown.findViewById(R.id.deviceMacAddress);
         assertEquals(shown.getString(R.string.deviceSn) + "FHM2024000149", code.getText().toString());
         assertTrue(code.getHeight() > 0);
+
+        // the monitor is listed with the devices, and its row opens the monitor's own page
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
+        RecyclerView devices = list.findViewById(R.id.deviceList);
+        assertTrue("the list shows the monitor", TemperatureUser.waitFor(() -> {
+            devices.measure(0, 0);
+            devices.layout(0, 0, 1000, 2000);
+            return devices.getChildCount() == 1;
+        }));
+        devices.getChildAt(0).performClick();
+        Intent open = DeviceBindActivityTest.nextScreen();
+        assertEquals(MyFhrmDeviceActivity.class.getName(), open.getComponent().getClassName());
+        MyFhrmDeviceActivity page = Robolectric.buildActivity(MyFhrmDeviceActivity.class, open).setup().visible().get();
+        assertEquals("FHM2024000149", ((ListBar) page.findViewById(R.id.deviceSnCodeView)).getRightText());
     }
 }
