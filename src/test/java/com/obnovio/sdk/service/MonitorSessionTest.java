@@ -26,6 +26,8 @@ import com.obnovio.sdk.net.GZIP;
 import com.obnovio.sdk.net.NetsUtils;
 import com.obnovio.sdk.net.ParserNetsData;
 import com.obnovio.sdk.net.Urls;
+import com.obnovio.sdk.ui.activity.MonitorDialogActivity;
+import com.obnovio.sdk.ui.activity.MonitorFinishActivity;
 import com.obnovio.sdk.utils.Control;
 import com.obnovio.sdk.utils.DateUtils;
 import com.obnovio.sdk.utils.JianhuDataUtils;
@@ -54,8 +56,8 @@ import stubserver.StubServer;
 
 /**
  * A monitoring session recorded by NSTService from the device's status packets (ended by a dropped
- * link, which saves it at once), then uploaded and
- * read back as the finish and record-list screens do. Those screens' layouts are stand-ins, so the
+ * link, which saves it at once; away from the monitor screen the monitor's notice opens and leads to
+ * the upload screen), then uploaded and read back as the finish and record-list screens do. Those screens' layouts are stand-ins, so the
  * upload and the list go through the classes the screens call (RecordDao, JianhuDataUtils, GZIP,
  * NetsUtils, ParserNetsData and the reply models) with the parameters the screens put in.
  */
@@ -125,6 +127,38 @@ public class MonitorSessionTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(condition.met());
+    }
+
+    @Test
+    public void linkDroppedAwayFromTheMonitorScreenOpensTheNotice() throws Exception {
+        SPUtil.saveUserId(app, "user-78");
+        SDUtil.creatDir();
+        // the user has left the monitor screen; the session goes on in the service
+        ObnoVioApplication.isMonitor = false;
+        PackageData.fhr1.clear();
+        PackageData.toco.clear();
+        PackageData.taidong.clear();
+        PackageData.taidong_auto.clear();
+        PackageData.taidong_time.clear();
+        status(140, 10);
+        String start = String.valueOf(System.currentTimeMillis() / 1000);
+        Robolectric.buildService(NSTService.class, new Intent(app, NSTService.class)
+                .putExtra("is_monitor_start", true)
+                .putExtra("monitor_time_long", 20)
+                .putExtra("monitor_start_time", start)
+                .putExtra("is_monitor_interval", 100L)
+                .putExtra("monitor_voice_file_name", SDUtil.luJing + start + ".wav"))
+                .create().startCommand(0, 1);
+        runMainThreadUntil(() -> PackageData.fhr1.size() >= 2);
+        NSTService.is_breakoff = true;
+
+        Intent[] notice = {null};
+        runMainThreadUntil(() -> notice[0] != null || (notice[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(MonitorDialogActivity.class.getName(), notice[0].getComponent().getClassName());
+        MonitorDialogActivity dialog = Robolectric.buildActivity(MonitorDialogActivity.class, notice[0]).setup().visible().get();
+        assertTrue("its upload button is on screen", dialog.negativeButton.getHeight() > 0);
+        dialog.negativeButton.performClick();
+        assertEquals(MonitorFinishActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
