@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.widget.ToggleButton;
 
+import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.personal.SettingsActivity;
 import com.jalnolor.shecare.personal.SignedInUser;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 60: push reminder switches, kept on the server and read back. */
+/** Job 60: push reminder and activity-message switches, kept on the server and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingsActivityTest {
 
@@ -40,6 +41,25 @@ public class PushSettingsActivityTest {
         PushSettingsActivity again = Robolectric.buildActivity(PushSettingsActivity.class).setup().get();
         SignedInUser.until(() -> ((ToggleButton) again.findViewById(R.id.ovulation_push_button)).isChecked());
         assertFalse(((ToggleButton) again.findViewById(R.id.period_push_button)).isChecked());
+    }
+
+    @Test
+    public void activityPopupsOffIsKeptOnTheServer() throws Exception {
+        SignedInUser.signIn("13920000360");
+        PushSettingsActivity settings = Robolectric.buildActivity(PushSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.set_activity_push_view).performClick();
+        ActivityMessageSetActivity screen = Robolectric.buildActivity(ActivityMessageSetActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().visible().get();
+        ToggleButton pop = screen.findViewById(R.id.activity_pop_button);
+        SignedInUser.until(pop::isChecked);
+        assertTrue("the switch is on screen", pop.getHeight() > 0);
+
+        pop.performClick();
+        SignedInUser.until(() -> !screen.isShowProgressDialog());
+        assertFalse(pop.isChecked());
+        JsonObject kept = SignedInUser.serverAccount("13920000360").getAsJsonObject("settings")
+                .getAsJsonObject("push").getAsJsonObject("marketing_message_pop");
+        assertEquals(0, kept.get("pushSettingAppSwitch").getAsInt());
     }
 
     @Test
