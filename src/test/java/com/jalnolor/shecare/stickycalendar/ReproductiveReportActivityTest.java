@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.activity.hormone.HormoneActivity;
 import com.jalnolor.shecare.common.al.CycleData;
 import com.jalnolor.shecare.common.jsinterface.WebJsBridge;
 import com.jalnolor.shecare.common.util.MediaFileUtils;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -25,7 +30,8 @@ import java.util.Calendar;
 
 /**
  * Job: the fertility/cycle report. The report page (H5) asks for the report of a cycle through the
- * app's JS bridge; the app draws the cycle's charts and has the server create the report.
+ * app's JS bridge; the app draws the cycle's charts and has the server create the report. The screen
+ * lists the lab reports to record, each row opening its own screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReproductiveReportActivityTest {
@@ -53,6 +59,19 @@ public class ReproductiveReportActivityTest {
         // the cycle's chart that goes with the report
         File chart = MediaFileUtils.getImagePath(screen, "stand_chart_img.jpg");
         assertTrue(chart.length() > 0);
+
+        // the screen lists the lab reports to record; the hormone row opens the hormone panel
+        RecyclerView kinds = screen.findViewById(R.id.list_record_more);
+        assertTrue(TemperatureUser.waitFor(() -> {
+            kinds.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            kinds.layout(0, 0, 480, 800);
+            return kinds.getChildCount() == 5;
+        }));
+        View hormone = RecordSteps.find(kinds, screen.getString(R.string.sex_hormone_six));
+        ((View) hormone.getParent()).performClick();
+        assertEquals(HormoneActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
