@@ -559,8 +559,10 @@ final class ContentApi {
         s.main("GET", "api/v3/content-group/second-group-contents", noList);
         s.main("GET", "product/getVideosWithAppCover.json", noList);
         s.main("GET", "product/searchProductVideos.json", noList);
-        s.on("GET", StubServer.INTERNAL + "api/v1/first-group/list-user", true,
-                r -> ok(Js.of("list", new JsonArray(), "prePragCourse", 0, "userCount", 0)));
+        s.on("GET", StubServer.INTERNAL + "api/v1/first-group/list-user", true, r -> {
+            JsonArray groups = Js.arr(s.store.root, "videoGroups");
+            return ok(Js.of("list", groups == null ? new JsonArray() : groups.deepCopy(), "prePragCourse", 0, "userCount", 0));
+        });
         s.main("POST", "api/v3/pre-prag-article/get-content", noData);
         s.main("GET", "api/v3/pre-prag-article/get-baby-change-info", noData);
         s.main("GET", "api/v3/detector/plan", noData);

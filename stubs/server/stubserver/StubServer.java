@@ -16,6 +16,7 @@
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -201,6 +202,29 @@ public final class StubServer {
                         "forceUpdate", force ? 1 : 0, "disable", 0, "updateUrl", url() + "files/release/" + versionCode + ".apk"));
             }
             store.save();
+        }
+    }
+
+    /**
+     * The content team publishes a video group of the knowledge page (api/v1/first-group/list-user):
+     * its name and its videos, each a title and a cover picture URL. Returns the group's id.
+     */
+    public int publishVideoGroup(String name, String... titlesAndCovers) {
+        synchronized (store) {
+            JsonArray groups = Js.arr(store.root, "videoGroups");
+            if (groups == null) {
+                groups = new JsonArray();
+                store.root.add("videoGroups", groups);
+            }
+            int id = groups.size() + 1;
+            JsonArray videos = new JsonArray();
+            for (int i = 0; i + 1 < titlesAndCovers.length; i += 2) {
+                videos.add(Js.of("id", id * 1000 + videos.size() + 1, "title", titlesAndCovers[i], "url", titlesAndCovers[i + 1],
+                        "deleted", 0, "gmtUpdate", System.currentTimeMillis()));
+            }
+            groups.add(Js.of("firstGroupId", id, "firstGroup", name, "data", videos));
+            store.save();
+            return id;
         }
     }
 

@@ -47,6 +47,11 @@ public final class TestServer {
         return (String) call("publishFirmware", factory, generation, version, type, image);
     }
 
+    /** The content team publishes a knowledge-page video group (video titles and cover URLs in turn); returns its id. */
+    public static int publishVideoGroup(String name, String... titlesAndCovers) {
+        return (Integer) call("publishVideoGroup", name, titlesAndCovers);
+    }
+
     /** A staff account for the admin login of the god and demo builds (password: its MD5). */
     public static void addStaff(String username, String password) {
         call("addStaff", username, password);
