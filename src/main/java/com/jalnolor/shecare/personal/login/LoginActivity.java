@@ -419,7 +419,7 @@ public class LoginActivity extends BaseAppActivity implements View.OnClickListen
         }
         AppSessionState.getInstance().setCurrentLanguate(this.getString(R.string.app_language));
         buildType = this.getResources().getString(R.string.buildType);
-        if (buildType.equals("god") || buildType.equals("readonly")) {
+        if (buildType.equals("god") || buildType.equals("readonly") || buildType.equals("fam")) {
             setContentView(R.layout.activity_login_god);
         } else {
             setContentView(R.layout.activity_login);
