@@ -10,8 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.EditText;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.http.model.AmhDataInfo;
 import com.jalnolor.shecare.testing.PhoneUser;
@@ -51,14 +51,9 @@ public class AmhDetailActivityTest {
         assertEquals(2.35, saved.getValue(), 1e-9);
         assertEquals("ng/ml", saved.getAmhUnit());
 
-        PhoneUser.waitFor(() -> AmhDataRepository.findLastData(app).getIsSynced() == 1);
-        JsonArray onServer = PhoneUser.serverData().getAsJsonArray("amhRecords");
-        boolean found = false;
-        for (JsonElement e : onServer) {
-            found |= saved.getAmhId().equals(e.getAsJsonObject().get("amhId").getAsString())
-                    && e.getAsJsonObject().get("value").getAsDouble() == 2.35;
-        }
-        assertTrue("the server keeps the record: " + onServer, found);
+        // the local write already stores the record as synced (updateAmhData sets is_synced 1),
+        // so wait for the upload the save makes to reach the server
+        PhoneUser.waitFor(() -> serverHas(saved.getAmhId(), 2.35), "the record on the server");
     }
 
     @Test
@@ -80,5 +75,15 @@ public class AmhDetailActivityTest {
         assertFalse(second.isFinishing());
         assertEquals(app.getString(R.string.day_had_amh_data), ShadowToast.getTextOfLatestToast());
         assertEquals(1, AmhDataRepository.findAmhData(app, DateUtils2.getSimpleDate()).size());
+    }
+
+    private static boolean serverHas(String amhId, double value) {
+        for (JsonElement e : PhoneUser.serverData().getAsJsonArray("amhRecords")) {
+            JsonObject record = e.getAsJsonObject();
+            if (amhId.equals(record.get("amhId").getAsString()) && record.get("value").getAsDouble() == value) {
+                return true;
+            }
+        }
+        return false;
     }
 }
