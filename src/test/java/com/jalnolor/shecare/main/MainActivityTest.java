@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,7 @@ import com.jalnolor.shecare.teststrip.TestStripFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +39,7 @@ import java.util.List;
 import date.DateUtils2;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 
     /**
@@ -53,6 +58,19 @@ public class MainActivityTest {
         assertEquals(8, today.homePageNextMenstruation);
         List<String> home = texts(page(main, 0).getView());
         assertTrue(home.toString(), home.containsAll(Arrays.asList("距离下次月经", "8天")));
+        // the cycle state is on screen: its texts, the cycle curve and the pregnancy-rate bubble placed on it
+        View state = page(main, 0).getView().findViewById(R.id.healthStateView);
+        ViewGroup curve = (ViewGroup) ((ViewGroup) state.findViewById(R.id.animLayout)).getChildAt(0);
+        // the curve places the bubble from the point it draws for today
+        Canvas frame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        PhoneUser.waitFor(() -> {
+            state.draw(frame);
+            return ((ViewGroup) curve.findViewById(R.id.floatingPregnancyRate)).getChildCount() == 1;
+        }, "the bubble");
+        for (View v : Arrays.asList(state.findViewById(R.id.healthTitle), state.findViewById(R.id.healthDate), curve,
+                ((ViewGroup) curve.findViewById(R.id.floatingPregnancyRate)).getChildAt(0))) {
+            assertTrue(v.toString(), v.isShown() && v.getHeight() > 0 && v.getGlobalVisibleRect(new Rect()));
+        }
         assertTrue(((TextView) main.findViewById(R.id.topBar_title)).getText().toString().endsWith("黄体期"));
 
         TabLayout tabs = main.findViewById(R.id.main_tab);

@@ -100,6 +100,10 @@ public class StartAppTest {
         }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        // the home tab shows the user's cycle state once its calendar has loaded
+        ViewGroup state = main.findViewById(R.id.animLayout);
+        PhoneUser.waitFor(() -> state.getChildCount() == 1, "the home's cycle state");
+        assertTrue(state.getChildAt(0).isShown() && state.getChildAt(0).getHeight() > 0);
         snapshot("main", main.getWindow().getDecorView());
     }
 
