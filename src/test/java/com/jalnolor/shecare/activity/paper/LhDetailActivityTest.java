@@ -1,6 +1,7 @@
 package com.jalnolor.shecare.activity.paper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,11 +65,15 @@ public class LhDetailActivityTest {
         Intent start = new Intent(app, LhDetailActivity.class).putExtra("bean", bean).putExtra("paperTabType", 0);
         Activity detail = Robolectric.buildActivity(LhDetailActivity.class, start).setup().visible().get();
 
+        View screen = detail.getWindow().getDecorView();
+        View save = detail.findViewById(R.id.save_btn);
+        assertEquals("the title bar is on top", 0, detail.findViewById(R.id.topBar).getTop());
+        assertTrue("保存 is on the screen", save.isShown() && save.getHeight() > 0 && save.getBottom() <= screen.getHeight());
+
         detail.findViewById(R.id.ovulationSeekBar).findViewById(R.id.ll_seekbar_5).performClick();
         // the screen draws its colour bar with the chosen step marked
-        View screen = detail.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        detail.findViewById(R.id.save_btn).performClick();
+        save.performClick();
         StripUser.waitFor(detail::isFinishing);
         assertEquals(25, shadowOf(detail).getResultIntent().getIntExtra("paperValue", -1));
 

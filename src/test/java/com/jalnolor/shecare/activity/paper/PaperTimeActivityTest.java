@@ -27,14 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
 /**
- * Job 31: the strip timer counts down in its service (its pickers hidden meanwhile), ends on
- * screen and rings through its alarm.
+ * Job 31: the strip timer counts down in its service (its pickers hidden meanwhile, its countdown
+ * floating in a small window on request), ends on screen and rings through its alarm.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaperTimeActivityTest {
@@ -57,6 +59,18 @@ public class PaperTimeActivityTest {
         assertTrue("the time is set on the pickers", pickers[0].isShown() && pickers[1].isShown());
         run.performClick();
         assertFalse("the pickers hide while the timer runs", pickers[0].isShown() || pickers[1].isShown());
+        // the countdown floats over other screens as a small window
+        timer.findViewById(R.id.show_float_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View floating = null;
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (window != timer.getWindow().getDecorView() && window.findViewById(R.id.timerFormat1) != null) {
+                floating = window;
+            }
+        }
+        assertNotNull("the floating timer is shown", floating);
+        assertTrue(floating.findViewById(R.id.timerFormat1).isShown() && floating.findViewById(R.id.timerFormat1).getHeight() > 0);
+        assertTrue("it stays small", floating.getHeight() < app.getResources().getDisplayMetrics().heightPixels / 2);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) service.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
