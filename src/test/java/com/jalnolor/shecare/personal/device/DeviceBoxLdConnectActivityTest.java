@@ -107,6 +107,8 @@ public class DeviceBoxLdConnectActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.paper_box_one_result_view).getVisibility());
         assertEquals("HCG", ((TextView) screen.findViewById(R.id.paper_box_result_type_tv)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.paper_box_one_result_tv)).getText().toString().contains("12.5"));
+        View standard = screen.findViewById(R.id.paper_box_hcg_value_standard_view);
+        assertTrue("the HCG reference link can be tapped", standard.isShown() && standard.getHeight() > 0);
     }
 
     private static void send(ViewNotifier cb, BluetoothGattCharacteristic c, String json) {
