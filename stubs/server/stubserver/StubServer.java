@@ -16,6 +16,7 @@
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -27,7 +28,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -203,6 +206,29 @@ public final class StubServer {
     }
 
     /**
+     * The content team publishes a video group of the knowledge page (api/v1/first-group/list-user):
+     * its name and its videos, each a title and a cover picture URL. Returns the group's id.
+     */
+    public int publishVideoGroup(String name, String... titlesAndCovers) {
+        synchronized (store) {
+            JsonArray groups = Js.arr(store.root, "videoGroups");
+            if (groups == null) {
+                groups = new JsonArray();
+                store.root.add("videoGroups", groups);
+            }
+            int id = groups.size() + 1;
+            JsonArray videos = new JsonArray();
+            for (int i = 0; i + 1 < titlesAndCovers.length; i += 2) {
+                videos.add(Js.of("id", id * 1000 + videos.size() + 1, "title", titlesAndCovers[i], "url", titlesAndCovers[i + 1],
+                        "deleted", 0, "gmtUpdate", System.currentTimeMillis()));
+            }
+            groups.add(Js.of("firstGroupId", id, "firstGroup", name, "data", videos));
+            store.save();
+            return id;
+        }
+    }
+
+    /**
      * The vendor publishes a firmware image for one device family (factory and generation, as the
      * app's version check names them): type 1 OAD image, 2 thermometer OTA, 13 strip-box OTA.
      * The image is kept and served at the returned URL; the version check answers it from then on.
@@ -233,6 +259,32 @@ public final class StubServer {
         synchronized (store) {
             Js.objIn(store.root, "staff").add(username, Js.of("password", password));
             store.save();
+        }
+    }
+
+    /**
+     * The rental service (its orders are placed outside the app) rents a monitor to the phone's
+     * account: rented (status 4) to that phone and birthday, with one service period from now for
+     * the given days. Returns false when no account has that phone.
+     */
+    public boolean rentMonitor(String phone, String serialNumber, String birthday, int days) {
+        synchronized (store) {
+            JsonObject account = store.accountByName(phone);
+            if (account == null) {
+                return false;
+            }
+            long now = System.currentTimeMillis();
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            JsonObject monitors = RecordApi.collection(account, "monitor");
+            int id = monitors.size() + 1;
+            JsonObject service = Js.of("id", id, "serviceUuid", store.newId(), "packageId", "1", "orderPlatform", "app",
+                    "orderTime", f.format(new Date(now)), "serviceStartTime", f.format(new Date(now)),
+                    "serviceEndTime", f.format(new Date(now + days * 24L * 3600 * 1000)), "renew", 0);
+            monitors.add(String.valueOf(id), Js.of("id", id, "serialNumber", serialNumber, "tel", phone, "birthday", birthday,
+                    "status", 4, "cash", "0", "createTime", now / 1000L, "updateTime", now / 1000L,
+                    "userId", Js.str(account, "userId"), "services", Js.list(service)));
+            store.save();
+            return true;
         }
     }
 

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -17,7 +20,8 @@ import com.jalnolor.shecare.common.util.MediaFileUtils;
 import com.jalnolor.shecare.curve.mpchart.BBTLineChart;
 import com.jalnolor.shecare.curve.mpchart.BBTLineUtil;
 import com.jalnolor.shecare.record.bean.UserTemperatureInfo;
-import com.jalnolor.shecare.testing.TemperatureUser;
+import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +38,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Jobs: view the BBT chart (the chart's data sets hold the user's temperatures); save a chart
- * (the standard chart is written as an image).
+ * Jobs: view the BBT chart (the chart's data sets hold the user's temperatures; the landscape chart
+ * and its doctor chart fill the screen); save a chart (the standard chart is written as an image).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HealthActivityTest {
@@ -45,7 +49,7 @@ public class HealthActivityTest {
 
     @Test
     public void chartDrawsTheUsersTemperatures() throws Exception {
-        TemperatureUser.signIn("13940000451");
+        PhoneUser.signIn("13940000451");
         // three mornings of temperatures, saved as the temperature screens save them
         for (int i = 0; i < TEMPS.length; i++) {
             Calendar morning = Calendar.getInstance();
@@ -63,7 +67,7 @@ public class HealthActivityTest {
         HealthActivity screen = Robolectric.buildActivity(HealthActivity.class).setup().visible().get();
         BBTLineChart chart = screen.findViewById(R.id.bbtChart);
         // each temperature is a point on its day's column
-        assertTrue("the chart draws every temperature", TemperatureUser.waitFor(() -> {
+        assertTrue("the chart draws every temperature", PhoneUser.waitFor(() -> {
             List<Entry> drawn = plotted(chart);
             for (int i = 0; i < TEMPS.length; i++) {
                 if (!contains(drawn, BBTLineUtil.getXAxisValue(times[i]), TEMPS[i])) {
@@ -76,10 +80,10 @@ public class HealthActivityTest {
 
     @Test
     public void savedStandardChartIsWrittenAsAnImage() throws Exception {
-        Activity host = TemperatureUser.signIn("13940000461");
+        Activity host = PhoneUser.signIn("13940000461");
         Calendar periodStart = Calendar.getInstance();
         periodStart.add(Calendar.DAY_OF_MONTH, -10);
-        TemperatureUser.recordPeriod(host, periodStart, 5);
+        RecordSteps.recordPeriod(host, periodStart, 5);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File pictures = MediaFileUtils.getImagePath(host, "x.jpg").getParentFile();
 
@@ -88,12 +92,36 @@ public class HealthActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.standLayoutState).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.saveImageLayout).performClick();
 
-        assertTrue("the chart is saved", TemperatureUser.waitFor(() -> screen.getString(R.string.save_success)
+        assertTrue("the chart is saved", PhoneUser.waitFor(() -> screen.getString(R.string.save_success)
                 .equals(ShadowToast.getTextOfLatestToast())));
         File[] images = pictures.listFiles((dir, name) -> name.endsWith(".jpg"));
         assertEquals(1, images.length);
         Bitmap chart = BitmapFactory.decodeFile(images[0].getPath());
         assertTrue("a whole chart image", chart.getWidth() > 100 && chart.getHeight() > 100);
+    }
+
+    @Test
+    public void landscapeChartOpensFromTheChartAndSwitchesToTheDoctorChart() throws Exception {
+        Activity host = PhoneUser.signIn("13940000471");
+        Calendar periodStart = Calendar.getInstance();
+        periodStart.add(Calendar.DAY_OF_MONTH, -10);
+        RecordSteps.recordPeriod(host, periodStart, 5);
+
+        HealthActivity screen = Robolectric.buildActivity(HealthActivity.class).setup().visible().get();
+        screen.findViewById(R.id.chart_orient_view).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HorizonHealthActivity.class.getName(), next.getComponent().getClassName());
+        HorizonHealthActivity landscape = Robolectric.buildActivity(HorizonHealthActivity.class, next).setup().visible().get();
+        int height = landscape.getWindow().getDecorView().getHeight();
+        // the chart fills most of the screen under its back button
+        assertTrue(landscape.findViewById(R.id.bbtChart).getHeight() > height / 2);
+        assertTrue(landscape.findViewById(R.id.topBar_back).isShown());
+
+        landscape.findViewById(R.id.chart_menu_share_doctor).performClick();
+        ViewPager cycles = landscape.findViewById(R.id.doctor_chart_vp);
+        assertTrue("the doctor chart pages the cycles", PhoneUser.waitFor(() ->
+                cycles.getAdapter() != null && cycles.getAdapter().getCount() > 0 && cycles.isShown()));
+        assertTrue(cycles.getHeight() > height / 2);
     }
 
     private static boolean contains(List<Entry> drawn, float x, double temperature) {

@@ -16,6 +16,8 @@ import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.http.model.DownloadDataInfo;
 import com.jalnolor.shecare.http.model.PaperBean;
 import com.jalnolor.shecare.server.DbProvider;
+import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +36,7 @@ public class HcgDetailActivityTest {
 
     @Test
     public void aCorrectedHcgReadingIsStoredAndSent() {
-        StripUser.signIn("13950000130");
+        PhoneUser.signIn("13950000130");
         Context app = RuntimeEnvironment.getApplication();
         String id = "hcg-30-" + System.currentTimeMillis();
         String date = DateUtils2.getSimpleDate() + " 08:00:00";
@@ -62,20 +64,20 @@ public class HcgDetailActivityTest {
         assertEquals("the title bar is on top", 0, detail.findViewById(R.id.topBar).getTop());
         assertTrue("保存 is on the screen", save.isShown() && save.getHeight() > 0 && save.getBottom() <= screen.getHeight());
 
-        StripUser.clickText(screen, app.getString(R.string.hcg_negative));
+        RecordSteps.clickText(screen, app.getString(R.string.hcg_negative));
         save.performClick();
-        StripUser.waitFor(detail::isFinishing);
+        PhoneUser.waitFor(detail::isFinishing);
         assertEquals(0, shadowOf(detail).getResultIntent().getIntExtra("paperValue", -1));
         try (Cursor row = DbProvider.getInstance(app).getDBManager().getSQLiteDatabase().rawQuery(
                 "SELECT result FROM record_hcg_table WHERE HCGPaperID = ?", new String[]{id})) {
             row.moveToFirst();
             assertEquals(0, row.getInt(0));
         }
-        StripUser.waitFor(() -> onServer(id) != null && onServer(id).get("HCGResult").getAsInt() == 0);
+        PhoneUser.waitFor(() -> onServer(id) != null && onServer(id).get("HCGResult").getAsInt() == 0);
     }
 
     private static JsonObject onServer(String id) {
-        for (JsonElement e : StripUser.serverData().getAsJsonObject("gyna_getAllSignsGynas_result").getAsJsonArray("HCGs")) {
+        for (JsonElement e : PhoneUser.serverData().getAsJsonObject("gyna_getAllSignsGynas_result").getAsJsonArray("HCGs")) {
             if (id.equals(e.getAsJsonObject().get("HCGPaperID").getAsString())) {
                 return e.getAsJsonObject();
             }

@@ -22,8 +22,9 @@ import com.jalnolor.shecare.activity.paper.LhDetailActivity;
 import com.jalnolor.shecare.common.util.MediaFileUtils;
 import com.jalnolor.shecare.http.model.DownloadDataInfo;
 import com.jalnolor.shecare.main.MainActivity;
-import com.jalnolor.shecare.main.SignedInUser;
 import com.jalnolor.shecare.server.DbProvider;
+import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,14 +52,14 @@ public class StripListShareTest {
 
     @Test
     public void theLhListShowsItsStripsAndIsSavedAsAnImage() throws Exception {
-        SignedInUser.registerAndLogIn("13950000046");
-        SignedInUser.onboard(0, 20);
+        PhoneUser.registerAndLogIn("13950000046");
+        PhoneUser.onboard(0, 20);
         Context app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 3; i++) {
             String id = "lh-46-" + i;
             File photo = new File(MediaFileUtils.getPlayCameraPath(), id + ".jpg");
             photo.getParentFile().mkdirs();
-            Files.copy(StripUser.photo(id).toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(RecordSteps.photo(id).toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
             Calendar day = Calendar.getInstance();
             day.add(Calendar.DAY_OF_MONTH, i - 9);
             DownloadDataInfo.GynaGetAllSignsGynasResultBean.LHsBean strip = new DownloadDataInfo.GynaGetAllSignsGynasResultBean.LHsBean();
@@ -74,12 +75,12 @@ public class StripListShareTest {
             DbProvider.getInstance(app).getDBManager().insertRecordLH(1, strip);
         }
 
-        MainActivity main = SignedInUser.launchToMain();
+        MainActivity main = PhoneUser.launchToMain();
         ((TabLayout) main.findViewById(R.id.main_tab)).getTabAt(2).select();
         TestStripFragment strips = (TestStripFragment) ((FragmentPagerAdapter) main.mViewPager.getAdapter()).getItem(2);
         View lh = strips.getChildFragmentManager().getFragments().get(0).getView();
         RecyclerView list = lh.findViewById(R.id.ovulationTestPaperPicLayout);
-        StripUser.waitFor(() -> list.isShown() && list.getAdapter() != null && list.getAdapter().getItemCount() == 3
+        PhoneUser.waitFor(() -> list.isShown() && list.getAdapter() != null && list.getAdapter().getItemCount() == 3
                 && list.getChildCount() > 0);
         int rowMax = (int) (120 * app.getResources().getDisplayMetrics().density);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -89,15 +90,15 @@ public class StripListShareTest {
         }
         list.getChildAt(0).findViewById(R.id.container).performClick();
         Intent[] detail = new Intent[1];
-        StripUser.waitFor(() -> (detail[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        PhoneUser.waitFor(() -> (detail[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(LhDetailActivity.class.getName(), detail[0].getComponent().getClassName());
 
-        StripUser.clickText(lh, app.getString(R.string.share));
+        RecordSteps.clickText(lh, app.getString(R.string.share));
         String save = app.getString(R.string.umeng_socialize_text_save_image_key);
-        StripUser.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && StripUser.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), save) != null);
+        PhoneUser.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && RecordSteps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), save) != null);
         Dialog board = ShadowDialog.getLatestDialog();
-        StripUser.clickText(board.getWindow().getDecorView(), save);
+        RecordSteps.clickText(board.getWindow().getDecorView(), save);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         File image = MediaFileUtils.getImagePath(main, "paper_list_img_0.jpg");

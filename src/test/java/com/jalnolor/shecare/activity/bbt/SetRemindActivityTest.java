@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.push.PushSettingsActivity;
 import com.jalnolor.shecare.info.AppSessionState;
-import com.jalnolor.shecare.personal.SignedInUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +37,7 @@ public class SetRemindActivityTest {
     @Test
     public void reminderTimeIsStoredAndReadBack() throws Exception {
         String phone = "13920000360";
-        SignedInUser.signIn(phone);
+        PhoneUser.signIn(phone);
         PushSettingsActivity settings = Robolectric.buildActivity(PushSettingsActivity.class).setup().get();
         settings.findViewById(R.id.set_temp_push_view).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -56,7 +56,7 @@ public class SetRemindActivityTest {
         String ok = RuntimeEnvironment.getApplication().getString(android.R.string.ok);
         texts.stream().filter(t -> ok.contentEquals(t.getText())).findFirst().get().performClick();
 
-        SignedInUser.until(() -> timer(phone) != null && !remind.isShowProgressDialog());
+        PhoneUser.waitFor(() -> timer(phone) != null && !remind.isShowProgressDialog());
         assertEquals(6 * 3600 + 30 * 60, timer(phone).get("appSchedulePushTime").getAsLong());
         assertEquals(0, timer(phone).get("disable").getAsInt());
 
@@ -71,7 +71,7 @@ public class SetRemindActivityTest {
 
     private static JsonObject timer(String phone) {
         try {
-            return SignedInUser.serverAccount(phone).getAsJsonObject("settings").getAsJsonObject("timers")
+            return PhoneUser.serverAccount(phone).getAsJsonObject("settings").getAsJsonObject("timers")
                     .getAsJsonObject("app/appMeasureTemperature/1");
         } catch (Exception e) {
             return null;

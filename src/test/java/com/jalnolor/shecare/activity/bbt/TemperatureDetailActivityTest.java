@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
@@ -12,7 +13,7 @@ import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.record.bean.UserTemperatureInfo;
 import com.jalnolor.shecare.server.DbProvider;
-import com.jalnolor.shecare.testing.TemperatureUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +44,17 @@ public class TemperatureDetailActivityTest {
 
     @Test
     public void typedTemperatureIsSavedAsTodaysBbtAndSynced() throws Exception {
-        TemperatureUser.signIn("13940000191");
-        TemperatureDetailActivity screen = Robolectric.buildActivity(TemperatureDetailActivity.class).setup().get();
+        PhoneUser.signIn("13940000191");
+        TemperatureDetailActivity screen = Robolectric.buildActivity(TemperatureDetailActivity.class).setup().visible().get();
+        // the top bar, the value field and the save button are laid out on the screen
+        int height = screen.getWindow().getDecorView().getHeight();
+        for (int id : new int[]{R.id.topBar, R.id.bbt_value_et, R.id.temp_add_save}) {
+            View shown = screen.findViewById(id);
+            int[] at = new int[2];
+            shown.getLocationInWindow(at);
+            assertTrue("on screen: " + screen.getResources().getResourceEntryName(id),
+                    shown.isShown() && shown.getHeight() > 0 && at[1] + shown.getHeight() <= height);
+        }
 
         EditText value = screen.findViewById(R.id.bbt_value_et);
         value.performClick();
@@ -54,7 +64,7 @@ public class TemperatureDetailActivityTest {
 
         screen.findViewById(R.id.temp_add_save).performClick();
 
-        assertTrue("the server holds the temperature", TemperatureUser.waitFor(() -> serverHas(36.55)));
+        assertTrue("the server holds the temperature", PhoneUser.waitFor(() -> serverHas(36.55)));
         List<UserTemperatureInfo> stored = today();
         assertEquals(1, stored.size());
         assertEquals(36.55, stored.get(0).getTemperature(), 1e-9);
@@ -63,7 +73,7 @@ public class TemperatureDetailActivityTest {
 
     @Test
     public void temperatureOutsideTheRangeIsRefused() throws Exception {
-        TemperatureUser.signIn("13940000192");
+        PhoneUser.signIn("13940000192");
         TemperatureDetailActivity screen = Robolectric.buildActivity(TemperatureDetailActivity.class).setup().get();
 
         int before = today().size();
@@ -76,19 +86,15 @@ public class TemperatureDetailActivityTest {
     }
 
     private static boolean serverHas(double value) {
-        try {
-            JsonObject data = TemperatureUser.serverData();
-            for (JsonElement day : data.getAsJsonObject("sync_getAllSignsRecords_result").getAsJsonArray("records")) {
-                for (JsonElement t : day.getAsJsonObject().getAsJsonArray("temperatures")) {
-                    JsonObject temp = t.getAsJsonObject();
-                    if (Math.abs(temp.get("basalBodyTempreture").getAsDouble() - value) < 1e-6) {
-                        return true;
-                    }
+        JsonObject data = PhoneUser.serverData();
+        for (JsonElement day : data.getAsJsonObject("sync_getAllSignsRecords_result").getAsJsonArray("records")) {
+            for (JsonElement t : day.getAsJsonObject().getAsJsonArray("temperatures")) {
+                JsonObject temp = t.getAsJsonObject();
+                if (Math.abs(temp.get("basalBodyTempreture").getAsDouble() - value) < 1e-6) {
+                    return true;
                 }
             }
-            return false;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
         }
+        return false;
     }
 }

@@ -17,9 +17,9 @@ import com.jalnolor.shecare.common.jsinterface.WebJsBridge;
 import com.jalnolor.shecare.info.UserInfoManager;
 import com.jalnolor.shecare.main.MoreContentActivity;
 import com.jalnolor.shecare.personal.WebPageActivity;
-import com.jalnolor.shecare.personal.SignedInUser;
 
 import com.jalnolor.shecare.testing.DeviceCallbacks;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,7 +47,7 @@ public class PregnantGuideCourseActivityTest {
 
     @Test
     public void unknownExchangeCodeLeavesTheCourseLocked() throws Exception {
-        SignedInUser.signIn("13920000056");
+        PhoneUser.signIn("13920000056");
         // an article's link opens the knowledge page, whose guide entry opens the course
         WebPageActivity article = Robolectric.buildActivity(WebPageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 WebPageActivity.class).putExtra("url", "https://h5.example/article?id=7")).setup().get();
@@ -62,7 +62,7 @@ public class PregnantGuideCourseActivityTest {
         guide.performClick();
         PregnantGuideCourseActivity course = Robolectric.buildActivity(PregnantGuideCourseActivity.class, nextScreen()).setup().get();
         View exchange = course.findViewById(R.id.pregnant_guide_course_exchange_view);
-        SignedInUser.until(() -> exchange.getVisibility() == View.VISIBLE && !course.isShowProgressDialog());
+        PhoneUser.waitFor(() -> exchange.getVisibility() == View.VISIBLE && !course.isShowProgressDialog());
         String tips = ((TextView) course.findViewById(R.id.new_user_pregnant_guide_course_tips_tv)).getText().toString();
         assertTrue(tips, tips.matches("已有\\S+人在学习"));
 
@@ -75,14 +75,14 @@ public class PregnantGuideCourseActivityTest {
 
         ((EditText) dialog.findViewById(R.id.input_content_et)).setText("ABCD1234");
         dialog.findViewById(R.id.rightOperate).performClick();
-        SignedInUser.until(() -> "no such exchange code".equals(ShadowToast.getTextOfLatestToast()));
+        PhoneUser.waitFor(() -> "no such exchange code".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, exchange.getVisibility());
         assertEquals(0, UserInfoManager.getInstance().getPregnantGuideCourseStatus());
     }
 
     private static Intent nextScreen() throws InterruptedException {
         Intent[] next = new Intent[1];
-        SignedInUser.until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        PhoneUser.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
     }
 }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.res.Resources;
 import android.os.Looper;
+import android.view.View;
 import android.widget.DatePicker;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,9 +21,9 @@ import com.jalnolor.shecare.activity.preganecy.model.PregnancyInfoRepository;
 import com.jalnolor.shecare.http.model.PregnancyInfo;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.activity.record.PregnancyRecordListActivity;
-import com.jalnolor.shecare.main.SignedInUser;
 import com.jalnolor.shecare.personal.StateActivity;
-import com.jalnolor.shecare.teststrip.StripUser;
+import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,16 +45,22 @@ public class ExpectedDateUpdateActivityTest {
 
     @Test
     public void movedPregnancyStartGivesNewDueDateKeptAndSent() throws Exception {
-        SignedInUser.registerAndLogIn("13960000014");
-        PregnancyInfo pregnancy = SignedInUser.onboardPregnant(70);
-        ExpectedDateUpdateActivity activity = Robolectric.buildActivity(ExpectedDateUpdateActivity.class).setup().get();
+        PhoneUser.registerAndLogIn("13960000014");
+        PregnancyInfo pregnancy = PhoneUser.onboardPregnant(70);
+        ExpectedDateUpdateActivity activity = Robolectric.buildActivity(ExpectedDateUpdateActivity.class).setup().visible().get();
         TextView start = activity.findViewById(R.id.lastMenstart);
-        SignedInUser.waitFor(() -> pregnancy.getPregStart().equals(start.getText().toString()), "the stored start");
+        PhoneUser.waitFor(() -> pregnancy.getPregStart().equals(start.getText().toString()), "the stored start");
+        // the rows and the save button lie on the screen under its title bar
+        View save = activity.findViewById(R.id.save);
+        assertTrue(save.getHeight() > 0 && save.getBottom() <= ((View) save.getParent()).getHeight());
 
         Calendar earlier = Calendar.getInstance();
         earlier.add(Calendar.DAY_OF_MONTH, -84);
         activity.findViewById(R.id.lastMensLayout).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
+        // months as a phone set to Chinese shows them
+        NumberPicker month = picker.findViewById(Resources.getSystem().getIdentifier("month", "id", "android"));
+        assertTrue(month.getDisplayedValues()[0].startsWith("1"));
         ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(earlier.get(Calendar.YEAR),
                 earlier.get(Calendar.MONTH), earlier.get(Calendar.DAY_OF_MONTH));
         picker.findViewById(R.id.tv_health_save).performClick();
@@ -61,14 +70,14 @@ public class ExpectedDateUpdateActivityTest {
         assertEquals(dueDate, ((TextView) activity.findViewById(R.id.expecteDate)).getText().toString());
 
         activity.findViewById(R.id.save).performClick();
-        SignedInUser.waitFor(activity::isFinishing, "the save");
+        PhoneUser.waitFor(activity::isFinishing, "the save");
         PregnancyInfo kept = PregnancyInfoRepository.obtainPregnancyInfoData().get(0);
         assertEquals(pregnancy.getPregId(), kept.getPregId());
         assertEquals(DateUtils2.getDateByCalendar(earlier), kept.getPregStart());
         assertEquals(dueDate, kept.getPregEnd());
         assertEquals(3, AppSessionState.getInstance().getStatus());
-        SignedInUser.waitFor(() -> {
-            for (JsonElement e : StripUser.serverData().getAsJsonArray("pregCycleInfo")) {
+        PhoneUser.waitFor(() -> {
+            for (JsonElement e : PhoneUser.serverData().getAsJsonArray("pregCycleInfo")) {
                 JsonObject o = e.getAsJsonObject();
                 if (pregnancy.getPregId().equals(o.get("pregId").getAsString()) && dueDate.equals(o.get("pregEnd").getAsString())) {
                     return true;
@@ -79,28 +88,28 @@ public class ExpectedDateUpdateActivityTest {
 
         TextView dueText = Robolectric.buildActivity(ExpectedDateActivity.class).setup().get()
                 .findViewById(R.id.expected_date_preg_start_tv);
-        SignedInUser.waitFor(() -> dueText.getText().toString().matches("预产期：\\d{4}-\\d{2}-\\d{2}"), "the due-date screen's text");
+        PhoneUser.waitFor(() -> dueText.getText().toString().matches("预产期：\\d{4}-\\d{2}-\\d{2}"), "the due-date screen's text");
     }
 
     @Test
     public void endedPregnancyShowsAmongPastPregnanciesAndLeavesPregnantStage() throws Exception {
-        SignedInUser.registerAndLogIn("13960000114");
-        PregnancyInfo pregnancy = SignedInUser.onboardPregnant(70);
+        PhoneUser.registerAndLogIn("13960000114");
+        PregnancyInfo pregnancy = PhoneUser.onboardPregnant(70);
         StateActivity state = Robolectric.buildActivity(StateActivity.class).setup().get();
         state.findViewById(R.id.beiyun_state).performClick();
-        StripUser.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), state.getString(R.string.baby_born));
+        RecordSteps.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), state.getString(R.string.baby_born));
         Dialog birth = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertTrue(birth.findViewById(R.id.date_picker).getHeight() > 0);
         birth.findViewById(R.id.tv_health_save).performClick();
-        SignedInUser.waitFor(state::isFinishing, "the stage change");
+        PhoneUser.waitFor(state::isFinishing, "the stage change");
         assertEquals(0, AppSessionState.getInstance().getStatus());
         PregnancyInfo ended = PregnancyInfoRepository.obtainPregnancyInfoData().get(0);
         assertEquals(pregnancy.getPregId(), ended.getPregId());
         assertEquals(3, ended.getPregFlag());
         assertEquals(DateUtils2.getSimpleDate(), ended.getPregEnd());
-        SignedInUser.waitFor(() -> {
-            for (JsonElement e : StripUser.serverData().getAsJsonArray("pregCycleInfo")) {
+        PhoneUser.waitFor(() -> {
+            for (JsonElement e : PhoneUser.serverData().getAsJsonArray("pregCycleInfo")) {
                 JsonObject o = e.getAsJsonObject();
                 if (pregnancy.getPregId().equals(o.get("pregId").getAsString()) && o.get("pregFlag").getAsInt() == 3
                         && ended.getPregEnd().equals(o.get("pregEnd").getAsString())) {
@@ -112,7 +121,7 @@ public class ExpectedDateUpdateActivityTest {
 
         PregnancyRecordListActivity list = Robolectric.buildActivity(PregnancyRecordListActivity.class).setup().visible().get();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        SignedInUser.waitFor(() -> rows.getChildCount() == 1, "the past pregnancy row");
+        PhoneUser.waitFor(() -> rows.getChildCount() == 1, "the past pregnancy row");
         String shown = ((TextView) rows.getChildAt(0).findViewById(R.id.date_tv)).getText().toString();
         assertEquals(DateUtils2.getDateNYRFormat(pregnancy.getPregStart()) + "-" + DateUtils2.getDateNYRFormat(ended.getPregEnd()), shown);
     }

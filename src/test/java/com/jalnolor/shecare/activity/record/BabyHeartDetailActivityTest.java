@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.main.MainActivity;
-import com.jalnolor.shecare.main.SignedInUser;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +30,9 @@ public class BabyHeartDetailActivityTest {
 
     @Test
     public void weekSixHomeOpensTheFetalHeartScanWhichIsKeptAndSent() throws Exception {
-        SignedInUser.registerAndLogIn("13934200002");
-        SignedInUser.onboardPregnant(42);
-        MainActivity main = SignedInUser.launchToMain();
+        PhoneUser.registerAndLogIn("13934200002");
+        PhoneUser.onboardPregnant(42);
+        MainActivity main = PhoneUser.launchToMain();
         RecordSteps.await(() -> main.findViewById(R.id.fetalHeartView).isShown());
         assertEquals(main.getString(R.string.home_record_baby_heart),
                 ((TextView) main.findViewById(R.id.fetalHeartTextView)).getText().toString());

@@ -19,6 +19,7 @@ import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.server.CalendarResolve;
 import com.jalnolor.shecare.stickycalendar.RecordMoreActivity;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,7 @@ public class MedicationRecordActivityTest {
 
     @Test
     public void medicationIsSavedAndSent() throws Exception {
-        RecordSteps.signIn("13932700001");
+        PhoneUser.signIn("13932700001");
         String today = DateUtils2.getSimpleDate();
         Intent intent = new Intent().putExtra("bean",
                 CalendarResolve.recordInfoObservable(App.getInstance(), today).blockingFirst().get(0));
@@ -64,7 +65,7 @@ public class MedicationRecordActivityTest {
 
     @Test
     public void supplementsFromTheDayScreenAreSavedAndSent() throws Exception {
-        RecordSteps.signIn("13932700002");
+        PhoneUser.signIn("13932700002");
         String today = DateUtils2.getSimpleDate();
         RecordMoreActivity day = Robolectric.buildActivity(RecordMoreActivity.class, new Intent().putExtra("date", today))
                 .setup().visible().get();

@@ -20,10 +20,9 @@ import com.jalnolor.bluetoothsdk.http.respmodel.PaperResultResp;
 import com.jalnolor.bluetoothsdk.model.ScPeripheralData;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.main.MainActivity;
-import com.jalnolor.shecare.main.SignedInUser;
 import com.jalnolor.shecare.personal.model.HardwareManager;
 import com.jalnolor.shecare.stickycalendar.model.PaperDataUploader;
-import com.jalnolor.shecare.teststrip.StripUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.teststrip.TestStripFragment;
 
 import hardware.HardwareInfo;
@@ -53,9 +52,9 @@ public class DeviceBoxConnectActivityTest {
 
     @Test
     public void theBoxReadingsAreStoredSentAndListed() throws Exception {
-        SignedInUser.registerAndLogIn("13940003501");
-        SignedInUser.onboard(0, 20);
-        MainActivity main = SignedInUser.launchToMain();
+        PhoneUser.registerAndLogIn("13940003501");
+        PhoneUser.onboard(0, 20);
+        MainActivity main = PhoneUser.launchToMain();
         // with no box bound, the box tab's button guides the user to bind one
         ((TabLayout) main.findViewById(R.id.main_tab)).getTabAt(2).select();
         TestStripFragment strips = (TestStripFragment) ((FragmentPagerAdapter) main.mViewPager.getAdapter()).getItem(2);
@@ -92,10 +91,10 @@ public class DeviceBoxConnectActivityTest {
         // the box hands over three strips it has read, as the BLE controller passes them on
         new PaperDataUploader(main).saveData(MAC, readings);
         Intent[] shown = new Intent[1];
-        StripUser.waitFor(() -> (shown[0] = shadowOf(main).getNextStartedActivity()) != null
+        PhoneUser.waitFor(() -> (shown[0] = shadowOf(main).getNextStartedActivity()) != null
                 && shown[0].hasExtra("upload_result_list"));
         assertEquals(DeviceBoxConnectActivity.class.getName(), shown[0].getComponent().getClassName());
-        StripUser.waitFor(() -> StripUser.serverData().toString().contains(readings.get(2).getDate()));
+        PhoneUser.waitFor(() -> PhoneUser.serverData().toString().contains(readings.get(2).getDate()));
 
         ActivityController<DeviceBoxConnectActivity> opened = Robolectric.buildActivity(DeviceBoxConnectActivity.class, shown[0]).setup().visible();
         DeviceBoxConnectActivity screen = opened.get();
@@ -113,8 +112,8 @@ public class DeviceBoxConnectActivityTest {
 
     @Test
     public void theLdBoxBindScreenShowsItsSteps() throws Exception {
-        SignedInUser.registerAndLogIn("13940003502");
-        SignedInUser.onboard(0, 20);
+        PhoneUser.registerAndLogIn("13940003502");
+        PhoneUser.onboard(0, 20);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothManager bluetooth = (BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE);

@@ -12,10 +12,13 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.device.FhmDeviceBindResultActivity;
+import com.jalnolor.shecare.common.baseview.ListBar;
 import com.jalnolor.shecare.info.UserInfoManager;
-import com.jalnolor.shecare.main.SignedInUser;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,15 +30,16 @@ import java.time.Duration;
 
 /**
  * Job 49: from the device chooser a pregnant user binds a fetal-heart monitor by the code on its
- * label; the binding is kept and the result screen shows the monitor.
+ * label; the binding is kept, the result screen shows the monitor, and the device list opens the
+ * monitor's page (job 52).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyDeviceVersionFhmActivityTest {
 
     @Test
     public void monitorBoundByCodeIsShownOnTheResultScreen() throws Exception {
-        SignedInUser.registerAndLogIn("13940004901");
-        SignedInUser.onboardPregnant(140);
+        PhoneUser.registerAndLogIn("13940004901");
+        PhoneUser.onboardPregnant(140);
         // a phone with Bluetooth on that lets the app use it (the chooser checks before any device)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT);
@@ -46,7 +50,10 @@ public class MyDeviceVersionFhmActivityTest {
         Intent next = DeviceBindActivityTest.nextScreen();
         assertEquals(MyDeviceVersionFhmActivity.class.getName(), next.getComponent().getClassName());
 
-        MyDeviceVersionFhmActivity bind = Robolectric.buildActivity(MyDeviceVersionFhmActivity.class, next).setup().get();
+        MyDeviceVersionFhmActivity bind = Robolectric.buildActivity(MyDeviceVersionFhmActivity.class, next).setup().visible().get();
+        // the code field's scan and bind buttons are there to tap
+        assertTrue(bind.findViewById(R.id.my_device_fhm_scan_sn_code).getHeight() > 0
+                && bind.findViewById(R.id.my_device_fhm_sn_code_save).getHeight() > 0);
         ((EditText) bind.findViewById(R.id.my_device_fhm_sn_code_et)).setText("FHM2024000149");
         bind.findViewById(R.id.my_device_fhm_sn_code_save).performClick();
         Intent result = DeviceBindActivityTest.nextScreen();
@@ -58,5 +65,19 @@ public class MyDeviceVersionFhmActivityTest {
         TextView code = shown.findViewById(R.id.deviceMacAddress);
         assertEquals(shown.getString(R.string.deviceSn) + "FHM2024000149", code.getText().toString());
         assertTrue(code.getHeight() > 0);
+
+        // the monitor is listed with the devices, and its row opens the monitor's own page
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
+        RecyclerView devices = list.findViewById(R.id.deviceList);
+        assertTrue("the list shows the monitor", PhoneUser.waitFor(() -> {
+            devices.measure(0, 0);
+            devices.layout(0, 0, 1000, 2000);
+            return devices.getChildCount() == 1;
+        }));
+        devices.getChildAt(0).performClick();
+        Intent open = DeviceBindActivityTest.nextScreen();
+        assertEquals(MyFhrmDeviceActivity.class.getName(), open.getComponent().getClassName());
+        MyFhrmDeviceActivity page = Robolectric.buildActivity(MyFhrmDeviceActivity.class, open).setup().visible().get();
+        assertEquals("FHM2024000149", ((ListBar) page.findViewById(R.id.deviceSnCodeView)).getRightText());
     }
 }

@@ -2,6 +2,7 @@ package com.jalnolor.shecare.personal.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +16,6 @@ import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.personal.LoadingMainActivity;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.testing.DeviceCallbacks;
-import com.jalnolor.shecare.testing.LocalServices;
 import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.testing.TestServer;
 
@@ -37,12 +37,9 @@ public class LoginCodeActivityTest {
 
     @Test
     public void smsCodeLogsInAndDownloadsTheAccount() throws Exception {
-        TestServer.url();
-        LocalServices.register();
         String phone = "13911000002";
         PhoneUser.signIn(phone, "secret2");
-        PhoneUser.newPhone();
-        AppSessionState.getInstance().savePreference("user_agreement_and_privacy_policy", true);
+        PhoneUser.setUpNewPhone();
 
         Activity screen = Robolectric.buildActivity(LoginCodeActivity.class).setup().visible().get();
         ((TextView) screen.findViewById(R.id.login_user_name_et)).setText(phone);
@@ -54,6 +51,7 @@ public class LoginCodeActivityTest {
         }
         assertEquals(sent, ShadowToast.getTextOfLatestToast());
         ((TextView) screen.findViewById(R.id.login_validate_code_et)).setText(TestServer.smsCode(phone));
+        assertTrue("the agreement box is on screen", screen.findViewById(R.id.user_agree).getHeight() > 0);
         ((CheckBox) screen.findViewById(R.id.user_agree)).setChecked(true);
         screen.findViewById(R.id.login_btn).performClick();
 

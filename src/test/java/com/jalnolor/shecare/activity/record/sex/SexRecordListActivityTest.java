@@ -15,8 +15,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.record.model.SexInfoManager;
-import com.jalnolor.shecare.personal.SignedInUser;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +38,7 @@ public class SexRecordListActivityTest {
     @Test
     public void addedEntryIsKeptSentAndListed() throws Exception {
         String phone = "13932400001";
-        RecordSteps.signIn(phone);
+        PhoneUser.signIn(phone);
         Activity list = Robolectric.buildActivity(SexRecordListActivity.class).setup().visible().get();
         list.findViewById(R.id.addButton).performClick();
         ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
@@ -73,7 +73,7 @@ public class SexRecordListActivityTest {
         ((EditText) score.findViewById(R.id.inputContent)).setText("记录很方便");
         score.findViewById(R.id.btn_pos).performClick();
         await(() -> {
-            JsonObject settings = SignedInUser.serverAccount(phone).getAsJsonObject("settings");
+            JsonObject settings = PhoneUser.serverAccount(phone).getAsJsonObject("settings");
             JsonObject nps = settings == null ? null : settings.getAsJsonObject("nps");
             return nps != null && nps.get("feedStar").getAsInt() == 4 && "记录很方便".equals(nps.get("feedback").getAsString());
         });

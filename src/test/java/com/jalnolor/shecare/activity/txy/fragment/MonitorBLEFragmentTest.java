@@ -17,16 +17,18 @@ import com.jalnolor.bluetoothsdk.BleManager;
 import com.jalnolor.bluetoothsdk.model.ConnectDeviceData;
 import com.jalnolor.bluetoothsdk.ViewNotifier;
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.activity.device.TxyDeviceBindResultActivity;
 import com.jalnolor.shecare.activity.txy.TxyHistoryActivity;
 import com.jalnolor.shecare.activity.txy.TxyHistoryListActivity;
+import com.jalnolor.shecare.activity.txy.TxyStudyActivity;
 import com.jalnolor.shecare.activity.txy.data.TxyRecordInfo;
 import com.jalnolor.shecare.activity.txy.model.TxyRecordHelper;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.main.MainActivity;
-import com.jalnolor.shecare.main.SignedInUser;
 import com.jalnolor.shecare.personal.WebPageActivity;
 import com.jalnolor.shecare.personal.model.HardwareManager;
 import com.jalnolor.shecare.server.DbProvider;
+import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.testing.TestServer;
 
 import org.junit.Test;
@@ -48,6 +50,7 @@ import java.util.Scanner;
 import java.util.UUID;
 
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 import hardware.HardwareInfo;
 
@@ -55,7 +58,8 @@ import hardware.HardwareInfo;
  * A pregnant user with a bound doppler opens the fetal heart tab; a stand-in FD120A doppler sends
  * its packets (heart rate, status, ADPCM sound) through the BLE SDK's GATT callback; she records
  * and ends the recording: the rates are on the curve, the sound is kept as a WAV file, the record
- * is in txy_record_table and on the server, and the history lists it.
+ * is in txy_record_table and on the server, and the history lists it. The doppler's tutorial,
+ * opened from the bind result, pages through its steps to the finish button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorBLEFragmentTest {
@@ -70,17 +74,18 @@ public class MonitorBLEFragmentTest {
         ShadowChoreographer.setPaused(true);
         // the phone has room for recordings (the fragment wants 60 MB free)
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-        SignedInUser.registerAndLogIn("13960000006");
-        SignedInUser.onboardPregnant(140);
+        PhoneUser.registerAndLogIn("13960000006");
+        PhoneUser.onboardPregnant(140);
         HardwareInfo doppler = new HardwareInfo();
         doppler.setHardMacId(MAC);
+        // as the bind screen stores a doppler: its kind in hardType, hardHardwareType 1
         doppler.setHardType(5);
-        doppler.setHardHardwareType(5);
+        doppler.setHardHardwareType(1);
         doppler.setHardHardwareVersion("1.0");
         doppler.setHardBindingDate(System.currentTimeMillis() / 1000);
         HardwareManager.saveHardwareInfo(doppler);
 
-        MainActivity main = SignedInUser.launchToMain();
+        MainActivity main = PhoneUser.launchToMain();
         TabLayout tabs = main.findViewById(R.id.main_tab);
         tabs.getTabAt(3).select();
         run(10);
@@ -99,7 +104,7 @@ public class MonitorBLEFragmentTest {
         assertEquals("142", ((TextView) page.getView().findViewById(R.id.tv_FHR)).getText().toString());
         page.getView().findViewById(R.id.btn_switch).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rightOperate).performClick();
-        SignedInUser.waitFor(() -> get("api/v2/hardware/baby-sound").contains("uniqueId"), "the record on the server");
+        PhoneUser.waitFor(() -> get("api/v2/hardware/baby-sound").contains("uniqueId"), "the record on the server");
 
         List<TxyRecordInfo> records = DbProvider.getInstance(main).getDBManager()
                 .getTxyRecordList(AppSessionState.getInstance().getUserName());
@@ -118,25 +123,27 @@ public class MonitorBLEFragmentTest {
         assertTrue(header, header.startsWith("RIFF") && header.endsWith("WAVE"));
 
         // the history button lists the record; once on the server it opens as the web report
-        SignedInUser.waitFor(() -> TxyRecordHelper.txyRecordIsSynced(record), "the record marked synced");
+        PhoneUser.waitFor(() -> TxyRecordHelper.txyRecordIsSynced(record), "the record marked synced");
         page.getView().findViewById(R.id.txy_record).performClick();
         TxyHistoryListActivity history = Robolectric.buildActivity(TxyHistoryListActivity.class,
                 next(TxyHistoryListActivity.class)).setup().visible().get();
         RecyclerView rows = history.findViewById(R.id.recyclerView);
-        SignedInUser.waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).getHeight() > 0, "the record in the history");
+        PhoneUser.waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).getHeight() > 0, "the record in the history");
         assertEquals(record.getAverageFhr() + "", ((TextView) rows.getChildAt(0).findViewById(R.id.record_average_fhr)).getText().toString());
+        // titled with the pregnancy week of the day it was made
+        assertEquals("孕20周", ((TextView) rows.getChildAt(0).findViewById(R.id.record_title)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.layout).performClick();
         assertTrue(next(WebPageActivity.class).getStringExtra("url").contains(record.getRecord_uuid()));
         // the replay screen, which the list opens for a record not yet on the server: rate and curve
         TxyHistoryActivity replay = Robolectric.buildActivity(TxyHistoryActivity.class,
                 new Intent().putExtra("txyRecord", record)).setup().visible().get();
         assertEquals(record.getAverageFhr() + "", ((TextView) replay.findViewById(R.id.tv_FHR)).getText().toString());
-        SignedInUser.waitFor(() -> ((ImageView) replay.findViewById(R.id.img)).getDrawable() != null, "the curve");
+        PhoneUser.waitFor(() -> ((ImageView) replay.findViewById(R.id.img)).getDrawable() != null, "the curve");
     }
 
     private static Intent next(Class<?> screen) {
         Intent[] next = new Intent[1];
-        SignedInUser.waitFor(() -> {
+        PhoneUser.waitFor(() -> {
             next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return next[0] != null && screen.getName().equals(next[0].getComponent().getClassName());
         }, screen.getSimpleName());
@@ -158,6 +165,29 @@ public class MonitorBLEFragmentTest {
             gatt.onCharacteristicChanged(gatt.gatt, c);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }
+    }
+
+    @Test
+    public void tutorialFromTheBindResultPagesToItsLastStep() throws Exception {
+        PhoneUser.registerAndLogIn("13960000016");
+        TxyDeviceBindResultActivity bound = Robolectric.buildActivity(TxyDeviceBindResultActivity.class).setup().get();
+        bound.findViewById(R.id.bind_result_study_bt).performClick();
+        Intent tutorial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TxyStudyActivity.class.getName(), tutorial.getComponent().getClassName());
+        TxyStudyActivity study = Robolectric.buildActivity(TxyStudyActivity.class, tutorial).setup().visible().get();
+        ViewPager steps = study.findViewById(R.id.study_test_temp_steps);
+        ImageView next = study.findViewById(R.id.study_test_temp_steps_next);
+        int[] at = new int[2];
+        next.getLocationInWindow(at);
+        assertTrue("the step pictures and their next button are on the screen", steps.getHeight() > 0
+                && next.isShown() && next.getHeight() > 0 && at[1] + next.getHeight() <= study.getWindow().getDecorView().getHeight());
+        for (int i = 0; i < 3; i++) {
+            next.performClick();
+            run(5);
+        }
+        assertEquals(3, steps.getCurrentItem());
+        // the last step offers the finish button in place of next
+        assertTrue(study.findViewById(R.id.study_test_finish_bt).isShown());
     }
 
     private static void run(int rounds) throws InterruptedException {
