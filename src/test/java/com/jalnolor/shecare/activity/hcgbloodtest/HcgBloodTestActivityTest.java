@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +42,7 @@ import date.DateUtils2;
 
 /**
  * Job 38: HCG blood tests are stored and sent; the list stays locked until the membership is paid,
- * then the list and its trend chart open and draw.
+ * then the list, its trend chart and a test's details open and draw.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,9 +55,13 @@ public class HcgBloodTestActivityTest {
         PhoneUser.signIn(PHONE, PhoneUser.PASSWORD, 3);
         Context app = RuntimeEnvironment.getApplication();
 
-        Activity add = Robolectric.buildActivity(HcgBloodTestDetailActivity.class).setup().get();
-        ((EditText) add.findViewById(R.id.hcg_blood_test_add_hcg_et)).setText("1250");
-        add.findViewById(R.id.hcg_blood_test_add_save).performClick();
+        Activity add = Robolectric.buildActivity(HcgBloodTestDetailActivity.class).setup().visible().get();
+        EditText hcg = add.findViewById(R.id.hcg_blood_test_add_hcg_et);
+        View save = add.findViewById(R.id.hcg_blood_test_add_save);
+        assertTrue("the HCG field and 保存 are on the screen", hcg.isShown() && hcg.getHeight() > 0 && save.getHeight() > 0
+                && save.getBottom() <= add.getWindow().getDecorView().getHeight());
+        hcg.setText("1250");
+        save.performClick();
         assertTrue(add.isFinishing());
 
         HcgBloodTestListItemBean saved = HcgBloodTestHelper.findData(app, DateUtils2.getSimpleDate());
@@ -107,6 +112,15 @@ public class HcgBloodTestActivityTest {
         assertEquals(View.VISIBLE, chartScreen.findViewById(R.id.content_view).getVisibility());
         assertEquals(View.GONE, chartScreen.findViewById(R.id.hcg_blood_test_lock_view).getVisibility());
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        // a row of the list opens the test's details
+        RecyclerView list = open.findViewById(R.id.contentListView);
+        PhoneUser.waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        RecyclerView details = open.findViewById(R.id.contentDesView);
+        PhoneUser.waitFor(() -> details.isShown() && details.getChildCount() == 1);
+        TextView value = details.getChildAt(0).findViewById(R.id.hcg_blood_test_add_hcg_tv);
+        assertTrue(value.isShown() && value.getText().toString().startsWith("1250"));
     }
 
     private static boolean onServer(String testId) {
