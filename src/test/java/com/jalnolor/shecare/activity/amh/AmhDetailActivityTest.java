@@ -8,12 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.http.model.AmhDataInfo;
+import com.jalnolor.shecare.stickycalendar.RecordMoreActivity;
+import com.jalnolor.shecare.stickycalendar.RecordSteps;
 import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Before;
@@ -26,7 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import date.DateUtils2;
 
-/** Job 40: record an AMH result (amh_table, amh/v3/uploadInfos). */
+/**
+ * Job 40: record an AMH result (amh_table, amh/v3/uploadInfos); the day's AMH row opens the list,
+ * which shows it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AmhDetailActivityTest {
 
@@ -59,6 +69,36 @@ public class AmhDetailActivityTest {
                     && e.getAsJsonObject().get("value").getAsDouble() == 2.35;
         }
         assertTrue("the server keeps the record: " + onServer, found);
+
+        Intent list = tapRecordRow(DateUtils2.getSimpleDate(), app.getString(R.string.function_amh));
+        assertEquals(AmhListActivity.class.getName(), list.getComponent().getClassName());
+        Activity amhList = Robolectric.buildActivity(AmhListActivity.class, list).setup().visible().get();
+        RecyclerView rows = amhList.findViewById(R.id.recyclerView);
+        PhoneUser.waitFor(() -> rows.isShown() && rows.getChildCount() == 1);
+        View row = rows.getChildAt(0);
+        assertTrue("the row is a line of the list", row.getHeight() > 0 && row.getHeight() < rows.getHeight());
+        assertNotNull(RecordSteps.find(row, "2.35"));
+    }
+
+    /** Taps the row of the day's records with the title; returns the screen it starts. */
+    private static Intent tapRecordRow(String date, String title) {
+        Activity day = Robolectric.buildActivity(RecordMoreActivity.class, new Intent().putExtra("date", date))
+                .setup().visible().get();
+        RecyclerView rows = day.findViewById(R.id.list_record_more);
+        PhoneUser.waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
+        View label = null;
+        for (int i = 0; label == null && i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            label = RecordSteps.find(rows, title);
+        }
+        assertNotNull(title + " is among the day's records", label);
+        View row = label;
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
