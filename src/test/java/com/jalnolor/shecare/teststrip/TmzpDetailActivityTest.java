@@ -10,16 +10,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.record.model.SpermRecordHelper;
 import com.jalnolor.shecare.common.util.MediaFileUtils;
 import com.jalnolor.shecare.http.model.PaperBean;
+import com.jalnolor.shecare.main.MainActivity;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
 import com.jalnolor.shecare.testing.LocalServices;
 import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.testing.TestServer;
+import com.jalnolor.shecare.teststrip.fragment.OvulationTmzpFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +47,7 @@ import hardware.HcgReport;
  * Job 37: a membrane-rupture strip read on the clip screen opens its detail (as PaperClipActivity
  * routes it, the photo saved under the strip's id); the user marks it positive and saves: the row is
  * stored (flag 3) and sent with its photo. The strip SDK's analysis of all tmzp strips sits behind
- * the refused licence, so no analysis text is stored.
+ * the refused licence, so no analysis text is stored. The strips tab's tmzp page lists it in a row.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +57,8 @@ public class TmzpDetailActivityTest {
     public void aMarkedStripIsStoredAndSentWhileTheAnalysisIsRefused() throws Exception {
         TestServer.url();
         LocalServices.register();
-        PhoneUser.signIn("13940000037", "tmzp-pass-37");
+        PhoneUser.registerAndLogIn("13940000037");
+        PhoneUser.onboard(0, 20);
         Context app = RuntimeEnvironment.getApplication();
         String id = "tmzp-37-" + System.currentTimeMillis();
         File photo = new File(MediaFileUtils.getPlayCameraPath(), id + ".jpg");
@@ -91,5 +100,27 @@ public class TmzpDetailActivityTest {
         assertEquals(3, onServer.get("flag").getAsInt());
         assertEquals(1, onServer.get("stripResult").getAsInt());
         assertTrue(onServer.get("imgUrl").getAsString().startsWith("http"));
+
+        // the strips tab's tmzp page lists the strip in a row
+        MainActivity main = PhoneUser.launchToMain();
+        ((TabLayout) main.findViewById(R.id.main_tab)).getTabAt(2).select();
+        TestStripFragment strips = (TestStripFragment) ((FragmentPagerAdapter) main.mViewPager.getAdapter()).getItem(2);
+        TabLayout kinds = strips.getView().findViewById(R.id.rg_tab);
+        for (int i = 0; i < kinds.getTabCount(); i++) {
+            if (Integer.valueOf(13).equals(kinds.getTabAt(i).getTag())) {
+                kinds.getTabAt(i).select();
+            }
+        }
+        View page = null;
+        for (Fragment f : strips.getChildFragmentManager().getFragments()) {
+            if (f instanceof OvulationTmzpFragment) {
+                page = f.getView();
+            }
+        }
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        PhoneUser.waitFor(() -> list.isShown() && list.getChildCount() == 1);
+        View row = list.getChildAt(0).findViewById(R.id.container);
+        int rowMax = (int) (120 * app.getResources().getDisplayMetrics().density);
+        assertTrue("the strip is a tappable row", row.isShown() && row.getHeight() > 0 && row.getHeight() < rowMax);
     }
 }
