@@ -65,13 +65,17 @@ public class LhDetailActivityTest {
         Intent start = new Intent(app, LhDetailActivity.class).putExtra("bean", bean).putExtra("paperTabType", 0);
         Activity detail = Robolectric.buildActivity(LhDetailActivity.class, start).setup().visible().get();
 
+        View screen = detail.getWindow().getDecorView();
+        View save = detail.findViewById(R.id.save_btn);
+        assertEquals("the title bar is on top", 0, detail.findViewById(R.id.topBar).getTop());
+        assertTrue("保存 is on the screen", save.isShown() && save.getHeight() > 0 && save.getBottom() <= screen.getHeight());
+
         View step = detail.findViewById(R.id.ovulationSeekBar).findViewById(R.id.ll_seekbar_5);
         assertTrue(step.getWidth() > 0 && step.getHeight() > 0);
         step.performClick();
         // the screen draws its colour bar with the chosen step marked
-        View screen = detail.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        detail.findViewById(R.id.save_btn).performClick();
+        save.performClick();
         PhoneUser.waitFor(detail::isFinishing);
         assertEquals(25, shadowOf(detail).getResultIntent().getIntExtra("paperValue", -1));
 
