@@ -551,7 +551,10 @@ final class ContentApi {
         s.main("POST", "task/getAllTask.json", r -> ok(Js.of("userTask", new JsonArray(), "sysTask", new JsonArray())));
         s.main("POST", "recomda/getRandomRecomdationsV5.json", noData);
         s.main("GET", "api/v2/configure/coopen-v2", noList);
-        s.main("POST", "user/functionConfig", noData);
+        s.main("POST", "user/functionConfig", r -> {
+            JsonArray configs = Js.arr(s.store.root, "appConfigs");
+            return ok(configs == null ? null : configs.toString());
+        });
         s.main("GET", "api/v3/vip/vip-config", noList);
         s.main("GET", "api/v3/vip/first-page-recom-article-v2", noList);
         s.main("GET", "api/v3/content-group/search-contents", noList);

@@ -229,6 +229,27 @@ public final class StubServer {
     }
 
     /**
+     * The operations team publishes an app setting (user/functionConfig): its key and its value
+     * (a JSON text, as the app parses it); a key published again replaces its value.
+     */
+    public void publishAppConfig(String key, String value) {
+        synchronized (store) {
+            JsonArray configs = Js.arr(store.root, "appConfigs");
+            if (configs == null) {
+                configs = new JsonArray();
+                store.root.add("appConfigs", configs);
+            }
+            for (int i = configs.size() - 1; i >= 0; i--) {
+                if (key.equals(Js.str(configs.get(i).getAsJsonObject(), "key"))) {
+                    configs.remove(i);
+                }
+            }
+            configs.add(Js.of("key", key, "value", value));
+            store.save();
+        }
+    }
+
+    /**
      * The vendor publishes a firmware image for one device family (factory and generation, as the
      * app's version check names them): type 1 OAD image, 2 thermometer OTA, 13 strip-box OTA.
      * The image is kept and served at the returned URL; the version check answers it from then on.

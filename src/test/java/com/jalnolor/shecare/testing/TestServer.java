@@ -52,6 +52,11 @@ public final class TestServer {
         return (Integer) call("publishVideoGroup", name, titlesAndCovers);
     }
 
+    /** The operations team publishes an app setting (user/functionConfig): its key and its JSON value. */
+    public static void publishAppConfig(String key, String value) {
+        call("publishAppConfig", key, value);
+    }
+
     /** A staff account for the admin login of the god and demo builds (password: its MD5). */
     public static void addStaff(String username, String password) {
         call("addStaff", username, password);
