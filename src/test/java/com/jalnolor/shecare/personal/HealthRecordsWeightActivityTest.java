@@ -1,9 +1,11 @@
 package com.jalnolor.shecare.personal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -25,8 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import date.DateUtils2;
 
 /**
- * Job 28: the user adds today's weight (picked on the weight wheel); the day's record keeps it in
- * kg and the server gets it.
+ * Job 28: from the day screen's weight row the user adds today's weight (picked on the weight
+ * wheel); the day's record keeps it in kg and the server gets it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HealthRecordsWeightActivityTest {
@@ -34,7 +36,10 @@ public class HealthRecordsWeightActivityTest {
     @Test
     public void addedWeightIsSavedAndSent() throws Exception {
         PhoneUser.signIn("13932800001");
-        HealthRecordsWeightActivity activity = Robolectric.buildActivity(HealthRecordsWeightActivity.class).setup().get();
+        String today = DateUtils2.getSimpleDate();
+        Intent opened = RecordSteps.openDayRow(today, App.getInstance().getString(R.string.home_record_weight));
+        assertEquals(HealthRecordsWeightActivity.class.getName(), opened.getComponent().getClassName());
+        HealthRecordsWeightActivity activity = Robolectric.buildActivity(HealthRecordsWeightActivity.class, opened).setup().get();
         ((TopBar) activity.findViewById(R.id.topBar)).getRightButton().performClick();
         Dialog add = ShadowDialog.getLatestDialog();
         TextView value = add.findViewById(R.id.weightValueContent);
@@ -44,7 +49,6 @@ public class HealthRecordsWeightActivityTest {
         assertNotEquals("the wheel's weight is filled in", "", weight);
         add.findViewById(R.id.btn_pos).performClick();
 
-        String today = DateUtils2.getSimpleDate();
         String kept = DbProvider.getInstance(App.getInstance()).getDBManager()
                 .getSelectedDayRecordData(AppSessionState.getInstance().getUserName(), today).getWeightsInfo();
         double kg = Double.parseDouble(weight);

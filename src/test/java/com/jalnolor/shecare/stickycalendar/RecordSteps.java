@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -14,12 +15,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
+import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.base.widget.calendar.model.CalendarDay;
 import com.jalnolor.shecare.server.CycleAlgorithm;
 import com.jalnolor.shecare.server.MensesRecordHelper;
 import com.jalnolor.shecare.testing.PhoneUser;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -153,6 +158,26 @@ public final class RecordSteps {
             }
         }
         return null;
+    }
+
+    /** Opens the day screen of the date and taps its row of the title; returns the screen the row starts. */
+    public static Intent openDayRow(String date, String title) throws Exception {
+        RecordMoreActivity day = Robolectric.buildActivity(RecordMoreActivity.class, new Intent().putExtra("date", date))
+                .setup().visible().get();
+        RecyclerView rows = day.findViewById(R.id.list_record_more);
+        View[] found = {null};
+        await(() -> {
+            rows.scrollBy(0, 200);
+            return (found[0] = find(rows, title)) != null;
+        });
+        View row = found[0];
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.itemLayout).performClick();
+        Intent[] open = {null};
+        await(() -> (open[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return open[0];
     }
 
     /** A photo of the test's own: a JPEG in the app's cache, a light card with a dark band. */

@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import date.DateUtils2;
 
 /**
- * Job 23: the user records stretchy, plentiful, clear cervical mucus for today; the screen points
- * out what it means, and the day's record and the server keep it.
+ * Job 23: from the day screen's mucus row the user records stretchy, plentiful, clear cervical
+ * mucus for today; the screen points out what it means, and the day's record and the server keep it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CmDetailActivityTest {
@@ -34,8 +34,9 @@ public class CmDetailActivityTest {
     public void mucusIsSavedAndSent() throws Exception {
         PhoneUser.signIn("13932300001");
         String today = DateUtils2.getSimpleDate();
-        CmDetailActivity activity = Robolectric.buildActivity(CmDetailActivity.class,
-                new Intent().putExtra("dateRecord", today)).setup().get();
+        Intent opened = RecordSteps.openDayRow(today, App.getInstance().getString(R.string.cm));
+        assertEquals(CmDetailActivity.class.getName(), opened.getComponent().getClassName());
+        CmDetailActivity activity = Robolectric.buildActivity(CmDetailActivity.class, opened).setup().get();
 
         tap(activity, R.id.mus_item1, 3); // stretchy
         tap(activity, R.id.mus_item2, 3); // plentiful

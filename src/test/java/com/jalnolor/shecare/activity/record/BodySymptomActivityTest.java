@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.info.AppSessionState;
-import com.jalnolor.shecare.server.CalendarResolve;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
 import com.jalnolor.shecare.testing.PhoneUser;
@@ -24,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import date.DateUtils2;
 
 /**
- * Job 25: the user ticks headache and fever for today and saves; the day's record and the server
- * keep both symptoms.
+ * Job 25: from the day screen's life-and-health row the user ticks headache and fever for today
+ * and saves; the day's record and the server keep both symptoms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BodySymptomActivityTest {
@@ -34,9 +33,8 @@ public class BodySymptomActivityTest {
     public void tickedSymptomsAreSavedAndSent() throws Exception {
         PhoneUser.signIn("13932500001");
         String today = DateUtils2.getSimpleDate();
-        // the day's record, as the day screen hands it over
-        Intent intent = new Intent().putExtra("bean",
-                CalendarResolve.recordInfoObservable(App.getInstance(), today).blockingFirst().get(0));
+        Intent intent = RecordSteps.openDayRow(today, App.getInstance().getString(R.string.life_and_health));
+        assertEquals(BodySymptomActivity.class.getName(), intent.getComponent().getClassName());
         BodySymptomActivity activity = Robolectric.buildActivity(BodySymptomActivity.class, intent).setup().get();
         ((CheckBox) activity.findViewById(R.id.phy_item1)).setChecked(true);  // headache
         ((CheckBox) activity.findViewById(R.id.phy_item11)).setChecked(true); // fever
