@@ -167,8 +167,10 @@ public final class RecordSteps {
         RecyclerView rows = day.findViewById(R.id.list_record_more);
         View[] found = {null};
         await(() -> {
-            rows.scrollBy(0, 200);
-            return (found[0] = find(rows, title)) != null;
+            if ((found[0] = find(rows, title)) == null) {
+                rows.scrollBy(0, 200);
+            }
+            return found[0] != null;
         });
         View row = found[0];
         while (row.getParent() != rows) {

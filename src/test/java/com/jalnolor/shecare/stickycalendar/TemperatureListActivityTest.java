@@ -4,6 +4,7 @@ import static com.jalnolor.shecare.stickycalendar.RecordSteps.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -28,8 +29,9 @@ import java.util.List;
 import date.DateUtils2;
 
 /**
- * Job 21: on the day temperature list the user adds today's temperature with the keypad (it is the
- * day's BBT), then deletes it; the database and the server follow both.
+ * Job 21: on the day temperature list, opened by the day screen's BBT row, the user adds today's
+ * temperature with the keypad (it is the day's BBT), then deletes it; the database and the server
+ * follow both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemperatureListActivityTest {
@@ -39,7 +41,9 @@ public class TemperatureListActivityTest {
         PhoneUser.signIn("13932100001");
         String today = DateUtils2.getSimpleDate();
         String user = AppSessionState.getInstance().getUserName();
-        TemperatureListActivity activity = Robolectric.buildActivity(TemperatureListActivity.class).setup().visible().get();
+        Intent opened = RecordSteps.openDayRow(today, App.getInstance().getString(R.string.bbt));
+        assertEquals(TemperatureListActivity.class.getName(), opened.getComponent().getClassName());
+        TemperatureListActivity activity = Robolectric.buildActivity(TemperatureListActivity.class, opened).setup().visible().get();
         ExpandableListView list = activity.findViewById(R.id.expand_listview);
         await(() -> list.getExpandableListAdapter() != null && list.getChildCount() > 0);
 

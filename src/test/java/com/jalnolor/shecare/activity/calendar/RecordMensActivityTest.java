@@ -42,8 +42,9 @@ import app.db.RecordDao2;
 import date.DateUtils2;
 
 /**
- * Job 16: the user taps the first day of her period on the calendar and saves; the days land in the
- * database, the cycle engine re-predicts the next period from them, and both reach the server.
+ * Job 16: from the day screen's period row the user taps the first day of her period on the
+ * calendar and saves; the days land in the database, the cycle engine re-predicts the next period
+ * from them, and both reach the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordMensActivityTest {
@@ -57,8 +58,9 @@ public class RecordMensActivityTest {
         start.add(Calendar.DAY_OF_MONTH, -2);
         String startDate = DateUtils2.getSimpleDate(start.getTimeInMillis() / 1000);
 
-        RecordMensActivity activity = Robolectric.buildActivity(RecordMensActivity.class,
-                new Intent().putExtra("date", startDate)).setup().visible().get();
+        Intent opened = RecordSteps.openDayRow(startDate, App.getInstance().getString(R.string.record_mens_title));
+        assertEquals(RecordMensActivity.class.getName(), opened.getComponent().getClassName());
+        RecordMensActivity activity = Robolectric.buildActivity(RecordMensActivity.class, opened).setup().visible().get();
         VerCalendarView calendar = activity.findViewById(R.id.calendar);
         await(() -> monthView(calendar, start) != null);
         MonthView month = monthView(calendar, start);
