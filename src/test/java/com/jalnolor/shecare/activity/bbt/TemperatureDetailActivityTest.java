@@ -2,8 +2,10 @@ package com.jalnolor.shecare.activity.bbt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.main.MainActivity;
 import com.jalnolor.shecare.record.bean.UserTemperatureInfo;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.testing.PhoneUser;
@@ -27,7 +30,7 @@ import java.util.List;
 
 import date.DateUtils2;
 
-/** Job: enter a temperature by hand on the detail screen with its number pad. */
+/** Job 19: enter a temperature by hand on the detail screen (the home's BBT button) with its number pad. */
 @RunWith(RobolectricTestRunner.class)
 public class TemperatureDetailActivityTest {
 
@@ -44,8 +47,16 @@ public class TemperatureDetailActivityTest {
 
     @Test
     public void typedTemperatureIsSavedAsTodaysBbtAndSynced() throws Exception {
-        PhoneUser.signIn("13940000191");
-        TemperatureDetailActivity screen = Robolectric.buildActivity(TemperatureDetailActivity.class).setup().visible().get();
+        PhoneUser.registerAndLogIn("13940000191");
+        PhoneUser.onboard(0, 48, 20);
+        // the home's BBT button opens the screen when no thermometer is bound
+        MainActivity main = PhoneUser.launchToMain();
+        main.findViewById(R.id.home_record_bbt).performClick();
+        Intent[] opened = {null};
+        PhoneUser.waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null,
+                "the temperature screen");
+        assertEquals(TemperatureDetailActivity.class.getName(), opened[0].getComponent().getClassName());
+        TemperatureDetailActivity screen = Robolectric.buildActivity(TemperatureDetailActivity.class, opened[0]).setup().visible().get();
         // the top bar, the value field and the save button are laid out on the screen
         int height = screen.getWindow().getDecorView().getHeight();
         for (int id : new int[]{R.id.topBar, R.id.bbt_value_et, R.id.temp_add_save}) {
