@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,13 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import date.DateUtils2;
+
 /**
- * Job 44: the warm-compress log refuses an entry without its time and duration; with both (and a
- * note) the entry is sent to the server and listed.
+ * Job 44: the warm-compress log (the day screen's warm-compress row) refuses an entry without its
+ * time and duration; with both (and a note) the entry is sent to the server and listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotCompressRecordListActivityTest {
@@ -34,7 +38,10 @@ public class HotCompressRecordListActivityTest {
     @Test
     public void entryNeedsTimeAndDurationThenIsSentAndListed() throws Exception {
         PhoneUser.signIn("13934400001");
-        Activity list = Robolectric.buildActivity(HotCompressRecordListActivity.class).setup().visible().get();
+        Intent opened = RecordSteps.openDayRow(DateUtils2.getSimpleDate(),
+                RuntimeEnvironment.getApplication().getString(R.string.hot_compress_title));
+        assertEquals(HotCompressRecordListActivity.class.getName(), opened.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(HotCompressRecordListActivity.class, opened).setup().visible().get();
         list.findViewById(R.id.addButton).performClick();
         ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
         HotCompressDetailActivity detail = Robolectric.buildActivity(HotCompressDetailActivity.class, add.intent).setup().get();
