@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.google.android.material.tabs.TabLayout;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.main.MainActivity;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.testing.PhoneUser;
 
@@ -16,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 13: the Me page's stage switch (trying to conceive → contraception). */
 @RunWith(RobolectricTestRunner.class)
@@ -25,10 +26,17 @@ public class StateActivityTest {
     @Test
     public void switchingToContraceptionIsStoredOnServerAndDevice() throws Exception {
         String phone = "13920000013";
-        PhoneUser.signIn(phone);
+        PhoneUser.registerAndLogIn(phone);
+        PhoneUser.onboard(0, 20);
         assertEquals(0, AppSessionState.getInstance().getStatus());
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StateActivity.class).putExtra("personalChange", 1);
+        // the Me tab's stage row opens the stage screen
+        MainActivity main = PhoneUser.launchToMain();
+        ((TabLayout) main.findViewById(R.id.main_tab)).getTabAt(4).select();
+        PhoneUser.waitFor(() -> main.findViewById(R.id.myStateLayout).isShown(), "the Me tab");
+        main.findViewById(R.id.myStateLayout).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(StateActivity.class.getName(), intent.getComponent().getClassName());
         StateActivity activity = Robolectric.buildActivity(StateActivity.class, intent).setup().get();
         activity.findViewById(R.id.biyun_state).performClick();
         PhoneUser.waitFor(activity::isFinishing);
