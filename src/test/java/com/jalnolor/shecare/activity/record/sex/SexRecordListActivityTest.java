@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,16 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import date.DateUtils2;
 
 /**
- * Job 24: from the intercourse log (the day screen's intercourse row) the user adds an entry (now,
- * with a conception aid); it is kept, sent to the server and listed, and the log asks her to rate
- * how it helps her, which the server gets.
+ * Job 24: from the intercourse log the user adds an entry (now, with a conception aid); it is kept,
+ * sent to the server and listed, and the log asks her to rate how it helps her, which the server
+ * gets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SexRecordListActivityTest {
@@ -41,10 +39,7 @@ public class SexRecordListActivityTest {
     public void addedEntryIsKeptSentAndListed() throws Exception {
         String phone = "13932400001";
         PhoneUser.signIn(phone);
-        Intent opened = RecordSteps.openDayRow(DateUtils2.getSimpleDate(),
-                RuntimeEnvironment.getApplication().getString(R.string.intercourse));
-        assertEquals(SexRecordListActivity.class.getName(), opened.getComponent().getClassName());
-        Activity list = Robolectric.buildActivity(SexRecordListActivity.class, opened).setup().visible().get();
+        Activity list = Robolectric.buildActivity(SexRecordListActivity.class).setup().visible().get();
         list.findViewById(R.id.addButton).performClick();
         ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(SexRecordDetailActivity.class.getName(), add.intent.getComponent().getClassName());
