@@ -3,10 +3,12 @@ package com.jalnolor.shecare.stickycalendar;
 import static com.jalnolor.shecare.stickycalendar.RecordSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,6 +91,8 @@ public class RecordMoreActivityTest {
         RecyclerView rows = ((FragmentPagerAdapter) main.mViewPager.getAdapter()).getItem(1).getView()
                 .findViewById(R.id.list_record_more);
         await(() -> rows.getChildCount() > 0);
+        // the day's list shows in the sheet below the calendar
+        assertTrue(rows.isShown() && rows.getChildAt(0).getGlobalVisibleRect(new Rect()));
         assertNotNull("the period row", RecordSteps.find(rows.getChildAt(0), main.getString(R.string.edit_period)));
         rows.getChildAt(0).performClick();
         assertEquals(MensInfoRecordActivity.class.getName(),
