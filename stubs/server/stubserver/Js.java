@@ -93,6 +93,16 @@ final class Js {
         return e != null && e.isJsonArray() ? e.getAsJsonArray() : null;
     }
 
+    /** The named array, created and stored when absent. */
+    static JsonArray arrIn(JsonObject o, String name) {
+        JsonArray child = arr(o, name);
+        if (child == null) {
+            child = new JsonArray();
+            o.add(name, child);
+        }
+        return child;
+    }
+
     /** An object from alternating names and values (String, Number, Boolean, JsonElement or null). */
     static JsonObject of(Object... kv) {
         JsonObject o = new JsonObject();

@@ -211,11 +211,7 @@ public final class StubServer {
      */
     public int publishVideoGroup(String name, String... titlesAndCovers) {
         synchronized (store) {
-            JsonArray groups = Js.arr(store.root, "videoGroups");
-            if (groups == null) {
-                groups = new JsonArray();
-                store.root.add("videoGroups", groups);
-            }
+            JsonArray groups = Js.arrIn(store.root, "videoGroups");
             int id = groups.size() + 1;
             JsonArray videos = new JsonArray();
             for (int i = 0; i + 1 < titlesAndCovers.length; i += 2) {
@@ -234,11 +230,7 @@ public final class StubServer {
      */
     public void publishAppConfig(String key, String value) {
         synchronized (store) {
-            JsonArray configs = Js.arr(store.root, "appConfigs");
-            if (configs == null) {
-                configs = new JsonArray();
-                store.root.add("appConfigs", configs);
-            }
+            JsonArray configs = Js.arrIn(store.root, "appConfigs");
             for (int i = configs.size() - 1; i >= 0; i--) {
                 if (key.equals(Js.str(configs.get(i).getAsJsonObject(), "key"))) {
                     configs.remove(i);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,7 +18,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.http.model.AmhDataInfo;
-import com.jalnolor.shecare.stickycalendar.RecordMoreActivity;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
 import com.jalnolor.shecare.testing.PhoneUser;
 
@@ -48,7 +46,7 @@ public class AmhDetailActivityTest {
     }
 
     @Test
-    public void aNewResultIsStoredAndSent() {
+    public void aNewResultIsStoredAndSent() throws Exception {
         PhoneUser.signIn("13950000040");
         Activity detail = Robolectric.buildActivity(AmhDetailActivity.class).setup().get();
         ((EditText) detail.findViewById(R.id.amh_value_et)).setText("2.35");
@@ -65,7 +63,7 @@ public class AmhDetailActivityTest {
         // so wait for the upload the save makes to reach the server
         PhoneUser.waitFor(() -> serverHas(saved.getAmhId(), 2.35), "the record on the server");
 
-        Intent list = tapRecordRow(DateUtils2.getSimpleDate(), app.getString(R.string.function_amh));
+        Intent list = RecordSteps.openDayRow(DateUtils2.getSimpleDate(), app.getString(R.string.function_amh));
         assertEquals(AmhListActivity.class.getName(), list.getComponent().getClassName());
         Activity amhList = Robolectric.buildActivity(AmhListActivity.class, list).setup().visible().get();
         RecyclerView rows = amhList.findViewById(R.id.recyclerView);
@@ -73,27 +71,6 @@ public class AmhDetailActivityTest {
         View row = rows.getChildAt(0);
         assertTrue("the row is a line of the list", row.getHeight() > 0 && row.getHeight() < rows.getHeight());
         assertNotNull(RecordSteps.find(row, "2.35"));
-    }
-
-    /** Taps the row of the day's records with the title; returns the screen it starts. */
-    private static Intent tapRecordRow(String date, String title) {
-        Activity day = Robolectric.buildActivity(RecordMoreActivity.class, new Intent().putExtra("date", date))
-                .setup().visible().get();
-        RecyclerView rows = day.findViewById(R.id.list_record_more);
-        PhoneUser.waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
-        View label = null;
-        for (int i = 0; label == null && i < rows.getAdapter().getItemCount(); i++) {
-            rows.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            label = RecordSteps.find(rows, title);
-        }
-        assertNotNull(title + " is among the day's records", label);
-        View row = label;
-        while (!row.isClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test

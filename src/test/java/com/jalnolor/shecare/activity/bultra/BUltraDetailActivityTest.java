@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.bultra.contract.BultraDataRepository;
 import com.jalnolor.shecare.http.model.BUltraDataInfo;
-import com.jalnolor.shecare.stickycalendar.RecordMoreActivity;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
 import com.jalnolor.shecare.testing.PhoneUser;
 
@@ -45,7 +43,7 @@ import date.DateUtils2;
 public class BUltraDetailActivityTest {
 
     @Test
-    public void enteredFolliclesAreStoredAndSent() {
+    public void enteredFolliclesAreStoredAndSent() throws Exception {
         PhoneUser.signIn("13950000041");
         Context app = RuntimeEnvironment.getApplication();
         Activity detail = Robolectric.buildActivity(BUltraDetailActivity.class).setup().get();
@@ -73,7 +71,7 @@ public class BUltraDetailActivityTest {
         assertNotNull("the server keeps the scan", onServer);
         assertEquals("18*15*0", onServer.get("leftOvarianFollicle").getAsString());
 
-        Intent list = tapRecordRow(DateUtils2.getSimpleDate(), app.getString(R.string.b_ultra_test));
+        Intent list = RecordSteps.openDayRow(DateUtils2.getSimpleDate(), app.getString(R.string.b_ultra_test));
         assertEquals(BUltraListActivity.class.getName(), list.getComponent().getClassName());
         Activity scans = Robolectric.buildActivity(BUltraListActivity.class, list).setup().visible().get();
         RecyclerView rows = scans.findViewById(R.id.recyclerView);
@@ -81,27 +79,6 @@ public class BUltraDetailActivityTest {
         View row = rows.getChildAt(0);
         assertTrue("the row is a line of the list", row.getHeight() > 0 && row.getHeight() < rows.getHeight());
         assertNotNull(RecordSteps.find(row, "9.5"));
-    }
-
-    /** Taps the row of the day's records with the title; returns the screen it starts. */
-    private static Intent tapRecordRow(String date, String title) {
-        Activity day = Robolectric.buildActivity(RecordMoreActivity.class, new Intent().putExtra("date", date))
-                .setup().visible().get();
-        RecyclerView rows = day.findViewById(R.id.list_record_more);
-        PhoneUser.waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
-        View label = null;
-        for (int i = 0; label == null && i < rows.getAdapter().getItemCount(); i++) {
-            rows.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            label = RecordSteps.find(rows, title);
-        }
-        assertNotNull(title + " is among the day's records", label);
-        View row = label;
-        while (!row.isClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static void collect(View v, List<EditText> out) {
