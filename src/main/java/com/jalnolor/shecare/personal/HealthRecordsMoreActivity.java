@@ -418,8 +418,7 @@ public class HealthRecordsMoreActivity extends BaseActivity implements View.OnCl
                                     birthdayItem.setTextContent(birthdayValue);
                                 }
 
-                                // Only UserInfoManager receives the birthday. The birthday field
-                                // used by syncUserPrefs and goToNextStep is not assigned here.
+                                birthday = birthdayValue;
                                 UserInfoManager.getInstance().setBirthday(birthdayValue);
                                 Log.d("myHealth", "birthdayValue 2 = " + birthdayValue);
                             }

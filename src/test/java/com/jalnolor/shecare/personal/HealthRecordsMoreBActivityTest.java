@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -28,7 +29,8 @@ import java.time.Duration;
 
 /**
  * Job 12: the health profile (period length, cycle, height, weight, then the answers page with a
- * condition) saved on the server; a condition picked on the profile page is kept there too.
+ * condition and a birthday) saved on the server; a condition picked on the profile page is kept
+ * there too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HealthRecordsMoreBActivityTest {
@@ -63,6 +65,11 @@ public class HealthRecordsMoreBActivityTest {
         ((CheckBox) ((ViewGroup) picked.findViewById(R.id.channel_ll1)).getChildAt(1)).setChecked(true);
         picked.findViewById(R.id.tv_health_save).performClick();
         assertEquals(answers.getString(R.string.personal_health_oligo), conditionsRow.getTextContent());
+        // the birthday picked on its row is saved with the answers
+        answers.findViewById(R.id.health_birthday).findViewById(R.id.rl_item_view).performClick();
+        Dialog birthday = ShadowDialog.getLatestDialog();
+        ((DatePicker) birthday.findViewById(R.id.date_picker)).updateDate(1990, 4, 12);
+        birthday.findViewById(R.id.tv_health_save).performClick();
         answers.findViewById(R.id.button_health_more_next).performClick();
         Intent[] last = new Intent[1];
         PhoneUser.waitFor(() -> (last[0] = shadowOf(answers).getNextStartedActivity()) != null);
@@ -74,6 +81,7 @@ public class HealthRecordsMoreBActivityTest {
         assertEquals(AppSessionState.getInstance().getPeriodMinLen(), user.get("periodLen").getAsInt());
         assertTrue(user.get("userHeight").getAsInt() > 0);
         assertEquals(2, user.get("healthConditions").getAsInt());
+        assertEquals("\"1990-05-12\"", String.valueOf(user.get("birthday")));
 
         // the profile page's conditions: labels two to a row; one more picked is kept on the server
         HealthRecordsActivity profile = Robolectric.buildActivity(HealthRecordsActivity.class).setup().get();
