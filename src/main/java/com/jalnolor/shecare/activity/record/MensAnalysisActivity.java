@@ -123,7 +123,9 @@ public class MensAnalysisActivity extends BaseActivity {
                     // Timestamps are in seconds, and the +1 counts both end days. Example: a start
                     // and end 4 days apart give 345600 / 86400 + 1 = 5 days; the same day gives 1.
                     cycleLength = (int) ((bean.getCycleEnd() - bean.getMenstruationStartConfirm()) / 86400) + 1;
-                    int periodLength = (int) ((bean.getMenstruationEndConfirm() - bean.getMenstruationStartConfirm()) / 86400) + 1;
+                    // A period still running (end not confirmed) is counted to its forecast end.
+                    long periodEnd = bean.getMenstruationEndConfirm() != 0 ? bean.getMenstruationEndConfirm() : bean.getMenstruationEndForecast();
+                    int periodLength = (int) ((periodEnd - bean.getMenstruationStartConfirm()) / 86400) + 1;
                     if (i != cycles.size() - 1) { // 周期不统计未完成的周期
                         cycleSum += cycleLength;
                         cycleCount++;
