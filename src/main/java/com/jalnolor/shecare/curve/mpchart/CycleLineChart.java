@@ -324,7 +324,7 @@ public class CycleLineChart extends BarChart implements OnChartGestureListener, 
             bbtSet.setValueTextColor(textColor);
             bbtSet.setValueFormatter(new ValueFormatter() {
                 @Override
-                public String getPointLabel(Entry entry) {
+                public String getBarLabel(BarEntry entry) {
                     return "" + entry.getData();
                 }
             });

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.curve.mpchart.CycleLineChart;
@@ -34,7 +35,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Job 18: the period analysis is a member's report: without membership it stays shut; a member
- * with two recorded periods 28 days apart sees her cycle and period lengths and their chart.
+ * with periods 28 days apart, the last one still running, sees her cycle and period lengths and
+ * their chart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MensAnalysisActivityTest {
@@ -44,10 +46,13 @@ public class MensAnalysisActivityTest {
     @Test
     public void reportShowsCycleAndPeriodLengthsAndStaysShutWithoutMembership() throws Exception {
         PhoneUser.signIn(PHONE);
-        RecordSteps.recordPeriod(App.getInstance(), daysAgo(40), 5);
+        RecordSteps.recordPeriod(App.getInstance(), daysAgo(56), 5);
         // the upload's answer stores that computation again (synced): the next period comes after
         await(MensAnalysisActivityTest::cyclesSynced);
-        RecordSteps.recordPeriod(App.getInstance(), daysAgo(12), 4);
+        RecordSteps.recordPeriod(App.getInstance(), daysAgo(28), 4);
+        await(MensAnalysisActivityTest::cyclesSynced);
+        // a period that began today: its end is not known yet
+        RecordSteps.recordPeriod(App.getInstance(), daysAgo(0), 1);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         JpushActionHandler.openMensAnalysis(host, DateUtils2.getSimpleDate());
@@ -69,7 +74,8 @@ public class MensAnalysisActivityTest {
         // the chart: a bar per period, the finished cycle's labelled with its length
         CycleLineChart chart = report.findViewById(R.id.cycle_chart);
         await(() -> chart.getData() != null);
-        assertEquals("28", chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getData());
+        IBarDataSet bars = chart.getData().getDataSetByIndex(0);
+        assertEquals("28", bars.getValueFormatter().getBarLabel(bars.getEntryForIndex(0)));
     }
 
     private static boolean cyclesSynced() {
