@@ -3,6 +3,7 @@ package com.jalnolor.shecare.stickycalendar;
 import static com.jalnolor.shecare.stickycalendar.RecordSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,9 @@ public class RecordMoreActivityTest {
         // the day's list shows in the sheet below the calendar
         assertTrue(rows.isShown() && rows.getChildAt(0).getGlobalVisibleRect(new Rect()));
         assertNotNull("the period row", RecordSteps.find(rows.getChildAt(0), main.getString(R.string.edit_period)));
+        for (String placeholder : new String[]{"开关", "标题"}) {
+            assertNull(placeholder, RecordSteps.findText(rows.getChildAt(0), placeholder));
+        }
         rows.getChildAt(0).performClick();
         assertEquals(MensInfoRecordActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
