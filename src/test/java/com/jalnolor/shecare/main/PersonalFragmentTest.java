@@ -2,6 +2,7 @@ package com.jalnolor.shecare.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,9 @@ public class PersonalFragmentTest {
             View view = me.findViewById(row);
             assertTrue(main.getResources().getResourceEntryName(row), view.isShown() && view.getHeight() > 0);
         }
+        // the rows the fragment never shows nor wires stay hidden
+        assertNull(RecordSteps.findText(me, "孕育师消息"));
+        assertNull(RecordSteps.findText(me, "9周期好孕计划"));
         // the health-profile row is labelled beside its completion
         assertNotNull(RecordSteps.findText(me.findViewById(R.id.healthLayout), "健康档案"));
 
