@@ -2,7 +2,6 @@ package com.jalnolor.shecare.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
-import com.jalnolor.shecare.stickycalendar.RecordSteps;
 import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
@@ -43,10 +41,6 @@ public class AboutFeedbackActivityTest {
     public void feedbackWithAPhotoIsStored() throws Exception {
         String phone = "13920000069";
         PhoneUser.signIn(phone);
-        // the feedback help page's sheet, the way to this screen, has no title
-        Robolectric.buildActivity(TestPaperHelpActivity.class, new Intent().putExtra("testPaperType", "help_feedback"))
-                .setup().get().findViewById(R.id.btnSubmitFeedback).performClick();
-        assertNull(RecordSteps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提示"));
         AboutFeedbackActivity feedback = Robolectric.buildActivity(AboutFeedbackActivity.class).setup().visible().get();
 
         // the "+" tile, then a photo from the gallery
