@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,6 +56,7 @@ public class MyDeviceActivityTest {
             devices.layout(0, 0, 1000, 2000);
             return devices.getChildCount() == 1;
         }));
+        assertEquals("the title bar comes first, at the top", R.id.topBar, ((ViewGroup) devices.getParent()).getChildAt(0).getId());
         devices.getChildAt(0).performClick();
         Intent open = DeviceBindActivityTest.nextScreen();
         assertEquals(MyDeviceActivity.class.getName(), open.getComponent().getClassName());
