@@ -1,6 +1,7 @@
 package com.jalnolor.shecare.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,9 +68,10 @@ public class HelpCenterChooseActivityTest {
         feedbackHelp.findViewById(R.id.btnSubmitFeedback).performClick();
         PhoneUser.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog sheet = ShadowDialog.getLatestDialog();
-        for (int shown : new int[]{R.id.txt_title, R.id.online_service_time, R.id.txt_cancel}) {
+        for (int shown : new int[]{R.id.online_service_time, R.id.txt_cancel}) {
             assertTrue(sheet.findViewById(shown).getGlobalVisibleRect(new Rect()));
         }
+        assertFalse("no title given, none shown", sheet.findViewById(R.id.txt_title).isShown());
         AboutFeedbackActivityTest.click(sheet, feedbackHelp.getString(R.string.personal_about_feedback));
         Intent[] feedback = {null};
         PhoneUser.waitFor(() -> (feedback[0] = shadowOf(App.getInstance()).getNextStartedActivity()) != null);
