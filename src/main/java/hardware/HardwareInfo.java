@@ -166,6 +166,8 @@ public class HardwareInfo implements Serializable {
                 return com.jalnolor.bluetoothsdk.R.drawable.device_txy_fd168;
             case 6:
                 return com.jalnolor.bluetoothsdk.R.drawable.device_thermometer_a31;
+            case 7:
+                return com.obnovio.sdk.R.mipmap.monitor_normal;
             default:
                 return com.jalnolor.bluetoothsdk.R.drawable.device_thermometer_a21;
         }
@@ -188,6 +190,9 @@ public class HardwareInfo implements Serializable {
                 break;
             case 11:
                 nameId = com.jalnolor.bluetoothsdk.R.string.shecare_txy_168;
+                break;
+            case 7:
+                nameId = com.jalnolor.shecare.R.string.home_record_fhrm;
                 break;
             default:
                 nameId = com.jalnolor.bluetoothsdk.R.string.shecare_thermometer;

@@ -30,8 +30,8 @@ import java.time.Duration;
 
 /**
  * Job 49: from the device chooser a pregnant user binds a fetal-heart monitor by the code on its
- * label; the binding is kept, the result screen shows the monitor, and the device list opens the
- * monitor's page (job 52).
+ * label; the binding is kept, the result screen shows the monitor by its name, and the device list
+ * opens the monitor's page (job 52).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyDeviceVersionFhmActivityTest {
@@ -65,6 +65,7 @@ public class MyDeviceVersionFhmActivityTest {
         TextView code = shown.findViewById(R.id.deviceMacAddress);
         assertEquals(shown.getString(R.string.deviceSn) + "FHM2024000149", code.getText().toString());
         assertTrue(code.getHeight() > 0);
+        assertEquals(shown.getString(R.string.home_record_fhrm), ((TextView) shown.findViewById(R.id.deviceName)).getText().toString());
 
         // the monitor is listed with the devices, and its row opens the monitor's own page
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
