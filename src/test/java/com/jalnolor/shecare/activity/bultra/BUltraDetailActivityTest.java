@@ -18,6 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.bultra.contract.BultraDataRepository;
+import com.jalnolor.shecare.common.baseview.CropImageView;
 import com.jalnolor.shecare.http.model.BUltraDataInfo;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
 import com.jalnolor.shecare.testing.PhoneUser;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +40,11 @@ import date.DateUtils2;
  * Job 41: follicles entered by hand (the path the clip screen offers when the scan cannot be read)
  * are stored in b_ultra_table and sent; the cycle analysis that follows cannot succeed here (the
  * strip SDK's licence is refused), and the screen closes with the record saved all the same; the
- * day's B-scan row opens the list, which shows the scan.
+ * day's B-scan row opens the list, which shows the scan; a scan photo framed on the clip screen is
+ * sent by 下一步 under the analysis dialog (the crop needs native graphics).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BUltraDetailActivityTest {
 
     @Test
@@ -79,6 +84,17 @@ public class BUltraDetailActivityTest {
         View row = rows.getChildAt(0);
         assertTrue("the row is a line of the list", row.getHeight() > 0 && row.getHeight() < rows.getHeight());
         assertNotNull(RecordSteps.find(row, "9.5"));
+
+        // a photo of the next scan, framed on the clip screen: 下一步 saves it and shows the
+        // analysis dialog while it is sent
+        Intent photo = new Intent().putExtra("imagePath", RecordSteps.photo("scan").getPath());
+        Activity clip = Robolectric.buildActivity(BUltraClipActivity.class, photo).setup().visible().get();
+        CropImageView frame = clip.findViewById(R.id.bultra_crop_preview_iv);
+        PhoneUser.waitFor(frame::canRightCrop, "the photo");
+        clip.findViewById(R.id.bultra_next_view).performClick();
+        PhoneUser.waitFor(() -> RecordSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.getString(R.string.bultra_scan_loading_tips)) != null, "the analysis dialog");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void collect(View v, List<EditText> out) {
