@@ -21,14 +21,17 @@ import com.jalnolor.shecare.activity.bultra.contract.BultraDataRepository;
 import com.jalnolor.shecare.common.baseview.CropImageView;
 import com.jalnolor.shecare.http.model.BUltraDataInfo;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.testing.DeviceCallbacks;
 import com.jalnolor.shecare.testing.PhoneUser;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -41,11 +44,17 @@ import date.DateUtils2;
  * are stored in b_ultra_table and sent; the cycle analysis that follows cannot succeed here (the
  * strip SDK's licence is refused), and the screen closes with the record saved all the same; the
  * day's B-scan row opens the list, which shows the scan; a scan photo framed on the clip screen is
- * sent by 下一步 under the analysis dialog (the crop needs native graphics).
+ * sent by 下一步 under the analysis dialog (the crop needs native graphics); the stand-in reads
+ * nothing from it, and the error dialog's 手动录入 opens the detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BUltraDetailActivityTest {
+
+    @BeforeClass
+    public static void callbacksOnMainThread() {
+        DeviceCallbacks.onMainThread();
+    }
 
     @Test
     public void enteredFolliclesAreStoredAndSent() throws Exception {
@@ -95,6 +104,15 @@ public class BUltraDetailActivityTest {
         PhoneUser.waitFor(() -> RecordSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 app.getString(R.string.bultra_scan_loading_tips)) != null, "the analysis dialog");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // the stand-in reads nothing from the photo: the error dialog offers manual entry, which
+        // opens the detail screen for the clip screen's result
+        PhoneUser.waitFor(() -> RecordSteps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.getString(R.string.manual_entry)) != null, "the offer of manual entry");
+        RecordSteps.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.manual_entry));
+        ShadowActivity.IntentForResult entry = shadowOf(clip).getNextStartedActivityForResult();
+        assertEquals(BUltraDetailActivity.class.getName(), entry.intent.getComponent().getClassName());
+        assertEquals(1001, entry.requestCode);
     }
 
     private static void collect(View v, List<EditText> out) {
