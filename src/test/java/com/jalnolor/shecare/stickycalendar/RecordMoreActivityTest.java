@@ -2,6 +2,7 @@ package com.jalnolor.shecare.stickycalendar;
 
 import static com.jalnolor.shecare.stickycalendar.RecordSteps.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -98,6 +99,7 @@ public class RecordMoreActivityTest {
         for (String placeholder : new String[]{"开关", "标题"}) {
             assertNull(placeholder, RecordSteps.findText(rows.getChildAt(0), placeholder));
         }
+        assertFalse("the period row's switch", rows.getChildAt(0).findViewById(R.id.title_switch).isShown());
         rows.getChildAt(0).performClick();
         assertEquals(MensInfoRecordActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());

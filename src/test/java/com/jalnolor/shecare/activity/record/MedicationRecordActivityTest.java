@@ -2,10 +2,12 @@ package com.jalnolor.shecare.activity.record;
 
 import static com.jalnolor.shecare.stickycalendar.RecordSteps.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +45,10 @@ public class MedicationRecordActivityTest {
         Intent intent = new Intent().putExtra("bean",
                 CalendarResolve.recordInfoObservable(App.getInstance(), today).blockingFirst().get(0));
         MedicationRecordActivity activity = Robolectric.buildActivity(MedicationRecordActivity.class, intent).setup().get();
+        // the drug's name is drawn over the row's box, not under it
+        ViewGroup row = activity.findViewById(R.id.medication_item1);
+        assertTrue(row.indexOfChild(row.findViewById(R.id.medication_item_title))
+                > row.indexOfChild(row.findViewById(R.id.medication_item_check)));
 
         activity.findViewById(R.id.medication_item1).findViewById(R.id.medication_item_check).performClick();
         activity.findViewById(R.id.medication_item3).findViewById(R.id.medication_item_check).performClick();
