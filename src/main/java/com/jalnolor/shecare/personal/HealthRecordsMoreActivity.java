@@ -547,7 +547,7 @@ public class HealthRecordsMoreActivity extends BaseActivity implements View.OnCl
         preNames.add("shecare_period_len_max");
         preValues.add(String.valueOf(UserInfoManager.getInstance().getPeriodMaxLen()));
         preNames.add("lastPeriodDate");
-        // lastPeriodDate comes straight from the intent extra and may be null.
+        // lastPeriodDate comes straight from the intent extra: the date picked on the first page.
         preValues.add(lastPeriodDate);
         if (!TextUtils.isEmpty(birthday)) {
             preNames.add("birthday");

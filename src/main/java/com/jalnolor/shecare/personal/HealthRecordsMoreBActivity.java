@@ -481,6 +481,7 @@ public class HealthRecordsMoreBActivity extends BaseActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         String date = AppSessionState.getInstance().getLastPeriodDate();
+        menstrual = date;
         // Records and the last period date are reloaded on every resume. This keeps the
         // today-record lookup and the Done state current after returning from another page.
         recordList = dbManager.getAllRecordDataListDESC(AppSessionState.getInstance().getUserName());

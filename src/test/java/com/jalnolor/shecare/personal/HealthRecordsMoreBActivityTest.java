@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.HealthRecordsItemView;
 import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
@@ -82,6 +83,9 @@ public class HealthRecordsMoreBActivityTest {
         assertTrue(user.get("userHeight").getAsInt() > 0);
         assertEquals(2, user.get("healthConditions").getAsInt());
         assertEquals("\"1990-05-12\"", String.valueOf(user.get("birthday")));
+        // the last period picked before page 1 is the one page 2 stores
+        DbProvider.getInstance(answers).getDBManager().initUserPreferences2Memory(AppSessionState.getInstance().getUserName());
+        assertEquals("2024-03-01", AppSessionState.getInstance().getLastPeriodDate());
 
         // the profile page's conditions: labels two to a row; one more picked is kept on the server
         HealthRecordsActivity profile = Robolectric.buildActivity(HealthRecordsActivity.class).setup().get();
