@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.base.common.baseview.TopBar;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.record.bean.UserTemperatureInfo;
 import com.jalnolor.shecare.server.UserInfoResolve;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job: the 30-day temperature clock-in plan. The user signs up for the plan, measures today, and
@@ -58,5 +61,13 @@ public class TestTempClockProgressActivityTest {
         assertTrue(R.drawable.temperature_plan_clock_icon_completed != shadowOf(second.getDrawable()).getCreatedFromResId());
         String title = ((TextView) screen.findViewById(R.id.test_temp_clock_progress_title)).getText().toString();
         assertTrue(title, title.contains(" 1 "));
+
+        // the title bar's right button opens the clock-in history
+        TextView history = ((TopBar) screen.findViewById(R.id.topBar)).getRightButton();
+        assertTrue("the history button shows", history.isShown() && history.getWidth() > 0);
+        history.performClick();
+        Intent[] next = {null};
+        assertTrue(PhoneUser.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals(TestTempClockHistoryActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }

@@ -11,10 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.base.common.baseview.TopBar;
 import com.jalnolor.shecare.personal.model.HardwareManager;
 import com.jalnolor.shecare.testing.DeviceCallbacks;
 import com.jalnolor.shecare.testing.PhoneUser;
@@ -69,5 +71,17 @@ public class MyDeviceActivityTest {
         assertTrue("the screen closes once unbound", PhoneUser.waitFor(screen::isFinishing));
         assertFalse("the server has let it go", DeviceBindActivityTest.serverBound(MAC));
         assertTrue(HardwareManager.thermometerList(screen).isEmpty());
+    }
+
+    @Test
+    public void withNothingBoundTheAddButtonOpensTheDeviceChooser() throws Exception {
+        PhoneUser.signIn("13950000522");
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
+        TextView add = ((TopBar) list.findViewById(R.id.topBar)).getRightButton();
+        assertTrue("the add button shows", PhoneUser.waitFor(add::isShown));
+        PhoneUser.waitFor(() -> !add.isLayoutRequested());
+        assertTrue("the add button has a look", add.getWidth() > 0);
+        add.performClick();
+        assertEquals(MyDeviceChooseActivity.class.getName(), DeviceBindActivityTest.nextScreen().getComponent().getClassName());
     }
 }
