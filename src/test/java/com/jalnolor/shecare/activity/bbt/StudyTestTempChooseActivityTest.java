@@ -47,7 +47,7 @@ public class StudyTestTempChooseActivityTest {
         assertTrue(start.isShown() && start.getHeight() > 0);
     }
 
-    private static Intent started() throws InterruptedException {
+    static Intent started() throws InterruptedException {
         Intent[] next = {null};
         assertTrue(PhoneUser.waitFor(() ->
                 (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));

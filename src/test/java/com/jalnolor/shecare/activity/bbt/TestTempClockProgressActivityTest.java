@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job: the 30-day temperature clock-in plan. The user signs up for the plan, measures today, and
@@ -66,8 +64,7 @@ public class TestTempClockProgressActivityTest {
         TextView history = ((TopBar) screen.findViewById(R.id.topBar)).getRightButton();
         assertTrue("the history button shows", history.isShown() && history.getWidth() > 0);
         history.performClick();
-        Intent[] next = {null};
-        assertTrue(PhoneUser.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
-        assertEquals(TestTempClockHistoryActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(TestTempClockHistoryActivity.class.getName(),
+                StudyTestTempChooseActivityTest.started().getComponent().getClassName());
     }
 }
