@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the Me page's stage switch (trying to conceive → contraception). */
+/** Job 13: the Me page's stage switch (trying to conceive → contraception; a pregnant user reaches it too). */
 @RunWith(RobolectricTestRunner.class)
 public class StateActivityTest {
 
@@ -51,5 +51,18 @@ public class StateActivityTest {
             assertEquals(1, c.getInt(0));
             assertEquals(1, c.getInt(1));
         }
+    }
+
+    /** A pregnant user's Me tab shows the stage row, beside her due date, and it opens the stage screen. */
+    @Test
+    public void pregnantUserOpensTheStageScreenFromTheMeTab() throws Exception {
+        PhoneUser.registerAndLogIn("13920000113");
+        PhoneUser.onboardPregnant(70);
+        MainActivity main = PhoneUser.launchToMain();
+        ((TabLayout) main.findViewById(R.id.main_tab)).getTabAt(4).select();
+        PhoneUser.waitFor(() -> main.findViewById(R.id.myStateLayout).isShown()
+                && main.findViewById(R.id.expected_date_layout).isShown(), "the pregnant Me tab");
+        main.findViewById(R.id.myStateLayout).performClick();
+        assertEquals(StateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
