@@ -22,6 +22,11 @@ public final class LocalServices {
 
     public static void register() {
         bind(com.xtremeprog.sdk.ble.BleService.class);
+        // the course player, for its own intent only (the binder above stays the default)
+        Application app = RuntimeEnvironment.getApplication();
+        Intent course = new Intent(app, com.jalnolor.shecare.service.CourseAudioService.class);
+        Service player = Robolectric.buildService(com.jalnolor.shecare.service.CourseAudioService.class, course).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(course, course.getComponent(), player.onBind(course));
     }
 
     private static void bind(Class<? extends Service> type) {

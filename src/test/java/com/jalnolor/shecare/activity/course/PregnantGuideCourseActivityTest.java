@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.jsinterface.WebJsBridge;
 import com.jalnolor.shecare.info.UserInfoManager;
@@ -65,6 +67,7 @@ public class PregnantGuideCourseActivityTest {
         PhoneUser.waitFor(() -> exchange.getVisibility() == View.VISIBLE && !course.isShowProgressDialog());
         String tips = ((TextView) course.findViewById(R.id.new_user_pregnant_guide_course_tips_tv)).getText().toString();
         assertTrue(tips, tips.matches("已有\\S+人在学习"));
+        assertTrue("the lessons are listed", ((RecyclerView) course.findViewById(R.id.pregnant_guide_course_content_view)).getAdapter().getItemCount() > 0);
 
         exchange.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
