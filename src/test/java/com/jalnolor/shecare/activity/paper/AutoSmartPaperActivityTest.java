@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.jalnolor.papersdk.util.AiCode;
@@ -47,9 +48,15 @@ public class AutoSmartPaperActivityTest {
         PhoneUser.signIn("13950000029");
         Context app = RuntimeEnvironment.getApplication();
         Intent start = new Intent(app, AutoSmartPaperActivity.class).putExtra("paperType", 1).putExtra("paperTabType", 0);
-        Activity camera = Robolectric.buildActivity(AutoSmartPaperActivity.class, start).setup().get();
+        Activity camera = Robolectric.buildActivity(AutoSmartPaperActivity.class, start).setup().visible().get();
 
-        camera.findViewById(R.id.paper_open_album).performClick();
+        // the preview leaves room for the shutter and the album button below it
+        View shutter = camera.findViewById(R.id.shutterBtn);
+        View album = camera.findViewById(R.id.paper_open_album);
+        PhoneUser.waitFor(() -> !album.isLayoutRequested(), "the camera screen's layout");
+        assertTrue("the shutter is shown with a size", shutter.isShown() && shutter.getWidth() > 0 && shutter.getHeight() > 0);
+        assertTrue("the album button is shown with a size", album.isShown() && album.getWidth() > 0 && album.getHeight() > 0);
+        album.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
         assertNotNull("the photo picker opens", pick);
         shadowOf(camera).receiveResult(pick.intent, Activity.RESULT_OK,
