@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -65,7 +66,11 @@ public class DeviceBindActivityTest {
         BluetoothManager bluetooth = (BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE);
         shadowOf(bluetooth.getAdapter()).setEnabled(true);
         MyDeviceChooseActivity choose = Robolectric.buildActivity(MyDeviceChooseActivity.class).setup().visible().get();
-        choose.findViewById(R.id.chooseShecareA33).performClick();
+        View a33 = choose.findViewById(R.id.chooseShecareA33);
+        PhoneUser.waitFor(() -> !a33.isLayoutRequested());
+        assertTrue("the A33 thermometer row shows with a size",
+                a33.isShown() && a33.getWidth() > 0 && a33.getHeight() > 0);
+        a33.performClick();
         Intent next = nextScreen();
         assertEquals(MyDeviceVersion4Activity.class.getName(), next.getComponent().getClassName());
 
