@@ -2,10 +2,12 @@ package com.jalnolor.shecare.activity.record;
 
 import static com.jalnolor.shecare.stickycalendar.RecordSteps.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,7 +52,11 @@ public class MedicationRecordActivityTest {
         assertTrue(row.indexOfChild(row.findViewById(R.id.medication_item_title))
                 > row.indexOfChild(row.findViewById(R.id.medication_item_check)));
 
-        activity.findViewById(R.id.medication_item1).findViewById(R.id.medication_item_check).performClick();
+        View box = activity.findViewById(R.id.medication_item1).findViewById(R.id.medication_item_check);
+        Drawable unticked = box.getBackground().getCurrent();
+        box.performClick();
+        // a ticked row looks different from an unticked one
+        assertNotSame(unticked.getConstantState(), box.getBackground().getCurrent().getConstantState());
         activity.findViewById(R.id.medication_item3).findViewById(R.id.medication_item_check).performClick();
         ((EditText) activity.findViewById(R.id.medication_more_et)).setText("黄体酮");
         activity.findViewById(R.id.save_result).performClick();
