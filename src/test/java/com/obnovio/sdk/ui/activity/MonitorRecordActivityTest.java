@@ -106,6 +106,17 @@ public class MonitorRecordActivityTest {
         assertEquals("20分00秒", ((TextView) row.findViewById(R.id.tv_duration)).getText().toString());
         assertEquals("30", ((TextView) row.findViewById(R.id.tv_weeks)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().length() > 0);
+
+        // the row opens the record's details, its curve and its play button on screen (the screens
+        // started before are dropped first)
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        ListView shown = list.findViewById(R.id.swipe_target);
+        shown.performItemClick(row, shown.getHeaderViewsCount(), 0);
+        CloudDetailsActivity details = Robolectric.buildActivity(CloudDetailsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        assertTrue(details.cmdv.isShown() && details.cmdv.getHeight() > 0);
+        assertTrue(details.iv_play.isShown() && details.iv_play.getHeight() > 0);
     }
 
     @Test
