@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,18 +22,17 @@ public final class LocalServices {
     }
 
     public static void register() {
-        bind(com.xtremeprog.sdk.ble.BleService.class);
-        // the course player, for its own intent only (the binder above stays the default)
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, com.xtremeprog.sdk.ble.BleService.class), binderOf(com.xtremeprog.sdk.ble.BleService.class));
+        // the course player, for its own intent only (the binder above stays the default)
         Intent course = new Intent(app, com.jalnolor.shecare.service.CourseAudioService.class);
-        Service player = Robolectric.buildService(com.jalnolor.shecare.service.CourseAudioService.class, course).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(course, course.getComponent(), player.onBind(course));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(course, course.getComponent(),
+                binderOf(com.jalnolor.shecare.service.CourseAudioService.class));
     }
 
-    private static void bind(Class<? extends Service> type) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, type);
-        Service service = Robolectric.buildService(type, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(intent));
+    private static IBinder binderOf(Class<? extends Service> type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        return Robolectric.buildService(type, intent).create().get().onBind(intent);
     }
 }
