@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,7 +59,11 @@ public class HormoneActivityTest {
         assertNotNull("the gallery is opened", pick);
         shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(RecordSteps.photo("hormone-report"))));
-        add.findViewById(R.id.hormone_add_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View save = add.findViewById(R.id.hormone_add_save);
+        assertTrue("保存 is shown with a size on the 320x470dp screen: " + save.getWidth() + "x" + save.getHeight(),
+                save.isShown() && save.getWidth() > 0 && save.getHeight() > 0);
+        save.performClick();
 
         assertTrue(add.isFinishing());
         HormoneListItemBean saved = HormoneRepository.findLastData(app);
