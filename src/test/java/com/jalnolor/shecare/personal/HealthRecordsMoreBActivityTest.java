@@ -42,7 +42,7 @@ public class HealthRecordsMoreBActivityTest {
         // the last period start, as the period page of the profile records it
         AppSessionState.getInstance().setLastPeriodDate("2024-03-01");
 
-        HealthRecordsMoreBActivity first = Robolectric.buildActivity(HealthRecordsMoreBActivity.class).setup().get();
+        HealthRecordsMoreBActivity first = Robolectric.buildActivity(HealthRecordsMoreBActivity.class).setup().visible().get();
         assertFalse(first.findViewById(R.id.button_health_more_done).isEnabled());
         for (int row : new int[]{R.id.tv_health_more_periods, R.id.tv_health_more_cycle, R.id.tv_health_more_height, R.id.tv_health_more_weight}) {
             first.findViewById(row).performClick();
@@ -52,6 +52,9 @@ public class HealthRecordsMoreBActivityTest {
             picker.findViewById(R.id.tv_health_save).performClick();
         }
         assertTrue(first.findViewById(R.id.button_health_more_done).isEnabled());
+        // 完成 comes after the options, below the last of them
+        int weightBottom = first.findViewById(R.id.tv_health_more_weight).getBottom();
+        assertTrue(weightBottom > 0 && first.findViewById(R.id.button_health_more_done).getTop() >= weightBottom);
         first.findViewById(R.id.button_health_more_done).performClick();
         Intent second = shadowOf(first).getNextStartedActivity();
         assertEquals(HealthRecordsMoreActivity.class.getName(), second.getComponent().getClassName());

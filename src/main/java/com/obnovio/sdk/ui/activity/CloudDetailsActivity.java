@@ -78,6 +78,11 @@ public class CloudDetailsActivity extends BaseActivity implements View.OnClickLi
         // The record is on the server already, so the upload row stays hidden.
         rl_taiyin.setVisibility(View.GONE);
         rl_askDoc.setVisibility(View.GONE);
+        // This screen wires no tip, replay or progress bar of the shared layout, so they stay hidden.
+        findViewById(R.id.tip_layout).setVisibility(View.GONE);
+        findViewById(R.id.iv_again).setVisibility(View.GONE);
+        findViewById(R.id.jindu).setVisibility(View.GONE);
+        findViewById(R.id.jindu_toco).setVisibility(View.GONE);
         bhs.setOnScrollViewListener(this);
         bhs_toco.setOnScrollViewListener(this);
     }

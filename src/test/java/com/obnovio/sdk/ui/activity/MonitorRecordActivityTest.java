@@ -1,6 +1,7 @@
 package com.obnovio.sdk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,8 @@ public class MonitorRecordActivityTest {
                 shadowOf(app).getNextStartedActivity()).setup().visible().get();
         assertTrue(details.cmdv.isShown() && details.cmdv.getHeight() > 0);
         assertTrue(details.iv_play.isShown() && details.iv_play.getHeight() > 0);
+        // the replay button, which this screen does not wire, is not offered
+        assertFalse(details.findViewById(R.id.iv_again).isShown());
     }
 
     @Test
