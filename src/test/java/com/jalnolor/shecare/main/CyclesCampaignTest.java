@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jalnolor.shecare.R;
@@ -49,6 +50,7 @@ public class CyclesCampaignTest {
         assertFalse("no entry on the home tab", entry.isShown());
         ((TabLayout) main.findViewById(R.id.main_tab)).getTabAt(1).select();
         PhoneUser.waitFor(entry::isShown, "the campaign entry on the calendar tab");
+        assertTrue("the entry says what it opens", entry instanceof TextView && ((TextView) entry).getText().length() > 0);
 
         entry.performClick();
         Intent[] page = {null};
