@@ -3,18 +3,26 @@ package com.jalnolor.shecare.activity.record;
 import static com.jalnolor.shecare.stickycalendar.RecordSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.google.android.material.tabs.TabLayout;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.curve.mpchart.CycleLineChart;
 import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.main.MainActivity;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.server.UserInfoResolve;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
@@ -27,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import date.DateUtils2;
 
@@ -36,7 +45,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Job 18: the period analysis is a member's report: without membership it stays shut; a member
  * with periods 28 days apart, the last one still running, sees her cycle and period lengths and
- * their chart.
+ * their chart. She opens it from the calendar tab's 经期分析, reached on a small screen by scrolling
+ * the calendar above the record sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MensAnalysisActivityTest {
@@ -44,9 +54,11 @@ public class MensAnalysisActivityTest {
     private static final String PHONE = "13931800001";
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void reportShowsCycleAndPeriodLengthsAndStaysShutWithoutMembership() throws Exception {
-        PhoneUser.signIn(PHONE);
-        RecordSteps.recordPeriod(App.getInstance(), daysAgo(56), 5);
+        // signed in through the questionnaire, her first period 56 days ago (5 days)
+        PhoneUser.registerAndLogIn(PHONE);
+        PhoneUser.onboard(0, 56);
         // the upload's answer stores that computation again (synced): the next period comes after
         await(MensAnalysisActivityTest::cyclesSynced);
         RecordSteps.recordPeriod(App.getInstance(), daysAgo(28), 4);
@@ -63,7 +75,23 @@ public class MensAnalysisActivityTest {
         AtomicBoolean refreshed = new AtomicBoolean();
         UserInfoResolve.refreshUserStatus().subscribe(resp -> refreshed.set(true));
         await(refreshed::get);
-        JpushActionHandler.openMensAnalysis(host, DateUtils2.getSimpleDate());
+        // a member opens it from the calendar tab: on a small screen she scrolls the calendar up to
+        // its 经期分析 word, which then shows whole, above the record sheet
+        MainActivity main = PhoneUser.launchToMain();
+        ((TabLayout) main.findViewById(R.id.main_tab)).getTabAt(1).select();
+        View page = ((FragmentPagerAdapter) main.mViewPager.getAdapter()).getItem(1).getView();
+        TextView dayTitle = page.findViewById(R.id.calendar_record_title_tv);
+        // the day's records loaded: the sheet's title names the day
+        await(() -> dayTitle.getText().toString().startsWith("今天"));
+        View help = page.findViewById(R.id.title_help);
+        help.requestRectangleOnScreen(new Rect(0, 0, help.getWidth(), help.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        int[] sheetAt = new int[2];
+        page.findViewById(R.id.list_record_more_view).getLocationInWindow(sheetAt);
+        assertTrue("经期分析 whole, above the sheet", help.isShown() && help.getWidth() > 0 && help.getHeight() >= help.getPaddingTop() + ((TextView) help).getLineHeight()
+                && help.getGlobalVisibleRect(shown) && shown.height() == help.getHeight() && shown.bottom <= sheetAt[1]);
+        help.performClick();
         Intent open = nextStarted();
         assertEquals(MensAnalysisActivity.class.getName(), open.getComponent().getClassName());
         MensAnalysisActivity report = Robolectric.buildActivity(MensAnalysisActivity.class, open).setup().get();
