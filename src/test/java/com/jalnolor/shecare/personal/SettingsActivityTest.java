@@ -1,5 +1,6 @@
 package com.jalnolor.shecare.personal;
 
+import static com.jalnolor.shecare.testing.PhoneUser.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import android.widget.ToggleButton;
 import com.google.android.material.tabs.TabLayout;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.language.LanguageActivity;
-import com.jalnolor.shecare.activity.welcome.WelcomeActivity;
 import com.jalnolor.shecare.base.SheCareApp;
 import com.jalnolor.shecare.base.utils.RouteNavigator;
 import com.jalnolor.shecare.common.App;
@@ -105,14 +105,7 @@ public class SettingsActivityTest {
         PhoneUser.onboard(0, 30, 5);
         PhoneUser.registerAndLogIn(first);
         PhoneUser.onboard(0, 48, 20);
-        Intent launch = App.getInstance().getPackageManager().getLaunchIntentForPackage(App.getInstance().getPackageName());
-        Activity screen = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
-        Intent next = nextScreen(screen);
-        while (!MainActivity.class.getName().equals(next.getComponent().getClassName())) {
-            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            next = nextScreen(screen);
-        }
-        ActivityController<MainActivity> main = startMain(null, next);
+        ActivityController<MainActivity> main = PhoneUser.launchToMainController();
 
         main.pause();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -128,7 +121,7 @@ public class SettingsActivityTest {
         ((CheckBox) login.findViewById(R.id.user_agree)).setChecked(true);
         login.findViewById(R.id.login_btn).performClick();
         Activity loading = Robolectric.buildActivity(LoadingMainActivity.class, nextScreen(login)).setup().get();
-        next = nextScreen(loading);
+        Intent next = nextScreen(loading);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("the main screen is single-task", ActivityInfo.LAUNCH_SINGLE_TASK,
                 App.getInstance().getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode);
@@ -160,16 +153,9 @@ public class SettingsActivityTest {
     private static ActivityController<MainActivity> startMain(ActivityController<MainActivity> open, Intent intent)
             throws Exception {
         ActivityInfo info = App.getInstance().getPackageManager().getActivityInfo(intent.getComponent(), 0);
-        if (open != null && !open.get().isDestroyed() && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+        if (!open.get().isDestroyed() && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
             return open.newIntent(intent).restart().resume();
         }
         return Robolectric.buildActivity(MainActivity.class, intent).setup().visible();
-    }
-
-    private static Intent nextScreen(Activity from) {
-        Intent[] next = {null};
-        PhoneUser.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null,
-                "a screen after " + from.getClass().getSimpleName());
-        return next[0];
     }
 }

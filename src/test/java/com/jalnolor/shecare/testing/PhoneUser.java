@@ -34,6 +34,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -269,25 +270,35 @@ public final class PhoneUser {
 
     /** Opens the app from the launcher and follows the screens it starts until MainActivity. */
     public static MainActivity launchToMain() throws Exception {
+        return launchToMainController().get();
+    }
+
+    /** As launchToMain, with the main screen's controller, for a test that pauses, stops or restarts it. */
+    public static ActivityController<MainActivity> launchToMainController() throws Exception {
         Intent intent = App.getInstance().getPackageManager().getLaunchIntentForPackage(App.getInstance().getPackageName());
         Activity current = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
         for (int hop = 0; hop < 3; hop++) {
-            Activity from = current;
-            Intent[] next = {null};
-            waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null,
-                    "a screen after " + from.getClass().getSimpleName());
-            if (MainActivity.class.getName().equals(next[0].getComponent().getClassName())) {
-                MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().visible().get();
+            Intent next = nextScreen(current);
+            if (MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup().visible();
                 for (int i = 0; i < 10; i++) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                     sleep();
                 }
                 return main;
             }
-            current = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())
-                    .asSubclass(Activity.class), next[0]).setup().get();
+            current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
         }
         throw new AssertionError("MainActivity was not reached");
+    }
+
+    /** The screen that the given one starts next, waited for. */
+    public static Intent nextScreen(Activity from) {
+        Intent[] next = {null};
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null,
+                "a screen after " + from.getClass().getSimpleName());
+        return next[0];
     }
 
     /** What the stand-in server holds for the signed-in account (user/getAllUserData.json, as the app downloads it). */
