@@ -14,6 +14,7 @@ import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.gms.tasks.Task;
@@ -161,6 +162,19 @@ public class TempAutoScanActivityTest {
         assertEquals(1, today.size());
         assertEquals(36.55, today.get(0).getTemperature(), 1e-9);
         assertEquals("marked as read by the camera", 1, BitUtils.divideBytes(today.get(0).getType(), 1, 4));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theScanFrameAndTheWordsBelowTheCameraAreShownOnASmallScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        TempAutoScanActivity scanner = Robolectric.buildActivity(TempAutoScanActivity.class).setup().get();
+        for (int id : new int[]{R.id.temp_scan_content_view, R.id.camera_scrollview, R.id.paper_flash_tv}) {
+            View v = scanner.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(scanner.getResources().getResourceEntryName(id) + " shown whole in the window",
+                    v.isShown() && v.getHeight() > 0 && v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight());
+        }
     }
 
     @Test
