@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * Job 12: the health profile (period length, cycle, height, weight, then the answers page with a
@@ -52,6 +54,13 @@ public class HealthRecordsMoreBActivityTest {
             picker.findViewById(R.id.tv_health_save).performClick();
         }
         assertTrue(first.findViewById(R.id.button_health_more_done).isEnabled());
+        // each row keeps its name beside the picked value and is a finger high
+        ArrayList<View> periodsName = new ArrayList<>();
+        first.getWindow().getDecorView().findViewsWithText(periodsName, "经期长度", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(periodsName.size() == 1 && periodsName.get(0).isShown());
+        for (int row : new int[]{R.id.tv_health_more_menstrual, R.id.tv_health_more_periods, R.id.tv_health_more_cycle, R.id.tv_health_more_height, R.id.tv_health_more_weight}) {
+            assertTrue(first.findViewById(row).getHeight() >= 48 * first.getResources().getDisplayMetrics().density);
+        }
         // 完成 comes after the options, below the last of them
         int weightBottom = first.findViewById(R.id.tv_health_more_weight).getBottom();
         assertTrue(weightBottom > 0 && first.findViewById(R.id.button_health_more_done).getTop() >= weightBottom);
