@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -553,7 +555,15 @@ final class ContentApi {
         s.main("GET", "api/v2/configure/coopen-v2", noList);
         s.main("POST", "user/functionConfig", r -> {
             JsonArray configs = Js.arr(s.store.root, "appConfigs");
-            return ok(configs == null ? null : configs.toString());
+            if (configs == null) {
+                return ok(null);
+            }
+            // the app sends the upper-case MD5 of the config text it keeps: an unchanged config goes without data
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(configs.toString().getBytes(StandardCharsets.UTF_8))) {
+                md5.append(String.format("%02X", b));
+            }
+            return ok(md5.toString().equals(Js.str(r.json(), "configMd5")) ? null : configs.toString());
         });
         s.main("GET", "api/v3/vip/vip-config", noList);
         s.main("GET", "api/v3/vip/first-page-recom-article-v2", noList);

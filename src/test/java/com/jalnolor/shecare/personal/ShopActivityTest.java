@@ -10,15 +10,22 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.base.eventbus.AppUiConfigEventBus;
+import com.jalnolor.shecare.server.UserInfoResolve;
 import com.jalnolor.shecare.testing.PhoneUser;
+import com.jalnolor.shecare.testing.TestServer;
 import com.jalnolor.shecare.utils.WebUrls;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Job 64: the shop opens its home page (full screen); offline it shows the bundled offline page. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +45,32 @@ public class ShopActivityTest {
         String loaded = shadowOf((WebView) offline.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("file:///android_asset/network/no_network.html?lan=cn&err=network_error"));
         assertEquals(offline.getString(R.string.network_anomalies), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Each config update the app posts makes the open shop fetch the config again (user/functionConfig). */
+    public static class ConfigUpdates {
+        final AtomicInteger count = new AtomicInteger();
+
+        @Subscribe
+        public void onUpdate(AppUiConfigEventBus event) {
+            count.incrementAndGet();
+        }
+    }
+
+    @Test
+    public void openShopStopsFetchingAnUnchangedConfig() throws Exception {
+        PhoneUser.signIn("13920000064");
+        TestServer.publishAppConfig("online_clinic_image", "https://img.example/clinic.png");
+        ConfigUpdates updates = new ConfigUpdates();
+        EventBus.getDefault().register(updates);
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        UserInfoResolve.handleAppConfig(shop); // as the main screen does on start
+        PhoneUser.waitFor(() -> updates.count.get() > 0, "the config");
+        long settled = System.currentTimeMillis() + 2000;
+        PhoneUser.waitFor(() -> System.currentTimeMillis() > settled);
+        int fetches = updates.count.get();
+        long end = System.currentTimeMillis() + 2000;
+        PhoneUser.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals("the open shop keeps fetching an unchanged config", fetches, updates.count.get());
     }
 }
