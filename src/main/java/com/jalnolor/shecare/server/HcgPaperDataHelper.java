@@ -988,7 +988,9 @@ public class HcgPaperDataHelper {
                             Schedulers.io().createWorker().schedule(new Runnable() {
                                 @Override
                                 public void run() {
-                                    DbProvider.getInstance(context).getDBManager().updateRecordHCG(AppSessionState.getInstance().getUserName());
+                                    for (RecordInfo recordInfo : dbRecordHCGList) {
+                                        DbProvider.getInstance(context).getDBManager().updateRecordHCG(recordInfo.getHCGPaperID(), 1);
+                                    }
                                 }
                             });
 

@@ -108,6 +108,14 @@ public class DeviceBoxLdConnectActivityTest {
         assertTrue(((TextView) screen.findViewById(R.id.paper_box_one_result_tv)).getText().toString().contains("12.5"));
         View standard = screen.findViewById(R.id.paper_box_hcg_value_standard_view);
         assertTrue("the HCG reference link can be tapped", standard.isShown() && standard.getHeight() > 0);
+
+        // with the screen open it reads two more strips a few seconds apart, the second while the
+        // first is still being sent: both reach the server
+        String date2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + 5000));
+        String date3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + 10000));
+        send(cb, rx, "{\"Type\":\"4\",\"mode\":\"105\",\"Item\":\"HCG\",\"Result\":\"356\",\"Date\":\"" + date2 + "\"}");
+        send(cb, rx, "{\"Type\":\"4\",\"mode\":\"105\",\"Item\":\"HCG\",\"Result\":\"520\",\"Date\":\"" + date3 + "\"}");
+        PhoneUser.waitFor(() -> PhoneUser.serverData().toString().contains(date2) && PhoneUser.serverData().toString().contains(date3), "both readings on the server");
     }
 
     private static void send(ViewNotifier cb, BluetoothGattCharacteristic c, String json) {
