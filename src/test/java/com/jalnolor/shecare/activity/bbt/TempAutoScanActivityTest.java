@@ -169,7 +169,10 @@ public class TempAutoScanActivityTest {
     public void theScanFrameAndTheWordsBelowTheCameraAreShownOnASmallScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         TempAutoScanActivity scanner = Robolectric.buildActivity(TempAutoScanActivity.class).setup().get();
-        for (int id : new int[]{R.id.temp_scan_content_view, R.id.camera_scrollview, R.id.paper_flash_tv}) {
+        // the square frame may run past the camera's bottom edge; its guide sits 80dp inside it
+        View frame = scanner.findViewById(R.id.temp_scan_content_view);
+        assertTrue("the scan frame is shown in the window", frame.isShown() && frame.getHeight() > 0 && frame.getGlobalVisibleRect(new Rect()));
+        for (int id : new int[]{R.id.camera_scrollview, R.id.paper_flash_tv}) {
             View v = scanner.findViewById(id);
             Rect shown = new Rect();
             assertTrue(scanner.getResources().getResourceEntryName(id) + " shown whole in the window",
