@@ -559,11 +559,8 @@ final class ContentApi {
                 return ok(null);
             }
             // the app sends the upper-case MD5 of the config text it keeps: an unchanged config goes without data
-            StringBuilder md5 = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(configs.toString().getBytes(StandardCharsets.UTF_8))) {
-                md5.append(String.format("%02X", b));
-            }
-            return ok(md5.toString().equals(Js.str(r.json(), "configMd5")) ? null : configs.toString());
+            String md5 = FileApi.hex(MessageDigest.getInstance("MD5").digest(configs.toString().getBytes(StandardCharsets.UTF_8)));
+            return ok(md5.equals(Js.str(r.json(), "configMd5")) ? null : configs.toString());
         });
         s.main("GET", "api/v3/vip/vip-config", noList);
         s.main("GET", "api/v3/vip/first-page-recom-article-v2", noList);

@@ -217,15 +217,20 @@ final class FileApi {
         }
         store.putFile(key, key.substring(key.lastIndexOf('/') + 1), r.contentType.isEmpty() ? null : r.contentType, r.body);
         byte[] md5 = MessageDigest.getInstance("MD5").digest(r.body);
-        StringBuilder hex = new StringBuilder();
-        for (byte b : md5) {
-            hex.append(String.format("%02X", b));
-        }
         return new StubServer.Resp(200, "application/xml", new byte[0])
-                .header("ETag", "\"" + hex + "\"")
+                .header("ETag", "\"" + hex(md5) + "\"")
                 .header("x-oss-request-id", store.newId())
                 .header("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(r.body)))
                 .header("Content-MD5", Base64.getEncoder().encodeToString(md5));
+    }
+
+    /** Upper-case hex, as OSS writes an MD5 in its ETag and the app its config's configMd5. */
+    static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02X", b));
+        }
+        return hex.toString();
     }
 
     private static Object serve(Store store, Req r) {

@@ -89,7 +89,8 @@ public class DeviceBoxLdConnectActivityTest {
         send(cb, rx, "{\"Type\":\"3\",\"APP\":\"1.2.0\",\"BATT\":\"3\",\"HARDWARE\":\"1\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         // it has read an HCG strip
-        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        SimpleDateFormat boxDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        String date = boxDate.format(new Date());
         send(cb, rx, "{\"Type\":\"4\",\"mode\":\"105\",\"Item\":\"HCG\",\"Result\":\"12.5\",\"Date\":\"" + date + "\"}");
 
         PhoneUser.waitFor(() -> DbProvider.getInstance(main).getDBManager().hasRecordHCGDate(11, date));
@@ -111,8 +112,8 @@ public class DeviceBoxLdConnectActivityTest {
 
         // with the screen open it reads two more strips a few seconds apart, the second while the
         // first is still being sent: both reach the server
-        String date2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + 5000));
-        String date3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + 10000));
+        String date2 = boxDate.format(new Date(System.currentTimeMillis() + 5000));
+        String date3 = boxDate.format(new Date(System.currentTimeMillis() + 10000));
         send(cb, rx, "{\"Type\":\"4\",\"mode\":\"105\",\"Item\":\"HCG\",\"Result\":\"356\",\"Date\":\"" + date2 + "\"}");
         send(cb, rx, "{\"Type\":\"4\",\"mode\":\"105\",\"Item\":\"HCG\",\"Result\":\"520\",\"Date\":\"" + date3 + "\"}");
         PhoneUser.waitFor(() -> PhoneUser.serverData().toString().contains(date2) && PhoneUser.serverData().toString().contains(date3), "both readings on the server");
