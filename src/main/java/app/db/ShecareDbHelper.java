@@ -474,7 +474,9 @@ public class ShecareDbHelper extends SQLiteOpenHelper {
 								+ "isDataDownloaded NUMERIC,"
 								+ "openID TEXT, "
 								+ "UNIQUE(userName)" + ")";
-						alterTableAddEmptyColumn(paramSQLiteDatabase,"user_preference", insertSql);
+						// isMACAddressSynced moves from the end to after macAddress, so the rows are
+						// copied by column name and openID starts as ''.
+						recreateTableMovingMacSynced(paramSQLiteDatabase, "user_preference", insertSql);
 						break;
 					case 5:
 						insertSql = "CREATE TABLE IF NOT EXISTS user_preference"
@@ -1672,6 +1674,23 @@ public class ShecareDbHelper extends SQLiteOpenHelper {
 			db.execSQL("INSERT INTO "+tableName+" (userName, userPswd, nickName, isNickNameSynced, state, isStateSynced, birthday, macAddress, isMACAddressSynced, lastConnectTime, periodLen, mensesLen, mensesType, lastPeriodDate, isHealthInfoSynced, taskIDs, isTaskIDSynced, isDataDownloaded, wxID) SELECT userName, userPswd, nickName, isNickNameSynced, state, isStateSynced, birthday, macAddress, isMACAddressSynced, lastConnectTime, periodLen, mensesLen, mensesType, lastPeriodDate, isHealthInfoSynced, taskIDs, isTaskIDSynced, isDataDownloaded, openID FROM _temp_table");
 			// Dropped only after the copy has read every row from it.
 			db.execSQL("DROP TABLE " + "_temp_table");
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			Logger.i("出现异常:" + e.getMessage());
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	private void recreateTableMovingMacSynced(SQLiteDatabase db, String tableName, String create_SQL) {
+		try {
+			db.beginTransaction();
+			String tempTableName = tableName + "_temp";
+			db.execSQL("ALTER TABLE " + tableName + " rename to " + tempTableName);
+			db.execSQL(create_SQL);
+			String columns = "userName, userPswd, nickName, isNickNameSynced, state, isStateSynced, birthday, macAddress, isMACAddressSynced, lastConnectTime, periodLen, mensesLen, mensesType, lastPeriodDate, isHealthInfoSynced, taskIDs, isTaskIDSynced, isDataDownloaded";
+			db.execSQL("INSERT INTO " + tableName + " (" + columns + ", openID) SELECT " + columns + ", '' FROM " + tempTableName);
+			db.execSQL("DROP TABLE " + tempTableName);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Logger.i("出现异常:" + e.getMessage());
