@@ -62,8 +62,8 @@ public abstract class FixedRateCountDownTimer<Data> extends Thread {
     this.duration = duration;
     this.interval = interval;
     // The poll period is a hundredth of interval, so 1000 ms gives 10 ms. An interval below 100
-    // gives 0, which scheduleAtFixedRate rejects.
-    this.accuracyInterval = interval / ACCURACY;
+    // polls every 1 ms, the shortest period scheduleAtFixedRate accepts.
+    this.accuracyInterval = Math.max(1, interval / ACCURACY);
   }
 
 
