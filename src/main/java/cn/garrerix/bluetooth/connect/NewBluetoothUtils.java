@@ -224,6 +224,7 @@ public class NewBluetoothUtils {
             // packets.
             BluetoothUtils.setConnectDeviceName(device.getName());
             // 创建连接socket并连接
+            stop();
             socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
             this.device=device;
             // 建立连接（阻塞调用）
@@ -240,27 +241,32 @@ public class NewBluetoothUtils {
 
                 // 启动读取线程
                 connected = true;
+                final BluetoothSocket readSocket = socket;
+                final InputStream readStream = inputStream;
                 // connected is set before the thread starts. stop() or a read error clears it, and
                 // the loop exits only at its next check.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        while (connected)
+                        while (connected && socket == readSocket)
                         {
                             // 324 bytes cover the largest packet ParseData reads: 2 header bytes,
                             // 1 type byte and 320 audio bytes.
                             try {
                                 // 缓冲区数据足够时才解析
-                                if (inputStream == null || inputStream.available() >= 324)
+                                if (readStream == null || readStream.available() >= 324)
                                 {
                                     // Each call consumes at most one packet. After a bad header
                                     // the loop searches again on the next call.
-                                    parseData.pase(inputStream);
+                                    parseData.pase(readStream);
                                 }
                             } catch (IOException e)
                             {
-                                handler.sendMessage(handler.obtainMessage(BLUETOOTH_CONNECT_STATE,"数据丢失"));
-                                connected=false;
+                                if (socket == readSocket)
+                                {
+                                    handler.sendMessage(handler.obtainMessage(BLUETOOTH_CONNECT_STATE,"数据丢失"));
+                                    connected=false;
+                                }
                             }
                         }
                     }
