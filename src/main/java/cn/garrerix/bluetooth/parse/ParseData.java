@@ -6,6 +6,7 @@ import cn.garrerix.bluetooth.connect.BluetoothUtils;
 import cn.garrerix.bluetooth.data.ByteEntity;
 import cn.garrerix.bluetooth.utils.VoiceCodeUtils;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -68,14 +69,14 @@ public class ParseData {
         } else if (packetType == PACKET_TYPE_V1) {
             // Only the first six bytes are decoded; the seventh is read and dropped.
             byte[] readData = new byte[7];
-            inputStream.read(readData);
+            new DataInputStream(inputStream).readFully(readData);
             paseData(readData);
         } else if (packetType == PACKET_TYPE_TAIYIN) {
             readPacket(inputStream, 2);
         } else if (packetType == PACKET_TYPE_V2) {
             // Only the first three bytes are decoded; the fourth is read and dropped.
             byte[] readData = new byte[4];
-            inputStream.read(readData);
+            new DataInputStream(inputStream).readFully(readData);
             paseDataV2(readData);
         }
     }
@@ -99,9 +100,8 @@ public class ParseData {
                 byteEntity.setFhr2(fhr2);
                 byteEntity.setToco(toco);
                 byteEntity.setAfm(afm);
-                   // Integer.valueOf is used without a radix, so the two low bits are read as
-                   // decimal digits: bits 10 give 10 and bits 11 give 11.
-                   byteEntity.setSignalStrength(Integer.valueOf(substr1.substring(6, 8)));
+                   // The two low bits are read in base 2: bits 10 give 2 and bits 11 give 3.
+                   byteEntity.setSignalStrength(Integer.valueOf(substr1.substring(6, 8), 2));
                     // This is bit 2 of byte 4, so the value is 0 or 1.
                     byteEntity.setTaidong_auto(Integer.valueOf(substr1.substring(5, 6)));
                     // The low three bits of byte 5 are read in base 2, e.g. 0x0D gives "101",
@@ -148,6 +148,7 @@ public class ParseData {
                     readBuff[i] = inputStream.read();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             int[] audioData = VoiceCodeUtils.analysePackage(readBuff);
@@ -166,6 +167,7 @@ public class ParseData {
                             readBuff[i] = inputStream.read();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                     byte[] audioData = ParseData.toByteArray(VoiceCodeUtils.anylyseData(readBuff, 1.0));
@@ -177,6 +179,7 @@ public class ParseData {
                             readBuff[i] = inputStream.read();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
 
