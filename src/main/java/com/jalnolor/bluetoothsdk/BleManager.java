@@ -44,7 +44,7 @@ public class BleManager {
     public BluetoothManager bluetoothManager;
     public Config config;
     public int authResult = 0;
-    public Handler mainHandler = new Handler();
+    public Handler mainHandler = new Handler(Looper.getMainLooper());
     public Runnable connectRetryTask;
     public Runnable scanReportTask;
 
@@ -130,14 +130,16 @@ public class BleManager {
     }
 
     /**
-     * When no adapter was obtained, a new singleton is built under the class lock.
+     * When no adapter was obtained, it is looked up again under the class lock.
      */
     public BluetoothAdapter getBleAdapter() {
         if (bluetoothAdapter == null) {
             synchronized (BleManager.class) {
                 if (bluetoothAdapter == null) {
                     try {
-                        instance = new BleManager();
+                        BleManager manager = new BleManager();
+                        bluetoothManager = manager.bluetoothManager;
+                        bluetoothAdapter = manager.bluetoothAdapter;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -471,7 +473,7 @@ public class BleManager {
             // When a scan is already running, it is stopped and the whole call repeats after 1.5 s
             // through connectRetryTask, which clears itself before rerunning.
             stopScanDevice();
-            if (Looper.myLooper() != Looper.getMainLooper()) {
+            if (Looper.myLooper() == null) {
                 Looper.prepare();
             }
             connectRetryTask = new Runnable() {
@@ -593,7 +595,7 @@ public class BleManager {
         } else {
             LogUtils.d("Already started scanning");
             stopScanDevice();
-            if (Looper.myLooper() != Looper.getMainLooper()) {
+            if (Looper.myLooper() == null) {
                 Looper.prepare();
             }
             connectRetryTask = new Runnable() {
@@ -791,8 +793,8 @@ public class BleManager {
     }
 
     /**
-     * Static, so the flag is shared by every BleManager instance, including one built again by
-     * getBleAdapter. Scan and connect both read it to choose between starting now and stopping,
+     * Static, so the flag is shared by every BleManager instance. Scan and connect both read it
+     * to choose between starting now and stopping,
      * then retrying after 1.5 s.
      */
     public static boolean isScanning = false;
