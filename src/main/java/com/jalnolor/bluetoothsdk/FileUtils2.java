@@ -11,8 +11,8 @@ public class FileUtils2 {
 
     public static void compareFile(String file1,String file2) throws IOException {
 
-        InputStream is1 = new FileInputStream(file1);
-        InputStream is2 = new FileInputStream(file2);
+        try (InputStream is1 = new FileInputStream(file1);
+             InputStream is2 = new FileInputStream(file2)) {
 
         // Files of unequal available() size fail before any content is read.
         if (is1.available() != is2.available()) {
@@ -34,6 +34,7 @@ public class FileUtils2 {
             if (!Arrays.equals(buffer1, buffer2)) {
                 throw new RuntimeException("not equal" +" in " + readSum);
             }
+        }
         }
     }
 
