@@ -132,8 +132,8 @@ public class Resampler implements SampleConverter {
 
         int[] xHistory = state.xHistory;
         int[] yHistory = state.yHistory;
-        int inputLength = input.length;
         int channels = state.channels;
+        int inputLength = input.length / channels;
         int stereo = channels > 1 ? 1 : 0;
 
         int index;
@@ -200,14 +200,14 @@ public class Resampler implements SampleConverter {
 
             acc[0] >>= 15;
 
-            short accumBuffer1 = clamp((short) (acc[0] & 0xFFFF), Short.MIN_VALUE, Short.MAX_VALUE);
+            short accumBuffer1 = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, acc[0]));
             state.outBuffer[state.outCount++] = accumBuffer1;
 
             if (stereo > 0) {
 
                 acc[1] >>= 15;
 
-                short accumBuffer2 = clamp((short) (acc[1] & 0xFFFF), Short.MIN_VALUE, Short.MAX_VALUE);
+                short accumBuffer2 = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, acc[1]));
                 state.outBuffer[state.outCount++] = accumBuffer2;
             }
 
