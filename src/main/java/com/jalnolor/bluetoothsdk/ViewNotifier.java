@@ -93,7 +93,7 @@ public class ViewNotifier extends BluetoothGattCallback {
 
     public boolean commandScheduled = false;
 
-    public void processNextCommand() {
+    public synchronized void processNextCommand() {
         if (commandScheduled) {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -263,7 +263,7 @@ public class ViewNotifier extends BluetoothGattCallback {
 
     }
 
-    public void handleDeviceCommand(int command, BleCommandData data) {
+    public synchronized void handleDeviceCommand(int command, BleCommandData data) {
         commandBusy = true;
         commandScheduled = false;
         currentCommand = command;
@@ -343,8 +343,10 @@ public class ViewNotifier extends BluetoothGattCallback {
         } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {
             LogUtils.d("The device has been disconnected");
             flushPendingData();
-            commandQueue.clear();
-            commandBusy = false;
+            synchronized (this) {
+                commandQueue.clear();
+                commandBusy = false;
+            }
             if (this.gatt != null) {
                 this.gatt.close();
                 this.gatt.disconnect();
@@ -466,7 +468,7 @@ public class ViewNotifier extends BluetoothGattCallback {
         }
     }
 
-    public int sendDeviceCommand(int command, BleCommandData data) {
+    public synchronized int sendDeviceCommand(int command, BleCommandData data) {
         if(connectState != BluetoothGatt.STATE_CONNECTED&&connectState != BluetoothGatt.STATE_CONNECTING){
             LogUtils.d("Bluetooth State Error:" + connectState);
             return -7;
@@ -1624,7 +1626,7 @@ public class ViewNotifier extends BluetoothGattCallback {
         } else if ("f000ffc1-0451-4000-b000-000000000000".equalsIgnoreCase(uuid)) {
             LogUtils.i("ww-----onCharacteristicChanged OAD_REQUEST!+" + BleUtils.byteArrayToHexStr(data));
             int firwareImgAB = 1;
-            if ((byte) ((byte) (data[0] & 0xFF) | (byte) (data[1] << 8 & 0xFF00)) == 0) {
+            if (((data[0] & 0xFF) | (data[1] << 8 & 0xFF00)) == 0) {
                 firwareImgAB = 0;
             }
             LogUtils.i("ww-----onCharacteristicChanged OAD_REQUEST!######1");
@@ -1974,6 +1976,10 @@ public class ViewNotifier extends BluetoothGattCallback {
                         gatt.close();
                         gatt.disconnect();
                         gatt = null;
+                    }
+                    connectState = BluetoothGatt.STATE_DISCONNECTED;
+                    if (listener != null) {
+                        listener.onConnectionStateChange(BluetoothGatt.STATE_DISCONNECTED);
                     }
                     return;
                 }
