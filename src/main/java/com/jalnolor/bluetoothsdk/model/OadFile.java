@@ -81,8 +81,13 @@ public class OadFile {
             }
 
             // Read the file into a buffer.
-            inputStream.read(mFileBuffer, 0, mFileBuffer.length);
-            // A single read call is made, filling at most the buffer length.
+            int offset = 0;
+            int count;
+            while (offset < mFileBuffer.length
+                    && (count = inputStream.read(mFileBuffer, offset, mFileBuffer.length - offset)) > 0) {
+                offset += count;
+            }
+            // Reads repeat until the buffer is full or the stream ends.
             inputStream.close();
         } catch (IOException e) {
             // Failed to read from the file.
