@@ -416,8 +416,7 @@ public class PaperBoxModel {
     public static void savePaperImage(byte[] originImage, final CallbackImage callbackImage) {
 
         File originImagePath = FileUtil.getImagePath(SdkContext.getInstance().getContext(), System.currentTimeMillis() + ".jpg");
-        try {
-            FileOutputStream os = new FileOutputStream(originImagePath);
+        try (FileOutputStream os = new FileOutputStream(originImagePath)) {
             os.write(originImage);
         } catch (Exception ex) {
             ex.printStackTrace();
