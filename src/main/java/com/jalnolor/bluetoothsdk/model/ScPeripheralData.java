@@ -76,8 +76,9 @@ public class ScPeripheralData implements Serializable {
     }
 
     public ScPeripheralData(PaperResultResp.PaperResult paperResult) {
-        // This constructor sets dateType but leaves type at its default.
+        // This constructor sets dateType and sets type to TYPE_PAPER_BOX.
         this.dateType = 1;
+        this.type = TYPE_PAPER_BOX;
         this.paperResult = paperResult;
     }
 
