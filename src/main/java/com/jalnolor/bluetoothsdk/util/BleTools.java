@@ -119,7 +119,8 @@ public class BleTools {
                     && isGranted(context, Manifest.permission.BLUETOOTH_CONNECT);
         }
         return isGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)
-                || isGranted(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+                || (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                && isGranted(context, Manifest.permission.ACCESS_COARSE_LOCATION));
     }
 
     /**
