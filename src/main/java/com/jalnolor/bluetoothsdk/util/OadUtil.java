@@ -104,9 +104,9 @@ public class OadUtil {
             oadBlockReqCharacteristic.setValue(mOadBuffer);
 
             boolean isSuccess =false;
-            // Retries each write, pausing sleepMillis between tries, until the stack accepts it;
-            // the calling thread blocks meanwhile.
-            do{
+            // Tries each write once, pausing sleepMillis after a refusal; the loop below retries
+            // it a bounded number of times.
+            {
                 isSuccess= bluetoothGatt.writeCharacteristic(oadBlockReqCharacteristic);
                 if(!isSuccess){
                     try {
@@ -115,7 +115,7 @@ public class OadUtil {
                         e.printStackTrace();
                     }
                 }
-            }while(!isSuccess);
+            }
             if (isSuccess) {
                 mProgInfo.iBlocks++;
                 mProgInfo.iBytes += ProgInfo.OAD_BLOCK_SIZE;
