@@ -533,6 +533,7 @@ public class PaperAnalysiserClient {
                     public void accept(Throwable throwable) throws Exception {
                         LogUtils.e("analysisSinglePaper>>>" + throwable.getMessage(), throwable);
                         if (event != null) {
+                            event.dismissProgressDialog();
                             event.saasAnalysisError(throwable.getMessage(), -1);
                         }
                     }
@@ -668,6 +669,9 @@ public class PaperAnalysiserClient {
                         // analysisCameraData therefore becomes owned by this client, and the
                         // caller must not reuse it once a newer or sharper frame replaces it.
                         if (lastClipPaperBitmap != null) {
+                            if (errorOriginSquareBitmap == lastClipPaperBitmap) {
+                                errorOriginSquareBitmap = null;
+                            }
                             lastClipPaperBitmap.recycle();
                         }
                         if (lastOriginSquareBitmap != null) {
@@ -1443,7 +1447,7 @@ public class PaperAnalysiserClient {
                 // still produces a result.
                 if (lastPaperCoordinatesData != null) {
                     LogUtils.e("使用上次扣图结果");
-                    if (!event.analysisSuccess(paperCoordinatesData, lastOriginSquareBitmap, lastClipPaperBitmap)) {
+                    if (!event.analysisSuccess(lastPaperCoordinatesData, lastOriginSquareBitmap, lastClipPaperBitmap)) {
                         showPaperResultDialog(SOURCE_CAMERA, getAutoOperate(), lastPaperCoordinatesData, lastOriginSquareBitmap, lastClipPaperBitmap, event);
                     }
                 } else {
@@ -1684,6 +1688,9 @@ public class PaperAnalysiserClient {
                             lastClipPaperBitmap.recycle();
                         }
                         if (lastOriginSquareBitmap != null) {
+                            if (errorOriginSquareBitmap == lastOriginSquareBitmap) {
+                                errorOriginSquareBitmap = null;
+                            }
                             lastOriginSquareBitmap.recycle();
                         }
                         lastPaperCoordinatesData = paperCoordinatesData;
