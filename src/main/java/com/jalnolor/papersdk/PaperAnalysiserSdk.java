@@ -789,15 +789,14 @@ class PaperAnalysiserSdk {
                 }
             }
 
-            // A failed update still reports errNo 0 and an empty message, and keeps the earlier
-            // value, ratio and type. The caller cannot tell a failed update from a successful one
-            // by errNo.
+            // A failed update reports the error code and message, and keeps the earlier
+            // value, ratio and type.
             @Override
             public void onScanFailureBySaaS(PaperAnalysisResp.Result result, int code, String msg) {
                 if (updateSessionCall != null && !updateSessionCall.isCanceled()) {
                     updateSessionCall = null;
-                    mSession.setErrNo(0);
-                    mSession.setErrMsg("");
+                    mSession.setErrNo(code);
+                    mSession.setErrMsg(msg);
                     event.onResult(mSession);
                 }
             }
