@@ -170,7 +170,7 @@ public class PaperResultDialog {
                     }
                 }
                 // 试纸翻转
-                if (session.isFlip()) {
+                if (session != null && session.isFlip()) {
                     flipData();
                 }
                 // 如果进来的时候是不显示试纸结果infoDialog 但分析结果正确 隐藏infoDialog
@@ -294,7 +294,7 @@ public class PaperResultDialog {
                 tempTrancationX = tempCTrancationX - tLineImageView.getWidth();
                 tLineLoc = (tempTrancationX + (tLineImageView.getWidth() * 72.0f / 102.0f) - PxDxUtil.dip2px(context,14)) * 1.0 / (layoutWidth - PxDxUtil.dip2px(context, 14)*2 );
             }else{
-                tempCTrancationX = tempTrancationX + cLineImageView.getWidth();
+                tempCTrancationX = tempTrancationX + tLineImageView.getWidth();
                 cLineLoc = (tempCTrancationX + (cLineImageView.getWidth() * 33.0f / 105.0f) - PxDxUtil.dip2px(context,14)) * 1.0 / (layoutWidth - PxDxUtil.dip2px(context, 14)*2 );
             }
         }
