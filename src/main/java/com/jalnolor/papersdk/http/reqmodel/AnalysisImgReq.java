@@ -225,7 +225,7 @@ public class AnalysisImgReq {
         lastErrorCodeTime = System.currentTimeMillis() / 1000;
         // The bitmap is compressed inside this task, after the method has returned. It has to stay
         // unrecycled until the task runs.
-        Schedulers.io().createWorker().schedule(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             PaperSaaSPresenter paperPresenter;
             paperPresenter = new PaperSaaSPresenter(null);
             AnalysisImgReq req = new AnalysisImgReq();
