@@ -26,7 +26,7 @@ public class PaperCyclesAnalysisResp extends BaseModel implements Serializable {
      * text. The groups are not fully symmetric, so check each field before adding a group by
      * copying another.
      */
-    public static class Data {
+    public static class Data implements Serializable {
 
         private long upOv;
         private long ov;
