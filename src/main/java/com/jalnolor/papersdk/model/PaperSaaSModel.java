@@ -374,15 +374,12 @@ public class PaperSaaSModel {
 
     public void downloadModelFile() {
         SaasConfigResp.SaasConfig saasConfig = getLocalConfigSaaS();
-        if (saasConfig != null && saasConfig.getUseNewModel() == 1 && saasConfig.getModelConfig() != null) {
+        if (saasConfig != null && saasConfig.getUseNewModel() == 1 && saasConfig.getModelConfig() != null
+                && !TextUtils.isEmpty(saasConfig.getModelConfig().getVersion()) && !TextUtils.isEmpty(saasConfig.getModelConfig().getAndroidUrl())) {
             final SaasConfigResp.ModelConfig modelConfig = saasConfig.getModelConfig();
-            if (TextUtils.isEmpty(modelConfig.getVersion()) || TextUtils.isEmpty(modelConfig.getAndroidUrl())) {
-                return;
-            }
-            SharedPreferences sharedPreferences = ScApp.getInstance().getContext().getSharedPreferences("PaperAnalysiserSdk", Context.MODE_PRIVATE);
+            final SharedPreferences sharedPreferences = ScApp.getInstance().getContext().getSharedPreferences("PaperAnalysiserSdk", Context.MODE_PRIVATE);
             float oldConfigVersion = sharedPreferences.getFloat("KEY_SAAS_MODEL_CONFIG_VERSION", 0f);
-            float newConfigVersion = modelConfig.getConfigVersion();
-            sharedPreferences.edit().putFloat("KEY_SAAS_MODEL_CONFIG_VERSION", newConfigVersion).commit();
+            final float newConfigVersion = modelConfig.getConfigVersion();
             final File modelFile = FileUtil.getModelFile(ScApp.getInstance().getContext(), modelConfig.getVersion());
             if (newConfigVersion > oldConfigVersion || !modelFile.exists() || !modelFile.isFile() || !modelFile.canRead()) {
                 LogUtils.i("下载新版本Model File " + modelConfig.getVersion());
@@ -391,6 +388,7 @@ public class PaperSaaSModel {
                     @Override
                     public void success() {
                         LogUtils.i("下载新版本Model File成功");
+                        sharedPreferences.edit().putFloat("KEY_SAAS_MODEL_CONFIG_VERSION", newConfigVersion).commit();
                         try {
                             modelFile.delete();
                             tempFile.renameTo(modelFile);
@@ -408,15 +406,12 @@ public class PaperSaaSModel {
                 });
             }
         }
-        if (saasConfig != null && saasConfig.getUseNewCardModel() == 1 && saasConfig.getCardModelConfig() != null) {
+        if (saasConfig != null && saasConfig.getUseNewCardModel() == 1 && saasConfig.getCardModelConfig() != null
+                && !TextUtils.isEmpty(saasConfig.getCardModelConfig().getVersion()) && !TextUtils.isEmpty(saasConfig.getCardModelConfig().getAndroidUrl())) {
             final SaasConfigResp.ModelConfig modelConfig = saasConfig.getCardModelConfig();
-            if (TextUtils.isEmpty(modelConfig.getVersion()) || TextUtils.isEmpty(modelConfig.getAndroidUrl())) {
-                return;
-            }
-            SharedPreferences sharedPreferences = ScApp.getInstance().getContext().getSharedPreferences("PaperAnalysiserSdk", Context.MODE_PRIVATE);
+            final SharedPreferences sharedPreferences = ScApp.getInstance().getContext().getSharedPreferences("PaperAnalysiserSdk", Context.MODE_PRIVATE);
             float oldConfigVersion = sharedPreferences.getFloat("KEY_SAAS_CARD_MODEL_CONFIG_VERSION", 0f);
-            float newConfigVersion = modelConfig.getConfigVersion();
-            sharedPreferences.edit().putFloat("KEY_SAAS_CARD_MODEL_CONFIG_VERSION", newConfigVersion).commit();
+            final float newConfigVersion = modelConfig.getConfigVersion();
             final File modelFile = FileUtil.getCardModelFile(ScApp.getInstance().getContext(), modelConfig.getVersion());
             if (newConfigVersion > oldConfigVersion || !modelFile.exists() || !modelFile.isFile() || !modelFile.canRead()) {
                 LogUtils.i("下载新版本Card Model File " + modelConfig.getVersion());
@@ -425,6 +420,7 @@ public class PaperSaaSModel {
                     @Override
                     public void success() {
                         LogUtils.i("下载新版本Card Model File成功");
+                        sharedPreferences.edit().putFloat("KEY_SAAS_CARD_MODEL_CONFIG_VERSION", newConfigVersion).commit();
                         try {
                             modelFile.delete();
                             tempFile.renameTo(modelFile);
@@ -445,10 +441,9 @@ public class PaperSaaSModel {
         if (saasConfig != null && saasConfig.getUseNewBUltraModel() == 1 && saasConfig.getbUltraModelConfig() != null) {
             final SaasConfigResp.ModelConfig modelConfig = saasConfig.getbUltraModelConfig();
             if (!TextUtils.isEmpty(modelConfig.getVersion()) && !TextUtils.isEmpty(modelConfig.getAndroidUrl())) {
-                SharedPreferences sharedPreferences = ScApp.getInstance().getContext().getSharedPreferences("PaperAnalysiserSdk", Context.MODE_PRIVATE);
+                final SharedPreferences sharedPreferences = ScApp.getInstance().getContext().getSharedPreferences("PaperAnalysiserSdk", Context.MODE_PRIVATE);
                 float oldConfigVersion = sharedPreferences.getFloat("KEY_SAAS_WORD_MODEL_CONFIG_VERSION", 0f);
-                float newConfigVersion = modelConfig.getConfigVersion();
-                sharedPreferences.edit().putFloat("KEY_SAAS_WORD_MODEL_CONFIG_VERSION", newConfigVersion).commit();
+                final float newConfigVersion = modelConfig.getConfigVersion();
                 final File modelFile = FileUtil.getWordModelFile(ScApp.getInstance().getContext(), modelConfig.getVersion());
                 if (newConfigVersion > oldConfigVersion || !modelFile.exists() || !modelFile.isFile() || !modelFile.canRead()) {
                     LogUtils.i("下载新版本Model File " + modelConfig.getVersion());
@@ -457,6 +452,7 @@ public class PaperSaaSModel {
                         @Override
                         public void success() {
                             LogUtils.i("下载新版本Model File成功");
+                            sharedPreferences.edit().putFloat("KEY_SAAS_WORD_MODEL_CONFIG_VERSION", newConfigVersion).commit();
                             try {
                                 modelFile.delete();
                                 tempFile.renameTo(modelFile);
