@@ -113,6 +113,7 @@ public class AiPaper {
             // wordAutoClassifier null. analysisSingleDoc checks for that.
             wordAutoClassifier = WordAutoTensorFlowImageClassifier.create(context, modelFilePath, AutoClassifier.INPUT_SIZE, AutoClassifier.INPUT_SIZE, AutoClassifier.IMAGE_STD, AutoClassifier.INPUT_NAME, AutoClassifier.OUTPUT_NAME, AutoClassifier.isTrainningName, encryptModel);
         } catch (final Exception e) {
+            LogUtils.e("initWordModelFile>>>" + e.getMessage(), e);
             //if there are model files, delete it
             if (!TextUtils.isEmpty(modelFilePath)) {
                 // Bundled assets are never deleted. Deleting a downloaded model that failed to
@@ -250,10 +251,13 @@ public class AiPaper {
                 }
                 if (imageSuccess) {
                     if (event != null) {
-                        // If the crop cannot be turned into a bitmap, neither callback fires.
+                        // If the crop cannot be turned into a bitmap, the error callback receives
+                        // code -1.
                         Bitmap pestBitmap = ImageUtil.getBitmapByMat(data.getImageL());
                         if (pestBitmap != null) {
                             event.analysisBitmap(data, pestBitmap);
+                        } else {
+                            throw new IllegalStateException("Cropped image could not be converted to a bitmap");
                         }
                     }
                 } else {
@@ -482,10 +486,10 @@ public class AiPaper {
                 } else {
                     colorBarData = null;
                 }
-                LogUtils.i("ArUco算法消耗:" + (System.currentTimeMillis() - startTime) + " " + colorBarData.getErrorCode());
+                LogUtils.i("ArUco算法消耗:" + (System.currentTimeMillis() - startTime) + " " + (colorBarData != null ? colorBarData.getErrorCode() : "null"));
                 // Missing color-bar points count as a failed detection even when an error code is
                 // present.
-                if (colorBarData.getColorBarPoints() != null) {
+                if (colorBarData != null && colorBarData.getColorBarPoints() != null) {
                     data.setCode(colorBarData.getErrorCode());
                     data.setColorBarPoints(colorBarData.getColorBarPoints());
                     if (colorBarData.getPaperPoints() != null) {
