@@ -123,8 +123,8 @@ public class AutoTensorFlowImageClassifier implements AutoClassifier {
         File modelFile = FileUtil.getModelFile(context, modelPath.substring(modelPath.lastIndexOf("/") + 1) + "_out");
         if (!modelFile.exists()) {
             ByteArrayOutputStream outStream = new ByteArrayOutputStream(1024 * 16);
+            InputStream inputStream = null;
             try {
-                InputStream inputStream;
                 if (modelPath.startsWith("file:///android_asset/")) {
                     inputStream = context.getAssets().open(modelPath.split("file:///android_asset/")[1]);
                 } else {
@@ -135,11 +135,17 @@ public class AutoTensorFlowImageClassifier implements AutoClassifier {
                 while ((len = inputStream.read(buffer, 0, buffer.length)) != -1) {
                     outStream.write(buffer, 0, len);
                 }
-                inputStream.close();
+                FileUtil.writeToSD(modelFile, outStream.toByteArray());
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
-            FileUtil.writeToSD(modelFile, outStream.toByteArray());
         }
 
         try {
