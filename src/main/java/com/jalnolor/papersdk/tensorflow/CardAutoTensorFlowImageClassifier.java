@@ -161,8 +161,8 @@ public class CardAutoTensorFlowImageClassifier implements AutoClassifier {
         File cardModelFile = FileUtil.getCardModelFile(context, modelPath.substring(modelPath.lastIndexOf("/") + 1) + "_out");
         if (!cardModelFile.exists()) {
             ByteArrayOutputStream outStream = new ByteArrayOutputStream(1024 * 16);
+            InputStream inputStream = null;
             try {
-                InputStream inputStream;
                 // Paths with the asset prefix are read from the APK assets after the prefix is
                 // stripped. Any other path is opened as a plain file.
                 if (modelPath.startsWith("file:///android_asset/")) {
@@ -175,10 +175,17 @@ public class CardAutoTensorFlowImageClassifier implements AutoClassifier {
                 while ((len = inputStream.read(buffer, 0, buffer.length)) != -1) {
                     outStream.write(buffer, 0, len);
                 }
+                FileUtil.writeToSD(cardModelFile, outStream.toByteArray());
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
-            FileUtil.writeToSD(cardModelFile, outStream.toByteArray());
         }
 
         // If construction fails, the exception is only printed, so create still returns a
