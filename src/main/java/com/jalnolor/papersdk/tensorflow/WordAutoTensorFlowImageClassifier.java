@@ -122,8 +122,8 @@ public class WordAutoTensorFlowImageClassifier implements AutoClassifier {
         File cardModelFile = FileUtil.getWordModelFile(context, modelPath.substring(modelPath.lastIndexOf("/") + 1) + "_out");
         if (!cardModelFile.exists()) {
             ByteArrayOutputStream outStream = new ByteArrayOutputStream(1024 * 16);
+            InputStream inputStream = null;
             try {
-                InputStream inputStream;
                 if (modelPath.startsWith("file:///android_asset/")) {
                     inputStream = context.getAssets().open(modelPath.split("file:///android_asset/")[1]);
                 } else {
@@ -136,6 +136,14 @@ public class WordAutoTensorFlowImageClassifier implements AutoClassifier {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             FileUtil.writeToSD(cardModelFile, outStream.toByteArray());
         }
