@@ -281,6 +281,7 @@ public class ArUcoTools {
         Mat resultMat = new Mat();
         org.opencv.android.Utils.bitmapToMat(cornerBitmap, resultMat);
         int arUcoCount = initArUcoPoints(resultMat, resultPoints, arUcoCodes, arUcoConfig);
+        resultMat.release();
         int[] tempPoints = resultPoints;
         if (arUcoCount == 0) {
             tempPoints = null;
@@ -337,11 +338,15 @@ public class ArUcoTools {
             }
         }
         // pointMap is still null whenever tempPoints was cleared above, so in that case
-        // errorCodeAruco replaces errorCodeNotFound.
-        if (pointMap == null || pointMap.size() < 4) {
+        // errorCodeNotFound is kept.
+        if (tempPoints != null && (pointMap == null || pointMap.size() < 4)) {
             //缺失角点，判定为Aruco错误
             colorBarData.setErrorCode(arUcoConfig.errorCodeAruco);
             tempPoints = null;
+        }
+        if (tempPoints == null) {
+            resultMat.release();
+            return colorBarData;
         }
         if (colorBarData.getErrorCode() == 0) {
             checkResultPointsError(pointMap, colorBarData, arUcoConfig, cornerBitmap.getWidth(), cornerBitmap.getHeight());
@@ -426,6 +431,7 @@ public class ArUcoTools {
         MatOfInt markerIds = new MatOfInt();
         Aruco.detectMarkers(imageMat, dictionary, markerCornersList, markerIds);
         imageMat.release();
+        resultMat.release();
         ColorBarData colorBarData = new ColorBarData();
         int[][] strip_aruco_points = null;
         String arUcoCode = "0";
@@ -475,6 +481,10 @@ public class ArUcoTools {
                 strip_aruco_points[count - 1][6] = (int) cornerV6;
                 strip_aruco_points[count - 1][7] = (int) cornerV7;
             }
+        }
+        markerIds.release();
+        for (Mat corner : markerCornersList) {
+            corner.release();
         }
         // Also reached when markers were detected but none had a valid id.
         if (TextUtils.equals("0", arUcoCode) && TextUtils.equals("0", arUcoCode2)) {
@@ -700,6 +710,15 @@ public class ArUcoTools {
                 new Point((int) (dstPoints3.get(0, 0)[0]), (int) (dstPoints3.get(1, 0)[0])),
                 new Point((int) (dstPoints4.get(0, 0)[0]), (int) (dstPoints4.get(1, 0)[0]))
         };
+        m.release();
+        k1.release();
+        k2.release();
+        k3.release();
+        k4.release();
+        dstPoints1.release();
+        dstPoints2.release();
+        dstPoints3.release();
+        dstPoints4.release();
         return points;
     }
 
