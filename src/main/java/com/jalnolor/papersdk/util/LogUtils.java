@@ -80,6 +80,12 @@ public class LogUtils {
             }
             // Opens in append mode, so earlier lines survive a new init. The 2048-char buffer is
             // flushed after every record in log2File.
+            if (mWriter != null) {
+                try {
+                    mWriter.close();
+                } catch (Exception ignored) {
+                }
+            }
             mWriter = new BufferedWriter(new FileWriter(logFile, true), 2048);// 此处为缓存流
         } catch (Exception e) {
             e.printStackTrace();
