@@ -30,6 +30,7 @@ public class TFLiteImageDetector {
     private int[] intValues = new int[desiredSize * desiredSize];
     
     protected Interpreter tflite;
+    private GpuDelegate gpuDelegate;
     protected ByteBuffer imgData = null;
     protected ByteBuffer outImgData = null;
     
@@ -101,20 +102,22 @@ public class TFLiteImageDetector {
      * length. openFd needs the asset to be stored uncompressed.
      */
     private MappedByteBuffer loadModelFile(Context context, String model) throws IOException {
-        AssetFileDescriptor fileDescriptor = context.getAssets().openFd(model);
-        FileInputStream inputStream = new FileInputStream(fileDescriptor.getFileDescriptor());
-        FileChannel fileChannel = inputStream.getChannel();
-        long startOffset = fileDescriptor.getStartOffset();
-        long declaredLength = fileDescriptor.getDeclaredLength();
-        return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+        try (AssetFileDescriptor fileDescriptor = context.getAssets().openFd(model);
+             FileInputStream inputStream = new FileInputStream(fileDescriptor.getFileDescriptor())) {
+            FileChannel fileChannel = inputStream.getChannel();
+            long startOffset = fileDescriptor.getStartOffset();
+            long declaredLength = fileDescriptor.getDeclaredLength();
+            return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+        }
     }
 
     private MappedByteBuffer loadModelFile(Context context, File file) throws IOException {
-        FileInputStream inputStream = new FileInputStream(file);
-        FileChannel fileChannel = inputStream.getChannel();
-        long startOffset = 0;
-        long declaredLength = file.length();
-        return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+        try (FileInputStream inputStream = new FileInputStream(file)) {
+            FileChannel fileChannel = inputStream.getChannel();
+            long startOffset = 0;
+            long declaredLength = file.length();
+            return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+        }
     }
 
     /**
@@ -132,6 +135,10 @@ public class TFLiteImageDetector {
         if(tflite != null ) {
             tflite.close();
         }
+        if (gpuDelegate != null) {
+            gpuDelegate.close();
+            gpuDelegate = null;
+        }
     }
 
     public TFLiteImageDetector(Context context, String model) throws IOException {
@@ -143,6 +150,7 @@ public class TFLiteImageDetector {
 
         GpuDelegate delegate = new GpuDelegate();
         options.addDelegate(delegate);
+        gpuDelegate = delegate;
 
         tflite = new Interpreter(modelBuffer, options);
 
@@ -185,6 +193,7 @@ public class TFLiteImageDetector {
         
         GpuDelegate delegate = new GpuDelegate();
         options.addDelegate(delegate);
+        gpuDelegate = delegate;
 
         tflite = new Interpreter(modelBuffer, options);
 
