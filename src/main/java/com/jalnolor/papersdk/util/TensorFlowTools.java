@@ -127,6 +127,8 @@ public class TensorFlowTools {
         Imgproc.cvtColor(matGray, matGray, Imgproc.COLOR_RGBA2BGR);
         matGray.convertTo(matGray, CvType.CV_32SC3);
         matGray.get(0, 0, grayTropByteArr);
+        mat.release();
+        matGray.release();
         long t22  = System.currentTimeMillis();
         LogUtils.i("AI识别算法调用mat矩阵转换:" +(t22 - t21));
 
@@ -208,6 +210,8 @@ public class TensorFlowTools {
         Imgproc.cvtColor(matGray, matGray, Imgproc.COLOR_RGBA2BGR);
         matGray.convertTo(matGray, CvType.CV_32SC3);
         matGray.get(0, 0, grayTropByteArr);
+        mat.release();
+        matGray.release();
 
 		int envLight = YunchengLhCut2.checkEnvLight(grayByteArr, imageWidth, imageHeight);
 		PaperCoordinatesData paperCoordinatesData = new PaperCoordinatesData();
@@ -274,6 +278,8 @@ public class TensorFlowTools {
             Imgproc.cvtColor(matGray, matGray, Imgproc.COLOR_RGBA2BGR);
             matGray.convertTo(matGray, CvType.CV_32SC3);
             matGray.get(0, 0, grayTropByteArr);
+            mat.release();
+            matGray.release();
 	       
 	        int[] card = YunchengLhCut2.getBUltraBox(grayByteArr, imageWidth, imageHeight, grayTropByteArr, imageGrayWidth, imageGrayHeight);
 	    	
