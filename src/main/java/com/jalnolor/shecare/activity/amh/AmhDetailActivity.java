@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.UUID;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
@@ -198,7 +199,7 @@ public class AmhDetailActivity extends BaseActivity implements View.OnClickListe
 		// Negative values leave the field empty. Stored values are shown with up to 4 decimals,
 		// matching the input limit.
 		if (amhData.getValue() >= 0) {
-			valueEt.setText(HormoneDetailsActivity.formatContent(String.format("%.4f", amhData.getValue())));
+			valueEt.setText(HormoneDetailsActivity.formatContent(String.format(Locale.US, "%.4f", amhData.getValue())));
 		}
 
 		addDecimalLimitWatcher(valueEt);
@@ -357,6 +358,9 @@ public class AmhDetailActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoFileName = savedInstanceState.getString("photoFileName");
+		}
 		setContentView(R.layout.activity_amh_detail);
 		topBar = (TopBar) findViewById(R.id.topBar);
 		topBar.setOnTopBarClickListener(new TopBar.OnTopBarClickListener() {
@@ -383,5 +387,11 @@ public class AmhDetailActivity extends BaseActivity implements View.OnClickListe
 		initView();
 
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoFileName", photoFileName);
 	}
 }
