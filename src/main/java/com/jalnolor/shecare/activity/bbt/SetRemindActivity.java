@@ -88,7 +88,7 @@ public class SetRemindActivity extends BaseActivity {
                 dismissProgressDialog();
                 Logger.i("出现异常:" + e.getMessage());
                 ToastUtils2.show(getApplicationContext(), "出现异常，请稍后再试");
-                dayRemindSwitch.setChecked(false);
+                dayRemindSwitch.setChecked(AppSessionState.getInstance().getTemp_remind_day_date_switch() == 1);
             }
 
             @Override
@@ -125,7 +125,7 @@ public class SetRemindActivity extends BaseActivity {
                     if(result.getCode() == -1){
                         ToastUtils2.show(getApplicationContext(), "出现异常，请稍后再试");
                     }
-                    dayRemindSwitch.setChecked(false);
+                    dayRemindSwitch.setChecked(AppSessionState.getInstance().getTemp_remind_day_date_switch() == 1);
                 }
             }
 
