@@ -337,7 +337,7 @@ public class StudyTestTempActivity extends BaseActivity {
             }
             // Readings already uploaded for this user, time and type are skipped; all others are
             // added to syncTemperatureInfoList. That list is not cleared here, and
-            // syncAndUploadRecordDatas empties it after syncing.
+            // syncAndUploadRecordDatas removes the synced readings from it after syncing.
             boolean isUploaded = dbManager.checkTemperatureIsUploaded(UserInfoManager.getInstance().getUserName(), time, type);
             if (isUploaded) {
                 Logger.i("蓝牙指令：过滤重复时间体温数据" + temperatureInfoList.get(i)
@@ -535,7 +535,7 @@ public class StudyTestTempActivity extends BaseActivity {
                     return;
                 }
                 // 待上传温度的处理
-                Schedulers.io().createWorker().schedule(new Runnable() {
+                Schedulers.io().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
 
@@ -554,13 +554,15 @@ public class StudyTestTempActivity extends BaseActivity {
      * 同步并上报最新的体温数据
      */
     public void syncAndUploadRecordDatas() {
-        // Save to the database and post the refresh events before the lists are cleared. The event
-        // count is read from temperatureInfoList.
+        // Save to the database and post the refresh events before the handled readings are removed
+        // from the lists. The event count is read from temperatureInfoList.
+        List<UserTemperatureInfo> syncedItems = new ArrayList<>(syncTemperatureInfoList);
+        List<UserTemperatureInfo> handledItems = new ArrayList<>(temperatureInfoList);
         saveSyncedTemperatures(0);
         Logger.i("开始准备将体温计数据上传到服务器");
         ShecareServerHelper.syncRecords(this);
-        syncTemperatureInfoList.clear();
-        temperatureInfoList.clear();
+        syncTemperatureInfoList.removeAll(syncedItems);
+        temperatureInfoList.removeAll(handledItems);
     }
 
     private void initData() {
