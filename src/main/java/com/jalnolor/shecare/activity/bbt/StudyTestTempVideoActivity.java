@@ -358,8 +358,10 @@ public class StudyTestTempVideoActivity extends BaseActivity {
 
                         @Override
                         public void run() {
-                            bindDialog.dissmiss();
-                            bindDialog = null;
+                            if (bindDialog != null) {
+                                bindDialog.dissmiss();
+                                bindDialog = null;
+                            }
                         }
                     }, 500);
                 }
