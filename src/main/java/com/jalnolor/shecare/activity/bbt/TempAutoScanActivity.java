@@ -70,6 +70,8 @@ public class TempAutoScanActivity extends BaseActivity {
 
     private byte[] previewFrameData;
 
+    private final Handler cameraHandler = new Handler();
+
     /**
      * 控制停止和返回温度
      */
@@ -209,7 +211,7 @@ public class TempAutoScanActivity extends BaseActivity {
     private void initCameraDelayed() {
         // Runs 200 ms later on the looper of the thread that created the Handler. It recreates
         // cameraUtil if onStop released it.
-        new Handler().postDelayed(new Runnable() {
+        cameraHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Logger.debug("初始化Camera");
@@ -265,6 +267,7 @@ public class TempAutoScanActivity extends BaseActivity {
                 @Override
                 public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                     Bitmap temp = null;
+                    final v0_2 util = cameraUtil;
 
                     // 拿到的图片和控件显示出来的大小不符, 将拿到的图片后进行裁剪和缩放
                     float divide = 1.0f;
@@ -277,7 +280,7 @@ public class TempAutoScanActivity extends BaseActivity {
                     Bitmap b = cameraView.getBitmap();
                     Bitmap finalBitmap = null;
                     if (b != null) {
-                        temp = ImageUtil.cropBitmap(cameraView.getBitmap(), cameraUtil != null ? cameraUtil.getLightFix() : 0);
+                        temp = ImageUtil.cropBitmap(cameraView.getBitmap(), util != null ? util.getLightFix() : 0);
                         if (temp != null && divide != 1.0f) {
                             // croppedBitmap is kept only when a scale was applied and is null
                             // otherwise.
@@ -296,7 +299,7 @@ public class TempAutoScanActivity extends BaseActivity {
                                 cameraView.getPreviewWidth(),
                                 cameraView.getPreviewHeight(),
                                 v0_2.getDegree(TempAutoScanActivity.this),
-                                cameraUtil != null ? (int) (cameraUtil.getLightFix() / divide) : 0,
+                                util != null ? (int) (util.getLightFix() / divide) : 0,
                                 divide));
                         if (temp != null && divide != 1.0f) {
                             // The raw frame is kept only when a scale was applied.
@@ -332,6 +335,7 @@ public class TempAutoScanActivity extends BaseActivity {
                         public void accept(Throwable throwable) throws Exception {
                             throwable.printStackTrace();
                             Logger.info("出现异常:" + throwable.getMessage());
+                            isProcessing = false;
                         }
                     });
         }
@@ -405,6 +409,7 @@ public class TempAutoScanActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
+        cameraHandler.removeCallbacksAndMessages(null);
         Logger.debug("cameraUtil != null  " + (cameraUtil != null));
         if (cameraUtil != null) {
             Logger.debug("cameraUtil.isOpenFlashLight()  " + cameraUtil.isOpenFlashLight());
@@ -422,6 +427,14 @@ public class TempAutoScanActivity extends BaseActivity {
             Logger.debug("cameraUtil.stopCamera() end= " + cameraUtil.isOpenFlashLight());
             //释放相机
             cameraUtil = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (textRecognizer != null) {
+            textRecognizer.close();
         }
     }
 
