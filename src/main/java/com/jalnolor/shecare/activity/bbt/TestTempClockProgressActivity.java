@@ -368,12 +368,13 @@ public class TestTempClockProgressActivity extends BaseActivity {
         List<UserTemperatureInfo> temperatureList = DbProvider.getInstance(this).getDBManager().getTemperatureList(AppSessionState.getInstance().getUserName(), startTimeBegin, lastQueryTime);
         Map<String, UserTemperatureInfo> map = new HashMap<>();
         for (int i = 0; i < temperatureList.size(); i++) {
-            // Counts every record, so two measurements on one day add two, while the map keeps
+            // Counts each date once, so two measurements on one day add one, while the map keeps
             // only the last record per date string.
-            testCount++;
             UserTemperatureInfo bean = temperatureList.get(i);
             String dateTime = DateUtils2.getSimpleDate(bean.getMeasureTime());
-            map.put(dateTime, bean);
+            if (map.put(dateTime, bean) == null) {
+                testCount++;
+            }
         }
 
         ArrayList<TestTempClockProgressData> dataArrayList = new ArrayList<>();
@@ -659,6 +660,12 @@ public class TestTempClockProgressActivity extends BaseActivity {
                             ShareHelper.shareBitmap(TestTempClockProgressActivity.this, new File(s));
                         }
                     }
+                }, new RxConsumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        dismissProgressDialog();
+                        Logger.i("出现异常:" + throwable.getMessage());
+                    }
                 });
     }
 
@@ -679,6 +686,12 @@ public class TestTempClockProgressActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(s)) {
                     ShareHelper.shareBitmap(TestTempClockProgressActivity.this, new File(s));
                 }
+            }
+        }, new RxConsumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                dismissProgressDialog();
+                Logger.i("出现异常:" + throwable.getMessage());
             }
         });
     }
@@ -768,8 +781,9 @@ public class TestTempClockProgressActivity extends BaseActivity {
         UserInfoResolve.appMultySignupStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
-                // The dialog appears only after the refreshed status arrives; on failure here it
-                // is only logged.
+                // The dialog appears only after the refreshed status arrives; on failure here the
+                // progress dialog is dismissed. The signup went through, so the create button
+                // stays disabled.
                 dismissProgressDialog();
                 new AlertDialogBuilder(TestTempClockProgressActivity.this).builder().setTitleImg(R.drawable.temperature_plan_icon_success).setMsg(getString(R.string.temperature_plan_success_title)).setMsgMiddle(signType == 3 ? getString(R.string.temperature_plan_success_tips_today) : getString(R.string.temperature_plan_success_tips)).setPositiveButton(getString(R.string.i_know), new View.OnClickListener() {
                     @Override
@@ -786,7 +800,9 @@ public class TestTempClockProgressActivity extends BaseActivity {
         }, new RxConsumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                dismissProgressDialog();
                 Logger.i("出现异常:" + throwable.getMessage());
+                ToastUtils2.show(TestTempClockProgressActivity.this, getString(R.string.net_error));
             }
         });
     }
