@@ -164,12 +164,14 @@ public class UploadTempResultActivity extends BaseActivity implements TempRecord
     }
 
     private void initData() {
-        // Loading runs on an RxJava io worker, so the presenter's callback arrives off the main
-        // thread; showTempRecordList switches back with runOnUiThread.
-        Schedulers.io().createWorker().schedule(new Runnable() {
+        // Loading runs one at a time, in call order, on RxJava's single scheduler with a copy of
+        // the list, so the presenter's callback arrives off the main thread; showTempRecordList
+        // switches back with runOnUiThread.
+        final ArrayList<UserTemperatureInfo> snapshot = new ArrayList<>(temperatureList);
+        Schedulers.single().scheduleDirect(new Runnable() {
             @Override
             public void run() {
-                presenter.loadUploadTempRecordList(temperatureList);
+                presenter.loadUploadTempRecordList(snapshot);
             }
         });
 
