@@ -275,6 +275,7 @@ public class UploadTempRecordAdapter extends RecyclerView.Adapter<UploadTempReco
                             .show();
                 }
             });
+            holder.exceptionSwitch.setOnCheckedChangeListener(null);
             holder.exceptionSwitch.setChecked(itemInfo.isException());
             holder.exceptionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
