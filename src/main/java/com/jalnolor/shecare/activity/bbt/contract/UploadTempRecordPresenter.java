@@ -527,7 +527,11 @@ public class UploadTempRecordPresenter {
             // zeroes the run and ends it, so any drop makes this return false.
             if(DateUtils2.getDateZeroTime2bit(tInfo.get(j).getMeasureTime()) <= ovulationDayTime) continue;
 
-            if (tInfo.get(j).getTemperature() < ovulationDayT) {
+            double b1 = tInfo.get(j).getTemperature();
+            if (BitUtils.divideBytes(tInfo.get(j).getType(), 1, 3) == 1) {// 华氏度
+                b1 = TemperatureConverter.f2c(b1);
+            }
+            if (b1 < ovulationDayT) {
                 continuousDays = 0;
                 break;
             }
