@@ -184,6 +184,12 @@ public class VideoTestTempFragment2 extends BaseFragment {
         dismissProgressDialog();
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     public void setThermometerType(int thermometerType) {
         this.thermometerType = thermometerType;
     }
