@@ -107,6 +107,13 @@ public class VideoTestTempFragment4 extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(hideTipsRunnable);
+        handler.removeCallbacks(connectTimeoutRunnable);
+        super.onDestroyView();
+    }
+
     /**
      * Must be called before onCreateView to choose the video.
      */
