@@ -43,6 +43,7 @@ public class VideoTestTempFragment5 extends BaseTempFragment {
     private TextView           tipsView, blueIndicator, deviceIndicator, tempValueView, tempValueHint;
     private AlphaButton        nextButton;
     private TemperatureInputDialog tempInputDialog;
+    private final Handler      nextHandler = new Handler();
 
     /**
      * Must be set through setThermometerType before onCreateView. It picks the layout, the video
@@ -117,6 +118,7 @@ public class VideoTestTempFragment5 extends BaseTempFragment {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                nextHandler.removeCallbacksAndMessages(null);
                 if (getActivity() != null) {
                     ((StudyTestTempVideoActivity) getActivity()).nextFragment();
                 }
@@ -361,6 +363,7 @@ public class VideoTestTempFragment5 extends BaseTempFragment {
             return;
         }
         this.temperature = temperature;
+        nextHandler.removeCallbacksAndMessages(null);
         if (getActivity() != null) {
             ((StudyTestTempVideoActivity) getActivity()).updateTemp(temperature);
         }
@@ -439,7 +442,7 @@ public class VideoTestTempFragment5 extends BaseTempFragment {
             if (thermometerType == 9 || thermometerType == 8) {
                 delayTime = 1000;
             }
-            new Handler().postDelayed(new Runnable() {
+            nextHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The fragment may be detached by the time the delay ends, so the activity is
