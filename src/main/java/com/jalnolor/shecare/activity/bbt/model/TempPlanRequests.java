@@ -21,8 +21,8 @@ public class TempPlanRequests {
      * @param context
      */
     public static Observable<TempPlanStatusResp.Data> obtainStatusData(final Context context) {
-        // The stream only ever emits onNext: it never completes and never errors, so a failed
-        // request or an empty body leaves subscribers waiting without a value.
+        // The stream emits onNext and never completes. A failed request is sent as onError,
+        // while an empty body leaves subscribers waiting without a value.
         return Observable.create(new ObservableOnSubscribe<TempPlanStatusResp.Data>() {
             @Override
             public void subscribe(final ObservableEmitter<TempPlanStatusResp.Data> emitter) {
@@ -42,6 +42,9 @@ public class TempPlanRequests {
                     protected void onFailure(Throwable error) {
                         super.onFailure(error);
                         Logger.i("出现异常:" + error.getMessage());
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(error);
+                        }
                     }
                 });
             }
