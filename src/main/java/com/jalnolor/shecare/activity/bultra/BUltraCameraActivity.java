@@ -54,6 +54,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * B超拍照页面
@@ -320,6 +321,12 @@ public class BUltraCameraActivity extends BaseActivity {
                 if (volumn != 0) {
                     MediaPlayer player = MediaPlayer.create(BUltraCameraActivity.this, Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
                     if (player != null) {
+                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
                         player.start();
                     }
                 }
@@ -374,7 +381,8 @@ public class BUltraCameraActivity extends BaseActivity {
         String path = MediaFileUtils.saveBitmap(papaerBitmap);
         CropEnhanceImageResult result = new CropEnhanceImageResult();
         CropEnhanceImageResult.Result resultData = new CropEnhanceImageResult.Result();
-        if (point != null && point.getPoint1() != null && point.getPoint4() != null) {
+        if (point != null && point.getPoint1() != null && point.getPoint2() != null
+                && point.getPoint3() != null && point.getPoint4() != null) {
             // Layout: x and y of point1, point2, point3 and point4, in that order. Without corners
             // the result carries no position.
             int[] position = new int[8];
@@ -431,7 +439,7 @@ public class BUltraCameraActivity extends BaseActivity {
                                 emitter.onError(e);
                             }
                         }
-                    }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
                         @Override
                         public void accept(Bitmap bitmap) throws Exception {
                             // With no bitmap, only a toast shows, and the state stays
