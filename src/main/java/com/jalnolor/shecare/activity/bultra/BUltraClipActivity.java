@@ -302,9 +302,9 @@ public class BUltraClipActivity extends BaseActivity {
                 }, new RxConsumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // A failed save is only logged. No dialog appears and the user stays on
-                        // the crop screen.
+                        // A failed save is logged and the analysis error dialog is shown.
                         Logger.info("出现异常:" + throwable.getMessage());
+                        showAnalysisErrorDialog(getString(R.string.b_utral_analysis_error));
                     }
                 });
     }
