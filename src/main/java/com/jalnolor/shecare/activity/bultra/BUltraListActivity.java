@@ -373,6 +373,11 @@ public class BUltraListActivity extends BaseActivity {
                     uterusStateView.setText(getString(strRes[uterusPosition]));
                 }
             }
+        }, new RxConsumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Logger.i("出现异常:" + throwable.getMessage());
+            }
         });
     }
 
