@@ -24,6 +24,7 @@ import com.jalnolor.shecare.http.model.BUltraUterusDataInfo;
 import com.jalnolor.shecare.utils.WebUrls;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * Edit screen for one uterus ultrasound record. It takes an optional BUltraUterusDataInfo in the
@@ -187,41 +188,41 @@ public class BUltraUterusDetailActivity extends BaseActivity implements View.OnC
         // Empty stored values leave the field blank. Non-empty values must parse as floats, and
         // they are shown with one decimal.
         if(!TextUtils.isEmpty(uterusDataInfo.getUterusLong())){
-            uterusLongEt.setText(HormoneDetailsActivity.formatContent(String.format("%.1f", Float.valueOf(uterusDataInfo.getUterusLong()))));
+            uterusLongEt.setText(HormoneDetailsActivity.formatContent(String.format(Locale.US, "%.1f", Float.valueOf(uterusDataInfo.getUterusLong()))));
         }
         // Each watcher is attached after the stored value is filled in, so the prefilled text is
         // not run through the limits.
         addDecimalLimitWatcher(uterusLongEt);
         if(!TextUtils.isEmpty(uterusDataInfo.getUterusWidth())){
-            uterusWidthEt.setText(HormoneDetailsActivity.formatContent(String.format("%.1f", Float.valueOf(uterusDataInfo.getUterusWidth()))));
+            uterusWidthEt.setText(HormoneDetailsActivity.formatContent(String.format(Locale.US, "%.1f", Float.valueOf(uterusDataInfo.getUterusWidth()))));
         }
         addDecimalLimitWatcher(uterusWidthEt);
         if(!TextUtils.isEmpty(uterusDataInfo.getUterusThickness())){
-            uterusThicknessEt.setText(HormoneDetailsActivity.formatContent(String.format("%.1f", Float.valueOf(uterusDataInfo.getUterusThickness()))));
+            uterusThicknessEt.setText(HormoneDetailsActivity.formatContent(String.format(Locale.US, "%.1f", Float.valueOf(uterusDataInfo.getUterusThickness()))));
         }
         addDecimalLimitWatcher(uterusThicknessEt);
         if(!TextUtils.isEmpty(uterusDataInfo.getLeftOvarianLong())){
-            leftOvarianLongEt.setText(HormoneDetailsActivity.formatContent(String.format("%.1f", Float.valueOf(uterusDataInfo.getLeftOvarianLong()))));
+            leftOvarianLongEt.setText(HormoneDetailsActivity.formatContent(String.format(Locale.US, "%.1f", Float.valueOf(uterusDataInfo.getLeftOvarianLong()))));
         }
         addDecimalLimitWatcher(leftOvarianLongEt);
         if(!TextUtils.isEmpty(uterusDataInfo.getLeftOvarianWidth())){
-            leftOvarianWidthEt.setText(HormoneDetailsActivity.formatContent(String.format("%.1f", Float.valueOf(uterusDataInfo.getLeftOvarianWidth()))));
+            leftOvarianWidthEt.setText(HormoneDetailsActivity.formatContent(String.format(Locale.US, "%.1f", Float.valueOf(uterusDataInfo.getLeftOvarianWidth()))));
         }
         addDecimalLimitWatcher(leftOvarianWidthEt);
         if(!TextUtils.isEmpty(uterusDataInfo.getLeftOvarianThickness())){
-            leftOvarianThicknessEt.setText(HormoneDetailsActivity.formatContent(String.format("%.1f", Float.valueOf(uterusDataInfo.getLeftOvarianThickness()))));
+            leftOvarianThicknessEt.setText(HormoneDetailsActivity.formatContent(String.format(Locale.US, "%.1f", Float.valueOf(uterusDataInfo.getLeftOvarianThickness()))));
         }
         addDecimalLimitWatcher(leftOvarianThicknessEt);
         if(!TextUtils.isEmpty(uterusDataInfo.getRightOvarianLong())){
-            rightOvarianLongEt.setText(HormoneDetailsActivity.formatContent(String.format("%.1f", Float.valueOf(uterusDataInfo.getRightOvarianLong()))));
+            rightOvarianLongEt.setText(HormoneDetailsActivity.formatContent(String.format(Locale.US, "%.1f", Float.valueOf(uterusDataInfo.getRightOvarianLong()))));
         }
         addDecimalLimitWatcher(rightOvarianLongEt);
         if(!TextUtils.isEmpty(uterusDataInfo.getRightOvarianWidth())){
-            rightOvarianWidthEt.setText(HormoneDetailsActivity.formatContent(String.format("%.1f", Float.valueOf(uterusDataInfo.getRightOvarianWidth()))));
+            rightOvarianWidthEt.setText(HormoneDetailsActivity.formatContent(String.format(Locale.US, "%.1f", Float.valueOf(uterusDataInfo.getRightOvarianWidth()))));
         }
         addDecimalLimitWatcher(rightOvarianWidthEt);
         if(!TextUtils.isEmpty(uterusDataInfo.getRightOvarianThickness())){
-            rightOvarianThicknessEt.setText(HormoneDetailsActivity.formatContent(String.format("%.1f", Float.valueOf(uterusDataInfo.getRightOvarianThickness()))));
+            rightOvarianThicknessEt.setText(HormoneDetailsActivity.formatContent(String.format(Locale.US, "%.1f", Float.valueOf(uterusDataInfo.getRightOvarianThickness()))));
         }
         addDecimalLimitWatcher(rightOvarianThicknessEt);
         uterusPosition = uterusDataInfo.getUterusPosition();
