@@ -23,6 +23,7 @@ import com.jalnolor.shecare.server.PushSettingRepository;
 import com.jalnolor.shecare.utils.NotificationHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
@@ -44,6 +45,7 @@ public class SetRemindActivity extends BaseActivity {
     private ToggleButton                  remindSwitch;
     private TextView                      remindDateText;
     private long                          remindTime; //提醒时间，单位秒
+    private final CompositeDisposable     remindDisposables = new CompositeDisposable();
 
     private void initView() {
         topBar = findViewById(R.id.topBar);
@@ -143,6 +145,7 @@ public class SetRemindActivity extends BaseActivity {
 
                                                                                                                                        @Override
                                                                                                                                        public void onSubscribe(Disposable d) {
+                                                                                                                                           remindDisposables.add(d);
                                                                                                                                            SetRemindActivity.this.showProgressDialog();
                                                                                                                                        }
 
@@ -262,5 +265,11 @@ public class SetRemindActivity extends BaseActivity {
         // initView must come first because refreshView writes to the switch and the date text.
         initView();
         refreshView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        remindDisposables.clear();
+        super.onDestroy();
     }
 }
