@@ -200,8 +200,7 @@ public class BultraDataRepository {
                 List<BUltraDataInfo> infoList = DbProvider.getInstance(context).getDBManager().getBUltraDataList(UserInfoManager.getInstance().getUserName());
                 CycleData cycleData = DbProvider.getInstance(context).getDBManager().obtainCycleData(UserInfoManager.getInstance().getUserName(), false);
                 TreeMap<String, ArrayList<BUltraDataInfo>> mFinalList = new TreeMap<>();
-                if(cycleData != null){
-                    List<CycleData.CyclesBean> cycles = cycleData.getCycles();
+                    List<CycleData.CyclesBean> cycles = cycleData != null ? cycleData.getCycles() : null;
                     if (cycles != null && cycles.size() > 0) {
                         for (CycleData.CyclesBean cycle : cycles) {
                             int pos = cycles.indexOf(cycle);
@@ -328,9 +327,8 @@ public class BultraDataRepository {
                             }
                         }
                     } else {//没有周期数据时,直接将数据分组
-                        // Reached only when cycle data exists but has no cycles. All records go
-                        // under the empty key. When cycleData itself is null, the map is emitted
-                        // empty.
+                        // Reached when there is no cycle data or it has no cycles. All records go
+                        // under the empty key.
                         if (infoList != null) {
                             ArrayList<BUltraDataInfo> list = new ArrayList<>();
                             for (BUltraDataInfo ld : infoList) {
@@ -341,7 +339,6 @@ public class BultraDataRepository {
                             }
                         }
                     }
-                }
 
                 if (!e.isDisposed()) {
                     e.onNext(mFinalList);
