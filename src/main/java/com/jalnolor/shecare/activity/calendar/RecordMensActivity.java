@@ -399,11 +399,12 @@ public class RecordMensActivity extends BaseActivity {
                                 });
                             }
                         }, new RxConsumer<Throwable>() {
-                            // Errors are only logged. The activity stays open and
-                            // calendarRefreshComplete is never reached.
+                            // Errors are logged and the operate type is reset. The activity stays
+                            // open and calendarRefreshComplete is never reached.
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 Logger.i("出现异常:" + throwable.getMessage());
+                                UserInfoManager.getInstance().setOvulationDayChangeByOperateType(1);
                             }
                         });
             }
