@@ -108,7 +108,7 @@ public class ChatActivity extends BaseActivity {
             stringBuilder.append("&unionid=" + (!TextUtils.isEmpty(chatInfo.getUnionid()) ? chatInfo.getUnionid() : ""));
 
             if (!TextUtils.isEmpty(picUrl)) {
-                stringBuilder.append("&picurl=" + Base64.encodeToString(picUrl.getBytes(), Base64.DEFAULT));
+                stringBuilder.append("&picurl=" + Uri.encode(Base64.encodeToString(picUrl.getBytes(), Base64.NO_WRAP)));
             }
 
             if (!TextUtils.isEmpty(type)) {
