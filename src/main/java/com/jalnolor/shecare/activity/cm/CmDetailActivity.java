@@ -271,7 +271,7 @@ public class CmDetailActivity extends BaseActivity implements View.OnClickListen
                 // With no records for the day, a blank CmDataInfo is used so saving has an object
                 // to fill.
                 if (recordList == null || recordList.isEmpty()) {
-                    cmDataInfo = new CmDataInfo();
+                    showEmptyState();
                 } else {
                     showRecordState();
                 }
@@ -280,8 +280,25 @@ public class CmDetailActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Logger.i("handleMusTask出现异常:" + throwable.getMessage());
+                recordList = null;
+                showEmptyState();
             }
         });
+    }
+
+    private void showEmptyState() {
+        cmDataInfo = new CmDataInfo();
+        picPath = null;
+        addPicView.setImageResource(R.drawable.feedback_icon_pic_normal);
+        deletePicView.setVisibility(View.GONE);
+        mucusInfo = 0;
+        mucusStatus = 0;
+        mucusFlow = 0;
+        mucusColor = 0;
+        mucusStatusView.setChecked(-1);
+        mucusFlowView.setChecked(-1);
+        mucusColorView.setChecked(-1);
+        updateStrongHintView();
     }
 
     private void initView() {
@@ -464,7 +481,7 @@ public class CmDetailActivity extends BaseActivity implements View.OnClickListen
     private UserRecordData userRecordData = new UserRecordData();
 
     /**
-     * Requires recordList to be non-empty, since the record date comes from its first entry. The
+     * The record date comes from the first entry of recordList, or from currentDay if empty. The
      * three values are read from the button groups and must parse as integers.
      */
     private void saveRecord() {
@@ -479,7 +496,7 @@ public class CmDetailActivity extends BaseActivity implements View.OnClickListen
         String col3= mucusColorView.getData();
         mucusRecord.setMucusColor(Integer.parseInt(col3));
         mucusColor = Integer.parseInt(col3);
-        mucusRecord.setDateRecord(recordList.get(0).getDateRecord());
+        mucusRecord.setDateRecord(recordList == null || recordList.isEmpty() ? currentDay : recordList.get(0).getDateRecord());
         saveList.add(mucusRecord);
 
         // Packs the three choices into one int as 3-bit fields at bits 1, 4 and 7. For example,
