@@ -255,6 +255,9 @@ public class PregnantGuideCourseActivity extends BaseActivity {
             // Pausing saves progress first, so a later syncPlayState can restore the same track
             // and second.
             @Override public void onClick(View view) {
+                if (playPosition < 0) {
+                    return;
+                }
                 isPlaying = !isPlaying;
                 if (isPlaying) {
                     showStartView();
