@@ -23,6 +23,7 @@ import com.jalnolor.shecare.server.UserInfoResolve;
 import com.jalnolor.shecare.utils.WebUrls;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -45,6 +46,7 @@ public class FhmDeviceBindResultActivity extends BaseActivity {
     public View container;
     private AlphaButton useButton;
     private MonitorServiceInputDialog bindDialog;
+    private Disposable statusDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +64,14 @@ public class FhmDeviceBindResultActivity extends BaseActivity {
         // Fetched again on every resume, so returning from the input dialog or the web pages
         // re-checks the status.
         fetchMonitorInfoStatus();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (statusDisposable != null) {
+            statusDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void initData() {
@@ -166,7 +176,10 @@ public class FhmDeviceBindResultActivity extends BaseActivity {
     private void fetchMonitorInfoStatus() {
         // The result is handled on the main thread because checkDeviceBinding touches views, and
         // its Boolean value is ignored. Errors are only logged and leave the screen as it is.
-        UserInfoResolve.appMonitorInfoStatus().observeOn(AndroidSchedulers.mainThread())
+        if (statusDisposable != null) {
+            statusDisposable.dispose();
+        }
+        statusDisposable = UserInfoResolve.appMonitorInfoStatus().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxConsumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
