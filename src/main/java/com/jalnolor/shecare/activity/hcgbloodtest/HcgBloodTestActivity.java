@@ -507,9 +507,10 @@ public class HcgBloodTestActivity extends BaseActivity {
                 .subscribe(new RxConsumer<TreeMap<String, List<HcgBloodTestListItemBean>>>() {
                     @Override
                     public void accept(TreeMap<String, List<HcgBloodTestListItemBean>> beanMap) throws Exception {
-                        // With no data the previous resultsByDate is left as it was. Only the
-                        // views switch to the empty state.
+                        // With no data resultsByDate is cleared and the views switch to the
+                        // empty state.
                         if (beanMap == null || beanMap.isEmpty()) {
+                            resultsByDate = new TreeMap<>();
                             showEmptyState();
                             cycleView.setVisibility(View.GONE);
                             return;
@@ -784,5 +785,11 @@ public class HcgBloodTestActivity extends BaseActivity {
         super.onStop();
 
         stopScreenShot();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(bannerRunnable);
+        super.onDestroy();
     }
 }
