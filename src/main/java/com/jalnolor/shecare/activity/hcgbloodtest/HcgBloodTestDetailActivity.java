@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.UUID;
 
 import date.DateUtils2;
@@ -278,13 +279,13 @@ public class HcgBloodTestDetailActivity extends BaseActivity implements View.OnC
 
         /* 初始化数据，默认展示4位小数 */
         if (bean.getHcgResult() >= 0) {
-            hcgEdit.setText(HormoneDetailsActivity.formatContent(String.format("%.4f", bean.getHcgResult())));
+            hcgEdit.setText(HormoneDetailsActivity.formatContent(String.format(Locale.US, "%.4f", bean.getHcgResult())));
         }
         if (bean.getE2Result() >= 0) {
-            e2Edit.setText(HormoneDetailsActivity.formatContent(String.format("%.4f", bean.getE2Result())));
+            e2Edit.setText(HormoneDetailsActivity.formatContent(String.format(Locale.US, "%.4f", bean.getE2Result())));
         }
         if (bean.getpResult() >= 0) {
-            pEdit.setText(HormoneDetailsActivity.formatContent(String.format("%.4f", bean.getpResult())));
+            pEdit.setText(HormoneDetailsActivity.formatContent(String.format(Locale.US, "%.4f", bean.getpResult())));
         }
         noteEdit.setText(bean.getMemo());
 
@@ -556,8 +557,17 @@ public class HcgBloodTestDetailActivity extends BaseActivity implements View.OnC
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoFileName", photoFileName);
+    }
+
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoFileName = savedInstanceState.getString("photoFileName");
+        }
         setContentView(R.layout.activity_hcg_blood_test_add);
 
         topBar = findViewById(R.id.topBar);
