@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.UUID;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
@@ -278,22 +279,22 @@ public class AddHormoneActivity extends BaseActivity implements View.OnClickList
         // A negative result means no value was entered, and saveRecord writes -1 for empty fields.
         // Only values of 0 or more are shown, formatted to 4 decimals to match the input limit.
         if (hormoneBean.getFshResult() >= 0) {
-            fshEditText.setText(HormoneDetailsActivity.formatContent(String.format("%.4f", hormoneBean.getFshResult())));
+            fshEditText.setText(HormoneDetailsActivity.formatContent(String.format(Locale.US, "%.4f", hormoneBean.getFshResult())));
         }
         if (hormoneBean.getLhResult() >= 0) {
-            lhEditText.setText(HormoneDetailsActivity.formatContent(String.format("%.4f", hormoneBean.getLhResult())));
+            lhEditText.setText(HormoneDetailsActivity.formatContent(String.format(Locale.US, "%.4f", hormoneBean.getLhResult())));
         }
         if (hormoneBean.getE2Result() >= 0) {
-            e2EditText.setText(HormoneDetailsActivity.formatContent(String.format("%.4f", hormoneBean.getE2Result())));
+            e2EditText.setText(HormoneDetailsActivity.formatContent(String.format(Locale.US, "%.4f", hormoneBean.getE2Result())));
         }
         if (hormoneBean.getpResult() >= 0) {
-            pEditText.setText(HormoneDetailsActivity.formatContent(String.format("%.4f", hormoneBean.getpResult())));
+            pEditText.setText(HormoneDetailsActivity.formatContent(String.format(Locale.US, "%.4f", hormoneBean.getpResult())));
         }
         if (hormoneBean.gettResult() >= 0) {
-            tEditText.setText(HormoneDetailsActivity.formatContent(String.format("%.4f", hormoneBean.gettResult())));
+            tEditText.setText(HormoneDetailsActivity.formatContent(String.format(Locale.US, "%.4f", hormoneBean.gettResult())));
         }
         if (hormoneBean.getPrlResult() >= 0) {
-            prlEditText.setText(HormoneDetailsActivity.formatContent(String.format("%.4f", hormoneBean.getPrlResult())));
+            prlEditText.setText(HormoneDetailsActivity.formatContent(String.format(Locale.US, "%.4f", hormoneBean.getPrlResult())));
         }
         noteEditText.setText(hormoneBean.getNote());
 
@@ -372,15 +373,6 @@ public class AddHormoneActivity extends BaseActivity implements View.OnClickList
         }
 
         hormoneBean.setNote(noteEditText.getText().toString());
-        // The id and createTime are assigned only on the first save. updateTime is set on every
-        // save. All times are in seconds.
-        if (TextUtils.isEmpty(hormoneBean.getHormoneId())) {
-            hormoneBean.setHormoneId(UUID.randomUUID().toString());
-            long createTime = System.currentTimeMillis() / 1000;
-            hormoneBean.setCreateTime(createTime);
-        }
-        long updateTime = System.currentTimeMillis() / 1000;
-        hormoneBean.setUpdateTime(updateTime);
 
         // A newly picked file replaces the stored picture. Without one, the existing picUrl is
         // kept.
@@ -393,6 +385,16 @@ public class AddHormoneActivity extends BaseActivity implements View.OnClickList
             ToastUtils2.show(this, getString(R.string.hormone_pic_empty_hint));
             return;
         }
+
+        // The id and createTime are assigned only on the first save. updateTime is set on every
+        // save. All times are in seconds.
+        if (TextUtils.isEmpty(hormoneBean.getHormoneId())) {
+            hormoneBean.setHormoneId(UUID.randomUUID().toString());
+            long createTime = System.currentTimeMillis() / 1000;
+            hormoneBean.setCreateTime(createTime);
+        }
+        long updateTime = System.currentTimeMillis() / 1000;
+        hormoneBean.setUpdateTime(updateTime);
 
         HormoneRepository.saveHormone(hormoneBean);
 
