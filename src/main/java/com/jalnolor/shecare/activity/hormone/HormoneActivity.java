@@ -29,6 +29,7 @@ import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.utils.WebUrls;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -58,6 +59,7 @@ public class HormoneActivity extends BaseAppActivity {
 
     private ArrayList<HormoneListItemBean> list;
     private HormoneListAdapter adapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * A ViewStub can be inflated only once, so this method must run just once, as it does from
@@ -140,7 +142,7 @@ public class HormoneActivity extends BaseAppActivity {
      * touched in the callback.
      */
     private void loadHormoneData() {
-        HormoneRepository.obtainHormoneDataObservable(this).subscribeOn(Schedulers.io())
+        disposables.add(HormoneRepository.obtainHormoneDataObservable(this).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<List<HormoneListItemBean>>() {
             @Override
             public void accept(List<HormoneListItemBean> hormoneListItemBeans) throws Exception {
@@ -157,7 +159,7 @@ public class HormoneActivity extends BaseAppActivity {
                 // Errors are only logged. The list and the empty view keep their previous state.
                 Logger.i("激素六项结果列表出现异常:" + throwable.getMessage());
             }
-        });
+        }));
     }
 
     /**
@@ -225,5 +227,11 @@ public class HormoneActivity extends BaseAppActivity {
 
         initView();
         loadHormoneData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }
