@@ -248,10 +248,10 @@ public class HormoneDetailsActivity extends BaseActivity {
             if (noteView != null) {
                 noteView.setText(hormoneBean.getNote());
             }
-            if (attachmentView != null && !TextUtils.isEmpty(hormoneBean.getPicUrl())) {
-                // With an empty picUrl, no load is started and the attachment view keeps whatever
-                // it already shows.
-                Glide.with(this).load(hormoneBean.getPicUrl()).into(attachmentView);
+            if (attachmentView != null) {
+                // With an empty picUrl, a null model is loaded, which cancels any earlier load and
+                // clears the attachment view.
+                Glide.with(this).load(TextUtils.isEmpty(hormoneBean.getPicUrl()) ? null : hormoneBean.getPicUrl()).into(attachmentView);
             }
             if (fshItemView != null) {
                 // Any value above -1, including 0, counts as entered. A value of -1 or below shows
