@@ -72,6 +72,11 @@ public class ImagePreviewActivity extends BaseActivity {
                         photoView.setImageDrawable(resource);
                     }
                 }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    downloadImage();
+                }
             };
             // Memory and disk caching are both off, so every load fetches the source again, and
             // downloadImage fetches it once more rather than reusing this result.
