@@ -155,8 +155,8 @@ public class HormonePrintRenderer {
                 canvasHeight);
         mainCanvas.drawRoundRect(rectF3, 15, 15, titlePaint);
         // Every draw step advances currentY from where the previous one stopped, so the call order
-        // in generateImg and printImg fixes the layout. currentY is reset only here and in the
-        // constructor.
+        // in generateImg and printImg fixes the layout. currentY is reset only here, in printImg
+        // and in the constructor.
         currentY = ((int) headerY + DensityUtils.dp2px(context, 50)) + 3 + DensityUtils.dp2px(context, 40);
     }
 
@@ -183,6 +183,8 @@ public class HormonePrintRenderer {
             // offset by (marginX, currentY).
             mainCanvas.translate(marginX, currentY);
             noteLayout.draw(mainCanvas);
+        } else {
+            mainCanvas.translate(marginX, currentY);
         }
     }
 
@@ -405,7 +407,9 @@ public class HormonePrintRenderer {
                 float y = DensityUtils.dp2px(context, 20);
                 // 附件画布信息
                 Bitmap mainBitmap = Bitmap.createBitmap(
-                        500, 500, Bitmap.Config.ARGB_8888);
+                        Math.max(500, (int) marginX + DensityUtils.dp2px(context, 100)),
+                        Math.max(500, (int) y + DensityUtils.dp2px(context, 20) + DensityUtils.dp2px(context, 100)),
+                        Bitmap.Config.ARGB_8888);
                 attachmentCanvas = new Canvas(mainBitmap);
                 attachmentCanvas.drawColor(Color.WHITE);
 
@@ -430,8 +434,7 @@ public class HormonePrintRenderer {
     }
 
     /**
-     * Same page as generateImg without header or QR code. The check date starts at the 40dp set in
-     * the constructor, if nothing else has moved currentY.
+     * Same page as generateImg without header or QR code. The check date starts at 40dp.
      */
     public Observable<Bitmap> printImg() {
         return Observable.create(new ObservableOnSubscribe<Bitmap>() {
@@ -442,6 +445,7 @@ public class HormonePrintRenderer {
                         screenWidth, canvasHeight, Bitmap.Config.ARGB_8888);
                 mainCanvas = new Canvas(mainBitmap);
                 mainCanvas.drawColor(Color.WHITE);
+                currentY = DensityUtils.dp2px(context, 40);
                 // 检查日期
                 drawCheckDate();
                 // 虚线
