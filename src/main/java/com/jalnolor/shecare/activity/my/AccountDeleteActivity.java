@@ -48,6 +48,7 @@ public class AccountDeleteActivity extends BaseActivity {
     private EditText verifyCodeEdit;
     private Button confirmButton;
     private Button getVerifyCodeButton;
+    private CountDownTimer countDownTimer;
 
     /**
      * Wires the views. The phone field ends up holding a masked copy of the session number, so the
@@ -278,7 +279,7 @@ public class AccountDeleteActivity extends BaseActivity {
                 ToastUtils.show(getApplicationContext(), getString(R.string.get_captcha_success));
                 getVerifyCodeButton.setEnabled(false);
                 // Disable a button to get a verification code for one minute
-                new CountDownTimer(60000, 1000) {
+                countDownTimer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Integer division truncates, so 59,500 ms left shows as 59.
@@ -334,5 +335,13 @@ public class AccountDeleteActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_account_delete_layout);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
