@@ -58,6 +58,7 @@ public class AccountNewPhoneActivity extends BaseActivity {
     private EditText verifyCodeEdit;
     private Button confirmButton;
     private Button getVerifyCodeButton;
+    private CountDownTimer countDownTimer;
 
     private void initView() {
         topBar = (TopBar) findViewById(R.id.topBar);
@@ -143,8 +144,8 @@ public class AccountNewPhoneActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 final String phone = userNameEdit.getText().toString().trim();
                 // The get-code button is enabled only when the trimmed number is exactly 11
-                // characters.
-                if (!TextUtils.isEmpty(phone) && phone.length() == 11) {
+                // characters and no countdown is running.
+                if (!TextUtils.isEmpty(phone) && phone.length() == 11 && countDownTimer == null) {
                     getVerifyCodeButton.setEnabled(true);
                 } else {
                     getVerifyCodeButton.setEnabled(false);
@@ -222,7 +223,7 @@ public class AccountNewPhoneActivity extends BaseActivity {
                 ToastUtils.show(getApplicationContext(), getString(R.string.get_captcha_success));
                 getVerifyCodeButton.setEnabled(false);
                 // Disable a button to get a verification code for one minute
-                new CountDownTimer(60000, 1000) {
+                countDownTimer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         getVerifyCodeButton.setText(String.format(getString(R.string.again_get), millisUntilFinished / 1000 + ""));
@@ -230,6 +231,7 @@ public class AccountNewPhoneActivity extends BaseActivity {
 
                     @Override
                     public void onFinish() {
+                        countDownTimer = null;
                         getVerifyCodeButton.setText(R.string.get_captcha);
                         getVerifyCodeButton.setEnabled(true);
                     }
@@ -290,11 +292,15 @@ public class AccountNewPhoneActivity extends BaseActivity {
                         AccountNewPhoneActivity.this.finish();
                     }
                 }, new RxConsumer<Throwable>() {
-                    // On failure the error is only logged. The activity stays open and no login
-                    // screen is started.
+                    // On failure the error is logged, the dialog dismissed and the login screen
+                    // is still started.
                     @Override
                     public void accept(Throwable e) throws Exception {
                         Logger.i("handleQuit出现异常:" + e.getMessage());
+                        dismissProgressDialog();
+                        Intent intent = new Intent(AccountNewPhoneActivity.this, LoginActivity.class);
+                        AccountNewPhoneActivity.this.startActivity(intent);
+                        AccountNewPhoneActivity.this.finish();
                     }
                 });
     }
