@@ -41,6 +41,7 @@ public class AccountPhoneActivity extends BaseActivity {
     private Button confirmBtn;
     private Button validateBtn;
     private View notCodeView;
+    private CountDownTimer countDownTimer;
 
     private void initView() {
         topBar = findViewById(R.id.topBar);
@@ -125,7 +126,7 @@ public class AccountPhoneActivity extends BaseActivity {
                 String mUserNameStr = userNameEt.getText().toString().trim();
                 // Enabled only at exactly 11 trimmed characters. The masked prefill also has 11,
                 // so the button starts enabled.
-                if (TextUtils.isEmpty(mUserNameStr) != true && mUserNameStr.length() == 11) {
+                if (countDownTimer == null && TextUtils.isEmpty(mUserNameStr) != true && mUserNameStr.length() == 11) {
                     validateBtn.setEnabled(true);
 
                 } else {
@@ -223,7 +224,7 @@ public class AccountPhoneActivity extends BaseActivity {
                 validateBtn.setEnabled(false);
                 // 60 s in 1 s ticks. The label shows whole seconds left, e.g. millisUntilFinished
                 // 59000 gives "59".
-                CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+                countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -233,6 +234,7 @@ public class AccountPhoneActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         // Restores the original label and lets the user request a new code.
+                        countDownTimer = null;
                         validateBtn.setText(R.string.get_captcha);
                         validateBtn.setEnabled(true);
                     }
@@ -261,5 +263,14 @@ public class AccountPhoneActivity extends BaseActivity {
         // The layout must be set before initView looks up its views.
         setContentView(R.layout.activity_personal_account_phone_layout);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 }
