@@ -229,7 +229,7 @@ public class HealthTaskDataActivity extends BaseActivity {
                                 recordData.setUserName(AppSessionState.getInstance().getUserName());
 
                                 if (0L == recordData.getRecordDate()) {
-                                    recordData.setRecordDate(DateUtils2.getStringToDate(todayInt + " 12:00:00"));
+                                    recordData.setRecordDate(todayInt);
                                 } else {
                                     recordData.setRecordEditDate(System.currentTimeMillis() / 1000);
                                 }
