@@ -32,6 +32,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 
@@ -55,8 +56,13 @@ public class InviteActivity extends BaseActivity {
 
     private ImageView backgroundView;
 
+    private Disposable inviteCodeDisposable;
+
     private void initData() {
-        UserInfoResolve.createInviteCode().observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<String>() {
+        if (inviteCodeDisposable != null) {
+            inviteCodeDisposable.dispose();
+        }
+        inviteCodeDisposable = UserInfoResolve.createInviteCode().observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<String>() {
             @Override
             public void accept(String inviteCode) throws Exception {
                 if(!TextUtils.isEmpty(inviteCode)){
@@ -177,5 +183,14 @@ public class InviteActivity extends BaseActivity {
         setContentView(R.layout.activity_my_invite_layout);
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (inviteCodeDisposable != null) {
+            inviteCodeDisposable.dispose();
+            inviteCodeDisposable = null;
+        }
+        super.onDestroy();
     }
 }
