@@ -605,7 +605,14 @@ import org.greenrobot.eventbus.EventBus;
                     AudioManager mgr = ((AudioManager) getSystemService(AUDIO_SERVICE));
                     if (mgr.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0) {
                         MediaPlayer player = MediaPlayer.create(AutoSmartPaperActivity.this, Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
-                        if (player != null) player.start();
+                        if (player != null) {
+                            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
+                                }
+                            });
+                            player.start();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -860,6 +867,8 @@ import org.greenrobot.eventbus.EventBus;
             } else {
                 Toast.makeText(this, R.string.write_permission, Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == PHOTO_REQUEST_GALLERY) {//取消选图，恢复自动分析
+            resetAnalysis(false);
         }
     }
 
