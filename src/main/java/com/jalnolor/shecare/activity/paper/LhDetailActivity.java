@@ -82,6 +82,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
@@ -188,7 +189,7 @@ public class LhDetailActivity extends BaseActivity implements OnClickListener {
       }
     } else {
       if (isNewPaper) { //初检时更新结果视图
-        updateResultViews(manualLhResult);
+        updateResultViews(manualLhResult >= 0 ? manualLhResult : lhResult);
       }
 
       if (analysisResultText != null && analysisResultText.getHint() != null) {
@@ -339,7 +340,7 @@ public class LhDetailActivity extends BaseActivity implements OnClickListener {
         if (paperBean.getRatio() > 0) {
           // Rounds to two decimals before storing, so 0.456 becomes 0.46. Only positive ratios are
           // rounded.
-          String ratioStr = String.format("%.2f", paperBean.getRatio());//取小数点后两位
+          String ratioStr = String.format(Locale.US, "%.2f", paperBean.getRatio());//取小数点后两位
 
           float ratio = Float.parseFloat(ratioStr);
           paperBean.setRatio(ratio);
@@ -487,7 +488,7 @@ public class LhDetailActivity extends BaseActivity implements OnClickListener {
               double paperRatio = ratio;
               if (ratio > 0) {
                 // Same two-decimal rounding as in initData, so 0.456 becomes 0.46.
-                String ratioStr = String.format("%.2f", ratio);//取小数点后两位
+                String ratioStr = String.format(Locale.US, "%.2f", ratio);//取小数点后两位
 
                 paperRatio = Float.parseFloat(ratioStr);
               }
@@ -558,7 +559,7 @@ public class LhDetailActivity extends BaseActivity implements OnClickListener {
 
           double paperRatio = ratio;
           if (ratio > 0) {
-            String ratioStr = String.format("%.2f", ratio);//取小数点后两位
+            String ratioStr = String.format(Locale.US, "%.2f", ratio);//取小数点后两位
 
             paperRatio = Float.parseFloat(ratioStr);
           }
@@ -1186,6 +1187,9 @@ public class LhDetailActivity extends BaseActivity implements OnClickListener {
 
                 if (!isLh && isNewPaper) //新增一条
                 {
+                  if (dataList == null) {
+                    dataList = new ArrayList<>();
+                  }
                   //添加一条新的
                   LHImgReq.ListBean lhImg = new LHImgReq.ListBean();
                   lhImg.setPaperId(paperNameId);
@@ -1238,6 +1242,7 @@ public class LhDetailActivity extends BaseActivity implements OnClickListener {
               @Override
               public void accept(Throwable throwable) throws Exception {
                 // Errors in the cycle lookup are only logged; no message is shown to the user.
+                dismissProgressDialog();
                 throwable.printStackTrace();
                 Logger.i("查找某个试纸所处周期信息出现异常:" + throwable.getMessage());
               }
