@@ -53,6 +53,7 @@ import com.jalnolor.shecare.utils.JpushActionHandler;
 import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -90,6 +91,7 @@ public class PaperTimeActivity extends BaseActivity {
     private int totalSeconds;
     private Ringtone ringtone;
     private AlertDialogBuilder overlayDialog;
+    private Disposable bannerDisposable;
 
     private int maxValue = 59;
     private int minValue = 0;
@@ -127,10 +129,11 @@ public class PaperTimeActivity extends BaseActivity {
         formatLabel0.setVisibility(View.INVISIBLE);
         formatView.setVisibility(View.INVISIBLE);
         floatViewText.setVisibility(View.GONE);
-        // Types 2 and 3 reset to 5 minutes and every other type to 10, while onCreate gives type 3
-        // a default of 8.
-        if (paperType == 2 || paperType == 3) {
+        // Type 2 resets to 5 minutes, type 3 to 8 as in onCreate, and every other type to 10.
+        if (paperType == 2) {
             minutes = 5;
+        } else if (paperType == 3) {
+            minutes = 8;
         } else {
             minutes = 10;
         }
@@ -151,11 +154,10 @@ public class PaperTimeActivity extends BaseActivity {
      */
     private boolean checkOverlayPermission() {
         // Overlay permission is only checked on Android 8.0 and later. An open prompt is not
-        // stacked a second time. While a prompt is open, the method returns true without checking
-        // again.
+        // stacked a second time. While the permission is missing, the method returns false.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            if (overlayDialog == null || !overlayDialog.showing()) {
-                if (!Settings.canDrawOverlays(this)) {
+            if (!Settings.canDrawOverlays(this)) {
+                if (overlayDialog == null || !overlayDialog.showing()) {
                     overlayDialog = new AlertDialogBuilder(this).builder().setTitle(getString(R.string.warm_prompt)).setMsg(getString(R.string.paper_timer_overlays_permission))
                             .setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
                                 @Override
@@ -168,8 +170,8 @@ public class PaperTimeActivity extends BaseActivity {
                                     startActivity(intent1);
                                 }
                             }).show();
-                    return false;
                 }
+                return false;
             }
         }
         return true;
@@ -260,7 +262,7 @@ public class PaperTimeActivity extends BaseActivity {
     }
 
     private void loadBannerConfig() {
-        UserInfoResolve.configJsonObservable("paper_timer_knowledge_config").observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<AppConfigResp.JsonData>() {
+        bannerDisposable = UserInfoResolve.configJsonObservable("paper_timer_knowledge_config").observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<AppConfigResp.JsonData>() {
             @Override
             public void accept(AppConfigResp.JsonData jsonData) throws Exception {
                 // A missing or disabled config stops the rotation and removes the pager. Without
@@ -793,6 +795,9 @@ public class PaperTimeActivity extends BaseActivity {
             // The connection is always bound in onCreate through startTimerService, so it is
             // unbound unconditionally.
             unbindService(serviceConnection);
+        }
+        if (bannerDisposable != null) {
+            bannerDisposable.dispose();
         }
         if (handler != null) {
             handler.removeCallbacks(bannerRunnable);
