@@ -96,6 +96,7 @@ public class ExpectedDateActivity extends BaseActivity {
      */
     private void queryPregnancyStatus()  {
         if (pregnancyInfo == null) {
+            nextButton.setClickable(true);
             return;
         }
         showProgressDialog();
@@ -179,6 +180,7 @@ public class ExpectedDateActivity extends BaseActivity {
                         // The screen stays open after this failure. Status 3 and the local record
                         // are already written.
                         showError(0);
+                        nextButton.setClickable(true);
                     }
                 });
     }
