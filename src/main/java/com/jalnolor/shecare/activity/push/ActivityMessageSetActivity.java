@@ -96,6 +96,7 @@ public class ActivityMessageSetActivity extends BaseActivity {
         PushSettingRepository.operateObservable(pushSettingReq).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PushSettingRepository.OperationResult>(){
             @Override
             public void onSubscribe(Disposable d) {
+                compositeDisposable.add(d);
                 // Every onNext and onError path dismisses this dialog. onComplete leaves it alone.
                 showProgressDialog();
             }
@@ -179,6 +180,7 @@ public class ActivityMessageSetActivity extends BaseActivity {
         PushSettingRepository.operateObservable(pushSettingReq).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PushSettingRepository.OperationResult>(){
             @Override
             public void onSubscribe(Disposable d) {
+                compositeDisposable.add(d);
                 showProgressDialog();
             }
 
