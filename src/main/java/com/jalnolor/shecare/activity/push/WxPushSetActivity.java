@@ -39,6 +39,7 @@ import com.umeng.socialize.UMShareConfig;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -74,6 +75,7 @@ public class WxPushSetActivity extends BaseActivity {
      * Number of follow queries made in the current polling run.
      */
     private int          retryCount;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -89,6 +91,12 @@ public class WxPushSetActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         initData();
+    }
+
+    @Override
+    protected void onPause() {
+        disposables.clear();
+        super.onPause();
     }
 
     /**
@@ -192,7 +200,7 @@ public class WxPushSetActivity extends BaseActivity {
      */
     private void initData() {
         isQrImageSaved = UserInfoManager.getInstance().getBooleanUserPreference("isSaveQrImage", false);
-        UserInfoResolve.userInfoByAuthTokenObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<LoginInfoResp>() {
+        disposables.add(UserInfoResolve.userInfoByAuthTokenObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<LoginInfoResp>() {
             @Override
             public void accept(LoginInfoResp loginInfoModel) throws Exception {
                 if (loginInfoModel != null) {
@@ -218,7 +226,8 @@ public class WxPushSetActivity extends BaseActivity {
             public void accept(Throwable throwable) throws Exception {
                 Logger.info("出现异常:" + throwable.getMessage());
             }
-        });
+        }));
+        retryCount = 0;
         // After returning from WeChat via the follow button, the follow may not show up at once,
         // so up to three queries are made instead of one. The flag is cleared here so later
         // resumes go back to a single query.
@@ -238,7 +247,7 @@ public class WxPushSetActivity extends BaseActivity {
             return false;
         }
         try {
-            context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            context.getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -290,11 +299,11 @@ public class WxPushSetActivity extends BaseActivity {
      * retry the num of times
      */
     private void checkFollowShecare(final int times) {
-        UserInfoResolve.getFollowShecareObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<Integer>() {
+        disposables.add(UserInfoResolve.getFollowShecareObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<Integer>() {
             @Override
             public void accept(Integer value) throws Exception {
-                // retryCount is a field shared across the recursive calls. It is reset only when
-                // the loop ends with a value, so a null value or an error leaves it where it is.
+                // retryCount is a field shared across the recursive calls. It is reset when a run
+                // starts and when the loop ends with a value.
                 retryCount++;
                 if (value != null) {
                     if (value == 0) {
@@ -316,7 +325,7 @@ public class WxPushSetActivity extends BaseActivity {
             public void accept(Throwable throwable) throws Exception {
                 Logger.info("出现异常:" + throwable.getMessage());
             }
-        });
+        }));
     }
 
     private void initView() {
