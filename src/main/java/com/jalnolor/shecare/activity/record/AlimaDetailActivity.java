@@ -190,6 +190,7 @@ public class AlimaDetailActivity extends BaseActivity implements View.OnClickLis
         // The save listener is bound only after recordInfo is set, so saveRecord never sees a null
         // record.
         findViewById(R.id.add_save).setOnClickListener(this);
+        dateText.setOnClickListener(this);
     }
 
     /**
