@@ -78,6 +78,9 @@ public class BabyHeartDetailActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraFileName = savedInstanceState.getString("cameraFileName");
+        }
         setContentView(R.layout.activity_bultra_baby_heart);
         topBar = findViewById(R.id.topBar);
         topBar.setOnTopBarClickListener(new TopBar.OnTopBarClickListener() {
@@ -414,6 +417,12 @@ public class BabyHeartDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFileName", cameraFileName);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is not checked. The gallery branch acts only when data is present and
@@ -440,9 +449,9 @@ public class BabyHeartDetailActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        // Confirmation is asked only when the record has no id yet and carries an image URL. In
-        // every other case back closes at once.
-        if (TextUtils.isEmpty(babyHeartInfo.getDataId()) && !TextUtils.isEmpty(babyHeartInfo.getImageUrl())) {
+        // Confirmation is asked only when the record has no id yet and carries an image URL or a
+        // newly picked image. In every other case back closes at once.
+        if (TextUtils.isEmpty(babyHeartInfo.getDataId()) && (!TextUtils.isEmpty(babyHeartInfo.getImageUrl()) || !TextUtils.isEmpty(imagePath))) {
             AlertDialogBuilder noticeDialog = new AlertDialogBuilder(this).builder();
             noticeDialog.setTitle(this.getString(R.string.warm_prompt));
             noticeDialog.setMsg(this.getString(R.string.data_not_save_tips));
