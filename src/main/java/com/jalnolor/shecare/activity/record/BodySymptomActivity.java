@@ -201,7 +201,7 @@ public class BodySymptomActivity extends BaseActivity {
         } else {
             // With no record passed in, today's records are loaded on the io scheduler and the
             // first one is used, while an empty list closes the screen. On error the throwable is
-            // only logged and recordInfo stays null.
+            // logged and the screen closes as well.
             ViewNotifier.recordInfoObservable(BodySymptomActivity.this, DateUtils2.getSimpleDate())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -219,6 +219,7 @@ public class BodySymptomActivity extends BaseActivity {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             Logger.i("出现异常:" + throwable.getMessage());
+                            finish();
                         }
                     });
         }
