@@ -34,6 +34,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -62,6 +63,7 @@ public class MensAnalysisActivity extends BaseActivity {
 
     private ArrayList<CycleData.CyclesBean> cycles = new ArrayList<>();
     private long lastDrawTime;
+    private Disposable configDisposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -165,19 +167,24 @@ public class MensAnalysisActivity extends BaseActivity {
             }
             // With no completed cycle, at most one type 1 entry, the last, was counted. So
             // periodSum equals that single period's length, and the cycle views are left unset.
+            // With no type 1 entry at all, the period views are left unset too.
             if (cycleCount == 0) {// *如果数据少于两个
                 // 经期
-                averagePeriodView.setText(periodSum + getString(R.string.health_day));
-                longestPeriodView.setText(periodMax + getString(R.string.health_day));
-                shortestPeriodView.setText(periodMin + getString(R.string.health_day));
+                if (periodCount > 0) {
+                    averagePeriodView.setText(periodSum + getString(R.string.health_day));
+                    longestPeriodView.setText(periodMax + getString(R.string.health_day));
+                    shortestPeriodView.setText(periodMin + getString(R.string.health_day));
+                }
 
                 // 数据太少提示
                 findViewById(R.id.mens_analysis_too_little_view).setVisibility(View.VISIBLE);
                 findViewById(R.id.mens_analysis_chart_too_little_view).setVisibility(View.VISIBLE);
 
-                averagePeriodView.setTextColor(getResources().getColor(R.color.color_333333));
-                longestPeriodView.setTextColor(getResources().getColor(R.color.color_333333));
-                shortestPeriodView.setTextColor(getResources().getColor(R.color.color_333333));
+                if (periodCount > 0) {
+                    averagePeriodView.setTextColor(getResources().getColor(R.color.color_333333));
+                    longestPeriodView.setTextColor(getResources().getColor(R.color.color_333333));
+                    shortestPeriodView.setTextColor(getResources().getColor(R.color.color_333333));
+                }
             } else {// *至少两份数据
                 // 周期
                 averageCycleView.setText(Math.round(cycleSum * 1.0f / cycleCount) + getString(R.string.health_day));
@@ -199,7 +206,7 @@ public class MensAnalysisActivity extends BaseActivity {
         }
 
         // 下载广告配置参数
-        UserInfoResolve.configJsonObservable(new String[] { "mens_report_alert_config" })
+        configDisposable = UserInfoResolve.configJsonObservable(new String[] { "mens_report_alert_config" })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HashMap<String, AppConfigResp.JsonData>>() {
                     @Override
@@ -217,6 +224,15 @@ public class MensAnalysisActivity extends BaseActivity {
                         }
                     }
                 });
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        if (configDisposable != null) {
+            configDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
 
@@ -269,13 +285,13 @@ public class MensAnalysisActivity extends BaseActivity {
         final List<DayUnitDSOutput> dayUnitDSOutputs = DbProvider.getInstance(this).getDBManager().initDayUnitDSOutputsList2Memory(userName);
         // With no stored day outputs, the chart is cleared unless the aggregator finds record data
         // for the chart's day range. With no cycles it is always cleared.
-        if (dayUnitDSOutputs.size() == 0 || cycles.isEmpty()) {
+        if (dayUnitDSOutputs.size() == 0 || cycles == null || cycles.isEmpty()) {
             long startDayTime = HcgLineUtil.getDayTimeSeconds(0.5f);
             long endDayTime = HcgLineUtil.getDayTimeSeconds(HcgLineChart.maxXValue);
 
             RecordDataAggregator aggregator = new RecordDataAggregator(this, startDayTime, endDayTime, UserInfoManager.getInstance().isNewUser());
             aggregator.getData();
-            if (aggregator.isEmpty() || cycles.isEmpty()) {
+            if (aggregator.isEmpty() || cycles == null || cycles.isEmpty()) {
                 Logger.info("App.dayUnitDSOutputsList size:0");
                 cycleChart.clear();
                 return;
