@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -51,6 +52,7 @@ public class PregCheckActivity extends BaseActivity{
 
   private PregCheckAdapter adapter;
   private AppConfigResp.JsonData bannerConfig;
+  private final CompositeDisposable disposables = new CompositeDisposable();
 
   /**
    * Only REQUEST_ADD is used here. onActivityResult reloads on any successful result whatever the
@@ -141,7 +143,7 @@ public class PregCheckActivity extends BaseActivity{
 
     PregCheckHelper pregCheckHelper = new PregCheckHelper();
     // The list loads on the io scheduler and is applied on the main thread.
-    pregCheckHelper.obtainPregCheckInfosData(this)
+    disposables.add(pregCheckHelper.obtainPregCheckInfosData(this)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<List<PregCheckInfo>>() {
@@ -149,7 +151,7 @@ public class PregCheckActivity extends BaseActivity{
             checkItems.clear();
             // The list and the banner config arrive independently. If the config came first, the
             // banner is inserted here. Inserting at 1 needs at least one item in the list.
-            if (null != bannerConfig) {
+            if (null != bannerConfig && !pregCheckInfoList.isEmpty()) {
               PregCheckInfo info = new PregCheckInfo();
               info.setBannerData(bannerConfig);
               pregCheckInfoList.add(1, info);
@@ -161,18 +163,19 @@ public class PregCheckActivity extends BaseActivity{
           @Override public void accept(Throwable throwable) throws Exception {
             Logger.i("胎心记录结果列表出现异常:" + throwable.getMessage());
           }
-        });
+        }));
 
     // 加载配置信息
-    UserInfoResolve.configJsonObservable("preg_check_banner_config")
+    disposables.add(UserInfoResolve.configJsonObservable("preg_check_banner_config")
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<AppConfigResp.JsonData>() {
           @Override public void accept(AppConfigResp.JsonData jsonData) throws Exception {
             // A null or expired config is ignored.
             if (null != jsonData && !jsonData.isExpire()) {
+              boolean bannerShown = null != bannerConfig;
               bannerConfig = jsonData;
               // If the list has not arrived yet, the list callback inserts the banner instead.
-              if (!checkItems.isEmpty()) {
+              if (!bannerShown && !checkItems.isEmpty()) {
                 PregCheckInfo info = new PregCheckInfo();
                 info.setBannerData(bannerConfig);
                 checkItems.add(1, info);
@@ -184,7 +187,7 @@ public class PregCheckActivity extends BaseActivity{
           @Override public void accept(Throwable throwable) throws Exception {
             throwable.printStackTrace();
           }
-        });
+        }));
   }
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -193,5 +196,10 @@ public class PregCheckActivity extends BaseActivity{
       // Both the list and the banner config are fetched again.
       loadData();
     }
+  }
+
+  @Override protected void onDestroy() {
+    disposables.clear();
+    super.onDestroy();
   }
 }
