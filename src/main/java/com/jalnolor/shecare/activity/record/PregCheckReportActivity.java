@@ -132,8 +132,8 @@ public class PregCheckReportActivity extends BaseActivity {
         report.setCheckTime(checkTime);
         report.setMemo(memoTv.getText().toString());
 
-        // urls is only written when at least one image remains. An empty list leaves the record's
-        // existing value as it was.
+        // urls is joined from the remaining images. An empty list clears the record's existing
+        // value.
         if (!imagePaths.isEmpty()) {
             // ["a.jpg", "b.jpg"] becomes "a.jpg,b.jpg", with no trailing comma.
             StringBuffer imagesBuffer = new StringBuffer();
@@ -144,6 +144,8 @@ public class PregCheckReportActivity extends BaseActivity {
                 }
             }
             report.setUrls(imagesBuffer.toString());
+        } else {
+            report.setUrls("");
         }
 
         showProgressDialog();
