@@ -369,9 +369,9 @@ public class YunnangDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        // The prompt appears only for a record with no test id that already has an image URL.
-        // Every other case leaves at once.
-        if (TextUtils.isEmpty(yunnangRecord.getTestId()) && !TextUtils.isEmpty(yunnangRecord.getImageUrl())) {
+        // The prompt appears only for a record with no test id that has an image URL or a newly
+        // picked picture. Every other case leaves at once.
+        if (TextUtils.isEmpty(yunnangRecord.getTestId()) && (!TextUtils.isEmpty(yunnangRecord.getImageUrl()) || !TextUtils.isEmpty(picturePath))) {
             new AlertDialogBuilder(YunnangDetailActivity.this).builder().setTitle(getString(R.string.warm_prompt))
                     .setMsg(getString(R.string.data_not_save_tips)).setNegativeButton(getString(R.string.sure), new View.OnClickListener() {
                         @Override
