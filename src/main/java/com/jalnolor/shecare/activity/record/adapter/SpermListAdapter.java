@@ -145,21 +145,11 @@ public class SpermListAdapter extends RecyclerView.Adapter<SpermListAdapter.View
                 holder.ovulationPicView.setVisibility(View.VISIBLE);
                 String imgUrl = hcgReport.getImgUrl();
                 // The application context is used, so the load is not tied to the activity's
-                // lifecycle. The bitmap is written into whatever holder this closure captured once
-                // the load finishes.
+                // lifecycle. Loading into the view replaces any earlier request made for it.
                 Glide.with(activity.getApplicationContext())
                         .asBitmap()
                         .load(imgUrl)
-                        .into(new CustomTarget<Bitmap>() {
-
-                            @Override
-                            public void onLoadCleared(@Nullable Drawable placeholder) {
-                            }
-                            @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                holder.ovulationPicView.setImageBitmap(resource);
-                            }
-                        });
+                        .into(holder.ovulationPicView);
             }
             if(holder.paperItemView != null){
                 // The paper preview view is hidden in this layout; only the photo in
@@ -457,15 +447,7 @@ public class SpermListAdapter extends RecyclerView.Adapter<SpermListAdapter.View
                 Glide.with(activity.getApplicationContext())
                         .asBitmap()
                         .load(imgUrl)
-                        .into(new CustomTarget<Bitmap>() {
-                            @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                holder.ovulationPicView.setImageBitmap(resource);
-                            }
-                            @Override
-                            public void onLoadCleared(@Nullable Drawable placeholder) {
-                            }
-                        });
+                        .into(holder.ovulationPicView);
             }
             if(holder.paperItemView != null){
                 holder.paperItemView.setVisibility(View.GONE);
