@@ -56,9 +56,11 @@ public class HotCompressListAdapter extends RecyclerView.Adapter<HotCompressList
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final HotCompressRecord record = items.get(position);
-        // Only rows with a date string set the date text.
+        // Only rows with a date string show a date; other rows clear the date text.
         if (!TextUtils.isEmpty(record.getDateTime())) {
             holder.dateTv.setText(DateUtils2.getDateMinStr(DateUtils2.getStringToDate(record.getDateTime())));
+        } else {
+            holder.dateTv.setText("");
         }
         holder.durationTv.setText(record.getResultDesc());
 
