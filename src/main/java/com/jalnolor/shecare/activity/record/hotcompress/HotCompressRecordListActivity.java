@@ -25,6 +25,7 @@ import com.jalnolor.shecare.utils.WebUrls;
 import hardware.HotCompressRecord;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -46,6 +47,8 @@ public class HotCompressRecordListActivity extends BaseActivity {
     private HotCompressListAdapter adapter;
 
     private AlphaImage addButton;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * This page is loaded into the web view shown when there are no records.
@@ -123,7 +126,7 @@ public class HotCompressRecordListActivity extends BaseActivity {
     private void loadRecords() {
         // Records are read on the io thread and delivered on the main thread, because the callback
         // touches views.
-        HotCompressRepository.obtainInfosData(this)
+        disposables.add(HotCompressRepository.obtainInfosData(this)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxConsumer<List<HotCompressRecord>>() {
@@ -160,7 +163,7 @@ public class HotCompressRecordListActivity extends BaseActivity {
                         // Errors are only logged, and the screen keeps its current state.
                         Logger.i("胎膜早破检测列表出现异常:" + obj.getMessage());
                     }
-                });
+                }));
     }
 
     @Override
@@ -205,5 +208,11 @@ public class HotCompressRecordListActivity extends BaseActivity {
 
         initView();
         loadRecords();
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }
