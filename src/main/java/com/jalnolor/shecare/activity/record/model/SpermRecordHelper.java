@@ -470,9 +470,10 @@ public class SpermRecordHelper {
                         // id.
                         paperData.setPaperId(null);
                         String paperJson = new Gson().toJson(paperData);
-                        // The row is rewritten only when desc differs from the new JSON. Setting
-                        // isSynced to 0 puts it back in the unsynced list for the next save round.
-                        if (!TextUtils.equals(paperData.getDesc(), paperJson)) {
+                        // The row is rewritten only when the stored analysis differs from the new
+                        // JSON. Setting isSynced to 0 puts it back in the unsynced list for the next
+                        // save round.
+                        if (!TextUtils.equals(hcgReport.getReportAnalyisisResult(), paperJson)) {
                             hcgReport.setReportAnalyisisResult(paperJson);
                             hcgReport.setIsSynced(0);
 
@@ -496,7 +497,7 @@ public class SpermRecordHelper {
                     if (TextUtils.equals(paperData.getPaperId(), hcgReport.getReportId())) {
                         paperData.setPaperId(null);
                         String paperJson = new Gson().toJson(paperData);
-                        if (!TextUtils.equals(paperData.getDesc(), paperJson)) {
+                        if (!TextUtils.equals(hcgReport.getReportAnalyisisResult(), paperJson)) {
                             hcgReport.setReportAnalyisisResult(paperJson);
                             hcgReport.setIsSynced(0);
 
