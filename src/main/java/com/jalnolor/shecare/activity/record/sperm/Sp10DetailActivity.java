@@ -155,7 +155,7 @@ public class Sp10DetailActivity extends BaseActivity implements View.OnClickList
                     // Only positive ratios are rounded, e.g. 0.1234 becomes 0.12; zero and
                     // negatives pass through unchanged.
                     if (ratio > 0) {
-                        ratio = Float.parseFloat(String.format("%.2f", ratio));
+                        ratio = Float.parseFloat(String.format(java.util.Locale.US, "%.2f", ratio));
                     }
                     ratioManual = ratio;
                     // Same cut-off as updateResultText: 0.1 counts as positive, 0.09 as negative.
@@ -195,7 +195,7 @@ public class Sp10DetailActivity extends BaseActivity implements View.OnClickList
                 }
                 ratioManual = ratio;
             } else {
-                if (ratio >= 1) {
+                if (ratio >= 0.1) {
                     ovulationStatus = 1;
                 } else {
                     ovulationStatus = 0;
@@ -438,6 +438,13 @@ public class Sp10DetailActivity extends BaseActivity implements View.OnClickList
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
                 Logger.i("查找某个试纸所处周期信息出现异常:" + throwable.getMessage());
+                Sp10DetailActivity.this.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        dismissProgressDialog();
+                    }
+                });
             }
         }));
     }
