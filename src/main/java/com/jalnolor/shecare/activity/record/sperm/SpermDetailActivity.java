@@ -61,6 +61,7 @@ public class SpermDetailActivity extends BaseActivity implements View.OnClickLis
     private String           imagePath;//图片地址
     private File             cameraFile;//用于保存拍照的照片的文件
     private TextView         appearTv;
+    private boolean          appearChosen;//外观已在本页选择
     private EditText         noteEt;
     private EditText         daysEt;
     private EditText         qusEt;
@@ -252,6 +253,8 @@ public class SpermDetailActivity extends BaseActivity implements View.OnClickLis
         String days = daysEt.getText().toString();
         if (!TextUtils.isEmpty(days)) {
             spermRecord.setAbstinenceDays(Integer.valueOf(days));
+        } else {
+            spermRecord.setAbstinenceDays(-1);
         }
         spermRecord.setSpermQus(qusEt.getText().toString());
         spermRecord.setPh(phEt.getText().toString());
@@ -308,6 +311,7 @@ public class SpermDetailActivity extends BaseActivity implements View.OnClickLis
                     // stored as appearance 0.
                     textView.setText(options.get(which - 1));
                     spermRecord.setSpermAppear(which - 1);
+                    appearChosen = true;
                 }
             });
         }
@@ -347,8 +351,9 @@ public class SpermDetailActivity extends BaseActivity implements View.OnClickLis
     public void onBackPressed() {
         //新增记录已有数据时，提示数据未保存
         if (TextUtils.isEmpty(spermRecord.getReportId())
-                && (!TextUtils.isEmpty(spermRecord.getImgUrl()) || spermRecord.getStripResult() != -1)) {
-            // Only new records that already hold an image or a strip choice get the prompt. The
+                && (!TextUtils.isEmpty(imagePath) || !TextUtils.isEmpty(spermRecord.getImgUrl())
+                || appearChosen)) {
+            // Only new records that already hold an image or an appearance choice get the prompt. The
             // text fields are not checked, because they reach the record only on save. The "sure"
             // button leaves the page, and "cancel" keeps it open.
             new AlertDialogBuilder(this).builder().setTitle(getString(R.string.warm_prompt)).setMsg(
