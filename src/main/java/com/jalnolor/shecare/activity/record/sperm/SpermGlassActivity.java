@@ -231,6 +231,7 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
             case R.id.delete_pic_iv://删除视频
                 n = null;
                 m.setImgUrl(null);
+                m.setVideoUrl(null);
                 k.setVisibility(View.GONE);
                 l.setImageResource(R.drawable.add_icon_pic_normal);
                 break;
@@ -400,6 +401,9 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
                         File file = new File(compressFilePath);
                         AppLog.i("压缩后大小:" + file.length());
                         m.setVideoUrl(compressFilePath);
+                        String coverImgPath = compressFilePath.substring(0, compressFilePath.length() - 4) + ".jpg";
+                        VideoFileUtils.saveBitmapToPath(o, coverImgPath);
+                        m.setImgUrl(coverImgPath);
                         // Clearing n before saving again means the size check and copy step are
                         // skipped. The compressed path set just above stays as the video URL,
                         // which is enough to pass validate().
@@ -486,6 +490,7 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (Exception ex) {
                     AppLog.i("处理视频出现异常:" + ex.getMessage());
+                    showToast(getString(R.string.choose_alum_video_fail));
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -506,7 +511,7 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         //新记录有未保存的视频时，提示是否退出
-        if (TextUtils.isEmpty(m.getReportId()) && !TextUtils.isEmpty(m.getVideoUrl())) {
+        if (TextUtils.isEmpty(m.getReportId()) && (!TextUtils.isEmpty(m.getVideoUrl()) || !TextUtils.isEmpty(n))) {
             new AlertDialogBuilder(this).builder().setTitle(getString(R.string.warm_prompt))
                     .setMsg(getString(R.string.data_not_save_tips))
                     .setNegativeButton(getString(R.string.sure), new View.OnClickListener() {
