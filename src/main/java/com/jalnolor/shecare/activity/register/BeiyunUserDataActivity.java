@@ -269,7 +269,7 @@ public class BeiyunUserDataActivity extends BaseActivity {
                 } else {
                     Calendar from = Calendar.getInstance();
                     Calendar to = Calendar.getInstance();
-                    to.setTime(new Date(DateUtils2.getDateToSencond(conceiveTime)));
+                    to.setTime(new Date(DateUtils2.getDateToSencond(conceiveTime) * 1000L));
                     // Distance is counted in 30-day blocks, truncated: 75 days gives 2 (STEP_FOUR)
                     // and 90 days gives 3 (STEP_FIVE).
                     int distance = DateUtils2.daysBetween(from, to) / 30;
@@ -433,7 +433,7 @@ public class BeiyunUserDataActivity extends BaseActivity {
         strings2.add("shecare_period_len_max");
         strings.add(String.valueOf(UserInfoManager.getInstance()
                 .getPeriodMaxLen()));
-        if (TextUtils.isEmpty(lastPeriodDate)) {
+        if (!TextUtils.isEmpty(lastPeriodDate)) {
             strings2.add("lastPeriodDate");
             strings.add(lastPeriodDate);
         }
