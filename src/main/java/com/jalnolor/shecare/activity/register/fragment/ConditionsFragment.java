@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Both tag maps are static, so selections outlive this instance and are shared by every instance
- * until the next initHealthLabels clears healthTags.
+ * until the next initHealthLabels and initSexLabels clear them.
  */
 public class ConditionsFragment extends BaseFragment {
 
@@ -251,8 +251,8 @@ public class ConditionsFragment extends BaseFragment {
                                     }
                                 }
                             }
-                        } else {
-                            // Any ordinary tag unchecks the two exclusive ones. Their listeners
+                        } else if (finalPosition != 14 || !TextUtils.isEmpty(otherHealth)) {
+                            // Any ordinary tag, and "other" once it has text, unchecks the two exclusive ones. Their listeners
                             // then remove them from the map.
                             for (int i = 0; i < views.size(); i++) {
                                 if (i == 13 || i == 15) {
@@ -364,6 +364,9 @@ public class ConditionsFragment extends BaseFragment {
 
         // 选中了“正常”时，清除与之互斥的其它位
         int healthId = conditionIds[2];
+        // The map is static, so tags from an earlier instance must be dropped before it is
+        // rebuilt from conditionBits.
+        sexTags.clear();
         // Same clearing as for health, keyed on bit 18. Only the husband ids 11, 17, 19 and 20 can
         // be cleared.
         if (conditionBits > 0) {
