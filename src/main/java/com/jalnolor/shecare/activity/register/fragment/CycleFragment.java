@@ -240,7 +240,7 @@ public class CycleFragment extends BaseFragment {
             return displayValues[selectedMinDay];
         }
 
-        int[] displayValues = new int[70];
+        int[] displayValues = new int[71];
         for (int i = 0; i < displayValues.length; i++) {
             displayValues[i] = i + 20;
         }
@@ -256,11 +256,11 @@ public class CycleFragment extends BaseFragment {
      * @return
      */
     public int getValue2() {
-        // Converts the stored max index to days, with index i mapping to i + 21. Indexes of 70 or
+        // Converts the stored max index to days, with index i mapping to i + 20. Indexes of 71 or
         // more clamp to the last entry.
-        int[] displayValues = new int[70];
+        int[] displayValues = new int[71];
         for (int i = 0; i < displayValues.length; i++) {
-            displayValues[i] = i + 21;
+            displayValues[i] = i + 20;
         }
 
         if (selectedMaxDay >= displayValues.length) {
