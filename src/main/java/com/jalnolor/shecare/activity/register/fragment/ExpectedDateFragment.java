@@ -373,6 +373,8 @@ public class ExpectedDateFragment extends BaseFragment {//预产期
                         @Override
                         public void accept(Throwable e) throws Exception {
                             Logger.info("出现异常:" + e.getMessage());
+                            dismissProgressDialog();
+                            reloadExpectedInfo();
                         }
                     });
         }
@@ -670,6 +672,7 @@ public class ExpectedDateFragment extends BaseFragment {//预产期
         // Today counts as day 1: the day difference between start and today plus one, so a start
         // 22 days back gives 23 days, i.e. week 3, day 2.
         int allDays = (int) ShecareServerHelper.differentDaysByMillisecond(DateUtils2.getDateToSencond(now) * 1000l, DateUtils2.getDateToSencond(start) * 1000l) + 1;
+        allDays = Math.max(minWeek, Math.min(allDays, maxWeek));
         int allWeeks = allDays / 7, days = allDays % 7;
         String[] weeksArray = getWeekStrings();
         // indexOf turns the week and day numbers into positions in the arrays just built.
