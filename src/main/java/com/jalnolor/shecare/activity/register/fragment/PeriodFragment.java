@@ -17,6 +17,7 @@ import com.jalnolor.shecare.server.StatisticsReporter;
 
 import date.DateUtils2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -41,6 +42,8 @@ public class PeriodFragment extends BaseFragment {
 
     private Handler handler = new Handler();
 
+    private Disposable loadDisposable;
+
     private Runnable saveRunnable = new Runnable() {
         @Override
         public void run() {
@@ -57,7 +60,7 @@ public class PeriodFragment extends BaseFragment {
     private void initData() {
         String date = DateUtils2.getSimpleDate();
         calendarView.setDefaultDate(date);
-        MensesRecordHelper.obtainRecordInfo(getContext()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<ArrayList<MonthInfo>>() {
+        loadDisposable = MensesRecordHelper.obtainRecordInfo(getContext()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<ArrayList<MonthInfo>>() {
             @Override
             public void accept(ArrayList<MonthInfo> monthInfoArrayList) throws Exception {
                 // The click listener is set only after the stored records load. Before that, or if
@@ -169,6 +172,17 @@ public class PeriodFragment extends BaseFragment {
             }
         }
         dismissProgressDialog();
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(saveRunnable);
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+            loadDisposable = null;
+        }
+        dismissProgressDialog();
+        super.onDestroyView();
     }
 
     public void saveData() {
