@@ -53,6 +53,7 @@ public class StartFragment extends BaseFragment {
 
     private DriveDataHomeFragment.DetailsPhotoPageAdapter adapter;
     private ViewPager bannerPager;
+    private PhotoPagerListener bannerPagerListener;
     private Handler handler;       // 自动滚动 Handler
     private long intervalMillis = 3000; // 自动滚动间隔（毫秒）
 
@@ -368,6 +369,10 @@ public class StartFragment extends BaseFragment {
 
         adapter = new DriveDataHomeFragment.DetailsPhotoPageAdapter(getContext(), datas);
         PhotoPagerListener pagerListener = new PhotoPagerListener(getContext(),  ((LinearLayout) page7Layout.findViewById(R.id.banner_viewpager_dot)), page7Layout.findViewById(R.id.banner_viewpager_dot_red), datas.size());
+        if (bannerPagerListener != null) {
+            bannerPager.removeOnPageChangeListener(bannerPagerListener);
+        }
+        bannerPagerListener = pagerListener;
         bannerPager.addOnPageChangeListener(pagerListener);
 
         bannerPager.setAdapter(adapter);
@@ -419,6 +424,10 @@ public class StartFragment extends BaseFragment {
 
         adapter = new DriveDataHomeFragment.DetailsPhotoPageAdapter(getContext(), datas);
         PhotoPagerListener pagerListener = new PhotoPagerListener(getContext(),  ((LinearLayout) page7Layout.findViewById(R.id.banner_viewpager_dot)), page7Layout.findViewById(R.id.banner_viewpager_dot_red), datas.size());
+        if (bannerPagerListener != null) {
+            bannerPager.removeOnPageChangeListener(bannerPagerListener);
+        }
+        bannerPagerListener = pagerListener;
         bannerPager.addOnPageChangeListener(pagerListener);
 
         bannerPager.setAdapter(adapter);
