@@ -180,9 +180,9 @@ public class TtcFragment extends BaseFragment {
                                     }
                                 }
                             }
-                        } else {
+                        } else if (position != 7 || !TextUtils.isEmpty(otherText)) {
                             // Unchecking "none" fires its listener, which removes its entry. This
-                            // keeps "none" exclusive of every other choice.
+                            // keeps "none" exclusive of every other choice that is kept.
                             checkBoxes.get(flag).setChecked(false);
                         }
                         healthItems.put(tempValue, label);
