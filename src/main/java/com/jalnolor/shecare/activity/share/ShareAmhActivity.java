@@ -30,6 +30,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import reactive.RxConsumer;
@@ -49,6 +50,7 @@ public class ShareAmhActivity extends BaseAppActivity {
      * Null until the image has loaded. Share clicks before then do nothing.
      */
     private Bitmap shareBitmap; // 可分享图片资源
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -159,7 +161,7 @@ public class ShareAmhActivity extends BaseAppActivity {
                         if (!TextUtils.isEmpty(qrcodeurl)) {
                             Logger.i("图片url:" + qrcodeurl);
 
-                            Observable.create(new ObservableOnSubscribe<Bitmap>() {
+                            disposables.add(Observable.create(new ObservableOnSubscribe<Bitmap>() {
                                 @Override
                                 public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                                     // target.get() blocks until the image loads, so this must stay
@@ -171,7 +173,15 @@ public class ShareAmhActivity extends BaseAppActivity {
                                             .centerCrop()
                                             .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 
-                                    Bitmap bitmap = target.get();
+                                    Bitmap bitmap;
+                                    try {
+                                        bitmap = target.get();
+                                    } catch (Exception e) {
+                                        if (!emitter.isDisposed()) {
+                                            throw e;
+                                        }
+                                        return;
+                                    }
                                     // A null bitmap emits nothing, so shareBitmap stays null.
                                     if (bitmap != null) {
                                         emitter.onNext(bitmap);
@@ -204,12 +214,18 @@ public class ShareAmhActivity extends BaseAppActivity {
                                 public void accept(Throwable throwable) throws Exception {
                                     Logger.i("分享海报图片:" + throwable.getMessage());
                                 }
-                            });
+                            }));
                         }
                     }
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 
     @Override
