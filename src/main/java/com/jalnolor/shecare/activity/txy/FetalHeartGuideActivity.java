@@ -6,6 +6,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -132,6 +133,7 @@ public class FetalHeartGuideActivity extends BaseActivity {
     private long connectTime;
     private TopBar topBar;
     private String url;
+    private volatile boolean foreignPage;
     protected boolean active = true;
     private boolean voiceNotFound;
 
@@ -181,11 +183,21 @@ public class FetalHeartGuideActivity extends BaseActivity {
      */
     private void loadCurrentUrl() {
         if (!TextUtils.isEmpty(url) && url.startsWith("file")) {
-            webView.goBack();
+            webView.loadUrl(url);
         } else {
             Logger.d("打开网页：" + url.replaceAll("authToken=[^&]*", "authToken=***"));
             webView.loadUrl(url);
         }
+    }
+
+    private boolean isSameOrigin(String link) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri base = Uri.parse(url);
+        Uri target = Uri.parse(link);
+        return TextUtils.equals(base.getScheme(), target.getScheme())
+                && TextUtils.equals(base.getHost(), target.getHost());
     }
 
     private void syncThermometerState() {
@@ -290,7 +302,7 @@ public class FetalHeartGuideActivity extends BaseActivity {
 
     private LinkedList<Integer> fhrQueue = new LinkedList<Integer>();
 
-    private void startRecording() {
+    private synchronized void startRecording() {
         if (!TextUtils.isEmpty(currentPcmPath)) {
             deleteCurrentRecording();
         }
@@ -391,6 +403,12 @@ public class FetalHeartGuideActivity extends BaseActivity {
             }
         });
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                foreignPage = !isSameOrigin(url);
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (connected) {
@@ -519,7 +537,7 @@ public class FetalHeartGuideActivity extends BaseActivity {
         }
     }
 
-    public int getAvaFHR() {
+    public synchronized int getAvaFHR() {
         if (fhrDataList.size() <= 0) {
             return 0;
         }
@@ -538,7 +556,7 @@ public class FetalHeartGuideActivity extends BaseActivity {
         return fhrNum;
     }
 
-    public ArrayList<FhrPoint> getFhrDataList(int left, int right) {
+    public synchronized ArrayList<FhrPoint> getFhrDataList(int left, int right) {
 
         if (left < 0) {
             left = 0;
@@ -571,7 +589,7 @@ public class FetalHeartGuideActivity extends BaseActivity {
     }
 
 
-    public FhrData getSaveFHR(int left, int right) {
+    public synchronized FhrData getSaveFHR(int left, int right) {
         FhrData data = new FhrData();
         ArrayList<Integer> quickeningList = new ArrayList();
         ArrayList<Integer> fhrList = new ArrayList();
@@ -772,7 +790,7 @@ public class FetalHeartGuideActivity extends BaseActivity {
         }
     }
 
-    public TxyRecordInfo saveData() {
+    public synchronized TxyRecordInfo saveData() {
         Logger.d("胎心引导结束上传回放数据");
 
         int size = fhrDataList.size();
@@ -842,6 +860,10 @@ public class FetalHeartGuideActivity extends BaseActivity {
         @JavascriptInterface
         public String getAccountForH5() {
             Logger.i("向app发起请求用户信息");
+            // A page from another origin gets no account data.
+            if (foreignPage) {
+                return null;
+            }
 
             ShopModelParams shopModelParams = new ShopModelParams();
             Gson gson = new Gson();
@@ -919,24 +941,30 @@ public class FetalHeartGuideActivity extends BaseActivity {
         public void run() {
             try {
                 Thread.sleep(25);
-                fhrQueue.addFirst(0);
+                synchronized (fhrQueue) {
+                    fhrQueue.addFirst(0);
+                }
 
                 while (active) {
                     long startTime = System.currentTimeMillis();
 
                     if (connected) {
-                        fhrValue = fhrQueue.getFirst();
-                        fhrDataList.add(new FhrPoint(fhrValue, false));
-
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                postFhrData(fhrValue);
+                        synchronized (fhrQueue) {
+                            fhrValue = fhrQueue.getFirst();
+                            synchronized (FetalHeartGuideActivity.this) {
+                                fhrDataList.add(new FhrPoint(fhrValue, false));
                             }
-                        });
 
-                        fhrQueue.clear();
-                        fhrQueue.addFirst(-1);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    postFhrData(fhrValue);
+                                }
+                            });
+
+                            fhrQueue.clear();
+                            fhrQueue.addFirst(-1);
+                        }
                     }
                     long duration = System.currentTimeMillis() - startTime;
                     if (duration < DATA_TIME) {
@@ -1027,7 +1055,9 @@ public class FetalHeartGuideActivity extends BaseActivity {
                     int signalVolume = fhr[2];
                     if (lastHeartRate != -1) {
                         lastFhr = lastHeartRate;
-                        fhrQueue.addFirst(lastHeartRate);
+                        synchronized (fhrQueue) {
+                            fhrQueue.addFirst(lastHeartRate);
+                        }
                         FetalHeartGuideActivity.this.signalQuality = signalQuality;
                         FetalHeartGuideActivity.this.signalVolume = signalVolume;
                     }
