@@ -155,14 +155,14 @@ public class TxyRecordInfo implements Serializable {
 
         // Branch order decides the result. 110 is caught here, so FLAG_4 covers 70-109. 70 falls
         // to FLAG_4, so FLAG_6 covers only averages below 70, and only when badVariationFlag is
-        // false. An average of exactly 171 never reaches FLAG_3.
+        // false. An average of 171 or more can reach FLAG_3.
         if (averageFhr >= 110 && averageFhr <= 170) {//正常范围110-170
             if(badVariation<=1){
                 flag = FLAG_1;
             } else if(badVariation > 1){
                 flag = FLAG_2;
             }
-        } else if (averageFhr > 171 && fhrDurationFlag) {
+        } else if (averageFhr > 170 && fhrDurationFlag) {
             flag = FLAG_3;
         } else if (averageFhr >= 70 && averageFhr <= 110) {
             flag = FLAG_4;
