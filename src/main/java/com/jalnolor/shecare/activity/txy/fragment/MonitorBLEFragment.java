@@ -79,6 +79,7 @@ import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 import reactive.RxConsumer;
 
@@ -320,6 +321,7 @@ public class MonitorBLEFragment extends BaseFragment implements OnClickListener,
 
     };
     protected            boolean                  saveInProgress = false;
+    private              boolean                  saveSucceeded;
     private MessagePopup           recordTipPopup;
     private MessagePopup           notFoundPopup;
     protected       int       fhrIndexStart;
@@ -749,7 +751,7 @@ public class MonitorBLEFragment extends BaseFragment implements OnClickListener,
             }
 
             // A new recording needs at least 60 MB free.
-            if (DpUtil.getFreeMB() < 60) {
+            if (!isRecording && DpUtil.getFreeMB() < 60) {
                 Toast.makeText(getContext(), getResources().getString(R.string.free_space_insufficient),
                         Toast.LENGTH_SHORT).show();
                 return;
@@ -966,6 +968,7 @@ public class MonitorBLEFragment extends BaseFragment implements OnClickListener,
         // The running recording is stored through the update path (isDateChange false) before the
         // state can be lost.
         if (isRecording) {
+            fhrIndexEnd = fhrMonitorView.getFHRIndex();
             saveData(false);
         }
     }
@@ -1306,6 +1309,7 @@ public class MonitorBLEFragment extends BaseFragment implements OnClickListener,
         fileNameFormat.applyLocalizedPattern("yyyy-MM-dd HH_mm_ss");
         timerFormat = (SimpleDateFormat) DateFormat.getDateInstance();
         timerFormat.applyLocalizedPattern("mm:ss");
+        timerFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         soundCard = new SoundCard(8000, 2000);
     }
 
@@ -1316,9 +1320,9 @@ public class MonitorBLEFragment extends BaseFragment implements OnClickListener,
                     public void onClick(View v) {
                         Logger.d("保存胎心数据");
                         saveDialog = null;
-                        // If the save has already finished, OK performs the navigation that
-                        // onSaveFinished skipped while this dialog was showing.
-                        if (!saveInProgress) {
+                        // If the save has already finished successfully, OK performs the
+                        // navigation that onSaveFinished skipped while this dialog was showing.
+                        if (!saveInProgress && saveSucceeded) {
                             onSaveFinished(true);
                         }
                     }
@@ -1328,6 +1332,7 @@ public class MonitorBLEFragment extends BaseFragment implements OnClickListener,
     private void onSaveFinished(boolean success) {
         dismissProgressDialog();
         saveInProgress = false;
+        saveSucceeded = success;
         if (success) {
             // Navigation waits while the reason dialog is still open. Its OK button navigates
             // later.
