@@ -62,9 +62,10 @@ public class TxyRecordHelper {
                         DbProvider.getInstance(context).getDBManager().insertTxyRecordInfo(babySoundListResp.getData());
                         List<TxyRecordInfo> list = DbProvider.getInstance(context).getDBManager().getTxyRecordList(AppSessionState.getInstance().getUserName());
                         CycleData cycleData = DbProvider.getInstance(context).getDBManager().obtainCycleData(AppSessionState.getInstance().getUserName(), false);
-                        // Only memo and flag are filled here; unlike initRecordData, title, days,
-                        // week and averageFhrState are not set on these records.
+                        // Each record is filled by initRecordData, as on the local path, so title,
+                        // days, week and averageFhrState are set along with memo and flag.
                         for (TxyRecordInfo recordInfo : list) {
+                            initRecordData(context, cycleData, recordInfo);
                             if (TextUtils.isEmpty(recordInfo.getMemo())) { //字段为空时为其构造
                                 recordInfo.setMemo(getRandomShareTxtContent(context, recordInfo));
                                 recordInfo.setIsSynced(0);
