@@ -221,6 +221,11 @@ public class ScanQRCodeActivity extends BaseActivity {
                         long et = System.currentTimeMillis();
                         Logger.d("耗时：" + (et - st) + " " + data);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        frameBusy = false;
+                    }
                 });
 
             }
@@ -618,6 +623,7 @@ public class ScanQRCodeActivity extends BaseActivity {
                             }
                             if (bitmap == null) {
                                 ToastUtils2.show(this, "解析试纸图片出现异常");
+                                albumPicking = 0;
                                 return;
                             }
                             decodeBitmap(bitmap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
@@ -669,6 +675,7 @@ public class ScanQRCodeActivity extends BaseActivity {
                                         }
 
                                     } else {
+                                        albumPicking = 0;
                                         if (scanCodeType == BARCODE_FHM) {
                                             ToastUtils2.show(ScanQRCodeActivity.this, getString(R.string.scan_bar_code_fail));
                                         } else {
