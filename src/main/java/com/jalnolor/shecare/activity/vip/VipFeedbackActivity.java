@@ -38,6 +38,7 @@ public class VipFeedbackActivity extends BaseActivity {
     private Button submitButton;
     private TextView lengthCounter;
     private String feedbackText;
+    private Disposable feedbackDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,6 +126,8 @@ public class VipFeedbackActivity extends BaseActivity {
                                public void onError(Throwable e) {
                                    Logger.i("出现异常:" + e.getMessage());
                                    dismissProgressDialog();
+                                   submitButton.setEnabled(true);
+                                   ToastUtils2.show(getApplicationContext(), getString(R.string.net_error));
                                }
                                @Override
                                public void onComplete() {
@@ -132,6 +135,7 @@ public class VipFeedbackActivity extends BaseActivity {
                                }
                                @Override
                                public void onSubscribe(Disposable d) {
+                                   feedbackDisposable = d;
                                    showProgressDialog();
                                }
                                @Override
@@ -176,6 +180,9 @@ public class VipFeedbackActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (feedbackDisposable != null) {
+            feedbackDisposable.dispose();
+        }
         dismissProgressDialog();
     }
 }
