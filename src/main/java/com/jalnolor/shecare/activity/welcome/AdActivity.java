@@ -113,6 +113,9 @@ public class AdActivity extends BaseActivity {
                             super.onLoadFailed(errorDrawable);
                             // A failed image load leaves at once instead of waiting for the
                             // countdown.
+                            if (countDownTimer != null) {
+                                countDownTimer.cancel();
+                            }
                             skipToMain();
                         }
 
@@ -179,6 +182,14 @@ public class AdActivity extends BaseActivity {
         }
         // Listeners are attached first. initAdData may finish the activity immediately.
         initAdData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private class SkipCountDownTimer extends CountDownTimer{
