@@ -86,7 +86,7 @@ public class ChatWebChromeClient extends WebChromeClient {
                     if (this.filePathCallbacks != null) {
                         Uri result = intent == null || resultCode != Activity.RESULT_OK ? null
                                 : intent.getData();
-                        this.filePathCallbacks.onReceiveValue(new Uri[]{result});
+                        this.filePathCallbacks.onReceiveValue(result == null ? null : new Uri[]{result});
                         this.filePathCallbacks = null;
                     }
                     break;
