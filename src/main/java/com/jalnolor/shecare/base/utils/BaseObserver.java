@@ -42,6 +42,9 @@ public abstract class BaseObserver<T> extends DisposableObserver<T> {
         // A stream ends with either onComplete or onError, not both, so the container is not used
         // after this.
         disposables = null;
+        if (listener!=null){
+            listener.dissmiss();
+        }
     }
 
     @Override
