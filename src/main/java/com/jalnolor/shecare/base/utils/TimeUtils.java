@@ -14,9 +14,10 @@ public class TimeUtils {
         // Shifting now back by the raw offset makes now minus the result equal that offset. For
         // example, UTC+8 gives 28,800,000 ms, which is 8 hours. Integer division truncates, so
         // UTC+5:30 gives 5, and daylight saving is not counted.
+        long now = cal.getTimeInMillis();
         cal.add(Calendar.MILLISECOND, -(cal.get(Calendar.ZONE_OFFSET)));
         long mills = cal.getTimeInMillis();
-    	return (System.currentTimeMillis()-mills)/(1000*60*60);
+    	return (now-mills)/(1000*60*60);
     }
 
     /**
