@@ -74,7 +74,7 @@ public class ToastUtils2 {
      * Keeps re-showing the toast so it stays visible, then cancels it.
      * 
      * @param toast the toast to show
-     * @param cnt display time in milliseconds, also used as the repeat period
+     * @param cnt display time in milliseconds
      */
     public static void showMyToast(final Toast toast, final int cnt) {
         final Timer timer = new Timer();
@@ -86,15 +86,17 @@ public class ToastUtils2 {
             }
         };
 
-        // The period equals the cancel delay, so show() runs at 0 and at most once more near cnt.
-        // cnt must be positive, because Timer rejects a zero or negative period.
-        timer.schedule(task, 0, cnt);
+        // The period is shorter than Toast.LENGTH_LONG, so show() runs again before the toast fades.
+        // cnt must not be negative, because Timer rejects a negative delay.
+        timer.schedule(task, 0, 3000);
         // A second timer stops both the toast and the repeating timer after cnt milliseconds.
-        new Timer().schedule(new TimerTask() {
+        final Timer stopTimer = new Timer();
+        stopTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();
                 timer.cancel();
+                stopTimer.cancel();
             }
         }, cnt);
     }
