@@ -45,7 +45,7 @@ public class UrlUtils {
                 if(indexOf >= 0){
                     String theRequest = url.substring(indexOf+1);
                     String[] strs = theRequest.split("&");
-                    String oldUrl = url.substring(0,indexOf+1);
+                    String oldUrl = url.substring(0,indexOf);
                     for (String str : strs) {
                         if (!TextUtils.isEmpty(str) && str.startsWith(name+"=")) {
                             oldUrl = oldUrl+"&"+name+"="+value;
@@ -53,7 +53,7 @@ public class UrlUtils {
                             oldUrl = oldUrl + "&" + str;
                         }
                     }
-                    url = oldUrl;
+                    url = oldUrl.substring(0,indexOf)+"?"+oldUrl.substring(indexOf+1);
                 }else{
                     url = url+"?"+name+"="+value;
                 }
