@@ -62,6 +62,7 @@ public class DoctorView extends LinearLayout {
         if (TextUtils.isEmpty(content)) {
             hospitalView.setVisibility(View.GONE);
         } else {
+            hospitalView.setVisibility(View.VISIBLE);
             hospitalView.setText(content);
         }
     }
@@ -76,12 +77,13 @@ public class DoctorView extends LinearLayout {
         if (TextUtils.isEmpty(content)) {
             levelView.setVisibility(View.GONE);
         } else {
+            levelView.setVisibility(View.VISIBLE);
             levelView.setText(content);
         }
     }
 
     /**
-     * An empty name hides the name view; otherwise only the text is set.
+     * An empty name hides the name view; otherwise the name is shown.
      */
     public void setDoctorNameTextView(String content) {
         if (null == nameView) {
@@ -90,6 +92,7 @@ public class DoctorView extends LinearLayout {
         if (TextUtils.isEmpty(content)) {
             nameView.setVisibility(View.GONE);
         } else {
+            nameView.setVisibility(View.VISIBLE);
             nameView.setText(content);
         }
     }
@@ -101,6 +104,7 @@ public class DoctorView extends LinearLayout {
         if (TextUtils.isEmpty(content)) {
             titleView.setVisibility(View.GONE);
         } else {
+            titleView.setVisibility(View.VISIBLE);
             titleView.setText(content);
         }
     }
