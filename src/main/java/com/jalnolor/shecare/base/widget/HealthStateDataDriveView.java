@@ -191,6 +191,8 @@ public class HealthStateDataDriveView extends RelativeLayout {
             //标题不是 menstruation_later 时，不显示记录经期的入口
             if (!TextUtils.equals(title, getContext().getString(R.string.menstruation_later))) {
                 recordPeriodView.setVisibility(GONE);
+            } else {
+                recordPeriodView.setVisibility(View.VISIBLE);
             }
         }
 
