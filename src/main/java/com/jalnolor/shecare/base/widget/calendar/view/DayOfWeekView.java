@@ -41,7 +41,7 @@ public class DayOfWeekView extends View {
         float FontY = (mes.ascent() + mes.descent()) / 2;
         int centerY = cell_hei / 2 + this.getPaddingTop();
         for (int i = 0; i < this.dayCount; i++) {
-            int centerX = cell_wid * i + cell_wid / 2;
+            int centerX = cell_wid * i + cell_wid / 2 + this.getPaddingLeft();
             canvas.drawText(me[i], centerX, centerY - FontY, mes);
         }
     }
