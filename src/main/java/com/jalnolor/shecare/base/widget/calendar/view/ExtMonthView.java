@@ -168,11 +168,11 @@ public class ExtMonthView extends MonthView {
     }
 
     /**
-     * The selection reset runs on the computation thread and the redraw on the main thread. An
+     * The selection reset and the redraw both run on the main thread. An
      * error also triggers refreshView so the grid is still redrawn.
      */
     private void loadDaySelection(int day, boolean isAnimationNeed) {
-        createSelectObservable(day, isAnimationNeed).subscribeOn(Schedulers.computation())
+        createSelectObservable(day, isAnimationNeed).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxConsumer<Boolean>() {
                                @Override
@@ -214,7 +214,7 @@ public class ExtMonthView extends MonthView {
 
     /**
      * Clears the selected and animation flags in every month, then marks the day matching this
-     * view's year and month. These shared lists are changed off the main thread.
+     * view's year and month. These shared lists are changed on the main thread.
      */
     private Observable<Boolean> createSelectObservable(final int day, final boolean isAnimationNeed) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
