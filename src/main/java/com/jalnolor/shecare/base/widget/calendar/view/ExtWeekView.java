@@ -191,14 +191,14 @@ public class ExtWeekView extends WeekView {
     }
 
     /**
-     * Selection flags are updated on the computation scheduler, and the view is refreshed on the
+     * Selection flags are updated on the main thread, and the view is refreshed on the
      * main thread. The error path also refreshes, so a failed update still redraws.
      */
     private void loadDataAsync(final int year, final int month, final int day) {
         Observable<Boolean> observable = createSelectObservable(year, month, day);
 
         observable
-                .subscribeOn(Schedulers.computation())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxConsumer<Boolean>() {
                     @Override
