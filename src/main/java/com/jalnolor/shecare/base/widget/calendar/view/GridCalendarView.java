@@ -104,11 +104,12 @@ public class GridCalendarView extends LinearLayout {
     }
 
     /**
-     * Does nothing until the two-argument overload has created the adapter. Only the adapter's
-     * copy is replaced; calendarList keeps the earlier list, which mockClickToday still searches.
+     * Does nothing until the two-argument overload has created the adapter. The adapter's copy
+     * and calendarList, which mockClickToday searches, are both replaced.
      */
     public void setCalendarParams(ArrayList<MonthInfo> monthInfoList){
         if (adapter != null) {
+            this.calendarList = monthInfoList;
             adapter.addData(monthInfoList);
             adapter.notifyDataSetChanged();
         }
