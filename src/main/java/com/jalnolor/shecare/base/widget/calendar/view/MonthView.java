@@ -308,7 +308,7 @@ public class MonthView extends View {
         if (selectCalendarDay.getState() == 2) {
             int todayPos = todayCalendarDay.getTempPos();
             int begin = todayPos;
-            int end = todayPos + mensLength;
+            int end = Math.min(todayPos + mensLength, calendarDayList.size() - 1);
             for (int i = begin; i <= end; i++) {
                 CalendarDay calendarDay = calendarDayList.get(i);
                 if (calendarDay != null) {
@@ -510,7 +510,7 @@ public class MonthView extends View {
                     return updatePastCells(calendarSelection);
                 }
             }
-        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 // 刷新View
@@ -985,8 +985,7 @@ public class MonthView extends View {
         this.columnWidth = columnWidth;
         columnHeight = columnWidth;
         int totalRowsSize = (getWeekRows(calendar.getTime()) * columnHeight) + headerHeight + getPaddingTop() + getPaddingBottom();
-        resolveSize(totalRowsSize, heightMeasureSpec);
-        setMeasuredDimension(widthMeasureSpec, totalRowsSize);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(totalRowsSize, heightMeasureSpec));
     }
 
     @Override
