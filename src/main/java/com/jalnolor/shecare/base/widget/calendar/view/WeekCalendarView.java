@@ -122,7 +122,7 @@ public class WeekCalendarView extends FrameLayout {
         int position = calendarList.size() - 1;
         for (int index = 0; index < calendarList.size(); index++) {
             CalendarDate week = calendarList.get(index);
-            if (week != null && daySeconds >= week.getTime() && daySeconds < week.getTime() + 7 * 86400L) {
+            if (week != null && daySeconds >= localDaySeconds(week.getTime(), 0) && daySeconds < localDaySeconds(week.getTime(), 7)) {
                 position = index;
                 break;
             }
@@ -143,6 +143,21 @@ public class WeekCalendarView extends FrameLayout {
                         }
                     }
                 });
+    }
+
+    /**
+     * Local midnight of the day holding the given seconds, moved by the given number of days. A
+     * week's time steps by whole 86400 s, so across a daylight-saving change it is not midnight.
+     */
+    private static long localDaySeconds(long seconds, int days) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(seconds * 1000L);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        day.add(Calendar.DAY_OF_MONTH, days);
+        return day.getTimeInMillis() / 1000L;
     }
 
     public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.ViewHolder> {
