@@ -297,6 +297,7 @@ public class WeekView extends View {
         } else if (dayCell.getState() == 1) {
             // 经期状态
             paint.setStyle(Paint.Style.FILL);
+            paint.setPathEffect(null);
             paint.setColor(getResources().getColor(R.color.solid_color));
         } else {
             // 默认透明颜色
@@ -594,7 +595,7 @@ public class WeekView extends View {
     // 当日期点击的时候执行该方法
     private void loadCellStates(int pos) {
 
-        // The state update runs on the computation scheduler. The redraw runs on the main thread
+        // The state update runs on the main thread, like drawing. The redraw runs on the main thread
         // after success or failure, so a thrown exception still repaints.
         createDayCellBundle(pos)
                 .map(new Function<CalendarSelection, Integer>() {
@@ -634,7 +635,7 @@ public class WeekView extends View {
                         return updatePastStates(selection);
                     }
                 })
-                .subscribeOn(Schedulers.computation())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
@@ -872,15 +873,15 @@ public class WeekView extends View {
     private boolean handleDayClick(int dayOfMonth) {
         // Days inside a span go only to onPregnancyDayClick. An index of -1 from getDayIndexAt is
         // dropped by isValidDay.
+        // 无效天数  return 掉后续逻辑
+        if (!isValidDay(dayOfMonth)) return false;
+
         if (isPreProductDay(dayOfMonth)) {
             if (dayClickListener != null) {
                 dayClickListener.onPregnancyDayClick();
             }
             return false;
         }
-
-        // 无效天数  return 掉后续逻辑
-        if (!isValidDay(dayOfMonth)) return false;
 
         // This only schedules the state update, so onDayClick may run before the cells change.
         loadCellStates(dayOfMonth);
@@ -930,7 +931,7 @@ public class WeekView extends View {
             dayCell.setYear(year);
             dayCell.setMonth(month + 1);
 
-            if (isAfterToday(dayOfMonth)) {
+            if (isAfterToday(dayOfMonth - 1)) {
                 dayCell.setState(-1); // 未来日期
             } else {
                 dayCell.setState(0); // 过去日期
@@ -979,7 +980,7 @@ public class WeekView extends View {
 
             int dayOfMonth = Integer.parseInt(calendarDay = String.valueOf(day));
 
-            if (isAfterToday(dayOfMonth)) {
+            if (isAfterToday(dayOfMonth - 1)) {
                 dayPaint.setColor(getResources().getColor(R.color.after_today_color)); // 当前时间之后的日期
             } else {
                 dayPaint.setColor(getResources().getColor(R.color.befor_today_color));
@@ -1004,7 +1005,7 @@ public class WeekView extends View {
                     int ch = bitmap.getHeight();
                     canvas.drawBitmap(bitmap, dayLft - cw / 2, dayTop + row / 3 - ch, null);
                 } else {
-                    if (isPreProductDay(day)) {
+                    if (isPreProductDay(day - 1)) {
                         dayPaint.setColor(getResources().getColor(R.color.after_today_color));
                         if (day == todayDay) {
                             calendarDay = getResources().getString(R.string.calendar_today);
