@@ -111,8 +111,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                 notificationBuilder.setChannelId(id);
                 notification = notificationBuilder.build();
             } else {
-                // Before Android O an empty Notification is posted.
-                notification = new Notification();
+                // Before Android O the notification is built without a channel.
+                notification = new Notification.Builder(context)
+                        .setContentTitle("试纸闹钟响了")
+                        .setSmallIcon(android.R.drawable.ic_lock_idle_alarm)
+                        .setContentText(context.getString(R.string.end_of_count_down))
+                        .build();
             }
             // This is the same id that cancelAlarm removes.
             notificationManager.notify(NOTIFICATION_ID, notification);
