@@ -179,6 +179,8 @@ public class AlarmService extends Service {
         } else {
             // Before Android O the notification gets no sound, vibration or lights.
             Notification.Builder notificationBuilder = new Notification.Builder(service.getApplicationContext());
+            notificationBuilder.setContentTitle(timeText);
+            notificationBuilder.setContentText(tipText);
             notificationBuilder.setVibrate(null);
             notificationBuilder.setSound(null);
             notificationBuilder.setLights(0, 0, 0);
@@ -379,6 +381,7 @@ public class AlarmService extends Service {
                     event.hideFloatView();
                 } else {
                     floatView.setVisibility(View.GONE);
+                    setShowFloatView(false);
                 }
                 StatisticsReporter.statisticsCommon("APP_PAPER_TIMER_FLOAT_CLOSE");
             }
