@@ -399,6 +399,10 @@ public class App extends SheCareApp {
         periodLen = 0;
         mensesLen = 0;
         mensesType = 0;
+        periodState = 0;
+        periodSetting = 0;
+        averageCycleLength = 0;
+        averageMenstruationLength = 0;
         macAddress = null;
         macId = null;
         lastConnectTime = null;
