@@ -289,6 +289,9 @@ public class BaseActivity extends BaseAppActivity implements ProgressDialogHost 
         }
         baseShecareDialogs.clear();
         compositeDisposable.dispose();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroy();
     }
 }
