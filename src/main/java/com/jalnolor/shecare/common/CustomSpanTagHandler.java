@@ -82,7 +82,7 @@ public class CustomSpanTagHandler implements Html.TagHandler {
         }
         if (!TextUtils.isEmpty(size)) {
             // "14px" becomes "14". A value like "1.5" makes Integer.parseInt below throw
-            // NumberFormatException, which is not caught here.
+            // NumberFormatException, and then no size span is added.
             size = size.split("px")[0];
         }
         if (!TextUtils.isEmpty(color)) {
@@ -111,7 +111,12 @@ public class CustomSpanTagHandler implements Html.TagHandler {
             // sp, so "14px" becomes sp2px(14).
             int fontSize = 16;
             if (context != null) {
-                fontSize = DensityUtils.sp2px(context, Integer.parseInt(size));
+                try {
+                    fontSize = DensityUtils.sp2px(context, Integer.parseInt(size));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    return;
+                }
             }
             editable.setSpan(new AbsoluteSizeSpan(fontSize), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -207,7 +212,12 @@ public class CustomSpanTagHandler implements Html.TagHandler {
         if (!TextUtils.isEmpty(size)) {
             int fontSize = 16;
             if (context != null) {
-                fontSize = DensityUtils.sp2px(context, Integer.parseInt(size));
+                try {
+                    fontSize = DensityUtils.sp2px(context, Integer.parseInt(size));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    return;
+                }
             }
             output.setSpan(new AbsoluteSizeSpan(fontSize), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
