@@ -58,8 +58,13 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
 
     private void drawHorizontal(Canvas c, RecyclerView parent) {
         int childCount = parent.getChildCount();
+        int spanCount = getSpanCount(parent);
+        int itemCount = parent.getLayoutManager() == null ? 0 : parent.getLayoutManager().getItemCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
+            if (isLastRow(parent.getChildAdapterPosition(child), spanCount, itemCount)) {
+                continue;
+            }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             int left = child.getLeft() - params.leftMargin;
             int right = child.getRight() + params.rightMargin + divider.getIntrinsicWidth();
@@ -72,8 +77,12 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
 
     private void drawVertical(Canvas c, RecyclerView parent) {
         int childCount = parent.getChildCount();
+        int spanCount = getSpanCount(parent);
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
+            if (isLastColumn(parent.getChildAdapterPosition(child), spanCount)) {
+                continue;
+            }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             int top = child.getTop() - params.topMargin;
             int bottom = child.getBottom() + params.bottomMargin;
