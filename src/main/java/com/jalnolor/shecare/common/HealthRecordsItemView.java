@@ -69,8 +69,10 @@ public class HealthRecordsItemView extends RelativeLayout implements View.OnClic
         int id = view.getId();
         switch (id) {
             case R.id.rl_item_view:
-                // Only called once setCallbackListener has been given a listener.
-                callbackListener.onCallbackClick();
+                // Does nothing until setCallbackListener has been given a listener.
+                if (callbackListener != null) {
+                    callbackListener.onCallbackClick();
+                }
                 break;
         }
     }
