@@ -63,10 +63,13 @@ public class HomePaperBoxView extends AppCompatTextView {
 
     private void updateCountdownText() {
         long totalSeconds = remainingMillis / 1000L;
-        // Hours are dropped: 3725 s gives 3725 % 3600 = 125, shown as 02:05.
+        // Hours are shown only when at least one hour remains: 3725 s is shown as 01:02:05.
+        long hours = totalSeconds / 3600L;
         long minutes = totalSeconds % 3600L / 60L;
         long seconds = totalSeconds % 60L;
-        String formattedTime = String.format("%02d:%02d", new Object[]{minutes, seconds});
+        String formattedTime = hours > 0L
+                ? String.format("%02d:%02d:%02d", new Object[]{hours, minutes, seconds})
+                : String.format("%02d:%02d", new Object[]{minutes, seconds});
         PaperBoxData data = getPaperBoxData2();
         if (data != null && data.getConnectScPeripheral() != null &&
                 data.getConnectScPeripheral().getDeviceType() == 9) {
