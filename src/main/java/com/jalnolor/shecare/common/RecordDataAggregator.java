@@ -118,14 +118,14 @@ public class RecordDataAggregator {
     private boolean hasSymptoms(long symptompInfo) {
         boolean symptomsFlag = false;
 
-        // Bit positions that count as symptoms. The loop below tests exactly these 25 entries, so
+        // Bit positions that count as symptoms. The loop below tests exactly these 26 entries, so
         // the count must track the array length.
-        int[] postions = { 30, 29, 28, 27, 26, 25, 24, 23, 22, 21, 20, 19, 18, 17, 16, 15, 13, 9, 7,
+        int[] postions = { 30, 29, 28, 27, 26, 25, 24, 23, 22, 21, 20, 19, 18, 17, 16, 15, 14, 13, 9, 7,
                 5, 4, 3, 2, 1, 0 };
 
         // Zero or a negative value counts as no symptoms, and no bit is tested.
         if (symptompInfo > 0) {
-            for (int i = 0; i < 25; i++) {
+            for (int i = 0; i < 26; i++) {
                 // A 1-bit field equal to 1 means the bit at that position is set; the first hit
                 // ends the scan.
                 long result = BitUtils.divideBytes(symptompInfo, 1, postions[i]);
