@@ -126,7 +126,7 @@ public class ALDayOutputList {
 
             // The last dayCountAfterNextEnd days before the next start count down to it. For
             // example, interval 30 with 10 gives indexes 20 to 29, counting down 10 to 1.
-            for (int i = intervalDays - dayCountAfterNextEnd; i < intervalDays; i++) {
+            for (int i = Math.max(0, intervalDays - dayCountAfterNextEnd); i < intervalDays; i++) {
                 DayUnitDSOutput dayUnitDS = new DayUnitDSOutput();
                 dayUnitDS.date = curCycleStartDate + 86400 * i;
                 dayUnitDS.homePageNextMenstruation = intervalDays - i;
@@ -139,9 +139,9 @@ public class ALDayOutputList {
                 outList.add(i, dayUnitDS);
             }
 
-            // dayCountAfterNextEnd more days are appended, counting backwards from the day before
+            // dayCountBeforeCurStart more days are appended, counting backwards from the day before
             // the current start. Index intervalDays is the start minus 1 day.
-            for (int i = intervalDays; i < intervalDays + dayCountAfterNextEnd; i++) {
+            for (int i = intervalDays; i < intervalDays + dayCountBeforeCurStart; i++) {
                 DayUnitDSOutput dayUnitDS = new DayUnitDSOutput();
                 dayUnitDS.date = curCycleStartDate - 86400 * (i + 1 - intervalDays);
                 dayUnitDS.periodAchieveForecast = 99;
@@ -459,10 +459,10 @@ public class ALDayOutputList {
             } else if (type == 7) /* APP 调整生理期  */
             {
                 Logger.i("alDayOutputList, vvvv   11 当APP自动调整生理期到当天的后一天的时候");
+                // The last input cycle is emitted with the first output cycle as its confirmed
+                // successor. This runs once, before the pairs.
+                dayOut.addAll(cycleOutGetDayOut(cycleInput[cycleInputCnt - 1], 1, cycleOutputs[0]));
                 for (int i = 0; i < cycleOutputCnt - 1; i++) {
-                    // The last input cycle is emitted with the first output cycle as its confirmed
-                    // successor. This runs on every loop pass, before each pair.
-                    dayOut.addAll(cycleOutGetDayOut(cycleInput[cycleInputCnt - 1], 1, cycleOutputs[0]));
                     CycleUnitDS curCycleInput = cycleOutputs[i];
                     CycleUnitDS nextCycleInput = cycleOutputs[i + 1];
                     if (nextCycleInput.menstruationStartConfirm < 100) {
@@ -526,7 +526,7 @@ public class ALDayOutputList {
         int i = 0;
         // Only the first 17 entries are inspected, so the result is at most 17. Counting stops at
         // the first cycle with neither start positive.
-        for (i = 0; i < 17; i++) {
+        for (i = 0; i < 17 && i < len; i++) {
             CycleUnitDS tmpCycle = cyclesOutputIn[i];
             if (tmpCycle.menstruationStartConfirm > 0 || tmpCycle.menstruationStartForecast > 0) {
                 continue;
