@@ -199,7 +199,7 @@ public class ALRecord {
             return timestamp;
         }
 
-        // Rounds the second decimal to 0 or 5; the raw value is stored afterwards regardless.
+        // Rounds the second decimal to 0 or 5; the raw value is stored only when no rounding applies.
         public void setBBT(double BBT) {
             String bbt = BitUtils.fortmatNumber(BBT);
             if (bbt.contains(".") && bbt.length() == 5) {
@@ -214,8 +214,9 @@ public class ALRecord {
                 } else if (last < 3) {
                     this.BBT = Double.valueOf(BitUtils.fortmatNumber(Double.valueOf(x + "." + y + "0").doubleValue()));
                 }
+            } else {
+                this.BBT = BBT;
             }
-            this.BBT = BBT;
         }
 
         public void setCervicalMunusRecord(int cervicalMunusRecord) {
