@@ -1019,11 +1019,11 @@ public class DayUnitDSOutput implements Serializable {
         if (type == PERIOD_YJQ_BY_DB) {
             detailsData.setViewType(DayUnitDSOutput.YC_HOMEPAGE_TYPE_PERIOD);
             detailsData.setTitle(App.getAppString(R.string.menstruation));
-            if (periodAchieveConfirm > 0) {
+            if (periodAvoidConfirm > 0) {
                 detailsData.setPeriodType(YC_PERIOD_CONFIRM_MENSTRUAL);
                 detailsData.setPreContent(App.getAppString(R.string.menstruation_time));
                 detailsData.setLastContent(String.format(App.getAppString(R.string.day_way_2), dayOfCycle));
-            } else if (periodAchieveForecast > 0) {
+            } else if (periodAvoidForecast > 0) {
                 detailsData.setPeriodType(YC_PERIOD_FORECAST_MENSTRUAL);
                 detailsData.setPreContent(App.getAppString(R.string.menstruation_later));
                 detailsData.setLastContent(String.format(App.getAppString(R.string.day_way_1), Math.abs(dayOfCycle)));
