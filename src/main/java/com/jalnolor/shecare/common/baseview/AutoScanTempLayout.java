@@ -139,9 +139,8 @@ public class AutoScanTempLayout extends FrameLayout {
         scanData.innerLeft = padding;
         scanData.innerTop = yOffset + padding;
         scanData.innerRight = screenWidth - padding;
-        // Also subtracts the arm length, so this sits above the bottom brackets: 1080 - 30 - 90 -
-        // 210 = 750, against 840 for the bracket line.
-        scanData.innerBottom = viewHeight - padding - cornerLineLen - yOffset;
+        // Sits on the bottom bracket line: 1080 - 30 - 210 = 840.
+        scanData.innerBottom = viewHeight - padding - yOffset;
         // Equals innerRight - innerLeft, since innerLeft is padding.
         scanData.innerWidth = scanData.innerRight - padding;
         scanData.innerHeight = scanData.innerBottom - scanData.innerTop;
@@ -303,7 +302,7 @@ public class AutoScanTempLayout extends FrameLayout {
 
 
         /**
-         * Corners clockwise from top-left, joined by "_", e.g. "30_240_1050_240_1050_750_30_750".
+         * Corners clockwise from top-left, joined by "_", e.g. "30_240_1050_240_1050_840_30_840".
          */
         public String getPointPath() {
             return innerLeft + "_" + innerTop + "_" +
