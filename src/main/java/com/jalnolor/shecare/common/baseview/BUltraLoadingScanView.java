@@ -17,13 +17,13 @@ import com.jalnolor.shecare.R;
 
 public class BUltraLoadingScanView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     protected SurfaceHolder holder;
-    private Thread drawThread;
+    private volatile Thread drawThread;
     private Paint paint;
     private final Bitmap sweepBitmap;
 
-    private boolean scanning = true;
-    private boolean needReset = true;
-    private boolean running = true;
+    private volatile boolean scanning = true;
+    private volatile boolean needReset = true;
+    private volatile boolean running = true;
 
     public BUltraLoadingScanView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -129,7 +129,7 @@ public class BUltraLoadingScanView extends SurfaceView implements SurfaceHolder.
     @Override
     public void run() {
         int count = 0;
-        while (running) {
+        while (running && drawThread == Thread.currentThread()) {
             if (scanning) {
                 drawFrame(count++);
             } else {
