@@ -82,7 +82,8 @@ public class CalendarBottomLayout extends LinearLayout {
                 if (!TextUtils.isEmpty(mucus)) {
                     recordItems.add(new RecordItem(getResources().getString(R.string.personal_health_mucust), mucus));
                 }
-            } else if (item.isHasWeight()) {
+            }
+            if (item.isHasWeight()) {
                 String weight = calendarDayRecord.getWeight();
                 if (!TextUtils.isEmpty(weight)) {
                     recordItems.add(new RecordItem(getResources().getString(R.string.weight), weight));
