@@ -83,10 +83,12 @@ public class CmManualSmartPaperMeasureLayout extends FrameLayout {
 
         // 5. 绘制遮罩层
         float maskRight = screenWidth - marginHorizontal;
+        int maskLayer = canvas.saveLayer(0f, 0f, screenWidth, contentWidth, null, Canvas.ALL_SAVE_FLAG);
         canvas.drawRect(0f, 0f, screenWidth, contentWidth, maskPaint);
         // Drawn after the full mask, this sets the middle strip to transparent. Swapping the two
         // draws would leave the strip covered.
         canvas.drawRect(marginHorizontal, 0f, maskRight, contentWidth, clearPaint);
+        canvas.restoreToCount(maskLayer);
 
         // 6. 绘制四角缩尺
         canvas.saveLayer(0f, 0f, screenWidth, contentWidth, null, Canvas.ALL_SAVE_FLAG);
@@ -202,7 +204,7 @@ public class CmManualSmartPaperMeasureLayout extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(widthMeasureSpec, resolveSize(contentWidth, heightMeasureSpec));
+        setMeasuredDimension(resolveSize(screenWidth, widthMeasureSpec), resolveSize(contentWidth, heightMeasureSpec));
     }
 
     /**
