@@ -97,7 +97,7 @@ public class ContentVipView extends ConstraintLayout {
 
     /**
      * Set when the intro tabs are rebuilt. It is cleared, instead of scrolling, by the next tab
-     * selection that reaches the scroll step.
+     * selection.
      */
     private boolean skipNextTabScroll;
 
@@ -172,7 +172,7 @@ public class ContentVipView extends ConstraintLayout {
             benefitsNoView.setVisibility(GONE);
             introTabView.setVisibility(GONE);
             introContentView.setVisibility(GONE);
-        } else if (TextUtils.equals("REGISTER", vipConfig.getSource())) { //新用户注册页面来源
+        } else if (vipConfig != null && TextUtils.equals("REGISTER", vipConfig.getSource())) { //新用户注册页面来源
             leaveView.setVisibility(GONE);
             commentButton.setVisibility(GONE);
             topBannersView.setVisibility(GONE);
@@ -396,8 +396,7 @@ public class ContentVipView extends ConstraintLayout {
             ArrayList<AppUiConfigResp.VipIntroConfigData> introDatas = vipConfig.getIntro();
             if (introDatas != null) {
                 // Adding the first tab to the emptied TabLayout selects it automatically. This
-                // flag makes the first selection that reaches the scroll step return without
-                // scrolling.
+                // flag makes that selection return without scrolling.
                 skipNextTabScroll = true;
                 // Old tabs and listeners are cleared before rebuilding. Otherwise a second
                 // initData would duplicate tabs and keep listeners bound to the previous intro
@@ -413,13 +412,13 @@ public class ContentVipView extends ConstraintLayout {
                         // from. The selected tab shows imageUrlSelect, and an unselected tab shows
                         // imageUrl.
                         Glide.with((Activity) ContentVipView.this.activity).load(introDatas.get(position).getImageUrlSelect()).into(customImageView);
+                        if (skipNextTabScroll) {
+                            skipNextTabScroll = false;
+                            return;
+                        }
                         // The row for a tab is looked up as child number position. When no such
-                        // child exists, nothing scrolls and the skip flag is left as it is.
+                        // child exists, nothing scrolls.
                         if (position < introContentView.getChildCount()) {
-                            if (skipNextTabScroll) {
-                                skipNextTabScroll = false;
-                                return;
-                            }
                             // Scrolls so the row lands just below the top image and the tab bar.
                             // For example, list top 1200, row top 300, image 400 and tab bar 120
                             // give 980. Targets of 0 or less are ignored, and the smooth scroll
@@ -664,7 +663,7 @@ public class ContentVipView extends ConstraintLayout {
         Glide.with(getContext()).load(zhuyunqiVip.getImageUrl()).into(registerGoodsZhuyunqi);
         Glide.with(getContext()).load(paperVip.getImageUrl()).into(registerGoodsPaper);
         Glide.with(getContext()).load(tempVip.getImageUrl()).into(registerGoodsTemp);
-        registerBuy.setText(zhuyunqiVip.getButton());
+        registerBuy.setText(zhuyunqiPaperVip.getButton());
         registerBuy.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -877,9 +876,11 @@ public class ContentVipView extends ConstraintLayout {
      */
     public void selectGoodsItem(AppUiConfigResp.VipForeverConfigData vipConfigData) {
         AppUiConfigResp.VipConfigData goods = vipConfigData.getGoods();
-        if (goods != null) {
-            Glide.with(getContext()).load(goods.getImageUrl()).into(goodsItemView);
+        if (goods == null) {
+            buyView.setVisibility(GONE);
+            return;
         }
+        Glide.with(getContext()).load(goods.getImageUrl()).into(goodsItemView);
 
         buyView.setVisibility(VISIBLE);
         buyTitle.setText(goods.getContent());
@@ -971,6 +972,9 @@ public class ContentVipView extends ConstraintLayout {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.i("出现异常:" + throwable.getMessage());
+                        if (activity instanceof BaseActivity) {
+                            ((BaseActivity) activity).dismissProgressDialog();
+                        }
                     }
                 });
             }
