@@ -128,7 +128,8 @@ public class CropImageView extends View {
      */
     public CropImageResult crop() {
         if (bitmap == null || bitmap.isRecycled() || !canRightCrop()) {
-            return new CropImageResult(null, CODE_CROP_ERROR);
+            return new CropImageResult(null, bitmap != null && !bitmap.isRecycled() && hasNoArea()
+                    ? CODE_CROP_SIZE_ERROR : CODE_CROP_ERROR);
         }
         Point lt = cropPoints[0];
         Point rt = cropPoints[1];
@@ -153,6 +154,26 @@ public class CropImageView extends View {
 
     private static double distance(Point a, Point b) {
         return Math.hypot(a.x - b.x, a.y - b.y);
+    }
+
+    private boolean hasNoArea() {
+        if (cropPoints == null) {
+            return false;
+        }
+        for (Point point : cropPoints) {
+            if (point == null) {
+                return false;
+            }
+        }
+        for (int i = 0; i < 4; i++) {
+            Point a = cropPoints[i];
+            Point b = cropPoints[(i + 1) % 4];
+            Point c = cropPoints[(i + 2) % 4];
+            if ((long) (b.x - a.x) * (c.y - a.y) - (long) (b.y - a.y) * (c.x - a.x) != 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private void updateMatrix() {
