@@ -610,6 +610,7 @@ public class DevicePaperBoxHelper extends LinearLayout {
             resultWarmLine.setVisibility(GONE);
             resultWarmTv.setVisibility(GONE);
 
+            resultMiddleBtn.setVisibility(VISIBLE);
             resultRightBtn.setVisibility(VISIBLE);
 
             resultMiddleBtn.setText(getResources().getString(R.string.retry_test));
