@@ -181,7 +181,7 @@ public class DevicePaperBoxLdHelper extends LinearLayout {
         testDiluteView = findViewById(R.id.paper_box_test_dilute_view);
         bleTv = findViewById(R.id.device_box_ble_tv);
         // tipsTv was first bound to the countdown tips text above; this second lookup wins. From
-        // here on, waitTestResult and setDeviceType write to the connecting text.
+        // here on, setDeviceType writes to the connecting text.
         tipsTv = findViewById(R.id.device_box_connecting_tv);
     }
 
@@ -333,7 +333,7 @@ public class DevicePaperBoxLdHelper extends LinearLayout {
             mulResultView.setVisibility(VISIBLE);
             // Rows from an earlier result are removed before the new list is inflated.
             mulResultView.removeAllViews();
-            boolean allIsSuccess = false;
+            boolean allIsSuccess = true;
             for (int i = 0; i < resultList.size(); i++) {
                 ScPeripheralData peripheralData = resultList.get(i);
                 int code = peripheralData.getPaperResult().getCode();
@@ -344,9 +344,9 @@ public class DevicePaperBoxLdHelper extends LinearLayout {
                 }
                 String result = PaperRatioUtils.formatRatioStr(peripheralData.getPaperResult().getResult());
                 String type = peripheralData.getPaperResult().getStripFlag() == 5 ? "HCG" : "LH";
-                // Once set to true it is never reset, so the success icon shows when at least one
-                // strip has code 0. It shows the fail icon only when every code is non-zero.
-                if (!allIsSuccess) {
+                // Once set to false it is never reset, so the success icon shows only when every
+                // strip has code 0. It shows the fail icon when any code is non-zero.
+                if (allIsSuccess) {
                     if (code == 0) {
                         allIsSuccess = true;
                     } else {
@@ -556,7 +556,7 @@ public class DevicePaperBoxLdHelper extends LinearLayout {
     public void waitTestResult(long totalTime, long leftTime) {
         resetAllViews();
         countdownView.setVisibility(View.VISIBLE);
-        tipsTv.setText(getResources().getString(R.string.paper_box_countdown_tips));
+        ((TextView) findViewById(R.id.paper_box_countdown_tips_tv)).setText(getResources().getString(R.string.paper_box_countdown_tips));
         startCountdown(leftTime);
     }
 
