@@ -55,11 +55,12 @@ public class DrawCheckMarkView extends View {
 
     public DrawCheckMarkView(Context context) {
         super(context);
+        initDrawing();
     }
 
     public DrawCheckMarkView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Pattern pattern = Pattern.compile("\\d*");
+        Pattern pattern = Pattern.compile("^\\d+");
         // Only the leading digits of android:layout_width are used and read as dp, e.g. "60dp"
         // gives 60.
         Matcher matcher = pattern.matcher(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "layout_width"));
@@ -72,6 +73,7 @@ public class DrawCheckMarkView extends View {
 
     public DrawCheckMarkView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initDrawing();
     }
 
     void initDrawing() {
