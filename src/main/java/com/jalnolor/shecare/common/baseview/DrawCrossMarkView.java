@@ -53,11 +53,12 @@ public class DrawCrossMarkView extends View {
 
     public DrawCrossMarkView(Context context) {
         super(context);
+        initDrawing();
     }
 
     public DrawCrossMarkView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Pattern pattern = Pattern.compile("\\d*");
+        Pattern pattern = Pattern.compile("^\\d+");
         Matcher matcher = pattern.matcher(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "layout_width"));
         if (matcher.find()) {
             size = Float.valueOf(matcher.group());
@@ -71,6 +72,7 @@ public class DrawCrossMarkView extends View {
 
     public DrawCrossMarkView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initDrawing();
     }
 
     void initDrawing() {
