@@ -157,7 +157,7 @@ public class EllipsizeTextView extends AppCompatTextView {
      * Strips both suffixes. Text removed by truncation is not restored.
      */
     public String getMoreText() {
-        return getText().toString().replace(moreSuffix, "").replace(ellipsisSuffix, "");
+        return getText().toString().replace(ellipsisSuffix, "").replace(moreSuffix, "");
     }
 
     public void init() {
