@@ -58,6 +58,10 @@ public class HcgMulCardPaperImageView extends AppCompatImageView {
             super.setImageDrawable(null);
             return;
         }
+        if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+            super.setImageDrawable(drawable);
+            return;
+        }
         Bitmap bitmap = drawableToBitmap(drawable);
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
@@ -74,7 +78,7 @@ public class HcgMulCardPaperImageView extends AppCompatImageView {
             } else {
                 bitmap = BitmapUtils.cropBitmap(bitmap,
                         (int) (bitmapWidth * 146 / 357f),
-                        (int) (bitmapWidth - bitmapWidth * 163 / 177f) / 2,
+                        (int) (bitmapHeight - bitmapHeight * 163 / 177f) / 2,
                         (int) (bitmapWidth * 88 / 357f),
                         (int) (bitmapHeight * 163 / 177f));
             }
