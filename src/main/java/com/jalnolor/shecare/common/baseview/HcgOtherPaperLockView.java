@@ -144,7 +144,7 @@ public class HcgOtherPaperLockView extends RelativeLayout {
             recyclerView.draw(canvas);
             // Keeps the bottom bgHeight strip of the snapshot, which matches the overlay height
             // set above.
-            Bitmap cropBitmap = BitmapUtils.cropBitmap(bitmap, 0, bitmap.getHeight() - bgHeight, bitmap.getWidth(), bitmap.getHeight());
+            Bitmap cropBitmap = BitmapUtils.cropBitmap(bitmap, 0, bitmap.getHeight() - bgHeight, bitmap.getWidth(), bgHeight);
             Bitmap blurBitmap = BitmapUtils.rsBlur(getContext(), cropBitmap, 5, 0.4f);
             bgView.setBackground(new BitmapDrawable(getResources(), blurBitmap));
             if (shadowHeight > 0) {
