@@ -77,7 +77,7 @@ public class LhOtherPaperLockView extends RelativeLayout {
             if (vip != null) {
                 l = vip.getRightEndTime() + 1L;
             }
-            for (int i = 0; i < otherPaperList.size(); i++) {
+            for (int i = 0; otherPaperList != null && i < otherPaperList.size(); i++) {
                 OvulationTestPaperBean bean = otherPaperList.get(i);
                 // A lock time of zero or less counts nothing, which leaves the overlay hidden.
                 if (l > 0) {
@@ -153,7 +153,7 @@ public class LhOtherPaperLockView extends RelativeLayout {
             Bitmap akrsBfsrs = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             listView.draw(new Canvas(akrsBfsrs));
             Bitmap bfsrs = BitmapUtils.cropBitmap(akrsBfsrs, 0, akrsBfsrs.getHeight() - lockedViewHeight,
-                    akrsBfsrs.getWidth(), akrsBfsrs.getHeight());
+                    akrsBfsrs.getWidth(), lockedViewHeight);
             bfsrs = BitmapUtils.rsBlur(getContext(), bfsrs, 5.0f, 0.4f);
             lockBgView.setBackground(new BitmapDrawable(getResources(), bfsrs));
 
