@@ -47,7 +47,7 @@ public class LhSeekBar extends AppCompatSeekBar {
         paint = new Paint();
         // Padding reserves room for the marker. Left padding is half the bitmap width. Top padding
         // is the bitmap height plus 13dp, which keeps the track below the drawn bitmap.
-        setPadding((int) Math.ceil(bitmapWidth) / 2, (int) Math.ceil(bitmapHeight) + DensityUtils.dip2px(getContext(), 13), (int) Math.ceil(bitmapHeight) / 2, 0);
+        setPadding((int) Math.ceil(bitmapWidth) / 2, (int) Math.ceil(bitmapHeight) + DensityUtils.dip2px(getContext(), 13), (int) Math.ceil(bitmapWidth) / 2, 0);
     }
 
     private void getImgWH() {
