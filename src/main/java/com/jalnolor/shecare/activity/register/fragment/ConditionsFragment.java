@@ -430,7 +430,7 @@ public class ConditionsFragment extends BaseFragment {
                                     }
                                 }
                             }
-                        } else {
+                        } else if (finalPosition != 3 || !TextUtils.isEmpty(otherHusband)) {
                             for (int i = 0; i < views.size(); i++) {
                                 if (i == 2 || i == 4) {
                                     views.get(i).setChecked(false);
