@@ -157,8 +157,9 @@ public class AccountDeleteActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 final String name = userNameEdit.getText().toString().trim();
-                // The get-code button is enabled only for exactly 11 characters after trimming.
-                if (!TextUtils.isEmpty(name) && name.length() == 11) {
+                // The get-code button is enabled only for exactly 11 characters after trimming and
+                // no countdown running.
+                if (countDownTimer == null && !TextUtils.isEmpty(name) && name.length() == 11) {
                     getVerifyCodeButton.setEnabled(true);
                 } else {
                     getVerifyCodeButton.setEnabled(false);
@@ -290,6 +291,7 @@ public class AccountDeleteActivity extends BaseActivity {
                     public void onFinish() {
                         // The button is re-enabled whatever the field currently holds. The length
                         // rule is applied again only on the next text change.
+                        countDownTimer = null;
                         getVerifyCodeButton.setText(R.string.get_captcha);
                         getVerifyCodeButton.setEnabled(true);
                     }
