@@ -339,6 +339,14 @@ public class AccountNewPhoneActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void unbindUmPush() {
         // With no stored name there is no alias to remove, so profile sign-off is skipped as well.
         String name = AppSessionState.getInstance().getUserName();
