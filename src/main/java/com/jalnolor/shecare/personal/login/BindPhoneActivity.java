@@ -1062,6 +1062,9 @@ public class BindPhoneActivity extends BaseAppActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         dismissProgressDialog();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // Clears third-party state so it does not carry over into the next screen.
         openId = null;
         thirdLoginType = 0;
