@@ -124,6 +124,9 @@ public class LoginCodeActivity extends BaseAppActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         dismissProgressDialog();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         openId = null;
         thirdLoginType = 0;
     }
