@@ -106,6 +106,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 获取验证码倒计时剩余秒数
      */
     private long countdownSeconds = 0;
+    private CountDownTimer timer;
 
     /**
      * 传过来的 macAddress
@@ -530,7 +531,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case GET_CODE_SUCCESS:
                 ToastUtils2.show(getApplicationContext(), getString(R.string.get_captcha_success));
                 validateButton.setClickable(false);
-                CountDownTimer timer = new CountDownTimer(50000, 1000) {
+                timer = new CountDownTimer(50000, 1000) {
 
 
                     @Override
@@ -604,5 +605,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }
