@@ -275,10 +275,8 @@ public class WechatServiceApi {
       return false;
     }
     try {
-      // GET_UNINSTALLED_PACKAGES also matches apps that were uninstalled but kept their data
-      // directory.
       ctx.getPackageManager()
-          .getApplicationInfo(packagename, PackageManager.GET_UNINSTALLED_PACKAGES);
+          .getApplicationInfo(packagename, 0);
       return true;
     } catch (PackageManager.NameNotFoundException e) {
       return false;
