@@ -683,6 +683,11 @@ public class ScanQRCodeActivity extends BaseActivity {
                                         }
                                     }
                                 }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    albumPicking = 0;
+                                }
                             });
                         } else {
                             Toast.makeText(this, R.string.write_permission, Toast.LENGTH_SHORT).show();
