@@ -352,7 +352,7 @@ public class ExpectedDateFragment extends BaseFragment {//预产期
                         public void accept(Boolean needInit) throws Exception {
                             // Reload expected info and the calendar after saving so the shown
                             // dates follow the new records; the progress dialog from the day tap
-                            // closes only when the calendar reload succeeds.
+                            // closes when the calendar reload ends.
                             reloadExpectedInfo();
                             MensesRecordHelper.obtainRecordInfo(getContext())
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -366,6 +366,7 @@ public class ExpectedDateFragment extends BaseFragment {//预产期
                                         @Override
                                         public void accept(Throwable throwable) throws Exception {
                                             Logger.info("出现异常:" + throwable.getMessage());
+                                            dismissProgressDialog();
                                         }
                                     });
                         }
