@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.jalnolor.shecare.R;
@@ -102,6 +103,23 @@ public class OnboardingTest {
         assertEquals(1, AppSessionState.getInstance().getStatus());
         assertTrue(DbProvider.getInstance(guide).getDBManager().obtainCycleData(phone, false).getCycles().size() > 0);
         assertEquals(1, PhoneUser.serverUser().get("status").getAsInt());
+    }
+
+    @Test
+    public void cycleLengthsAreStoredAsShown() throws Exception {
+        PhoneUser.signIn("13920000177");
+        StateActivity state = Robolectric.buildActivity(StateActivity.class).setup().get();
+        state.findViewById(R.id.biyun_state).performClick();
+        BeiyunUserDataActivity guide = Robolectric.buildActivity(BeiyunUserDataActivity.class, nextActivity()).setup().visible().get();
+        NumberPicker min = guide.findViewById(R.id.np_health_picker1);
+        NumberPicker max = guide.findViewById(R.id.np_health_picker2);
+        String day = guide.getString(R.string.health_day);
+        String shownMin = min.getDisplayedValues()[min.getValue()].replace(day, "");
+        String shownMax = max.getDisplayedValues()[max.getValue()].replace(day, "");
+
+        guide.findViewById(R.id.beiyun_user_next).performClick();
+        assertEquals(shownMin, String.valueOf(AppSessionState.getInstance().getPeriodMinLen()));
+        assertEquals(shownMax, String.valueOf(AppSessionState.getInstance().getPeriodMaxLen()));
     }
 
     private static Intent nextActivity() throws InterruptedException {
