@@ -140,7 +140,7 @@ public class SetRemindActivity extends BaseActivity {
                                                                                                                                            Logger.i
                                                                                                                                                    ("出现异常:" + e.getMessage());
                                                                                                                                            ToastUtils2.show(SetRemindActivity.this.getApplicationContext(), "出现异常，请稍后再试");
-                                                                                                                                           remindSwitch.setChecked(false);
+                                                                                                                                           remindSwitch.setChecked(AppSessionState.getInstance().getBultra_remind_one_date_switch() == 1);
                                                                                                                                        }
 
                                                                                                                                        @Override
@@ -187,12 +187,12 @@ public class SetRemindActivity extends BaseActivity {
                                                                                                                                                return;
                                                                                                                                            }
                                                                                                                                            // -1 shows an error toast. Any other non-200 code
-                                                                                                                                           // turns the switch off without a message.
+                                                                                                                                           // puts the switch back to its stored state without a message.
                                                                                                                                            if (result.getCode() == -1) {
                                                                                                                                                ToastUtils2.show(SetRemindActivity.this.getApplicationContext(),
                                                                                                                                                                 "出现异常，请稍后再试");
                                                                                                                                            }
-                                                                                                                                           remindSwitch.setChecked(false);
+                                                                                                                                           remindSwitch.setChecked(AppSessionState.getInstance().getBultra_remind_one_date_switch() == 1);
                                                                                                                                        }
 
                                                                                                                                        @Override
