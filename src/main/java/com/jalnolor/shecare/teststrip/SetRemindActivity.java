@@ -109,9 +109,8 @@ public class SetRemindActivity extends BaseActivity {
                 dismissProgressDialog();
                 Logger.i("出现异常:" + e.getMessage());
                 ToastUtils2.show(getApplicationContext(), "出现异常，请稍后再试");
-                // Any failure leaves the switch off, even if the user was turning a reminder off,
-                // so the shown state can differ from what was stored before.
-                oneDateRemindSwitch.setChecked(false);
+                // Any failure puts the switch back to its stored state.
+                oneDateRemindSwitch.setChecked((paperType == 2 ? AppSessionState.getInstance().getTeststrip_remind_one_date_switch_hcg() : paperType == 3 ? AppSessionState.getInstance().getTeststrip_remind_one_date_switch_fsh() : AppSessionState.getInstance().getTeststrip_remind_one_date_switch()) == 1);
             }
 
             @Override
@@ -123,8 +122,8 @@ public class SetRemindActivity extends BaseActivity {
             public void onNext(PushSettingRepository.OperationResult result) {
                 Logger.i("*****************************result.getCode():" + result.getCode());
                 dismissProgressDialog();
-                // Local state and alarms change only on code 200. Any other code turns the switch
-                // off, and only -1 shows a toast.
+                // Local state and alarms change only on code 200. Any other code puts the switch
+                // back to its stored state, and only -1 shows a toast.
                 if(result.getCode() == 200){
                     oneDateRemindSwitch.setChecked(enabled);
 
@@ -159,7 +158,7 @@ public class SetRemindActivity extends BaseActivity {
                     if(result.getCode() == -1){
                         ToastUtils2.show(getApplicationContext(), "出现异常，请稍后再试");
                     }
-                    oneDateRemindSwitch.setChecked(false);
+                    oneDateRemindSwitch.setChecked((paperType == 2 ? AppSessionState.getInstance().getTeststrip_remind_one_date_switch_hcg() : paperType == 3 ? AppSessionState.getInstance().getTeststrip_remind_one_date_switch_fsh() : AppSessionState.getInstance().getTeststrip_remind_one_date_switch()) == 1);
                 }
             }
 
@@ -208,7 +207,7 @@ public class SetRemindActivity extends BaseActivity {
                 dismissProgressDialog();
                 Logger.i("出现异常:" + e.getMessage());
                 ToastUtils2.show(getApplicationContext(), "出现异常，请稍后再试");
-                dayRemindSwitch.setChecked(false);
+                dayRemindSwitch.setChecked((paperType == 2 ? AppSessionState.getInstance().getTeststrip_remind_day_date_switch_hcg() : paperType == 3 ? AppSessionState.getInstance().getTeststrip_remind_day_date_switch_fsh() : AppSessionState.getInstance().getTeststrip_remind_day_date_switch()) == 1);
             }
 
             @Override
@@ -258,7 +257,7 @@ public class SetRemindActivity extends BaseActivity {
                     if(result.getCode() == -1){
                         ToastUtils2.show(getApplicationContext(), "出现异常，请稍后再试");
                     }
-                    dayRemindSwitch.setChecked(false);
+                    dayRemindSwitch.setChecked((paperType == 2 ? AppSessionState.getInstance().getTeststrip_remind_day_date_switch_hcg() : paperType == 3 ? AppSessionState.getInstance().getTeststrip_remind_day_date_switch_fsh() : AppSessionState.getInstance().getTeststrip_remind_day_date_switch()) == 1);
                 }
             }
 
