@@ -1,6 +1,7 @@
 package com.jalnolor.shecare.activity.bbt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.jalnolor.bluetoothsdk.util.BleParam;
 import com.jalnolor.bluetoothsdk.model.ConnectDeviceData;
 import com.jalnolor.bluetoothsdk.ViewNotifier;
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.activity.bbt.contract.UploadTempRecordPresenter;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.main.MainActivity;
 import com.jalnolor.shecare.record.bean.UserTemperatureInfo;
@@ -43,6 +45,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
+
+import date.DateUtils2;
 
 /**
  * Job: read temperatures from the BLE thermometer. A stand-in A33 thermometer hands two stored
@@ -143,6 +147,21 @@ public class UploadTempResultActivityTest {
         for (UserTemperatureInfo t : day(date)) {
             assertEquals(t.getTemperatureId().equals(late.getTemperatureId()), t.isBBT());
         }
+    }
+
+    @Test
+    public void fahrenheitReadingsBelowTheRiseDoNotCountAsHighDays() {
+        long now = System.currentTimeMillis() / 1000;
+        long riseDay = DateUtils2.getDateZeroTime2bit(now - 20 * 86400L);
+        List<UserTemperatureInfo> readings = new ArrayList<>();
+        for (int k = 1; k <= 15; k++) {
+            UserTemperatureInfo t = new UserTemperatureInfo();
+            t.setMeasureTime(riseDay + k * 86400L);
+            t.setTemperature(97.0); // 36.1 ℃
+            t.setType(9);
+            readings.add(t);
+        }
+        assertFalse(UploadTempRecordPresenter.isAddTips4(now, 36.5, riseDay, readings));
     }
 
     /** Whether the server holds exactly this temperature as BBT among the account's temperatures. */
