@@ -141,6 +141,48 @@ public class MonitorBLEFragmentTest {
         PhoneUser.waitFor(() -> ((ImageView) replay.findViewById(R.id.img)).getDrawable() != null, "the curve");
     }
 
+    @Test
+    public void recordingInAHalfHourZoneShowsItsLengthAndEndsWhenSpaceRunsLow() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            ShadowChoreographer.setPaused(true);
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+            PhoneUser.registerAndLogIn("13960000026");
+            PhoneUser.onboardPregnant(140);
+            HardwareInfo doppler = new HardwareInfo();
+            doppler.setHardMacId(MAC);
+            doppler.setHardType(5);
+            doppler.setHardHardwareType(1);
+            doppler.setHardHardwareVersion("1.0");
+            doppler.setHardBindingDate(System.currentTimeMillis() / 1000);
+            HardwareManager.saveHardwareInfo(doppler);
+            MainActivity main = PhoneUser.launchToMain();
+            ((TabLayout) main.findViewById(R.id.main_tab)).getTabAt(3).select();
+            run(10);
+            MonitorBLEFragment page = (MonitorBLEFragment) ((FragmentPagerAdapter) main.mViewPager.getAdapter()).getItem(3);
+            BleManager ble = BleManager.getInstance();
+            ble.openGatt(MAC, "FD120A-0001", ble.getBleAdapter().getRemoteDevice(MAC));
+            ConnectDeviceData device = ble.connectedDevices.get(MAC);
+            ViewNotifier gatt = device.getConnectGattCallback();
+            gatt.onConnectionStateChange(device.getBluetoothGatt(), 0, BluetoothProfile.STATE_CONNECTED);
+            run(5);
+
+            page.getView().findViewById(R.id.btn_switch).performClick();
+            feed(gatt, 8, 142);
+            // the clock shows the recording's length, not a time of day in the phone's zone
+            String clock = ((TextView) page.getView().findViewById(R.id.tv_monitor_time)).getText().toString();
+            assertTrue(clock, clock.startsWith("00:0"));
+            // the phone fills up while recording: she can still end the recording
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 1000, 1000);
+            page.getView().findViewById(R.id.btn_switch).performClick();
+            assertEquals(page.getString(R.string.recordEnd_if_end),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
     private static Intent next(Class<?> screen) {
         Intent[] next = new Intent[1];
         PhoneUser.waitFor(() -> {
