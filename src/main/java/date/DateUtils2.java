@@ -126,6 +126,7 @@ public class DateUtils2 {
     public static String formatMMSS(int values) {
         SimpleDateFormat dtf = (SimpleDateFormat) DateFormat.getDateInstance();
         dtf.applyLocalizedPattern("mm:ss");
+        dtf.setTimeZone(TimeZone.getTimeZone("UTC"));
         // The product is computed as int, so values must stay at or below 2147483 for the
         // millisecond count to fit.
         return dtf.format(values * 1000);
