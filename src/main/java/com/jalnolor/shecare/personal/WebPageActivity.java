@@ -295,7 +295,7 @@ public class WebPageActivity extends BaseActivity {
         if (!TextUtils.isEmpty(url)) {
             webView.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(url) && url.startsWith("file")) {
-                webView.goBack();
+                webView.loadUrl(url);
             } else if (url.endsWith(".pdf")) {
                 webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
                 webView.loadUrl("file:///android_asset/pdf/index.html?pdf=" + url);
