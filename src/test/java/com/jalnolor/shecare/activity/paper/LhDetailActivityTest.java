@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Locale;
 
 import date.DateUtils2;
 
@@ -88,6 +91,41 @@ public class LhDetailActivityTest {
         }
         PhoneUser.waitFor(() -> onServer(id) != null && onServer(id).get("LHResult").getAsInt() == corrected);
         assertEquals(1.0, onServer(id).get("manualRatio").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void aNewCardReadingShowsItsResult() {
+        PhoneUser.signIn("13950000032");
+        Activity detail = openNewReading(1, 0.5);
+        assertEquals("25", ((TextView) detail.findViewById(R.id.analysis_result)).getText().toString());
+    }
+
+    @Test
+    public void aNewReadingOpensWithACommaDecimalLocale() {
+        PhoneUser.signIn("13950000033");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity detail = openNewReading(0, 0.456);
+            assertTrue(detail.findViewById(R.id.save_btn).isShown());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    /** A reading just taken (25 in its low byte) opened on the LH tab, as the analysis hands it over. */
+    private static Activity openNewReading(int shape, double ratio) {
+        Context app = RuntimeEnvironment.getApplication();
+        PaperBean bean = new PaperBean();
+        bean.setPaperDate(DateUtils2.getSimpleDate() + " 08:00:00");
+        bean.setNew(true);
+        bean.setPaperNameId("lh-new-" + System.currentTimeMillis());
+        bean.setPaperShape(shape);
+        bean.setRatio(ratio);
+        bean.setManualRatio(-1);
+        bean.setPaperResult(25);
+        Intent start = new Intent(app, LhDetailActivity.class).putExtra("bean", bean).putExtra("paperTabType", 0);
+        return Robolectric.buildActivity(LhDetailActivity.class, start).setup().visible().get();
     }
 
     private static JsonObject onServer(String id) {
