@@ -21,16 +21,16 @@ public class ShecareLoadingScanView extends SurfaceView implements SurfaceHolder
     private Paint paint;
     private final Bitmap penBitmap;
 
-    private Thread drawThread;
+    private volatile Thread drawThread;
 
-    private boolean drawing = true;
+    private volatile boolean drawing = true;
 
-    private boolean needReset = true;
+    private volatile boolean needReset = true;
 
     /***
      * 扫描标志位
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     public ShecareLoadingScanView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -93,7 +93,7 @@ public class ShecareLoadingScanView extends SurfaceView implements SurfaceHolder
     @Override
     public void run() {
         int count = 0;
-        while (this.running) {
+        while (this.running && drawThread == Thread.currentThread()) {
             if (drawing) {
                 drawFrame(count);
                 count++;
