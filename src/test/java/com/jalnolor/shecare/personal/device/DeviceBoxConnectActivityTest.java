@@ -131,6 +131,21 @@ public class DeviceBoxConnectActivityTest {
         opened.pause().stop().destroy();
     }
 
+    @Test
+    public void anLhBoxResultOffersARetest() throws Exception {
+        PhoneUser.registerAndLogIn("13940003503");
+        PhoneUser.onboard(0, 20);
+        ArrayList<ScPeripheralData> readings = new ArrayList<>();
+        readings.add(reading(1, 0.8, 2));
+        readings.add(reading(1, 1.2, 1));
+        Intent shown = new Intent(RuntimeEnvironment.getApplication(), DeviceBoxConnectActivity.class)
+                .putExtra("upload_result_list", readings);
+        DeviceBoxConnectActivity screen = Robolectric.buildActivity(DeviceBoxConnectActivity.class, shown).setup().visible().get();
+        TextView retest = screen.findViewById(R.id.paper_box_result_middle_btn);
+        assertTrue("the retest button is shown", retest.isShown() && retest.getHeight() > 0);
+        assertEquals(screen.getString(R.string.retry_test), retest.getText().toString());
+    }
+
     private static ScPeripheralData reading(int stripFlag, double value, int minutesAgo) {
         PaperResultResp.PaperResult result = new PaperResultResp.PaperResult();
         result.setStripFlag(stripFlag);
