@@ -1,6 +1,7 @@
 package com.jalnolor.shecare.personal.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +13,16 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jalnolor.bluetoothsdk.BleManager;
 import com.jalnolor.bluetoothsdk.ViewNotifier;
+import com.jalnolor.bluetoothsdk.http.respmodel.PaperResultResp;
 import com.jalnolor.bluetoothsdk.model.ConnectDeviceData;
+import com.jalnolor.bluetoothsdk.model.ScPeripheralData;
 import com.jalnolor.bluetoothsdk.util.BleParam;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.main.MainActivity;
@@ -38,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
@@ -117,6 +122,31 @@ public class DeviceBoxLdConnectActivityTest {
         send(cb, rx, "{\"Type\":\"4\",\"mode\":\"105\",\"Item\":\"HCG\",\"Result\":\"356\",\"Date\":\"" + date2 + "\"}");
         send(cb, rx, "{\"Type\":\"4\",\"mode\":\"105\",\"Item\":\"HCG\",\"Result\":\"520\",\"Date\":\"" + date3 + "\"}");
         PhoneUser.waitFor(() -> PhoneUser.serverData().toString().contains(date2) && PhoneUser.serverData().toString().contains(date3), "both readings on the server");
+    }
+
+    @Test
+    public void aBatchWithAFailedStripIsMarkedFailed() throws Exception {
+        PhoneUser.registerAndLogIn("13940000036");
+        PhoneUser.onboard(0, 20);
+        ArrayList<ScPeripheralData> readings = new ArrayList<>();
+        readings.add(strip(0, 12.5));
+        readings.add(strip(1, 0));
+        Intent shown = new Intent(RuntimeEnvironment.getApplication(), DeviceBoxLdConnectActivity.class)
+                .putExtra("upload_result_list", readings);
+        DeviceBoxLdConnectActivity screen = Robolectric.buildActivity(DeviceBoxLdConnectActivity.class, shown).setup().visible().get();
+        Drawable mark = ((TextView) screen.findViewById(R.id.paper_box_result_num_tv)).getCompoundDrawablesRelative()[1];
+        assertSame("one strip failed, so the batch shows the fail mark",
+                screen.getDrawable(R.drawable.fail).getConstantState(), mark.getConstantState());
+    }
+
+    private static ScPeripheralData strip(int code, double value) {
+        PaperResultResp.PaperResult result = new PaperResultResp.PaperResult();
+        result.setStripFlag(5);
+        result.setResult(value);
+        result.setCode(code);
+        ScPeripheralData data = new ScPeripheralData(result);
+        data.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        return data;
     }
 
     private static void send(ViewNotifier cb, BluetoothGattCharacteristic c, String json) {
