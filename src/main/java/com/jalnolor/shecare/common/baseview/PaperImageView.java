@@ -41,6 +41,10 @@ public class PaperImageView extends AppCompatImageView {
             return;
         }
         setScaleType(ScaleType.FIT_XY);
+        if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+            super.setImageDrawable(drawable);
+            return;
+        }
         Bitmap sourceBitmap = drawableToBitmap(drawable);
         // The layout params must be MarginLayoutParams, because both scaling paths cast to that
         // type.
