@@ -253,7 +253,7 @@ public class AutoScanTempLayout extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The height prefers screenWidth, matching viewHeight used in drawCorners.
-        setMeasuredDimension(widthMeasureSpec, View.resolveSize(screenWidth, heightMeasureSpec));
+        setMeasuredDimension(View.resolveSize(screenWidth, widthMeasureSpec), View.resolveSize(screenWidth, heightMeasureSpec));
     }
 
 
