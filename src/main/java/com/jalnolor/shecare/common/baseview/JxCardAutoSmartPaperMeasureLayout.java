@@ -249,7 +249,7 @@ public class JxCardAutoSmartPaperMeasureLayout extends FrameLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The wanted height equals the screen width, limited by the parent's height spec.
         int expectHeight = width;
-        setMeasuredDimension(widthMeasureSpec, View.resolveSize(expectHeight, heightMeasureSpec));
+        setMeasuredDimension(View.resolveSize(width, widthMeasureSpec), View.resolveSize(expectHeight, heightMeasureSpec));
     }
 
     /**
