@@ -265,7 +265,7 @@ public class ShecareCardAutoSmartPaperMeasureLayout extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int screenHeight = resolveSize(viewWidth, heightMeasureSpec);
-        setMeasuredDimension(widthMeasureSpec, screenHeight);
+        setMeasuredDimension(resolveSize(viewWidth, widthMeasureSpec), screenHeight);
     }
 
     public void scanPaperCoordinatesData(Bitmap bitmap, PaperCoordinatesData paperCoordinatesData) {
