@@ -48,7 +48,7 @@ public class ScanView extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int screenHeight = resolveSize(screenWidth, heightMeasureSpec);
-        setMeasuredDimension(widthMeasureSpec, screenHeight);
+        setMeasuredDimension(resolveSize(screenWidth, widthMeasureSpec), screenHeight);
     }
 
 
