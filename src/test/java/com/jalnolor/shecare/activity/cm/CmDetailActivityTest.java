@@ -4,6 +4,9 @@ import static com.jalnolor.shecare.stickycalendar.RecordSteps.await;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import date.DateUtils2;
 
@@ -57,6 +64,24 @@ public class CmDetailActivityTest {
             }
             return false;
         });
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePickedPhotoShowsInsideTheClipFrame() throws Exception {
+        PhoneUser.signIn("13932300002");
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        File picture = new File(App.getInstance().getCacheDir(), "mucus.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent clip = new Intent(App.getInstance(), CmClipActivity.class).putExtra("uri", picture.getPath());
+        CmClipActivity activity = Robolectric.buildActivity(CmClipActivity.class, clip).setup().visible().get();
+        View frame = ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        Bitmap shown = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(shown));
+        assertEquals(Color.RED, shown.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
     }
 
     private static void tap(CmDetailActivity activity, int group, int button) {
