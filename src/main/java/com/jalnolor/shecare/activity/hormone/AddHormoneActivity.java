@@ -411,8 +411,17 @@ public class AddHormoneActivity extends BaseActivity implements View.OnClickList
      * mode.
      */
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoFileName", photoFileName);
+    }
+
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoFileName = savedInstanceState.getString("photoFileName");
+        }
         setContentView(R.layout.activity_hormone_add);
 
         topBar = findViewById(R.id.topBar);
