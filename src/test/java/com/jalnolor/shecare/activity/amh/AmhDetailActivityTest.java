@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.common.util.MediaFileUtils;
 import com.jalnolor.shecare.http.model.AmhDataInfo;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
 import com.jalnolor.shecare.testing.PhoneUser;
@@ -27,9 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import date.DateUtils2;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Locale;
 
 /**
  * Job 40: record an AMH result (amh_table, amh/v3/uploadInfos); the day's AMH row opens the list,
@@ -92,6 +102,44 @@ public class AmhDetailActivityTest {
         assertFalse(second.isFinishing());
         assertEquals(app.getString(R.string.day_had_amh_data), ShadowToast.getTextOfLatestToast());
         assertEquals(1, AmhDataRepository.findAmhData(app, DateUtils2.getSimpleDate()).size());
+    }
+
+    @Test
+    public void aResultEditedOnAPhoneInGermanIsSavedAgain() {
+        PhoneUser.signIn("13950000042");
+        Activity first = Robolectric.buildActivity(AmhDetailActivity.class).setup().get();
+        ((EditText) first.findViewById(R.id.amh_value_et)).setText("2.35");
+        first.findViewById(R.id.amh_add_save).performClick();
+        AmhDataInfo saved = AmhDataRepository.findLastData(app);
+
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity edit = Robolectric.buildActivity(AmhDetailActivity.class,
+                    new Intent(app, AmhDetailActivity.class).putExtra("bean", saved)).setup().get();
+            edit.findViewById(R.id.amh_add_save).performClick();
+            assertTrue(edit.isFinishing());
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals(2.35, AmhDataRepository.findLastData(app).getValue(), 1e-9);
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedIsShown() throws Exception {
+        PhoneUser.signIn("13950000043");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<AmhDetailActivity> screen = Robolectric.buildActivity(AmhDetailActivity.class).setup();
+        screen.get().findViewById(R.id.amh_add_pic_iv).performClick();
+        RecordSteps.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.take_photo));
+        ShadowActivity.IntentForResult shot = shadowOf(screen.get()).getNextStartedActivityForResult();
+        assertNotNull("the camera is started", shot);
+        // the camera writes the photo under the name it was given, while the system recreates the screen
+        File photo = new File(MediaFileUtils.getPlayCameraPath(), shot.intent.getStringExtra("imageName"));
+        Files.copy(RecordSteps.photo("amh-sheet").toPath(), photo.toPath());
+        screen.recreate();
+        shadowOf(screen.get()).callOnActivityResult(shot.requestCode, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.amh_delete_pic_iv).getVisibility());
     }
 
     private static boolean serverHas(String amhId, double value) {
