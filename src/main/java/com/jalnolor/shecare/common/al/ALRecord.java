@@ -3,6 +3,7 @@ package com.jalnolor.shecare.common.al;
 import com.jalnolor.shecare.base.utils.BitUtils;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Input record: a list of daily entries, a debug int, parameters and user data. Only param starts
@@ -210,7 +211,7 @@ public class ALRecord {
                     this.BBT = Double.valueOf(x + "." + y + "5").doubleValue();
                 } else if (last > 7) {
                     Double newDouble = Double.valueOf(bbt);
-                    this.BBT = Double.parseDouble(String.format("%.1f", newDouble));
+                    this.BBT = Double.parseDouble(String.format(Locale.US, "%.1f", newDouble));
                 } else if (last < 3) {
                     this.BBT = Double.valueOf(BitUtils.fortmatNumber(Double.valueOf(x + "." + y + "0").doubleValue()));
                 }
