@@ -219,11 +219,12 @@ public class MultiCalendarView extends FrameLayout {
     }
 
     /**
-     * Does nothing before the two-argument overload has run. It replaces the adapter's months but
-     * not calendarList, which moveToToday still searches.
+     * Does nothing before the two-argument overload has run. It replaces the adapter's months and
+     * calendarList, which moveToToday searches.
      */
     public void setCalendarParams(ArrayList<MonthInfo> monthInfoList) {
         if (adapter != null) {
+            this.calendarList = monthInfoList;
             adapter.addData(monthInfoList);
             adapter.notifyDataSetChanged();
         }
