@@ -19,7 +19,10 @@ import com.jalnolor.shecare.activity.bbt.TemperatureListActivity;
 import com.jalnolor.shecare.common.util.MediaFileUtils;
 import com.jalnolor.shecare.curve.mpchart.BBTLineChart;
 import com.jalnolor.shecare.curve.mpchart.BBTLineUtil;
+import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.record.bean.UserRecordData;
 import com.jalnolor.shecare.record.bean.UserTemperatureInfo;
+import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
 import com.jalnolor.shecare.testing.PhoneUser;
 
@@ -31,11 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import date.DateUtils2;
+
 import java.io.File;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Jobs: view the BBT chart (the chart's data sets hold the user's temperatures; the landscape chart
@@ -122,6 +128,26 @@ public class HealthActivityTest {
         assertTrue("the doctor chart pages the cycles", PhoneUser.waitFor(() ->
                 cycles.getAdapter() != null && cycles.getAdapter().getCount() > 0 && cycles.isShown()));
         assertTrue(cycles.getHeight() > height / 2);
+    }
+
+    @Test
+    public void breastTendernessMarksItsDayAsAbnormal() throws Exception {
+        Activity host = PhoneUser.signIn("13940000481");
+        Calendar periodStart = Calendar.getInstance();
+        periodStart.add(Calendar.DAY_OF_MONTH, -10);
+        RecordSteps.recordPeriod(host, periodStart, 5);
+        // today's record from the record sheet, breast tenderness ticked (bit 14 of its tag)
+        UserRecordData day = new UserRecordData();
+        day.setId(UUID.randomUUID().toString());
+        day.setUserName(AppSessionState.getInstance().getUserName());
+        day.setRecordDate(DateUtils2.getStringToDate(DateUtils2.getSimpleDate() + " 12:00:00"));
+        day.setSymptomInfo(1 << 14);
+        DbProvider.getInstance(host).getDBManager().saveRecordData(day);
+
+        HealthActivity screen = Robolectric.buildActivity(HealthActivity.class).setup().visible().get();
+        String label = screen.getString(R.string.breast_tenderness);
+        assertTrue("the chart marks the day with its symptom", PhoneUser.waitFor(() ->
+                label.equals(BBTLineChart.abnormalMsgMap.get(day.getRecordDate()))));
     }
 
     private static boolean contains(List<Entry> drawn, float x, double temperature) {
