@@ -69,27 +69,7 @@ public class MonitorBLEFragmentTest {
 
     @Test
     public void recordingFromTheDopplerIsDrawnKeptAsWavAndStored() throws Exception {
-        // the heart pulse animates without end; Robolectric's free-running frames would move the
-        // clock on by seconds while the packets come every 250 ms
-        ShadowChoreographer.setPaused(true);
-        // the phone has room for recordings (the fragment wants 60 MB free)
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-        PhoneUser.registerAndLogIn("13960000006");
-        PhoneUser.onboardPregnant(140);
-        HardwareInfo doppler = new HardwareInfo();
-        doppler.setHardMacId(MAC);
-        // as the bind screen stores a doppler: its kind in hardType, hardHardwareType 1
-        doppler.setHardType(5);
-        doppler.setHardHardwareType(1);
-        doppler.setHardHardwareVersion("1.0");
-        doppler.setHardBindingDate(System.currentTimeMillis() / 1000);
-        HardwareManager.saveHardwareInfo(doppler);
-
-        MainActivity main = PhoneUser.launchToMain();
-        TabLayout tabs = main.findViewById(R.id.main_tab);
-        tabs.getTabAt(3).select();
-        run(10);
-        MonitorBLEFragment page = (MonitorBLEFragment) ((FragmentPagerAdapter) main.mViewPager.getAdapter()).getItem(3);
+        MonitorBLEFragment page = monitorPageWithDoppler("13960000006");
 
         BleManager ble = BleManager.getInstance();
         ble.openGatt(MAC, "FD120A-0001", ble.getBleAdapter().getRemoteDevice(MAC));
@@ -106,7 +86,7 @@ public class MonitorBLEFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rightOperate).performClick();
         PhoneUser.waitFor(() -> get("api/v2/hardware/baby-sound").contains("uniqueId"), "the record on the server");
 
-        List<TxyRecordInfo> records = DbProvider.getInstance(main).getDBManager()
+        List<TxyRecordInfo> records = DbProvider.getInstance(page.getContext()).getDBManager()
                 .getTxyRecordList(AppSessionState.getInstance().getUserName());
         assertEquals(1, records.size());
         TxyRecordInfo record = records.get(0);
@@ -146,21 +126,7 @@ public class MonitorBLEFragmentTest {
         java.util.TimeZone zone = java.util.TimeZone.getDefault();
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
         try {
-            ShadowChoreographer.setPaused(true);
-            ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-            PhoneUser.registerAndLogIn("13960000026");
-            PhoneUser.onboardPregnant(140);
-            HardwareInfo doppler = new HardwareInfo();
-            doppler.setHardMacId(MAC);
-            doppler.setHardType(5);
-            doppler.setHardHardwareType(1);
-            doppler.setHardHardwareVersion("1.0");
-            doppler.setHardBindingDate(System.currentTimeMillis() / 1000);
-            HardwareManager.saveHardwareInfo(doppler);
-            MainActivity main = PhoneUser.launchToMain();
-            ((TabLayout) main.findViewById(R.id.main_tab)).getTabAt(3).select();
-            run(10);
-            MonitorBLEFragment page = (MonitorBLEFragment) ((FragmentPagerAdapter) main.mViewPager.getAdapter()).getItem(3);
+            MonitorBLEFragment page = monitorPageWithDoppler("13960000026");
             BleManager ble = BleManager.getInstance();
             ble.openGatt(MAC, "FD120A-0001", ble.getBleAdapter().getRemoteDevice(MAC));
             ConnectDeviceData device = ble.connectedDevices.get(MAC);
@@ -193,6 +159,31 @@ public class MonitorBLEFragmentTest {
     }
 
     /** One packet every 250 ms: heart rate, steady flag and intensity 3, then ADPCM sound. */
+    /** A pregnant user with a bound doppler, on the main screen's monitor tab. */
+    private static MonitorBLEFragment monitorPageWithDoppler(String phone) throws Exception {
+        // the heart pulse animates without end; Robolectric's free-running frames would move the
+        // clock on by seconds while the packets come every 250 ms
+        ShadowChoreographer.setPaused(true);
+        // the phone has room for recordings (the fragment wants 60 MB free)
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        PhoneUser.registerAndLogIn(phone);
+        PhoneUser.onboardPregnant(140);
+        HardwareInfo doppler = new HardwareInfo();
+        doppler.setHardMacId(MAC);
+        // as the bind screen stores a doppler: its kind in hardType, hardHardwareType 1
+        doppler.setHardType(5);
+        doppler.setHardHardwareType(1);
+        doppler.setHardHardwareVersion("1.0");
+        doppler.setHardBindingDate(System.currentTimeMillis() / 1000);
+        HardwareManager.saveHardwareInfo(doppler);
+
+        MainActivity main = PhoneUser.launchToMain();
+        TabLayout tabs = main.findViewById(R.id.main_tab);
+        tabs.getTabAt(3).select();
+        run(10);
+        return (MonitorBLEFragment) ((FragmentPagerAdapter) main.mViewPager.getAdapter()).getItem(3);
+    }
+
     private static void feed(ViewNotifier gatt, int seconds, int fhr) throws InterruptedException {
         for (int i = 0; i < seconds * 4; i++) {
             byte[] packet = new byte[20];
