@@ -111,11 +111,7 @@ public class CropImageView extends View {
             }
         }
         for (int i = 0; i < 4; i++) {
-            Point a = cropPoints[i];
-            Point b = cropPoints[(i + 1) % 4];
-            Point c = cropPoints[(i + 2) % 4];
-            long cross = (long) (b.x - a.x) * (c.y - b.y) - (long) (b.y - a.y) * (c.x - b.x);
-            if (cross <= 0) {
+            if (turn(i) <= 0) {
                 return false;
             }
         }
@@ -166,14 +162,19 @@ public class CropImageView extends View {
             }
         }
         for (int i = 0; i < 4; i++) {
-            Point a = cropPoints[i];
-            Point b = cropPoints[(i + 1) % 4];
-            Point c = cropPoints[(i + 2) % 4];
-            if ((long) (b.x - a.x) * (c.y - a.y) - (long) (b.y - a.y) * (c.x - a.x) != 0) {
+            if (turn(i) != 0) {
                 return false;
             }
         }
         return true;
+    }
+
+    /** Cross product of the edges meeting at corner i + 1: positive for a clockwise turn, 0 on a line. */
+    private long turn(int i) {
+        Point a = cropPoints[i];
+        Point b = cropPoints[(i + 1) % 4];
+        Point c = cropPoints[(i + 2) % 4];
+        return (long) (b.x - a.x) * (c.y - b.y) - (long) (b.y - a.y) * (c.x - b.x);
     }
 
     private void updateMatrix() {
