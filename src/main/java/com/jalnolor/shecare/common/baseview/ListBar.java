@@ -26,8 +26,8 @@ public class ListBar extends RelativeLayout {
     private static int sequenceId;
 
     /**
-     * Only this constructor creates the child views. Without them, the setters and getters have
-     * nothing to work on.
+     * This constructor creates the child views; the single-argument constructor delegates to it.
+     * Without them, the setters and getters have nothing to work on.
      */
     public ListBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,7 +43,7 @@ public class ListBar extends RelativeLayout {
     }
 
     public ListBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
@@ -208,7 +208,7 @@ public class ListBar extends RelativeLayout {
     }
 
     /**
-     * hasRightButton and the "Button" style each call initRightButton. "TextView" adds text only,
+     * hasRightButton or the "Button" style calls initRightButton once. "TextView" adds text only,
      * and "default" adds both a button and text.
      */
     private void initStyles(Context context, AttributeSet attrs, float density) {
@@ -218,13 +218,13 @@ public class ListBar extends RelativeLayout {
         if (hasRigthButton) {
             initRightButton(context, ta, density);
         }
-        if (rightButtonStyle.equals("Button")) {
+        if (!hasRigthButton && "Button".equals(rightButtonStyle)) {
             initRightButton(context, ta, density);
         }
-        if (rightButtonStyle.equals("TextView")) {
+        if ("TextView".equals(rightButtonStyle)) {
             initRightText(context, ta, density, hasRigthButton);
         }
-        if (rightButtonStyle.equals("default")) {
+        if ("default".equals(rightButtonStyle)) {
             initRightButtonStyle(context, ta, density);
         }
         ta.recycle();
@@ -252,7 +252,7 @@ public class ListBar extends RelativeLayout {
         if (hasBottomLine) {
             LayoutParams lParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getContext(), 1));
             lParams.addRule(12);
-            addView(bottomLine, lParams);
+            if (bottomLine.getParent() == null) addView(bottomLine, lParams);
         } else {
             removeView(bottomLine);
         }
