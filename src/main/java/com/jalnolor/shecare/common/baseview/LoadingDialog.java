@@ -60,12 +60,10 @@ public class LoadingDialog extends Dialog {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
 
-        // Returns early until createDialog has set dialog on this instance.
-        if (dialog == null) {
-            return;
-        }
+        // The shown dialog has no dialog of its own, so it uses its own views.
+        LoadingDialog target = (dialog == null) ? this : dialog;
 
-        ImageView imageView = dialog.findViewById(R.id.loadingImageView);
+        ImageView imageView = target.findViewById(R.id.loadingImageView);
         AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();
         animationDrawable.start();
 
@@ -82,8 +80,10 @@ public class LoadingDialog extends Dialog {
     }
 
     public LoadingDialog createDialog(Context context) {
-        // Replaces any earlier dialog, which can then no longer be dismissed through this
-        // instance.
+        // Replaces any earlier dialog, dismissing it first so it is not left on screen.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = new LoadingDialog(context, R.style.CustomProgressDialog);
         dialog.setContentView(R.layout.custom_progress_dialog);
         dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
