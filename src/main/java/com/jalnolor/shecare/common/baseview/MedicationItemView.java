@@ -83,7 +83,7 @@ public class MedicationItemView extends RelativeLayout{
             @Override
             public void onClick(View v) {
                 if(null!= checkBox){
-                    checkBox.callOnClick();
+                    checkBox.performClick();
                 }
             }
         });
