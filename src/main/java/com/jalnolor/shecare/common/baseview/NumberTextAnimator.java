@@ -4,12 +4,16 @@ import android.widget.TextView;
 
 import com.jalnolor.shecare.common.util.NumberFormatUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.Random;
+import java.util.WeakHashMap;
 
 public class NumberTextAnimator {
 
 	private final static int FRAMES_PER_SECOND = 100;
+
+	private static final WeakHashMap<TextView, WeakReference<CountTickRunnable>> RUNNING = new WeakHashMap<>();
 
 	/**
 	 * Returns 0, then running sums of random steps rounded to 2 decimals, then end. Steps average
@@ -26,6 +30,9 @@ public class NumberTextAnimator {
 		while (true) {
 			next = (float) (random.nextFloat() * end * 2 / numberOfSteps);
 			next = NumberFormatUtils.NumberFormatFloat(next,2);
+			if (next == 0) {
+				next = 0.01F;
+			}
 			System.out.println("next:"+next);
 			remaining -= next;
 			if (remaining >= 0) {
@@ -46,6 +53,11 @@ public class NumberTextAnimator {
 	}
 
 	public static void startAnim(TextView textView, float end, long duration) {
+		WeakReference<CountTickRunnable> previous = RUNNING.get(textView);
+		CountTickRunnable old = previous == null ? null : previous.get();
+		if (old != null) {
+			textView.removeCallbacks(old);
+		}
 		// With end 0 every step is 0, remaining never goes negative, and buildValueSteps would
 		// never return.
 		if (end==0){
@@ -55,7 +67,7 @@ public class NumberTextAnimator {
 		// Example: 500 ms gives 50 steps.
 		Float[] floats = buildValueSteps(end, (int) (duration / 1000f * FRAMES_PER_SECOND));
 		CountTickRunnable countTickRunnable = new CountTickRunnable(textView, floats, duration);
-		textView.removeCallbacks(countTickRunnable);
+		RUNNING.put(textView, new WeakReference<>(countTickRunnable));
 		textView.post(countTickRunnable);
 	}
 
