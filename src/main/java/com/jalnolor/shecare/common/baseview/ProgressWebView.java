@@ -99,7 +99,7 @@ public class ProgressWebView extends WebView {
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         getSettings().setMediaPlaybackRequiresUserGesture(false);
         if (currentapiVersion >= 21) {
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         addJavascriptInterface(new OnChartClickListener(context, activity), "openShopClickListener");
 
