@@ -28,8 +28,12 @@ import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.server.DbProvider;
 import date.DateUtils2;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Queue;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -51,10 +55,12 @@ public class ArticleListAdapter extends BaseAdapter {
     private ArticleItem currentArticle = new ArticleItem();
     private RecordDao2 collectionDao;
     /**
-     * Shared record, filled by the offline collect path and written in handleMyInfo. Only the
-     * values from the last click remain.
+     * Record written in handleMyInfo. The offline collect path queues one new record per click in
+     * pendingRecords, and handleMyInfo takes them in order.
      */
     private RecordItem syncRecord = new RecordItem();
+    private final Queue<RecordItem> pendingRecords = new ConcurrentLinkedQueue<>();
+    private final Set<View> pendingCollectViews = new HashSet<>();
     /**
      * sortOrder 1 is written when un-collecting (the button was selected), 0 when collecting.
      */
@@ -195,9 +201,8 @@ public class ArticleListAdapter extends BaseAdapter {
             ArticleItem art = articles.get(Integer.valueOf(position));
             String articleId = art.getArticleId() + "";
             String title = art.getTitle();
-            // The new flag is the inverse of currentArticle, the last article saved offline, not
-            // of art.
-            art.setIsCollected(!currentArticle.isCollected());
+            // The new flag is the inverse of art's current flag.
+            art.setIsCollected(!art.isCollected());
             // 有网的情况下直接与服务器同步
             if (NetworkUtils.hasInternet()) {
                 SyncCollectedArticleMsg msg = new SyncCollectedArticleMsg();
@@ -207,6 +212,7 @@ public class ArticleListAdapter extends BaseAdapter {
                 msg.setTitle(title);
                 // Online, the button toggles later, when syncCollectedArticle receives this
                 // message on the main thread.
+                pendingCollectViews.add(v);
                 new CollectionSyncTask(v.getContext(), msg).syncCollectionWithNetwork();
                 return;
             }
@@ -226,12 +232,14 @@ public class ArticleListAdapter extends BaseAdapter {
 
             // 本地sql保存
             String titleUUID = UUID.randomUUID().toString();
-            syncRecord.title = titleUUID;
-            syncRecord.content = title;
-            syncRecord.remark = articleId;
-            syncRecord.type = 1;
-            syncRecord.iconUrl = DateUtils2.getDate();
-            syncRecord.sortOrder = sortNum;
+            RecordItem record = new RecordItem();
+            record.title = titleUUID;
+            record.content = title;
+            record.remark = articleId;
+            record.type = 1;
+            record.iconUrl = DateUtils2.getDate();
+            record.sortOrder = sortNum;
+            pendingRecords.offer(record);
             currentArticle = art;
             // respCode 2 makes handleMyInfo store the record as not yet synced.
             postNotSyncedEvent();
@@ -267,8 +275,14 @@ public class ArticleListAdapter extends BaseAdapter {
      * record as synced, 2 as not synced. Other codes skip the database but still update the image
      * cache and preference.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void handleMyInfo(ArticleItem article) {
+        if (article.getRespCode() == 2) {
+            RecordItem pending = pendingRecords.poll();
+            if (pending != null) {
+                syncRecord = pending;
+            }
+        }
         switch (article.getRespCode()) {
             case 1:
                 Logger.info("save collected article data in local sqlite database, and DB_SYNCED!");
@@ -291,6 +305,9 @@ public class ArticleListAdapter extends BaseAdapter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void syncCollectedArticle(SyncCollectedArticleMsg event) {
         View v = event.getV();
+        if (!pendingCollectViews.remove(v)) {
+            return;
+        }
         String position = event.getPosition();
         String articleId = event.getArticleId();
         String title = event.getTitle();
