@@ -18,6 +18,8 @@ import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.log.Logger;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,6 +74,7 @@ public class GuideActivity extends Activity implements OnPageChangeListener,
         // notifyDataSetChanged on the adapter.
         viewPagerAdapter = new ViewPagerAdapter(views);
         viewPager.setAdapter(viewPagerAdapter);
+        viewPager.addOnPageChangeListener(this);
 
     }
 
@@ -125,7 +128,16 @@ public class GuideActivity extends Activity implements OnPageChangeListener,
         // ones ignore them.
         opt.inPurgeable = true;
         opt.inInputShareable = true;
-        return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+        InputStream is = context.getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // Nothing more to do once the bitmap has been decoded.
+            }
+        }
     }
 
 }
