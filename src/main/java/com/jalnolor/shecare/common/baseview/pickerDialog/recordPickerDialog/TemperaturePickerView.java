@@ -25,10 +25,14 @@ public class TemperaturePickerView extends FrameLayout {
 		super(context);
 		View.inflate(context, R.layout.dialog_temperature_record, this);
 		
-		// value must start with two digits and one separator, then the fraction digits, so "36.50"
-		// gives 36 and 50. Other shapes throw.
-		degree = Integer.valueOf(value.substring(0, 2));
-		minute = Integer.valueOf(value.substring(3));
+		// value must start with the whole degrees and one separator, then the fraction digits, so
+		// "36.50" gives 36 and 50. Other shapes throw.
+		int separator = 0;
+		while (Character.isDigit(value.charAt(separator))) {
+			separator++;
+		}
+		degree = Integer.valueOf(value.substring(0, separator));
+		minute = Integer.valueOf(value.substring(separator + 1));
 
 		degreePicker = (NumberPicker) findViewById(R.id.temperature_degree);
 		// Preference 1 is Celsius: 35–42 with hundredths 0–99. Otherwise Fahrenheit: 95–102 with
