@@ -35,13 +35,14 @@ public class RecordOptionCopulationButton extends RecordOptionButton implements 
 
     @Override
     public void onClick(View v) {
-        // Unlike setBackgroundColor, the click path uses the same non-_en drawables for every
-        // locale. v is this button, because the listener is the button itself.
+        // Like setBackgroundColor, the click path picks the _en drawables outside the "zh"
+        // language. v is this button, because the listener is the button itself.
+        boolean zh = "zh".equals(Locale.getDefault().getLanguage());
         if (backgroundColor == 0) {
             if (v.getId() == R.id.record_copulation_knee_chest_position) {
-                this.setBackground(getResources().getDrawable(R.drawable.record_copulation_knee_chest_button_pressed));
+                this.setBackground(getResources().getDrawable(zh ? R.drawable.record_copulation_knee_chest_button_pressed : R.drawable.record_copulation_knee_chest_button_pressed_en));
             }else if (v.getId() == R.id.record_copulation_supine_position) {
-                this.setBackground(getResources().getDrawable(R.drawable.record_copulation_supine_button_pressed));
+                this.setBackground(getResources().getDrawable(zh ? R.drawable.record_copulation_supine_button_pressed : R.drawable.record_copulation_supine_button_pressed_en));
             }else{
                 this.setBackground(getResources().getDrawable(R.drawable.record_copulation_button_pressed));
             }
@@ -49,9 +50,9 @@ public class RecordOptionCopulationButton extends RecordOptionButton implements 
             backgroundColor = 1;
         } else {
             if (v.getId() == R.id.record_copulation_knee_chest_position) {
-                this.setBackground(getResources().getDrawable(R.drawable.record_copulation_knee_chest_button_default));
+                this.setBackground(getResources().getDrawable(zh ? R.drawable.record_copulation_knee_chest_button_default : R.drawable.record_copulation_knee_chest_button_default_en));
             }else if (v.getId() == R.id.record_copulation_supine_position) {
-                this.setBackground(getResources().getDrawable(R.drawable.record_copulation_supine_button_default));
+                this.setBackground(getResources().getDrawable(zh ? R.drawable.record_copulation_supine_button_default : R.drawable.record_copulation_supine_button_default_en));
             }else{
                 this.setBackground(getResources().getDrawable(R.drawable.record_copulation_button_default));
             }
