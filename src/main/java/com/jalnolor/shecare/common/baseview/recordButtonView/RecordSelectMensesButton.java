@@ -53,6 +53,7 @@ public class RecordSelectMensesButton extends RecordSelectButton {
                 this.setTextColor(Color.WHITE);
                 recordSelectMensesButton2.setBackground(getResources().getDrawable(R.drawable.record_menses_button_default));
                 recordSelectMensesButton2.setTextColor(getResources().getColor(R.color.yjq_color));
+                recordSelectMensesButton2.setColor(0);
             }
             if (this.getId() == recordSelectMensesButton2.getId()) {
                 RecordFragment.mensesStatus = 0;
@@ -60,6 +61,7 @@ public class RecordSelectMensesButton extends RecordSelectButton {
                 this.setBackground(getResources().getDrawable(R.drawable.record_menses_button_pressed));
                 recordSelectMensesButton1.setBackground(getResources().getDrawable(R.drawable.record_menses_button_default));
                 recordSelectMensesButton1.setTextColor(getResources().getColor(R.color.yjq_color));
+                recordSelectMensesButton1.setColor(0);
             }
 
             // Single choice: the clicked flow button is pressed and all others in mensesFlowIds
