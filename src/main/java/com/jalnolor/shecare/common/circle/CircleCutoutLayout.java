@@ -100,6 +100,7 @@ public class CircleCutoutLayout extends FrameLayout {
     private void ensureCutoutBitmap(int width, int height) {
         Bitmap bitmap = cutoutBitmap;
         if (bitmap != null && width == bitmap.getWidth() && height == bitmap.getHeight()) return;
+        if (width <= 0 || height <= 0) return;
 
         Bitmap newBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         cutoutBitmap = newBitmap;
