@@ -105,7 +105,7 @@ public final class StretchCutoutShape implements CutoutShape {
             case 1:
                 this.animator.cancel();
                 // An up event springs the offset back toward zero.
-                this.animator.setValues(PropertyValuesHolder.ofFloat("x", new float[]{(float) 0}), PropertyValuesHolder.ofFloat("y", new float[]{(float) 0}));
+                this.animator.setValues(PropertyValuesHolder.ofFloat("x", new float[]{this.stretchOffset.x, (float) 0}), PropertyValuesHolder.ofFloat("y", new float[]{this.stretchOffset.y, (float) 0}));
                 this.animator.start();
                 return;
             case 2:
