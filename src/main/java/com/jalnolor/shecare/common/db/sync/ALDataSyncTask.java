@@ -41,9 +41,10 @@ public class ALDataSyncTask {
         this.cycleOutputs = dbManager.getUnSyncedALCycleOutputList(userName);
         this.dayOutputs = dbManager.getUnSyncedALDayOutputList(userName);
         this.userData = dbManager.getUnSyncedALUserDataList(userName);
-        // When both the cycle and day lists are empty, the message is posted at once and no
-        // uploader is created.
-        if (this.cycleOutputs.size() == 0 && this.dayOutputs.size() == 0 && this.dayOutputs.size() == 0) {
+        // When the cycle and day lists are empty and there is no unsynced user data row, the
+        // message is posted at once and no uploader is created. userData is never null: with no
+        // row it is an empty bean, so the rows are counted through getUnSyncedALUserData.
+        if (this.cycleOutputs.size() == 0 && this.dayOutputs.size() == 0 && dbManager.getUnSyncedALUserData(userName).length() == 0) {
             EventBus.getDefault().post(this.syncMsg);
             return;
         }
