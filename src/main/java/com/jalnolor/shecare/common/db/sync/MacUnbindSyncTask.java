@@ -74,10 +74,11 @@ public class MacUnbindSyncTask implements RegisterContract.RegisterView {
             return;
         }
         // Txy or type 7 hardware is handled only on the device, removing the address from the
-        // session list. The MAC sync flag is not updated on this path.
+        // session list. The MAC sync flag is then set on this path as well.
         HardwareManager.saveHardwareInfo(hardwareInfo);
         AppSessionState.getInstance().saveUserPreference("bindState", "binded");
         this.dbManager.updateUserPreference(AppSessionState.getInstance().getUserName(), "macAddress", macAddress);
         AppSessionState.getInstance().removeMacAddressList(macAddress);
+        this.dbManager.updateSyncMACAddressFlag(AppSessionState.getInstance().getUserName());
     }
 }
