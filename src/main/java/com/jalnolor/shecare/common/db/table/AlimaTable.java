@@ -188,7 +188,7 @@ public class AlimaTable {
             }
 
             String retStr = sb.toString().trim();
-            int lastIndex = retStr.lastIndexOf("，");
+            int lastIndex = retStr.lastIndexOf(",");
             if (lastIndex>0) {
                 retStr = retStr.substring(0,lastIndex);
             }
