@@ -71,6 +71,9 @@ public class AlertDialogBuilder extends BaseDialog {
     private boolean hasClose = false;
     private boolean hasRefuse = false;
     private boolean hasBottomTips = false;
+    private boolean hasPositiveBg = false;
+    private boolean hasNegativeBg = false;
+    private boolean dismissNotified = false;
 
     public AlertDialogBuilder(Context context) {
         this.context = context;
@@ -245,6 +248,10 @@ public class AlertDialogBuilder extends BaseDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (dismissNotified) {
+                    dismissNotified = false;
+                    return;
+                }
                 if (eventListener != null) {
                     eventListener.onDismiss();
                 }
@@ -255,6 +262,7 @@ public class AlertDialogBuilder extends BaseDialog {
             public void onCancel(DialogInterface dialog) {
                 if (eventListener != null) {
                     eventListener.onDismiss();
+                    dismissNotified = true;
                     eventListener.onCancel();
                 }
             }
@@ -302,18 +310,26 @@ public class AlertDialogBuilder extends BaseDialog {
         // whole row.
         if (hasPositive && hasNegative) {
             positiveButton.setVisibility(View.VISIBLE);
-            positiveButton.setBackgroundResource(R.drawable.alertdialog_right_selector);
+            if (!hasPositiveBg) {
+                positiveButton.setBackgroundResource(R.drawable.alertdialog_right_selector);
+            }
             negativeButton.setVisibility(View.VISIBLE);
-            negativeButton.setBackgroundResource(R.drawable.alertdialog_left_selector);
+            if (!hasNegativeBg) {
+                negativeButton.setBackgroundResource(R.drawable.alertdialog_left_selector);
+            }
             lineImg.setVisibility(View.VISIBLE);
         }
         if (hasPositive && !hasNegative) {
             positiveButton.setVisibility(View.VISIBLE);
-            positiveButton.setBackgroundResource(R.drawable.alertdialog_single_selector);
+            if (!hasPositiveBg) {
+                positiveButton.setBackgroundResource(R.drawable.alertdialog_single_selector);
+            }
         }
         if (!hasPositive && hasNegative) {
             negativeButton.setVisibility(View.VISIBLE);
-            negativeButton.setBackgroundResource(R.drawable.alertdialog_single_selector);
+            if (!hasNegativeBg) {
+                negativeButton.setBackgroundResource(R.drawable.alertdialog_single_selector);
+            }
         }
         // setTextRefuse swaps the button row for the list of rating texts.
         if (hasRefuse) {
@@ -504,6 +520,7 @@ public class AlertDialogBuilder extends BaseDialog {
     public AlertDialogBuilder setNegativeButton(String text, @ColorInt int colorValue, int backgroundRes, final OnClickListener listener) {
         setNegativeButton(text, colorValue, listener);
         negativeButton.setBackgroundResource(backgroundRes);
+        hasNegativeBg = true;
         return this;
     }
 
@@ -541,6 +558,7 @@ public class AlertDialogBuilder extends BaseDialog {
     public AlertDialogBuilder setPositiveButton(String text, @ColorInt int colorValue, int backgroundRes, final OnClickListener listener) {
         setPositiveButton(text, colorValue, listener);
         positiveButton.setBackgroundResource(backgroundRes);
+        hasPositiveBg = true;
         return this;
     }
 
