@@ -78,6 +78,8 @@ public class BbtRecordDialog extends BaseDialog implements View.OnFocusChangeLis
         rootLayout = (LinearLayout) view.findViewById(R.id.lLayout_bg);
         txt_title = (TextView) view.findViewById(R.id.txt_title);
         txt_title.setVisibility(View.GONE);
+        txt_msg = (TextView) view.findViewById(R.id.txt_msg);
+        txt_msg.setVisibility(View.GONE);
         btn_neg = (Button) view.findViewById(R.id.btn_neg);
         btn_neg.setVisibility(View.GONE);
         btn_pos = (Button) view.findViewById(R.id.btn_pos);
