@@ -32,7 +32,8 @@ public class ChannelActionSheetDialog extends BaseDialog {
             R.id.channel_ll4, R.id.channel_ll5, R.id.channel_ll6, R.id.channel_ll7};
     /**
      * The array index is not the reported number. Index i reports i + 1, except index 4, which
-     * reports 13. Indexes 5 and 10 open an input dialog before reporting.
+     * reports 13, and indexes 12 and 13, which report i + 2. Indexes 5 and 10 open an input
+     * dialog before reporting.
      */
     private int[] itemIds = new int[]{R.id.channel_item1, R.id.channel_item2, R.id.channel_item3,
             R.id.channel_item4, R.id.channel_item13, R.id.channel_item6, R.id.channel_item7, R.id.channel_item8, R.id.channel_item9,
@@ -142,6 +143,8 @@ public class ChannelActionSheetDialog extends BaseDialog {
                     if (listener != null) {
                         if (position == 4) {
                             listener.clickItem(13);
+                        } else if (position >= 12) {
+                            listener.clickItem(position + 2);
                         } else {
                             listener.clickItem(position + 1);
                         }
