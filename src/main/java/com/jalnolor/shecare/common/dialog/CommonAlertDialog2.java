@@ -90,15 +90,20 @@ public class CommonAlertDialog2 extends BaseDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (pendingFlag) {
+                    pendingFlag = false;
+                    return;
+                }
                 if (event != null)
                     event.onDismiss();
             }
         });
-        // A cancel is followed by a dismiss, so on back press or an outside touch the callback can
-        // run twice.
+        // A cancel is followed by a dismiss, so pendingFlag keeps the callback to one run on back
+        // press or an outside touch.
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
+                pendingFlag = true;
                 if (event != null)
                     event.onDismiss();
             }
