@@ -365,14 +365,16 @@ public class CustomAlertDialog extends BaseDialog {
 		// 定义Dialog布局和参数
 		dialog = new Dialog(context, R.style.AlertDialogStyle);
 		dialog.setContentView(rootView);
+		final boolean[] cancelReported = {false};
 		// callback is read when the event fires, so setEvent may be called before or after
 		// builder().
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				if (callback != null) {
+				if (callback != null && !cancelReported[0]) {
 					callback.onDismiss();
 				}
+				cancelReported[0] = false;
 			}
 		});
 		// On cancel (back key, outside touch or the close image), onDismiss is reported before
@@ -382,6 +384,7 @@ public class CustomAlertDialog extends BaseDialog {
 			public void onCancel(DialogInterface dialog) {
 				if (callback != null) {
 					callback.onDismiss();
+					cancelReported[0] = true;
 					callback.onCancel();
 				}
 			}
