@@ -119,7 +119,7 @@ public class DoctorInputDialog extends BaseDialog {
     }
 
     public void setTitle(String title) {
-        middleTitleView.setText(title);
+        titleView.setText(title);
     }
 
     public DoctorInputDialog show() {
