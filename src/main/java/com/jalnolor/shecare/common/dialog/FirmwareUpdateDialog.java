@@ -199,6 +199,8 @@ public class FirmwareUpdateDialog extends BaseDialog {
             case 19:// 固件 AB 镜像信息
                 if (binaryFirmwareTask != null && resCode == 0 && !TextUtils.isEmpty(data)) {
                     binaryFirmwareTask.handleFirmwareImgABMsg(Integer.valueOf(data));
+                } else if (binaryFirmwareTask != null) {
+                    finish(false, context.getString(R.string.oad_fail));
                 }
                 break;
             case 20:// OAD 镜像升级
