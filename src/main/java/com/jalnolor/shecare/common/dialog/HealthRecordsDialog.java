@@ -228,6 +228,15 @@ public class HealthRecordsDialog {
     private void onBeforeShow() {
     }
 
+    private static boolean containsValue(int[] values, int value) {
+        for (int v : values) {
+            if (v == value) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Opens the free-text input. Empty text restores the default label and unchecks it; non-empty
      * text becomes the label and checks it. The text is kept in the static otherContent returned
@@ -458,7 +467,7 @@ public class HealthRecordsDialog {
                         if (i == otherSplitKey) {
                             continue;
                         }
-                        if (val == 1 && Arrays.asList(bitValues).contains(i)) {
+                        if (val == 1 && containsValue(bitValues, i)) {
                             selectedKeysInt = BitUtils.convertBitToZero(selectedKeysInt, i);
                         }
                     }
@@ -626,7 +635,7 @@ public class HealthRecordsDialog {
                         if (i == otherSplitTempKey) {
                             continue;
                         }
-                        if (val == 1 && Arrays.asList(bitValues).contains(i)) {
+                        if (val == 1 && containsValue(bitValues, i)) {
                             selectedBits = BitUtils.convertBitToZero(selectedBits, i);
                         }
                     }
@@ -829,7 +838,7 @@ public class HealthRecordsDialog {
             unitView3.setVisibility(View.GONE);
             unitView1.setText("\u5468");
             unitView2.setText("\u5929");
-            int mValue = selectedBits;
+            int mValue = Math.min(Math.max(selectedBits, minValue), maxValue);
             // selectedBits carries a day count for this type: 45 splits into 6 weeks and 3 days.
             int value1 = mValue / 7;
             int value2 = mValue % 7;
@@ -945,10 +954,10 @@ public class HealthRecordsDialog {
     }
 
     public static List<Integer> getHealthList() {
+        if (healthList.size() > 0) {
+            healthList.clear();
+        }
         if (healthSelections != null && healthSelections.size() > 0) {
-            if (healthList.size() > 0) {
-                healthList.clear();
-            }
             // HashMap order is unspecified, so the order of the list carries no meaning. Every
             // call returns the same static list instance.
             Iterator<Map.Entry<Integer, String>> it = healthSelections.entrySet().iterator();
@@ -1120,9 +1129,10 @@ public class HealthRecordsDialog {
             // Only the first and last weeks are partial. The first starts at minValue % 7, the
             // last ends at maxValue % 7, and every other week offers days 0 to 6. With minValue 3
             // and maxValue 45, week 0 offers days 3..6 and week 6 offers 0..3. pickerValue1 must
-            // already hold the current week when this runs.
-            startDay = pickerValue1 == startWeek ? startDay : 0;
-            endDay = pickerValue1 == endWeek ? endDay : 6;
+            // already hold the current week's index when this runs.
+            int week = startWeek + pickerValue1;
+            startDay = week == startWeek ? startDay : 0;
+            endDay = week == endWeek ? endDay : 6;
             final int itemCount = endDay - startDay + 1;
             String[] strValues = new String[itemCount];
             for (int j = 0; j < itemCount; j++) {
@@ -1273,7 +1283,7 @@ public class HealthRecordsDialog {
             // Total days are the week times 7 plus the day label. The label is parsed from its
             // text because a partial first week does not start at 0. Week 6 with label "3" gives
             // 45.
-            return pickerValue1 * 7 + Integer.parseInt(strValues2[pickerValue2]);
+            return (minValue / 7 + pickerValue1) * 7 + Integer.parseInt(strValues2[pickerValue2]);
         }
 
         return 0;
