@@ -42,6 +42,7 @@ public class HomeTodayRemindActivity extends BaseActivity {
     private ImageView messageIconView;
     private TextView seeDetailsView;
     private int remindNum;
+    private CharSequence seeDetailsLabel;
 
     private View knowledgeRemindView;
     private ImageView knowledgeIconView;
@@ -110,6 +111,7 @@ public class HomeTodayRemindActivity extends BaseActivity {
         });
 
         seeDetailsView = dialogView.findViewById(R.id.see_details);
+        seeDetailsLabel = seeDetailsView.getText();
         seeDetailsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,9 +166,9 @@ public class HomeTodayRemindActivity extends BaseActivity {
     public void setData(TodayMessageAdapter.TodayMessage todayMessageBean) {
 
         // The count shown excludes the current message, e.g. remindNum 3 shows "(2)". The suffix
-        // is appended to the current text, so each call adds another one.
+        // is appended to the original label, so repeated calls show it only once.
         if(remindNum > 1) {
-            seeDetailsView.setText(seeDetailsView.getText() + "(" + ( remindNum - 1 ) + ")");
+            seeDetailsView.setText(seeDetailsLabel + "(" + ( remindNum - 1 ) + ")");
         }
 
         if(todayMessageBean != null) {
