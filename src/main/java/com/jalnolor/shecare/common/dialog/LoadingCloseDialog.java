@@ -38,6 +38,7 @@ public class LoadingCloseDialog extends BaseDialog {
 		loadingView.finishLoading();
 		loadingView = null;
 		tipText = null;
+		closeButton = null;
 	}
 
 	/**
