@@ -2,6 +2,7 @@ package com.jalnolor.shecare.common.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -15,8 +16,8 @@ import com.jalnolor.shecare.R;
 // 加载包含百分比的进度条
 public class LoadingNumDialog {
     /**
-     * Views of the most recently created dialog. The setters below need createLoadingDialog to
-     * have run first, because none of them checks for null.
+     * Views of the most recently created dialog, cleared while it is dismissed. The setters below
+     * do nothing while no views are held.
      */
     private static ImageView loadingImage;
     private static TextView tipTextView;
@@ -37,6 +38,27 @@ public class LoadingNumDialog {
         // setters.
         Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);// 创建自定义样式
         loadingDialog.setCancelable(false);// 不可以用"返回键"取消
+        final ImageView image = loadingImage;
+        final TextView tip = tipTextView;
+        final TextView tipNum = tipNumTextView;
+        loadingDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                loadingImage = image;
+                tipTextView = tip;
+                tipNumTextView = tipNum;
+            }
+        });
+        loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (tipTextView == tip) {
+                    loadingImage = null;
+                    tipTextView = null;
+                    tipNumTextView = null;
+                }
+            }
+        });
         loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));// 设置布局
@@ -47,14 +69,20 @@ public class LoadingNumDialog {
      * Shows the given text as is, so any number formatting or percent sign is up to the caller.
      */
     public static void setTipNumTextView(String num) {
-        tipNumTextView.setText(num);
+        if (tipNumTextView != null) {
+            tipNumTextView.setText(num);
+        }
     }
 
     public static void setTipTextView(String tip) {
-        tipTextView.setText(tip);
+        if (tipTextView != null) {
+            tipTextView.setText(tip);
+        }
     }
 
     public static void setTipTextVisibility(int visibility) {
-        tipTextView.setVisibility(visibility);
+        if (tipTextView != null) {
+            tipTextView.setVisibility(visibility);
+        }
     }
 }
