@@ -62,6 +62,7 @@ public class MonitorServiceInputDialog extends BaseDialog {
     private UpdateResultListener updateListener;
     private MonitorInfoResp.DeviceInfo deviceInfo;
     private String birthday;
+    private boolean countingDown;
 
     private View birthdayView;
     private View phoneView;
@@ -131,7 +132,7 @@ public class MonitorServiceInputDialog extends BaseDialog {
                 String phone = phoneEt.getText().toString().trim();
                 // The code button is enabled only for exactly 11 characters after trimming. The
                 // length test alone already rules out empty input.
-                if (!TextUtils.isEmpty(phone) && phone.length() == 11) {
+                if (!TextUtils.isEmpty(phone) && phone.length() == 11 && !countingDown) {
                     validateBtn.setEnabled(true);
                 } else {
                     validateBtn.setEnabled(false);
@@ -336,10 +337,12 @@ public class MonitorServiceInputDialog extends BaseDialog {
 
                     @Override
                     public void onFinish() {
+                        countingDown = false;
                         validateBtn.setText(R.string.get_captcha);
                         validateBtn.setEnabled(true);
                     }
                 };
+                countingDown = true;
                 countDownTimer.start();
             }
 
@@ -408,7 +411,7 @@ public class MonitorServiceInputDialog extends BaseDialog {
             protected void onFailure(Throwable e) {
                 Logger.info("出现异常:" + e.getMessage());
                 hideProgress();
-                ToastUtils2.show(context, context.getString(R.string.captcha_faill));
+                ToastUtils2.show(context, context.getString(R.string.network_anomalies));
             }
         });
     }
