@@ -152,12 +152,12 @@ public class MyInfoPickerDialog extends BaseDialog {
 			picker.setMaxValue(15);
 			picker.setMinValue(1);
 			picker.setValue(getMenstruationLength());
-			selectedValue = getMenstruationLength();
+			selectedValue = picker.getValue();
 		}else if(pickerType==2){
 		    picker.setMaxValue(90);
 		    picker.setMinValue(20);
 		    picker.setValue(getCycleLength());
-		    selectedValue = getCycleLength();
+		    selectedValue = picker.getValue();
 		}else if (pickerType == 3) {
             // Labels are set while the range is still the default, then widened to 0–1. The array
             // has exactly two entries to cover that range.
