@@ -64,8 +64,8 @@ public class PaperBoxTypeErrorDialog extends BaseDialog {
      */
     private List<PaperDetailResp.Data> currentBatches;
     /**
-     * The batch adapter of every row holds this same list object. Picking a type in one row
-     * refills the list that every batch spinner shows.
+     * Each row's batch adapter holds its own list. Picking a type in one row refills only that
+     * row's batch list.
      */
     private List<String> batchNames;
     //存储选择的批号数据
@@ -189,12 +189,14 @@ public class PaperBoxTypeErrorDialog extends BaseDialog {
         // becomes 1700000000.
         long dateLong = DateUtils2.getStringToLong(date) / 1000;
         paperResultDateTv.setText(String.format(activity.getString(R.string.paper_box_item_result_date), DateUtils2.getDateFormatMDHMSS(dateLong)));
-        PaperTypeAdapter batchAdapter = new PaperTypeAdapter(activity, batchNames, new PaperTypeAdapter.ItemSelectListener() {
+        List<String> rowBatchNames = new ArrayList<>();
+        List<PaperDetailResp.Data> rowBatches = new ArrayList<>();
+        PaperTypeAdapter batchAdapter = new PaperTypeAdapter(activity, rowBatchNames, new PaperTypeAdapter.ItemSelectListener() {
             @Override
             public void onItemSelected(int pos) {
-                // pos indexes currentBatches, the list of whichever row last picked a type.
-                if (currentBatches != null) {
-                    PaperDetailResp.Data batchBean = currentBatches.get(pos);
+                // pos indexes rowBatches, the batches of the type picked in this row.
+                if (!rowBatches.isEmpty()) {
+                    PaperDetailResp.Data batchBean = rowBatches.get(pos);
                     spinnerBatchValue.setText(batchBean.getCardCode());
                     // Keyed by paper id. Confirm looks up each paper by this key.
                     selectedBatches.put(paper.getPaperResult().getPaperId(), batchBean);
@@ -211,8 +213,8 @@ public class PaperBoxTypeErrorDialog extends BaseDialog {
                 selectedBatches.remove(paper.getPaperResult().getPaperId());
                 spinnerTypeValue.setText(typeNames.get(pos));
                 spinnerBatchValue.setText(null);
-                // This local list hides the field. The field is cleared and refilled in place
-                // because the batch adapters hold that exact list object.
+                // This local list hides the field. The row's list is cleared and refilled in place
+                // because this row's batch adapter holds that exact list object.
                 List<String> batchNames = new ArrayList<>();
                 currentBatches = paperDataMap.get(typeNames.get(pos));
                 if (currentBatches != null) {
@@ -220,8 +222,12 @@ public class PaperBoxTypeErrorDialog extends BaseDialog {
                         batchNames.add(batchBean.getCardCode());
                     }
                 }
-                PaperBoxTypeErrorDialog.this.batchNames.clear();
-                PaperBoxTypeErrorDialog.this.batchNames.addAll(batchNames);
+                rowBatches.clear();
+                if (currentBatches != null) {
+                    rowBatches.addAll(currentBatches);
+                }
+                rowBatchNames.clear();
+                rowBatchNames.addAll(batchNames);
                 // Clears the highlighted batch, since the old position belongs to the previous
                 // type.
                 batchAdapter.resetSelect();
