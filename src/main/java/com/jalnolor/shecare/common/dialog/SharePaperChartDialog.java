@@ -191,7 +191,7 @@ public class SharePaperChartDialog extends BaseDialog implements View.OnClickLis
             boolean isInstall = ShopUtil.isWeiXinAppExist(context);
             if(isInstall){
                 Logger.i("用户选择微信进行分享");
-                if(shareListener!=null){
+                if(shareListener!=null && cycleMapEntry!=null){
                     shareListener.share(cycleMapEntry.getValue(), cycleMapEntry.getKey(), shareWeixin, false);
                 }
             }else{
@@ -203,14 +203,14 @@ public class SharePaperChartDialog extends BaseDialog implements View.OnClickLis
         // media with false.
         if (view.getId() == R.id.pregnantMasterLayout) {//发送到优孕师
             Logger.i("用户选择优孕师进行分享");
-            if(shareListener!=null){
+            if(shareListener!=null && cycleMapEntry!=null){
                 shareListener.share(cycleMapEntry.getValue(), cycleMapEntry.getKey(), null, true);
             }
             dismissDialog();
         }
         if (view.getId() == R.id.saveImageLayout) {//保存到本地
             Logger.i("用户选择保存到本地");
-            if(shareListener!=null){
+            if(shareListener!=null && cycleMapEntry!=null){
                 shareListener.share(cycleMapEntry.getValue(), cycleMapEntry.getKey(), null, false);
             }
             dismissDialog();
