@@ -201,6 +201,10 @@ public class ShareScreenshotDialog extends BaseDialog implements View.OnClickLis
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 Bitmap bitmap = screenshot;
+                if (bitmap == null) {
+                    emitter.onComplete();
+                    return;
+                }
                 File destFile = MediaFileUtils.getImagePath(context, "page_img_" + System.currentTimeMillis() + ".jpg");
                 final String    localPath = destFile.getAbsolutePath();
                 MediaFileUtils.saveBitmapToPath(bitmap, localPath);
