@@ -113,8 +113,8 @@ public class TimeAlertDialog extends BaseDialog {
         selectedHour = calendar.get(Calendar.HOUR_OF_DAY) ;
         selectedMinute = calendar.get(Calendar.MINUTE) ;
 
-        timePicker.setCurrentHour(selectedHour);
-        timePicker.setCurrentMinute(selectedMinute);
+        timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
+        timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
 
         // Hour Picker
         hourPicker = (NumberPicker) view.findViewById(R.id.np_hour);
@@ -156,7 +156,7 @@ public class TimeAlertDialog extends BaseDialog {
         });
 
         minutePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        hourPicker.clearFocus();
+        minutePicker.clearFocus();
         minutePicker.setOnValueChangedListener(minuteListener);
 
         // 定义Dialog布局和参数
