@@ -149,7 +149,7 @@ public class TimePickerDialog extends BaseDialog {
         });
 
         minutePicker.setDescendantFocusability(minutePicker.FOCUS_BLOCK_DESCENDANTS);
-        hourPicker.clearFocus();
+        minutePicker.clearFocus();
         minutePicker.setOnValueChangedListener(minuteChangeListener);//监听值改变事件
 
         // 调整dialog背景大小
