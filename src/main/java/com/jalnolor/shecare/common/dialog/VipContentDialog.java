@@ -148,6 +148,7 @@ public class VipContentDialog extends BaseDialog {
      * hundredths field changes about ten times a second.
      */
     public void startCountDownService(long expireTime) {
+        cancelCountDownService();
         this.countdownTimer = new TickCountdownTimer(expireTime * 1000L, 100L);
         this.countdownTimer.start();
     }
