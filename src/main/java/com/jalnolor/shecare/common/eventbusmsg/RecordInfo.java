@@ -164,7 +164,7 @@ public class RecordInfo implements Serializable {
         } else if (ratio >= 5) {
             ratio = 0.2 + (ratio - 5) * 0.2 / (10 - 5);
         } else {
-            ratio = 0 + ratio * 0.2 / 10;
+            ratio = 0 + ratio * 0.2 / 5;
         }
         return ratio;
     }
