@@ -241,6 +241,8 @@ public class EnFloatingView extends FloatingMagnetView {
             rightTextTv.setText(content);
         } else {
             TodayMessageAdapter.TodayMessage.toTodayMessageBean(new TodayMessageAdapter.TodayMessage(), bean);
+            leftTextTv.setText(content);
+            rightTextTv.setText(content);
         }
 
         currentMessageIndex++;
