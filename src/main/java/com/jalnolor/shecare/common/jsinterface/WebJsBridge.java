@@ -644,7 +644,7 @@ public class WebJsBridge {
                         if (tempFile.exists()) {
                             tempFile.delete();
                         }
-                        MediaFileUtils.decoderBase64File(url.replace("data:image/png;base64,", ""), tempImage);
+                        MediaFileUtils.decoderBase64File(url.substring(url.indexOf(',') + 1), tempImage);
                         url = "file:" + tempImage;
                     }
                     RouteNavigator.go("/app/image/preview", "title", "", "uri", url);
