@@ -36,6 +36,7 @@ import java.util.UUID;
 
 public class V1ActivityBroadcastReceiver extends BroadcastReceiver {
     private String bleDeviceAddress;
+    private boolean connectPending = false;
     private MyDeviceVersion1Activity activity;
     private static final int STATE_DISCONNECTED = 0;
     private static final int STATE_CONNECTED = 1;
@@ -144,13 +145,16 @@ public class V1ActivityBroadcastReceiver extends BroadcastReceiver {
                 .equals(action)) {  // 找到ble设备。
             BluetoothDevice device = (BluetoothDevice) intent.getExtras()
                     .getParcelable("DEVICE");
-            bleDeviceAddress = device.getAddress();
-            activity.deviceAddr = bleDeviceAddress; // 扫描到的ble地址，为连接准备。
+            final String foundAddress = device.getAddress();
             // The map lets only the first sighting of each address stop the scan and schedule a
-            // connect. Repeat broadcasts for an address already in the map do nothing more.
+            // connect. Repeat broadcasts for an address already in the map, and any device found
+            // while a connect is still pending, do nothing more.
             synchronized (this) {
-                AppLogger.i("get in synchronized! activity.deviceFoundMap.get(deviceAddr) = " + String.valueOf(activity.deviceFoundMap.get(bleDeviceAddress)));
-                if (activity.deviceFoundMap.get(bleDeviceAddress) == null) {
+                AppLogger.i("get in synchronized! activity.deviceFoundMap.get(deviceAddr) = " + String.valueOf(activity.deviceFoundMap.get(foundAddress)));
+                if (!connectPending && activity.deviceFoundMap.get(foundAddress) == null) {
+                    connectPending = true;
+                    bleDeviceAddress = foundAddress;
+                    activity.deviceAddr = bleDeviceAddress; // 扫描到的ble地址，为连接准备。
                     activity.deviceFoundMap.put(bleDeviceAddress, true);
                     activity.scanLeDevice(null, false); // 扫描到设备就停止扫描!
                     BleLogger.i("V1Activity 已扫描到 device! 停止扫描!");
@@ -161,7 +165,10 @@ public class V1ActivityBroadcastReceiver extends BroadcastReceiver {
 
                         @Override
                         public void run() {
-                            activity.mBle.requestConnect(bleDeviceAddress); // 扫描到日标后，发送连接请求。
+                            activity.mBle.requestConnect(foundAddress); // 扫描到日标后，发送连接请求。
+                            synchronized (V1ActivityBroadcastReceiver.this) {
+                                connectPending = false;
+                            }
                         }
                     }, (long) 500);
                 }
