@@ -66,6 +66,13 @@ public class SwipeMenuListView extends ListView {
             // The down is also given to the row, so a swipe that starts on a child can be followed.
             onTouchEvent(ev);
         }
+        if (menuCreator != null && touchView != null && ev.getAction() == MotionEvent.ACTION_MOVE
+                && touchState == TOUCH_STATE_NONE && Math.abs(ev.getY() - downY) <= touchSlop
+                && Math.abs(ev.getX() - downX) > touchSlop) {
+            // A horizontal move is taken from the child so the row can be swiped.
+            touchState = TOUCH_STATE_X;
+            return true;
+        }
         return super.onInterceptTouchEvent(ev);
     }
 
