@@ -135,12 +135,11 @@ public class MediaFileUtils {
     }
 
     /**
-     * Saves the photo as id + ".jpg" in the photo folder; returns its path.
+     * Saves the photo as id + ".jpg" in the photo folder; returns its path, or null when it could not be written.
      */
     public static String saveBitmap(Bitmap bitmap, String id) {
         String path = getPlayCameraPath() + File.separator + id + ".jpg";
-        saveBitmapToPath(bitmap, path);
-        return path;
+        return saveBitmapToPath(bitmap, path) ? path : null;
     }
 
     public static String saveBitmap(Bitmap bitmap, String id, Context context) {
@@ -359,8 +358,11 @@ public class MediaFileUtils {
     }
 
     public static boolean decoderBase64File(String base64, String path) {
-        try (OutputStream out = new FileOutputStream(path)) {
-            out.write(Base64.decode(base64, Base64.DEFAULT));
+        try {
+            byte[] data = Base64.decode(base64, Base64.DEFAULT);
+            try (OutputStream out = new FileOutputStream(path)) {
+                out.write(data);
+            }
             return true;
         } catch (Exception e) {
             Logger.e("写入文件失败:" + e.getMessage());
