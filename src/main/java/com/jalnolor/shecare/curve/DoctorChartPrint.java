@@ -185,6 +185,10 @@ public class DoctorChartPrint {
                 AppLog.i("getUserMsgAndDrawTable出现异常:" +
                         throwable.getMessage());
                 EventBus.getDefault().post(new PrintChartEvent());
+                if (bitmap != null) {
+                    bitmap.recycle();
+                    bitmap = null;
+                }
             }
         });
     }
@@ -470,9 +474,10 @@ public class DoctorChartPrint {
             // 计算最后一个区间范围的累积天数
             int dayCount = (int) ((endTime - fDsOutputDB.date) / (24 * 60 * 60));
             // Days from the last stored day up to endTime are filled in newest first, copying that
-            // day's period fields. For example, endTime 3 days later gives i = 3 down to 0: four
-            // entries, including the stored day's own date.
-            for (int i = dayCount; i >= 0; i--) {
+            // day's period fields. For example, endTime 3 days later gives i = 3 down to 1: three
+            // entries. The stored day's own date (i = 0) is added here only when it lies before
+            // startTime, since otherwise the loop below emits it.
+            for (int i = dayCount; i >= (fDsOutputDB.date >= startTime ? 1 : 0); i--) {
                 dateDsOutput = new DayUnitDSOutput();
                 dateDsOutput.periodAchieveConfirm = fDsOutputDB.periodAchieveConfirm;
                 dateDsOutput.periodAchieveForecast = fDsOutputDB.periodAchieveForecast;
@@ -834,7 +839,7 @@ public class DoctorChartPrint {
             if (grid < 4) { // 前4条横线贯穿整个表格
                 canvas.drawLine(startX, startY + grid * rowHeight, startX + columnCount * columnWidth,
                         startY + grid * rowHeight, paint);
-            } else if (grid > 3 && grid <= (rowCount - footerRows)) {
+            } else if (grid > 3 && grid < (rowCount - footerRows)) {
                 if( grid == 4 || grid == 9 || grid ==14 || grid ==19 ) {
                     paint.setStrokeWidth(4 * scale);
                 }
@@ -1583,8 +1588,10 @@ public class DoctorChartPrint {
                         // 重新取值周期的列宽,并重新设置图片的宽度
                         columnCount = dayColumns + 3;
                         bitmapWidth = (int) (columnCount * rowHeight) + 2 * leftMargin;
-                        bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+                        Bitmap oldBitmap = bitmap;
+                        bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, dayColumns > 180 ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888);
                         canvas = new Canvas(bitmap);
+                        oldBitmap.recycle();
                         canvas.drawColor(Color.WHITE);
                     }
                 }
