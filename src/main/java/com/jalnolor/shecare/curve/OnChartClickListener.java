@@ -65,7 +65,14 @@ public class OnChartClickListener {
     public void openChartActivity(String className) {
         Intent intent = new Intent();
         try {
+            if (className == null
+                    || !className.startsWith(OnChartClickListener.class.getPackage().getName() + ".")) {
+                return;
+            }
             Class<?> target = Class.forName(className);
+            if (!Activity.class.isAssignableFrom(target)) {
+                return;
+            }
             intent.setClass(context, target);
             context.startActivity(intent);
         } catch (ClassNotFoundException e) {
