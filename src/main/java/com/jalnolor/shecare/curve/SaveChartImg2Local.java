@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Toast;
@@ -24,9 +25,11 @@ import com.jalnolor.shecare.record.helper.DayRecordHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -87,11 +90,13 @@ public class SaveChartImg2Local {
                         parseData(data);
                     } else {
                         // A Toast needs a Looper on the calling thread, and this is a plain worker
-                        // thread. loop() then processes the queue so the toast can be shown, and
-                        // it does not return while the queue runs.
-                        Looper.prepare();
-                        Toast.makeText(context, "亲~数据太少哦~", Toast.LENGTH_SHORT).show();
-                        Looper.loop(); // 进入loop中的循环，查看消息队列
+                        // thread, so the toast is posted to the main thread's looper.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, "亲~数据太少哦~", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -561,9 +566,11 @@ public class SaveChartImg2Local {
             pointList.clear();
             periodCount = 0;// 清空一段时间内的经期天数
         }
-        // Needs at least one cycle start. With yjqCount 0 the loop draws nothing, but this still
-        // reads yjqIndexList at index 0.
-        drawDateRange(yjqCountDiff, yjqCount - 1);
+        // Needs at least one cycle start. With yjqCount 0 the loop draws nothing and the range
+        // is skipped.
+        if (yjqCount > 0) {
+            drawDateRange(yjqCountDiff, yjqCount - 1);
+        }
     }
 
     /**
@@ -846,13 +853,21 @@ public class SaveChartImg2Local {
 
     private void saveBitmap(Bitmap bm, String picName) { //存储图片
         File f = new File(picName);
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out = new FileOutputStream(f);
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         try {
             // Adds a second copy to MediaStore in addition to the file written above. A failure in
@@ -863,7 +878,7 @@ public class SaveChartImg2Local {
         }
         //相册中更新图片
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(new File("/storage/emulated/0/mychart.jpg"));
+        Uri uri = Uri.fromFile(f);
         intent.setData(uri);
         context.sendBroadcast(intent);
     }
@@ -941,13 +956,12 @@ public class SaveChartImg2Local {
      */
     public static Date addDate(Date date, long day) {
 
-        long time = date.getTime();
-        // day is a long, so day * 86,400,000 does not overflow int arithmetic. It adds fixed
-        // 24-hour spans, not calendar days.
-        day = day * 24 * 60 * 60 * 1000;
-        time += day;
+        // Adds calendar days in the default time zone, not fixed 24-hour spans.
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime( date );
+        calendar.add( Calendar.DAY_OF_MONTH, (int) day );
 
-        return new Date( time );
+        return calendar.getTime();
     }
 
 }
