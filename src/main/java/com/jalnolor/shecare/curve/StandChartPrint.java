@@ -2982,11 +2982,11 @@ public class StandChartPrint {
             });
             if (ratioList.size() == 1) {
                 ChartCell cell = ratioList.get(0);
-                canvas.drawCircle(cell.getCenterX(), cell.getRatioJxY(), 6, otherPaint);
+                canvas.drawCircle(cell.getCenterX(), cell.getRatioOtherY(), 6, otherPaint);
                 if (cell.ratioOtherPeakValue >= 0) {
                     Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.curve_tabbar_icon_add);
                     if (bitmap != null) {
-                        Rect src = new Rect((int) cell.getCenterX() - 12, (int) cell.getRatioJxY() - 12, (int) cell.getCenterX() - 12 + 24, (int) cell.getRatioJxY() - 12 + 24);//定义要绘制图片的位置
+                        Rect src = new Rect((int) cell.getCenterX() - 12, (int) cell.getRatioOtherY() - 12, (int) cell.getCenterX() - 12 + 24, (int) cell.getRatioOtherY() - 12 + 24);//定义要绘制图片的位置
                         canvas.drawBitmap(bitmap, null, src, bitmapPaint);
                     }
                 }
@@ -2995,22 +2995,22 @@ public class StandChartPrint {
                     ChartCell ratioBefore = ratioList.get(r);
                     ChartCell ratioAfter = ratioList.get(r + 1);
                     canvas.drawLine(ratioBefore.getCenterX(),
-                            ratioBefore.getRatioJxY(),
+                            ratioBefore.getRatioOtherY(),
                             ratioAfter.getCenterX(),
-                            ratioAfter.getRatioJxY(), otherPaint);
-                    canvas.drawCircle(ratioBefore.getCenterX(), ratioBefore.getRatioJxY(), 6, otherPaint);
-                    canvas.drawCircle(ratioAfter.getCenterX(), ratioAfter.getRatioJxY(), 6, otherPaint);
+                            ratioAfter.getRatioOtherY(), otherPaint);
+                    canvas.drawCircle(ratioBefore.getCenterX(), ratioBefore.getRatioOtherY(), 6, otherPaint);
+                    canvas.drawCircle(ratioAfter.getCenterX(), ratioAfter.getRatioOtherY(), 6, otherPaint);
                     if (ratioBefore.ratioOtherPeakValue >= 0) {
                         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.curve_tabbar_icon_add);
                         if (bitmap != null) {
-                            Rect src = new Rect((int) ratioBefore.getCenterX() - 12, (int) ratioBefore.getRatioJxY() - 12, (int) ratioBefore.getCenterX() - 12 + 24, (int) ratioBefore.getRatioJxY() - 12 + 24);//定义要绘制图片的位置
+                            Rect src = new Rect((int) ratioBefore.getCenterX() - 12, (int) ratioBefore.getRatioOtherY() - 12, (int) ratioBefore.getCenterX() - 12 + 24, (int) ratioBefore.getRatioOtherY() - 12 + 24);//定义要绘制图片的位置
                             canvas.drawBitmap(bitmap, null, src, bitmapPaint);
                         }
                     }
                     if (ratioAfter.ratioOtherPeakValue >= 0) {
                         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.curve_tabbar_icon_add);
                         if (bitmap != null) {
-                            Rect src = new Rect((int) ratioAfter.getCenterX() - 12, (int) ratioAfter.getRatioJxY() - 12, (int) ratioAfter.getCenterX() - 12 + 24, (int) ratioAfter.getRatioJxY() - 12 + 24);//定义要绘制图片的位置
+                            Rect src = new Rect((int) ratioAfter.getCenterX() - 12, (int) ratioAfter.getRatioOtherY() - 12, (int) ratioAfter.getCenterX() - 12 + 24, (int) ratioAfter.getRatioOtherY() - 12 + 24);//定义要绘制图片的位置
                             canvas.drawBitmap(bitmap, null, src, bitmapPaint);
                         }
                     }
@@ -3147,11 +3147,11 @@ public class StandChartPrint {
                         if (reference >= cell.lowerBound && reference <= cell.upperBound) {
                             temp = true;
                         }
-                        if (temp && startDateStr.equals(cell.date)) {
+                        if (temp && !findStart && startDateStr.equals(cell.date)) {
                             findList.add(cell);
                             findStart = true;
                         }
-                        if (temp && endDateStr.equals(cell.date)) {
+                        if (temp && !finsEnd && endDateStr.equals(cell.date)) {
                             findList.add(cell);
                             finsEnd = true;
                         }
@@ -3250,8 +3250,8 @@ public class StandChartPrint {
     }
 
     /**
-     * Draws one LH run. In compact mode, the first point of a run of two or more is the ratio
-     * point the run grows out of. That point is drawn with ratioPaint at getRatioY, with the ratio
+     * Draws one LH run. In compact mode, a run of two or more may start with the ratio point it
+     * grows out of, which is not itself an LH point. That point is drawn with ratioPaint at getRatioY, with the ratio
      * peak marker, and the first segment runs from its ratio position to the next LH position.
      * Every other point is an LH dot with its LH peak marker. A single point is always an LH dot.
      */
@@ -3271,10 +3271,10 @@ public class StandChartPrint {
             for (int r = 0; r < drawList.size() - 1; r++) {
                 ChartCell ratioBefore = drawList.get(r);
                 ChartCell ratioAfter = drawList.get(r + 1);
-                // r == 0 is the ratio point only in compact mode. For an LH-dominant cell,
+                // r == 0 can be the ratio point only in compact mode. For an LH-dominant cell,
                 // getRatioY already returns the LH position, so the segment still starts at the
                 // right pixel.
-                if (isCompact && (r == 0)) {
+                if (isCompact && (r == 0) && !ratioBefore.isLh()) {
                     canvas.drawLine(ratioBefore.getCenterX(),
                             ratioBefore.getRatioY(),
                             ratioAfter.getCenterX(),
@@ -3696,6 +3696,11 @@ public class StandChartPrint {
         this.isCompact = isCompact;
         gridCells.clear();
         iconCells.clear();
+        coverLines.clear();
+        coverReferences.clear();
+        currentY = 0;
+        hasBbt = false;
+        hasRatio = false;
         this.context = context;
         this.startDate = startDate;
         this.endDate = endDate;
@@ -3816,6 +3821,11 @@ public class StandChartPrint {
         this.isCompact = isCompact;
         gridCells.clear();
         iconCells.clear();
+        coverLines.clear();
+        coverReferences.clear();
+        currentY = 0;
+        hasBbt = false;
+        hasRatio = false;
         this.context = context;
         this.startDate = startDate;
         this.endDate = endDate;
