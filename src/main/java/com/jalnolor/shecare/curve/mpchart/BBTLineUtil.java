@@ -267,6 +267,10 @@ public class BBTLineUtil {
         long prevStamp = 0;
         for (int i = 0, size = App.dayUnitDSOutputsList.size(); i < size; i++) {
             if (i == size - 1) {
+                DayUnitDSOutput only = App.dayUnitDSOutputsList.get(i);
+                if (size == 1 && DateUtils2.getDayInterval(new Date(only.date * 1000), curDay) == 0) {
+                    result = only.getPeriod(UserInfoManager.getInstance().getStatus());
+                }
                 Logger.i("BBTLineChart unknown period!");
                 break;
             }
