@@ -86,6 +86,8 @@ public class CycleLineChartRenderer extends BarChartRenderer {
             prepareBarHighlight(e.getX(), x, y, barWidthHalf, trans);
 
             setHighlightDrawPos(high, mBarRect);
+            highLightX = high.getDrawX();
+            highLightY = high.getDrawY();
 
             // The bottom is pinned 3/24 of the content height above the content bottom, which
             // matches the 24-label Y grid. Content from 0 to 480 gives a bottom of 420. A bar
