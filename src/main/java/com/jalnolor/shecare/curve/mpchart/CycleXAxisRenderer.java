@@ -168,7 +168,7 @@ public class CycleXAxisRenderer extends XAxisRenderer {
                 mAxisLabelPaint.setColor(xAxis.getTextColor());
                 if (xAxis.isAvoidFirstLastClippingEnabled()) {
                     // avoid clipping of the last
-                    if (i == xAxis.mEntryCount - 1 && xAxis.mEntryCount > 1) {
+                    if (i / 2 == xAxis.mEntryCount - 1 && xAxis.mEntryCount > 1) {
                         float width = Utils.calcTextWidth(mAxisLabelPaint, label);
 
                         if (width > mViewPortHandler.offsetRight() * 2
