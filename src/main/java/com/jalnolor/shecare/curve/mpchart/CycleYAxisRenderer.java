@@ -202,13 +202,13 @@ public class CycleYAxisRenderer extends YAxisRenderer {
             return;
         }
         // 行位置调整
-        float dimen = (labelPos[1] - labelPos[3]) / 2;
-        // Reading index 13 needs at least 7 entries (14 floats). With fewer entries this throws.
-        float _1 = labelPos[5];
-        float _4 = labelPos[7];
-        float _6 = labelPos[9];
-        float _7 = labelPos[11];
-        float _10 = labelPos[13];
+        float dimen = labelPos.length > 3 ? (labelPos[1] - labelPos[3]) / 2 : 0;
+        // Reading index 13 needs at least 7 entries (14 floats). Slots beyond the array read as 0.
+        float _1 = labelPos.length > 5 ? labelPos[5] : 0;
+        float _4 = labelPos.length > 7 ? labelPos[7] : 0;
+        float _6 = labelPos.length > 9 ? labelPos[9] : 0;
+        float _7 = labelPos.length > 11 ? labelPos[11] : 0;
+        float _10 = labelPos.length > 13 ? labelPos[13] : 0;
         // dimen is half the pixel gap between the first two entries. With y values 400 and 360,
         // dimen is 20. Slot 5 (the third entry's y) gets 20 subtracted, and every other slot gets
         // 20 added. The x slots change too, but drawYLabels ignores them.
@@ -282,6 +282,7 @@ public class CycleYAxisRenderer extends YAxisRenderer {
             gridLinePath.reset();
             for (int i = 0; i < positions.length; i += 2) {
                 if (i == 16 || i == 30) {
+                    c.drawPath(linePath(gridLinePath, i, positions), mGridPaint);
                     gridLinePath.reset();
                 }
             }
