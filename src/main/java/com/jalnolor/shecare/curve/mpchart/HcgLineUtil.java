@@ -338,7 +338,7 @@ public class HcgLineUtil {
         barDataSet.setDrawValues(false);
 
         //线的颜色
-        barDataSet.setColor(Color.argb(0, 0, 0, 0));
+        barDataSet.setColor(fillColor);
 
     }
 }
