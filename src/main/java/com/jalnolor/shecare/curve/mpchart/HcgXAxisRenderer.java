@@ -66,9 +66,9 @@ public class HcgXAxisRenderer extends XAxisRenderer {
             c.translate(x, y);
             c.rotate(angleDegrees);
             Path path = new Path();
-            path.moveTo(-rectWidth / 2 + x, y - rectHeight);
-            path.lineTo(rectWidth / 2 + x, y - rectHeight);
-            path.lineTo(x, y - rectHeight / 2);
+            path.moveTo(-rectWidth / 2, -rectHeight);
+            path.lineTo(rectWidth / 2, -rectHeight);
+            path.lineTo(0, -rectHeight / 2);
             c.drawPath(path, paint);
 
             c.restore();
@@ -199,7 +199,7 @@ public class HcgXAxisRenderer extends XAxisRenderer {
                 if (xAxis.isAvoidFirstLastClippingEnabled()) {
 
                     // avoid clipping of the last
-                    if (i == xAxis.mEntryCount - 1 && xAxis.mEntryCount > 1) {
+                    if (i / 2 == xAxis.mEntryCount - 1 && xAxis.mEntryCount > 1) {
                         float width = Utils.calcTextWidth(mAxisLabelPaint, label);
 
                         if (width > mViewPortHandler.offsetRight() * 2
