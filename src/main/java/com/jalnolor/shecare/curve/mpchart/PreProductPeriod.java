@@ -159,7 +159,9 @@ public class PreProductPeriod {
         try {
             for (int i = 0; i < preProductStartIndexes.size(); i++) {
                 // Starts and ends are paired by their index i.
-                markPreProductPoints(preProductStartIndexes.get(i), preProductEndIndexes.get(i));
+                // A start with no matching end runs to the last day of the list.
+                int end = i < preProductEndIndexes.size() ? preProductEndIndexes.get(i) : dayList.size() - 1;
+                markPreProductPoints(preProductStartIndexes.get(i), end);
             }
         } catch (Exception e) {
             Logger.i("出现异常: " + e.getMessage());
