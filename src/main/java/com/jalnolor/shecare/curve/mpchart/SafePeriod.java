@@ -109,8 +109,8 @@ public class SafePeriod {
 			if (nextDayUnit != null) {
 				nextDayPeriod = nextDayUnit.getPeriod(AppSessionState.getInstance().getStatus());
 			}
-			// A null next period does not end the range.
-			if (currentPeriod.equals("aqq") && nextDayPeriod != null && !nextDayPeriod.equals("aqq")) {
+			// A null next period also ends the range.
+			if (currentPeriod.equals("aqq") && (nextDayPeriod == null || !nextDayPeriod.equals("aqq"))) {
 				return true;
 			}
 		} catch (Exception e) {
@@ -132,9 +132,8 @@ public class SafePeriod {
 	private static boolean isBoundaryDay(float currentXValue, int currentIndex) {
 		DayUnitDSOutput nextDayUnit = dayUnitList.get(currentIndex);
 		String currentPeriod = nextDayUnit.getPeriod(AppSessionState.getInstance().getStatus());
-		// A null period throws here. The exception reaches the catch in collectBoundaryIndexes,
-		// which stops collecting.
-		return currentXValue == BBTLineChart.MAX_X_RANGE && currentPeriod.equals("aqq");
+		// A null period is not a boundary day.
+		return currentXValue == BBTLineChart.MAX_X_RANGE && "aqq".equals(currentPeriod);
 	}
 
 	// 是否第一天
