@@ -157,6 +157,7 @@ public class HcgMulCardLineUtil {
      */
     public static void setFullFillLineStyle(final BarDataSet set, int color, final float offset) {
         set.setBarBorderWidth(DEFAULT_UNIT);
+        set.setBarBorderColor(color);
         set.setDrawValues(false);
         // The bar body is fully transparent, so only the border of width DEFAULT_UNIT can show.
         set.setColor(Color.argb(0, 0, 0, 0));
