@@ -199,9 +199,9 @@ public class HcgMulCardXAxisRenderer extends XAxisRenderer {
             c.rotate(angleDegrees);
 
             Path todayPath = new Path();
-            todayPath.moveTo(-gui / 2 + x, y - bigChu);
-            todayPath.lineTo(gui / 2 + x, y - bigChu);
-            todayPath.lineTo(x, y - bigChu / 2);
+            todayPath.moveTo(-gui / 2, -bigChu);
+            todayPath.lineTo(gui / 2, -bigChu);
+            todayPath.lineTo(0, -bigChu / 2);
             c.drawPath(todayPath, paint);
 
             // restore the former settings
