@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalnolor.shecare.base.utils.RouteNavigator;
 import com.jalnolor.shecare.http.postreq.JPushContextBean;
 import com.jalnolor.shecare.log.Logger;
@@ -28,7 +29,17 @@ public class WXEntryActivity extends WXCallbackActivity {
             if(!TextUtils.isEmpty(messageExt)){
                 Logger.d("onReq:"+messageExt);
                 Gson gson = new Gson();
-                JPushContextBean jPushContextBean = gson.fromJson(messageExt, JPushContextBean.class);
+                JPushContextBean jPushContextBean;
+                try {
+                    jPushContextBean = gson.fromJson(messageExt, JPushContextBean.class);
+                } catch (JsonParseException e) {
+                    Logger.d("onReq parse failed:" + e.getMessage());
+                    jPushContextBean = null;
+                }
+                if(jPushContextBean == null){
+                    finish();
+                    return;
+                }
                 if(jPushContextBean.getActivity() == null){
                     jPushContextBean.setActivity(JpushActionHandler.parseJpushAcitivtyBean(jPushContextBean));
                 }
