@@ -160,10 +160,9 @@ public class PageAdapter extends PagerAdapter {
         infoProgressBar.setMax(100);
         percentProgressBar.setMax(100);
 
-        // Colours follow the device locale, while the texts above follow UserInfoManager's
-        // language. A state string in the other language matches no case here and falls to the
-        // green default.
-        String language = Locale.getDefault().getLanguage();
+        // Colours follow UserInfoManager's language, the same one as the texts above. A state
+        // string matching no case here falls to the green default.
+        String language = currentLanguage;
         switch (language) {
             case "zh":
                 // Cases must equal getState() exactly. An empty state is styled like the first
