@@ -63,6 +63,7 @@ public class TasksCompletedView extends View {
         // The ring's centre line sits half a stroke outside the circle, so its inner edge meets
         // the fill. Radius 80 and stroke 10 give 85, and the ring spans 80 to 90.
         arcRadius = radius + strokeWidth/2;
+        typedArray.recycle();
     }
 
     /**
@@ -77,6 +78,7 @@ public class TasksCompletedView extends View {
         arcPaint = new Paint();
         arcPaint.setAntiAlias(true);
         arcPaint.setStyle(Paint.Style.STROKE);
+        arcPaint.setColor(progressColor);
         arcPaint.setStrokeWidth(strokeWidth);
 
         textPaint = new Paint();
