@@ -245,7 +245,7 @@ public abstract class BaseRetrofitClient {
                 Logger.info("TokenInterceptor出现异常:" + e.getMessage());
             }
             //因为上面response.body().string()之后流已关闭，需要重新声明一个response
-            ResponseBody body = TextUtils.isEmpty(context) ? ResponseBody.create(mediaType, responseBody.bytes()) : ResponseBody.create(mediaType, context);
+            ResponseBody body = context == null ? ResponseBody.create(mediaType, responseBody.bytes()) : ResponseBody.create(mediaType, context);
             return response.newBuilder().body(body).build();
         }
     }
@@ -269,7 +269,7 @@ public abstract class BaseRetrofitClient {
             godLoginParame.setUsername(UserInfoManager.getInstance().getAdminAccount());
             godLoginParame.setPassword(UserInfoManager.getInstance().getAdminPswd());
             if (!TextUtils.isEmpty(UserInfoManager.getInstance().getYcId())) {
-                godLoginParame.setYcId(UserInfoManager.getInstance().getUserId());
+                godLoginParame.setYcId(UserInfoManager.getInstance().getYcId());
             } else {
                 godLoginParame.setShecareUsername(userName);
             }
@@ -701,6 +701,7 @@ public abstract class BaseRetrofitClient {
             @Override
             public void log(String message) {
                 message = filterFileLog(message);
+                Logger.info(message);
             }
         });
         mLoggingInterceptor.setLevel(logLevel);
