@@ -1,6 +1,7 @@
 package com.jalnolor.shecare.http.model;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * One row of a blood test list: hCG, E2 and P results with their units, plus display state. It is
@@ -91,7 +92,7 @@ public class HcgBloodTestListItemBean implements Serializable {
         if (hcgIncrease <= 100) {
             return (int) hcgIncrease + "%";
         } else {
-            return rvZeroAndDot(String.format("%.1f", hcgIncrease / 100)) + "倍";
+            return rvZeroAndDot(String.format(Locale.ROOT, "%.1f", hcgIncrease / 100)) + "倍";
         }
     }
 
