@@ -7,6 +7,7 @@ import com.jalnolor.papersdk.http.respmodel.PaperCyclesAnalysisResp;
 import date.DateUtils2;
 
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Row model for one ovulation test paper in a list. startCyle and endCycle are epoch seconds, and
@@ -89,7 +90,7 @@ public class OvulationTestPaperBean {
      */
     public String getCalcRatioResultStr() {
         String srr = "";
-        srr = String.format("%.2f", calcRatioResult);
+        srr = String.format(Locale.US, "%.2f", calcRatioResult);
         srr = rvZeroAndDot(srr);
         return srr;
     }
