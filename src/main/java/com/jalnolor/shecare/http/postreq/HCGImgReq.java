@@ -121,7 +121,7 @@ public class HCGImgReq {
         }
 
         public boolean isOtherPaper() {
-            if (page == 0 && brand != 7 || page != 7) {
+            if (page == 0 && brand != 7 || page != 0 && page != 7) {
                 return true;
             }
             return false;
