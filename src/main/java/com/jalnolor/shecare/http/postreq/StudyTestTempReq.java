@@ -7,7 +7,7 @@ public class StudyTestTempReq {
     /**
      * Allowed values for unit. Compare against these constants rather than retyping the text.
      */
-    public static String UNIT_C = "centigrade ";
+    public static String UNIT_C = "centigrade";
     public static String UNIT_F = "fahrenheit";
 
     private long                createTime;                                                                                            // 时间戳，毫秒
