@@ -969,7 +969,7 @@ public class UserInfoManager {
             SharedPreferences pref = context.getSharedPreferences(USER_PREF_NAME, Context.MODE_PRIVATE);
             return pref.getBoolean(key, defaultValue);
         } else {
-            return true;
+            return defaultValue;
         }
     }
 
