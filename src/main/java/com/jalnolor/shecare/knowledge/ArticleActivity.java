@@ -53,10 +53,10 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
     private ImageView shareButton;
     private TextView titleView;
     /**
-     * Static, so every instance of this screen shares one id; the share and retry buttons both
-     * read whichever id was loaded last.
+     * Held per instance of this screen; the share and retry buttons both read the id this screen
+     * loaded.
      */
-    private static String currentArticleId;
+    private String currentArticleId;
     private PtrClassicFrameLayout refreshLayout;
     /**
      * Kept in step with the page's scroll position by the listener set in loadArticleUrl.
