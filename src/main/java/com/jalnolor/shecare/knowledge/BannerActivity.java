@@ -69,6 +69,7 @@ public class BannerActivity extends BaseActivity {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				loadWebUrl();
+				frame.refreshComplete();
 			}
 
 		});
@@ -126,7 +127,7 @@ public class BannerActivity extends BaseActivity {
 	}
 
 	private void loadWebUrl(){
-		webView.loadUrl("http://www.vendor.example/"+url+".html");
+		webView.loadUrl("https://www.vendor.example/"+url+".html");
 	}
 
 	private void showRefreshButton() {
