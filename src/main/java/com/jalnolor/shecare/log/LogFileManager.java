@@ -113,13 +113,14 @@ public class LogFileManager {
 
     /**
      * The destination comes first and the source second. This is a move: the source is deleted
-     * afterwards. The finally block deletes the source even when the copy throws. Closing a
+     * afterwards. The source is deleted only after the copy completes. Closing a
      * channel twice has no effect.
      */
     private void copyFile(String destPath, String sourcePath) throws IOException {
         FileChannel inputChannel = null;
         FileChannel outputChannel = null;
         File outPutFile = null;
+        boolean copied = false;
         try {
             outPutFile=new File(sourcePath);
             File destFile = new File(destPath);
@@ -128,6 +129,7 @@ public class LogFileManager {
             outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
             inputChannel.close();
             outputChannel.close();
+            copied = true;
             if(outPutFile.exists()){
                 outPutFile.delete();
             }
@@ -138,7 +140,7 @@ public class LogFileManager {
             if (outputChannel != null) {
                 outputChannel.close();
             }
-            if (outPutFile != null) {
+            if (outPutFile != null && copied) {
                 if(outPutFile.exists()){
                     outPutFile.delete();
                 }
