@@ -131,7 +131,7 @@ public class LogManager {
         allowWrite = a;
     }
 
-    public void print(Class className, String txt) throws IOException{
+    public synchronized void print(Class className, String txt) throws IOException{
 
         if(logWriter!=null){
             logWriter.write(dateFormat.format(new Date()));
