@@ -372,6 +372,9 @@ public class BiyunHomeFragment extends BaseFragment {
         healthStateView.setHealthDate(details.getLastContent());
         healthStateView.setHealthTitle(details.getPreContent());
         resetHealthView(details.isShowAnalysisButton());
+        // resetHealthView hides the marker, so its visibility is applied again here.
+        todayOvulationView.setVisibility(details.isPaperAndBUltraSex() || calendarState.isConfirmOvulationDay()
+                ? View.VISIBLE : View.INVISIBLE);
 
         String stateName = details.getViewType();
         // With an empty view type, the background and animation stay as they were, and the
