@@ -110,8 +110,11 @@ public class HealthActivity extends BaseActivity {
         BBTLineChart.MAX_X = 20;
         setContentView(R.layout.activity_health);
         init();
-        healthFragment = new HealthFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.content, healthFragment).commitAllowingStateLoss();
+        healthFragment = (HealthFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        if (healthFragment == null) {
+            healthFragment = new HealthFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, healthFragment).commitAllowingStateLoss();
+        }
     }
 
     @Override
