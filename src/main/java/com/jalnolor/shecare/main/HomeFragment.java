@@ -174,8 +174,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
     PageAdapter pageAdapter;
 
     /**
-     * Shared holder for the latest task completion. It is filled by syncTaskComplete and
-     * syncCompleteTask and posted on the event bus by markSynced and markSyncFailed.
+     * Shared holder for the latest offline task completion. It is filled by syncTaskComplete and
+     * posted on the event bus by markSyncFailed.
      */
     private TaskCompleteData pendingCompleteTask = new TaskCompleteData();
 
@@ -207,6 +207,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
                     // Message 3 re-applies the top bar and status bar colours for the pager's
                     // current page.
                     setUpperBackground(circlePager.getCurrentItem());
+                    break;
+                case 16:
+                    ((View) msg.obj).setClickable(true);
                     break;
             }
         }
@@ -530,28 +533,28 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
                     // eight hex digits, so "FF6A6A" becomes "#FF6A6A"; anything else throws
                     // IllegalArgumentException. The fixed text ranges (0 to 2 here, 2 to 4 for
                     // ultrasonicBar) must fit inside each task string.
-                    bindTaskBarWithGlossary(bbtBar, homeSysTask.get(0).getTask(), homeSysTask.get(0).getGlossaryBegin(), homeSysTask.get(0).getGlossaryEnd(), 0, 2, homeSysTask.get(0).getGlossary(), homeSysTask.get(0).getTaskDetail(),Color.parseColor("#"+homeSysTask.get(0).getGlossaryColor()), R.color.text_black, R.drawable.home_task_bbt_checkbox,R.drawable.home_task_bbt);
+                    bindTaskBarWithGlossary(bbtBar, homeSysTask.get(0).getTask(), homeSysTask.get(0).getGlossaryBegin(), homeSysTask.get(0).getGlossaryEnd(), 0, 2, homeSysTask.get(0).getGlossary(), homeSysTask.get(0).getTaskDetail(),Color.parseColor("#"+homeSysTask.get(0).getGlossaryColor()), getContext().getResources().getColor(R.color.text_black), R.drawable.home_task_bbt_checkbox,R.drawable.home_task_bbt);
                     bindTaskBarPlain(waterBar, homeSysTask.get(1).getTask(), homeSysTask.get(1).getTask().length(), getContext().getResources().getColor(R.color.text_black), R.drawable.home_task_water_checkbox,R.drawable.home_task_water);
-                    bindTaskBarWithGlossary(medicineBar, homeSysTask.get(2).getTask(), homeSysTask.get(2).getGlossaryBegin(), homeSysTask.get(2).getGlossaryEnd(), 0, 2, homeSysTask.get(2).getGlossary(), homeSysTask.get(2).getTaskDetail(),Color.parseColor("#"+homeSysTask.get(2).getGlossaryColor()), R.color.text_black, R.drawable.home_task_medicine_checkbox,R.drawable.home_task_medicine);
+                    bindTaskBarWithGlossary(medicineBar, homeSysTask.get(2).getTask(), homeSysTask.get(2).getGlossaryBegin(), homeSysTask.get(2).getGlossaryEnd(), 0, 2, homeSysTask.get(2).getGlossary(), homeSysTask.get(2).getTaskDetail(),Color.parseColor("#"+homeSysTask.get(2).getGlossaryColor()), getContext().getResources().getColor(R.color.text_black), R.drawable.home_task_medicine_checkbox,R.drawable.home_task_medicine);
                     bindTaskBarPlain(sportBar, homeSysTask.get(3).getTask(), homeSysTask.get(3).getTask().length(), getContext().getResources().getColor(R.color.text_black), R.drawable.home_task_sport_checkbox,R.drawable.home_task_sport);
                     bindTaskBarPlain(fruitBar, homeSysTask.get(4).getTask(), homeSysTask.get(4).getTask().length(), getContext().getResources().getColor(R.color.text_black), R.drawable.home_task_fruit_checkbox,R.drawable.home_task_fruit);
-                    bindTaskBarWithGlossary(mucusBar, homeSysTask.get(5).getTask(), homeSysTask.get(5).getGlossaryBegin(), homeSysTask.get(5).getGlossaryEnd(), 0, 2, homeSysTask.get(5).getGlossary(), homeSysTask.get(5).getTaskDetail(),Color.parseColor("#"+homeSysTask.get(5).getGlossaryColor()), R.color.text_black, R.drawable.home_task_mucus_checkbox,R.drawable.home_task_mucus);
-                    bindTaskBarWithGlossary(lhPaperBar, homeSysTask.get(6).getTask(), homeSysTask.get(6).getGlossaryBegin(), homeSysTask.get(6).getGlossaryEnd(), 0, 2, homeSysTask.get(6).getGlossary(), homeSysTask.get(6).getTaskDetail(),Color.parseColor("#"+homeSysTask.get(6).getGlossaryColor()), R.color.text_black, R.drawable.home_task_lh_paper_checkbox,R.drawable.home_task_lh_paper);
-                    bindTaskBarWithGlossary(ultrasonicBar, homeSysTask.get(7).getTask(), homeSysTask.get(7).getGlossaryBegin(), homeSysTask.get(7).getGlossaryEnd(), 2, 4, homeSysTask.get(7).getGlossary(), homeSysTask.get(7).getTaskDetail(),Color.parseColor("#"+homeSysTask.get(7).getGlossaryColor()), R.color.text_black, R.drawable.home_task_b_ultrasonic_checkbox,R.drawable.home_task_b_ultrasonic);
+                    bindTaskBarWithGlossary(mucusBar, homeSysTask.get(5).getTask(), homeSysTask.get(5).getGlossaryBegin(), homeSysTask.get(5).getGlossaryEnd(), 0, 2, homeSysTask.get(5).getGlossary(), homeSysTask.get(5).getTaskDetail(),Color.parseColor("#"+homeSysTask.get(5).getGlossaryColor()), getContext().getResources().getColor(R.color.text_black), R.drawable.home_task_mucus_checkbox,R.drawable.home_task_mucus);
+                    bindTaskBarWithGlossary(lhPaperBar, homeSysTask.get(6).getTask(), homeSysTask.get(6).getGlossaryBegin(), homeSysTask.get(6).getGlossaryEnd(), 0, 2, homeSysTask.get(6).getGlossary(), homeSysTask.get(6).getTaskDetail(),Color.parseColor("#"+homeSysTask.get(6).getGlossaryColor()), getContext().getResources().getColor(R.color.text_black), R.drawable.home_task_lh_paper_checkbox,R.drawable.home_task_lh_paper);
+                    bindTaskBarWithGlossary(ultrasonicBar, homeSysTask.get(7).getTask(), homeSysTask.get(7).getGlossaryBegin(), homeSysTask.get(7).getGlossaryEnd(), 2, 4, homeSysTask.get(7).getGlossary(), homeSysTask.get(7).getTaskDetail(),Color.parseColor("#"+homeSysTask.get(7).getGlossaryColor()), getContext().getResources().getColor(R.color.text_black), R.drawable.home_task_b_ultrasonic_checkbox,R.drawable.home_task_b_ultrasonic);
                     break;
                 case "en":
                 default:
                     // The English text ranges are fixed per task (0 to 7, 0 to 4, 0 to 5, 0 to 9
                     // and 11 to 21). They must fit inside the English strings, or setSpan throws
                     // IndexOutOfBoundsException.
-                    bindTaskBarWithGlossary(bbtBar, homeSysTask.get(0).getTaskEn(), homeSysTask.get(0).getGlossaryBeginEn(), homeSysTask.get(0).getGlossaryEndEn(), 0, 7, homeSysTask.get(0).getGlossaryEn(), homeSysTask.get(0).getTaskDetailEn(),Color.parseColor("#"+homeSysTask.get(0).getGlossaryColor()), R.color.text_black, R.drawable.home_task_bbt_checkbox,R.drawable.home_task_bbt);
-                    bindTaskBarPlain(waterBar, homeSysTask.get(1).getTaskEn(), homeSysTask.get(1).getTask().length(), getContext().getResources().getColor(R.color.text_black), R.drawable.home_task_water_checkbox,R.drawable.home_task_water);
-                    bindTaskBarWithGlossary(medicineBar, homeSysTask.get(2).getTaskEn(), homeSysTask.get(2).getGlossaryBeginEn(), homeSysTask.get(2).getGlossaryEndEn(), 0, 4, homeSysTask.get(2).getGlossaryEn(), homeSysTask.get(2).getTaskDetailEn(),Color.parseColor("#"+homeSysTask.get(2).getGlossaryColor()), R.color.text_black, R.drawable.home_task_medicine_checkbox,R.drawable.home_task_medicine);
-                    bindTaskBarPlain(sportBar, homeSysTask.get(3).getTaskEn(), homeSysTask.get(3).getTask().length(), getContext().getResources().getColor(R.color.text_black), R.drawable.home_task_sport_checkbox,R.drawable.home_task_sport);
-                    bindTaskBarPlain(fruitBar, homeSysTask.get(4).getTaskEn(), homeSysTask.get(4).getTask().length(), getContext().getResources().getColor(R.color.text_black), R.drawable.home_task_fruit_checkbox,R.drawable.home_task_fruit);
-                    bindTaskBarWithGlossary(mucusBar, homeSysTask.get(5).getTaskEn(), homeSysTask.get(5).getGlossaryBeginEn(), homeSysTask.get(5).getGlossaryEndEn(), 0, 5, homeSysTask.get(5).getGlossaryEn(), homeSysTask.get(5).getTaskDetailEn(),Color.parseColor("#"+homeSysTask.get(5).getGlossaryColor()), R.color.text_black, R.drawable.home_task_mucus_checkbox,R.drawable.home_task_mucus);
-                    bindTaskBarWithGlossary(lhPaperBar, homeSysTask.get(6).getTaskEn(), homeSysTask.get(6).getGlossaryBeginEn(), homeSysTask.get(6).getGlossaryEndEn(), 0, 9, homeSysTask.get(6).getGlossaryEn(), homeSysTask.get(6).getTaskDetailEn(),Color.parseColor("#"+homeSysTask.get(6).getGlossaryColor()), R.color.text_black, R.drawable.home_task_lh_paper_checkbox,R.drawable.home_task_lh_paper);
-                    bindTaskBarWithGlossary(ultrasonicBar, homeSysTask.get(7).getTaskEn(), homeSysTask.get(7).getGlossaryBeginEn(), homeSysTask.get(7).getGlossaryEndEn(), 11, 21, homeSysTask.get(7).getGlossaryEn(), homeSysTask.get(7).getTaskDetailEn(),Color.parseColor("#"+homeSysTask.get(7).getGlossaryColor()), R.color.text_black, R.drawable.home_task_b_ultrasonic_checkbox,R.drawable.home_task_b_ultrasonic);
+                    bindTaskBarWithGlossary(bbtBar, homeSysTask.get(0).getTaskEn(), homeSysTask.get(0).getGlossaryBeginEn(), homeSysTask.get(0).getGlossaryEndEn(), 0, 7, homeSysTask.get(0).getGlossaryEn(), homeSysTask.get(0).getTaskDetailEn(),Color.parseColor("#"+homeSysTask.get(0).getGlossaryColor()), getContext().getResources().getColor(R.color.text_black), R.drawable.home_task_bbt_checkbox,R.drawable.home_task_bbt);
+                    bindTaskBarPlain(waterBar, homeSysTask.get(1).getTaskEn(), homeSysTask.get(1).getTaskEn().length(), getContext().getResources().getColor(R.color.text_black), R.drawable.home_task_water_checkbox,R.drawable.home_task_water);
+                    bindTaskBarWithGlossary(medicineBar, homeSysTask.get(2).getTaskEn(), homeSysTask.get(2).getGlossaryBeginEn(), homeSysTask.get(2).getGlossaryEndEn(), 0, 4, homeSysTask.get(2).getGlossaryEn(), homeSysTask.get(2).getTaskDetailEn(),Color.parseColor("#"+homeSysTask.get(2).getGlossaryColor()), getContext().getResources().getColor(R.color.text_black), R.drawable.home_task_medicine_checkbox,R.drawable.home_task_medicine);
+                    bindTaskBarPlain(sportBar, homeSysTask.get(3).getTaskEn(), homeSysTask.get(3).getTaskEn().length(), getContext().getResources().getColor(R.color.text_black), R.drawable.home_task_sport_checkbox,R.drawable.home_task_sport);
+                    bindTaskBarPlain(fruitBar, homeSysTask.get(4).getTaskEn(), homeSysTask.get(4).getTaskEn().length(), getContext().getResources().getColor(R.color.text_black), R.drawable.home_task_fruit_checkbox,R.drawable.home_task_fruit);
+                    bindTaskBarWithGlossary(mucusBar, homeSysTask.get(5).getTaskEn(), homeSysTask.get(5).getGlossaryBeginEn(), homeSysTask.get(5).getGlossaryEndEn(), 0, 5, homeSysTask.get(5).getGlossaryEn(), homeSysTask.get(5).getTaskDetailEn(),Color.parseColor("#"+homeSysTask.get(5).getGlossaryColor()), getContext().getResources().getColor(R.color.text_black), R.drawable.home_task_mucus_checkbox,R.drawable.home_task_mucus);
+                    bindTaskBarWithGlossary(lhPaperBar, homeSysTask.get(6).getTaskEn(), homeSysTask.get(6).getGlossaryBeginEn(), homeSysTask.get(6).getGlossaryEndEn(), 0, 9, homeSysTask.get(6).getGlossaryEn(), homeSysTask.get(6).getTaskDetailEn(),Color.parseColor("#"+homeSysTask.get(6).getGlossaryColor()), getContext().getResources().getColor(R.color.text_black), R.drawable.home_task_lh_paper_checkbox,R.drawable.home_task_lh_paper);
+                    bindTaskBarWithGlossary(ultrasonicBar, homeSysTask.get(7).getTaskEn(), homeSysTask.get(7).getGlossaryBeginEn(), homeSysTask.get(7).getGlossaryEndEn(), 11, 21, homeSysTask.get(7).getGlossaryEn(), homeSysTask.get(7).getTaskDetailEn(),Color.parseColor("#"+homeSysTask.get(7).getGlossaryColor()), getContext().getResources().getColor(R.color.text_black), R.drawable.home_task_b_ultrasonic_checkbox,R.drawable.home_task_b_ultrasonic);
                     break;
             }
         }
@@ -1004,6 +1007,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
         ultrasonicBar.setBottomLineColor(getResources().getColor(R.color.black_overlay));
 
         taskBottomLine.setBackgroundColor(getResources().getColor(R.color.black_overlay));
+        selectedTaskCount = 0;
     }
 
     private void shiftDate(int step) {
@@ -1027,6 +1031,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1146,9 +1151,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
             CompleteTaskSyncer syncer = new CompleteTaskSyncer(getContext(), clickTask);
             syncer.syncCompleteTaskWithNetwork();
         } else {
-            // pendingCompleteTask is a single instance reused for every change and posted as it
-            // is. Its fields are overwritten by the next toggle or by the next incoming
-            // CompleteTaskEvent.
+            // pendingCompleteTask is a single instance reused for every offline change and posted
+            // as it is. Its fields are overwritten by the next offline toggle.
             pendingCompleteTask.setTaskID(taskID);
             pendingCompleteTask.setCompleteDate(completeDate);
             pendingCompleteTask.setTaskDelete(isDelete);
@@ -1188,6 +1192,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        markSyncFailed(pendingCompleteTask);
                     }
                 }
 
@@ -1204,12 +1209,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
 
     @Subcriber
     private void syncCompleteTask(CompleteTaskEvent clickTask) {
-        // The event's fields are copied into the shared holder, which is then both uploaded and
-        // later posted with the result.
-        pendingCompleteTask.setTaskID(clickTask.getTaskID());
-        pendingCompleteTask.setCompleteDate(clickTask.getCompleteDate());
-        pendingCompleteTask.setTaskDelete(clickTask.getTaskDelete());
-        uploadCompleteTask(pendingCompleteTask);
+        // The event's fields are copied into a new holder for this event, which is then both
+        // uploaded and later posted with the result.
+        TaskCompleteData completeTask = new TaskCompleteData();
+        completeTask.setTaskID(clickTask.getTaskID());
+        completeTask.setCompleteDate(clickTask.getCompleteDate());
+        completeTask.setTaskDelete(clickTask.getTaskDelete());
+        uploadCompleteTask(completeTask);
     }
 
     /**
@@ -1466,10 +1472,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
                         // A response containing "timeout" is treated as a failure, and the cached
                         // articles are shown instead.
                         if (null != response && !response.contains("timeout")) {
-                            articles = parseArticleList(response);
+                            List<ArticleItem> parsedArticles = parseArticleList(response);
                             // A non-200 code or an empty list leaves both the shown list and the
                             // cache as they were.
-                            if (null != articles && articles.size() != 0) {
+                            if (null != parsedArticles && parsedArticles.size() != 0) {
+                                articles = parsedArticles;
                                 markCollectedArticles();
                                 bindArticleAdapter();
                                 saveArticleCache();
@@ -1693,6 +1700,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
                             Thread.sleep(500);
                             Message message = Message.obtain();
                             message.what = 16;
+                            message.obj = v;
                             handler.sendMessage(message);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -1833,6 +1841,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
 
         // The id comes from the static ArticleCollectionEvent.articleId, not from the event passed
         // in. Only the first matching article is cleared.
+        if (null == articles) {
+            return;
+        }
         for (int i = 0; i < articles.size(); i++) {
             if (articles.get(i).getArticleId() == ArticleCollectionEvent.articleId) {
                 articles.get(i).setIsCollected(false);
