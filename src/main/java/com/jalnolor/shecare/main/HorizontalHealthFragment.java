@@ -705,8 +705,8 @@ public class HorizontalHealthFragment extends BaseFragment {
 
                         // Walks back from the anchor counting cycles and keeping the oldest start
                         // reached. If the cycle just before one in the window has type 2, 3 or 4,
-                        // the walk stops there, that cycle's start is used, and the count is set
-                        // to 1.
+                        // the walk stops there, that cycle's start is used, and that cycle is
+                        // counted.
                         for (int i = currentCycleIndex; i >= 0; i--) {
                             if (i < tempPosition) {
                                 break;
@@ -722,7 +722,7 @@ public class HorizontalHealthFragment extends BaseFragment {
 
                             if (lastCycle != null && (lastCycle.getType() == 2 || lastCycle.getType() == 4 || lastCycle.getType() == 3)) {
                                 startCycleStartTime = currentCycle.getMenstruationStartConfirm() > 0 ? currentCycle.getMenstruationStartConfirm() : currentCycle.getMenstruationStartForecast();
-                                totalPeriodCount = 1;
+                                totalPeriodCount++;
                                 break;
                             }
                             totalPeriodCount++;
