@@ -172,7 +172,7 @@ public class KnowledgeFragment extends Fragment {
                     // Links outside the knowledge root never load here: shop links switch to the
                     // market tab and the rest open a separate web screen. Empty URLs fall through
                     // to the default handling.
-                    if (!url.contains(WebUrls.knowledgeRootUrl)) {
+                    if (!url.startsWith(WebUrls.knowledgeRootUrl)) {
                         if (url.contains(WebUrls.getShopPreUrl())) {
                             EventBus.getDefault().post(new ChangeTabEvent("shecare_market", url));
                             return true;
