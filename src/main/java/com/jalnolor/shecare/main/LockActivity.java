@@ -102,7 +102,7 @@ public class LockActivity extends BaseActivity {
      * that worker thread.
      */
     private void savePin(final String pin) {
-        Schedulers.io().createWorker().schedule(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 pinStore.updatePIN(pin);
