@@ -63,6 +63,9 @@ public class OldHealthFragment extends Fragment{
 	@Subcriber
 	public void onCurveMsg(CurveMessage message) {
 		Logger.i("HealthFragment received curveMsg! loadWebview()!");
+		if (webView == null) {
+			return;
+		}
 		webView.loadUrl("file:///android_asset/health/overview.html");
 	}
 
@@ -76,6 +79,12 @@ public class OldHealthFragment extends Fragment{
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		webView = null;
 	}
 
 	@Override
