@@ -481,6 +481,11 @@ public class PersonalFragment extends BaseFragment {
                                            HintHelper.resetHintState(true);
                                        }
                                    }
+                               }, new RxConsumer<Throwable>() {
+                                   @Override
+                                   public void accept(Throwable throwable) throws Exception {
+                                       Logger.info("出现异常:" + throwable.getMessage());
+                                   }
                                });
         } else {
             if (HintHelper.hintHusbandFuture() || openPage) {
@@ -534,7 +539,7 @@ public class PersonalFragment extends BaseFragment {
         // complete.
         UMShareAPI.get(getContext()).onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             switch (resultCode) {
                 case RESULT_STATE_CHANGED:
                     int statusCode = data.getIntExtra("personal_state", 0);
@@ -1456,6 +1461,12 @@ public class PersonalFragment extends BaseFragment {
                                                    }else{
                                                        ToastUtils2.show(getContext(),"出现异常，请稍后再试");
                                                    }
+                                               }
+                                           }, new RxConsumer<Throwable>() {
+                                               @Override
+                                               public void accept(Throwable throwable) throws Exception {
+                                                   Logger.info("出现异常:" + throwable.getMessage());
+                                                   ToastUtils2.show(getContext(),"出现异常，请稍后再试");
                                                }
                                            });
     }
