@@ -1343,7 +1343,7 @@ public class PregnancyHomeFragment extends BaseFragment {
         if (UserInfoManager.getInstance().getStatus() != 3) {
             return;
         }
-        if (UserInfoManager.getInstance().getStatus() != 3) {
+        if (UserInfoManager.getInstance().getStatus() == 3) {
             waitShowBanner = true;
         }
         UserInfoResolve.handleAppConfig(getContext());
