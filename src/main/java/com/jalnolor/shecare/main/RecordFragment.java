@@ -1,5 +1,6 @@
 package com.jalnolor.shecare.main;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -84,6 +85,7 @@ import com.jaeger.library.StatusBarUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1377,6 +1379,12 @@ public class RecordFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     private JSONArray getLHJson() {
         JSONArray array = null;
         try {
@@ -1453,8 +1461,8 @@ public class RecordFragment extends Fragment {
 
     /**
      * Type 1 is LH, 2 is HCG and 3 is B-ultra. LH and HCG images are read from PlayCamera under
-     * the external files dir, and a missing file sends a null image. B-ultra entries are all
-     * encoded from bUltraBitmap.
+     * the external files dir, and a missing file sends a null image. B-ultra entries are
+     * encoded from each record's own file.
      */
     final void uploadGynaImages() {
         for (int i = 0; i < lhRecordList.size(); i++) {
@@ -1470,7 +1478,7 @@ public class RecordFragment extends Fragment {
         for (int i = 0; i < bUltraRecordList.size(); i++) {
             String imagePath = getContext().getExternalFilesDir(null).getAbsolutePath() + "/"
                     + bUltraRecordList.get(i).getBUImgName() + ".jpg";
-            String image = encodeBitmap(bUltraBitmap);
+            String image = encodeBitmap(decodeUri(Uri.fromFile(new File(imagePath))));
             uploadGynaImage(bUltraRecordList.get(i).getBUImgName(), bUltraRecordList.get(i).getBUDate(), image, 3);
         }
         // The bitmap is recycled only after every entry above has been encoded.
@@ -1947,10 +1955,10 @@ public class RecordFragment extends Fragment {
                 }
             }
         }
-        // Fewer than 10 days with output, or no day flagged homePageNextMenstruation, falls back
-        // to start mode with No selected.
+        // Fewer than 10 days with output, no day flagged homePageNextMenstruation, or no output on
+        // the record day falls back to start mode with No selected.
         if (dayOutputs.size() >= 10) {
-            if (hasNextMenstruation) {
+            if (hasNextMenstruation && App.dayOutputMap.get(recordTime) != null) {
                 // When the record day has output of its own, the second-to-last kept entry is the
                 // latest earlier day with output.
                 if (dayOutputs.get(dayOutputs.size() - 2).homePageNextMenstruation == 1) {
@@ -2227,6 +2235,7 @@ public class RecordFragment extends Fragment {
     public void takePhoto() {
         if (PermissionUtils.checkCameraPermission(getContext())) {
             photoName = UUID.randomUUID().toString();
+            isToday = topBar.getText().equals(dateHelper.getDateTopBar());
             String dir = getActivity().getExternalFilesDir(null).getAbsolutePath() + "/";
             String path = dir + photoName + ".jpg";
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -2287,8 +2296,8 @@ public class RecordFragment extends Fragment {
     }
 
     /**
-     * resultCode reports the camera outcome, and the requestCode switch below runs independently
-     * of it.
+     * resultCode reports the camera outcome. The requestCode switch below stores a B-ultra record
+     * only for RESULT_OK.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -2352,6 +2361,9 @@ public class RecordFragment extends Fragment {
         switch (requestCode) {
             case 2:
                 {
+                    if (resultCode != Activity.RESULT_OK) {
+                        break;
+                    }
                     if (isToday) {
                         recordDao.insertRecordBU(App.userName, currentDate, photoName, 0, 0);
                     } else {
@@ -2384,7 +2396,12 @@ public class RecordFragment extends Fragment {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 4;
-            bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(uri), null, options);
+            InputStream stream = getContext().getContentResolver().openInputStream(uri);
+            try {
+                bitmap = BitmapFactory.decodeStream(stream, null, options);
+            } finally {
+                stream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
