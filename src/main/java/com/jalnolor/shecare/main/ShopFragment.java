@@ -90,7 +90,7 @@ public class ShopFragment extends BaseFragment {
                     // A partial grant loads nothing and leaves permissionGranted false, so the
                     // next time the tab becomes visible it asks again.
                     if (allGranted) {
-                        permissionGranted = true;
+                        permissionGranted = webView != null;
                         setupWebView(url);
                     }
                 }
