@@ -271,8 +271,8 @@ public class SplashActivity extends AppCompatActivity {
                 break;
             default:
                 config.setImgDetails(R.drawable.splash);
-                config.setImgDetails(R.drawable.splash_en);
-                config.setBackgroundImg(R.drawable.splash_text_en);
+                config.setBackgroundImg(R.drawable.splash_en);
+                config.setImgDetails(R.drawable.splash_text_en);
 
         }
         config.setAnimCircularRevealDuration(1000);
