@@ -53,6 +53,7 @@ import java.io.File;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -202,6 +203,7 @@ public class VerticalHealthFragment extends BaseFragment {
             Logger.i("App.dayUnitDSOutputsList size:0");
             return;
         }
+        final CycleData[] cycleDataHolder = new CycleData[1];
         // Clearing disposes any load still in flight, so only the newest subscription delivers
         // results to the UI.
         disposables.clear();
@@ -217,13 +219,10 @@ public class VerticalHealthFragment extends BaseFragment {
                 } else {
                     Logger.i("emitter send false disposed");
                 }
-                // The database read and bbtChart.init both run on the io scheduler; only
-                // drawBBTChart runs on the main thread.
-                CycleData cycleData = DbProvider.getInstance(getActivity()).getDBManager().obtainCycleData(
+                // The database read runs on the io scheduler; bbtChart.init and drawBBTChart run
+                // on the main thread.
+                cycleDataHolder[0] = DbProvider.getInstance(getActivity()).getDBManager().obtainCycleData(
                     UserInfoManager.getInstance().getUserName(), false);
-                Logger.i("设置BBTData!");
-                bbtChart.init(getActivity(), dayUnitDSOutputs, cycleData);
-                Logger.i("设置BBTData结束!");
                 if ((null != emitter) && !emitter.isDisposed()) {
                     Logger.i("emitter send true");
                     emitter.onNext(true);
@@ -240,6 +239,9 @@ public class VerticalHealthFragment extends BaseFragment {
                 }
                 if (result) {
                     try {
+                        Logger.i("设置BBTData!");
+                        bbtChart.init(getActivity(), dayUnitDSOutputs, cycleDataHolder[0]);
+                        Logger.i("设置BBTData结束!");
                         Logger.i("开始绘制Chart!");
                         bbtChart.drawBBTChart();
                         Logger.i("开始绘制Chart结束!");
@@ -257,7 +259,7 @@ public class VerticalHealthFragment extends BaseFragment {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                // Failures in the database read or init land here; dataLoaded3 stays false, so the
+                // Failures in the database read land here; dataLoaded3 stays false, so the
                 // next visibility change tries again.
                 dismissProgressDialog();
                 Logger.i("drawBBTChart出现异常:" + throwable.getMessage());
@@ -358,6 +360,9 @@ public class VerticalHealthFragment extends BaseFragment {
     public void showProgressDialog() {
         // The dialog is created even when hidden, so dismissProgressDialog still holds a reference
         // to it.
+        if (progressDialog2 != null && progressDialog2.isShowing()) {
+            progressDialog2.dismiss();
+        }
         progressDialog2 = LoadingDialog.createLoadingDialog(getContext(), "");
         progressDialog2.setCancelable(true);
         if (isVisibleToUser) {
@@ -521,7 +526,10 @@ public class VerticalHealthFragment extends BaseFragment {
         // parse.
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            return dateFormat.format(addDate(dateFormat.parse(date), -1));
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(dateFormat.parse(date));
+            calendar.add(Calendar.DAY_OF_MONTH, -1);
+            return dateFormat.format(calendar.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
