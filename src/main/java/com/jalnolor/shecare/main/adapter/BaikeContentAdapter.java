@@ -155,6 +155,8 @@ public class BaikeContentAdapter extends RecyclerView.Adapter<BaikeContentAdapte
         private TextView articleTitleTextView;
         private VideoView videoView;
         private CardView videoCardView;
+        private int baseVideoViewWidth;
+        private int baseVideoViewHeight;
         /**
          * Player listeners are attached once per holder, so rebinding a reused holder never stacks
          * them.
@@ -173,8 +175,12 @@ public class BaikeContentAdapter extends RecyclerView.Adapter<BaikeContentAdapte
                     mediaPlayer.setVolume(0, 0); // 视频静音
                     int videoWidth = mediaPlayer.getVideoWidth();
                     int videoHeight = mediaPlayer.getVideoHeight();
-                    int videoViewWidth = videoView.getWidth();
-                    int videoviewHeight = videoView.getHeight();
+                    if (baseVideoViewWidth == 0 || baseVideoViewHeight == 0) {
+                        baseVideoViewWidth = videoView.getWidth();
+                        baseVideoViewHeight = videoView.getHeight();
+                    }
+                    int videoViewWidth = baseVideoViewWidth;
+                    int videoviewHeight = baseVideoViewHeight;
                     // Scaling by the larger ratio fills the view in both directions, and the
                     // overflow on one side is cut off. For example, view 300x200 and video
                     // 1280x720: wr = 0.234, hr = 0.278, so the video is sized to 355x200.
