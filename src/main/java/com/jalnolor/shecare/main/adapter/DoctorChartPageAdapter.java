@@ -28,6 +28,7 @@ import com.jalnolor.shecare.log.Logger;
 import date.DateUtils2;
 import com.jalnolor.shecare.base.utils.DensityUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import reactive.RxConsumer;
 
@@ -147,8 +148,9 @@ public class DoctorChartPageAdapter extends PagerAdapter {
             // delivered on the main thread. The progress dialog is dismissed on both the result
             // and the error path.
             DoctorChartPrint chartPrint = new DoctorChartPrint();
+            final HashMap<String, ArrayList<String>> images = chartImages;
             fragment.showProgressDialog();
-            chartPrint.drawOnlyTableObservable(context, 1, start, end)
+            final Disposable disposable = chartPrint.drawOnlyTableObservable(context, 1, start, end)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RxConsumer<ArrayList<String>>() {
@@ -158,7 +160,7 @@ public class DoctorChartPageAdapter extends PagerAdapter {
                             // An empty result is not cached, so the next time this page is built
                             // it tries drawing again. Existing images are cleared.
                             if (!strings.isEmpty()) {
-                                chartImages.put(bean.getCycleNumber() + "", strings);
+                                images.put(bean.getCycleNumber() + "", strings);
                                 int count = content.getChildCount();
                                 if (strings.size() > count) {
                                     for (int i = count; i < strings.size(); i++) {
@@ -206,6 +208,19 @@ public class DoctorChartPageAdapter extends PagerAdapter {
                             Logger.i("getUserMsgAndDrawTable出现异常:" + throwable.getMessage());
                         }
                     });
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (!disposable.isDisposed()) {
+                        disposable.dispose();
+                        fragment.dismissProgressDialog();
+                    }
+                }
+            });
         }
         // The page is added right away; its images fill in later when the loads finish.
         container.addView(view);
