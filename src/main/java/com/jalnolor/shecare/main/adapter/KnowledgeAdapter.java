@@ -1,6 +1,7 @@
 package com.jalnolor.shecare.main.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,6 +57,8 @@ public class KnowledgeAdapter extends RecyclerView.Adapter<KnowledgeAdapter.View
 
         private TextView titleText;
 
+        private ColorStateList defaultTitleColors;
+
         private TextView dateText;
 
         private TextView readText;
@@ -65,6 +68,9 @@ public class KnowledgeAdapter extends RecyclerView.Adapter<KnowledgeAdapter.View
             layout = view.findViewById(R.id.layout);
             articleImage = view.findViewById(R.id.articleImageView);
             titleText = view.findViewById(R.id.articleTitleTextView);
+            if (titleText != null) {
+                defaultTitleColors = titleText.getTextColors();
+            }
             dateText = view.findViewById(R.id.articleDateTextView);
             readText = view.findViewById(R.id.articleReadTextView);
         }
@@ -107,12 +113,13 @@ public class KnowledgeAdapter extends RecyclerView.Adapter<KnowledgeAdapter.View
                 return;
             }
             titleText.setText(title);
-            // The color string comes with the article. If it cannot be parsed, the title keeps
-            // whatever color the view already had, which can be a color from a recycled row.
+            // The color string comes with the article. If it cannot be parsed, the title goes
+            // back to the color the layout gave it.
             try {
                 titleText.setTextColor(Color.parseColor(color));
             } catch (Exception e) {
                 e.printStackTrace();
+                titleText.setTextColor(defaultTitleColors);
             }
         }
     }
