@@ -93,8 +93,9 @@ public class PregnancyHomeKnowledgeAdapter extends RecyclerView.Adapter<Pregnanc
         final PregnancyKnowledgeInfo info = items.get(position);
         final TextView finalTitleText = holder.titleText;
         finalTitleText.setText(info.getTitle());
-        // onLoadCleared leaves the title's drawable in place, so a recycled row shows its previous
-        // icon until the new one arrives.
+        // The title's drawable is removed before each load and again in onLoadCleared, so a
+        // recycled row shows no icon until the new one arrives.
+        finalTitleText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         Glide.with(activity).load(info.getImageUrl()).into(new CustomTarget<Drawable>(thumbWidth, thumbHeight) {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -103,7 +104,7 @@ public class PregnancyHomeKnowledgeAdapter extends RecyclerView.Adapter<Pregnanc
 
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                finalTitleText.setCompoundDrawablesWithIntrinsicBounds(placeholder, null, null, null);
             }
         });
         // thumbImage exists only in the video layout.
@@ -114,6 +115,9 @@ public class PregnancyHomeKnowledgeAdapter extends RecyclerView.Adapter<Pregnanc
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (listener != null) {
+                    listener.clickItem(info, position);
+                }
                 // The JSON round trip copies fields whose serialized names match between the two
                 // classes. Gson ignores the rest, so renaming a field on either side can drop
                 // data.
