@@ -122,11 +122,11 @@ public class ToolVideoAdapter extends RecyclerView.Adapter<ToolVideoAdapter.View
                     int videoWidth = baseMediaPlayer.getVideoWidth();  // 获取视频尺寸
                     int videoHeight = baseMediaPlayer.getVideoHeight();
 
-                    // Scales to cover. The larger ratio fills the view in both directions and lets
-                    // one side overflow. Example: a 300x200 view and a 640x360 video give ratios
+                    // Scales to cover. The larger ratio fills the card in both directions and lets
+                    // one side overflow. Example: a 300x200 card and a 640x360 video give ratios
                     // 0.47 and 0.56. 0.56 wins, so the params become 355x200.
-                    float widthRatio = (float) videoView.getWidth() / videoWidth; //获取缩放的比率
-                    float heightRatio = (float) videoView.getHeight() / videoHeight;
+                    float widthRatio = (float) cardView.getWidth() / videoWidth; //获取缩放的比率
+                    float heightRatio = (float) cardView.getHeight() / videoHeight;
                     float ratio = Math.max(widthRatio, heightRatio); //取较大者,保证不留白且尽量大
 
                     ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
