@@ -204,6 +204,20 @@ public class VipIntroAdapter extends RecyclerView.Adapter<VipIntroAdapter.ViewHo
             super(itemView);
             imageView =  itemView.findViewById(R.id.item_vip_intro_iv);
             bannerPager = itemView.findViewById(R.id.banner_view);
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    handler.removeCallbacks(autoScrollTask);
+                    if (photoPageAdapter != null && photoPageAdapter.getCount() > 1) {
+                        handler.postDelayed(autoScrollTask, autoScrollDelay);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    handler.removeCallbacks(autoScrollTask);
+                }
+            });
         }
 
         /**
@@ -231,6 +245,7 @@ public class VipIntroAdapter extends RecyclerView.Adapter<VipIntroAdapter.ViewHo
             // banner
             StartFragment.PhotoPagerListener photoPagerListener = new StartFragment.PhotoPagerListener(activity, (LinearLayout) itemView.findViewById(R.id.banner_viewpager_dot),
                     itemView.findViewById(R.id.banner_viewpager_dot_red), jsonDataList.size());
+            bannerPager.clearOnPageChangeListeners();
             bannerPager.addOnPageChangeListener(photoPagerListener);
             bannerPager.setAdapter(photoPageAdapter);
             // Drops any task left pending from an earlier bind, so each holder runs only one
