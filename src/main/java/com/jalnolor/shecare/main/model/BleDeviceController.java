@@ -415,7 +415,7 @@ public class BleDeviceController {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.d("蓝牙指令：scanLeDevice error：" + e.getMessage());
-            scanning = true;
+            scanning = false;
         }
     }
 
@@ -880,7 +880,7 @@ public class BleDeviceController {
                                     }
                                 }
                                 EventBus.getDefault().post(new AutoUploadPaperBoxLdDataEvent(0));
-                            } else if (TextUtils.equals(data, "104")) {
+                            } else if (TextUtils.equals(data, "4104")) {
                                 if (UserInfoManager.getInstance().getPaperBoxData() != null && UserInfoManager.getInstance().getPaperBoxData().getDeviceBoxInfo() != null) {
                                     if (TextUtils.equals(data, "4104")) {
                                         UserInfoManager.getInstance().getPaperBoxData().getDeviceBoxInfo();
@@ -990,7 +990,6 @@ public class BleDeviceController {
                                     bleManager.sendPeripheralCommand(mac, 15);
                                 }
                                 historySyncPending = true;
-                                bleManager.sendPeripheralCommand(mac, 15);
                                 activity.showProgressDialog(getResString(R.string.sync_temp_data));
                             } else {
                                 if (LogConfig2.getInstance().allowLogTriggerHistoryTemp()) {
@@ -1145,7 +1144,7 @@ public class BleDeviceController {
                         startScanInternal();
                         return;
                     }
-                    if (bluetoothPromptShown || !BleFeatureChecker.checkPrompt(true)) {
+                    if (destroyed || bluetoothPromptShown || !BleFeatureChecker.checkPrompt(true)) {
                         return;
                     }
                     // No prompt on the registration day, or on any earlier day by string
