@@ -63,14 +63,15 @@ public class BaikePresenter implements BaikeContract.Presenter{
     public static class BaikeFetcher{
         public retrofit2.Call<SearchBaikeContentResp> call;
         private BaikePresenter presenter;
+        private int searchSeq;
 
         public BaikeFetcher(BaikePresenter presenter) {
             this.presenter = presenter;
         }
 
         /**
-         * Sends s as parameter "s" with the session token. Every completion path resets call to
-         * null, so call only ever refers to a pending search.
+         * Sends s as parameter "s" with the session token. Every completion path of the latest
+         * search resets call to null, so call only ever refers to a pending search.
          */
         public void searchBaike(String s) {
             // 取消上一次未完成的搜索
@@ -81,6 +82,7 @@ public class BaikePresenter implements BaikeContract.Presenter{
             HashMap<String, String> map = new HashMap<>();
             map.put("authToken", AppSessionState.getInstance().getAuthToken());
             map.put("s", s);
+            final int seq = ++searchSeq;
             call = DataManager.sendGetUrlHttpRequestURLMap(ExtBasicRetrofitClient.getInstance(), "searchBaikeContents",
                     map, new BaseCallback<SearchBaikeContentResp>() {
 
@@ -108,6 +110,9 @@ public class BaikePresenter implements BaikeContract.Presenter{
                         @Override
                         protected void onFailure(Throwable tr) {
                             super.onFailure(tr);
+                            if (seq != searchSeq) {
+                                return;
+                            }
                             presenter.onSearchSuccess(null);
                             call = null;
                         }
