@@ -203,9 +203,9 @@ public class AboutFeedbackActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * The button is disabled before sending so a second tap cannot submit twice. Only the failure
-     * event (2) enables it again. The analytics event is counted on every tap, even when
-     * validation fails or there is no network.
+     * The button is disabled before sending so a second tap cannot submit twice. The failure
+     * event (2) or a failed video compression enables it again. The analytics event is counted on
+     * every tap, even when validation fails or there is no network.
      */
     private void onSubmitClick() {
         if (validateForm()) {
@@ -244,7 +244,8 @@ public class AboutFeedbackActivity extends BaseActivity implements View.OnClickL
         String newFilePath = newTempFilePath() + ".mp4";
         // Writes to a new ".mp4" path under the app's files directory. Each callback posts its UI
         // work through runOnUiThread. On success the compressed file replaces the video on the
-        // request, which is then sent. On failure only a toast is shown and nothing is sent.
+        // request, which is then sent. On failure a toast is shown, the submit button is enabled
+        // again and nothing is sent.
         h_2.compressVideoSelf(file.getAbsolutePath(), newFilePath, new h_2.a_2() {
             @Override
             public void onStart() {
@@ -282,6 +283,7 @@ public class AboutFeedbackActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void run() {
                         dismissProgressDialog();
+                        submitButton.setEnabled(true);
                     }
                 });
             }
@@ -522,8 +524,14 @@ public class AboutFeedbackActivity extends BaseActivity implements View.OnClickL
                             File file = new File(newTempFilePath());
                             BufferedOutputStream bos = new BufferedOutputStream(
                                     new FileOutputStream(file));
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                            bos.flush();
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                                bos.flush();
+                            } catch (Exception e) {
+                                bos.close();
+                                file.delete();
+                                throw e;
+                            }
                             bos.close();
                             if (emitter != null && !emitter.isDisposed()) {
                                 emitter.onNext(file);
@@ -531,6 +539,7 @@ public class AboutFeedbackActivity extends BaseActivity implements View.OnClickL
                         }
                     } catch (Exception e) {
                         Logger.info("压缩出现异常:" + e.getMessage());
+                        showToastOnUiThread("图片处理异常");
                     }
                 }
             }).subscribeOn(Schedulers.io())
