@@ -48,6 +48,7 @@ import com.jalnolor.shecare.utils.JpushActionHandler;
 
 import reactive.RxConsumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import com.jalnolor.shecare.base.utils.DensityUtils;
 
 import java.lang.reflect.Field;
@@ -73,6 +74,7 @@ public class BaikeContentActivity extends BaseActivity {
     private Handler scrollHandler = new Handler();
     private long startTime;
     private PregnantBaikeContentResp.Content lastContent;
+    private Disposable bannerDisposable;
     private Runnable autoScrollTask = new Runnable() {
         @Override
         public void run() {
@@ -237,7 +239,7 @@ public class BaikeContentActivity extends BaseActivity {
 
     private void loadBanner() {
 
-        UserInfoResolve.configJsonObservable(new String[]{"pregnant_baike_banner_config"})
+        bannerDisposable = UserInfoResolve.configJsonObservable(new String[]{"pregnant_baike_banner_config"})
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxConsumer<HashMap<String, JsonData>>() {
                     @Override
@@ -445,6 +447,10 @@ public class BaikeContentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        if (bannerDisposable != null) {
+            bannerDisposable.dispose();
+        }
 
         if (scrollHandler != null) {
             scrollHandler.removeCallbacks(autoScrollTask);
