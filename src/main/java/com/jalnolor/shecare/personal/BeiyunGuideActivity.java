@@ -104,6 +104,7 @@ public class BeiyunGuideActivity extends BaseActivity {
     private boolean fromRegister;
     private int guideType;  //显示类目
     private long remindTestDate;
+    private Disposable remindPushDisposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -574,6 +575,7 @@ public class BeiyunGuideActivity extends BaseActivity {
             public void onSubscribe(Disposable d) {
                 // The progress dialog is shown on subscribe and dismissed in both onNext and
                 // onError.
+                remindPushDisposable = d;
                 showProgressDialog();
             }
 
@@ -602,6 +604,14 @@ public class BeiyunGuideActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (remindPushDisposable != null) {
+            remindPushDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
