@@ -170,7 +170,7 @@ public class CollectionActivity extends BaseActivity implements View.OnCreateCon
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		//设置布局参数高度数值，各项高度加分割线高度
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listView.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, listView.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 
