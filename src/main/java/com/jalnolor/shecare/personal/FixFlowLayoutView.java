@@ -34,8 +34,8 @@ public class FixFlowLayoutView extends ViewGroup {
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
-			// isShown also checks ancestors, and hidden children take no space in a row.
-			if(!child.isShown()){
+			// Gone children take no space in a row.
+			if(child.getVisibility()==View.GONE){
 				continue;
 			}
 			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
@@ -105,6 +105,13 @@ public class FixFlowLayoutView extends ViewGroup {
 		//使用xml声明的方式描述该ViewGroup，ViewGroup不会为我们测量孩子，我们必须手动完成对孩子的测量
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
+			if(child.getVisibility()==View.GONE){
+				if(i==(count-1)){
+					width = Math.max(lineWidth, width);
+					height += lineHeight;
+				}
+				continue;
+			}
 			// onLayout reads only the measured sizes set here.
 			measureChild(child, widthMeasureSpec, heightMeasureSpec);
 			MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
