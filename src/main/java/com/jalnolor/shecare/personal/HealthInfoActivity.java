@@ -323,8 +323,8 @@ public class HealthInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Expects the zh display form with 年/月/日. Any other text, such as the dash form shown for
-     * other languages, prints the parse exception and falls back to the current time.
+     * Expects the zh display form with 年/月/日, or the dash form shown for other languages. Any
+     * other text prints the parse exception and falls back to the current time.
      */
     private long parseDateToMillis(String str) {
         DateFormat df = new SimpleDateFormat("yyyy年MM月dd日");
@@ -332,7 +332,11 @@ public class HealthInfoActivity extends BaseActivity implements View.OnClickList
         try {
             date = df.parse(str);
         } catch (ParseException e) {
-            e.printStackTrace();
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd").parse(str);
+            } catch (ParseException e2) {
+                e2.printStackTrace();
+            }
         }
         long millis = date.getTime();
         return millis;
@@ -796,6 +800,7 @@ public class HealthInfoActivity extends BaseActivity implements View.OnClickList
                 AppLog.i("update task ids onResponse failed!");
                 break;
             case ALGO_UPDATED:
+                dismissProgressDialog();
                 initDayOutputMemory();
                 AlgoUpdateMsg algoMsg = new AlgoUpdateMsg();
                 algoMsg.setRespCode(1);
@@ -804,6 +809,7 @@ public class HealthInfoActivity extends BaseActivity implements View.OnClickList
                 ToastUtil.show(getApplicationContext(), getString(R.string.save_success));
                 break;
             case CYCLE_UPDATE_FAILED:
+                dismissProgressDialog();
                 initDayOutputMemory();
                 AlgoUpdateMsg algoMsg2 = new AlgoUpdateMsg();
                 algoMsg2.setRespCode(1);
@@ -897,7 +903,7 @@ public class HealthInfoActivity extends BaseActivity implements View.OnClickList
                         // the stored preferences are updated before the request is built. If none
                         // of the three values changed, nothing is saved, no progress dialog is
                         // shown, and only the analytics event is sent.
-                        Schedulers.io().createWorker().schedule(new Runnable() {
+                        Schedulers.io().scheduleDirect(new Runnable() {
                             @Override
                             public void run() {
                                 changeAndUpdate(0);
@@ -912,7 +918,7 @@ public class HealthInfoActivity extends BaseActivity implements View.OnClickList
                     // The local preferences are saved with sync flag 0, and the menses record and
                     // first algorithm run happen before the 200 message. The upload triggered by
                     // 200 sends the outputs produced by firstExecAlgorithm.
-                    Schedulers.io().createWorker().schedule(new Runnable() {
+                    Schedulers.io().scheduleDirect(new Runnable() {
                         @Override
                         public void run() {
                             saveLocalPreference(0);
