@@ -348,12 +348,12 @@ public class HealthRecordsActivity extends BaseActivity implements TaskContract.
     /**
      * Sets or clears only the bit positions listed in values and keeps every other bit of bits.
      * Example: bits = 2048 (bit 11) with the wife values and list [0, 7] gives 2048 + 1 + 128 =
-     * 2177. Entries in list that are not in values are ignored. A null or empty list returns 0,
-     * which clears all bits, not just those in values.
+     * 2177. Entries in list that are not in values are ignored. An empty list clears only the
+     * bits in values. A null list returns 0, which clears all bits, not just those in values.
      */
     private int applyConditionBits(int bits, int[] wifeValues, List<Integer> list) {
         int rtnValue = bits;
-        if (list != null && list.size() > 0) {
+        if (list != null) {
             for (int i = 0; i < wifeValues.length; i++) {
                 int cur_bit = wifeValues[i];
                 if (list.contains(cur_bit)) {
@@ -504,7 +504,7 @@ public class HealthRecordsActivity extends BaseActivity implements TaskContract.
                                     showProgressDialog();
                                     // The display is updated before the background write. The
                                     // progress dialog is dismissed by syncUserInfo's callbacks.
-                                    Schedulers.io().createWorker().schedule(new Runnable() {
+                                    Schedulers.io().scheduleDirect(new Runnable() {
                                         @Override
                                         public void run() {
                                             ArrayList<String> fields = new ArrayList<String>();
@@ -573,7 +573,7 @@ public class HealthRecordsActivity extends BaseActivity implements TaskContract.
                                     showProgressDialog();
                                     // The database write runs on an io worker. The row stays
                                     // marked unsynced (0) until syncUserInfo succeeds.
-                                    Schedulers.io().createWorker().schedule(new Runnable() {
+                                    Schedulers.io().scheduleDirect(new Runnable() {
                                         @Override
                                         public void run() {
                                             ArrayList<String> fields1 = new ArrayList<String>();
@@ -680,6 +680,8 @@ public class HealthRecordsActivity extends BaseActivity implements TaskContract.
                                         .getInstance().getHeight()) {
                                     heightItem.setTextContent(newHeight + " cm");
                                     AppSessionState.getInstance().setHeight(newHeight);
+                                    height = newHeight;
+                                    refreshBmi();
                                     dbManager.updateUserPreference(
                                             AppSessionState.getInstance().getUserName(),
                                             "user_height", newHeight);
@@ -739,8 +741,8 @@ public class HealthRecordsActivity extends BaseActivity implements TaskContract.
                                     fields.add("healthConditions");
                                     keys.add(conditions + "");
                                     // The free-text other condition is written to the database
-                                    // only when non-empty. The session copy is set either way.
-                                    if (!TextUtils.isEmpty(otherStr)) {
+                                    // whenever the dialog returns it, even when empty.
+                                    if (otherStr != null) {
                                         fields.add("conditionOther");
                                         keys.add(otherStr);
                                     }
