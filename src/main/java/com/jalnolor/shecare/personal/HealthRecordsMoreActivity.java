@@ -93,6 +93,10 @@ public class HealthRecordsMoreActivity extends BaseActivity implements View.OnCl
     private boolean isSubmitting;
     private boolean isChanged;
     private boolean isLoading;
+    /**
+     * Set when the birthday save got a 200 reply; only then are the local prefs marked synced.
+     */
+    private boolean birthdaySaved;
 
     /**
      * Turns the dialog's selected indices into the stored TTC bit mask. Null or empty input gives
@@ -304,6 +308,7 @@ public class HealthRecordsMoreActivity extends BaseActivity implements View.OnCl
 
                 // Local prefs are written first and marked unsynced (0), because the request body
                 // is read back from the database by getUserInfo on the next step.
+                birthdaySaved = false;
                 syncUserPrefs(0);
 
                 String userName = UserInfoManager.getInstance().getUserName();
@@ -315,6 +320,7 @@ public class HealthRecordsMoreActivity extends BaseActivity implements View.OnCl
                     protected void on200Resp(BirthdayInfo birthdayInfo) {
                         // After a 200 response the family flag is sent as well. Its result is
                         // ignored: both its success and its error emit TRUE.
+                        birthdaySaved = true;
                         if(!e.isDisposed()) {
                             ShecareServerHelper.changeFamObservable(UserInfoManager.getInstance().isNewFam()).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
@@ -347,9 +353,8 @@ public class HealthRecordsMoreActivity extends BaseActivity implements View.OnCl
                         super.onFailure(t);
                         Logger.i("修改基本信息出现异常:" + t.getMessage());
                         if(!e.isDisposed()) {
-                            // A transport failure still emits TRUE, so with no network the flow
-                            // goes on as if the save succeeded, and onClick marks the prefs as
-                            // synced.
+                            // With no network the flow still goes on, but the prefs stay
+                            // marked unsynced.
                             e.onNext(Boolean.TRUE);
                         }
                     }
@@ -717,7 +722,7 @@ public class HealthRecordsMoreActivity extends BaseActivity implements View.OnCl
                     public Boolean apply(Boolean success, Boolean create) throws Exception {
                         // zip calls this on the io thread, so syncUserPrefs(1) writes to the
                         // database off the main thread.
-                        if (success) {//生日保存成功标识成功
+                        if (success && birthdaySaved) {//生日保存成功标识成功
                             syncUserPrefs(1);
                         }
                         if (success && create) {
