@@ -423,7 +423,7 @@ public class HealthRecordsMoreBActivity extends BaseActivity implements View.OnC
                             }
                             userRecordData.setUserName(AppSessionState.getInstance().getUserName());
                             if (0 == userRecordData.getRecordDate()) {
-                                userRecordData.setRecordDate(DateUtils2.getStringToDate(currentDate + " 12:00:00"));
+                                userRecordData.setRecordDate(currentDate);
                             } else {
                                 // The edit time is stored in whole seconds, matching the
                                 // seconds-based noon timestamp used for new records.
