@@ -127,6 +127,7 @@ public class HealthRecordsWeightActivity extends BaseActivity implements Expanda
                         dateWeigthList = new ArrayList<>();
                         entity.setRecordeDateMD(DateUtils2.getDateTimeStr2bitZHOrOther(weightRecordList.get(i).getRecordDate(),
                                 UserInfoManager.getInstance().getCurrentLanguate(), "zh").substring(5));
+                        entity.setRecordId(weightRecordList.get(i).getId());
                         entity.setTime(weightRecordList.get(i).getRecordDate());
                         entity.setWeight(weightRecordList.get(i).getWeightsInfo());
                         dateWeigthList.add(entity);
@@ -319,7 +320,7 @@ public class HealthRecordsWeightActivity extends BaseActivity implements Expanda
             }
             recordData.setUserName(UserInfoManager.getInstance().getUserName());
             if (0l == recordData.getRecordDate()) {
-                recordData.setRecordDate(DateUtils2.getStringToDate(recordTime + " 12:00:00"));
+                recordData.setRecordDate(recordTime);
             } else {
                 recordData.setRecordEditDate(System.currentTimeMillis() / 1000);
             }
