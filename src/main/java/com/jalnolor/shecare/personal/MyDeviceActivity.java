@@ -165,8 +165,10 @@ public class MyDeviceActivity extends BaseActivity implements View.OnClickListen
             }
         }
 
-        registerReceiver(bleReceiver, buildScanFilter());
-        receiverRegistered = true;
+        if (!receiverRegistered) {
+            registerReceiver(bleReceiver, buildScanFilter());
+            receiverRegistered = true;
+        }
     }
 
     /**
@@ -179,7 +181,14 @@ public class MyDeviceActivity extends BaseActivity implements View.OnClickListen
         scanRetries = 0;
         Logger.e("onPause");
 
-        thermometerService.stopScanThermometers(mLeScanCallback);
+        if (thermometerService != null) {
+            thermometerService.stopScanThermometers(mLeScanCallback);
+        }
+
+        if (receiverRegistered) {
+            unregisterReceiver(bleReceiver);
+            receiverRegistered = false;
+        }
 
     }
 
@@ -397,7 +406,9 @@ public class MyDeviceActivity extends BaseActivity implements View.OnClickListen
         oadTimer.cancel();
 
         oadTimer.purge(); // 停止当前定时器
-        oadTimerTask.cancel();// 取消定时器任务
+        if (oadTimerTask != null) {
+            oadTimerTask.cancel();// 取消定时器任务
+        }
 
         oadTimerTask = null;// 把oadTimerTask设为null
         oadInProgress = false;
