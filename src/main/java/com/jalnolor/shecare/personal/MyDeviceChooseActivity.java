@@ -837,6 +837,8 @@ public class MyDeviceChooseActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         ActivityStack.removeActivity(this); // 将Activity弹出栈
+        App.activityList.remove(this);
+        EventBus.getDefault().unregister(this);
         // openId and pendingState are cleared when the activity is destroyed.
         openId = null;
         pendingState = 0;
