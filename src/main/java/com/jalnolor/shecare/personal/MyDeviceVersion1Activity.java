@@ -194,13 +194,17 @@ public class MyDeviceVersion1Activity extends BaseActivity implements View.OnCli
 		}
 		// 注册测温防为前台的广播
 		registerReceiver(stateReceiver, buildIntentFilter());
-		// Lets onDestroy unregister only when a registration happened.
+		// Lets onPause and onDestroy unregister only when a registration happened.
 		receiverRegistered = true;
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
+		if (receiverRegistered) {
+			unregisterReceiver(stateReceiver);
+			receiverRegistered = false;
+		}
 		super.onPause();
 	}
 
@@ -225,6 +229,7 @@ public class MyDeviceVersion1Activity extends BaseActivity implements View.OnCli
 			serviceBound = false;
 		}
 		getApplicationContext().stopService(new Intent(this, BLEThermometerService.class));
+		thermometerService = null;
 		ActivityStack.removeActivity(this);
 	}
 
