@@ -204,6 +204,10 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
 
 	@Override
 	protected void onPause() {
+		if (receiverRegistered) {
+			unregisterReceiver(stateReceiver);
+			receiverRegistered = false;
+		}
 		super.onPause();
 	}
 
