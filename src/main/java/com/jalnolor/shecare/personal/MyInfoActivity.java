@@ -81,6 +81,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -282,7 +283,11 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Use
                 try {
                     // Decodes the cropped output written to imageUri. A null bitmap uploads
                     // nothing and shows no message.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                    InputStream in = getContentResolver().openInputStream(imageUri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    if (in != null) {
+                        in.close();
+                    }
                     if (bitmap != null) {
                         uploadBitmapAvatar(bitmap);
                     }
@@ -367,6 +372,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Use
     @Override
     public void onSuccess(int type) {
 
+        whichClick = -1;
         Bind3rdPlatformMsg msg = new Bind3rdPlatformMsg();
         switch (type) {
             case BIND_TYPE_UNBIND:
@@ -427,6 +433,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Use
             if (whichClick == 2) {
                 showBoundState(platform);
             }
+            whichClick = -1;
         }
 
     }
@@ -818,7 +825,11 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Use
                 // uncropped source image. imageUri is only set on API M and above, so below M the
                 // fallback does nothing.
                 if (imageUri != null) {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(source));
+                    InputStream in = getContentResolver().openInputStream(source);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    if (in != null) {
+                        in.close();
+                    }
                     if (bitmap != null) {
                         uploadBitmapAvatar(bitmap);
                     }
