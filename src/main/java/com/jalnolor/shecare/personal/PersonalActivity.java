@@ -17,8 +17,10 @@ public class PersonalActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PersonalFragment fragment = new PersonalFragment();
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content,fragment).commit();
+        if (savedInstanceState == null) {
+            PersonalFragment fragment = new PersonalFragment();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content,fragment).commit();
+        }
     }
 
     @Override
