@@ -1,6 +1,7 @@
 package com.jalnolor.shecare.personal;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -20,6 +21,7 @@ public class PollingService extends Service {
 
     public static final String SERVICE_CLASS_NAME = "com.jalnolor.shecare.service.PollingService";
     public static final long ONE_DAY_MILLIS = 24 * 60 * 60 * 1000;
+    private static final String CHANNEL_ID = "polling_alarm";
     private Notification notification;
     private NotificationManager notificationManager;
 
@@ -45,7 +47,17 @@ public class PollingService extends Service {
             contentIntent = PendingIntent.getActivity(this, 0, it,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        notification = new Notification.Builder(this)
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+                    getResources().getString(R.string.app_icon_label_release),
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(channel);
+            builder = new Notification.Builder(this, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(this);
+        }
+        notification = builder
                 .setAutoCancel(true)
                 .setSound(Uri.parse("file:///android_asset/spring_memories_alarm.m4a"))
                 .setContentTitle(getResources().getString(R.string.app_icon_label_release))
