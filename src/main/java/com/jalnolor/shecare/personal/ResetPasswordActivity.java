@@ -137,6 +137,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             Toast.makeText(getApplicationContext(), R.string.pass_not_null, Toast.LENGTH_SHORT).show();
         } else if (newPassword.length() < 6) {
             Toast.makeText(getApplicationContext(), R.string.pass_short_len, Toast.LENGTH_SHORT).show();
+        } else if (!newPassword.equals(reNewPassword)) {
+            Toast.makeText(getApplicationContext(), R.string.lock_pswd_confrim_error, Toast.LENGTH_SHORT).show();
         } else {
             return true;
         }
@@ -253,6 +255,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        countDownTimer.cancel();
         super.onDestroy();
     }
 
