@@ -134,6 +134,9 @@ public class SettingsActivity extends BaseActivity implements TempTypeContract.T
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (ClickUtils.isFastDoubleClick()) {
                     Toast.makeText(SettingsActivity.this, SettingsActivity.this.getString(R.string.operation_too_frequent),Toast.LENGTH_LONG).show();
+                    buttonView.setOnCheckedChangeListener(null);
+                    buttonView.setChecked(!isChecked);
+                    buttonView.setOnCheckedChangeListener(this);
                     return;
                 }
                 int tempType = 1;
@@ -227,6 +230,7 @@ public class SettingsActivity extends BaseActivity implements TempTypeContract.T
         famTab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if ((checkedId == R.id.rb_fam_new) == UserInfoManager.getInstance().isNewFam()) return;
                 switchFam(checkedId == R.id.rb_fam_new);
             }
         });
@@ -415,6 +419,7 @@ public class SettingsActivity extends BaseActivity implements TempTypeContract.T
                     public void onError(Throwable e) {
                         dismissProgressDialog();
                         Logger.info("出现异常:"+e.getMessage());
+                        wxPushButton.setChecked(!isEnabled);
                     }
 
                     @Override
