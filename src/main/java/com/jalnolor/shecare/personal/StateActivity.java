@@ -160,10 +160,14 @@ public class StateActivity extends BaseActivity {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            dismissProgressDialog();
+                            statusError();
+                            updateStateView(AppSessionState.getInstance().getStatus());
                             Logger.i("出现异常:" + throwable.getMessage());
                         }
                     });
+        } else {
+            statusError();
+            updateStateView(AppSessionState.getInstance().getStatus());
         }
 
     }
