@@ -206,13 +206,16 @@ public class TestPaperHelpActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Layout or init failures are logged and the activity stays open.
+        // Layout or init failures are logged; the activity stays open only if the web view exists.
         try {
             setContentView(R.layout.record_test_paper_help);
             initView();
             initData();
         } catch (Exception e) {
             e.printStackTrace();
+            if (webView == null) {
+                finish();
+            }
         }
 
     }
