@@ -74,6 +74,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
             } else {
                 holder.status.setText("");
             }
+            holder.status.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             // Made visible because a recycled holder may have been hidden by the other branch.
             holder.status.setVisibility(View.VISIBLE);
         } else {
