@@ -69,9 +69,8 @@ public class PicAdapter extends RecyclerView.Adapter<PicAdapter.PicViewHolder> {
     @Override
     public void onBindViewHolder(PicViewHolder holder, int position) {
         try {
-            // Position comes from the holder. If it is -1, pics.get throws, the catch below logs
-            // it, and the tile keeps its old content.
-            final int _position = holder.getAdapterPosition();
+            // Position comes from the bind call, so it is always a valid index into pics.
+            final int _position = position;
             final ImageInfo imageInfo = pics.get(_position);
             if (holder.picView != null) {
                 // A null file marks the add tile: default icon, click calls add(), and the delete
