@@ -362,6 +362,7 @@ public abstract class DeviceBindActivity extends BaseActivity {
     @Override protected void onDestroy() {
         super.onDestroy();
         Logger.i("onDestroy");
+        handler.removeCallbacksAndMessages(null);
         UserInfoManager.getInstance().setBindActivityActive(false);
         // Releases the BLE presenter created in onCreate; the null check covers a destroy before
         // initBleManager ran.
