@@ -919,9 +919,9 @@ public class DeviceBoxConnectActivity extends BaseActivity {
             testDiluteDialog.dissmiss();
             testDiluteDialog = null;
         }
-        if (testDiluteDialog != null && testDiluteDialog.showing()) {
-            testDiluteDialog.dissmiss();
-            testDiluteDialog = null;
+        if (historyDiluteDialog != null && historyDiluteDialog.showing()) {
+            historyDiluteDialog.dissmiss();
+            historyDiluteDialog = null;
         }
         dismissProgressDialog();
     }
