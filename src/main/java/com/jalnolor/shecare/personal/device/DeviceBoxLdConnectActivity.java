@@ -455,6 +455,7 @@ public class DeviceBoxLdConnectActivity extends BaseActivity {
                         if (itemArrayList.size() == 1 && item.getPaperResult().getCode() != 0) {
                             // 只有一个弹窗不对的结果
                             AlertDialogBuilder.showAlertDialog(DeviceBoxLdConnectActivity.this, item.getPaperResult().getMessage());
+                            resultSent = false;
                         } else {
                             paperBoxHelper.sendDataSuccess(false, paperNameId, itemArrayList, "", new DevicePaperBoxLdHelper.PaperBoxListener() {
 
