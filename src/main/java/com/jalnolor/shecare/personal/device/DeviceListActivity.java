@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import hardware.HardwareInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -42,6 +43,7 @@ public class DeviceListActivity extends BaseActivity {
     private RecyclerView deviceList;
     private DeviceListAdapter adapter;
     private String deviceType;
+    private Disposable disposable;
 
     /**
      * 初始化view
@@ -82,7 +84,7 @@ public class DeviceListActivity extends BaseActivity {
     private void loadDevices(){
         // The query runs on the io scheduler and delivers on the main thread, so the callback may
         // touch views.
-        HardwareManager.obtainHardwareObservable(this)
+        disposable = HardwareManager.obtainHardwareObservable(this)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxConsumer<List<HardwareInfo>>() {
@@ -90,6 +92,7 @@ public class DeviceListActivity extends BaseActivity {
                     public void accept(List<HardwareInfo> hardwareInfos) throws Exception {
                         if(deviceList != null){
                             if (hardwareInfos.size() > 0) {
+                                topBar.setRightButtonVisible(false);
                                 if(TextUtils.equals(deviceType,"bindThermometer")){
                                     // Cleared so the bind prompt appears only once, not again on
                                     // the next resume.
@@ -110,9 +113,9 @@ public class DeviceListActivity extends BaseActivity {
                                 // visible only when no device is bound.
                                 topBar.setRightButtonVisible(true);
                                 if(TextUtils.equals(deviceType,"bindThermometer")){
-                                    deviceType = null;
                                     Intent intent = new Intent(DeviceListActivity.this, MyDeviceVersion3Activity.class);
                                     intent.putExtra("type",deviceType);
+                                    deviceType = null;
                                     startActivity(intent);
                                 }
                             }
@@ -158,6 +161,15 @@ public class DeviceListActivity extends BaseActivity {
         // Reloading here refreshes the list after returning from the chooser or a device screen;
         // each load builds a new adapter.
         loadDevices();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+        }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void syncBLeState(BleStateEventBus state) {
