@@ -102,8 +102,7 @@ public class MyDeviceActivity extends BaseActivity implements UnbindHardwareCont
     /**
      * Polls while an old-model history sync runs. lastReceiveTime is in seconds and is refreshed
      * by each data batch. If 5 s pass with no batch, the sync ends; otherwise it checks again in 5
-     * s. If no batch has arrived by the first run, lastReceiveTime is still 0, so the task neither
-     * resets nor reposts.
+     * s. If no batch has arrived by the first run, lastReceiveTime is still 0, so the sync ends.
      */
     private Runnable historyTimeoutTask = new Runnable() {
         public void run() {
@@ -116,6 +115,8 @@ public class MyDeviceActivity extends BaseActivity implements UnbindHardwareCont
                 } else {
                     handler.postDelayed(this, 5000);
                 }
+            } else {
+                resetSyncState();
             }
         }
     };
@@ -481,9 +482,9 @@ public class MyDeviceActivity extends BaseActivity implements UnbindHardwareCont
     @Override
     protected void onResume() {
         super.onResume();
-        // isShown is false when the background-connect view is GONE for non-thermometers, so no
-        // button is checked there.
-        if (backgroundConnectTab.isShown())
+        // The background-connect view is GONE for non-thermometers, so no button is checked
+        // there.
+        if (backgroundConnectView.getVisibility() == View.VISIBLE)
             backgroundConnectTab.check(DeviceUtils.isIgnoringBatteryOptimizations(this) ? R.id.device_background_connect_on : R.id.device_background_connect_off);
     }
 
