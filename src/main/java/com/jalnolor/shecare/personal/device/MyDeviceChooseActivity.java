@@ -284,9 +284,20 @@ public class MyDeviceChooseActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void showProgressDialog() {
-        // A new dialog is made on every call and replaces the stored reference.
+        // Any dialog still showing is closed before a new one replaces the stored reference.
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = LoadingDialog.createLoadingDialog(this, getString(R.string.logining));
         loadingDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
