@@ -91,6 +91,12 @@ public class MyDeviceVersion1Activity extends BaseActivity implements View.OnCli
     private static final long SCAN_TIMEOUT_MS = 30 * 60 * 1000;//Time: 30 min
     private boolean scanning = false;
     private Runnable scanTimeoutTask = null;
+    private final Runnable delayedScanTask = new Runnable() {
+        @Override
+        public void run() {
+            scanLeDevice(BleConstants.SCAN_SERVICE_UUIDS, true);
+        }
+    };
     /**
      * Devices found during the current scan; cleared whenever a scan is started or stopped.
      */
@@ -172,6 +178,7 @@ public class MyDeviceVersion1Activity extends BaseActivity implements View.OnCli
     protected void onPause() {
         super.onPause();
         AppLogger.i("V1 onPause");
+        handler.removeCallbacks(delayedScanTask);
         // Leaving the screen stops any running scan and drops the connection to deviceAddr.
         // onResume starts scanning again through handleScan.
         if (scanning) {
@@ -254,12 +261,7 @@ public class MyDeviceVersion1Activity extends BaseActivity implements View.OnCli
             if (!scanning) {
                 // The scan starts 1500 ms later. The scanning check guards against a second scan
                 // only after that delay has run.
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        scanLeDevice(BleConstants.SCAN_SERVICE_UUIDS, true);
-                    }
-                }, 1500);
+                handler.postDelayed(delayedScanTask, 1500);
             }
         } else {
             stepFirstImage.setImageResource(R.drawable.personal_my_device_bind_false);
@@ -295,8 +297,8 @@ public class MyDeviceVersion1Activity extends BaseActivity implements View.OnCli
             // If nothing stops the scan first, it stops itself after SCAN_TIMEOUT_MS.
             handler.postDelayed(scanTimeoutTask, SCAN_TIMEOUT_MS);
             // scanning becomes true before the worker below runs. If that worker returns early
-            // because Bluetooth is off or not ready, scanning stays true until the timeout or a
-            // stop resets it, and handleScan schedules no new scan meanwhile.
+            // because Bluetooth is off or not ready, it resets scanning so a later handleScan
+            // can schedule a new scan.
             scanning = true;
 
             if (mBle != null) {
@@ -313,10 +315,12 @@ public class MyDeviceVersion1Activity extends BaseActivity implements View.OnCli
                                 bleEnablePrompted = true;
                                 App.getInstance().checkBleAdapterEnabled();
                             }
+                            scanning = false;
                             return;
                         }
 
                         if (!checkBleReady()) {
+                            scanning = false;
                             return;
                         }
 
