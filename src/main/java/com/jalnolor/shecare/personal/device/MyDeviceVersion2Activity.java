@@ -99,6 +99,7 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
     public String deviceAddr;
     public String firmwareVersion = null;
     private BindingHardwareInfo bindingHardwareInfo;//绑定信息
+    private HardwareInfo pendingHardwareRecord;//待服务器确认的硬件信息
     /**
      * A single event object is reused for every bind result, with only its response code changed
      * before each post.
@@ -380,7 +381,7 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
         deviceFoundMap.clear();
         // Delayed starts from handleScan and the Bluetooth receiver can fire after finish(); this
         // guard keeps them from scanning.
-        if (isFinishing()) return;
+        if (enable && isFinishing()) return;
         // Drop any pending timeout so that only one timeout is ever queued, whether the scan is
         // starting or stopping.
         if (scanTimeoutTask != null) {
@@ -495,12 +496,13 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
             req.setBound(1);
 
             // 更新硬件信息
-            hardwareRecord.setIsSynced(1); // 已同步
+            hardwareRecord.setIsSynced(0); // 未同步
             hardwareRecord.setHardType(1);
             hardwareRecord.setHardHardwareType(req.getType());
 
             //更新本地保存的硬件信息
             HardwareManager.updateHardwareInfo(hardwareRecord);
+            pendingHardwareRecord = hardwareRecord;
             //上传绑定硬件信息到server
             new BindingHardwarePresenterImpl(this).onBindingHardware(req);
         }
@@ -642,7 +644,7 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
                 RouterUtils.go("/app/main");
                 break;
             case SEL_WRONG_GEN:
-                ToastUtils2.show(getApplicationContext(), getString(R.string.attach_fail) + "/n" + getString(R.string.sel_wrong_gen3));
+                ToastUtils2.show(getApplicationContext(), getString(R.string.attach_fail) + "\n" + getString(R.string.sel_wrong_gen3));
                 break;
         }
     }
@@ -693,6 +695,11 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
     @Override
     public void onSuccess(BindingHardwareInfo info) {
         bindingHardwareInfo = info;
+        if (pendingHardwareRecord != null) {
+            pendingHardwareRecord.setIsSynced(1); // 已同步
+            HardwareManager.updateHardwareInfo(pendingHardwareRecord);
+            pendingHardwareRecord = null;
+        }
         AppLogger.i("用户绑定体温计成功");
         bindResultEvent.setRespCode(RESP_BIND_SUCCESS);
         EventBus.getDefault().post(bindResultEvent);
