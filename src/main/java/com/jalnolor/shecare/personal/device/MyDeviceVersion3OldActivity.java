@@ -206,6 +206,19 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
         stepThirdLoading.setImageResource(R.drawable.pregnancy_instrumen_binding_icon_complete);
     }
 
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+            int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
     private ReceiveDataListenerAdapter receiveDataListener;
 
     /**
@@ -316,7 +329,6 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
         //设置绑定状态, 保存MAC地址
         AppSessionState.getInstance().saveUserPreference("bindState", "binded");
         dbManager.updateUserPreference(AppSessionState.getInstance().getUserName(), "deviceType", hardwareType);
-        dbManager.updateUserPreference(AppSessionState.getInstance().getUserName(), "deviceType", firmwareVersion);
         //保存到本地
         dbManager.updateUserPreference(AppSessionState.getInstance().getUserName(), "macAddress", deviceAddr, "isMACAddressSynced", 1);
         AppSessionState.getInstance().addMacAddressList(deviceAddr);
@@ -531,8 +543,8 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
         if (scPeripheralManager != null) {
             scPeripheralManager.removeReceiveDataListener(receiveDataListener);
         }
-        // A running scan is stopped here. scanLeDevice itself returns early while finishing, so
-        // this call may have no effect.
+        // A running scan is stopped here. scanLeDevice returns early while finishing only when
+        // asked to start a scan.
         if (scanning) {
             scanLeDevice(false);
         }
@@ -589,13 +601,13 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
                     if (firmwareVersionResp != null && firmwareVersionResp.getData() != null) {
                         try {
                             // 服务器版本高于当前固件版本时显示升级对话框
-                            double remoteVersion = Double.parseDouble(firmwareVersionResp.getData().getVersion());
-                            double localVersion = Double.parseDouble(BleConstants.firmwareVersion);
-                            // The versions are compared as decimal numbers, for example remote
-                            // "1.3" against local "1.2". A string that does not parse lands in the
+                            String remoteVersion = firmwareVersionResp.getData().getVersion();
+                            String localVersion = BleConstants.firmwareVersion;
+                            // The versions are compared part by part as whole numbers, for example
+                            // remote "2.13" against local "2.9". A string that does not parse lands in the
                             // catch block and falls through to posting bindEvent, just as if there
                             // were no update.
-                            if (remoteVersion > localVersion) {
+                            if (compareVersions(remoteVersion, localVersion) > 0) {
                                 // Preferences are saved before the update prompt. bindEvent is
                                 // posted only when the update dialog is dismissed, and the return
                                 // below stops it from being posted twice.
@@ -979,7 +991,7 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
         // The found-address map is cleared on every call, whether starting or stopping. So only a
         // single batch of scan results is deduplicated.
         deviceFoundMap.clear();
-        if (isFinishing()) {
+        if (enable && isFinishing()) {
             return;
         }
         // Any pending timeout is cancelled first, so at most one timeout is ever pending at a
