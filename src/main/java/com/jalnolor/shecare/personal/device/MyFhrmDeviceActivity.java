@@ -53,6 +53,7 @@ import contract.UnbindHardwareContract;
 import presenter.UnbindHardwarePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import reactive.RxConsumer;
 
@@ -76,6 +77,7 @@ public class MyFhrmDeviceActivity extends BaseActivity implements UnbindHardware
     private ListBar serviceEndTimeBar;
     private AlphaButton bottomButton;
     private DeviceListAdapter.ViewHolder viewHolder;
+    private Disposable monitorStatusDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,7 +141,7 @@ public class MyFhrmDeviceActivity extends BaseActivity implements UnbindHardware
         super.onResume();
         // Runs on every resume, so returning from the refund or service pages re-reads the service
         // state. Errors are only logged, and the screen keeps whatever it showed before.
-        UserInfoResolve.appMonitorInfoStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<Boolean>() {
+        monitorStatusDisposable = UserInfoResolve.appMonitorInfoStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 refreshServiceInfo();
@@ -150,6 +152,15 @@ public class MyFhrmDeviceActivity extends BaseActivity implements UnbindHardware
                 Logger.i("出现异常:" + throwable.getMessage());
             }
         });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (monitorStatusDisposable != null) {
+            monitorStatusDisposable.dispose();
+            monitorStatusDisposable = null;
+        }
     }
 
     /**
