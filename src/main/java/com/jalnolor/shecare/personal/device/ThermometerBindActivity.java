@@ -244,7 +244,6 @@ public class ThermometerBindActivity extends BaseActivity implements BindingHard
         AppLogger.i("用户绑定体温计失败");
 
         dismissProgressDialog();
-        finishBinding();
     }
 
     @Override
