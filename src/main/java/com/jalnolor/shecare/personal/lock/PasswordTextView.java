@@ -40,7 +40,7 @@ public class PasswordTextView extends AppCompatTextView {
 		this.textContent = textContent;
 		if (!TextUtils.isEmpty(textContent)) {
 			//使文字显示在界面之后,调用文字修改后的方法
-			Schedulers.newThread().createWorker().schedule(new Runnable() {
+			Schedulers.newThread().scheduleDirect(new Runnable() {
 				@Override
 				public void run() {
 					uiHandler.sendEmptyMessage(0);
