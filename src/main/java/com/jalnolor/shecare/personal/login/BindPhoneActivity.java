@@ -345,7 +345,7 @@ public class BindPhoneActivity extends BaseAppActivity implements View.OnClickLi
             needFirstExecAL = 1;
         } else {
             long startDate = DateUtils2.getStringToDate(AppSessionState.getInstance().getLastPeriodDate() + " 00:00:00");
-            int adays = AppSessionState.getInstance().getAveragePeriodLen();
+            int adays = d_period_length_average;
             // Each unit of adays adds 172800 seconds, which is two days. For example, adays 28
             // moves the cutoff 4,838,400 s (56 days) past the last period start.
             startDate = startDate + adays * 172800;
