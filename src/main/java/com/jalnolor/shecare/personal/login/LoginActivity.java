@@ -74,6 +74,7 @@ import com.umeng.umverify.listener.UMTokenResultListener;
 import com.umeng.umverify.model.UMTokenRet;
 
 import date.DateUtils2;
+import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 import app.db.RecordDao2;
 import contract.LoginContract;
@@ -191,10 +192,12 @@ public class LoginActivity extends BaseAppActivity implements View.OnClickListen
         loadingIntent = new Intent(this, LoadingMainActivity.class);
         loadingIntent.putExtra("isNeedFirstExecAL", needFirstExecAl);
         startActivity(loadingIntent);
-        Schedulers.newThread().createWorker().schedule(new Runnable() {
+        final Scheduler.Worker finishWorker = Schedulers.newThread().createWorker();
+        finishWorker.schedule(new Runnable() {
             @Override
             public void run() {
                 finish();
+                finishWorker.dispose();
             }
         }, 1, TimeUnit.SECONDS);
     }
@@ -217,7 +220,7 @@ public class LoginActivity extends BaseAppActivity implements View.OnClickListen
             needFirstExecAl = 1;
         } else {
             long lastPeriodDate = DateUtils2.getStringToDate(AppSessionState.getInstance().getLastPeriodDate() + " 00:00:00");
-            int cycleLength = AppSessionState.getInstance().getAveragePeriodLen();
+            int cycleLength = memory_preference_periodLen;
             long msNextMonth = lastPeriodDate + cycleLength * 24 * 60 * 60 * 2;
             boolean isOverTime = (msNextMonth < (System.currentTimeMillis() / 1000));
             if (isOverTime) {
@@ -245,7 +248,8 @@ public class LoginActivity extends BaseAppActivity implements View.OnClickListen
     }
 
     private void handleLoginSuccess() {
-        Schedulers.io().createWorker().schedule(new Runnable() {
+        final Scheduler.Worker ioWorker = Schedulers.io().createWorker();
+        ioWorker.schedule(new Runnable() {
             @Override
             public void run() {
                 loadLocalData();
@@ -283,6 +287,7 @@ public class LoginActivity extends BaseAppActivity implements View.OnClickListen
                         handleNewLoginOKInitMsg(new NewLoginOKInitMsg());
                     }
                 });
+                ioWorker.dispose();
             }
         });
     }
