@@ -66,6 +66,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -180,10 +181,12 @@ public class LoginCodeActivity extends BaseAppActivity implements View.OnClickLi
         loadingIntent = new Intent(this, LoadingMainActivity.class);
         loadingIntent.putExtra("isNeedFirstExecAL", needFirstExecAl);
         startActivity(loadingIntent);
-        Schedulers.newThread().createWorker().schedule(new Runnable() {
+        final Scheduler.Worker finishWorker = Schedulers.newThread().createWorker();
+        finishWorker.schedule(new Runnable() {
             @Override
             public void run() {
                 finish();
+                finishWorker.dispose();
             }
         }, 1, TimeUnit.SECONDS);
     }
