@@ -61,9 +61,9 @@ public class AccountModel {
             @Override
             protected void on200Resp(BindingHardwareInfo nRegisterUserInfo) {
                 Logger.i("upload registerUserInfo onResponse success!");
-                AppSessionState.getInstance().saveUserPreference("bindState", "binded");
-                dbManager.updateUserPreference(AppSessionState.getInstance().getUserName(),"macAddress",req.getMacId());
                 if (req.getBound() == 1) {
+                    AppSessionState.getInstance().saveUserPreference("bindState", "binded");
+                    dbManager.updateUserPreference(AppSessionState.getInstance().getUserName(),"macAddress",req.getMacId());
                     AppSessionState.getInstance().addMacAddressList(req.getMacId());
                 } else {
                     AppSessionState.getInstance().removeMacAddressList(req.getMacId());
@@ -74,11 +74,13 @@ public class AccountModel {
             @Override
             protected void onNon200Resp(BindingHardwareInfo nRegisterUserInfo) {
                 super.onNon200Resp(nRegisterUserInfo);
+                listener.onFaliure(nRegisterUserInfo.getCode());
             }
 
             @Override
             protected void onFailure(Throwable t) {
                 super.onFailure(t);
+                listener.onFaliure(NETWORK_ERROR);
             }
         });
     }
