@@ -327,6 +327,8 @@ public class BluetoothDeviceManager {
 
         if (scanning) {
             stopScan();
+        } else if (handler != null) {
+            handler.removeCallbacks(scanRunnable);
         }
 
         if (peripheralManager != null) {
