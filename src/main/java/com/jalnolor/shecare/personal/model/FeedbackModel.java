@@ -26,6 +26,7 @@ import java.util.Map;
  */
 public class FeedbackModel {
     private FeedbackContract.FeedbackPresenter callback;
+    private String resentAuthToken;
 
     public FeedbackModel(FeedbackContract.FeedbackPresenter callback) {
         this.callback = callback;
@@ -110,17 +111,19 @@ public class FeedbackModel {
             DataManager.uploadFeedback(req, new BaseCallback<FeedBackResp>() {
                 @Override
                 protected void on200Resp(FeedBackResp feedbackInfo) {
+                resentAuthToken = null;
                 callback.onSuccess();
                 }
 
                 @Override
                 protected void onNon200Resp(FeedBackResp feedbackInfo) {
                     // On a 201 reply the request is resent with the current session token, but
-                    // only if that token is non-empty and not the literal "invaildAuthToken".
-                    // Otherwise it falls through to failure.
-                    if (feedbackInfo != null && feedbackInfo.getCode() == 201 && !TextUtils.isEmpty(AppSessionState.getInstance().getAuthToken()) && !TextUtils.equals(AppSessionState.getInstance().getAuthToken(), "invaildAuthToken")) {
+                    // only if that token is non-empty, not the literal "invaildAuthToken" and not
+                    // the token it was already resent with. Otherwise it falls through to failure.
+                    if (feedbackInfo != null && feedbackInfo.getCode() == 201 && !TextUtils.isEmpty(AppSessionState.getInstance().getAuthToken()) && !TextUtils.equals(AppSessionState.getInstance().getAuthToken(), "invaildAuthToken") && !TextUtils.equals(AppSessionState.getInstance().getAuthToken(), resentAuthToken)) {
                         // 返回201时用当前的authToken重新赋值，重新发送
                         Logger.i("发送意见反馈时出现AuthToken201,重新发送");
+                        resentAuthToken = AppSessionState.getInstance().getAuthToken();
                         req.setAuthToken(AppSessionState.getInstance().getAuthToken());
                         feedbackMsg(req);
                         // The resent request reports its own result, so returning here avoids a
@@ -130,6 +133,7 @@ public class FeedbackModel {
                     if (feedbackInfo != null) {
                         Logger.i("发送意见反馈时出现异常:" + feedbackInfo.getMessage());
                     }
+                resentAuthToken = null;
                 callback.onFaliure();
                 }
 
