@@ -151,7 +151,7 @@ public class OADActivity extends BaseActivity implements View.OnClickListener, F
                         commandData.setOtaImgFilepath(filePath);
                         peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), 18, commandData);
                     }
-                    showFileInfo(1, otaFirmwareTask.getLatestVer(), file.length());
+                    showFileInfo('1', otaFirmwareTask.getLatestVer(), file.length());
                 }
             }
         }
