@@ -75,9 +75,11 @@ public class OADMainActivity extends BaseActivity {
                 this.operateThermometerScan(true);
             }
         }
-        registerReceiver(receiver, buildIntentFilter());
-        // Lets onDestroy unregister only after a registration has happened.
-        isReceiverRegistered = true;
+        if (!isReceiverRegistered) {
+            registerReceiver(receiver, buildIntentFilter());
+            // Lets onDestroy unregister only after a registration has happened.
+            isReceiverRegistered = true;
+        }
     }
 
     /**
