@@ -52,8 +52,12 @@ public class PushActivity extends UmengNotifyClickActivity {
                     // Removed so that putAll below cannot overwrite the parsed ActivityBean with
                     // the raw JSON string.
                     map.remove("activity");
-                    JPushContextBean.ActivityBean activityBean = new Gson().fromJson(activity, JPushContextBean.ActivityBean.class);
-                    msgMaps.put("activity", activityBean);
+                    try {
+                        JPushContextBean.ActivityBean activityBean = new Gson().fromJson(activity, JPushContextBean.ActivityBean.class);
+                        msgMaps.put("activity", activityBean);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 msgMaps.putAll(map);
                 extra = gson.toJson(msgMaps);
@@ -79,6 +83,8 @@ public class PushActivity extends UmengNotifyClickActivity {
         super.onMessage(intent);
         String body = intent.getStringExtra(AgooConstants.MESSAGE_BODY);
         if (body == null) {
+            startActivity(new Intent(PushActivity.this, WelcomeActivity.class));
+            finish();
             return;
         }
         try {
