@@ -379,7 +379,7 @@ public class FetalHeartGuideActivity extends BaseActivity {
         int sysVersion = android.os.Build.VERSION.SDK_INT;
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         if (sysVersion >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(new JsBridge(), "AnalyticsClickListener");
         webView.getSettings().setDatabaseEnabled(true);
