@@ -24,8 +24,12 @@ public class TemperaturePickerDialog extends AlertDialog implements DialogInterf
 		
 		// Parsed again here because the view reports only user changes. Without this, an untouched
 		// picker would return 36 and 50.
-		degree = Integer.valueOf(value.substring(0, 2));
-		minute = Integer.valueOf(value.substring(3));
+		int separator = 0;
+		while (Character.isDigit(value.charAt(separator))) {
+			separator++;
+		}
+		degree = Integer.valueOf(value.substring(0, separator));
+		minute = Integer.valueOf(value.substring(separator + 1));
 		setView(picker);
 		picker.setOnTemperatureChangedListener(new TemperaturePickerView.OnTemperatureChangedListener() {
 			
