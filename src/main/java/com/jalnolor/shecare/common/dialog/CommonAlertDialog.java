@@ -35,6 +35,7 @@ public class CommonAlertDialog extends BaseDialog {
     private TextView refuseView;//取消按钮
 
     private DismissCancelListener listener;
+    private boolean dismissNotified = false;
 
     public CommonAlertDialog(Context context) {
         this.context = context;
@@ -69,18 +70,24 @@ public class CommonAlertDialog extends BaseDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (dismissNotified) {
+                    dismissNotified = false;
+                    return;
+                }
                 if (listener != null) {
                     listener.onDismiss();
                 }
             }
         });
 
-        // On cancel, this listener calls onDismiss first and then onCancel.
+        // On cancel, this listener calls onDismiss first and then onCancel; the dismiss that
+        // follows the cancel does not call onDismiss again.
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (listener != null) {
                     listener.onDismiss();
+                    dismissNotified = true;
                     listener.onCancel();
                 }
             }
