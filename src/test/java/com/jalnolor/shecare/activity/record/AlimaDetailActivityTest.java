@@ -83,4 +83,32 @@ public class AlimaDetailActivityTest {
             return false;
         });
     }
+
+    @Test
+    public void theDayRowListsTheTickedNutrientsWithoutATrailingComma() throws Exception {
+        PhoneUser.registerAndLogIn("13932700003");
+        PhoneUser.onboardPregnant(70);
+        String today = DateUtils2.getSimpleDate();
+        AlimaDetailActivity screen = Robolectric.buildActivity(AlimaDetailActivity.class,
+                new Intent().putExtra("dateRecord", today)).setup().get();
+        screen.findViewById(R.id.record_alima_folicAcid).findViewById(R.id.medication_item_check).performClick();
+        screen.findViewById(R.id.record_alima_dha).findViewById(R.id.medication_item_check).performClick();
+        screen.findViewById(R.id.add_save).performClick();
+        await(screen::isFinishing);
+
+        Activity day = Robolectric.buildActivity(RecordMoreActivity.class, new Intent().putExtra("date", today))
+                .setup().visible().get();
+        RecyclerView rows = day.findViewById(R.id.list_record_more);
+        View[] row = {null};
+        await(() -> {
+            if ((row[0] = RecordSteps.find(rows, "营养素记录")) == null) {
+                rows.scrollBy(0, 200);
+            }
+            return row[0] != null;
+        });
+        while (row[0].getParent() != rows) {
+            row[0] = (View) row[0].getParent();
+        }
+        assertEquals("叶酸,DHA", ((TextView) row[0].findViewById(R.id.title_text)).getText().toString());
+    }
 }
