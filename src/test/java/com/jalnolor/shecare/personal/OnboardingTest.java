@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import com.jalnolor.shecare.activity.register.BeiyunUserDataActivity;
 import com.jalnolor.shecare.activity.register.StateActivity;
 import com.jalnolor.shecare.base.widget.calendar.view.MonthView;
 import com.jalnolor.shecare.common.App;
+import com.jalnolor.shecare.common.dialog.ChannelActionSheetDialog;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.testing.DeviceCallbacks;
@@ -40,6 +42,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -120,6 +123,32 @@ public class OnboardingTest {
         guide.findViewById(R.id.beiyun_user_next).performClick();
         assertEquals(shownMin, String.valueOf(AppSessionState.getInstance().getPeriodMinLen()));
         assertEquals(shownMax, String.valueOf(AppSessionState.getInstance().getPeriodMaxLen()));
+    }
+
+    @Test
+    public void hospitalAndCommunityReportTheirOwnChannels() {
+        // the channel question that ends the guide, each item checked on a sheet of its own
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Integer> reported = new ArrayList<>();
+        ChannelActionSheetDialog.ItemClickListener listener = new ChannelActionSheetDialog.ItemClickListener() {
+            @Override
+            public void clickItem(int position) {
+                reported.add(position);
+            }
+
+            @Override
+            public void clickItem(int position, String infoWill) {
+            }
+
+            @Override
+            public void clickItem(int position, String doctorName, String hospital) {
+            }
+        };
+        for (int item : new int[]{R.id.channel_item13, R.id.channel_item14, R.id.channel_item15}) {
+            new ChannelActionSheetDialog(host).builder().setEvent(listener).show();
+            ((CheckBox) ShadowDialog.getLatestDialog().findViewById(item)).setChecked(true);
+        }
+        assertEquals(Arrays.asList(13, 14, 15), reported);
     }
 
     private static Intent nextActivity() throws InterruptedException {
