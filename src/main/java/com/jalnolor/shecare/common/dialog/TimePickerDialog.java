@@ -107,8 +107,8 @@ public class TimePickerDialog extends BaseDialog {
         selectedHour = startCalendar.get(Calendar.HOUR_OF_DAY);
         selectedMinute = startCalendar.get(Calendar.MINUTE);
 
-        timePicker.setCurrentHour(selectedHour);
-        timePicker.setCurrentMinute(selectedMinute);
+        timePicker.setCurrentHour(startCalendar.get(Calendar.HOUR_OF_DAY));
+        timePicker.setCurrentMinute(startCalendar.get(Calendar.MINUTE));
         hourPicker = (NumberPicker) view.findViewById(R.id.np_hour);
         // The range is 0 to 23, and the formatter pads single digits; for example, 9 shows as
         // "09".
