@@ -67,7 +67,7 @@ public class TimePickerView extends FrameLayout {
 			}
 		});
 		minutePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-		hourPicker.clearFocus();
+		minutePicker.clearFocus();
 		minutePicker.setOnValueChangedListener(minuteChangeListener);
 	}
 
