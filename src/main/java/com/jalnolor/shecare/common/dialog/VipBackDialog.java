@@ -149,6 +149,7 @@ public class VipBackDialog extends BaseDialog {
      * hundredths field moves in steps of about 10.
      */
     public void startCountDownService(long time) {
+        cancelCountDownService();
         countdownTimer = new CountdownTicker(time * 1000, 100);
         countdownTimer.start();
     }
