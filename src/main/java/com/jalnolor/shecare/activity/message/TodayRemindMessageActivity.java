@@ -139,10 +139,9 @@ public class TodayRemindMessageActivity extends BaseActivity {
                 recyclerView.setAdapter(adapter);
                 int allItemCount = adapter.getAllItemCount();
                 // The label gains the number of items beyond the first two; for example, 5 items
-                // gives "(3)". The suffix is appended to the current text, so each emission adds
-                // another one.
+                // gives "(3)". The suffix is appended to the label itself, so it shows only once.
                 if (allItemCount > 2) {
-                    seeDetailsView.setText(seeDetailsView.getText() + "(" + (allItemCount - 2) + ")");
+                    seeDetailsView.setText(getString(R.string.today_remind_see_details) + "(" + (allItemCount - 2) + ")");
                 }
 
                 // The opening animation plays only while the list is collapsed, that is, while the
