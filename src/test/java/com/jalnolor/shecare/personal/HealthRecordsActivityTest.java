@@ -1,15 +1,20 @@
 package com.jalnolor.shecare.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.HealthRecordsItemView;
+import com.jalnolor.shecare.info.AppSessionState;
+import com.jalnolor.shecare.stickycalendar.RecordSteps;
 import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 12: the note of the health profile (the Me tab's health profile, then its note) is kept, sent and shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +52,28 @@ public class HealthRecordsActivityTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void untickingTheLastConceivingMethodClearsIt() throws Exception {
+        PhoneUser.signIn("13920000213");
+        HealthRecordsActivity profile = Robolectric.buildActivity(HealthRecordsActivity.class).setup().visible().get();
+        String ovulationTests = profile.getString(R.string.personal_health_ovula);
+
+        tapConceivingMethodAndSave(profile, ovulationTests);
+        assertEquals(1 << 1, AppSessionState.getInstance().getTtc());
+
+        tapConceivingMethodAndSave(profile, ovulationTests);
+        assertEquals(0, AppSessionState.getInstance().getTtc());
+        assertFalse(((HealthRecordsItemView) profile.findViewById(R.id.health_ttc)).getTextContent().contains(ovulationTests));
+    }
+
+    /** Opens the conceiving methods, taps one label and saves. */
+    private static void tapConceivingMethodAndSave(HealthRecordsActivity profile, String label) {
+        profile.findViewById(R.id.health_ttc).findViewById(R.id.rl_item_view).performClick();
+        Dialog methods = ShadowDialog.getLatestDialog();
+        RecordSteps.find(methods.getWindow().getDecorView(), label).performClick();
+        methods.findViewById(R.id.tv_health_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
