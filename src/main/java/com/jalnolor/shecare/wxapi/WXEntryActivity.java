@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalnolor.shecare.base.utils.RouteNavigator;
 import com.jalnolor.shecare.http.postreq.JPushContextBean;
 import com.jalnolor.shecare.log.Logger;
@@ -30,7 +31,17 @@ public class WXEntryActivity extends WXCallbackActivity {
             if(!TextUtils.isEmpty(extMsg)){
                 Logger.d("onReq:" + extMsg);
                 Gson gson = new Gson();
-                JPushContextBean object = gson.fromJson(extMsg, JPushContextBean.class);
+                JPushContextBean object;
+                try {
+                    object = gson.fromJson(extMsg, JPushContextBean.class);
+                } catch (JsonParseException e) {
+                    Logger.d("onReq parse failed:" + e.getMessage());
+                    object = null;
+                }
+                if(object == null){
+                    finish();
+                    return;
+                }
                 // When the JSON carries no activity, one is built from the other parsed fields.
                 if(object.getActivity() == null){
                     object.setActivity(JpushActionHandler.parseJpushAcitivtyBean(object));
