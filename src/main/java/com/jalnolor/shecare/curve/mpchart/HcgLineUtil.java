@@ -128,10 +128,14 @@ public class HcgLineUtil {
         Date current = new Date(date * 1000);
         int sizes = App.dayUnitDSOutputsList.size();
         String period = "UNKOWN";
-        // Walks adjacent pairs, so a list with fewer than two days always returns "UNKOWN"; a
-        // later match overwrites an earlier one.
+        // Walks adjacent pairs; a list of one day is compared on its own. A later match
+        // overwrites an earlier one.
         for (int i = 0; i < sizes; i++) {
             if (i == sizes - 1) {
+                DayUnitDSOutput dayUnitDSOutputOnly = App.dayUnitDSOutputsList.get(i);
+                if (sizes == 1 && 0 == DateUtils2.getDayInterval(new Date(dayUnitDSOutputOnly.date * 1000), current)) {
+                    period = dayUnitDSOutputOnly.getPeriod(UserInfoManager.getInstance().getStatus());
+                }
                 Logger.info("HcgLineChart unknown period!");
                 break;
             }

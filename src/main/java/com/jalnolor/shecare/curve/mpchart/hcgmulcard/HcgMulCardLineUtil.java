@@ -47,8 +47,8 @@ public class HcgMulCardLineUtil {
 
     /**
      * The argument is in seconds, as are the list dates. Adjacent pairs are compared, and a later
-     * match overwrites an earlier one. If the list is empty or has one element, or no day matches,
-     * the result stays "UNKOWN".
+     * match overwrites an earlier one; a list of one element is compared on its own. If the list
+     * is empty, or no day matches, the result stays "UNKOWN".
      */
     public static String getPeriod(long then) {
         Date date = new Date(then * 1000);
@@ -58,6 +58,10 @@ public class HcgMulCardLineUtil {
             // The last index has no successor, so the loop stops before it would read i + 1 past
             // the end.
             if (i == toLength - 1) {
+                DayUnitDSOutput onlyDayUnitDSOutput = App.dayUnitDSOutputsList.get(i);
+                if (toLength == 1 && DateUtils2.getDayInterval(new Date(onlyDayUnitDSOutput.date * 1000), date) == 0) {
+                    period = onlyDayUnitDSOutput.getPeriod(UserInfoManager.getInstance().getStatus());
+                }
                 Logger.i("HcgMulCardLineChart unknown period!");
                 break;
             }
