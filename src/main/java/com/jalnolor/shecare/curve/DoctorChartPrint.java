@@ -247,20 +247,23 @@ public class DoctorChartPrint {
             @Override
             public void subscribe(ObservableEmitter<ArrayList<String>> emitter) throws Exception {
 
-                JSONArray dataArr = buildChartJson(context, startTime, endTime);
-                if (dataArr.length() != 0) {
-                    prepareAndDraw(dataArr, true);
-                    if( emitter!= null && !emitter.isDisposed()){
-                        emitter.onNext(savedPaths);
+                try {
+                    JSONArray dataArr = buildChartJson(context, startTime, endTime);
+                    if (dataArr.length() != 0) {
+                        prepareAndDraw(dataArr, true);
+                        if( emitter!= null && !emitter.isDisposed()){
+                            emitter.onNext(savedPaths);
+                        }
+                    } else {
+                        if( emitter!= null && !emitter.isDisposed()){
+                            emitter.onNext(new ArrayList<String>());
+                        }
                     }
-                } else {
-                    if( emitter!= null && !emitter.isDisposed()){
-                        emitter.onNext(new ArrayList<String>());
+                } finally {
+                    if (bitmap != null) {
+                        bitmap.recycle();
+                        bitmap = null;
                     }
-                }
-                if (bitmap != null) {
-                    bitmap.recycle();
-                    bitmap = null;
                 }
             }
         });
