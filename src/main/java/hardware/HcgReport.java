@@ -82,7 +82,7 @@ public class HcgReport implements Serializable {
      * "0.1", and 2.0 becomes "2.00" then "2".
      */
     public String getCalcRatioResultStr() {
-        String r = String.format("%.2f", getCalcRatioResult());
+        String r = String.format(java.util.Locale.US, "%.2f", getCalcRatioResult());
         return rvZeroAndDot(r);
     }
 

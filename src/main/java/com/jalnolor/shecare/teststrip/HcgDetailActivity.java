@@ -1390,7 +1390,7 @@ public class HcgDetailActivity extends BaseActivity implements View.OnClickListe
     private void showRatioText(boolean isDetect, double ratio) {
         // The value is formatted to two decimals, and then trailing zeros are stripped. For
         // example, 0.10 becomes "0.1", 2.00 becomes "2" and 0.00 becomes "0".
-        String ratioText = String.format("%.2f", ratio);
+        String ratioText = String.format(Locale.US, "%.2f", ratio);
         ratioText = rvZeroAndDot(ratioText);
         String text;
         // FSH is negative below 1. For other types, exactly 0 is negative and anything else is

@@ -19,7 +19,7 @@ public class PaperRatioUtils {
      * gives "2".
      */
     public static String formatRatioStr(double ratio) {
-        return rvZeroAndDot(String.format("%.2f", ratio));
+        return rvZeroAndDot(String.format(java.util.Locale.US, "%.2f", ratio));
     }
 
     public static String rvZeroAndDot(String s) {

@@ -454,7 +454,7 @@ public class Sp10DetailActivity extends BaseActivity implements View.OnClickList
      * (negative)", 1.0 shows "1". Below 0.1 is negative.
      */
     private void updateResultText(double ratio) {
-        String str = String.format("%.2f", ratio);
+        String str = String.format(java.util.Locale.US, "%.2f", ratio);
         str = rvZeroAndDot(str);
 
         String status;
