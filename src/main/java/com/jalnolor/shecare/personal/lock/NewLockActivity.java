@@ -159,7 +159,7 @@ public class NewLockActivity extends BaseActivity {
 
 
     private void savePin(final String pin) {
-        Schedulers.newThread().createWorker().schedule(new Runnable() {
+        Schedulers.newThread().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 dbManager.updatePIN(pin);
@@ -181,7 +181,7 @@ public class NewLockActivity extends BaseActivity {
                     EventBus.getDefault().post(new LockScreenMsg(2));
                     savePin("");
                     startActivity(new Intent(this, LoginActivity.class));
-                    Schedulers.newThread().createWorker().schedule(new Runnable() {
+                    Schedulers.newThread().scheduleDirect(new Runnable() {
                         @Override
                         public void run() {
                             UserInfoManager.getInstance().saveUserPreference("userName", null);
