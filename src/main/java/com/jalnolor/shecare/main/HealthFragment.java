@@ -1294,7 +1294,7 @@ public class HealthFragment extends BaseFragment {
                         // source bitmaps are recycled once merged.
                         if (!TextUtils.isEmpty(chartUrl) && !TextUtils.isEmpty
                                 (shecareLhPaperDataUrl)) {
-                            Schedulers.io().createWorker().schedule(new Runnable() {
+                            Schedulers.io().scheduleDirect(new Runnable() {
                                 @Override
                                 public void run() {
                                     Bitmap bitmap_one = BitmapUtils.getRealBitmapByFile(new File
@@ -1320,7 +1320,7 @@ public class HealthFragment extends BaseFragment {
                             });
 
                         } else if (!TextUtils.isEmpty(chartUrl)) {
-                            Schedulers.io().createWorker().schedule(new Runnable() {
+                            Schedulers.io().scheduleDirect(new Runnable() {
                                 @Override
                                 public void run() {
                                     Bitmap bitmap = BitmapUtils.getRealBitmapByFile(new File
@@ -1334,7 +1334,7 @@ public class HealthFragment extends BaseFragment {
                                 }
                             });
                         } else if (!TextUtils.isEmpty(shecareLhPaperDataUrl)) {
-                            Schedulers.io().createWorker().schedule(new
+                            Schedulers.io().scheduleDirect(new
                                                                                            Runnable() {
                                                                                                @Override
                                                                                                public

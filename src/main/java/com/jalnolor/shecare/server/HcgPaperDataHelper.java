@@ -985,7 +985,7 @@ public class HcgPaperDataHelper {
                             // Marking records synced runs on an io worker because the callback
                             // thread is not guaranteed to be a background one. It is not awaited
                             // before the image uploads start or true is emitted.
-                            Schedulers.io().createWorker().schedule(new Runnable() {
+                            Schedulers.io().scheduleDirect(new Runnable() {
                                 @Override
                                 public void run() {
                                     for (RecordInfo recordInfo : dbRecordHCGList) {

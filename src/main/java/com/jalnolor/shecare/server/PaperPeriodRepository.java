@@ -923,7 +923,7 @@ public class PaperPeriodRepository {
                                     Logger.i("上传排卵试纸记录成功");
                                     // The synced flag is written on an io worker that is not
                                     // awaited. onNext(true) can arrive before it is stored.
-                                    Schedulers.io().createWorker().schedule(new Runnable() {
+                                    Schedulers.io().scheduleDirect(new Runnable() {
                                         @Override
                                         public void run() {
                                             DbProvider.getInstance(ctx).getDBManager().updateLHRecordDataSynced(AppSessionState.getInstance().getUserName());

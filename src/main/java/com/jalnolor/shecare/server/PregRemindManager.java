@@ -180,7 +180,7 @@ public class PregRemindManager {
      * The file is removed on an IO worker, so callers return before the delete happens.
      */
     private void deleteRemindFile() {
-        Schedulers.io().createWorker().schedule(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 File file = new File(remindFilePath);
@@ -278,7 +278,7 @@ public class PregRemindManager {
      * 怀孕首页提醒
      */
     public void pregnancyHomeRemind() {
-        Schedulers.io().createWorker().schedule(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run()  {
                 try {

@@ -157,7 +157,7 @@ public class ReminderManager {
     }
 
     private void clearRemindFile() {
-        io.reactivex.schedulers.Schedulers.io().createWorker().schedule(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 File remindFile = new File(messageRemindFilePath);
@@ -428,7 +428,7 @@ public class ReminderManager {
     }
 
     public void bindWxRemind(boolean record) {
-        io.reactivex.schedulers.Schedulers.io().createWorker().schedule(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -576,7 +576,7 @@ public class ReminderManager {
         studyTestTempRemind(AppSessionState.getInstance().getCourseThermometer());
 
         // 初始化时获取排卵日
-        Schedulers.io().createWorker().schedule(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 // This runs on an RxJava io worker, not the calling thread, so the ovulation
@@ -1048,7 +1048,7 @@ public class ReminderManager {
     public void insertOvulationDayChangeRemindMsg(final String params) {
         // Work runs on an IO worker, so the script call and file access stay off the caller's
         // thread. The method returns before anything is saved.
-        Schedulers.io().createWorker().schedule(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1119,7 +1119,7 @@ public class ReminderManager {
      * 排卵试纸改变取消提醒触发
      */
     public void insertPaperRemindMsg(final String params, final boolean isHigh) {
-        Schedulers.io().createWorker().schedule(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -2290,7 +2290,7 @@ public class ReminderManager {
      */
     public void markReadMessageRemind() {
         // Runs off the main thread because it reads and rewrites the stored reminder.
-        Schedulers.io().createWorker().schedule(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 Object o = getRemindInfo();
@@ -2437,7 +2437,7 @@ public class ReminderManager {
    * ovulation day (0 or above) are both pending in AppSessionState.
    */
   public void obtainOvulationDayChangeRemind() {
-    Schedulers.io().createWorker().schedule(new Runnable() {
+    Schedulers.io().scheduleDirect(new Runnable() {
       @Override
       public void run() {
         int operateType = AppSessionState.getInstance().getOvulationDayChangeByOperateType();
@@ -2655,7 +2655,7 @@ public class ReminderManager {
    * today-or-overwrite rule as the ovulation change reminder.
    */
   public void pregnantIn10CyclesHcgRemind() {
-    Schedulers.io().createWorker().schedule(new Runnable() {
+    Schedulers.io().scheduleDirect(new Runnable() {
       @Override
       public void run() {
         //获取MessageRemind并显示
@@ -3069,7 +3069,7 @@ public class ReminderManager {
      * 搜索知识堂
      */
     public void searchKnowledgeContent(final String params) {
-        Schedulers.io().createWorker().schedule(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -3152,7 +3152,7 @@ public class ReminderManager {
      * 学习测温消息提醒
      */
     public void studyTestTempRemind(final int pParams) {
-        Schedulers.io().createWorker().schedule(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -3235,7 +3235,7 @@ public class ReminderManager {
      * 绑定体温计消息提醒
      */
     public void bindThermometerRemind(final int type) {
-        Schedulers.io().createWorker().schedule(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 try {

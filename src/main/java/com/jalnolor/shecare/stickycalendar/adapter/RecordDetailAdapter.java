@@ -704,7 +704,7 @@ public class RecordDetailAdapter extends RecyclerView.Adapter<RecordDetailAdapte
     private void updateOvulationDay(final boolean isOvulationDay) {
         AppSessionState.getInstance().setOvulationDayChangeByOperateType(2);
         if (DateUtils.getSimpleDate().equals(dateRecord)) {
-            Schedulers.io().createWorker().schedule(new Runnable() {
+            Schedulers.io().scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
                     ReminderManager.getInstance(getContext()).loadManualOvulationMessage(isOvulationDay);

@@ -861,7 +861,7 @@ public class RecordMoreAdapter extends RecyclerView.Adapter<RecordMoreAdapter.Vi
     private void refreshOvulationMessage(final boolean manual) {
         AppSessionState.getInstance().setOvulationDayChangeByOperateType(2);
         if (DateUtils2.getSimpleDate().equals(dateRecord)) {
-            Schedulers.io().createWorker().schedule(new Runnable() {
+            Schedulers.io().scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
                     ReminderManager.getInstance(getContext()).loadManualOvulationMessage(manual);

@@ -130,7 +130,7 @@ public class MensesRecordSaver implements MensesUploadContract.MensesResultCallb
 	 * There is no future-date check here. The local save comes before the upload on an io worker.
 	 */
 	public void saveRecordInfo() {
-		Schedulers.io().createWorker().schedule(new Runnable() {
+		Schedulers.io().scheduleDirect(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -119,7 +119,7 @@ public class OvulationRecordSaver implements OvulationUploadContract.OvulationRe
 			Toast.makeText(context, R.string.edit_record_information_future, Toast.LENGTH_SHORT).show();
 			return;
 		}
-        Schedulers.io().createWorker().schedule(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -156,7 +156,7 @@ public class RecordInfoSaver {
         // fillRecord runs on the calling thread before the worker starts. The database write and
         // upload run on the IO thread.
         fillRecord();
-        Schedulers.io().createWorker().schedule(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 saveSyncStatus(0);
@@ -176,7 +176,7 @@ public class RecordInfoSaver {
             return;
         }
         fillRecord();
-        Schedulers.io().createWorker().schedule(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 saveSyncStatus(0);

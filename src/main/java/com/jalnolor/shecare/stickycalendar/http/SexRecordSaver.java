@@ -131,7 +131,7 @@ public class SexRecordSaver implements SexUploadContract.SexResultCallback {
         }
         // The database write, callback, event and upload all run on an IO worker thread, not the
         // caller's thread.
-        Schedulers.io().createWorker().schedule(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 fillRecord();

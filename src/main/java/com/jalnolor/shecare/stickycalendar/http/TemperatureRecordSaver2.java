@@ -373,7 +373,7 @@ public class TemperatureRecordSaver2 implements TemperatureUploadContract.Temper
 
     public void saveSelectedDayRecord() {
         // Same steps as saveRecord, but run directly on an IO worker with no result emitted.
-        Schedulers.io().createWorker().schedule(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 saveRecordSyncStatus(0);

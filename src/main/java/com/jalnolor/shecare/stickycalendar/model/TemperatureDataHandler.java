@@ -289,7 +289,7 @@ public class TemperatureDataHandler {
     public void saveData(final List<ScPeripheralData> peripheralDataList) {
         // Runs on an RxJava io worker, so every later step, including the database writes and the
         // event posts, happens off the main thread.
-        io.reactivex.schedulers.Schedulers.io().createWorker().schedule(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 if (null != peripheralDataList && peripheralDataList.size() > 0) {

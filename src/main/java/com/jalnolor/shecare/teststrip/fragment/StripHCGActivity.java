@@ -238,7 +238,7 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
     private void downloadMissingPaperImages(){
         // This runs off the main thread. Each missing image is fetched by its paper ID, and a
         // failure for one item is caught so the remaining items are still tried.
-        Schedulers.io().createWorker().schedule(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < displayItems.size(); i++) {
