@@ -530,11 +530,12 @@ public class HorizontalDoctorHealthFragment extends BaseFragment {
                             previousCycle = cycleData.getCycles().get(i - 1);
                         }
                         // The start never reaches back past a type 2, 3 or 4 cycle inside the
-                        // range. When the loop stops here, periodNum is forced to 1. Without such
-                        // a cycle, startDate ends as the start of cycle startIndex.
+                        // range. When the loop stops here, periodNum counts the cycles from this one
+                        // to selectIndex. Without such a cycle, startDate ends as the start of cycle
+                        // startIndex.
                         if (previousCycle != null && (previousCycle.getType() == 2 || previousCycle.getType() == 4 || previousCycle.getType() == 3)) {
                             startDate = cyclesBean.getMenstruationStartConfirm() > 0 ? cyclesBean.getMenstruationStartConfirm() : cyclesBean.getMenstruationStartForecast();
-                            periodNum = 1;
+                            periodNum = selectIndex - i + 1;
                             break;
                         }
                         // 记录当前周期的经期开始
