@@ -1222,6 +1222,9 @@ public class PregnancyHomeFragment extends BaseFragment {
             healthStateView.setHealthDate(details.getLastContent());
             healthStateView.setHealthTitle(details.getPreContent());
             updateHealthStateLayout(details.isShowAnalysisButton(), details.isShowBabyBornButton());
+            // updateHealthStateLayout hides the marker, so its visibility is applied again here.
+            ovulationView.setVisibility(details.isPaperAndBUltraSex() || calendarDay.isConfirmOvulationDay()
+                    ? View.VISIBLE : View.INVISIBLE);
 
             String viewType = details.getViewType();
             // A day with no view type keeps the previous animation, and the tips click is not
