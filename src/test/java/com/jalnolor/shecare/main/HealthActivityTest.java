@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,6 +150,17 @@ public class HealthActivityTest {
         String label = screen.getString(R.string.breast_tenderness);
         assertTrue("the chart marks the day with its symptom", PhoneUser.waitFor(() ->
                 label.equals(BBTLineChart.abnormalMsgMap.get(day.getRecordDate()))));
+    }
+
+    /** Turning the phone rebuilds the chart screen with its one chart, not a second one over the first. */
+    @Test
+    public void turningThePhoneKeepsOneChart() throws Exception {
+        PhoneUser.signIn("13940000491");
+        ActivityController<HealthActivity> screen = Robolectric.buildActivity(HealthActivity.class).setup().visible();
+        screen.recreate();
+        ViewGroup content = screen.get().findViewById(R.id.content);
+        assertEquals(1, content.getChildCount());
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 
     private static boolean contains(List<Entry> drawn, float x, double temperature) {
