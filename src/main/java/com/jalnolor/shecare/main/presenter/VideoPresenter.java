@@ -51,14 +51,15 @@ public class VideoPresenter implements VideoContract.Presenter {
     public static class VideoFetcher{
         public retrofit2.Call<SearchToolVideoResp> call;
         private VideoPresenter presenter;
+        private int searchSeq;
 
         public VideoFetcher(VideoPresenter presenter) {
             this.presenter = presenter;
         }
 
         /**
-         * Sends the search term as "s" with the session token. Every completion path resets call,
-         * so it only ever refers to a pending search.
+         * Sends the search term as "s" with the session token. Every completion path of the latest
+         * search resets call, so it only ever refers to a pending search.
          */
         public void searchVideo(String s) {
             // 取消上一次未完成的搜索
@@ -69,6 +70,7 @@ public class VideoPresenter implements VideoContract.Presenter {
             HashMap<String, String> map = new HashMap<>();
             map.put("authToken", AppSessionState.getInstance().getAuthToken());
             map.put("s", s);
+            final int seq = ++searchSeq;
             call = DataManager.sendGetUrlHttpRequestURLMap(ExtBasicRetrofitClient.getInstance(), "searchPregnantToolVideos",
                     map, new BaseCallback<SearchToolVideoResp>() {
 
@@ -91,6 +93,9 @@ public class VideoPresenter implements VideoContract.Presenter {
                         @Override
                         protected void onFailure(Throwable tr) {
                             super.onFailure(tr);
+                            if (seq != searchSeq) {
+                                return;
+                            }
                             presenter.onSearchSuccess(null);
                             call = null;
                         }
