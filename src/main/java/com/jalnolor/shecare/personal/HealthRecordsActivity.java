@@ -792,7 +792,7 @@ public class HealthRecordsActivity extends BaseActivity implements TaskContract.
                                     ArrayList<String> keys = new ArrayList<String>();
                                     fields.add("healthConditions");
                                     keys.add(conditions + "");
-                                    if (!TextUtils.isEmpty(otherStr)) {
+                                    if (otherStr != null) {
                                         fields.add("conditionOtherHusband");
                                         keys.add(otherStr);
                                     }
@@ -844,7 +844,7 @@ public class HealthRecordsActivity extends BaseActivity implements TaskContract.
                                     ArrayList<String> keys = new ArrayList<String>();
                                     fields.add("methodsOfConceive");
                                     keys.add(ttc + "");
-                                    if (!TextUtils.isEmpty(otherStr)) {
+                                    if (otherStr != null) {
                                         fields.add("methodsOfConceiveOther");
                                         keys.add(otherStr);
                                     }
