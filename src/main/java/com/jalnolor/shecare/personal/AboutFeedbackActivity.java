@@ -598,8 +598,14 @@ public class AboutFeedbackActivity extends BaseActivity implements View.OnClickL
                             File file = new File(newTempFilePath());
                             BufferedOutputStream bos = new BufferedOutputStream(
                                     new FileOutputStream(file));
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                            bos.flush();
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                                bos.flush();
+                            } catch (Exception e) {
+                                bos.close();
+                                file.delete();
+                                throw e;
+                            }
                             bos.close();
                             if (emitter != null && !emitter.isDisposed()) {
                                 emitter.onNext(file);
@@ -607,6 +613,7 @@ public class AboutFeedbackActivity extends BaseActivity implements View.OnClickL
                         }
                     } catch (Exception e) {
                         Logger.info("压缩出现异常:" + e.getMessage());
+                        showToastOnUiThread("图片处理异常");
                     }
                 }
             }).subscribeOn(Schedulers.io())
