@@ -177,8 +177,8 @@ public class HealthFragment extends BaseFragment {
     }
 
     /**
-     * Reloads the banner on every call, then redraws the chart. The database read and
-     * bbtChart.init run on the io thread; axis sizing and drawing run on the main thread.
+     * Reloads the banner on every call, then redraws the chart. The database read runs on the io
+     * thread; bbtChart.init, axis sizing and drawing run on the main thread.
      */
     private void loadBBTChart() {
         loadBanner();
@@ -201,6 +201,7 @@ public class HealthFragment extends BaseFragment {
             // Empties disposables before adding this load. The emitter checks isDisposed()
             // below, so an earlier load that gets disposed does not deliver its result.
             disposables.clear();
+            final List<DayUnitDSOutput> chartDays = new ArrayList<>();
             disposables.add(io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
                 public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
@@ -230,11 +231,8 @@ public class HealthFragment extends BaseFragment {
 
                     App app = App.getInstance();
                     cycleData = DbProvider.getInstance(app).getDBManager().obtainCycleData(AppSessionState.getInstance().getUserName(), false);
-                    Logger.i("设置BBTData!");
-                    // The chart is initialised on the io thread. Only drawBBTChart below touches
-                    // the view on the main thread.
-                    bbtChart.init(app, dayUnitDSOutputsList, cycleData);
-                    Logger.i("设置BBTData结束!");
+                    // The chart itself is initialised on the main thread below, where it is drawn.
+                    chartDays.addAll(dayUnitDSOutputsList);
                     Log.i("ALGORITHM_SPEED", "处理曲线时间: "+(System.currentTimeMillis() - startTime));
 
                     if(emitter != null && !emitter.isDisposed()) {
@@ -251,6 +249,9 @@ public class HealthFragment extends BaseFragment {
                     // drawn.
                     if (aBoolean) {
                         try {
+                            Logger.i("设置BBTData!");
+                            bbtChart.init(App.getInstance(), chartDays, cycleData);
+                            Logger.i("设置BBTData结束!");
                             // Set before drawing. It is reset below when the chart reports a data
                             // exception, so the next visibility reloads.
                             dataLoaded = true;
