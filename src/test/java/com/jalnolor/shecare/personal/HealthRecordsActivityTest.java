@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.HealthRecordsItemView;
+import com.jalnolor.shecare.http.postreq.HealthWeigthEntity;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
 import com.jalnolor.shecare.testing.PhoneUser;
@@ -75,5 +76,24 @@ public class HealthRecordsActivityTest {
         RecordSteps.find(methods.getWindow().getDecorView(), label).performClick();
         methods.findViewById(R.id.tv_health_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void newHeightGivesNewBmi() throws Exception {
+        PhoneUser.signIn("13920000213");
+        HealthWeigthEntity weight = new HealthWeigthEntity();
+        weight.setW(64);
+        weight.setU("kg");
+        AppSessionState.getInstance().setWeight(weight.toString());
+        AppSessionState.getInstance().setHeight(170);
+        HealthRecordsActivity profile = Robolectric.buildActivity(HealthRecordsActivity.class).setup().visible().get();
+        TextView bmi = profile.findViewById(R.id.bmi_item_content);
+        assertEquals("22.15", bmi.getText().toString());
+
+        // the height wheel opens on 160 cm: 64 / 1.6² = 25
+        profile.findViewById(R.id.health_height).findViewById(R.id.rl_item_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_health_save).performClick();
+        assertEquals("160 cm", ((HealthRecordsItemView) profile.findViewById(R.id.health_height)).getTextContent());
+        assertEquals("25", bmi.getText().toString());
     }
 }
