@@ -509,6 +509,7 @@ public class MyDeviceActivity extends BaseActivity implements View.OnClickListen
         // 停止BleService服务
         Intent i = new Intent(MyDeviceActivity.this, BLEThermometerService.class);
         MyDeviceActivity.this.getApplicationContext().stopService(i);
+        thermometerService = null;
         ActivityStack.removeActivity(this);
     }
 

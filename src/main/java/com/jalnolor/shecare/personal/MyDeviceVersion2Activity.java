@@ -232,6 +232,7 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
 			serviceBound = false;
 		}
 		getApplicationContext().stopService(new Intent(this, BLEThermometerService.class));
+		thermometerService = null;
 		ActivityStack.removeActivity(this);
 	}
 
