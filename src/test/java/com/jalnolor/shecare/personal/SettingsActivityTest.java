@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 66: settings (temperature unit, language, log out). */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,28 @@ public class SettingsActivityTest {
         assertEquals(LoadingMainActivity.class.getName(), restart.getComponent().getClassName());
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("English", ((TextView) again.findViewById(R.id.language_set_tv)).getText().toString());
+    }
+
+    /** A second flip within half a second is refused; the toggle keeps showing the stored unit. */
+    @Test
+    public void aTooQuickSecondFlipShowsTheStoredUnit() throws Exception {
+        PhoneUser.signIn("13920000466");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ToggleButton unit = settings.findViewById(R.id.temp_unit_button);
+        assertTrue("Celsius at first", unit.isChecked());
+
+        unit.performClick();
+        unit.performClick();
+        assertEquals(settings.getString(R.string.operation_too_frequent), ShadowToast.getTextOfLatestToast());
+        assertFalse("the toggle shows Fahrenheit, the stored unit", unit.isChecked());
+        assertFalse(TemperatureUtils.isTempUnitC());
+        assertTrue("the first flip is saved on the server", PhoneUser.waitFor(() -> {
+            try {
+                return PhoneUser.serverUser().get("tempType").getAsInt() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
     }
 
     @Test
