@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,8 @@ import com.jalnolor.shecare.base.common.baseview.TopBar;
 import com.jalnolor.shecare.personal.model.HardwareManager;
 import com.jalnolor.shecare.testing.DeviceCallbacks;
 import com.jalnolor.shecare.testing.PhoneUser;
+
+import hardware.HardwareInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,5 +86,19 @@ public class MyDeviceActivityTest {
         assertTrue("the add button has a look", add.getWidth() > 0);
         add.performClick();
         assertEquals(MyDeviceChooseActivity.class.getName(), DeviceBindActivityTest.nextScreen().getComponent().getClassName());
+    }
+
+    /** A thermometer's screen, as first shown, marks whether it may connect in the background. */
+    @Test
+    public void aThermometerScreenShowsTheBackgroundConnectChoice() throws Exception {
+        PhoneUser.signIn("13950000523");
+        HardwareInfo thermometer = new HardwareInfo();
+        thermometer.setHardMacId(MAC);
+        thermometer.setHardType(1);
+        thermometer.setHardHardwareType(6);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyDeviceActivity.class).putExtra("bean", thermometer);
+        MyDeviceActivity screen = Robolectric.buildActivity(MyDeviceActivity.class, open).setup().get();
+        assertEquals("not exempt from battery optimisation, so Off", R.id.device_background_connect_off,
+                ((RadioGroup) screen.findViewById(R.id.device_background_connect_tab)).getCheckedRadioButtonId());
     }
 }
