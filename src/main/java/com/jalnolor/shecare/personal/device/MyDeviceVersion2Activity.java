@@ -612,7 +612,6 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
                 ToastUtils2.show(getApplicationContext(), getString(R.string.attach_success)); // 恭喜您，已成功attach硬件
                 AppSessionState.getInstance().saveUserPreference("bindState", "binded");
                 preferenceManager.updateUserPreference(AppSessionState.getInstance().getUserName(), "deviceType", hardwareType);//硬件类型
-                preferenceManager.updateUserPreference(AppSessionState.getInstance().getUserName(), "deviceType", firmwareVersion);//固件版本
                 preferenceManager.updateUserPreference(AppSessionState.getInstance().getUserName(), "macAddress", deviceAddr, "isMACAddressSynced", 1); // 绑定后保存Mac地址到本地数据库的时候标记为已同步
                 AppSessionState.getInstance().addMacAddressList(deviceAddr);
                 ConnectStateMsg bindPageEvent = new ConnectStateMsg();

@@ -330,7 +330,6 @@ public class MyDeviceVersionFhmActivity extends BaseActivity implements BindingH
 
         RecordDao2 dbManager = DbProvider.getInstance(App.getInstance()).getDBManager();
         dbManager.updateUserPreference(UserInfoManager.getInstance().getUserName(), "deviceType", 7);
-        dbManager.updateUserPreference(UserInfoManager.getInstance().getUserName(), "deviceType", hardwareVersion);
         dbManager.updateUserPreference(UserInfoManager.getInstance().getUserName(), "macAddress", macAddress, "isMACAddressSynced",
                 1);
         UserInfoManager.getInstance().addMacAddressList(macAddress);
