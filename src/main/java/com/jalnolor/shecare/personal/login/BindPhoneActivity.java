@@ -225,7 +225,7 @@ public class BindPhoneActivity extends BaseAppActivity implements View.OnClickLi
 
         // Finishes this screen one second after starting the loading screen, so it stays behind
         // until the next activity is up.
-        Schedulers.newThread().createWorker().schedule(new Runnable() {
+        Schedulers.newThread().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 finish();

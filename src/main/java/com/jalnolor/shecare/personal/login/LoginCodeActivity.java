@@ -303,7 +303,7 @@ public class LoginCodeActivity extends BaseAppActivity implements View.OnClickLi
     }
 
     private void finishLoginSetup() {
-        Schedulers.io().createWorker().schedule(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 initUserData();

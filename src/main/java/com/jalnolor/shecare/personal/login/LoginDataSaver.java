@@ -226,7 +226,7 @@ public class LoginDataSaver {
             if (!TextUtils.isEmpty(headPhoto)) {
                 // The avatar download runs on its own thread, outside the transaction, and its
                 // exceptions are only printed. It reads the user name again when it runs.
-                Schedulers.newThread().createWorker().schedule(new Runnable() {
+                Schedulers.newThread().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
                         try {
