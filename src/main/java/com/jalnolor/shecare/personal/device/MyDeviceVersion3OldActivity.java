@@ -572,6 +572,10 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
     @Override
     public void onSuccess(BindingHardwareInfo bindingHardwareInfo) {
         this.bindingHardwareInfo = bindingHardwareInfo;
+        if (bindingHardwareInfo != null && hardBindingInfo != null) {
+            hardBindingInfo.setIsSynced(1); // 已同步
+            HardwareManager.updateHardwareInfo(hardBindingInfo);
+        }
         AppLogger.i("用户绑定体温计成功");
         // The response code is set before any branch. Every later post of bindEvent, whether from
         // the version check, an error or the dialog dismissal, reports BIND_SUCCESS.
@@ -726,7 +730,7 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
             bindingHardwareReq.setBound(1);
 
             hardBindingInfo.setHardBindingDate(currentCalendarMills / 1000);
-            hardBindingInfo.setIsSynced(1);
+            hardBindingInfo.setIsSynced(0);
             hardBindingInfo.setHardType(1);
             hardBindingInfo.setHardHardwareType(bindingHardwareReq.getType());
             hardBindingInfo.setHardHardwareVersion(firmwareVersion);
