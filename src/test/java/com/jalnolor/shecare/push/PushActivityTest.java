@@ -51,4 +51,14 @@ public class PushActivityTest {
         assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
         assertEquals("Clinic hours", ((JPushContextBean) main[0].getSerializableExtra("object")).getTitle());
     }
+
+    @Test
+    public void clickWithoutMessageBodyStillOpensTheStartScreen() {
+        Intent click = new Intent().setClassName(App.getInstance(), PushActivity.class.getName());
+        PushActivity push = Robolectric.buildActivity(PushActivity.class, click).setup().get();
+        Intent welcome = shadowOf(push).getNextStartedActivity();
+        assertNotNull("the start screen opens", welcome);
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        assertTrue(push.isFinishing());
+    }
 }
