@@ -18,6 +18,7 @@ import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.device.FhmDeviceBindResultActivity;
 import com.jalnolor.shecare.common.baseview.ListBar;
 import com.jalnolor.shecare.info.UserInfoManager;
+import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -80,5 +82,22 @@ public class MyDeviceVersionFhmActivityTest {
         assertEquals(MyFhrmDeviceActivity.class.getName(), open.getComponent().getClassName());
         MyFhrmDeviceActivity page = Robolectric.buildActivity(MyFhrmDeviceActivity.class, open).setup().visible().get();
         assertEquals("FHM2024000149", ((ListBar) page.findViewById(R.id.deviceSnCodeView)).getRightText());
+    }
+
+    @Test
+    public void boundMonitorKeepsItsDeviceType() throws Exception {
+        PhoneUser.registerAndLogIn("13940004902");
+        PhoneUser.onboardPregnant(140);
+        ActivityController<MyDeviceVersionFhmActivity> screen = Robolectric.buildActivity(MyDeviceVersionFhmActivity.class).setup().visible();
+        try {
+            MyDeviceVersionFhmActivity bind = screen.get();
+            ((EditText) bind.findViewById(R.id.my_device_fhm_sn_code_et)).setText("FHM2024000249");
+            bind.findViewById(R.id.my_device_fhm_sn_code_save).performClick();
+            assertEquals(FhmDeviceBindResultActivity.class.getName(), DeviceBindActivityTest.nextScreen().getComponent().getClassName());
+            assertEquals(7, DbProvider.getInstance(bind).getDBManager().getDeviceType(UserInfoManager.getInstance().getUserName()));
+        } finally {
+            // the closed screen leaves the event bus
+            screen.pause().stop().destroy();
+        }
     }
 }
