@@ -1741,7 +1741,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
                 totalHeight += articleItem.getMeasuredHeight();
             }
             ViewGroup.LayoutParams articleLayoutParams = articleListView.getLayoutParams();
-            articleLayoutParams.height = totalHeight + (articleListView.getDividerHeight() * (articleListView.getCount() - 1));
+            articleLayoutParams.height = totalHeight + (articleListView.getDividerHeight() * Math.max(0, articleListView.getCount() - 1));
             articleListView.setLayoutParams(articleLayoutParams);
         }
     }

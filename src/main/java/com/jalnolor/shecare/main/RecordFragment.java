@@ -2430,7 +2430,7 @@ public class RecordFragment extends Fragment {
                 totalHeight += item.getMeasuredHeight();
             }
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            layoutParams.height = view.getDividerHeight() * (lhPhotoAdapter.getCount() - 1) + totalHeight;
+            layoutParams.height = view.getDividerHeight() * Math.max(0, lhPhotoAdapter.getCount() - 1) + totalHeight;
             view.setLayoutParams(layoutParams);
         }
     }
@@ -2445,7 +2445,7 @@ public class RecordFragment extends Fragment {
                 totalHeight += item.getMeasuredHeight();
             }
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            layoutParams.height = view.getDividerHeight() * (hcgPhotoAdapter.getCount() - 1) + totalHeight;
+            layoutParams.height = view.getDividerHeight() * Math.max(0, hcgPhotoAdapter.getCount() - 1) + totalHeight;
             view.setLayoutParams(layoutParams);
         }
     }
