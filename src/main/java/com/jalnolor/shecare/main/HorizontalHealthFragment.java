@@ -360,6 +360,7 @@ public class HorizontalHealthFragment extends BaseFragment {
         // Cancels any earlier load that is still running, so two loads never both draw into the
         // chart.
         disposables.clear();
+        final List<List<DayUnitDSOutput>> chartDays = new ArrayList<>();
 
         disposables.add(Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
@@ -404,13 +405,11 @@ public class HorizontalHealthFragment extends BaseFragment {
                     }
                 }
                 try {
-                    // The cycle data is kept in a field and fed to the chart on the io thread. A
-                    // failure here is only logged, and true is still emitted, so drawing goes
+                    // The cycle data is kept in a field; the chart is fed on the main thread below.
+                    // A failure here is only logged, and true is still emitted, so drawing goes
                     // ahead with whatever the chart holds.
                     cycleData = DbProvider.getInstance(getActivity()).getDBManager().obtainCycleData(UserInfoManager.getInstance().getUserName(), false);
-                    Logger.i("\u8bbe\u7f6eBBTData!");
-                    bbtChart.init(getActivity(), dayUnitDSOutputsList, cycleData);
-                    Logger.i("\u8bbe\u7f6eBBTData\u7ed3\u675f!");
+                    chartDays.add(dayUnitDSOutputsList);
                 } catch (Exception e1) {
                     Logger.i("\u8bbe\u7f6eBBTData\u51fa\u73b0\u9519\u8bef:" + e1.getMessage());
                 }
@@ -430,6 +429,15 @@ public class HorizontalHealthFragment extends BaseFragment {
                             showProgressDialog();
                         }
                         if (drawFinish) {
+                            for (List<DayUnitDSOutput> days : chartDays) {
+                                try {
+                                    Logger.i("\u8bbe\u7f6eBBTData!");
+                                    bbtChart.init(getActivity(), days, cycleData);
+                                    Logger.i("\u8bbe\u7f6eBBTData\u7ed3\u675f!");
+                                } catch (Exception e1) {
+                                    Logger.i("\u8bbe\u7f6eBBTData\u51fa\u73b0\u9519\u8bef:" + e1.getMessage());
+                                }
+                            }
                             try {
                                 // dataLoaded is set before drawing. A drawing exception therefore
                                 // does not allow a retry through refreshBBTChart.
