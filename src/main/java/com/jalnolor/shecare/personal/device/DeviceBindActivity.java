@@ -257,6 +257,10 @@ public abstract class DeviceBindActivity extends BaseActivity {
     private BindingHardwareContract.BindingHardwareView bindingCallback = new BindingHardwareContract.BindingHardwareView() {
         @Override public void onSuccess(BindingHardwareInfo data) {
             bindingInfo = data;
+            if (hardwareInfo != null && hardwareInfo.getIsSynced() == 0) {
+                hardwareInfo.setIsSynced(1);
+                HardwareManager.updateHardwareInfo(hardwareInfo);
+            }
             Logger.i("用户绑定设备成功");
             checkFirmwareVersion();
         }
@@ -556,9 +560,8 @@ public abstract class DeviceBindActivity extends BaseActivity {
             req.setType(deviceType);
             req.setVersion(version);
             req.setBound(1);
-            // For thermometers the record is marked synced and stored before the server has
-            // answered the bind request.
-            hardwareInfo.setIsSynced(1);
+            // The record is stored unsynced; it is marked synced when the server answers, else a
+            // later syncHardwareList posts it.
             hardwareInfo.setHardType(1);
             // Replaces the default type 1 set above with the requested device type.
             hardwareInfo.setHardHardwareType(req.getType());
