@@ -58,16 +58,6 @@ public class PaperBoxTypeErrorDialog extends BaseDialog {
      * is an index into this list.
      */
     private List<String> typeNames;
-    /**
-     * Shared by all rows. It is the batch list of the type picked most recently in any row, and
-     * stays null until a type is picked.
-     */
-    private List<PaperDetailResp.Data> currentBatches;
-    /**
-     * Each row's batch adapter holds its own list. Picking a type in one row refills only that
-     * row's batch list.
-     */
-    private List<String> batchNames;
     //存储选择的批号数据
     HashMap<String, PaperDetailResp.Data> selectedBatches;
 
@@ -131,7 +121,6 @@ public class PaperBoxTypeErrorDialog extends BaseDialog {
         // These must exist before getAllPaperInfo is called, because its callback fills them.
         paperDataMap = new HashMap<>();
         typeNames = new ArrayList<>();
-        batchNames = new ArrayList<>();
         selectedBatches = new HashMap<String, PaperDetailResp.Data>();
         PaperBoxModel.CallbackPaperInfoList callbackPaperInfoList = new PaperBoxModel.CallbackPaperInfoList() {
             @Override
@@ -213,21 +202,17 @@ public class PaperBoxTypeErrorDialog extends BaseDialog {
                 selectedBatches.remove(paper.getPaperResult().getPaperId());
                 spinnerTypeValue.setText(typeNames.get(pos));
                 spinnerBatchValue.setText(null);
-                // This local list hides the field. The row's list is cleared and refilled in place
-                // because this row's batch adapter holds that exact list object.
-                List<String> batchNames = new ArrayList<>();
-                currentBatches = paperDataMap.get(typeNames.get(pos));
-                if (currentBatches != null) {
-                    for (PaperDetailResp.Data batchBean : currentBatches) {
-                        batchNames.add(batchBean.getCardCode());
+                // Each row has its own batch lists. They are cleared and refilled in place because
+                // this row's batch adapter holds that exact list object.
+                rowBatches.clear();
+                rowBatchNames.clear();
+                List<PaperDetailResp.Data> batches = paperDataMap.get(typeNames.get(pos));
+                if (batches != null) {
+                    rowBatches.addAll(batches);
+                    for (PaperDetailResp.Data batchBean : batches) {
+                        rowBatchNames.add(batchBean.getCardCode());
                     }
                 }
-                rowBatches.clear();
-                if (currentBatches != null) {
-                    rowBatches.addAll(currentBatches);
-                }
-                rowBatchNames.clear();
-                rowBatchNames.addAll(batchNames);
                 // Clears the highlighted batch, since the old position belongs to the previous
                 // type.
                 batchAdapter.resetSelect();
