@@ -223,7 +223,7 @@ public class CameraController {
             cameraParameters.setPictureFormat(ImageFormat.JPEG);
             cameraParameters.setPreviewFormat(ImageFormat.NV21);
             // The returned rate is not used here; only the range it may set takes effect.
-            chooseFixedPreviewFps(cameraParameters, 30);
+            chooseFixedPreviewFps(cameraParameters, 30 * 1000);
             Camera.Size size = parameters(camera);
             int BestWidth = size.width;
             int BestHeight = size.height;
@@ -330,6 +330,7 @@ public class CameraController {
             // starts it.
             if (previewing) {
                 camera.stopPreview();
+                previewing = false;
                 return;
             }
             this.surfaceView = surfaceView;
@@ -403,11 +404,10 @@ public class CameraController {
             if (params.isZoomSupported()) {
                 int maxZoom = params.getMaxZoom();
                 int zoom = params.getZoom();
-                // Steps by one. At maxZoom a zoom-in request falls through to the decrement
-                // branch.
+                // Steps by one, staying within 0 and maxZoom.
                 if (isZoomIn && zoom < maxZoom) {
                     zoom++;
-                } else if (zoom > 0) {
+                } else if (!isZoomIn && zoom > 0) {
                     zoom--;
                 }
                 params.setZoom(zoom);
@@ -454,7 +454,7 @@ public class CameraController {
                 if (a.width < b.width) {
                     return 1;
                 }
-                return -1;
+                return a.width > b.width ? -1 : 0;
             }
         });
         Collections.sort(previewSize, new Comparator<Camera.Size>() {
@@ -462,7 +462,7 @@ public class CameraController {
                 if (a.width < b.width) {
                     return 1;
                 }
-                return -1;
+                return a.width > b.width ? -1 : 0;
             }
         });
         for (int p = 0; p < pictureSize.size(); p++) {
