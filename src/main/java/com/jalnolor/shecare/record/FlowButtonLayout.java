@@ -123,7 +123,7 @@ public class FlowButtonLayout extends ViewGroup {
             int cHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             // Uses the same wrap rule as onLayout, measured against the size from the width spec.
             if (lineWidth + cWidth > widthSize) {
-                width = Math.max(lineWidth, cWidth);
+                width = Math.max(width, Math.max(lineWidth, cWidth));
                 height += lineHeight;
                 lineHeight = cHeight;
                 lineWidth = cWidth;
