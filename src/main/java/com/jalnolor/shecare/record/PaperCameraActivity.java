@@ -65,6 +65,7 @@ public class PaperCameraActivity extends BaseActivity implements CameraControlle
     private TextView ovulationTips2;
     private double reserveX;
     private double reserveY;
+    private boolean cameraAllowed = false;
 
     /**
      * paramInt1 is unused. The width is the screen width capped by the picture size's y. The
@@ -105,6 +106,9 @@ public class PaperCameraActivity extends BaseActivity implements CameraControlle
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!cameraAllowed) {
+                    return;
+                }
                 CameraController.getInstance().doStopCamera();
                 if (CameraController.getInstance().getmCamera() == null) {
                     CameraController.getInstance().doOpenCamera(PaperCameraActivity.this);
@@ -279,9 +283,17 @@ public class PaperCameraActivity extends BaseActivity implements CameraControlle
     @Override
     protected void onStart() {
         super.onStart();
-        // The camera is opened on every start but stopped only in onDestroy. The stop inside
+        // The camera is opened on every start and stopped in onStop. The stop inside
         // openCameraDelayed keeps reopening from stacking cameras.
+        cameraAllowed = true;
         openCameraDelayed();
+    }
+
+    @Override
+    protected void onStop() {
+        cameraAllowed = false;
+        CameraController.getInstance().doStopCamera();
+        super.onStop();
     }
 
     /** 处理多点触摸 */
