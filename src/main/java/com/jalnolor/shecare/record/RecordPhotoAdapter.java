@@ -56,8 +56,7 @@ public class RecordPhotoAdapter extends BaseAdapter{
         } else {
             holder = (PhotoHolder) convertView.getTag();
         }
-        // Only records whose sync flag is 0 load an image. Any other record keeps whatever a
-        // recycled view last showed.
+        // Only records whose sync flag is 0 load an image. Any other record has its image cleared.
         if (records.size() > 0 && records.get(position).getHCGIsSynced() != 1
                 && records.get(position).getHCGIsSynced() == 0) {
             // The photo path is PlayCamera/<paper id>.jpg under the external files directory.
@@ -67,6 +66,8 @@ public class RecordPhotoAdapter extends BaseAdapter{
                     .load(path)
                     .signature(new ObjectKey("1"))
                     .into(holder.img);
+        } else {
+            Glide.with(context).clear(holder.img);
         }
         return convertView;
     }
