@@ -878,7 +878,7 @@ public class CycleAlgorithm {
                             }
                         }
                         if (!isFind) {
-                            updateOvulationRecords(todoList, todoList, uorDate, listCycles);
+                            updateOvulationRecords(todoList, localRecords, uorDate, listCycles);
                         }
                     }
                 }
