@@ -299,7 +299,7 @@ public class CycleReportHelper {
                 view.findViewById(R.id.share_content_view).setLayoutParams(layoutParams);
                 ShareBitmapUtils.layoutView(view);
                 Bitmap bitmap1 = ShareBitmapUtils.loadBitmapFromView(view);
-                String filePathHistory = MediaFileUtils.getImagePath(context, "test_temp_clock_report_progress.jpg").getAbsolutePath();
+                String filePathHistory = MediaFileUtils.getImagePath(context, "test_temp_clock_report_history.jpg").getAbsolutePath();
                 MediaFileUtils.saveBitmapToPath(bitmap1, filePathHistory);
                 emitter.onNext(filePathHistory);
             }
