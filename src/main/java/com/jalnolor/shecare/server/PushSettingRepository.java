@@ -108,7 +108,7 @@ public class PushSettingRepository {
 
                         @Override
                         protected void onNon200Resp(BaseModel response) {
-                            Logger.info("*****************************bean.getCode():" + response.getCode());
+                            Logger.info("*****************************bean.getCode():" + (response != null ? response.getCode() : null));
                             if (!e.isDisposed()) {
                                 e.onNext(new OperationResult(CODE_FAILURE));
                             }
@@ -303,7 +303,7 @@ public class PushSettingRepository {
 
                         @Override
                         protected void onNon200Resp(BaseModel response) {
-                            Logger.info("*****************************bean.getCode():" + response.getCode());
+                            Logger.info("*****************************bean.getCode():" + (response != null ? response.getCode() : null));
                             if (!e.isDisposed()) {
                                 e.onNext(new OperationResult(CODE_FAILURE));
                             }
