@@ -233,9 +233,12 @@ public class ReminderManager {
             }
             InputStreamReader reader = new InputStreamReader(is);
             Logger.info("ScriptEngine == " + (engine == null));
-            engine.eval(reader);
-            reader.close();
-            is.close();
+            try {
+                engine.eval(reader);
+            } finally {
+                reader.close();
+                is.close();
+            }
             if (engine instanceof Invocable) {
                 scriptInvocable = (Invocable) engine;
             }
@@ -453,22 +456,24 @@ public class ReminderManager {
                                 Logger.info("绑定微信消息提醒: params: " + params + " result: " + resultStr);
                                 MessageRemind messageRemind = gson.fromJson(resultStr, MessageRemind.class);
                                 if (messageRemind != null) {
-                                    Object remindInfo = getRemindInfo();
-                                    if (remindInfo != null) {
-                                        if (remindInfo instanceof MessageRemind) {
-                                            MessageRemind messageRemind1 = (MessageRemind) remindInfo;
-                                            if (messageRemind1.getData() != null && DateUtils2.getSimpleDate().equals(messageRemind1.getDate()) && messageRemind.getData() != null) {
-                                                messageRemind1.replaceAddMessage(MessageRemind.other_reminder, messageRemind);
-                                                messageRemind1.setDate(DateUtils2.getSimpleDate());
-                                                saveRemindInfo(messageRemind1, false, MessageRemind.other_reminder);
-                                            } else {
-                                                messageRemind.setDate(DateUtils2.getSimpleDate());
-                                                saveRemindInfo(messageRemind, true, MessageRemind.other_reminder + localOverwriteSuffix);
+                                    synchronized (ReminderManager.this) {
+                                        Object remindInfo = getRemindInfo();
+                                        if (remindInfo != null) {
+                                            if (remindInfo instanceof MessageRemind) {
+                                                MessageRemind messageRemind1 = (MessageRemind) remindInfo;
+                                                if (messageRemind1.getData() != null && DateUtils2.getSimpleDate().equals(messageRemind1.getDate()) && messageRemind.getData() != null) {
+                                                    messageRemind1.replaceAddMessage(MessageRemind.other_reminder, messageRemind);
+                                                    messageRemind1.setDate(DateUtils2.getSimpleDate());
+                                                    saveRemindInfo(messageRemind1, false, MessageRemind.other_reminder);
+                                                } else {
+                                                    messageRemind.setDate(DateUtils2.getSimpleDate());
+                                                    saveRemindInfo(messageRemind, true, MessageRemind.other_reminder + localOverwriteSuffix);
+                                                }
                                             }
+                                        } else {
+                                            messageRemind.setDate(DateUtils2.getSimpleDate());
+                                            saveRemindInfo(messageRemind, true, MessageRemind.other_reminder + noFeedbackSuffix);
                                         }
-                                    } else {
-                                        messageRemind.setDate(DateUtils2.getSimpleDate());
-                                        saveRemindInfo(messageRemind, true, MessageRemind.other_reminder + noFeedbackSuffix);
                                     }
                                 }
                             }
@@ -1124,14 +1129,16 @@ public class ReminderManager {
             public void run() {
                 try {
                     if (TextUtils.isEmpty(params)) {
-                        Object object = getRemindInfo();
-                        if(object != null && (object instanceof  MessageRemind)){
-                            MessageRemind remindInfo = (MessageRemind)object;
-                            if(remindInfo.getData() == null || !DateUtils2.getSimpleDate().equals(remindInfo.getDate())) return;
-                            remindInfo.clearMessage(MessageRemind.ovulationPaperReminder);
-                            remindInfo.setDate(DateUtils2.getSimpleDate());
-                            saveRemindInfo(remindInfo, false, MessageRemind.ovulationPaperReminder);
-                            EventBus.getDefault().post(new MessageRemindEvent());
+                        synchronized (ReminderManager.this) {
+                            Object object = getRemindInfo();
+                            if(object != null && (object instanceof  MessageRemind)){
+                                MessageRemind remindInfo = (MessageRemind)object;
+                                if(remindInfo.getData() == null || !DateUtils2.getSimpleDate().equals(remindInfo.getDate())) return;
+                                remindInfo.clearMessage(MessageRemind.ovulationPaperReminder);
+                                remindInfo.setDate(DateUtils2.getSimpleDate());
+                                saveRemindInfo(remindInfo, false, MessageRemind.ovulationPaperReminder);
+                                EventBus.getDefault().post(new MessageRemindEvent());
+                            }
                         }
                     } else {
                         Invocable js = getInvocable();
@@ -1167,20 +1174,22 @@ public class ReminderManager {
                                     }
                                 }
 
-                                Object object = getRemindInfo();
-                                if (object == null) {// 无反馈消息文件 保存新的消息文件
-                                    messageRemind.setDate(DateUtils2.getSimpleDate());
-                                    saveRemindInfo(messageRemind, true, MessageRemind.ovulationPaperReminder + " 无及时反馈消息文件");
-                                } else if (object instanceof MessageRemind) {// 原文件是反馈文件类型
-                                    MessageRemind remindInfo = (MessageRemind) object;
-                                    if (remindInfo.getData() == null || !DateUtils2.getSimpleDate().equals(remindInfo.getDate()) || messageRemind.getData() == null) {// 数据时间过去或者新获取反馈数据为空 覆盖原来文件
+                                synchronized (ReminderManager.this) {
+                                    Object object = getRemindInfo();
+                                    if (object == null) {// 无反馈消息文件 保存新的消息文件
                                         messageRemind.setDate(DateUtils2.getSimpleDate());
-                                        saveRemindInfo(messageRemind, true, MessageRemind.ovulationPaperReminder + " 本地有及时反馈消息文件进行覆盖操作");
-                                    } else {
-                                        // 原文件不为空 添加项目到本地缓存文件内容中
-                                        remindInfo.replaceAddMessage(MessageRemind.ovulationPaperReminder, messageRemind);
-                                        remindInfo.setDate(DateUtils2.getSimpleDate());
-                                        saveRemindInfo(remindInfo, false, MessageRemind.ovulationPaperReminder);
+                                        saveRemindInfo(messageRemind, true, MessageRemind.ovulationPaperReminder + " 无及时反馈消息文件");
+                                    } else if (object instanceof MessageRemind) {// 原文件是反馈文件类型
+                                        MessageRemind remindInfo = (MessageRemind) object;
+                                        if (remindInfo.getData() == null || !DateUtils2.getSimpleDate().equals(remindInfo.getDate()) || messageRemind.getData() == null) {// 数据时间过去或者新获取反馈数据为空 覆盖原来文件
+                                            messageRemind.setDate(DateUtils2.getSimpleDate());
+                                            saveRemindInfo(messageRemind, true, MessageRemind.ovulationPaperReminder + " 本地有及时反馈消息文件进行覆盖操作");
+                                        } else {
+                                            // 原文件不为空 添加项目到本地缓存文件内容中
+                                            remindInfo.replaceAddMessage(MessageRemind.ovulationPaperReminder, messageRemind);
+                                            remindInfo.setDate(DateUtils2.getSimpleDate());
+                                            saveRemindInfo(remindInfo, false, MessageRemind.ovulationPaperReminder);
+                                        }
                                     }
                                 }
                             }
@@ -3162,25 +3171,27 @@ public class ReminderManager {
                         Logger.i("学习测温消息提醒: params: " + pParams + " result: " + result);
                         MessageRemind messageRemind = gson.fromJson(result, MessageRemind.class);
                         if (messageRemind != null) {
-                            Object obj = getRemindInfo();
-                            if (obj != null) {
-                                if (obj instanceof MessageRemind) {
-                                    MessageRemind messageRemindOriginal = (MessageRemind) obj;
-                                    if (messageRemindOriginal.getData() != null && DateUtils2.getSimpleDate().equals(messageRemindOriginal.getDate()) && messageRemind.getData() != null) {
-                                        // Study-temperature results are always merged under
-                                        // MessageRemind.study_test_temp_reminder, whatever
-                                        // message_key the result carries.
-                                        messageRemindOriginal.replaceAddMessage(MessageRemind.study_test_temp_reminder, messageRemind);
-                                        messageRemindOriginal.setDate(DateUtils2.getSimpleDate());
-                                        saveRemindInfo(messageRemindOriginal, false, MessageRemind.study_test_temp_reminder);
-                                    } else {
-                                        messageRemind.setDate(DateUtils2.getSimpleDate());
-                                        saveRemindInfo(messageRemind, true, MessageRemind.study_test_temp_reminder + " 本地有及时反馈消息文件进行覆盖操作");
+                            synchronized (ReminderManager.this) {
+                                Object obj = getRemindInfo();
+                                if (obj != null) {
+                                    if (obj instanceof MessageRemind) {
+                                        MessageRemind messageRemindOriginal = (MessageRemind) obj;
+                                        if (messageRemindOriginal.getData() != null && DateUtils2.getSimpleDate().equals(messageRemindOriginal.getDate()) && messageRemind.getData() != null) {
+                                            // Study-temperature results are always merged under
+                                            // MessageRemind.study_test_temp_reminder, whatever
+                                            // message_key the result carries.
+                                            messageRemindOriginal.replaceAddMessage(MessageRemind.study_test_temp_reminder, messageRemind);
+                                            messageRemindOriginal.setDate(DateUtils2.getSimpleDate());
+                                            saveRemindInfo(messageRemindOriginal, false, MessageRemind.study_test_temp_reminder);
+                                        } else {
+                                            messageRemind.setDate(DateUtils2.getSimpleDate());
+                                            saveRemindInfo(messageRemind, true, MessageRemind.study_test_temp_reminder + " 本地有及时反馈消息文件进行覆盖操作");
+                                        }
                                     }
+                                } else {
+                                    messageRemind.setDate(DateUtils2.getSimpleDate());
+                                    saveRemindInfo(messageRemind, true, MessageRemind.study_test_temp_reminder + " 无及时反馈消息文件");
                                 }
-                            } else {
-                                messageRemind.setDate(DateUtils2.getSimpleDate());
-                                saveRemindInfo(messageRemind, true, MessageRemind.study_test_temp_reminder + " 无及时反馈消息文件");
                             }
                         }
                     }
