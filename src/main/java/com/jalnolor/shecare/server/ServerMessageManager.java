@@ -235,9 +235,10 @@ public class ServerMessageManager {
 
                 }
 
-                // Runs only after every flag is set, because the insert is asynchronous and the
-                // flags have to be on the beans before they are stored.
-                addMessageToCenter(context, data);
+                // Runs only after every flag is set, because the flags have to be on the beans
+                // before they are stored. Stored here so the pop query below sees the new rows.
+                DbProvider.getInstance(context).getDBManager().addMessageToCenter(data);
+                obtainUnReadMessageCount(context);
             }
         }
 
@@ -366,6 +367,9 @@ public class ServerMessageManager {
                         DataManager.sendPostHttpRequest("addReadMessage", req, new BaseCallback<AddReadMessageResp>() {
 
                             protected void on200Resp(AddReadMessageResp resp) {
+                                if (resp.getCode() != 200) {
+                                    return;
+                                }
                                 Logger.i("将已读信息同步到Server成功");
 
                                 // 更新数据库的同步状态
