@@ -1833,6 +1833,7 @@ public class UserInfoResolve implements IAliUserService {
             return;
         }
 
+        lastFeedbackTime = curTime;
         autoFeedback(0);
     }
 
@@ -3035,6 +3036,9 @@ public class UserInfoResolve implements IAliUserService {
      */
     public UserInfoResolve(Activity activity) {
         this.activity = activity;
+    }
+
+    public UserInfoResolve() {
     }
 
     @Override
