@@ -188,6 +188,7 @@ public class RecordMoreActivity extends BaseActivity {
 		// is used.
 		if (records == null || records.isEmpty()) {
 			calendarInfo = null;
+			adapter = null;
 			recordList.setAdapter(null);
 			return;
 		}
@@ -334,6 +335,7 @@ public class RecordMoreActivity extends BaseActivity {
 						Logger.i("出现异常:" + throwable.getMessage());
 						loading = false;
 						dismissProgressDialog();
+						showRecords(null);
 					}
 				});
 	}
@@ -484,7 +486,7 @@ public class RecordMoreActivity extends BaseActivity {
 	 *
 	 * @param mlEventBus
 	 */
-	@Subscribe(threadMode = ThreadMode.ASYNC)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void handleMLTask(MLEventBus.MLHomeEventBus mlEventBus) {
 		calendarWeeks = null;
 		initData();
