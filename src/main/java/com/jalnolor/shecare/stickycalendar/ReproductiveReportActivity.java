@@ -28,6 +28,7 @@ import com.jalnolor.shecare.utils.WebUrls;
 import date.DateUtils2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -48,12 +49,14 @@ public class ReproductiveReportActivity extends BaseActivity {
 
     private AlertDialogBuilder alertDialog;
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
     /**
      * Runs on every onResume, so records and member status are reloaded each time the screen
      * returns to the front. The two requests are independent, and either may finish first.
      */
     private void initData() {
-        CalendarResolve.recordAllInfoObservable(this).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<List<CalendarDayRecord>>() {
+        disposables.add(CalendarResolve.recordAllInfoObservable(this).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<List<CalendarDayRecord>>() {
             @Override
             public void accept(List<CalendarDayRecord> calendarDayRecordList) throws Exception {
                 // Only the success path closes the progress dialog. On error the failure is just
@@ -67,11 +70,11 @@ public class ReproductiveReportActivity extends BaseActivity {
                 throwable.printStackTrace();
                 Logger.info("出现异常:"+throwable.getMessage());
             }
-        });
+        }));
 
         // The button is first drawn from cached session state in onCreate. It is redrawn here once
         // the refreshed status arrives, on the main thread.
-        UserInfoResolve.refreshUserStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<AppConfigInfoResp>() {
+        disposables.add(UserInfoResolve.refreshUserStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<AppConfigInfoResp>() {
             @Override
             public void accept(AppConfigInfoResp appConfigInfoResp) throws Exception {
                 refreshMasterButton();
@@ -81,7 +84,7 @@ public class ReproductiveReportActivity extends BaseActivity {
             public void accept(Throwable throwable) throws Exception {
                 Logger.info("出现异常:"+throwable.getMessage());
             }
-        });
+        }));
 
     }
 
@@ -199,6 +202,12 @@ public class ReproductiveReportActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         initData();
+    }
+
+    @Override
+    protected void onPause() {
+        disposables.clear();
+        super.onPause();
     }
 
 }
