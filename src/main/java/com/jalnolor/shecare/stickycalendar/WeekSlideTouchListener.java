@@ -51,6 +51,8 @@ public class WeekSlideTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 			lastX = (int) event.getRawX();
 			lastY = (int) event.getRawY();
+			dragX = view.getLeft();
+			dragY = view.getTop();
 			break;
 
 		case MotionEvent.ACTION_MOVE:
@@ -76,6 +78,7 @@ public class WeekSlideTouchListener implements View.OnTouchListener {
 
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			// 松手后吸附到最近的列
 			int state = 0;
