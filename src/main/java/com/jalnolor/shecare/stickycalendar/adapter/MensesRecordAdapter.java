@@ -102,7 +102,9 @@ public class MensesRecordAdapter extends BaseAdapter {
 						if(listener != null){
 							listener.save(record);
 						}
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			});
 		}
