@@ -134,7 +134,7 @@ public class MonthCalendarAdpter extends CalendarBaseAdpter {
                 TextView text = (TextView) day_.findViewById(R.id.ca_day);//date
                 text.setText(day + "");
                 ((ImageView) day_.findViewById(R.id.imv_point)).setVisibility(View.INVISIBLE);
-                if (events.contains(CalendarTagUtils.getTagTimeStr(todayCal))) {
+                if (hasEvent(CalendarTagUtils.getTagTimeStr(todayCal))) {
                     ((ImageView) day_.findViewById(R.id.imv_point)).setVisibility(View.VISIBLE);
                     ((ImageView) day_.findViewById(R.id.imv_point)).setImageResource(R.drawable.calendar_item_point);
                 } else {
@@ -156,6 +156,7 @@ public class MonthCalendarAdpter extends CalendarBaseAdpter {
                         continue;
                     }
                 } else {//非今天
+                    day_.findViewById(R.id.cal_bg_big).setBackground(null);
                     day_.findViewById(R.id.cal_bg_normal).setBackgroundDrawable(context.getResources().getDrawable(getNormalBgRes(todayCal)));
                     ((TextView) day_.findViewById(R.id.ca_day)).setTextColor(context.getResources().getColor(getDayTextColor(todayCal)));
 
@@ -165,7 +166,7 @@ public class MonthCalendarAdpter extends CalendarBaseAdpter {
                 // whose month differs are greyed and switch pages when clicked.
                 if (Integer.parseInt((String) cal.getTag()) != todayCal.get(Calendar.MONTH)) {
                     ((TextView) day_.findViewById(R.id.ca_day)).setTextColor(lightGrayColor);
-                    if (Integer.parseInt((String) cal.getTag()) > todayCal.get(Calendar.MONTH)) {//上一个月
+                    if ((Integer.parseInt((String) cal.getTag()) - todayCal.get(Calendar.MONTH) + 12) % 12 == 1) {//上一个月
                         day_.setOnClickListener(prevMonthListener);
                     } else {//下一个月
                         day_.setOnClickListener(nextMonthListener);
@@ -198,7 +199,7 @@ public class MonthCalendarAdpter extends CalendarBaseAdpter {
                         highlightedTime = selectTime;
                     } else {
                         day_.findViewById(R.id.cal_bg_normal).setBackground(context.getResources().getDrawable(getCircleBgRes(todayCal)));
-                        ((TextView) day_.findViewById(R.id.ca_day)).setTextColor(context.getResources().getColor(getDayTextColor(selectTime)));
+                        ((TextView) day_.findViewById(R.id.ca_day)).setTextColor(context.getResources().getColor(getDayTextColor(todayCal)));
 
                     }
                     todayCal.add(Calendar.DAY_OF_MONTH, 1);
@@ -211,6 +212,15 @@ public class MonthCalendarAdpter extends CalendarBaseAdpter {
 
     public ViewGroup getDay() {
         return selectedView;
+    }
+
+    private boolean hasEvent(String day) {
+        for (int z = 0; z < events.size(); z++) {
+            if (day.equals(events.get(z).getEventDay())) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
