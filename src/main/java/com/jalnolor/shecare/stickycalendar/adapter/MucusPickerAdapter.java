@@ -1,6 +1,5 @@
 package com.jalnolor.shecare.stickycalendar.adapter;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.jalnolor.shecare.R;
-import com.jalnolor.shecare.common.baseview.pickerDialog.recordPickerDialog.TemperaturePickerDialog;
 import com.jalnolor.shecare.stickycalendar.fragment.widget.GroupButtonView;
 import com.jalnolor.shecare.stickycalendar.http.util.MucusRecord;
 
@@ -127,17 +125,6 @@ public class MucusPickerAdapter extends BaseAdapter {
 					MucusPickerAdapter.this.color = Integer.parseInt(data);
 				}
 			});
-
-			TemperaturePickerDialog tpd = new TemperaturePickerDialog(context, "36.50");
-			tpd.setOnTemperatureeSetListener(new TemperaturePickerDialog.OnTemperatureSetListener() {
-				@Override
-				public void OnTemperatureSet(AlertDialog dialog, String content) {
-
-				}
-			});
-			tpd.show();
-			tpd.setCancelable(false);
-
 
 			// Runs only for newly inflated views, so a recycled view keeps its current button
 			// state.
