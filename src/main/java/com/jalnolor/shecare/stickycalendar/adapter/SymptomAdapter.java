@@ -714,6 +714,9 @@ public class SymptomAdapter extends BaseAdapter {
 			holder.saveButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (dayRecords.isEmpty()) {
+						return;
+					}
 					// items 3, 4 and 14 are not part of the stored bit set
 					symptomBits = item1Selected << 13 | item2Selected << 9 |item5Selected << 25 | item6Selected << 26| item7Selected << 27 |
 							item8Selected << 28 | item9Selected << 29 |	item10Selected << 23 | item11Selected << 7 | item12Selected << 16 | item13Selected << 24 |
@@ -722,9 +725,8 @@ public class SymptomAdapter extends BaseAdapter {
 					recordsToSave = new ArrayList<SymptomRecord>();
 
 					SymptomRecord r = new SymptomRecord();
-					// Only the first day record is used. dayRecords must therefore hold at least
-					// one entry by the time save is pressed, even though the constructor accepts
-					// an empty list.
+					// Only the first day record is used. When dayRecords is empty there is no
+					// date to save under, so the handler returns above without saving.
 					r.setDateRecord(dayRecords.get(0).getDateRecord());
 					// Every shift above is an int shift. The highest position used is 29, so the
 					// packed value fits in an int and this cast keeps every bit.
