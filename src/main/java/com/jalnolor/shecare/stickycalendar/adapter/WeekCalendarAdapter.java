@@ -112,12 +112,9 @@ public class WeekCalendarAdapter extends CalendarBaseAdpter {
         Calendar cal = new GregorianCalendar();
         cal.setTimeInMillis(System.currentTimeMillis());
 
-        // t is 1 for Monday through 6 for Saturday, and 7 for Sunday. Subtracting it lands on the
-        // Sunday before today, which is a full week back when today is Sunday.
+        // t is 1 for Monday through 6 for Saturday, and 0 for Sunday. Subtracting it lands on the
+        // Sunday that starts the current week, which is today when today is Sunday.
         int t = cal.get(Calendar.DAY_OF_WEEK) - 1;
-        if (t == 0) {
-            t = 7;
-        }
         cal.add(Calendar.DAY_OF_MONTH, -t);
         // This shifts by whole weeks relative to the middle page. Position 4799 moves 7 days back
         // and 4801 moves 7 days forward.
@@ -151,6 +148,7 @@ public class WeekCalendarAdapter extends CalendarBaseAdpter {
                     continue;
                 }
             } else {
+                rl.findViewById(R.id.cal_bg_big).setBackground(null);
                 // If several events share this day, the last match decides whether the dot shows.
                 for (int j = 0; j < timeList.size(); j++) {
                     if (timeList.get(j).getEventDay().equals(CalendarTagUtils.getTagTimeStr(cal))){
