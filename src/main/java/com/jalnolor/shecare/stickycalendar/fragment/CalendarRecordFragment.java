@@ -94,6 +94,7 @@ public class CalendarRecordFragment extends BaseFragment {
     private View bannerViewsContainer;
     private ViewPager bannerViewPager;
     private DriveDataHomeFragment.DetailsPhotoPageAdapter bannerAdapter;
+    private ViewPager.OnPageChangeListener bannerPageListener;
     private ViewStub stateStub1;
     private ViewStub stateStub2;
     private ViewStub stateStub3;
@@ -303,6 +304,10 @@ public class CalendarRecordFragment extends BaseFragment {
                             }
                             bannerAdapter = new DriveDataHomeFragment.DetailsPhotoPageAdapter(getContext(), bannerData);
                             DriveDataHomeFragment.DetailsPhotoPagerListener detailsPagerListener = new DriveDataHomeFragment.DetailsPhotoPagerListener(getContext(), (LinearLayout) rootView.findViewById(R.id.calendar_banner_viewpager_dot), rootView.findViewById(R.id.calendar_banner_viewpager_dot_red), bannerData.size());
+                            if (bannerPageListener != null) {
+                                bannerViewPager.removeOnPageChangeListener(bannerPageListener);
+                            }
+                            bannerPageListener = detailsPagerListener;
                             bannerViewPager.addOnPageChangeListener(detailsPagerListener);
                             bannerAdapter.setItemClickEvent(new DriveDataHomeFragment.DetailsPhotoPageAdapter.ItemClickListener() {
                                 @Override
