@@ -152,6 +152,8 @@ public class PaperDataUploader {
             });
             peripheralDataList = notifyPeripheralDatas;
             uploadList = new ArrayList<>();
+            lhRecords.clear();
+            hcgRecords.clear();
             int size = notifyPeripheralDatas.size();
             ScPeripheralData lastPeripheralData = notifyPeripheralDatas.get(size - 1);
             //判断试纸数据是哪个类型
