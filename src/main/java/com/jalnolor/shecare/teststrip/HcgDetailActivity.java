@@ -183,9 +183,9 @@ public class HcgDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void saveRemindSwitch() {
-        // Only tab type 3 uses the FSH event name and FSH preference keys; every other type uses
+        // Only tab type 7 uses the FSH event name and FSH preference keys; every other type uses
         // the HCG ones.
-        String event = (paperTabType == 3 ? "appFshRemind" : "appHcgRemind");
+        String event = (paperTabType == 7 ? "appFshRemind" : "appHcgRemind");
         // A checked box means the reminder is on: it sends disable 0 and stores switch value 1.
         boolean isOFF = testStripRemindCb.isChecked();
 
@@ -220,17 +220,16 @@ public class HcgDetailActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
 
-        // These session fields are the HCG ones for every tab type. Only the per-user preferences
-        // below depend on the type.
-        AppSessionState.getInstance().setTeststrip_remind_one_date_switch_hcg(isOFF ? 1 : 0);
-        AppSessionState.getInstance().setPaperListSchedulePushTimeHcg(remindPushTime);
-
         String username = AppSessionState.getInstance().getUserName();
-        if (paperTabType == 3) {
+        if (paperTabType == 7) {
+            AppSessionState.getInstance().setTeststrip_remind_one_date_switch_fsh(isOFF ? 1 : 0);
+            AppSessionState.getInstance().setPaperListSchedulePushTimeFsh(remindPushTime);
             AppSessionState.getInstance().editUserPreferences()
                     .put(username + "_teststrip_remind_one_date_switch_fsh", isOFF ? 1 : 0)
                     .put(username + "_teststrip_remind_one_date_fsh", remindPushTime).apply();
         } else {
+            AppSessionState.getInstance().setTeststrip_remind_one_date_switch_hcg(isOFF ? 1 : 0);
+            AppSessionState.getInstance().setPaperListSchedulePushTimeHcg(remindPushTime);
             AppSessionState.getInstance().editUserPreferences()
                     .put(username + "_teststrip_remind_one_date_switch_hcg", isOFF ? 1 : 0)
                     .put(username + "_teststrip_remind_one_date_hcg", remindPushTime).apply();
@@ -494,7 +493,7 @@ public class HcgDetailActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        // Tab type 7 is treated as FSH here, unlike saveRemindSwitch, which checks for type 3.
+        // Tab type 7 is treated as FSH here, as in saveRemindSwitch.
         remindPushTime = AppSessionState.getInstance().getPaperListSchedulePushTimeHcg();
         if (paperTabType == 7) { // FSH
             remindPushTime = AppSessionState.getInstance().getPaperListSchedulePushTimeFsh();
@@ -1326,6 +1325,15 @@ public class HcgDetailActivity extends BaseActivity implements View.OnClickListe
                 });
 
                 //按时间重新排序
+                Collections.sort(fshBeans, new Comparator<HCGImgReq.ListBean>() {
+                    @Override
+                    public int compare(HCGImgReq.ListBean o1, HCGImgReq.ListBean o2) {
+
+                        return (int) (DateUtils2.getStringToDate(o1.getLhTime()) - DateUtils2.getStringToDate(o2.getLhTime()));
+                    }
+                });
+
+                //按时间重新排序
                 Collections.sort(otherBeans, new Comparator<HCGImgReq.ListBean>() {
                     @Override
                     public int compare(HCGImgReq.ListBean o1, HCGImgReq.ListBean o2) {
@@ -1379,6 +1387,12 @@ public class HcgDetailActivity extends BaseActivity implements View.OnClickListe
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
                 Logger.i("查找某个试纸所处周期信息出现异常:" + throwable.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgressDialog();
+                    }
+                });
             }
         }));
     }
