@@ -81,19 +81,16 @@ public class PaperBoxFragment extends BaseFragment {
   private String cycleTitle;
 
   private void initData() {
-    // Old pages are destroyed by hand before the list and the pages are recreated.
-    if (pageFragments != null) {
-      for (int i = 0; i < pageFragments.size(); i++) {
-        pageFragments.get(i).onDestroy();
-      }
+    // The list and the pages are created once; later loads reuse the pages the adapter shows.
+    if (pageFragments == null) {
+      pageFragments = new ArrayList<>();
+      lhFragment = new OvulationLhPaperBoxFragment();
+      hcgFragment = new OvulationHcgPaperBoxFragment();
+      fshFragment = new OvulationFshPaperBoxFragment();
+      lhFragment.setCycleTitleChangeEvent(cycleTitleListener);
+      hcgFragment.setCycleTitleChangeEvent(cycleTitleListener);
+      fshFragment.setCycleTitleChangeEvent(cycleTitleListener);
     }
-    pageFragments = new ArrayList<>();
-    lhFragment = new OvulationLhPaperBoxFragment();
-    hcgFragment = new OvulationHcgPaperBoxFragment();
-    fshFragment = new OvulationFshPaperBoxFragment();
-    lhFragment.setCycleTitleChangeEvent(cycleTitleListener);
-    hcgFragment.setCycleTitleChangeEvent(cycleTitleListener);
-    fshFragment.setCycleTitleChangeEvent(cycleTitleListener);
     rebuildTabs();
     PaperPeriodRepository.syncPaperObsrvable(this.getContext()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<Boolean>() {
       @Override
@@ -146,6 +143,7 @@ public class PaperBoxFragment extends BaseFragment {
     viewPager.setAdapter(pagerAdapter);
     selectPageTab(tabFlag);
     viewPager.setCurrentItem(tabTagToPageIndex(tabFlag));
+    viewPager.removeOnPageChangeListener(pageChangeListener);
     viewPager.addOnPageChangeListener(pageChangeListener);
     tabLayout.addOnTabSelectedListener(tabSelectedListener);
   }
@@ -324,7 +322,7 @@ public class PaperBoxFragment extends BaseFragment {
   public void setUserVisibleHint(boolean isUserVisibleHint) {
     super.setUserVisibleHint(isUserVisibleHint);
     // Data loads lazily the first time the fragment becomes visible and is added. The event
-    // handlers clear dataLoaded while it is hidden, so the next visible call recreates the pages.
+    // handlers clear dataLoaded while it is hidden, so the next visible call rebuilds the tabs.
     if (isUserVisibleHint && !dataLoaded) {
       if (!isAdded()) {
         return;
