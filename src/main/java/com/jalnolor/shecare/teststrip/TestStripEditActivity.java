@@ -17,7 +17,6 @@ import com.jalnolor.shecare.base.common.baseview.TopBar;
 import com.jalnolor.shecare.common.BaseActivity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -70,9 +69,9 @@ public class TestStripEditActivity extends BaseActivity {
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 int fromPosition = viewHolder.getAdapterPosition();
                 int toPosition = target.getAdapterPosition();
-                // Swaps entries in shownIds, which is the same list shownAdapter renders, so data
+                // Moves the entry in shownIds, which is the same list shownAdapter renders, so data
                 // and view move together.
-                Collections.swap(shownIds, fromPosition, toPosition);
+                shownIds.add(toPosition, shownIds.remove(fromPosition));
                 shownAdapter.notifyItemMoved(fromPosition, toPosition);
                 return true;
             }
