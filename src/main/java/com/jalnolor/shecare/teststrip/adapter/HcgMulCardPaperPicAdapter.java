@@ -180,10 +180,11 @@ public class HcgMulCardPaperPicAdapter extends RecyclerView.Adapter<HcgMulCardPa
                     holder.paperItemView.setLocationT(0.0);
                 }
 
-                Glide.with(activity.getApplicationContext()).asBitmap().load(picPath).into(new CustomTarget<Bitmap>() {
+                Glide.with(activity.getApplicationContext()).clear(holder.picTarget);
+                holder.picTarget = Glide.with(activity.getApplicationContext()).asBitmap().load(picPath).into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                        holder.paperItemView.setImageBitmap(null);
                     }
 
                     @Override
@@ -299,6 +300,7 @@ public class HcgMulCardPaperPicAdapter extends RecyclerView.Adapter<HcgMulCardPa
         public View paperHintView;
         public ImageView paperHintArrowView;
         public ImageView topView;
+        public CustomTarget<Bitmap> picTarget;
 
         /**
          * findViewById returns null for ids absent from the inflated layout. Each layout holds
