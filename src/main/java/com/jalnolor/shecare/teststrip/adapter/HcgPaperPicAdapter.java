@@ -160,7 +160,10 @@ public class HcgPaperPicAdapter extends RecyclerView.Adapter<HcgPaperPicAdapter.
                     }
                     // The load uses the application context, so it is not tied to the activity's
                     // lifecycle. The result is written straight into this holder's view.
-                    Glide.with(activity.getApplicationContext())
+                    if (holder.picTarget != null) {
+                        Glide.with(activity.getApplicationContext()).clear(holder.picTarget);
+                    }
+                    holder.picTarget = Glide.with(activity.getApplicationContext())
                             .asBitmap()
                             .load(url)
                             .into(new CustomTarget<Bitmap>() {
@@ -172,6 +175,7 @@ public class HcgPaperPicAdapter extends RecyclerView.Adapter<HcgPaperPicAdapter.
 
                                 @Override
                                 public void onLoadCleared(@Nullable Drawable placeholder) {
+                                    holder.ovulationPic.setImageBitmap(null);
                                 }
                             });
                 }
@@ -258,6 +262,7 @@ public class HcgPaperPicAdapter extends RecyclerView.Adapter<HcgPaperPicAdapter.
                     holder.picResult.setBackgroundColor(bg);
                     holder.picResult.setTextColor(textColor);
                     String result = bean.getCalcResultDesc();
+                    holder.picResult.setText("");
                     if (!TextUtils.isEmpty(result)) {
                         holder.picResult.setText(result);
                     }
@@ -392,8 +397,8 @@ public class HcgPaperPicAdapter extends RecyclerView.Adapter<HcgPaperPicAdapter.
                             try {
                                 View mView = ShareBitmapUtils.loadView(activity, R.layout.layout_hcg_share);
                                 ImageView img = mView.findViewById(R.id.paperImg);
-                                // The shared picture is whatever paperItemView currently shows.
-                                img.setImageDrawable(holder.paperItemView.getDrawable());
+                                // The shared picture is whatever the row's visible strip view currently shows.
+                                img.setImageDrawable(bean.getLocationC() == 0 && holder.ovulationPic != null ? holder.ovulationPic.getDrawable() : holder.paperItemView.getDrawable());
                                 Bitmap share = ShareBitmapUtils.loadWrapBitmap(mView);
                                 // The share bitmap keeps a 210dp-wide strip from the left edge at
                                 // full height. Any failure here is only printed, so the share
@@ -461,6 +466,7 @@ public class HcgPaperPicAdapter extends RecyclerView.Adapter<HcgPaperPicAdapter.
         public TextView paperHint;
         public View paperHintView;
         public ImageView paperHintArrow;
+        private CustomTarget<Bitmap> picTarget;
 
         /**
          * One holder class serves all three layouts. findViewById returns null for views a layout
