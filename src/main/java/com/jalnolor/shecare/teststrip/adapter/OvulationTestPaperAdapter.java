@@ -283,12 +283,14 @@ public class OvulationTestPaperAdapter extends RecyclerView.Adapter<OvulationTes
         // 设置提醒内容
         if (holder.paperHint != null) {
             StringBuilder paperHintContent = new StringBuilder();
-            // With empty hint content the text is not set here. The background is still chosen
+            // With empty hint content the text is cleared here. The background is still chosen
             // from the result.
             if (!TextUtils.isEmpty(bean.getPaperHintContent())) {
                 paperHintContent.append(bean.getPaperHintContent());
                 SpannableString ss = new SpannableString(paperHintContent.toString());
                 holder.paperHint.setText(ss);
+            } else {
+                holder.paperHint.setText("");
             }
 
 
@@ -318,8 +320,9 @@ public class OvulationTestPaperAdapter extends RecyclerView.Adapter<OvulationTes
                 public boolean onLongClick(View v) {
                     if (listener != null) {
                         // paperTime2 is passed as the anchor view. It is null in layouts without
-                        // that view. Returning false leaves the long press unconsumed.
+                        // that view. The long press is consumed when the listener handles it.
                         listener.onLongClick(holder.paperTime2, bean);
+                        return true;
                     }
                     return false;
                 }
