@@ -191,9 +191,10 @@ public class OvulationTestPaperHcgLocalPicAdapter extends RecyclerView.Adapter<O
                 holder.paperItemView.setLocationT(bean.getLocationT());
                 File file = new File(bean.getPic());
                 String pictureUrl = bean.getPicUrl();
-                // A missing local file is only logged, and no bitmap is set for this row.
+                // A missing local file is logged, and the row's bitmap is cleared.
                 if (!file.exists()) {
                     Logger.i(String.format("本地不存在该试纸图片:%s", pictureUrl));
+                    holder.paperItemView.setImageBitmap(null);
                 } else {
                     Logger.i(String.format("本地存在该试纸图片:%s", pictureUrl));
                     Bitmap bm = null;
@@ -262,9 +263,11 @@ public class OvulationTestPaperHcgLocalPicAdapter extends RecyclerView.Adapter<O
                     holder.picResult.setBackgroundColor(colorId);
                     holder.picResult.setTextColor(colorTextId);
                     String hint = bean.getCalcResultDesc();
-                    // An empty description leaves the text view unchanged.
+                    // An empty description clears the text view.
                     if (!TextUtils.isEmpty(hint)) {
                         holder.picResult.setText(hint);
+                    } else {
+                        holder.picResult.setText("");
                     }
                 }
             }
