@@ -166,6 +166,9 @@ public class OvulationTestPaperHcgMulCardLocalPicAdapter extends RecyclerView.Ad
             if (holder.paperItemView != null) {
                 holder.paperItemView.measure(width, height);
                 holder.paperItemView.setVisibility(View.VISIBLE);
+                holder.paperItemView.setImageBitmap(null);
+                holder.paperItemView.setLocationC(0.0);
+                holder.paperItemView.setLocationT(0.0);
                 File file = new File(bean.getPic());
                 String pictureUrl = bean.getPicUrl();
                 if (!file.exists()) {
@@ -176,7 +179,7 @@ public class OvulationTestPaperHcgMulCardLocalPicAdapter extends RecyclerView.Ad
                     try {
                         bm = BitmapUtils.getBitmapByFile(file);
                         // Line positions are updated only when the bitmap decodes. Otherwise the
-                        // view keeps its previous state.
+                        // view stays cleared.
                         if (bm != null) {
                             // imgPoints 格式为 "T_C"
                             if (!TextUtils.isEmpty(bean.getImgPoints())) {
