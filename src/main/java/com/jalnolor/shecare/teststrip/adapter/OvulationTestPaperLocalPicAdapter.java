@@ -175,6 +175,7 @@ public class OvulationTestPaperLocalPicAdapter extends RecyclerView.Adapter<Ovul
                 holder.paperItemView.measure(widthMeasureSpec, heightMeasureSpec);
                 holder.paperItemView.setLocationC(item.getLocationC());
                 holder.paperItemView.setLocationT(item.getLocationT());
+                holder.paperItemView.setImageBitmap(null);
                 // Existence is checked on the getPic path, while the log lines print getPicUrl.
                 File file         = new File(item.getPic());
                 String actualPath = item.getPicUrl();
@@ -182,8 +183,8 @@ public class OvulationTestPaperLocalPicAdapter extends RecyclerView.Adapter<Ovul
                     Logger.info(String.format("本地不存在该试纸图片:%s", actualPath));
                 } else {
                     Logger.info(String.format("本地存在该试纸图片:%s", actualPath));
-                    // A missing file, a null decode or a thrown exception all leave setImageBitmap
-                    // uncalled.
+                    // A missing file, a null decode or a thrown exception all leave the image
+                    // cleared.
                     try {
                         Bitmap bmp = BitmapUtils.getBitmapByFile(file);
                         if(bmp != null) {
