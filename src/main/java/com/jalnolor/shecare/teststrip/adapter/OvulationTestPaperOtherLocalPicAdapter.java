@@ -146,12 +146,13 @@ public class OvulationTestPaperOtherLocalPicAdapter extends RecyclerView.Adapter
                 holder.paperItemView.measure(widthMeasureSpec, heightMeasureSpec);
                 holder.paperItemView.setLocationC(item.getLocationC());
                 holder.paperItemView.setLocationT(item.getLocationT());
-                // Existence is checked on getPic while the log prints getPicUrl. A missing file or
-                // a failed decode sets no bitmap.
+                // Existence is checked on getPic while the log prints getPicUrl. A missing file
+                // clears the picture, and a failed decode sets no bitmap.
                 File file         = new File(item.getPic());
                 String actualPath = item.getPicUrl();
                 if (!file.exists()) {
                     Logger.info(String.format("本地不存在该试纸图片:%s", actualPath));
+                    holder.paperItemView.setImageBitmap(null);
                 } else {
                     Logger.info(String.format("本地存在该试纸图片:%s", actualPath));
                     try {
