@@ -201,7 +201,8 @@ public class OvulationTestPaperPicAdapter extends RecyclerView.Adapter<Ovulation
                     }
                     // Loads through the application context, so the request follows the
                     // application lifecycle rather than the activity's.
-                    Glide.with(activity.getApplicationContext())
+                    Glide.with(activity.getApplicationContext()).clear(holder.picTarget);
+                    holder.picTarget = Glide.with(activity.getApplicationContext())
                             .asBitmap()
                             .load(url)
                             .into(new CustomTarget<Bitmap>() {
@@ -211,7 +212,7 @@ public class OvulationTestPaperPicAdapter extends RecyclerView.Adapter<Ovulation
                                 }
                                 @Override
                                 public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                                    holder.ovulationPic.setImageBitmap(null);
                                 }
                             });
 
@@ -237,7 +238,8 @@ public class OvulationTestPaperPicAdapter extends RecyclerView.Adapter<Ovulation
                         Logger.info(String.format("本地存在该试纸图片:%s",url));
                         url  = bean.getPic();
                     }
-                    Glide.with(activity.getApplicationContext())
+                    Glide.with(activity.getApplicationContext()).clear(holder.picTarget);
+                    holder.picTarget = Glide.with(activity.getApplicationContext())
                             .asBitmap()
                             .load(url)
                             .into(new CustomTarget<Bitmap>() {
@@ -247,7 +249,7 @@ public class OvulationTestPaperPicAdapter extends RecyclerView.Adapter<Ovulation
                                 }
                                 @Override
                                 public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                                    holder.paperItemView.setImageBitmap(null);
                                 }
                             });
                 }
@@ -548,6 +550,7 @@ public class OvulationTestPaperPicAdapter extends RecyclerView.Adapter<Ovulation
         private ImageView paperSexIcon;
         public TextView paperSexText;
         public View paperHintView;
+        private CustomTarget<Bitmap> picTarget;
 
         public ViewHolder(View view){
             super(view);
