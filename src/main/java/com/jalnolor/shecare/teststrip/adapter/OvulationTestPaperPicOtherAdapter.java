@@ -225,13 +225,18 @@ public class OvulationTestPaperPicOtherAdapter extends RecyclerView.Adapter<Ovul
                     }
 
                     // Glide is given the application context, so the load is not bound to the
-                    // activity lifecycle. The bitmap is put into the holder whenever it arrives.
-                    Glide.with(activity.getApplicationContext())
+                    // activity lifecycle. A pending load from an earlier bind of this holder is
+                    // cleared first, so only the current record's bitmap reaches the holder.
+                    if (holder.imageTarget != null) {
+                        Glide.with(activity.getApplicationContext()).clear(holder.imageTarget);
+                    }
+                    holder.imageTarget = Glide.with(activity.getApplicationContext())
                             .asBitmap()
                             .load(file_url)
                             .into(new CustomTarget<Bitmap>() {
                                 @Override
                                 public void onLoadCleared(@Nullable Drawable placeholder) {
+                                    holder.ovulationPic.setImageBitmap(null);
                                 }
 
                                 @Override
@@ -260,12 +265,16 @@ public class OvulationTestPaperPicOtherAdapter extends RecyclerView.Adapter<Ovul
                         file_url = bean.getPic();
                     }
 
-                    Glide.with(activity.getApplicationContext())
+                    if (holder.imageTarget != null) {
+                        Glide.with(activity.getApplicationContext()).clear(holder.imageTarget);
+                    }
+                    holder.imageTarget = Glide.with(activity.getApplicationContext())
                             .asBitmap()
                             .load(file_url)
                             .into(new CustomTarget<Bitmap>() {
                                 @Override
                                 public void onLoadCleared(@Nullable Drawable placeholder) {
+                                    holder.paperItemView.setImageBitmap(null);
                                 }
 
                                 @Override
@@ -496,6 +505,7 @@ public class OvulationTestPaperPicOtherAdapter extends RecyclerView.Adapter<Ovul
         private View dateView;
         private SlidingMenu slidingMenu;
         private OvulationLHMenuView menuView;
+        private CustomTarget<Bitmap> imageTarget;
 
         /**
          * One holder class serves all three layouts. Fields whose id is absent from the inflated
