@@ -377,7 +377,7 @@ public abstract class BasePaperListFragment extends BaseFragment implements Popu
 
                                         @Override
                                         public void getSize(@NonNull SizeReadyCallback sizeReadyCallback) {
-
+                                            sizeReadyCallback.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                                         }
 
                                         @Override
@@ -535,6 +535,7 @@ public abstract class BasePaperListFragment extends BaseFragment implements Popu
                             }
                             AppConfigResp.JsonData data = map.get(shopCartConfigKey);
                             if (data != null && data.getEnable() == 1) {
+                                shopButton.setVisibility(View.VISIBLE);
                                 if (!TextUtils.isEmpty(data.getImageUrl())) {
                                     // Configured width and height are applied directly as
                                     // layout-param pixel sizes.
@@ -1283,6 +1284,12 @@ public abstract class BasePaperListFragment extends BaseFragment implements Popu
                             if (!TextUtils.isEmpty(path)) {
                                 ShareHelper.shareBitmap(getActivity(), new File(path));
                             }
+                        }
+                    }, new RxConsumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            dismissProgressDialog();
+                            Logger.i("试纸图表分享出现异常:" + throwable.getMessage());
                         }
                     });
         } else {
