@@ -83,7 +83,7 @@ public class OvulationLhOtherFragment extends BasePaperListFragment {
             return;
         }
 
-        lockDateView.setVisibility(View.GONE);
+        lockDateView.setVisibility(View.VISIBLE);
         long vipEndTime = AppSessionState.getInstance().getOtherPaperUserRight().getRightEndTime();
         long newVipEndTime = AppSessionState.getInstance().getNewVip1EndTime();
         // The later of the two end times is used. For example, a right ending at 1000 and a VIP
