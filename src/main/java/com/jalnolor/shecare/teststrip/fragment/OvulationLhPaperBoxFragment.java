@@ -53,6 +53,10 @@ public class OvulationLhPaperBoxFragment extends BasePaperListFragment {
                 .subscribe(new RxConsumer<HashMap<String, AppConfigResp.JsonData>>() {
                            @Override
                            public void accept(final HashMap<String, AppConfigResp.JsonData> dataHashMap) throws Exception {
+                               // A result that arrives after the fragment has left its activity is dropped.
+                               if (!OvulationLhPaperBoxFragment.this.isAdded() || OvulationLhPaperBoxFragment.this.getActivity() == null) {
+                                   return;
+                               }
                                // The banner block only runs when its key came back. An enable
                                // value other than exactly 1 hides the banner.
                                if (dataHashMap.containsKey(OvulationLhPaperBoxFragment.this.bannerConfigKey)) {
