@@ -74,10 +74,15 @@ public class ImagePickUtils {
                 PermissionUtils.showRequestPermissionDialog(activity, R.string.common_images_permission_tips, R.string.images_permission, new PermissionUtils.PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        Intent choosePhotoIntent = new Intent(Intent.ACTION_PICK);
-                        choosePhotoIntent.setType("image/*");
-                        activity.startActivityForResult(choosePhotoIntent, requestCode);
-                        AppInfo.getInstance().setIS_ACCESS_SYSTEM_SERVICES(true);
+                        try {
+                            Intent choosePhotoIntent = new Intent(Intent.ACTION_PICK);
+                            choosePhotoIntent.setType("image/*");
+                            activity.startActivityForResult(choosePhotoIntent, requestCode);
+                            AppInfo.getInstance().setIS_ACCESS_SYSTEM_SERVICES(true);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtils2.show(activity, "打开系统相册失败：" + e.getMessage());
+                        }
                     }
                 }, Manifest.permission.READ_EXTERNAL_STORAGE);
             }
