@@ -275,6 +275,7 @@ public class ShareHelper {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.i("保存File失败");
+            ToastUtils2.show(activity, "分享失败：" + e.getMessage());
         }
     }
 
@@ -321,12 +322,12 @@ public class ShareHelper {
         String shareMessage = activity.getString(R.string.hcg_share_message);
         String path = "/paper/pages/share/index"
                 + "?shareUnionId=" + shareUserName
-                + "&shareUserName=" + nickName
+                + "&shareUserName=" + URLEncoder.encode(nickName, "utf-8")
                 + "&shareUserIcon=" + URLEncoder.encode(shareUserIcon, "utf-8")
                 + "&shareToken=" + shareToken
                 + "&sharePaperId=" + sharePaperId
                 + "&sharePaperUrl=" + URLEncoder.encode(sharePaperUrl, "utf-8")
-                + "&shareMessage=" + shareMessage
+                + "&shareMessage=" + URLEncoder.encode(shareMessage, "utf-8")
                 + "&paperType=1"
                 + "&paperResult=0"
                 + "&uuid=" + shareGuid;
