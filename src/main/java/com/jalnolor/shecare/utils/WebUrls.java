@@ -1,5 +1,6 @@
 package com.jalnolor.shecare.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.jalnolor.shecare.info.AppSessionState;
@@ -1090,9 +1091,8 @@ public class WebUrls {
         String ret = url;
         if (!TextUtils.isEmpty(ret)) {
             String find = getValueByName(url, name);
-            // A parameter that is absent, or present with an empty value, takes this branch and is
-            // added to the end.
-            if (TextUtils.isEmpty(find)) {
+            // A parameter that is absent takes this branch and is added to the end.
+            if (TextUtils.isEmpty(find) && !("&" + url.substring(url.indexOf("?") + 1)).contains("&" + name + "=")) {
                 if (ret.contains("?")) {
                     ret = ret + "&" + name + "=" + value;
                 } else {
@@ -1282,7 +1282,7 @@ public class WebUrls {
         if (!TextUtils.isEmpty(url)) {
             // The "http" prefix also covers "https". A URL already carrying "authToken", even as
             // part of another value, is never flagged.
-            if (url.startsWith("http") && !url.contains("authToken")) {
+            if (url.startsWith("http") && !url.contains("authToken") && isOwnHost(url)) {
                 // The shop prefix has no scheme and no "test" part. Because
                 // "testwechat.vendor.example/dist" contains it, it matches both the test and
                 // release shop.
@@ -1305,6 +1305,12 @@ public class WebUrls {
             }
         }
         return false;
+    }
+
+    private static boolean isOwnHost(String url) {
+        String host = Uri.parse(url).getHost();
+        String own = Uri.parse(getStaticWebViewUrl()).getHost();
+        return host != null && own != null && host.endsWith(own.substring(own.indexOf('.')));
     }
 
     /**
