@@ -95,9 +95,12 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
                 filePic.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(filePic);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e){
             e.printStackTrace();
             return null;
@@ -130,19 +133,27 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
      */
     public Bitmap getURLimage(String url) {
         Bitmap bmp = null;
+        HttpURLConnection conn = null;
         try {
             URL myurl = new URL(url);
             // 获得连接
-            HttpURLConnection conn = (HttpURLConnection) myurl.openConnection();
+            conn = (HttpURLConnection) myurl.openConnection();
             conn.setConnectTimeout(6000);//设置超时时间为6000毫秒
             conn.setDoInput(true);
             conn.setUseCaches(false);//不缓存,perference的话不会获取最新的
             conn.connect();
             InputStream is = conn.getInputStream();//获得图片的数据流
-            bmp = BitmapFactory.decodeStream(is);
-            is.close();
+            try {
+                bmp = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bmp;
     }
