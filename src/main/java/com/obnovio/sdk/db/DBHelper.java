@@ -21,8 +21,13 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // This runs on every upgrade, before the versioned steps and outside the try block.
-        db.execSQL("alter table record add account varchar(20)");
+        // This runs on every upgrade, before the versioned steps. A SQLException here (column
+        // already present) is only printed.
+        try {
+            db.execSQL("alter table record add account varchar(20)");
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
         try {
             // Each step checks oldVersion on its own, so an upgrade from 2 to 4 applies both. A
             // SQLException here is only printed.
