@@ -122,6 +122,7 @@ public class RecordDao {
                 columns, LOCALRECORD_ID + "=?",
                 new String[]{recordId},
                 null, null, null);
+        try {
         //3.转换成集合
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
@@ -151,8 +152,10 @@ public class RecordDao {
                 list.add(record);
             }
         }
-        cursor.close();
-        db.close();
+        } finally {
+            cursor.close();
+            db.close();
+        }
         return list;
     }
 
@@ -170,6 +173,7 @@ public class RecordDao {
                 columns, RECORD_START_TIME + "=?",
                 new String[]{recordStartTime},
                 null, null, null);
+        try {
         //3.转换成集合
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
@@ -194,8 +198,10 @@ public class RecordDao {
                 list.add(record);
             }
         }
-        cursor.close();
-        db.close();
+        } finally {
+            cursor.close();
+            db.close();
+        }
         return list;
     }
 
@@ -214,6 +220,7 @@ public class RecordDao {
                 columns, UPLOAD_STATE_DATA + "=? and " + LOCALRECORD_USERID + "=?",
                 new String[]{uploadType,userid},
                 null, null, null);
+        try {
         //3.转换成集合
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
@@ -238,8 +245,10 @@ public class RecordDao {
                 list.add(record);
             }
         }
-        cursor.close();
-        db.close();
+        } finally {
+            cursor.close();
+            db.close();
+        }
         return list;
     }
 
