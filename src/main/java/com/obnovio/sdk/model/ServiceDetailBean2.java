@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.Gson;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,12 +30,13 @@ public class ServiceDetailBean2 implements Parcelable {
     }
 
     /**
-     * Reads status and then msg, the same order writeToParcel writes them. Changing the order on
+     * Reads status, msg and then data, the same order writeToParcel writes them. Changing the order on
      * one side only would hand each value to the wrong field.
      */
     public ServiceDetailBean2(Parcel in) {
         status = in.readInt();
         msg = in.readString();
+        data = in.readParcelable(DataBean.class.getClassLoader());
 
 
     }
@@ -63,6 +65,7 @@ public class ServiceDetailBean2 implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(status);
         dest.writeString(msg);
+        dest.writeParcelable(data, flags);
     }
 
     @Override
@@ -97,8 +100,8 @@ public class ServiceDetailBean2 implements Parcelable {
 
         /**
          * Must read exactly the sequence writeToParcel writes: fifteen scalars, then the
-         * use-record list, then service. A single read out of place misaligns every field after
-         * it.
+         * use-record list, then service, then the payment and contract fields. A single read out
+         * of place misaligns every field after it.
          */
         public DataBean(Parcel in) {
             areaName = in.readString();
@@ -123,6 +126,12 @@ public class ServiceDetailBean2 implements Parcelable {
             // service may be null. writeParcelable writes a null marker for it, and readParcelable
             // turns that marker back into null.
             service = in.readParcelable(ServiceBean.class.getClassLoader());
+            canPay = in.readInt();
+            totalAmount = in.readString();
+            needContract = in.readInt();
+            contractUrl = in.readString();
+            deadline = in.readString();
+            showMoney = in.readInt();
 
         }
 
@@ -195,6 +204,12 @@ public class ServiceDetailBean2 implements Parcelable {
             dest.writeList(useRecordList);
 
             dest.writeParcelable(service, flags);
+            dest.writeInt(canPay);
+            dest.writeString(totalAmount);
+            dest.writeInt(needContract);
+            dest.writeString(contractUrl);
+            dest.writeString(deadline);
+            dest.writeInt(showMoney);
         }
 
         public int getNeedContract() {
@@ -254,7 +269,7 @@ public class ServiceDetailBean2 implements Parcelable {
             return 0;
         }
 
-        public static class UseRecordListBean {
+        public static class UseRecordListBean implements Serializable {
 
             public int adviceId;
             public String balanceAmount;
