@@ -16,7 +16,7 @@ public class GZIP {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 OutputStream gzip;
                 gzip = new GZIPOutputStream(out);
-                gzip.write(str.getBytes());
+                gzip.write(str.getBytes("GBK"));
                 gzip.close();
                 return out.toString("ISO-8859-1");
             }
@@ -42,10 +42,14 @@ public class GZIP {
         gzip = new GZIPInputStream(in);
         byte[] buffer = new byte[256];
         int n = 0;
-        // 将未压缩数据读入字节数组
-        while ((n = gzip.read(buffer)) >= 0) {
-            // 将指定 byte 数组中从偏移量 off 开始的 len 个字节写入此 byte数组输出流
-            out.write(buffer, 0, n);
+        try {
+            // 将未压缩数据读入字节数组
+            while ((n = gzip.read(buffer)) >= 0) {
+                // 将指定 byte 数组中从偏移量 off 开始的 len 个字节写入此 byte数组输出流
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            gzip.close();
         }
         // 使用指定的 charsetName，通过解码字节将缓冲区内容转换为字符串
         return out.toString("GBK");
