@@ -94,7 +94,7 @@ public class NetsUtils {
                             LogUtils.i("服务器返回：" + strResult);
                             resultStr = "1@@@" + strResult;
                             LogUtils.e("URL:    " + data_url + "\n传参:    "
-                                    + params.toString() + "\n返回"
+                                    + String.valueOf(params) + "\n返回"
                                     + resultStr.toString());
 
                         } else {
@@ -143,7 +143,7 @@ public class NetsUtils {
                 try {
 
                     LogUtils.i("URL:" + data_url);
-                    LogUtils.i("传参:" + params.toString());
+                    LogUtils.i("传参:" + String.valueOf(params));
 
                     try {
                         get.setHeader("User-Agent", "jx_sdk");
@@ -177,7 +177,7 @@ public class NetsUtils {
                             }
                             handler.sendMessage(handler.obtainMessage(what, resultStr
                                     .toString()));
-                            LogUtils.e("URL:    " + url + "\n传参:    " + params.toString() + "\n返回"
+                            LogUtils.e("URL:    " + url + "\n传参:    " + String.valueOf(params) + "\n返回"
                                     + resultStr.toString());
                         } else {
                             handler.sendMessage(handler.obtainMessage(what,
@@ -230,7 +230,7 @@ public class NetsUtils {
                     if (params != null && (!params.containsKey("code"))) {
                         params.put("code", "YOUR_API_CODE");
                     }
-                    Log.e("TAG,", "doInBackground: " + params.toString());
+                    Log.e("TAG,", "doInBackground: " + String.valueOf(params));
                     if (params != null && params.size() > 0) {
                         List paramList = WTXUtils.mapToList(params);
                         post.setEntity(new UrlEncodedFormEntity(paramList, HTTP.UTF_8));
@@ -262,7 +262,7 @@ public class NetsUtils {
                             } else {
                                 resultStr = "0@@@服务器返回空";
                             }
-                            LogUtils.e("URL:    " + url + "\n传参:    " + params.toString() + "\n返回"
+                            LogUtils.e("URL:    " + url + "\n传参:    " + String.valueOf(params) + "\n返回"
                                     + resultStr.toString());
                             handler.sendMessage(handler.obtainMessage(what, resultStr
                                     .toString()));
@@ -349,7 +349,7 @@ public class NetsUtils {
                             }
                             handler.sendMessage(handler.obtainMessage(what, resultStr
                                     .toString()));
-                            LogUtils.e("URL:    " + url + "\n传参:    " + params.toString() + "\n返回"
+                            LogUtils.e("URL:    " + url + "\n传参:    " + String.valueOf(params) + "\n返回"
                                     + resultStr.toString());
                         } else {
                             handler.sendMessage(handler.obtainMessage(what,
@@ -434,7 +434,7 @@ public class NetsUtils {
                             }
                             handler.sendMessage(handler.obtainMessage(what, resultStr
                                     .toString()));
-                            LogUtils.e("URL:    " + url + "\n传参:    " + params.toString() + "\n返回"
+                            LogUtils.e("URL:    " + url + "\n传参:    " + String.valueOf(params) + "\n返回"
                                     + resultStr.toString());
                         } else {
                             handler.sendMessage(handler.obtainMessage(what,
