@@ -24,7 +24,7 @@ public class ParserNetsData {
 
             if ("1".equals(String.valueOf(data[0]))) {
                 return true;
-            } else {
+            } else if (data.length > 1) {
                 ToastUtil.show(context, String.valueOf(data[1]));
             }
         }
