@@ -140,12 +140,15 @@ public class AiReportActivity extends BaseActivity implements View.OnClickListen
                                 setData(aiReportBean);
                             }
                             // This is reached only if nothing above throws. If parsing or setData
-                            // throws, the dialog is still open when the catch runs.
+                            // throws, the catch closes the dialog instead.
                             if (CustomProgress.isDialogShow()) {
                                 CustomProgress.dismissDia();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (CustomProgress.isDialogShow()) {
+                                CustomProgress.dismissDia();
+                            }
                         }
                         break;
                 }
