@@ -254,6 +254,10 @@ public class CloudDetailsActivity extends BaseActivity implements View.OnClickLi
             iv_play.setImageResource(R.mipmap.btn_pause);
         } catch (IOException e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
