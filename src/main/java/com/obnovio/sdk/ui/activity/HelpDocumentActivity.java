@@ -111,7 +111,7 @@ public class HelpDocumentActivity extends BaseActivity{
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
+                                handler.cancel();
                             }
                         });
                 builder.setNegativeButton("取消",
@@ -122,6 +122,12 @@ public class HelpDocumentActivity extends BaseActivity{
                             }
                         });
                 final AlertDialog dialog = builder.create();
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        handler.cancel();
+                    }
+                });
                 dialog.show();
             }
         });
