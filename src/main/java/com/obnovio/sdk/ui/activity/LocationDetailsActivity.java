@@ -466,10 +466,10 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
 
                         int scrollX = bhs.getScrollX();
                         diffTime = cmdv.reconvertXDiff(scrollX - downScrollX);
-                        // The cast binds to diffTime before the multiply, so the fraction is
-                        // dropped first. A drag worth 12.7 s adds 12000 ms, and one worth -3.4 s
-                        // moves back 3000 ms.
-                        newOffset = pausedTime + (long) diffTime * 1000;
+                        // The drag is converted to ms before the cast, so the fraction is kept.
+                        // A drag worth 12.7 s adds 12700 ms, and one worth -3.4 s moves back
+                        // 3400 ms.
+                        newOffset = pausedTime + (long) (diffTime * 1000);
                         countDownTimer.cancel();
                         countDownTimer.startAt(newOffset);
                         break;
@@ -499,7 +499,7 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
 
                         int scrollX = bhs_toco.getScrollX();
                         diffTime = cmdv_toco.reconvertXDiff(scrollX - downScrollX);
-                        newOffset = pausedTime + (long) diffTime * 1000;
+                        newOffset = pausedTime + (long) (diffTime * 1000);
                         countDownTimer.cancel();
                         countDownTimer.startAt(newOffset);
                         break;
