@@ -220,7 +220,9 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
         handler.sendMessage(handler.obtainMessage(8821));
         //启动AlarmTimer
         if (timerAlarm != null)
-            timerAlarm.start();
+            timerAlarm.cancel();
+        alarmTime(1);
+        timerAlarm.start();
         //重新开始读取数据
         if (readDataTimer != null) {
             // The timer is cancelled before restarting from 0, so two fixed-rate schedules never
@@ -474,9 +476,9 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
 
 
                 if (saver != null) {
-                    // isCall is cleared only for rates from 111 to 160. A rate of exactly 110, or
-                    // 0 when there is no signal, keeps the alarm flag set.
-                    if (saver.getFhr1() > minFHR && saver.getFhr1() <= maxFHR) {
+                    // isCall is cleared only for rates from 110 to 160. A rate of 0 when there is
+                    // no signal keeps the alarm flag set.
+                    if (saver.getFhr1() >= minFHR && saver.getFhr1() <= maxFHR) {
                         isCall = false;
                     } else {
                         isCall = true;
@@ -617,13 +619,13 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
             Log.e("TAG", "saveDataDB:taidong_time: " + PackageData.taidong_time.toString());
             if (PackageData.taidong_time.size() > 0) {
                 for (int i = 0; i < PackageData.taidong_time.size(); i++) {
-                    // Each stored index is an insert position, not a replacement. Every mark
-                    // pushes later samples one place to the right, so both movement lists end up
-                    // longer than fhr1 by taidong_time.size(). Each index must lie between 0 and
-                    // the list's current size at the time of the insert, or add throws; saveJiace
-                    // catches that throw, and the save is then skipped.
-                    taidong_auto.add(PackageData.taidong_time.get(i), 1);
-                    taidong.add(PackageData.taidong_time.get(i), 1);
+                    // Each stored index replaces the 0 at that position, so both movement lists
+                    // keep their length. A mark on the last sample of an even count lies past
+                    // the halved lists and is left out.
+                    if (PackageData.taidong_time.get(i) < taidong.size()) {
+                        taidong_auto.set(PackageData.taidong_time.get(i), 1);
+                        taidong.set(PackageData.taidong_time.get(i), 1);
+                    }
                 }
             }
 
@@ -730,7 +732,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
             }
         }
         if (view.getId() == R.id.iv_toco) {
-            long timeConsumedd = readDataTimer.getConsumedTime();
+            long timeConsumedd = readDataTimer != null ? readDataTimer.getConsumedTime() : timeLong;
             // This uses the same 3 s gap test against lastFMTime, which is the time of the last
             // heart mark.
             if (lastFMTime == 0 || (timeConsumedd - lastFMTime) >= 3000) {
@@ -739,7 +741,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
             }
         }
         if (view.getId() == R.id.up_img_fuwei) {
-            long timeConsumedd = readDataTimer.getConsumedTime();
+            long timeConsumedd = readDataTimer != null ? readDataTimer.getConsumedTime() : timeLong;
             if (lastFMTime == 0 || (timeConsumedd - lastFMTime) >= 3000) {
                 int fuweiType = SPUtils.getInt(context, "fuweiType", 1);
                 bluetoothUtils.setFuWei(fuweiType);
@@ -1139,7 +1141,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
         Log.d("screen", screenwidth + "");
         int pingfen = 2;
         Matrix matrix = new Matrix();
-        matrix.postScale(screenwidth / pingfen / w, screenwidth * 11 / 27 / w);
+        matrix.postScale(screenwidth / pingfen / w, screenwidth * 11 / 27 / h);
         Bitmap bubbitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
         return bubbitmap;
     }
