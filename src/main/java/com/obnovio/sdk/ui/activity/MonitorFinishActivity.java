@@ -167,9 +167,9 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
                         playing = true;
                         int scrollX = bhs.getScrollX();
                         diffTime = cmdv.reconvertXDiff(scrollX - pressScrollX);
-                        // The cast binds before the multiply, so the drag is cut to whole seconds
-                        // first. A diffTime of 2.7 adds 2000 ms and -2.7 subtracts 2000 ms.
-                        newOffset = pausedTime + ((long) diffTime * 1000L);
+                        // The drag is scaled to milliseconds before the cast, so a diffTime of
+                        // 2.7 adds 2700 ms and -2.7 subtracts 2700 ms.
+                        newOffset = pausedTime + (long) (diffTime * 1000L);
 
                         // restart the timer at the new offset
                         countDownTimer.cancel();
@@ -202,7 +202,7 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
                         int scrollX = bhs_toco.getScrollX();
                         diffTime = cmdv_toco.reconvertXDiff(scrollX - pressScrollX);
 
-                        newOffset = pausedTime + ((long) diffTime * 1000L);
+                        newOffset = pausedTime + (long) (diffTime * 1000L);
 
                         // restart the timer at the new offset
                         countDownTimer.cancel();
