@@ -89,9 +89,9 @@ public class MonitorPreviewActivity extends BaseActivity {
      * opened or written.
      */
     public static void saveFile(Bitmap bmp) throws IOException {
-        File appDir = new File(Environment.getExternalStorageDirectory().getPath());
+        File appDir = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera");
         if (!appDir.exists()) {
-            appDir.mkdir();
+            appDir.mkdirs();
         }
         String fileName = UUID.randomUUID().toString() + ".jpg";
         File file = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName);
@@ -131,7 +131,13 @@ public class MonitorPreviewActivity extends BaseActivity {
 
                     // The extension comes from the file's header bytes, not the URL. This keeps
                     // the saved name and the "image/<ext>" MIME type in line with the real format.
-                    ImageHeaderParser.ImageType imageType = com.obnovio.sdk.utils.ImageHeaderParser.getImageType(new FileInputStream(imageFile));
+                    InputStream headerIs = new FileInputStream(imageFile);
+                    ImageHeaderParser.ImageType imageType;
+                    try {
+                        imageType = com.obnovio.sdk.utils.ImageHeaderParser.getImageType(headerIs);
+                    } finally {
+                        headerIs.close();
+                    }
                     final String extension = getFileExt(imageType);
                     // The name is the current time in milliseconds. If a file with that name
                     // already exists it is deleted first, so the copy starts from an empty file.
@@ -141,7 +147,15 @@ public class MonitorPreviewActivity extends BaseActivity {
                     }
                     file1.createNewFile();
 
-                    writeFileFromIS(file1, new FileInputStream(imageFile));
+                    if (!writeFileFromIS(file1, new FileInputStream(imageFile))) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.show(context, "下载图片失败，请稍后再试");
+                            }
+                        });
+                        return;
+                    }
                     /*更新图库*/
                     MediaScannerConnection.scanFile(context, new String[]{file1.getAbsolutePath()}, new String[]{"image/" + extension}, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
@@ -275,6 +289,9 @@ public class MonitorPreviewActivity extends BaseActivity {
                 super.onProgress(bytesWritten, totalSize);
                 // Multiplying before dividing keeps integer division from truncating to 0. For
                 // example, 30,000 of 120,000 bytes gives 3,000,000 / 120,000 = 25.
+                if (totalSize <= 0) {
+                    return;
+                }
                 int progress = (int) ((bytesWritten * 100) / totalSize);
                 customDialog.updateText("图片文件下载：" + progress + "%");
             }
@@ -291,13 +308,20 @@ public class MonitorPreviewActivity extends BaseActivity {
                         try {
                             FileInputStream fs = new FileInputStream(response);
                             Bitmap mBitmap = BitmapFactory.decodeStream(fs);
-                            saveFile(mBitmap);
-                            Toast.makeText(context, "监护图下载成功，请在相册查看。", Toast.LENGTH_SHORT).show();
+                            fs.close();
+                            if (mBitmap == null) {
+                                ToastUtil.show(getApplicationContext(), "下载图片失败，请稍后再试");
+                            } else {
+                                saveFile(mBitmap);
+                                Toast.makeText(context, "监护图下载成功，请在相册查看。", Toast.LENGTH_SHORT).show();
+                            }
 
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            ToastUtil.show(getApplicationContext(), "下载图片失败，请稍后再试");
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtil.show(getApplicationContext(), "下载图片失败，请稍后再试");
                         }
                     } else {
                         saveNetPic(BaseActivity.context, response);
