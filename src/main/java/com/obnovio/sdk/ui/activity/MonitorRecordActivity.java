@@ -243,7 +243,7 @@ public class MonitorRecordActivity extends BaseActivity implements View.OnClickL
         // Each switch passes a newly created fragment, and replace removes the one shown before.
         FragmentTransaction ft = getFragmentManager().beginTransaction();   //获取FragmentManager并开启一个FragmentTransaction
         ft.replace(R.id.container, fragment, "");  //向容器内添加或替换Fragment，一般使用replace()方法实现，需要传入容器的id和Fragemnt的实例
-        ft.commit();                                //提交一个事务
+        ft.commitAllowingStateLoss();                                //提交一个事务
     }
 
     /**
