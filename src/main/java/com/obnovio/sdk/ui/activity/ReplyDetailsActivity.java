@@ -223,7 +223,6 @@ public class ReplyDetailsActivity extends BaseActivity implements View.OnClickLi
                         }
                         break;
                     case 2:
-                        CustomProgress.dismissDia();
                         try {
                             String json = msg.obj + "";
                             String string = ParserNetsData.parser(context,json);
