@@ -139,6 +139,7 @@ public class RentOrderAdapter extends BaseAdapter {
             });
 
         } else {
+            holder.tv_number.setText(""+goods.getCount());
             holder.tv_name.setText(goods.getName());
             holder.tv_price.setText(mContext.getResources().getString(R.string.symbol_rmb)+goods.getPrice()+"X"+goods.getCount());
             //减少耗材
