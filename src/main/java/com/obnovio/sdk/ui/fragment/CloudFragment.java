@@ -172,7 +172,7 @@ public class CloudFragment extends Fragment implements AdapterView.OnItemClickLi
                 switch (index) {
                     case 0:
                         CloudFragment.this.position = position;
-                        int size = dataBeanList.size();
+                        int size = list.size();
                         if (size > 0) {
                             // Status 2 and 3 are the records that have a question waiting or
                             // answered (see the "等待回复"/"已回复" extras below). They ask for
@@ -220,6 +220,9 @@ public class CloudFragment extends Fragment implements AdapterView.OnItemClickLi
                             dataBeanList = res.getData();
                             if (dataBeanList == null) {
                                 ToastUtil.show(context, "没有更多数据了...");
+                                if (CustomProgress.isDialogShow()) {
+                                    CustomProgress.dismissDia();
+                                }
                                 return;
                             }
                             // Page 1 replaces the list and later pages append to it. The clear
