@@ -48,10 +48,11 @@ public class DateUtils {
         cEnd.set(Calendar.SECOND, 0);
         cEnd.set(Calendar.MILLISECOND, 0);
 
-        int between = (int) ((cEnd.getTimeInMillis() - cBegin.getTimeInMillis()) / (24 * 60 * 60 * 1000));
+        int between = (int) Math.round((cEnd.getTimeInMillis() - cBegin.getTimeInMillis()) / (24 * 60 * 60 * 1000.0));
         if (between > 0) {
             for (int i = 0; i <= between; i++) {
-                list.add(getCurrentDate((long) i * 24 * 60 * 60 * 1000 + cBegin.getTimeInMillis()));
+                list.add(getCurrentDate(cBegin.getTimeInMillis()));
+                cBegin.add(Calendar.DATE, 1);
             }
         }
         return list;
@@ -112,10 +113,15 @@ public class DateUtils {
         betweenDay = gc2.get(GregorianCalendar.DAY_OF_YEAR) - gc1.get(GregorianCalendar.DAY_OF_YEAR);
         System.out.println("days=" + betweenDay);
         int Y2 = gc2.get(GregorianCalendar.YEAR);
-        if (gc1.get(GregorianCalendar.YEAR) != Y2) {
+        if (gc1.get(GregorianCalendar.YEAR) < Y2) {
             do {
                 betweenDay = betweenDay + gc1.getActualMaximum(GregorianCalendar.DAY_OF_YEAR);
                 gc1.add(GregorianCalendar.YEAR, 1);
+            } while (gc1.get(GregorianCalendar.YEAR) != Y2);
+        } else if (gc1.get(GregorianCalendar.YEAR) > Y2) {
+            do {
+                gc1.add(GregorianCalendar.YEAR, -1);
+                betweenDay = betweenDay - gc1.getActualMaximum(GregorianCalendar.DAY_OF_YEAR);
             } while (gc1.get(GregorianCalendar.YEAR) != Y2);
         }
         return betweenDay;
@@ -319,6 +325,7 @@ public class DateUtils {
             date = new SimpleDateFormat("yy-MM-dd").parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         cal.setTime(date);
         cal.set(Calendar.DATE, cal.get(Calendar.DATE) - 1);
@@ -350,6 +357,7 @@ public class DateUtils {
             date = new SimpleDateFormat("yy-MM-dd").parse(specifiedDay);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         c.setTime(date);
         int day = c.get(Calendar.DATE);
@@ -369,6 +377,7 @@ public class DateUtils {
             date = new SimpleDateFormat("yy-MM-dd").parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         cal.setTime(date);
         cal.set(Calendar.DATE, cal.get(Calendar.DATE) - 3);
