@@ -54,28 +54,35 @@ public class DownLoadUtils {
                         return;
                     }
                     if (context.getExternalCacheDir() == null) {
+                        is.close();
                         listener.fail("getExternalCacheDir=null");
                         return;
                     }
                     String filePath = context.getExternalCacheDir().getPath() + "/TaiXinYi_" + version + "_" + TimeUtil.getCurTime()+ ".apk";
-                    File file = new File(filePath);
-                    if (!file.exists()) file.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(file);
-                    byte[] buf = new byte[1024];
-                    int ch = -1;
-                    long process = 0;
-                    while ((ch = is.read(buf)) > 0) {
-                        fos.write(buf, 0, ch);
-                        process += ch;
-                        if (totalSize != 0) {
-                            int prot = (int) (process * 100 / totalSize);
-                            Log.e("1111", prot + "==" + process + "----" + totalSize);
-                            listener.progress(prot);
-                        }
+                    try {
+                        File file = new File(filePath);
+                        if (!file.exists()) file.createNewFile();
+                        FileOutputStream fos = new FileOutputStream(file);
+                        try {
+                            byte[] buf = new byte[1024];
+                            int ch = -1;
+                            long process = 0;
+                            while ((ch = is.read(buf)) > 0) {
+                                fos.write(buf, 0, ch);
+                                process += ch;
+                                if (totalSize > 0) {
+                                    int prot = (int) (process * 100 / totalSize);
+                                    Log.e("1111", prot + "==" + process + "----" + totalSize);
+                                    listener.progress(prot);
+                                }
 
+                            }
+                        } finally {
+                            fos.close();
+                        }
+                    } finally {
+                        is.close();
                     }
-                    fos.close();
-                    is.close();
                     listener.success(filePath);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -125,23 +132,29 @@ public class DownLoadUtils {
                         return;
                     }
                     String filePath = context.getExternalCacheDir().getPath() + "/" + version + ".pdf";
-                    File file = new File(filePath);
-                    if (!file.exists()) file.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(file);
-                    byte[] buf = new byte[1024];
-                    int ch = -1;
-                    long process = 0;
-                    while ((ch = is.read(buf)) > 0) {
-                        fos.write(buf, 0, ch);
-                        process += ch;
-                        if (totalSize != 0) {
-                            int prot = (int) (process * 100 / totalSize);
-                            listener.progress(prot);
-                        }
+                    try {
+                        File file = new File(filePath);
+                        if (!file.exists()) file.createNewFile();
+                        FileOutputStream fos = new FileOutputStream(file);
+                        try {
+                            byte[] buf = new byte[1024];
+                            int ch = -1;
+                            long process = 0;
+                            while ((ch = is.read(buf)) > 0) {
+                                fos.write(buf, 0, ch);
+                                process += ch;
+                                if (totalSize > 0) {
+                                    int prot = (int) (process * 100 / totalSize);
+                                    listener.progress(prot);
+                                }
 
+                            }
+                        } finally {
+                            fos.close();
+                        }
+                    } finally {
+                        is.close();
                     }
-                    fos.close();
-                    is.close();
                     listener.success(filePath);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -192,24 +205,30 @@ public class DownLoadUtils {
                         return;
                     }
                     String filePath = context.getExternalCacheDir().getPath() + "/" + version + ".mp3";
-                    File file = new File(filePath);
-                    if (!file.exists()) file.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(file);
-                    byte[] buf = new byte[1024];
-                    int ch = -1;
-                    long process = 0;
-                    while ((ch = is.read(buf)) > 0) {
-                        fos.write(buf, 0, ch);
-                        process += ch;
-                        if (totalSize != 0) {
-                            int prot = (int) (process * 100 / totalSize);
-                            Log.e("1111", prot + "==" + process + "----" + totalSize);
-                            listener.progress(prot);
-                        }
+                    try {
+                        File file = new File(filePath);
+                        if (!file.exists()) file.createNewFile();
+                        FileOutputStream fos = new FileOutputStream(file);
+                        try {
+                            byte[] buf = new byte[1024];
+                            int ch = -1;
+                            long process = 0;
+                            while ((ch = is.read(buf)) > 0) {
+                                fos.write(buf, 0, ch);
+                                process += ch;
+                                if (totalSize > 0) {
+                                    int prot = (int) (process * 100 / totalSize);
+                                    Log.e("1111", prot + "==" + process + "----" + totalSize);
+                                    listener.progress(prot);
+                                }
 
+                            }
+                        } finally {
+                            fos.close();
+                        }
+                    } finally {
+                        is.close();
                     }
-                    fos.close();
-                    is.close();
                     listener.success(filePath);
                 } catch (Exception e) {
                     e.printStackTrace();
