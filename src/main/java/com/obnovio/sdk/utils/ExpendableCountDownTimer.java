@@ -74,7 +74,7 @@ public abstract class ExpendableCountDownTimer {
     }
     public synchronized void extra(long extraTime) {
         duration += extraTime;
-        stopTime = System.currentTimeMillis() + duration;
+        stopTime = startTime + duration;
         onExtra(duration, extraTime, stopTime);
     }
 
