@@ -45,11 +45,23 @@ public class TaiYinUtils {
 		TaiYinUtils.fileVoiceName = fileName;
 		File file = new File(SDUtil.luJing + TaiYinUtils.fileVoiceName + ".wav");
 		Log.e(TAG, "start: " + file.getAbsolutePath());
+		if (fileOutputStream != null) {
+			try {
+				fileOutputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			fileOutputStream = null;
+		}
 		try {
 			// Opened in append mode, so starting again with the same name adds to the existing
 			// file instead of truncating it.
 			fileOutputStream = new FileOutputStream(file, true);
-		} catch (FileNotFoundException e1) {
+			// A new file gets 44 bytes reserved for the WAV header written on save.
+			if (file.length() == 0) {
+				fileOutputStream.write(new byte[44]);
+			}
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		parseData = ParseData.getInstance(context);
@@ -240,14 +252,14 @@ public class TaiYinUtils {
 			int[] intBuffer = null;
 			try {
 				file.length();
-				intBuffer = WriteWaveFileHeader(file.length(), 4000,
+				intBuffer = WriteWaveFileHeader(Math.max(0, file.length() - 44), 4000,
 						1, 8);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			byte[] byteBuffer = intForByte(intBuffer);
-			// The 44 header bytes are written over the start of the file in place. Existing data
-			// is not shifted.
+			// The 44 header bytes are written in place over the space start() reserved at the
+			// start of the file. Existing data is not shifted.
 			boolean isSuccess = skipByte(0, byteBuffer, file);
 			return isSuccess;
 			
