@@ -36,7 +36,7 @@ public class TimeUtil {
      */
     static public int JudgmentDay(String datetime) throws ParseException {
         // The result comes only from comparing YEAR and DAY_OF_YEAR. A date in another calendar
-        // year always gives OTHER_DAY, even when it is only one day away.
+        // year gives TOMORROWDAT or YESTERDY when it is one day away, otherwise OTHER_DAY.
         Calendar nowTime = Calendar.getInstance();
         nowTime.setTime(new Date(System.currentTimeMillis()));
 
@@ -57,6 +57,17 @@ public class TimeUtil {
                 return OTHER_DAY;
             }
         } else {
+            Calendar near = (Calendar) nowTime.clone();
+            near.add(Calendar.DATE, TOMORROWDAT);
+            if (setDate.get(Calendar.YEAR) == near.get(Calendar.YEAR)
+                    && setDate.get(Calendar.DAY_OF_YEAR) == near.get(Calendar.DAY_OF_YEAR)) {
+                return TOMORROWDAT;
+            }
+            near.add(Calendar.DATE, -2);
+            if (setDate.get(Calendar.YEAR) == near.get(Calendar.YEAR)
+                    && setDate.get(Calendar.DAY_OF_YEAR) == near.get(Calendar.DAY_OF_YEAR)) {
+                return YESTERDY;
+            }
             return OTHER_DAY;
         }
     }
@@ -927,13 +938,15 @@ public class TimeUtil {
         char[] c2 = str2.toCharArray();
         int index = 0;
         for (int i = 0; i < c1.length; i++) {
-            if (c1[i] == c2[index] && index < c2.length) {
+            if (index < c2.length && c1[i] == c2[index]) {
                 ++index;
                 if (index == c2.length) {
                     ++result;
                 } else {
                     continue;
                 }
+            } else if (index > 0) {
+                i -= index;
             }
             index = 0;
         }
