@@ -101,7 +101,7 @@ public class PCMPlayer {
 
                 // play sound
                 if (playing) {
-                    audioPlayer.play(buffer, 0, buffersize);
+                    audioPlayer.play(buffer, 0, len);
                 }
             }
             return null;
@@ -130,6 +130,7 @@ public class PCMPlayer {
         @Override
         public void onPostExecute(Integer integer) {
             playing = false;
+            isStart = false;
             position = 0;
             if (audioPlayer != null) {
                 audioPlayer.stopPlayer();
