@@ -321,6 +321,7 @@ public class TocoCurveBasicView extends View {
     public void reset() {
         fhrs.clear();
         redHearts.clear();
+        doctorPositions.clear();
         path.reset();
         backgroundPath.reset();
     }
