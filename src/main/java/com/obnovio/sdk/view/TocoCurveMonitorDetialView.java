@@ -104,14 +104,14 @@ public class TocoCurveMonitorDetialView extends TocoCurveBasicView {
         for (int i = 0; i <= position; i++) {
             int currentFhr = fhrs.get(i);
             // A zero reading starts a new segment, and so does the reading after it, because its
-            // jump from 0 exceeds 20.
+            // jump from 0 usually exceeds huaxianJianDuan.
             if (currentFhr == 0 || i == 0) {
                 // Plotted at the value minus 30, so a reading of 130 is drawn at 100.
                 pathT.moveTo(convertX(positionToX(i)), convertY(currentFhr - 30));
             } else {
-				// A fixed threshold of 20 applies here. For example, 120 followed by 145 is not
-				// joined.
-				if (Math.abs(currentFhr - fhrs.get(i - 1)) > 20) {
+				// The huaxianJianDuan threshold applies here. For example, with 20, 120 followed by
+				// 145 is not joined.
+				if (Math.abs(currentFhr - fhrs.get(i - 1)) > huaxianJianDuan) {
                     // 误差过大，添加断点
                     pathT.moveTo(convertX(positionToX(i)), convertY(currentFhr - 30));
                 } else {
@@ -161,7 +161,7 @@ public class TocoCurveMonitorDetialView extends TocoCurveBasicView {
         if (currentFhr == 0 || position == 0) {
             pathT.moveTo(convertX(positionToX(position)), convertY(currentFhr - 30));
         } else {
-			if (Math.abs(currentFhr - fhrs.get(position - 1)) > 20) {
+			if (Math.abs(currentFhr - fhrs.get(position - 1)) > huaxianJianDuan) {
                 // 误差过大，添加断点
                 pathT.moveTo(convertX(positionToX(position)), convertY(currentFhr - 30));
             } else {
@@ -236,7 +236,7 @@ public class TocoCurveMonitorDetialView extends TocoCurveBasicView {
     }
 
     public void addPoints(List<Integer> fhrs) {
-        for (int i = 0; i < fhrs.size() - 1; i++) {
+        for (int i = 0; i < fhrs.size(); i++) {
             int currentFhr = fhrs.get(i);
             if (currentFhr == 0 || i == 0) {
                 // Only backgroundPath changes here; fhrs is left alone.
