@@ -145,6 +145,10 @@ public class SwipeMenuListView extends ListView {
                     if (touchLayout.isOpen() && ev.getX() < getWidth() - touchLayout.offset) {
                         touchLayout.close();
                         openLayout = null;
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
                         return true;
                     }
                     break;
@@ -185,6 +189,9 @@ public class SwipeMenuListView extends ListView {
                 layout.setContentView(adapter.getView(position, layout.getContentView(), parent));
                 if (layout.position != position) {
                     layout.close();
+                    if (openLayout == layout) {
+                        openLayout = null;
+                    }
                 }
             } else {
                 SwipeMenu menu = new SwipeMenu(getContext());
