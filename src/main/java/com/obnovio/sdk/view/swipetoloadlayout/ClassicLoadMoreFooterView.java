@@ -54,7 +54,7 @@ public class ClassicLoadMoreFooterView extends SwipeLoadMoreFooterLayout{
             // y is negative while pulling up, so -y is the drag distance; e.g. y = -130 with a
             // footer height of 120 px takes this branch.
             if (-y >= mFooterHeight) {
-                tvLoadMore.setText("上拉加载更多...");
+                tvLoadMore.setText("松开加载更多...");
             } else {
                 tvLoadMore.setText("上拉加载更多...");
             }
