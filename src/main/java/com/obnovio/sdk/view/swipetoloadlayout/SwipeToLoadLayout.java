@@ -205,7 +205,7 @@ public class SwipeToLoadLayout extends ViewGroup {
                 dragging = false;
                 if (offset > 0 && offset >= headerHeight() && headerHeight() > 0) {
                     setRefreshing(true);
-                } else if (offset < 0 && -offset >= footerHeight() && footerHeight() > 0) {
+                } else if (offset < 0 && -offset >= footerHeight() && footerHeight() > 0 && onLoadMoreListener != null) {
                     if (footerView instanceof SwipeLoadMoreFooterLayout) {
                         ((SwipeLoadMoreFooterLayout) footerView).onRelease();
                     }
