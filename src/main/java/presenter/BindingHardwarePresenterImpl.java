@@ -39,7 +39,7 @@ public class BindingHardwarePresenterImpl implements BindingHardwareContract.Bin
 
     @Override
     public void onFaliure(int errorCode) {
-
+        view.showError();
     }
 
     @Override
