@@ -2,6 +2,6 @@ package util.math;
 
 public class MathUtil {
     public static float constrain(float value, float min, float max) {
-        return Math.max(value, Math.min(min, max));
+        return Math.max(min, Math.min(value, max));
     }
 }
