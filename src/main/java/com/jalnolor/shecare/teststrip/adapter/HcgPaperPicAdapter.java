@@ -199,7 +199,10 @@ public class HcgPaperPicAdapter extends RecyclerView.Adapter<HcgPaperPicAdapter.
                         Logger.i(String.format("本地存在该试纸图片:%s", url));
                         url = bean.getPic();
                     }
-                    Glide.with(activity.getApplicationContext())
+                    if (holder.picTarget != null) {
+                        Glide.with(activity.getApplicationContext()).clear(holder.picTarget);
+                    }
+                    holder.picTarget = Glide.with(activity.getApplicationContext())
                             .asBitmap()
                             .load(url)
                             .into(new CustomTarget<Bitmap>() {
@@ -210,6 +213,7 @@ public class HcgPaperPicAdapter extends RecyclerView.Adapter<HcgPaperPicAdapter.
 
                                 @Override
                                 public void onLoadCleared(@Nullable Drawable placeholder) {
+                                    holder.paperItemView.setImageBitmap(null);
                                 }
                             });
                 }
