@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -21,13 +25,16 @@ import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.paper.LhDetailActivity;
 import com.jalnolor.shecare.common.util.MediaFileUtils;
 import com.jalnolor.shecare.http.model.DownloadDataInfo;
+import com.jalnolor.shecare.http.model.OvulationTestPaperBean;
 import com.jalnolor.shecare.main.MainActivity;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.teststrip.adapter.OvulationTestPaperPicAdapter;
 import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -35,8 +42,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import date.DateUtils2;
@@ -105,5 +114,42 @@ public class StripListShareTest {
         Bitmap shared = BitmapFactory.decodeFile(image.getAbsolutePath());
         int rowsHeight = 3 * list.getChildAt(0).getHeight();
         assertTrue("the image holds the title, the three rows and the QR code", shared.getHeight() > rowsHeight + 100);
+    }
+
+    @Test
+    public void aRowScrolledOnBeforeItsPhotoLoadsShowsItsNewStrip() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<OvulationTestPaperBean> strips = new ArrayList<>();
+        strips.add(photographedStrip("lh-46-red", Color.RED));
+        strips.add(photographedStrip("lh-46-blue", Color.BLUE));
+        OvulationTestPaperPicAdapter adapter = new OvulationTestPaperPicAdapter(strips, activity);
+        FrameLayout list = new FrameLayout(activity);
+        OvulationTestPaperPicAdapter.ViewHolder blueRow = adapter.onCreateViewHolder(list, 1);
+        adapter.onBindViewHolder(blueRow, 1);
+        PhoneUser.waitFor(() -> blueRow.ovulationPic.getDrawable() != null);
+
+        // A row starts on the red strip and is scrolled on to the blue one before the red photo is read.
+        OvulationTestPaperPicAdapter.ViewHolder row = adapter.onCreateViewHolder(list, 1);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        OvulationTestPaperPicAdapter.ViewHolder redRow = adapter.onCreateViewHolder(list, 1);
+        adapter.onBindViewHolder(redRow, 0);
+        PhoneUser.waitFor(() -> redRow.ovulationPic.getDrawable() != null);
+        Bitmap shown = ((BitmapDrawable) row.ovulationPic.getDrawable()).getBitmap();
+        assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    private static OvulationTestPaperBean photographedStrip(String id, int color) throws Exception {
+        Bitmap bmp = Bitmap.createBitmap(40, 12, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(color);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), id + ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        OvulationTestPaperBean strip = new OvulationTestPaperBean();
+        strip.setType(1);
+        strip.setDate("2026-12-10 08:00:00");
+        strip.setPic(photo.getAbsolutePath());
+        return strip;
     }
 }
