@@ -115,6 +115,7 @@ public class SetRemindActivity extends BaseActivity {
 
             @Override
             public void onSubscribe(Disposable d) {
+                compositeDisposable.add(d);
                 showProgressDialog();
             }
 
@@ -212,6 +213,7 @@ public class SetRemindActivity extends BaseActivity {
 
             @Override
             public void onSubscribe(Disposable d) {
+                compositeDisposable.add(d);
                 showProgressDialog();
             }
 
