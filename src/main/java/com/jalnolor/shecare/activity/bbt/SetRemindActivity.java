@@ -93,6 +93,7 @@ public class SetRemindActivity extends BaseActivity {
 
             @Override
             public void onSubscribe(Disposable d) {
+                compositeDisposable.add(d);
                 showProgressDialog();
             }
 
