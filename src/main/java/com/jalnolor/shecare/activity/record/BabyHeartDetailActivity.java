@@ -394,6 +394,11 @@ public class BabyHeartDetailActivity extends BaseActivity implements View.OnClic
                                         ShareHelper.shareBitmap(BabyHeartDetailActivity.this, new File(path), "share_baby_heart");
                                     }
                                 }
+                            }, new RxConsumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    throwable.printStackTrace();
+                                }
                             });
 
                 }
