@@ -83,9 +83,9 @@ public class OvulationHcgPaperBoxFragment extends BasePaperListFragment {
 
     @Override
     protected void loadShopConfig() {
-        // Nothing is fetched while the shop button is absent or hidden, so neither the banner nor
-        // the cart config is refreshed in that state.
-        if (shopButton != null && shopButton.isShown()) {
+        // Nothing is fetched while the shop button is absent, so neither the banner nor the cart
+        // config is refreshed in that state.
+        if (shopButton != null) {
             // All three keys come in one request. The third is the cart config used when no LD box
             // is bound.
             UserInfoResolve.configJsonObservable(new String[]{bannerConfigKey, shopCartConfigKey,
@@ -282,7 +282,6 @@ public class OvulationHcgPaperBoxFragment extends BasePaperListFragment {
     public void onEventConnectStateAction(ConnectStateMsg event) {
         if (event.getHardwareType() == 13) {
             if (event.getRespCode() == 2 || event.getRespCode() == 3) {
-                // Fetches nothing while the shop button is hidden; see loadShopConfig.
                 loadShopConfig();
                 refreshBoxState();
             }

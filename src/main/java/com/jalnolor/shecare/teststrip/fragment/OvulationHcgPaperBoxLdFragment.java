@@ -88,7 +88,6 @@ public class OvulationHcgPaperBoxLdFragment extends BasePaperListFragment {
 
     @Override
     protected void loadShopConfig() {
-        // Unlike the other box list, this fetches whether or not the shop button is shown.
         UserInfoResolve.configJsonObservable(new String[]{bannerConfigKey, shopCartConfigKey, "paper_box_shop_cart_config"})
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxConsumer<HashMap<String, AppConfigResp.JsonData>>() {
