@@ -353,6 +353,9 @@ public abstract class BasePaperListFragment extends BaseFragment implements Popu
         UserInfoResolve.configJsonObservable(bannerConfigKey)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
+                            if (!isAdded()) {
+                                return;
+                            }
                             if (data != null && data.getEnable() == 1 && !data.isExpire()) {
                                 if (!TextUtils.isEmpty(data.getImageUrl())) {
                                     Glide.with(getContext()).load(data.getImageUrl()).downloadOnly(new Target<File>() {
@@ -525,6 +528,9 @@ public abstract class BasePaperListFragment extends BaseFragment implements Popu
                 .subscribe(new RxConsumer<HashMap<String, AppConfigResp.JsonData>>() {
                     @Override
                     public void accept(HashMap<String, AppConfigResp.JsonData> map) throws Exception {
+                        if (!isAdded()) {
+                            return;
+                        }
                         // A missing cart key hides the cart button. The cart and banner keys are
                         // requested in one call when a banner key is set.
                         if (map.containsKey(shopCartConfigKey)) {

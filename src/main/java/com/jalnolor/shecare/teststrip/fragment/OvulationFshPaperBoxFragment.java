@@ -66,6 +66,7 @@ public class OvulationFshPaperBoxFragment extends BasePaperListFragment {
                 .subscribe(new RxConsumer<HashMap<String, AppConfigResp.JsonData>>() {
                     @Override
                     public void accept(HashMap<String, AppConfigResp.JsonData> result) throws Exception {
+                        if (!isAdded()) return;
                         // If the banner config arrived but the banner view is absent, the whole
                         // result is dropped, including the shop button.
                         if (result.containsKey(bannerConfigKey) && otherPaperBannerView == null) return;

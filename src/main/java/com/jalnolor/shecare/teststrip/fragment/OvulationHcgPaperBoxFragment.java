@@ -94,6 +94,7 @@ public class OvulationHcgPaperBoxFragment extends BasePaperListFragment {
                     .subscribe(new RxConsumer<HashMap<String, AppConfigResp.JsonData>>() {
                         @Override
                         public void accept(HashMap<String, AppConfigResp.JsonData> jsonDataMap) throws Exception {
+                            if (!isAdded()) return;
                             if (jsonDataMap.containsKey(bannerConfigKey)) {
                                 // This return leaves the whole callback, so the cart section below
                                 // is skipped too when the banner view is missing.

@@ -93,6 +93,7 @@ public class OvulationHcgPaperBoxLdFragment extends BasePaperListFragment {
                 .subscribe(new RxConsumer<HashMap<String, AppConfigResp.JsonData>>() {
                     @Override
                     public void accept(HashMap<String, AppConfigResp.JsonData> jsonDataMap) throws Exception {
+                        if (!isAdded()) return;
                         if (jsonDataMap.containsKey(bannerConfigKey)) {
                             // This return also skips the cart section below when the banner view
                             // is missing.
