@@ -182,7 +182,7 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
                 String id = docId.split(":")[1]; // 解析出数字格式的id
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = queryImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
-            } else if ("com.android.provider.downloads.documents".equals(uri.getAuthority())) {
+            } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 // The downloads document id is parsed as a long. A non-numeric id throws
                 // NumberFormatException.
                 Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
@@ -238,18 +238,19 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
     private void downloadMissingPaperImages(){
         // This runs off the main thread. Each missing image is fetched by its paper ID, and a
         // failure for one item is caught so the remaining items are still tried.
+        final List<RecordInfo> items = new ArrayList<RecordInfo>(displayItems);
         Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < displayItems.size(); i++) {
+                for (int i = 0; i < items.size(); i++) {
                     // The file is looked up as PlayCamera/<paperID>.jpg under the app's external
                     // files directory, and only files that don't exist yet are downloaded.
                     String tempPath = getExternalFilesDir(null).getAbsolutePath();
-                    File file0 = new File("//" + tempPath + "/PlayCamera/" + displayItems.get(i).getHCGPaperID() + ".jpg");
+                    File file0 = new File("//" + tempPath + "/PlayCamera/" + items.get(i).getHCGPaperID() + ".jpg");
                     if (!file0.exists()) {
-                        String strUrl = displayItems.get(i).getHCGPaperID() + ".jpg";
+                        String strUrl = items.get(i).getHCGPaperID() + ".jpg";
                         try {
-                            ImageCacheUtil.saveGynaeImage2SDCardPrivateCacheDirFromNetwork(WebUrls.getTestPaperUrlPath() + strUrl, displayItems.get(i).getHCGPaperID() + ".jpg", StripHCGActivity.this, "");
+                            ImageCacheUtil.saveGynaeImage2SDCardPrivateCacheDirFromNetwork(WebUrls.getTestPaperUrlPath() + strUrl, items.get(i).getHCGPaperID() + ".jpg", StripHCGActivity.this, "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -262,14 +263,14 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
     public void initDate() {
         showProgressDialog();
         // 耗时操作放到io线程中完成
-        Observable.create(new ObservableOnSubscribe<List<RecordInfo>>() {
+        compositeDisposable.add(Observable.create(new ObservableOnSubscribe<List<RecordInfo>>() {
 
             @Override
             public void subscribe(ObservableEmitter<List<RecordInfo>> e) throws Exception {
 
-                // This runs on the io thread and replaces the list contents before they are
+                // This runs on the io thread and builds a new list before it is
                 // emitted. The result is a flat list with no title rows.
-                displayItems.clear();
+                final List<RecordInfo> items = new ArrayList<RecordInfo>();
                 hcgRecords.clear();
 
                 hcgRecords = dbManager.getAllRecordHCGCycle(4);
@@ -286,13 +287,13 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
                     myItem.setMensesStartDate(currentCycleStart);
                     myItem.setHCGIsOpen(0);
                     myItem.setItemIsOpen(0);
-                    displayItems.add(myItem);
+                    items.add(myItem);
                 }
 
                 if (!e.isDisposed()) {
-                    // The emitted list is displayItems itself rather than a copy, so adapter
+                    // The emitted list is copied into displayItems on the main thread, so adapter
                     // positions and later edits refer to the same objects.
-                    e.onNext(displayItems);
+                    e.onNext(items);
                 }
             }
         })  .subscribeOn(Schedulers.io())          // 被观察者（subscribe 发生的线程）
@@ -301,7 +302,9 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void accept(List<RecordInfo> lhItems) throws Exception {
 
-                        adapter = new ViewInflater(StripHCGActivity.this, lhItems, reverseColor);
+                        displayItems.clear();
+                        displayItems.addAll(lhItems);
+                        adapter = new ViewInflater(StripHCGActivity.this, displayItems, reverseColor);
                         adapter.setOnEditItemClickListener(new ViewInflater.OnEditItemClickListener() {
 
                             @Override
@@ -340,7 +343,7 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
 
                         AppLogger.i("出现异常:"+throwable.getMessage());
                     }
-                });
+                }));
 
     }
 
@@ -504,6 +507,19 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
                 // The color mode is fixed when an adapter is constructed, so toggling it needs a
                 // new adapter.
                 adapter = new ViewInflater(StripHCGActivity.this, displayItems, reverseColor);
+                adapter.setOnEditItemClickListener(new ViewInflater.OnEditItemClickListener() {
+
+                    @Override
+                    public void onItemClick(int flag, boolean b) {
+                        RecordInfo item=displayItems.get(flag);
+                        if (b) {
+                            item.setItemIsOpen(1);
+                        } else {
+                            item.setItemIsOpen(0);
+                        }
+                        adapter.notifyDataSetChanged();
+                    }
+                });
                 hcgListView.setAdapter(adapter);
                 hcgListView.setSelection(adapter.getCount() - 1);
                 hcgListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
