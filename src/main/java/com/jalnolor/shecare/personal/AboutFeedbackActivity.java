@@ -442,9 +442,14 @@ public class AboutFeedbackActivity extends BaseActivity implements View.OnClickL
                                 PermissionUtils.showRequestPermissionDialog(activity, R.string.common_videos_permission_tips, R.string.images_permission, new PermissionUtils.PermissionCallback() {
                                     @Override
                                     public void onGranted() {
-                                        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-                                        intent.setType("video/*");
-                                        activity.startActivityForResult(intent, PICK_VIDEO_TYPE);
+                                        try {
+                                            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+                                            intent.setType("video/*");
+                                            activity.startActivityForResult(intent, PICK_VIDEO_TYPE);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                            ToastUtils2.show(activity, activity.getString(R.string.choose_alum_video_fail));
+                                        }
                                     }
                                 }, Manifest.permission.READ_EXTERNAL_STORAGE);
                             }

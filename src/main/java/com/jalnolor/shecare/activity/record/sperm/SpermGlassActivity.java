@@ -204,9 +204,14 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
                         , new PermissionUtils.PermissionCallback() {
                             @Override
                             public void onGranted() {
-                                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-                                intent.setType("video/*");
-                                startActivityForResult(intent, REQUEST_CODE_ALBUM);
+                                try {
+                                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+                                    intent.setType("video/*");
+                                    startActivityForResult(intent, REQUEST_CODE_ALBUM);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    ToastUtils.show(SpermGlassActivity.this, getString(R.string.choose_alum_video_fail));
+                                }
                             }
                         }
                         , Manifest.permission.READ_EXTERNAL_STORAGE);
