@@ -609,6 +609,7 @@ public class ShareHelper {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.i("保存File失败");
+            ToastUtils2.show(activity.getContext(), "分享失败：" + e.getMessage());
         }
     }
 
