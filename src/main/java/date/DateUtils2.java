@@ -294,7 +294,7 @@ public class DateUtils2 {
             // string gives 0.
             cha = now.getTime() - date.getTime();
             long time = cha / 1000;
-            long day = time / 60 / 60 / 24;
+            long day = Math.round(time / 60.0 / 60 / 24);
             return day + 1;
         } catch (ParseException e) {
             e.printStackTrace();
