@@ -295,7 +295,7 @@ public class DoctorChartPrint {
             DateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             Date dt1 = f.parse("" + start);
             //得到两者的天数
-            between = (f.parse("" + end).getTime() - dt1.getTime()) / (24 * 60 * 60 * 1000);
+            between = Math.round((f.parse("" + end).getTime() - dt1.getTime()) / (24 * 60 * 60 * 1000.0));
         } catch (ParseException e) {
             e.printStackTrace();
             between = 0;

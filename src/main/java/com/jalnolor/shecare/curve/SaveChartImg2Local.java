@@ -896,10 +896,10 @@ public class SaveChartImg2Local {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date date1 = sdf.parse("" + sdate);
             Date date2 = sdf.parse("" + bdate);
-            // Divides the millisecond difference by 86,400,000 and truncates toward zero, in the
-            // default time zone. Example: 2016-03-01 to 2016-03-05 gives 4. An earlier bdate gives
-            // a negative result, and a parse failure returns 0.
-            between_days = (date2.getTime() - date1.getTime()) / (1000 * 3600 * 24);
+            // Divides the millisecond difference by 86,400,000 and rounds, in the default time
+            // zone. Example: 2016-03-01 to 2016-03-05 gives 4. An earlier bdate gives a negative
+            // result, and a parse failure returns 0.
+            between_days = Math.round((date2.getTime() - date1.getTime()) / (1000 * 3600 * 24.0));
         } catch (ParseException e) {
             e.printStackTrace();
         }
