@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnolor.shecare.R;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -75,6 +79,36 @@ public class TestStripEditActivityTest {
 
         assertEquals(app.getString(R.string.test_strip_keep_one), ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList(4), TestStripConfigStore.visible(app, false));
+    }
+
+    @Test
+    public void aTabDraggedOneRowDownIsSavedInTheOrderShown() {
+        PhoneUser.signIn("13950000036");
+        List<Integer> before = TestStripConfigStore.visible(app, false);
+        Activity edit = Robolectric.buildActivity(TestStripEditActivity.class).setup().visible().get();
+        RecyclerView shown = edit.findViewById(R.id.shown_list);
+        PhoneUser.waitFor(() -> shown.getChildCount() > 4);
+
+        // the first tab is dragged onto the one below it, three places on in the three-column grid
+        View first = shown.getChildAt(0);
+        View below = shown.getChildAt(3);
+        touch(shown, MotionEvent.ACTION_DOWN, first, 0);
+        ((ItemTouchHelper) shown.getItemDecorationAt(0)).startDrag(shown.getChildViewHolder(first));
+        touch(shown, MotionEvent.ACTION_MOVE, below, 1);
+        touch(shown, MotionEvent.ACTION_MOVE, below, 1);
+        touch(shown, MotionEvent.ACTION_UP, below, 1);
+        edit.findViewById(R.id.save).performClick();
+
+        List<Integer> expected = new ArrayList<>(before);
+        expected.add(3, expected.remove(0));
+        assertEquals(expected, TestStripConfigStore.visible(app, false));
+    }
+
+    private static void touch(RecyclerView list, int action, View at, int pastTop) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, at.getLeft() + at.getWidth() / 2f, at.getTop() + at.getHeight() / 2f + pastTop, 0);
+        list.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     private int storedVisibleFlag(int tabType) {
