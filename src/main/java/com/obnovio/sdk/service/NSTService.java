@@ -230,13 +230,16 @@ public class NSTService extends Service {
                     taidong_auto.add(0);
                 }
             }
-            // Each recorded tick number is inserted as a 1 with List.add(index, value). This
-            // shifts later entries and lengthens the list rather than overwriting a zero.
+            // Each recorded tick number overwrites the zero at that index with a 1, so the lists
+            // keep their length. A tick past the halved lists (the last sample of an even count)
+            // is left out.
             if (PackageData.taidong_time.size() > 0) {
                 //自动胎动
                 for (int i = 0; i < PackageData.taidong_time.size(); i++) {
-                    taidong_auto.add(PackageData.taidong_time.get(i), 1);
-                    taidong.add(PackageData.taidong_time.get(i), 1);
+                    if (PackageData.taidong_time.get(i) < taidong.size()) {
+                        taidong_auto.set(PackageData.taidong_time.get(i), 1);
+                        taidong.set(PackageData.taidong_time.get(i), 1);
+                    }
                 }
             }
         } else {
