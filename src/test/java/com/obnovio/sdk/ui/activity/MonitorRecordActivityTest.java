@@ -10,6 +10,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import com.obnovio.sdk.db.RecordDao;
 import com.obnovio.sdk.db.TutelagePackageData;
 import com.obnovio.sdk.db.bean.Record;
 import com.obnovio.sdk.ui.adapter.CloudAdapter;
+import com.obnovio.sdk.ui.fragment.LocationFragment;
 import com.obnovio.sdk.utils.SDUtil;
 import com.obnovio.sdk.utils.SPUUIDUtils;
 import com.obnovio.sdk.utils.SPUtil;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -144,6 +147,20 @@ public class MonitorRecordActivityTest {
         Intent[] next = {null};
         waitFor(() -> next[0] != null || (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(ConnectBleActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void recordScreenLeftBeforeItsUserArrivesShowsItsRecordsOnReturn() throws Exception {
+        TestServer.url();
+        ActivityController<MonitorRecordActivity> screen = Robolectric.buildActivity(MonitorRecordActivity.class,
+                new Intent(app, MonitorRecordActivity.class).putExtra("phoneNum", "13960000006").putExtra("isOut", true));
+        // the user leaves the screen while its user is still being fetched by her number
+        screen.create().start().resume().pause().saveInstanceState(new Bundle()).stop();
+        waitFor(() -> !TextUtils.isEmpty(SPUtil.getUserId(app)));
+
+        screen.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().getFragmentManager().findFragmentById(R.id.container) instanceof LocationFragment);
     }
 
     /** The rows of the cloud tab, once its list has arrived. */
