@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.util.LinkedHashMap;
@@ -159,6 +162,33 @@ public class MonitorSessionTest {
         assertTrue("its upload button is on screen", dialog.negativeButton.getHeight() > 0);
         dialog.negativeButton.performClick();
         assertEquals(MonitorFinishActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sessionsSavedBeforeTwoUpgradesAreStillRead() throws Exception {
+        // the phone's monitor database as the upgrade to version 3 left it: the account column
+        // added, the userid column not yet
+        File path = app.getDatabasePath("weitaixin.db");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.execSQL(RecordDao.DB_USER_CREATE.replace("," + RecordDao.LOCALRECORD_USERID + RecordDao.typevarchar, ""));
+        old.execSQL("alter table record add account varchar(20)");
+        ContentValues row = new ContentValues();
+        row.put(RecordDao.LOCALRECORD_ID, "session-3");
+        row.put(RecordDao.UPLOAD_STATE_TAIYIN, 0);
+        row.put(RecordDao.UPLOAD_STATE_DATA, 0);
+        row.put(RecordDao.RECORD_START_TIME, "1700000000");
+        row.put(RecordDao.DURATION, 1200000);
+        row.put(RecordDao.FEELING_ID, 3);
+        row.put(RecordDao.PURPOSE_ID, 1);
+        row.put(RecordDao.CLOUD_RECORD_ID, 0);
+        old.insert(RecordDao.Table_tbName, null, row);
+        old.setVersion(3);
+        old.close();
+
+        List<Record> kept = new RecordDao(app).alrerRecord("session-3");
+        assertEquals(1, kept.size());
+        assertEquals(1200000, kept.get(0).getDuration());
     }
 
     @Test
