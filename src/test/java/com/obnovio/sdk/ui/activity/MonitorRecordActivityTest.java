@@ -11,7 +11,9 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -30,11 +32,16 @@ import com.obnovio.sdk.R;
 import com.obnovio.sdk.db.RecordDao;
 import com.obnovio.sdk.db.TutelagePackageData;
 import com.obnovio.sdk.db.bean.Record;
+import com.obnovio.sdk.net.NetsUtils;
+import com.obnovio.sdk.net.Urls;
 import com.obnovio.sdk.ui.adapter.CloudAdapter;
+import com.obnovio.sdk.ui.fragment.CloudFragment;
 import com.obnovio.sdk.ui.fragment.LocationFragment;
 import com.obnovio.sdk.utils.SDUtil;
 import com.obnovio.sdk.utils.SPUUIDUtils;
 import com.obnovio.sdk.utils.SPUtil;
+import com.obnovio.sdk.view.CustomProgress;
+import com.obnovio.sdk.view.swipeListView.SwipeMenuLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -161,6 +169,43 @@ public class MonitorRecordActivityTest {
         screen.restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.get().getFragmentManager().findFragmentById(R.id.container) instanceof LocationFragment);
+    }
+
+    @Test
+    public void cloudRecordIsDeletedAfterLoadingPastTheEndOfTheList() throws Exception {
+        TestServer.url();
+        SPUtil.saveUserId(app, "cloud-delete-1");
+        // one session on the server, uploaded as the finish screen does
+        LinkedHashMap<String, String> upload = new LinkedHashMap<>();
+        upload.put("data", "140,0,0;141,0,0");
+        upload.put("tocoData", "0,0");
+        upload.put("jianceshichang", "1200000");
+        upload.put("jiancetime", "2024-03-01 10:00:00");
+        upload.put("userId", "cloud-delete-1");
+        upload.put("yunzhou", "30");
+        upload.put("superId", "0");
+        List<Object> uploaded = new ArrayList<>();
+        NetsUtils.requestPost(app, upload, Urls.POST_UPLOADADVICEDATA, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                uploaded.add(msg.obj);
+            }
+        }, 0);
+        waitFor(() -> !uploaded.isEmpty());
+
+        MonitorRecordActivity list = Robolectric.buildActivity(MonitorRecordActivity.class).setup().visible().get();
+        list.findViewById(R.id.ll_cloud).performClick();
+        waitFor(() -> cloudRows(list) != null && !CustomProgress.isDialogShow());
+        // the user pulls the list up past its only page: the next page is empty
+        ((CloudFragment) list.getFragmentManager().findFragmentById(R.id.container)).onLoadMore();
+        waitFor(() -> !CustomProgress.isDialogShow());
+
+        // then swipes the row open and taps its delete button
+        ListView shown = list.findViewById(R.id.swipe_target);
+        SwipeMenuLayout row = (SwipeMenuLayout) shown.getAdapter().getView(0, null, shown);
+        row.open();
+        row.menuView.getChildAt(0).performClick();
+        assertEquals(0, ((WrapperListAdapter) shown.getAdapter()).getWrappedAdapter().getCount());
     }
 
     /** The rows of the cloud tab, once its list has arrived. */
