@@ -128,6 +128,7 @@ public class DownLoadUtils {
                         return;
                     }
                     if (context.getExternalCacheDir() == null) {
+                        is.close();
                         listener.fail("getExternalCacheDir=null");
                         return;
                     }
@@ -201,6 +202,7 @@ public class DownLoadUtils {
                         return;
                     }
                     if (context.getExternalCacheDir() == null) {
+                        is.close();
                         listener.fail("getExternalCacheDir=null");
                         return;
                     }
