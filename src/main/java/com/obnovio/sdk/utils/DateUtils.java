@@ -66,7 +66,7 @@ public class DateUtils {
         long time1 = cal.getTimeInMillis();
         cal.setTime(sdf.parse(bdate));
         long time2 = cal.getTimeInMillis();
-        long between_days = (time2 - time1) / (1000 * 3600 * 24);
+        long between_days = Math.round((time2 - time1) / (1000 * 3600 * 24.0));
 
         return Integer.parseInt(String.valueOf(between_days));
     }
