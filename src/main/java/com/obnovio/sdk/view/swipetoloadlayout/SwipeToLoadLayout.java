@@ -203,7 +203,7 @@ public class SwipeToLoadLayout extends ViewGroup {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
-                if (offset > 0 && offset >= headerHeight() && headerHeight() > 0) {
+                if (offset > 0 && offset >= headerHeight() && headerHeight() > 0 && onRefreshListener != null) {
                     setRefreshing(true);
                 } else if (offset < 0 && -offset >= footerHeight() && footerHeight() > 0 && onLoadMoreListener != null) {
                     if (footerView instanceof SwipeLoadMoreFooterLayout) {
