@@ -1,5 +1,6 @@
 package com.obnovio.sdk.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,7 @@ import com.obnovio.sdk.utils.SDUtil;
 import com.obnovio.sdk.utils.SPUUIDUtils;
 import com.obnovio.sdk.utils.SPUtil;
 import com.obnovio.sdk.utils.SPUtils;
+import com.obnovio.sdk.utils.TaiYinUtils;
 import com.obnovio.sdk.utils.WTXUtils;
 
 import org.junit.Test;
@@ -49,6 +51,9 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -189,6 +194,46 @@ public class MonitorSessionTest {
         List<Record> kept = new RecordDao(app).alrerRecord("session-3");
         assertEquals(1, kept.size());
         assertEquals(1200000, kept.get(0).getDuration());
+    }
+
+    @Test
+    public void heartSoundOfTheSessionIsKeptWholeAfterItsWavHeader() throws Exception {
+        SPUtil.saveUserId(app, "user-79");
+        SDUtil.creatDir();
+        ObnoVioApplication.isMonitor = true;
+        PackageData.fhr1.clear();
+        PackageData.toco.clear();
+        PackageData.taidong.clear();
+        PackageData.taidong_auto.clear();
+        PackageData.taidong_time.clear();
+        // the monitor screen sets up the sound before it starts the session
+        TaiYinUtils.getInstance(app).playVoiceInit(app);
+        status(140, 10);
+        String start = String.valueOf(System.currentTimeMillis() / 1000);
+        Robolectric.buildService(NSTService.class, new Intent(app, NSTService.class)
+                .putExtra("is_monitor_start", true)
+                .putExtra("monitor_time_long", 20)
+                .putExtra("monitor_start_time", start)
+                .putExtra("is_monitor_interval", 100L)
+                .putExtra("monitor_voice_file_name", SDUtil.luJing + start + ".wav"))
+                .create().startCommand(0, 1);
+        // one sound packet from the monitor: 320 unsigned 8-bit samples
+        byte[] packet = new byte[3 + 320];
+        packet[0] = 0x55;
+        packet[1] = (byte) 0xAA;
+        packet[2] = 8;
+        for (int i = 3; i < packet.length; i++) {
+            packet[i] = (byte) (100 + i % 50);
+        }
+        ParseData.getInstance(app).pase(new ByteArrayInputStream(packet));
+        runMainThreadUntil(() -> PackageData.fhr1.size() >= 2);
+        NSTService.is_breakoff = true;
+        runMainThreadUntil(() -> SPUtils.getInt(app, "monitor_finish", 0) == 2);
+
+        byte[] wav = Files.readAllBytes(Paths.get(SDUtil.luJing + start + ".wav"));
+        assertEquals(44 + 320, wav.length);
+        assertEquals(320, (wav[40] & 0xff) | (wav[41] & 0xff) << 8 | (wav[42] & 0xff) << 16 | (wav[43] & 0xff) << 24);
+        assertArrayEquals(Arrays.copyOfRange(packet, 3, packet.length), Arrays.copyOfRange(wav, 44, wav.length));
     }
 
     @Test
