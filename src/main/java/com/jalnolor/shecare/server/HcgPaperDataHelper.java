@@ -983,22 +983,22 @@ public class HcgPaperDataHelper {
                         protected void on200Resp(HcgPaperResp hcgPaperResp) {
                             Logger.i("同步hcg信息成功: " + hcgPaperResp.getCode());
                             // Marking records synced runs on an io worker because the callback
-                            // thread is not guaranteed to be a background one. It is not awaited
-                            // before the image uploads start or true is emitted.
+                            // thread is not guaranteed to be a background one. The image uploads
+                            // start there after marking; true is emitted without waiting.
                             Schedulers.io().scheduleDirect(new Runnable() {
                                 @Override
                                 public void run() {
                                     for (RecordInfo recordInfo : dbRecordHCGList) {
                                         DbProvider.getInstance(context).getDBManager().updateRecordHCG(recordInfo.getHCGPaperID(), 1);
                                     }
+
+                                    if (!onlyLHImgReqs.isEmpty()) {
+                                        // The cast holds because the list is created as an
+                                        // ArrayList above.
+                                        uploadLHImgByShecareServer(context, (ArrayList<OnlyLHImgReq>) onlyLHImgReqs);
+                                    }
                                 }
                             });
-
-                            if (!onlyLHImgReqs.isEmpty()) {
-                                // The cast holds because the list is created as an ArrayList
-                                // above.
-                                uploadLHImgByShecareServer(context, (ArrayList<OnlyLHImgReq>) onlyLHImgReqs);
-                            }
 
                             if (!e.isDisposed()) {
                                 e.onNext(true);
