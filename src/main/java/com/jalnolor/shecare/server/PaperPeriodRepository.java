@@ -927,14 +927,15 @@ public class PaperPeriodRepository {
                                         @Override
                                         public void run() {
                                             DbProvider.getInstance(ctx).getDBManager().updateLHRecordDataSynced(AppSessionState.getInstance().getUserName());
+
+                                            // Images follow only after the records were
+                                            // accepted and marked, and only for records that
+                                            // are not deleted.
+                                            if (!imgList.isEmpty()) {
+                                                PaperPeriodRepository.uploadLHImgByShecareServer(ctx, imgList);
+                                            }
                                         }
                                     });
-
-                                    // Images follow only after the records were accepted, and only
-                                    // for records that are not deleted.
-                                    if (!imgList.isEmpty()) {
-                                        PaperPeriodRepository.uploadLHImgByShecareServer(ctx, imgList);
-                                    }
 
                                     if (!finderSubscription.isDisposed()) {
                                         finderSubscription.onNext(true);
