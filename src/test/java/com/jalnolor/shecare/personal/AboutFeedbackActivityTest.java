@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.server.UserInfoResolve;
 import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
@@ -80,6 +81,31 @@ public class AboutFeedbackActivityTest {
         assertEquals(feedback.getString(R.string.context_not_null), ShadowToast.getTextOfLatestToast());
         assertTrue(feedback.findViewById(R.id.btnSubmit).isEnabled());
         assertFalse(feedback.isFinishing());
+    }
+
+    /** Strip analysis timing out twice within a minute sends the team one automatic feedback. */
+    @Test
+    public void repeatedStripTimeoutsSendOneAutomaticFeedback() throws Exception {
+        String phone = "13920000369";
+        PhoneUser.signIn(phone);
+        UserInfoResolve.paperAutoFeedback();
+        PhoneUser.waitFor(() -> automaticFeedbacks(phone) == 1);
+        UserInfoResolve.paperAutoFeedback();
+        long end = System.currentTimeMillis() + 1500;
+        PhoneUser.waitFor(() -> System.currentTimeMillis() > end); // time for a second one to arrive
+        assertEquals(1, automaticFeedbacks(phone));
+    }
+
+    private static int automaticFeedbacks(String phone) {
+        JsonObject settings = PhoneUser.serverAccount(phone).getAsJsonObject("settings");
+        JsonArray stored = settings == null ? null : settings.getAsJsonArray("feedback");
+        int count = 0;
+        for (int i = 0; stored != null && i < stored.size(); i++) {
+            if (stored.get(i).toString().contains("tech")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     static void click(Dialog dialog, String text) {
