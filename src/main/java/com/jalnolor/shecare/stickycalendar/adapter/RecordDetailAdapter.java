@@ -821,11 +821,13 @@ public class RecordDetailAdapter extends RecyclerView.Adapter<RecordDetailAdapte
                                         @Override
                                         public void onSuccessPaperCycleAnalysis(PaperCycleFshAnalysisResp.Data data) {
                                             CycleAlgorithm.syncCycle(getContext());
+                                            progressHandler.dismissProgressDialog();
                                         }
 
                                         @Override
                                         public void onFailurePaperCycleAnalysis(int errorCode, String msg) {
                                             CycleAlgorithm.syncCycle(getContext());
+                                            progressHandler.dismissProgressDialog();
                                         }
                                     });
                                 }
