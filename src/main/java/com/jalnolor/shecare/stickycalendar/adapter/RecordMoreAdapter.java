@@ -786,12 +786,14 @@ public class RecordMoreAdapter extends RecyclerView.Adapter<RecordMoreAdapter.Vi
                                                 public void onFailurePaperCycleAnalysis(int code, String desc) {
                                                     // 最后刷新页面状态
                                                     CycleAlgorithm.syncCycle(getContext());
+                                                    progressCallback.dismissProgressDialog();
                                                 }
 
                                                 @Override
                                                 public void onSuccessPaperCycleAnalysis(PaperCycleFshAnalysisResp.Data receivedData) {
                                                     // 最后刷新页面状态
                                                     CycleAlgorithm.syncCycle(getContext());
+                                                    progressCallback.dismissProgressDialog();
                                                 }
                                             });
                                         }
