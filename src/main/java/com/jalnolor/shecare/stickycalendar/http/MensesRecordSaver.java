@@ -55,8 +55,6 @@ public class MensesRecordSaver implements MensesUploadContract.MensesResultCallb
 		mensesStatusDrossy = records.get(0).getMensesStatusDrossy();
 		userRecord = dbManager.getSelectedDayRecordData(AppSessionState.getInstance().getUserName(), date);
 		userRecord.setId(userRecord.getId());
-		// The record is filled here and filled again before upload. The second pass sees a
-		// non-zero record date and sets the edit time.
 		fillMenses();
 	}
 	
@@ -105,7 +103,6 @@ public class MensesRecordSaver implements MensesUploadContract.MensesResultCallb
 	 * 上传经期信息到服务器
 	 */
 	private void uploadMenses() {
-		fillMenses();
     	MensesReq mensesReq = new MensesReq();
     	mensesReq.setAuthToken(AppSessionState.getInstance().getAuthToken());
     	mensesReq.setId(userRecord.getId());
