@@ -102,7 +102,6 @@ public class OvulationRecordSaver implements OvulationUploadContract.OvulationRe
 	}
 	
 	private void uploadOvulation() {
-    	fillOvulation();
     	//上传数据到服务器
         OvulationReq ovulationReq = new OvulationReq();
     	ovulationReq.setAuthToken(AppSessionState.getInstance().getAuthToken());
