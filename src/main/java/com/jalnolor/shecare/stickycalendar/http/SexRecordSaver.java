@@ -98,7 +98,6 @@ public class SexRecordSaver implements SexUploadContract.SexResultCallback {
     }
 
     private void uploadSexRecord() {
-        fillRecord();
         SexReq req = new SexReq();
         req.setAuthToken(AppSessionState.getInstance().getAuthToken());
 
