@@ -75,11 +75,6 @@ public class TemperatureRecordSaver2 implements TemperatureUploadContract.Temper
         this.context = context;
         this.temperatures = temperatures;
         this.dbManager = DbProvider.getInstance(App.getInstance()).getDBManager();
-        // Registration lets syncRecordChangeALData receive SyncALDataMsg1. The check avoids
-        // EventBus throwing when an object is registered twice.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         this.date = date;
         this.flag = dataFlag;
         userRecord = dbManager.getSelectedDayRecordData(AppSessionState.getInstance().getUserName(), this.date);
@@ -218,6 +213,11 @@ public class TemperatureRecordSaver2 implements TemperatureUploadContract.Temper
         // handled in syncRecordChangeALData. Without a connection, the cycle data upload is called
         // directly.
         if (NetworkUtils.hasInternet()) {
+            // Registration lets syncRecordChangeALData receive SyncALDataMsg1. The check avoids
+            // EventBus throwing when an object is registered twice.
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             SyncALDataMsg1 syncALDataMsg = new SyncALDataMsg1();
             syncALDataMsg.setSyncInActivity(SyncALDataMsg.SYNC_IN_RECORDFRAGMENT);
             ALDataSyncTask raken = new ALDataSyncTask(context, syncALDataMsg);
@@ -256,6 +256,9 @@ public class TemperatureRecordSaver2 implements TemperatureUploadContract.Temper
     }
 
     private void uploadCycleData() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         TemperUploadMsg temperUploadMsg = new TemperUploadMsg();
         CycleDataUploader cycleDataUploader = new CycleDataUploader(context, cycleOutputs, dayOutputs, userData);
         cycleDataUploader.uploadCycleDatas();
@@ -307,9 +310,9 @@ public class TemperatureRecordSaver2 implements TemperatureUploadContract.Temper
 
     @Override
     public void onSuccess() {
-        // On upload success, the temperatures are marked 1 while the day record is written with 0.
+        // On upload success, the temperatures and the day record are marked 1.
         // After that, the algorithm data sync starts.
-        saveRecordSyncStatus(0);
+        saveRecordSyncStatus(1);
         saveTemperatureSyncStatus(1);
         syncAlDataWithNetwork(1);
     }
