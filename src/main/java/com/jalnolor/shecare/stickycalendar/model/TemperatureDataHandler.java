@@ -1,5 +1,6 @@
 package com.jalnolor.shecare.stickycalendar.model;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -235,10 +236,13 @@ public class TemperatureDataHandler {
                 if (!AppSessionState.getInstance().isBindActivityActive() && !AppSessionState.getInstance()
                         .isMainActivityInBg()) {
                     //只在配置页不在前台且主界面不在后台时才显示Toast
-                    Looper.prepare();
-                    ToastUtils2.show(App.getInstance(), App.getInstance().getString(R
-                            .string.bbt_valid_value_post_fail));
-                    Looper.loop();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils2.show(App.getInstance(), App.getInstance().getString(R
+                                    .string.bbt_valid_value_post_fail));
+                        }
+                    });
                 }
             }
         }
@@ -347,10 +351,13 @@ public class TemperatureDataHandler {
                         AppSessionState.getInstance().saveUserPreference("key_add_temp_hint", true);
                     } else {
                         Logger.i("蓝牙指令：处理体温数据结束--->收到过体温但体温数据不符合规范");
-                        // A Toast needs a Looper on this worker thread.
-                        Looper.prepare();
-                        ToastUtils2.show(App.getInstance(), "没有新体温数据待上传");
-                        Looper.loop();
+                        // The Toast is shown on the main thread.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils2.show(App.getInstance(), "没有新体温数据待上传");
+                            }
+                        });
                     }
                 }
             }
@@ -399,15 +406,20 @@ public class TemperatureDataHandler {
             AppSessionState.getInstance().setOvulationDayChangeByOperateType(3);
             CycleAlgorithm.syncCycle(App.getInstance());
             // Clearing both lists starts the next batch empty. If anything above throws, they are
-            // not cleared.
+            // cleared in the catch block.
             pendingTemperatures.clear();
             receivedTemperatures.clear();
-        } catch (Exception e) {
+        } catch (final Exception e) {
             e.printStackTrace();
-            // A Toast needs a Looper on this worker thread.
-            Looper.prepare();
-            ToastUtils2.show(App.getInstance(), e.getMessage());
-            Looper.loop();
+            pendingTemperatures.clear();
+            receivedTemperatures.clear();
+            // The Toast is shown on the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils2.show(App.getInstance(), e.getMessage());
+                }
+            });
         }
     }
 
