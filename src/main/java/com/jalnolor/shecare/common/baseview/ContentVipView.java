@@ -257,6 +257,7 @@ public class ContentVipView extends ConstraintLayout {
                 photoPageAdapter = new DetailsPhotoPageAdapter(getContext(), dataList2);
                 DetailsPhotoPagerListener photoPagerListener = new DetailsPhotoPagerListener(getContext(),
                         findViewById(R.id.vip_top_banner_viewpager_dot), findViewById(R.id.vip_top_banner_viewpager_dot_red), dataList2.size());
+                topBannerPager.clearOnPageChangeListeners();
                 topBannerPager.addOnPageChangeListener(photoPagerListener);
                 topBannerPager.setAdapter(photoPageAdapter);
                 // Cancels any pending auto-scroll before rearming, so repeated initData calls
