@@ -15,12 +15,16 @@ import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.server.CalendarResolve;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.stickycalendar.RecordSteps;
+import com.jalnolor.shecare.stickycalendar.http.MensesRecordSaver;
+import com.jalnolor.shecare.stickycalendar.http.util.MensesDetailRecord;
 import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 import date.DateUtils2;
 
@@ -63,5 +67,33 @@ public class MensInfoRecordActivityTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void aDaysDetailsKeepTheirFlowWhenTheNextDayIsEditedBeforeTheUpload() throws Exception {
+        PhoneUser.signIn("13931700002");
+        String today = DateUtils2.getSimpleDate();
+        String yesterday = DateUtils2.getSimpleDateAddOneDay(today, -1);
+        MensesRecordSaver first = new MensesRecordSaver(App.getInstance(), Collections.singletonList(details(yesterday, 3)), null);
+        new MensesRecordSaver(App.getInstance(), Collections.singletonList(details(today, 1)), null); // the next day's edit
+
+        first.saveRecordInfo();
+        // the server keeps the flow saved for yesterday, not the next day's
+        RecordSteps.awaitServer(s -> {
+            for (JsonElement r : s.getAsJsonObject("sync_getAllSignsRecords_result").getAsJsonArray("records")) {
+                JsonObject o = r.getAsJsonObject();
+                if (o.get("recordDate").getAsString().startsWith(yesterday)) {
+                    return BitUtils.divideBytes(o.get("menstruationProperty").getAsInt(), 3, 2) == 3;
+                }
+            }
+            return false;
+        });
+    }
+
+    private static MensesDetailRecord details(String day, int flow) {
+        MensesDetailRecord details = new MensesDetailRecord();
+        details.setDateRecord(day);
+        details.setMensesFlow(flow);
+        return details;
     }
 }
