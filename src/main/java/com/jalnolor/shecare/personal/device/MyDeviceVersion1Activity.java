@@ -303,7 +303,7 @@ public class MyDeviceVersion1Activity extends BaseActivity implements View.OnCli
 
             if (mBle != null) {
                 mBle.e = false;
-                Schedulers.io().createWorker().schedule(new Runnable() {
+                Schedulers.io().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
                         // Bluetooth being on is checked here before location and permission, which
