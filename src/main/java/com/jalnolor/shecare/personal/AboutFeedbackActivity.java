@@ -58,9 +58,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -527,17 +526,10 @@ public class AboutFeedbackActivity extends BaseActivity implements View.OnClickL
                             opts.inJustDecodeBounds = false;
                             Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
                             File file = new File(newTempFilePath());
-                            BufferedOutputStream bos = new BufferedOutputStream(
-                                    new FileOutputStream(file));
-                            try {
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                                bos.flush();
-                            } catch (Exception e) {
-                                bos.close();
+                            if (!MediaFileUtils.saveBitmapToPath(bitmap, file.getPath())) {
                                 file.delete();
-                                throw e;
+                                throw new IOException("保存图片失败");
                             }
-                            bos.close();
                             if (emitter != null && !emitter.isDisposed()) {
                                 emitter.onNext(file);
                             }
@@ -601,17 +593,10 @@ public class AboutFeedbackActivity extends BaseActivity implements View.OnClickL
                             Bitmap bitmap = BitmapFactory.decodeStream(inputStream2, null, opts);
                             inputStream2.close();
                             File file = new File(newTempFilePath());
-                            BufferedOutputStream bos = new BufferedOutputStream(
-                                    new FileOutputStream(file));
-                            try {
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                                bos.flush();
-                            } catch (Exception e) {
-                                bos.close();
+                            if (!MediaFileUtils.saveBitmapToPath(bitmap, file.getPath())) {
                                 file.delete();
-                                throw e;
+                                throw new IOException("保存图片失败");
                             }
-                            bos.close();
                             if (emitter != null && !emitter.isDisposed()) {
                                 emitter.onNext(file);
                             }
