@@ -87,6 +87,23 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
     private boolean reverseColor = false;
 
     private ViewInflater adapter;
+    // Each adapter, the first and the one built on a colour invert, expands and collapses rows
+    // through this listener.
+    private final ViewInflater.OnEditItemClickListener itemClickListener = new ViewInflater.OnEditItemClickListener() {
+
+        @Override
+        public void onItemClick(int flag, boolean b) {
+            // flag indexes displayItems directly. This works because each adapter is built over
+            // that same list, titles included.
+            RecordInfo item=displayItems.get(flag);
+            if (b) {
+                item.setItemIsOpen(1);
+            } else {
+                item.setItemIsOpen(0);
+            }
+            adapter.notifyDataSetChanged();
+        }
+    };
 
     private long currentCycleStart;
     private long currentCycleEnd;
@@ -305,21 +322,7 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
                         displayItems.clear();
                         displayItems.addAll(lhItems);
                         adapter = new ViewInflater(StripHCGActivity.this, displayItems, reverseColor);
-                        adapter.setOnEditItemClickListener(new ViewInflater.OnEditItemClickListener() {
-
-                            @Override
-                            public void onItemClick(int flag, boolean b) {
-                                // flag indexes displayItems directly. This works because the
-                                // adapter was built over that same list, titles included.
-                                RecordInfo item=displayItems.get(flag);
-                                if (b) {
-                                    item.setItemIsOpen(1);
-                                } else {
-                                    item.setItemIsOpen(0);
-                                }
-                                adapter.notifyDataSetChanged();
-                            }
-                        });
+                        adapter.setOnEditItemClickListener(itemClickListener);
 
                         hcgListView.setAdapter(adapter);
                         // This scrolls to the last row of the list.
@@ -507,19 +510,7 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
                 // The color mode is fixed when an adapter is constructed, so toggling it needs a
                 // new adapter.
                 adapter = new ViewInflater(StripHCGActivity.this, displayItems, reverseColor);
-                adapter.setOnEditItemClickListener(new ViewInflater.OnEditItemClickListener() {
-
-                    @Override
-                    public void onItemClick(int flag, boolean b) {
-                        RecordInfo item=displayItems.get(flag);
-                        if (b) {
-                            item.setItemIsOpen(1);
-                        } else {
-                            item.setItemIsOpen(0);
-                        }
-                        adapter.notifyDataSetChanged();
-                    }
-                });
+                adapter.setOnEditItemClickListener(itemClickListener);
                 hcgListView.setAdapter(adapter);
                 hcgListView.setSelection(adapter.getCount() - 1);
                 hcgListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
