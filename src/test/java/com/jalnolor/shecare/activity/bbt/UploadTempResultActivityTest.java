@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,21 +156,27 @@ public class UploadTempResultActivityTest {
         PhoneUser.signIn("13940000222");
         LocalServices.register();
         AppSessionState.pendingFlag = 0;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MainActivity main = screen.get();
+        try {
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_MONTH, -1);
+            BleManager bm = BleManager.getInstance();
+            BluetoothManager bluetooth = (BluetoothManager) main.getSystemService(Context.BLUETOOTH_SERVICE);
+            bm.openGatt(MAC, "A33-0022", bluetooth.getAdapter().getRemoteDevice(MAC));
+            ConnectDeviceData device = bm.connectedDevices.get(MAC);
+            ViewNotifier cb = device.getConnectGattCallback();
+            cb.onConnectionStateChange(device.getBluetoothGatt(), BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+            notify(cb, stored(yesterday, 6, 30, 3300, true, 1)); // 33.00 ℃, below what a thermometer measures
 
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        BleManager bm = BleManager.getInstance();
-        BluetoothManager bluetooth = (BluetoothManager) main.getSystemService(Context.BLUETOOTH_SERVICE);
-        bm.openGatt(MAC, "A33-0022", bluetooth.getAdapter().getRemoteDevice(MAC));
-        ConnectDeviceData device = bm.connectedDevices.get(MAC);
-        ViewNotifier cb = device.getConnectGattCallback();
-        cb.onConnectionStateChange(device.getBluetoothGatt(), BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        notify(cb, stored(yesterday, 6, 30, 3300, true, 1)); // 33.00 ℃, below what a thermometer measures
-
-        assertTrue(PhoneUser.waitFor(() -> ShadowToast.showedToast(main.getString(R.string.bbt_valid_value_post_fail))
-                && ShadowToast.showedToast("没有新体温数据待上传")));
-        assertTrue(day(String.format("%tF", yesterday)).isEmpty());
+            assertTrue(PhoneUser.waitFor(() -> ShadowToast.showedToast(main.getString(R.string.bbt_valid_value_post_fail))
+                    && ShadowToast.showedToast("没有新体温数据待上传")));
+            assertTrue(day(String.format("%tF", yesterday)).isEmpty());
+        } finally {
+            // the main screen's device controller leaves the thermometer SDK's shared listeners, so
+            // later cases' readings reach only their own screen
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test
