@@ -53,12 +53,12 @@ public class PaperBoxHcgLocalAdapter extends RecyclerView.Adapter<PaperBoxHcgLoc
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
 
         // previouBean lets a record row show the date column only when its date differs from the
         // row above. The first row has no predecessor, so it always shows the date.
-        final OvulationTestPaperBean bean = paperBeans.get(i);
-        final OvulationTestPaperBean previouBean = (i > 0) ? paperBeans.get(i - 1) : null;
+        final OvulationTestPaperBean bean = paperBeans.get(position);
+        final OvulationTestPaperBean previouBean = (position > 0) ? paperBeans.get(position - 1) : null;
 
         // Holders are recycled, so each branch below writes every view it touches, including ""
         // and GONE, to clear what the previous row left.
@@ -93,7 +93,7 @@ public class PaperBoxHcgLocalAdapter extends RecyclerView.Adapter<PaperBoxHcgLoc
                             viewHolder.paperTime2Tv.setVisibility(View.VISIBLE);
                         }
                     }
-                } else if (i == 0) {
+                } else if (position == 0) {
                     String dateSplit[] = bean.getDateArray();
                     viewHolder.paperDate1Tv.setText(dateSplit[1]);
                     viewHolder.paperDate2Tv.setText(dateSplit[0]);
@@ -148,14 +148,14 @@ public class PaperBoxHcgLocalAdapter extends RecyclerView.Adapter<PaperBoxHcgLoc
     }
 
     @Override
-    public PaperBoxHcgLocalAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PaperBoxHcgLocalAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View view;
         // Types 1 and 2 inflate record layouts, and type 2's layout has a hint area. Any other
         // type gets the cycle title layout.
-        if (i == 1) {
+        if (viewType == 1) {
             view = LayoutInflater.from(activity).inflate(R.layout.layout_test_paper_box_item, viewGroup, false);
-        } else if (i == 2) {
+        } else if (viewType == 2) {
             view = LayoutInflater.from(activity).inflate(R.layout.layout_test_paper_box_with_hint_item, viewGroup, false);
         } else {
             view = LayoutInflater.from(activity).inflate(R.layout.layout_ovulation_test_paper_cycle_title, viewGroup, false);

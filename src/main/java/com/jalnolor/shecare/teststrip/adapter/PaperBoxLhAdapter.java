@@ -76,8 +76,8 @@ public class PaperBoxLhAdapter extends RecyclerView.Adapter<PaperBoxLhAdapter.Vi
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
-        final OvulationTestPaperBean bean = paperBeans.get(i);
+    public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
+        final OvulationTestPaperBean bean = paperBeans.get(position);
 
         if (bean.getType() == 0) {
             if (viewHolder.cycleTitleTv != null) {
@@ -355,12 +355,12 @@ public class PaperBoxLhAdapter extends RecyclerView.Adapter<PaperBoxLhAdapter.Vi
     }
 
     @Override
-    public PaperBoxLhAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PaperBoxLhAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View view;
         // Type 1 gets the plain record layout. Every other type, 0 included, gets the layout with
         // the hint area.
-        if (i == 1) {
+        if (viewType == 1) {
             view = LayoutInflater.from(activity).inflate(R.layout.layout_test_paper_box_item, viewGroup, false);
         } else {
             view = LayoutInflater.from(activity).inflate(R.layout.layout_test_paper_box_with_hint_item, viewGroup, false);
