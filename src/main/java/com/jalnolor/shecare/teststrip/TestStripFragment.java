@@ -56,7 +56,7 @@ public class TestStripFragment extends BaseFragment {
     private List<BasePaperListFragment> paperFragments = new ArrayList<>();
     private PaperFragmentPagerAdapter pagerAdapter;
     private View rootView;
-    private final CompositeDisposable disposables2 = new CompositeDisposable();
+    private final CompositeDisposable syncDisposables = new CompositeDisposable();
     private View filterView;
     /**
      * Reads currentPageTab when it runs, not when it is posted.
@@ -104,10 +104,10 @@ public class TestStripFragment extends BaseFragment {
     private void initData() {
         refreshTabs();
         if (!dataLoaded) return;
-        disposables2.clear();
+        syncDisposables.clear();
 
         // Only the first emission is taken, and both the result and the error are ignored.
-        Disposable s1 = LhPaperHelper.syncPaperObsrvable(getContext())
+        Disposable sync = LhPaperHelper.syncPaperObsrvable(getContext())
                 .take(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -121,7 +121,7 @@ public class TestStripFragment extends BaseFragment {
                     }
                 });
 
-        disposables2.add(s1);
+        syncDisposables.add(sync);
     }
 
     private void updatePaperAruco(int tab) {
@@ -250,15 +250,15 @@ public class TestStripFragment extends BaseFragment {
 
         pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void onPageSelected(int postion) {
-                Logger.i("onPageSelected position:" + postion);
+            public void onPageSelected(int position) {
+                Logger.i("onPageSelected position:" + position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {}
+            public void onPageScrollStateChanged(int state) {}
         };
 
         tabSelectedListener = new TabLayout.OnTabSelectedListener() {
@@ -347,7 +347,7 @@ public class TestStripFragment extends BaseFragment {
         // Cancels timers and the sync, detaches listeners, and drops view references.
         // paperFragments becomes empty rather than null so size checks elsewhere still work.
         hideTimerView();
-        disposables2.clear();
+        syncDisposables.clear();
         if (viewPager != null) viewPager.removeOnPageChangeListener(pageChangeListener);
         if (tabLayout != null) {
             tabLayout.removeCallbacks(selectTabRunnable);
