@@ -166,7 +166,7 @@ public abstract class BasePaperListFragment extends BaseFragment implements Popu
      * Holds only the barcode-claim subscriptions. It is cleared in onDestroyView so their
      * callbacks do not run against a destroyed view.
      */
-    private final CompositeDisposable disposables3 = new CompositeDisposable();
+    private final CompositeDisposable barcodeClaimDisposables = new CompositeDisposable();
 
     public abstract void viewConfig();
 
@@ -1318,7 +1318,7 @@ public abstract class BasePaperListFragment extends BaseFragment implements Popu
                 String status = data.getStringExtra("barcodeInfo");
                 if (!TextUtils.isEmpty(barcode) && !TextUtils.isEmpty(status)) {
                     isClaimSuccess = true;
-                    disposables3.add(AppSessionState.getInstance().claimBarcodeHint(barcode)
+                    barcodeClaimDisposables.add(AppSessionState.getInstance().claimBarcodeHint(barcode)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(isSuccess -> {
                                 // The claim result arrives asynchronously, possibly after the
@@ -1449,7 +1449,7 @@ public abstract class BasePaperListFragment extends BaseFragment implements Popu
 
     @Override
     public void onDestroyView() {
-        disposables3.clear();
+        barcodeClaimDisposables.clear();
 
         super.onDestroyView();
     }
