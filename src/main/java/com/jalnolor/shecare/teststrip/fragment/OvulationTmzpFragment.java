@@ -78,12 +78,12 @@ public class OvulationTmzpFragment extends BasePaperListFragment {
                 // the analysis reload succeeds or fails.
                 ReminderManager.getInstance(OvulationTmzpFragment.this.getContext()).loadTmzpPaperMessage(new ITmzpAnalysisResultEvent() {
                     @Override
-                    public void onFailurePaperAnalysis(int i, String str) {
+                    public void onFailurePaperAnalysis(int code, String message) {
                         OvulationTmzpFragment.this.refreshData();
                     }
 
                     @Override
-                    public void onSuccessPaperAnalysis(ArrayList<PaperTmzpAnalysisResp.Data> arrayList) {
+                    public void onSuccessPaperAnalysis(ArrayList<PaperTmzpAnalysisResp.Data> data) {
                         OvulationTmzpFragment.this.refreshData();
                     }
                 });
@@ -155,19 +155,19 @@ public class OvulationTmzpFragment extends BasePaperListFragment {
             SpermRecordHelper.obtainTemzpInfosData(getContext()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     new RxConsumer() {
                         @Override
-                        public void accept(Object obj) throws Exception {
+                        public void accept(Object records) throws Exception {
                             OvulationTmzpFragment.this.sperms.clear();
                             // A null result is treated as an empty list.
-                            if (obj != null) {
-                                OvulationTmzpFragment.this.sperms.addAll((List) obj);
+                            if (records != null) {
+                                OvulationTmzpFragment.this.sperms.addAll((List) records);
                             }
                             OvulationTmzpFragment.this.adapter.notifyDataSetChanged();
                             boolean isEmpty = OvulationTmzpFragment.this.sperms.isEmpty();
                             OvulationTmzpFragment.this.emptyLayout2.setVisibility(isEmpty ? 0 : 8);
                             // The list's visibility is the inverse of the empty layout's.
-                            int i = !isEmpty ? 0 : 8;
-                            OvulationTmzpFragment.this.recyclerView2.setVisibility(i);
-                            if (i == 0) {
+                            int listVisibility = !isEmpty ? 0 : 8;
+                            OvulationTmzpFragment.this.recyclerView2.setVisibility(listVisibility);
+                            if (listVisibility == 0) {
                                 // This only runs when the list is non-empty, so the position is
                                 // never -1; 5 records scroll to position 4, the last.
                                 OvulationTmzpFragment.this.recyclerView2.scrollToPosition(OvulationTmzpFragment.this.sperms.size() - 1);
@@ -216,10 +216,10 @@ public class OvulationTmzpFragment extends BasePaperListFragment {
                 });
     }
 
-    public static OvulationTmzpFragment newInstance(boolean z) {
+    public static OvulationTmzpFragment newInstance(boolean showTopBar) {
         OvulationTmzpFragment ovulationTmzpFragment = new OvulationTmzpFragment();
         Bundle bundle = new Bundle();
-        bundle.putBoolean(ARG_SHOW_TOP_BAR, z);
+        bundle.putBoolean(ARG_SHOW_TOP_BAR, showTopBar);
         ovulationTmzpFragment.setArguments(bundle);
         return ovulationTmzpFragment;
     }
@@ -250,11 +250,11 @@ public class OvulationTmzpFragment extends BasePaperListFragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // A return from adding (100 or 1001) or from the detail page (1002) reloads the list,
         // whatever the result code.
-        if (i == 1001 || i == 1002 || i == 100) {
+        if (requestCode == 1001 || requestCode == 1002 || requestCode == 100) {
             refreshData();
         }
     }
@@ -337,9 +337,9 @@ public class OvulationTmzpFragment extends BasePaperListFragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         // The flag is stored even before the view exists; the refresh waits until viewReady.
-        this.userVisible = z;
+        this.userVisible = isVisibleToUser;
         if (this.userVisible && this.viewReady) {
             refreshData();
         }
