@@ -1009,18 +1009,18 @@ public class PaperAnalysiserClient {
         }
         am.getMemoryInfo(mi);
 
-        String str1 = "水平: " + YearClass.get(context);
-        str1 += "\n机型: " + android.os.Build.MODEL;
-        str1 += "\nCPU核数: " + Runtime.getRuntime().availableProcessors();
-        str1 += "\nSDK API Level: " + android.os.Build.VERSION.SDK_INT;
-        str1 += "\nAndroid 版本号: Android " + android.os.Build.VERSION.RELEASE;
-        str1 += "\napp内存:" + am.getMemoryClass();
-        str1 += "\n低Ram设备:" + am.isLowRamDevice();
-        str1 += "\napp可用最大内存:" + am.getLargeMemoryClass();
-        str1 += "\n手机可用内存:" + Formatter.formatFileSize(context, mi.availMem);
-        str1 += "\n手机是否低内存:" + mi.lowMemory;
-        str1 += "\n手机RAM:" + Formatter.formatFileSize(context, mi.totalMem);
-        LogUtils.i(str1);
+        String deviceInfo = "水平: " + YearClass.get(context);
+        deviceInfo += "\n机型: " + android.os.Build.MODEL;
+        deviceInfo += "\nCPU核数: " + Runtime.getRuntime().availableProcessors();
+        deviceInfo += "\nSDK API Level: " + android.os.Build.VERSION.SDK_INT;
+        deviceInfo += "\nAndroid 版本号: Android " + android.os.Build.VERSION.RELEASE;
+        deviceInfo += "\napp内存:" + am.getMemoryClass();
+        deviceInfo += "\n低Ram设备:" + am.isLowRamDevice();
+        deviceInfo += "\napp可用最大内存:" + am.getLargeMemoryClass();
+        deviceInfo += "\n手机可用内存:" + Formatter.formatFileSize(context, mi.availMem);
+        deviceInfo += "\n手机是否低内存:" + mi.lowMemory;
+        deviceInfo += "\n手机RAM:" + Formatter.formatFileSize(context, mi.totalMem);
+        LogUtils.i(deviceInfo);
     }
 
     /**
