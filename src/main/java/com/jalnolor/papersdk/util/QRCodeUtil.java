@@ -54,12 +54,12 @@ public class QRCodeUtil {
         RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
         // The global histogram binarizer picks one threshold for the whole image. Uneven lighting
         // can therefore hide a code that the hybrid binarizer in decodeImageZxing still finds.
-        BinaryBitmap bitmap1 = new BinaryBitmap(new GlobalHistogramBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new GlobalHistogramBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
         try {
             // The reader throws when no code is found or a checksum or format check fails. Every
             // such case ends in the catch and returns null.
-            Result result = reader.decode(bitmap1, CodeHints.getDefaultDecodeHints());
+            Result result = reader.decode(binaryBitmap, CodeHints.getDefaultDecodeHints());
             result.getResultPoints()[0] = new ResultPoint(result.getResultPoints()[0].getX() - 0 + 0, result.getResultPoints()[0].getY() + 0);
             result.getResultPoints()[1] = new ResultPoint(result.getResultPoints()[1].getX() - 0 + 0, result.getResultPoints()[1].getY() - 0);
             result.getResultPoints()[2] = new ResultPoint(result.getResultPoints()[2].getX() + 0 + 0, result.getResultPoints()[2].getY() - 0);
@@ -99,10 +99,10 @@ public class QRCodeUtil {
         int[] pixels = new int[width * height];
         mBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new GlobalHistogramBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new GlobalHistogramBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
         try {
-            Result result = reader.decode(bitmap1, CodeHints.getDefaultDecodeHints());
+            Result result = reader.decode(binaryBitmap, CodeHints.getDefaultDecodeHints());
             result.getResultPoints()[0] = new ResultPoint(result.getResultPoints()[0].getX() - 0, result.getResultPoints()[0].getY() + 0);
             result.getResultPoints()[1] = new ResultPoint(result.getResultPoints()[1].getX() - 0, result.getResultPoints()[1].getY() - 0);
             result.getResultPoints()[2] = new ResultPoint(result.getResultPoints()[2].getX() + 0, result.getResultPoints()[2].getY() - 0);
@@ -129,10 +129,10 @@ public class QRCodeUtil {
         int[] pixels = new int[width * height];
         mBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new GlobalHistogramBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new GlobalHistogramBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
         try {
-            Result result = reader.decode(bitmap1, CodeHints.getDefaultDecodeHints());
+            Result result = reader.decode(binaryBitmap, CodeHints.getDefaultDecodeHints());
             result.getResultPoints()[0] = new ResultPoint(result.getResultPoints()[0].getX() - 0, result.getResultPoints()[0].getY() + 0);
             result.getResultPoints()[1] = new ResultPoint(result.getResultPoints()[1].getX() - 0, result.getResultPoints()[1].getY() - 0);
             result.getResultPoints()[2] = new ResultPoint(result.getResultPoints()[2].getX() + 0, result.getResultPoints()[2].getY() - 0);
@@ -240,12 +240,12 @@ public class QRCodeUtil {
         bit.getPixels(data, 0, width, 0, 0, width, height);
 
         RGBLuminanceSource source = new RGBLuminanceSource(width, height, data);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         try {
             Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
             hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
             hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
-            Result result = new MultiFormatReader().decode(bitmap1, hints);
+            Result result = new MultiFormatReader().decode(binaryBitmap, hints);
             if (result != null && result.getResultPoints() != null) {
                 for (int i = 0; i < result.getResultPoints().length; i++) {
                     ResultPoint resultPoint = result.getResultPoints()[i];
