@@ -166,8 +166,8 @@ public class PaperTimeActivity extends BaseActivity {
                             }).setPositiveButton(getString(R.string.sure), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent1 = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
-                                    startActivity(intent1);
+                                    Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
+                                    startActivity(intent);
                                 }
                             }).show();
                 }

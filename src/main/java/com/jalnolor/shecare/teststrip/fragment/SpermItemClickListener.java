@@ -38,11 +38,11 @@ class SpermItemClickListener implements SpermListAdapter.ItemEventListener {
     }
 
     @Override
-    public void longClickItem(View view1, HcgReport bean) {
+    public void longClickItem(View view, HcgReport bean) {
         // Deletion needs the menu item plus a confirmation dialog; cancelling does nothing.
-        PopupMenu popup = new PopupMenu(fragment.getContext(), view1, Gravity.CENTER);
-        MenuInflater inflater2 = popup.getMenuInflater();
-        inflater2.inflate(R.menu.paper_menu, popup.getMenu());
+        PopupMenu popup = new PopupMenu(fragment.getContext(), view, Gravity.CENTER);
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.paper_menu, popup.getMenu());
         popup.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case R.id.delete:
@@ -50,8 +50,8 @@ class SpermItemClickListener implements SpermListAdapter.ItemEventListener {
                             .builder()
                             .setTitle(fragment.getString(R.string.warm_prompt))
                             .setMsg(fragment.getString(R.string.del_sure))
-                            .setPositiveButton(fragment.getString(R.string.delete), view2 -> fragment.deleteRecord(bean))
-                            .setNegativeButton(fragment.getString(R.string.cancel), view2 -> {
+                            .setPositiveButton(fragment.getString(R.string.delete), v -> fragment.deleteRecord(bean))
+                            .setNegativeButton(fragment.getString(R.string.cancel), v -> {
 
                             }).show();
                     break;

@@ -475,13 +475,13 @@ public class StripHCGActivity extends BaseActivity implements View.OnClickListen
 
                 // A null path means the image could not be resolved, and no crop screen is opened.
                 if (imagePath != null) {
-                    Intent intent1 = new Intent(this, ClipPaperActivity.class);
-                    intent1.putExtra("uri", imagePath);
-                    intent1.putExtra("date", recordDate);
+                    Intent intent = new Intent(this, ClipPaperActivity.class);
+                    intent.putExtra("uri", imagePath);
+                    intent.putExtra("date", recordDate);
                     // tabFlag 2 and paperType 2 are the values this screen sends, and 2 is also
                     // the event type it listens for.
-                    intent1.putExtra("tabFlag", 2);
-                    startActivity(intent1);
+                    intent.putExtra("tabFlag", 2);
+                    startActivity(intent);
                 } else {
                     Toast.makeText(this, R.string.write_permission, Toast.LENGTH_SHORT).show();
                 }
