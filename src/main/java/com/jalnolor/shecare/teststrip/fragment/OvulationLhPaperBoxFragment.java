@@ -67,10 +67,9 @@ public class OvulationLhPaperBoxFragment extends BasePaperListFragment {
                                    }
                                    final AppConfigResp.JsonData jsonData = dataHashMap.get(OvulationLhPaperBoxFragment.this.bannerConfigKey);
                                    if (jsonData == null || jsonData.getEnable() != 1) {
-                                       // 8 is View.GONE and 0 is View.VISIBLE.
-                                       OvulationLhPaperBoxFragment.this.otherPaperBannerView.setVisibility(8);
+                                       OvulationLhPaperBoxFragment.this.otherPaperBannerView.setVisibility(View.GONE);
                                    } else {
-                                       OvulationLhPaperBoxFragment.this.otherPaperBannerView.setVisibility(0);
+                                       OvulationLhPaperBoxFragment.this.otherPaperBannerView.setVisibility(View.VISIBLE);
                                        Glide.with(OvulationLhPaperBoxFragment.this.getActivity()).load(jsonData.getImageUrl()).into(OvulationLhPaperBoxFragment.this.otherPaperBannerView);
                                        OvulationLhPaperBoxFragment.this.otherPaperBannerView.setOnClickListener(new View.OnClickListener() {
                                            @Override
@@ -97,12 +96,12 @@ public class OvulationLhPaperBoxFragment extends BasePaperListFragment {
                                        jsonData2 = dataHashMap.get(OvulationLhPaperBoxFragment.this.shopCartConfigKey);
                                    }
                                    if (jsonData2 == null || jsonData2.getEnable() != 1) {
-                                       OvulationLhPaperBoxFragment.this.shopButton.setVisibility(8);
+                                       OvulationLhPaperBoxFragment.this.shopButton.setVisibility(View.GONE);
                                        // Returning here also skips the pop-image step, so a
                                        // disabled cart never pops.
                                        return;
                                    }
-                                   OvulationLhPaperBoxFragment.this.shopButton.setVisibility(0);
+                                   OvulationLhPaperBoxFragment.this.shopButton.setVisibility(View.VISIBLE);
                                    if (!TextUtils.isEmpty(jsonData2.getImageUrl())) {
                                        // The config width and height go straight into layout
                                        // params, which are in pixels. They are applied only when
@@ -145,10 +144,10 @@ public class OvulationLhPaperBoxFragment extends BasePaperListFragment {
                             @Override
                             public void accept(Throwable th) throws Exception {
                                 if (OvulationLhPaperBoxFragment.this.otherPaperBannerView != null) {
-                                    OvulationLhPaperBoxFragment.this.otherPaperBannerView.setVisibility(8);
+                                    OvulationLhPaperBoxFragment.this.otherPaperBannerView.setVisibility(View.GONE);
                                 }
                                 if (OvulationLhPaperBoxFragment.this.shopButton != null) {
-                                    OvulationLhPaperBoxFragment.this.shopButton.setVisibility(8);
+                                    OvulationLhPaperBoxFragment.this.shopButton.setVisibility(View.GONE);
                                 }
                             }
                         }
@@ -174,7 +173,7 @@ public class OvulationLhPaperBoxFragment extends BasePaperListFragment {
                 EventBus.getDefault().post(new ChangeTabEvent("shecare_charts"));
             }
         });
-        this.remindBgView.setVisibility(8);
+        this.remindBgView.setVisibility(View.GONE);
         // This must run after super.initView(), which binds addButton, because updateBindState
         // casts it.
         updateBindState();

@@ -131,7 +131,7 @@ public class OvulationTmzpFragment extends BasePaperListFragment {
                             // skipped. The banner is only ever shown here, never hidden, and it
                             // has no enable check, unlike the cart.
                             if (data != null && !data.isExpire() && OvulationTmzpFragment.this.isAdded()) {
-                                OvulationTmzpFragment.this.bannerView.setVisibility(0);
+                                OvulationTmzpFragment.this.bannerView.setVisibility(View.VISIBLE);
                                 Glide.with(OvulationTmzpFragment.this).load(data.getImageUrl()).into(OvulationTmzpFragment.this.bannerView);
                                 OvulationTmzpFragment.this.bannerView.setOnClickListener(
                                         new View.OnClickListener() {
@@ -163,11 +163,11 @@ public class OvulationTmzpFragment extends BasePaperListFragment {
                             }
                             OvulationTmzpFragment.this.adapter.notifyDataSetChanged();
                             boolean isEmpty = OvulationTmzpFragment.this.sperms.isEmpty();
-                            OvulationTmzpFragment.this.emptyLayout2.setVisibility(isEmpty ? 0 : 8);
+                            OvulationTmzpFragment.this.emptyLayout2.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
                             // The list's visibility is the inverse of the empty layout's.
-                            int listVisibility = !isEmpty ? 0 : 8;
+                            int listVisibility = !isEmpty ? View.VISIBLE : View.GONE;
                             OvulationTmzpFragment.this.recyclerView2.setVisibility(listVisibility);
-                            if (listVisibility == 0) {
+                            if (listVisibility == View.VISIBLE) {
                                 // This only runs when the list is non-empty, so the position is
                                 // never -1; 5 records scroll to position 4, the last.
                                 OvulationTmzpFragment.this.recyclerView2.scrollToPosition(OvulationTmzpFragment.this.sperms.size() - 1);
@@ -190,7 +190,7 @@ public class OvulationTmzpFragment extends BasePaperListFragment {
                         final AppConfigResp.JsonData jsonData = hashMap.get("tmzp_paper_shop_cart_config");
                         // The cart is shown only when enable is exactly 1.
                         if (jsonData == null || jsonData.getEnable() != 1) {
-                            OvulationTmzpFragment.this.shopButton2.setVisibility(8);
+                            OvulationTmzpFragment.this.shopButton2.setVisibility(View.GONE);
                             return;
                         }
                         if (!TextUtils.isEmpty(jsonData.getImageUrl())) {
@@ -211,7 +211,7 @@ public class OvulationTmzpFragment extends BasePaperListFragment {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // If loading fails, the cart is hidden.
-                        OvulationTmzpFragment.this.shopButton2.setVisibility(8);
+                        OvulationTmzpFragment.this.shopButton2.setVisibility(View.GONE);
                     }
                 });
     }
@@ -270,7 +270,7 @@ public class OvulationTmzpFragment extends BasePaperListFragment {
         } else {
             i = 1;
         }
-        topBar.setVisibility(i != 0 ? 0 : 8);
+        topBar.setVisibility(i != 0 ? View.VISIBLE : View.GONE);
         if (i != 0) {
             topBar.setOnTopBarClickListener(new TopBar.OnTopBarClickListener() {
                 @Override
