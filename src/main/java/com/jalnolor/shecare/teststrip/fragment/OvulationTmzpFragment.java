@@ -254,7 +254,7 @@ public class OvulationTmzpFragment extends BasePaperListFragment {
         super.onActivityResult(requestCode, resultCode, intent);
         // A return from adding (100 or 1001) or from the detail page (1002) reloads the list,
         // whatever the result code.
-        if (requestCode == 1001 || requestCode == 1002 || requestCode == 100) {
+        if (requestCode == REQUEST_CODE_ADD || requestCode == REQUEST_CODE_DETAIL || requestCode == 100) {
             refreshData();
         }
     }
