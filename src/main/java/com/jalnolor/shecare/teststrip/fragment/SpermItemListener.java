@@ -1,5 +1,6 @@
 package com.jalnolor.shecare.teststrip.fragment;
 
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -31,7 +32,7 @@ class SpermItemListener implements SpermListAdapter.ItemEventListener {
     @Override
     public void longClickItem(View view, final HcgReport sperm) {
         // The third argument is the menu's gravity relative to the anchor view.
-        PopupMenu popupMenu = new PopupMenu(this.fragment.getContext(), view, 17);
+        PopupMenu popupMenu = new PopupMenu(this.fragment.getContext(), view, Gravity.CENTER);
         popupMenu.getMenuInflater().inflate(R.menu.paper_menu, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                                  @Override
