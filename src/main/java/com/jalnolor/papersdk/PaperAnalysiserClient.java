@@ -993,8 +993,7 @@ public class PaperAnalysiserClient {
     private int getDocFixBlurLimitValue(int time) {
         // Same quadratic step as getFixBlurLimitValue, but without the time cutoff. Documents
         // never drop to 0.
-        int blur = Math.max(mConfig.getBlurLimitValue() - (blurErrorCount * (blurErrorCount + 1)), mConfig.getMinBlurLimitValue());
-        return blur;
+        return Math.max(mConfig.getBlurLimitValue() - (blurErrorCount * (blurErrorCount + 1)), mConfig.getMinBlurLimitValue());
     }
 
     /**

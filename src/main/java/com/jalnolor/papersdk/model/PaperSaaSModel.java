@@ -337,8 +337,7 @@ public class PaperSaaSModel {
         String configSaas = sharedPreferences.getString("KEY_SAAS_CONFIG", "");
         if (!TextUtils.isEmpty(configSaas)) {
             try {
-                SaasConfigResp.SaasConfig saasConfig = new Gson().fromJson(configSaas, SaasConfigResp.SaasConfig.class);
-                return saasConfig;
+                return new Gson().fromJson(configSaas, SaasConfigResp.SaasConfig.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

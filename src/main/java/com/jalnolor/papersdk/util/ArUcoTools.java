@@ -738,8 +738,7 @@ public class ArUcoTools {
                 break;
             }
         }
-        Mat rotMat = Imgproc.getAffineTransform(new MatOfPoint2f(srcPoints), new MatOfPoint2f(dstPoints));
-        return rotMat;
+        return Imgproc.getAffineTransform(new MatOfPoint2f(srcPoints), new MatOfPoint2f(dstPoints));
     }
 
     private static void cutPaperImage(Mat resultMat, HashMap<String, Point> pointMap, ColorBarData colorBarData, ArUcoConfig arUcoConfig) {
@@ -1079,8 +1078,7 @@ public class ArUcoTools {
          * @param paperBrand 产品类型
          */
         public static ArUcoConfig Build(int paperBrand) {
-            ArUcoConfig arUcoConfig = new ArUcoConfig(paperBrand);
-            return arUcoConfig;
+            return new ArUcoConfig(paperBrand);
         }
 
         public boolean checkArucoEnd(String arucoEndCode) {

@@ -62,8 +62,7 @@ public abstract class BaseRetrofitClient {
     public static <T> RequestBody getRequestBody(T body) {
         Gson gson = new Gson();
         String strEntity = gson.toJson(body);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strEntity);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strEntity);
     }
 
     public static String getUserAgent() {
@@ -208,8 +207,7 @@ public abstract class BaseRetrofitClient {
     }
 
     protected HostnameVerifier getHostnameVerifier() {
-        HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-        return hostnameVerifier;
+        return HttpsURLConnection.getDefaultHostnameVerifier();
     }
 
     protected OkHttpClient getOkHttpClient() {

@@ -22,13 +22,11 @@ public class DataManager {
     }
 
     public static <T, E extends BaseModel> Call<E> sendPostHttpRequest(String urlAction, T params, BaseCallback<E> callback) {
-        Call<E> call = ExtBasicRetrofitClient.getInstance().post(urlAction, params, callback);
-        return call;
+        return ExtBasicRetrofitClient.getInstance().post(urlAction, params, callback);
     }
 
     public static <T, E extends BaseModel> Call<E> sendHttp(BaseRetrofitClient client, String urlAction, T params, BaseCallback<E> callback) {
-        Call<E> call = client.post(urlAction, params, callback);
-        return call;
+        return client.post(urlAction, params, callback);
     }
 
     /**
