@@ -43,8 +43,7 @@ public class AmhDataRepository {
         // time strings start with.
         String startTime = day + " 00:00:00";
         String endTime = day + " 23:59:59";
-        List<AmhDataInfo> dataList = DbProvider.getInstance(context).getDBManager().getAmhDataList(UserInfoManager.getInstance().getUserName(), startTime, endTime);
-        return dataList;
+        return DbProvider.getInstance(context).getDBManager().getAmhDataList(UserInfoManager.getInstance().getUserName(), startTime, endTime);
     }
 
     /**
@@ -199,7 +198,6 @@ public class AmhDataRepository {
      */
     public static List<AmhDataInfo> findAmhData(Context context, String startTime, String endTime) {
         // The time strings go to the query unchanged. Callers must use the stored time format.
-        List<AmhDataInfo> dataList = DbProvider.getInstance(context).getDBManager().getAmhDataList(UserInfoManager.getInstance().getUserName(), startTime, endTime);
-        return dataList;
+        return DbProvider.getInstance(context).getDBManager().getAmhDataList(UserInfoManager.getInstance().getUserName(), startTime, endTime);
     }
 }

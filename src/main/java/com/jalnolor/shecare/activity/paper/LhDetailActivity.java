@@ -305,8 +305,7 @@ public class LhDetailActivity extends BaseActivity implements OnClickListener {
     lhResultByte1 = lhValue1;
     lhResultByte2 = lhValue2;
 
-    int paperResult = PaperRatioUtils.calcLhResult(lhResult);
-    return paperResult;
+    return PaperRatioUtils.calcLhResult(lhResult);
   }
 
   private int decodeLhResultAlt(int lhResult) {
@@ -315,8 +314,7 @@ public class LhDetailActivity extends BaseActivity implements OnClickListener {
     lhResultByte1 = lhValue1;
     lhResultByte2 = lhValue2;
 
-    int paperResult = PaperRatioUtils.calcLhResult(lhResult);
-    return paperResult;
+    return PaperRatioUtils.calcLhResult(lhResult);
   }
 
   // 数据初始化

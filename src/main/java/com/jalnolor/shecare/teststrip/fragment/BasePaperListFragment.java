@@ -1122,8 +1122,7 @@ public abstract class BasePaperListFragment extends BaseFragment implements Popu
 
     protected String buildSmartGuideUrl(boolean isCard) {
         // paper_type is "1" for card strips and "0" for bar strips.
-        String url = WebUrls.setValueByName(WebUrls.takeLhPhotoHelpUrl, "paper_type", isCard ? "1" : "0");
-        return url;
+        return WebUrls.setValueByName(WebUrls.takeLhPhotoHelpUrl, "paper_type", isCard ? "1" : "0");
     }
 
     protected void updateCycleView() {

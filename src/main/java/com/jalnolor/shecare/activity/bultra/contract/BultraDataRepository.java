@@ -358,8 +358,7 @@ public class BultraDataRepository {
         // "2020-01-05 00:00:00" to "2020-01-05 23:59:59".
         String startTime = ultraDate + " 00:00:00";
         String endTime = ultraDate + " 23:59:59";
-        List<BUltraDataInfo> list = findBUltraData(context, startTime, endTime);
-        return list;
+        return findBUltraData(context, startTime, endTime);
     }
 
     public interface AnalysisCallback {
