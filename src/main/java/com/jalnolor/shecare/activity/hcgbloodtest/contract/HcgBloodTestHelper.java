@@ -237,9 +237,9 @@ public class HcgBloodTestHelper {
                         // For example, 200 rising to 800 over 2 days gives a ratio of 4, then
                         // 4^(1/2) - 1 = 1, stored as 100.
                         double hcg = newHcg / preHcg;
-                        long l = DateUtils2.getStringToLong(entry.getValue().getTestTime());
+                        long time = DateUtils2.getStringToLong(entry.getValue().getTestTime());
                         long pre = DateUtils2.getStringToLong(lowerEntry.getValue().getTestTime());
-                        long betweenDays = DateUtils2.differentDaysByMillisecond(l, pre);
+                        long betweenDays = DateUtils2.differentDaysByMillisecond(time, pre);
                         // 按间隔天数折算的日均上升比例
                         hcg = Math.pow(hcg, 1.0f / betweenDays) - (double) 1;
                         // Stored as a rounded percent. The adapter clamps it to 0..100 when
@@ -268,9 +268,9 @@ public class HcgBloodTestHelper {
         return Observable.create(new ObservableOnSubscribe<TreeMap<String, List<HcgBloodTestListItemBean>>>() {
             @Override
             public void subscribe(ObservableEmitter<TreeMap<String, List<HcgBloodTestListItemBean>>> emitter) throws Exception {
-                TreeMap<String, List<HcgBloodTestListItemBean>> obj = obtainHcgBloodTestData(context);
+                TreeMap<String, List<HcgBloodTestListItemBean>> data = obtainHcgBloodTestData(context);
                 if (!emitter.isDisposed()) {
-                    emitter.onNext(obj);
+                    emitter.onNext(data);
                 }
             }
         });
