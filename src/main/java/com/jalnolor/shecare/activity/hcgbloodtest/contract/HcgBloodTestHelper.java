@@ -223,8 +223,7 @@ public class HcgBloodTestHelper {
                     }
                 }
                 if (!filterMap.isEmpty()) { // 列表且有数据
-                    Map.Entry<String, HcgBloodTestListItemBean> lastEntry = filterMap.lastEntry();
-                    Map.Entry<String, HcgBloodTestListItemBean> entry = lastEntry;
+                    Map.Entry<String, HcgBloodTestListItemBean> entry = filterMap.lastEntry();
                     // Walks from the latest day to the earliest, comparing each entry with the
                     // previous day's entry. The earliest gets no increase.
                     while (true) {
