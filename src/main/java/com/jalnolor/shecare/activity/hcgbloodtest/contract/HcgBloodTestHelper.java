@@ -240,7 +240,7 @@ public class HcgBloodTestHelper {
                         long pre = DateUtils2.getStringToLong(lowerEntry.getValue().getTestTime());
                         long betweenDays = DateUtils2.differentDaysByMillisecond(time, pre);
                         // 按间隔天数折算的日均上升比例
-                        hcg = Math.pow(hcg, 1.0f / betweenDays) - (double) 1;
+                        hcg = Math.pow(hcg, 1.0f / betweenDays) - 1;
                         // Stored as a rounded percent. The adapter clamps it to 0..100 when
                         // labeling.
                         entry.getValue().setHcgIncrease(Math.round(100 * hcg));
