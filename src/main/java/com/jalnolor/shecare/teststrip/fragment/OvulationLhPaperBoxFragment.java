@@ -88,50 +88,50 @@ public class OvulationLhPaperBoxFragment extends BasePaperListFragment {
                                // still ends with a null config and a hidden button.
                                if ((dataHashMap.containsKey(OvulationLhPaperBoxFragment.this.shopCartConfigKey) || dataHashMap.containsKey("paper_box_jjjj_shop_cart_config"))
                                        && OvulationLhPaperBoxFragment.this.shopButton != null) {
-                                   AppConfigResp.JsonData jsonData2;
+                                   AppConfigResp.JsonData cartConfig;
                                    // Users without a bound box get the generic box shop cart config
                                    if (!HardwareManager.isBindBoxDevice(OvulationLhPaperBoxFragment.this.getContext())) {
-                                       jsonData2 = dataHashMap.get("paper_box_jjjj_shop_cart_config");
+                                       cartConfig = dataHashMap.get("paper_box_jjjj_shop_cart_config");
                                    } else {
-                                       jsonData2 = dataHashMap.get(OvulationLhPaperBoxFragment.this.shopCartConfigKey);
+                                       cartConfig = dataHashMap.get(OvulationLhPaperBoxFragment.this.shopCartConfigKey);
                                    }
-                                   if (jsonData2 == null || jsonData2.getEnable() != 1) {
+                                   if (cartConfig == null || cartConfig.getEnable() != 1) {
                                        OvulationLhPaperBoxFragment.this.shopButton.setVisibility(View.GONE);
                                        // Returning here also skips the pop-image step, so a
                                        // disabled cart never pops.
                                        return;
                                    }
                                    OvulationLhPaperBoxFragment.this.shopButton.setVisibility(View.VISIBLE);
-                                   if (!TextUtils.isEmpty(jsonData2.getImageUrl())) {
+                                   if (!TextUtils.isEmpty(cartConfig.getImageUrl())) {
                                        // The config width and height go straight into layout
                                        // params, which are in pixels. They are applied only when
                                        // there is an image, so a cart with no image keeps its
                                        // layout size and drawable.
-                                       OvulationLhPaperBoxFragment.this.shopButton.getLayoutParams().width = jsonData2.getWidth();
-                                       OvulationLhPaperBoxFragment.this.shopButton.getLayoutParams().height = jsonData2.getHeight();
-                                       Glide.with(OvulationLhPaperBoxFragment.this.getContext()).load(jsonData2.getImageUrl()).into(OvulationLhPaperBoxFragment.this.shopButton);
+                                       OvulationLhPaperBoxFragment.this.shopButton.getLayoutParams().width = cartConfig.getWidth();
+                                       OvulationLhPaperBoxFragment.this.shopButton.getLayoutParams().height = cartConfig.getHeight();
+                                       Glide.with(OvulationLhPaperBoxFragment.this.getContext()).load(cartConfig.getImageUrl()).into(OvulationLhPaperBoxFragment.this.shopButton);
                                    }
-                                   final AppConfigResp.JsonData jsonData3 = jsonData2;
+                                   final AppConfigResp.JsonData finalCartConfig = cartConfig;
                                    OvulationLhPaperBoxFragment.this.shopButton.setOnClickListener(new View.OnClickListener() {
                                        @Override
                                        public void onClick(View view) {
-                                           JpushActionHandler.handleJpushContextBean(OvulationLhPaperBoxFragment.this.getActivity(), JSON.toJSONString(jsonData3));
+                                           JpushActionHandler.handleJpushContextBean(OvulationLhPaperBoxFragment.this.getActivity(), JSON.toJSONString(finalCartConfig));
                                            StatisticsReporter.statisticsCommon(OvulationLhPaperBoxFragment.this.cartClickStatKey);
                                        }
                                    });
                                    // Any pop left from an earlier load is hidden first, so a
                                    // config that no longer asks for a pop leaves none on screen.
                                    OvulationLhPaperBoxFragment.this.hideCartPop();
-                                   if (!jsonData2.isExpire()) {
-                                       boolean isPop = jsonData2.isPop();
-                                       String popImageUrl = jsonData2.getPopImageUrl();
+                                   if (!cartConfig.isExpire()) {
+                                       boolean isPop = cartConfig.isPop();
+                                       String popImageUrl = cartConfig.getPopImageUrl();
                                        // The pop image is shown at most once a day
                                        if (isPop && !TextUtils.isEmpty(popImageUrl)) {
-                                           String str = OvulationLhPaperBoxFragment.this.cartClickStatKey;
+                                           String statKey = OvulationLhPaperBoxFragment.this.cartClickStatKey;
                                            // The daily mark is keyed by the cart statistic key
                                            // plus today's date.
-                                           if (!UserInfoManager.getInstance().isDailyMarked(str, DateUtils2.getSimpleDate())) {
-                                               OvulationLhPaperBoxFragment.this.showCartPopImage(popImageUrl, str);
+                                           if (!UserInfoManager.getInstance().isDailyMarked(statKey, DateUtils2.getSimpleDate())) {
+                                               OvulationLhPaperBoxFragment.this.showCartPopImage(popImageUrl, statKey);
                                            }
                                        }
                                    }
@@ -284,13 +284,13 @@ public class OvulationLhPaperBoxFragment extends BasePaperListFragment {
     public void checkPermission() {
         // The tab to open defaults to the LH box tab unless the stored paper box data names a
         // non-empty tab.
-        String str = "take_device_paper_box_lh";
+        String tab = "take_device_paper_box_lh";
         if (!(UserInfoManager.getInstance().getPaperBoxData() == null
                 || TextUtils.isEmpty(UserInfoManager.getInstance().getPaperBoxData().getDevicePaperTypeTab()))) {
-            str = UserInfoManager.getInstance().getPaperBoxData().getDevicePaperTypeTab();
+            tab = UserInfoManager.getInstance().getPaperBoxData().getDevicePaperTypeTab();
         }
         // Adding is done on another tab, so no permission prompt is shown here.
-        EventBus.getDefault().post(new ChangeTabEvent(str));
+        EventBus.getDefault().post(new ChangeTabEvent(tab));
         StatisticsReporter.statisticsCommon(this.addLhStatKey);
     }
 
