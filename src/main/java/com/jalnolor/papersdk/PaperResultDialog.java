@@ -214,21 +214,21 @@ public class PaperResultDialog {
                             // sass分析错误
                             paperResultListener.saasAnalysisError(mSession.getErrMsg(), mSession.getErrNo());
                             if (config != null && config.isPaperBrandYcCard()) {
-                                String str = null;
+                                String hint = null;
                                 if (mSession.getErrNo() == -3 || mSession.isCancel()) {
                                     hintTv.setGravity(Gravity.CENTER);
                                     hintTv.setText(context.getString(R.string.yc_card_paper_result_dialog_cancel_hit));
                                 } else {
                                     if (mSession.getcLinePos() == 0 && mSession.gettLinePos() == 0) {
-                                        str = context.getString(R.string.yc_card_paper_result_dialog_tc_error_hit);
+                                        hint = context.getString(R.string.yc_card_paper_result_dialog_tc_error_hit);
                                     } else if (mSession.getErrNo() == 202) {
-                                        str = context.getString(R.string.yc_card_paper_result_dialog_c_error_hit);
+                                        hint = context.getString(R.string.yc_card_paper_result_dialog_c_error_hit);
                                     } else if (mSession.getErrNo() == 203) {
-                                        str = context.getString(R.string.yc_card_paper_result_dialog_t_error_hit);
+                                        hint = context.getString(R.string.yc_card_paper_result_dialog_t_error_hit);
                                     }
-                                    if (!TextUtils.isEmpty(str)) {
+                                    if (!TextUtils.isEmpty(hint)) {
                                         hintTv.setGravity(Gravity.LEFT);
-                                        hintTv.setText(str);
+                                        hintTv.setText(hint);
                                     }
                                 }
                             }

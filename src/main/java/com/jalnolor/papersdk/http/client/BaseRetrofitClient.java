@@ -100,14 +100,14 @@ public abstract class BaseRetrofitClient {
      * The lookup uses each argument's runtime class, so a null argument throws here, and the
      * target method's parameter types must match exactly; a supertype parameter is not found.
      */
-    private Object invokeMethod(Object obj, String methodName, Object[] params) throws Exception {
-        Class<?> clazz = obj.getClass();
+    private Object invokeMethod(Object target, String methodName, Object[] params) throws Exception {
+        Class<?> clazz = target.getClass();
         Class<?>[] classes = new Class[params.length];
         for (int i = 0, len = params.length; i < len; i++) {
             classes[i] = params[i].getClass();
         }
         Method method = clazz.getMethod(methodName, classes);
-        return method.invoke(obj, params);
+        return method.invoke(target, params);
     }
 
     /**
