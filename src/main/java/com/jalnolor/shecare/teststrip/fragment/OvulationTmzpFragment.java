@@ -55,15 +55,15 @@ public class OvulationTmzpFragment extends BasePaperListFragment {
     private static final int REQUEST_CODE_DETAIL = 1002;
     private SpermListAdapter adapter;
     private ImageView bannerView;
-    private FrameLayout emptyLayout2;
-    private RecyclerView recyclerView2;
+    private FrameLayout tmzpEmptyLayout;
+    private RecyclerView tmzpRecyclerView;
     /**
      * The adapter holds this same list instance, so refreshes clear and refill it in place instead
      * of replacing it.
      */
     private final ArrayList<HcgReport> sperms = new ArrayList<>();
-    private ImageView shopButton2;
-    private TextView timerButton2;
+    private ImageView tmzpShopButton;
+    private TextView tmzpTimerButton;
     private boolean viewReady;
 
     final void saveSperm(HcgReport hcgReport) {
@@ -108,8 +108,8 @@ public class OvulationTmzpFragment extends BasePaperListFragment {
         try {
             ProgressWebView progressWebView = new ProgressWebView(getContext());
             // Old children are cleared first, so repeated calls do not stack web views.
-            this.emptyLayout2.removeAllViews();
-            this.emptyLayout2.addView(progressWebView);
+            this.tmzpEmptyLayout.removeAllViews();
+            this.tmzpEmptyLayout.addView(progressWebView);
             progressWebView.loadUrl(WebUrls.tmzpEmptyHelpUrl);
             progressWebView.getSettings().setJavaScriptEnabled(true);
             // Scripts in the help page reach the bridge under this name.
@@ -163,14 +163,14 @@ public class OvulationTmzpFragment extends BasePaperListFragment {
                             }
                             OvulationTmzpFragment.this.adapter.notifyDataSetChanged();
                             boolean isEmpty = OvulationTmzpFragment.this.sperms.isEmpty();
-                            OvulationTmzpFragment.this.emptyLayout2.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+                            OvulationTmzpFragment.this.tmzpEmptyLayout.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
                             // The list's visibility is the inverse of the empty layout's.
                             int listVisibility = !isEmpty ? View.VISIBLE : View.GONE;
-                            OvulationTmzpFragment.this.recyclerView2.setVisibility(listVisibility);
+                            OvulationTmzpFragment.this.tmzpRecyclerView.setVisibility(listVisibility);
                             if (listVisibility == View.VISIBLE) {
                                 // This only runs when the list is non-empty, so the position is
                                 // never -1; 5 records scroll to position 4, the last.
-                                OvulationTmzpFragment.this.recyclerView2.scrollToPosition(OvulationTmzpFragment.this.sperms.size() - 1);
+                                OvulationTmzpFragment.this.tmzpRecyclerView.scrollToPosition(OvulationTmzpFragment.this.sperms.size() - 1);
                             }
                         }
                     }, new RxConsumer<Throwable>() {
@@ -190,15 +190,15 @@ public class OvulationTmzpFragment extends BasePaperListFragment {
                         final AppConfigResp.JsonData jsonData = hashMap.get("tmzp_paper_shop_cart_config");
                         // The cart is shown only when enable is exactly 1.
                         if (jsonData == null || jsonData.getEnable() != 1) {
-                            OvulationTmzpFragment.this.shopButton2.setVisibility(View.GONE);
+                            OvulationTmzpFragment.this.tmzpShopButton.setVisibility(View.GONE);
                             return;
                         }
                         if (!TextUtils.isEmpty(jsonData.getImageUrl())) {
-                            OvulationTmzpFragment.this.shopButton2.getLayoutParams().width = jsonData.getWidth();
-                            OvulationTmzpFragment.this.shopButton2.getLayoutParams().height = jsonData.getHeight();
-                            Glide.with(OvulationTmzpFragment.this).load(jsonData.getImageUrl()).into(OvulationTmzpFragment.this.shopButton2);
+                            OvulationTmzpFragment.this.tmzpShopButton.getLayoutParams().width = jsonData.getWidth();
+                            OvulationTmzpFragment.this.tmzpShopButton.getLayoutParams().height = jsonData.getHeight();
+                            Glide.with(OvulationTmzpFragment.this).load(jsonData.getImageUrl()).into(OvulationTmzpFragment.this.tmzpShopButton);
                         }
-                        OvulationTmzpFragment.this.shopButton2.setOnClickListener(
+                        OvulationTmzpFragment.this.tmzpShopButton.setOnClickListener(
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -211,7 +211,7 @@ public class OvulationTmzpFragment extends BasePaperListFragment {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // If loading fails, the cart is hidden.
-                        OvulationTmzpFragment.this.shopButton2.setVisibility(View.GONE);
+                        OvulationTmzpFragment.this.tmzpShopButton.setVisibility(View.GONE);
                     }
                 });
     }
@@ -246,7 +246,7 @@ public class OvulationTmzpFragment extends BasePaperListFragment {
     @Override
     public TextView getTimerButton() {
         // The base class reaches this fragment's own timer view through this override.
-        return this.timerButton2;
+        return this.tmzpTimerButton;
     }
 
     @Override
@@ -294,25 +294,25 @@ public class OvulationTmzpFragment extends BasePaperListFragment {
                 }
             });
         }
-        this.emptyLayout2 = (FrameLayout) inflate.findViewById(R.id.emptyLayout);
-        this.recyclerView2 = (RecyclerView) inflate.findViewById(R.id.recyclerView);
+        this.tmzpEmptyLayout = (FrameLayout) inflate.findViewById(R.id.emptyLayout);
+        this.tmzpRecyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
         this.bannerView = (ImageView) inflate.findViewById(R.id.bannerView);
-        this.shopButton2 = (ImageView) inflate.findViewById(R.id.shopButton);
-        this.timerButton2 = (TextView) inflate.findViewById(R.id.timerButton);
+        this.tmzpShopButton = (ImageView) inflate.findViewById(R.id.shopButton);
+        this.tmzpTimerButton = (TextView) inflate.findViewById(R.id.timerButton);
         ImageView imageView = (AlphaImage) inflate.findViewById(R.id.addButton);
-        this.recyclerView2.setLayoutManager(new LinearLayoutManager(getContext()));
+        this.tmzpRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.adapter = new SpermListAdapter(getActivity(), this.sperms);
         // Item taps and long presses are handled by SpermItemListener, which calls back into
         // saveSperm.
         this.adapter.setEvent(new SpermItemListener(this));
-        this.recyclerView2.setAdapter(this.adapter);
+        this.tmzpRecyclerView.setAdapter(this.adapter);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 OvulationTmzpFragment.this.checkPermission();
             }
         });
-        this.timerButton2.setOnClickListener(new View.OnClickListener() {
+        this.tmzpTimerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 RouteNavigator.go("/app/paper/timer", "paperType", 5, "paperTabType", 13, "paperTabMode", false);
