@@ -54,8 +54,8 @@ public class SpermRecordListFragment extends BasePaperListFragment {
      */
     private boolean isViewReady = false;
     private ImageView bannerView;
-    private RecyclerView recyclerView3;
-    private FrameLayout emptyLayout3;
+    private RecyclerView spermRecyclerView;
+    private FrameLayout spermEmptyLayout;
     private SpermListAdapter adapter;
     /**
      * The adapter holds this same list instance, so it is cleared and refilled in place. Assigning
@@ -106,8 +106,8 @@ public class SpermRecordListFragment extends BasePaperListFragment {
         try {
             ProgressWebView webView = new ProgressWebView(getContext());
             // Drops earlier children so that repeated calls keep only one web view.
-            emptyLayout3.removeAllViews();
-            emptyLayout3.addView(webView);
+            spermEmptyLayout.removeAllViews();
+            spermEmptyLayout.addView(webView);
             String url = WebUrls.SPERM_EMPTY_HELP_URL;
             webView.loadUrl(url);
             webView.getSettings().setJavaScriptEnabled(true);
@@ -149,11 +149,11 @@ public class SpermRecordListFragment extends BasePaperListFragment {
                     }
                     adapter.notifyDataSetChanged();
                     boolean isEmpty = records.isEmpty();
-                    emptyLayout3.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-                    recyclerView3.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+                    spermEmptyLayout.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+                    spermRecyclerView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
                     if (!isEmpty) {
                         // Jumps to the last row; for example, 5 records scroll to position 4.
-                        recyclerView3.scrollToPosition(records.size() - 1);
+                        spermRecyclerView.scrollToPosition(records.size() - 1);
                     }
                 }, e -> Logger.info("精液检测列表出现异常:" + e.getMessage()));
     }
@@ -243,15 +243,15 @@ public class SpermRecordListFragment extends BasePaperListFragment {
             });
         }
 
-        emptyLayout3 = view.findViewById(R.id.emptyLayout);
-        recyclerView3 = view.findViewById(R.id.recyclerView);
+        spermEmptyLayout = view.findViewById(R.id.emptyLayout);
+        spermRecyclerView = view.findViewById(R.id.recyclerView);
         bannerView = view.findViewById(R.id.bannerView);
         AlphaImage addButton = view.findViewById(R.id.addButton);
 
-        recyclerView3.setLayoutManager(new LinearLayoutManager(getContext()));
+        spermRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new SpermListAdapter(getActivity(), records);
         adapter.setEvent(new SpermItemClickListener(this));
-        recyclerView3.setAdapter(adapter);
+        spermRecyclerView.setAdapter(adapter);
         addButton.setOnClickListener(v -> showAddDialog());
         initWebView();
         // The flag is set only after the adapter and views exist, then the first load runs.
