@@ -633,8 +633,8 @@ class PaperAnalysiserSdk {
                     listener.analysisBitmap(paperCoordinatesData, obMap);
                 }
                 @Override
-                public void analysisError(PaperCoordinatesData paperCoordinatesData, String e, int errCode) {
-                    listener.analysisError(paperCoordinatesData, e, errCode);
+                public void analysisError(PaperCoordinatesData paperCoordinatesData, String error, int errCode) {
+                    listener.analysisError(paperCoordinatesData, error, errCode);
                 }
             });
         }
@@ -660,8 +660,8 @@ class PaperAnalysiserSdk {
                 listener.analysisBitmap(paperCoordinatesData, obMap);
             }
             @Override
-            public void analysisError(PaperCoordinatesData paperCoordinatesData, String e, int errCode) {
-                listener.analysisError(paperCoordinatesData, e, errCode);
+            public void analysisError(PaperCoordinatesData paperCoordinatesData, String error, int errCode) {
+                listener.analysisError(paperCoordinatesData, error, errCode);
             }
         });
     }
