@@ -466,7 +466,7 @@ public class BUltraListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailurePaperCycleAnalysis(int i, String s) {
+            public void onFailurePaperCycleAnalysis(int code, String message) {
                 createCycleAndReload();
             }
         });
