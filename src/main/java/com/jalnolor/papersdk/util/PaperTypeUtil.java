@@ -73,7 +73,7 @@ public class PaperTypeUtil {
                                      String srcTxt, Result qrCodeResult) {
         // Brand 2 has no branch for BAR_CODE_TYPE_YC_HCG. The other brands have none for the multi
         // card, FSH or SP10 types. Those combinations fall through to 0.
-        if (paperBrand == 2) {
+        if (paperBrand == Config.PAPER_BRAND_YC_CARD) {
             if (barCodeType == BAR_CODE_TYPE_OTHER
                     || barCodeType == BAR_CODE_TYPE_YC_LH_CARD) {
                 if (paperType == 1) {
@@ -230,16 +230,16 @@ public class PaperTypeUtil {
         switch (targetPaperBrand) {
             // scanBarcodeBitmap retries brand 4 as 6, 9 and 10, and all of them map to the same
             // multi card type.
-            case 2:
+            case Config.PAPER_BRAND_YC_CARD:
                 return BAR_CODE_TYPE_YC_LH_CARD;
-            case 4:
-            case 9:
-            case 10:
-            case 6:
+            case Config.PAPER_BRAND_YC_CARD_MUL:
+            case Config.PAPER_BRAND_YC_CARD_MUL_KR:
+            case Config.PAPER_BRAND_YC_CARD_MUL_KR2:
+            case Config.PAPER_BRAND_YC_CARD_MUL_MLTG:
                 return BAR_CODE_TYPE_YC_HCG_MUL_CARD;
-            case 5:
+            case Config.PAPER_BRAND_YC_FSH:
                 return BAR_CODE_TYPE_YC_FSH;
-            case 7:
+            case Config.PAPER_BRAND_YC_SP10:
                 return BAR_CODE_TYPE_YC_SP10;
             default:
                 return BAR_CODE_TYPE_OTHER;
@@ -267,15 +267,15 @@ public class PaperTypeUtil {
                 ScanResult scanResult = null;
                 if (Config.isPaperBrandYcCard(targetPaperBrand)) {
                     scanResult = arUcoCodeBitmap(bitmap, targetPaperBrand);
-                    if (targetPaperBrand == 4) {
+                    if (targetPaperBrand == Config.PAPER_BRAND_YC_CARD_MUL) {
                         if (scanResult == null) {
-                            scanResult = arUcoCodeBitmap(bitmap, 6);
+                            scanResult = arUcoCodeBitmap(bitmap, Config.PAPER_BRAND_YC_CARD_MUL_MLTG);
                         }
                         if (scanResult == null) {
-                            scanResult = arUcoCodeBitmap(bitmap, 9);
+                            scanResult = arUcoCodeBitmap(bitmap, Config.PAPER_BRAND_YC_CARD_MUL_KR);
                         }
                         if (scanResult == null) {
-                            scanResult = arUcoCodeBitmap(bitmap, 10);
+                            scanResult = arUcoCodeBitmap(bitmap, Config.PAPER_BRAND_YC_CARD_MUL_KR2);
                         }
                     }
                 }
