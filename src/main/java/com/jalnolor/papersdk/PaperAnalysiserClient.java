@@ -207,7 +207,7 @@ public class PaperAnalysiserClient {
             // server type check, and any other value fails.
             int error = PaperTypeUtil.checkPaperType(mConfig.getPaperType(), mConfig.getPaperBrand(), barCodeType, source, lastBarcode, result);
             if (error == 0) {
-                if (mConfig.getPaperBrand() == 1) {
+                if (mConfig.getPaperBrand() == Config.PAPER_BRAND_YC) {
                     if (result != null && !TextUtils.isEmpty(result.getText())) {
                         // At least two points are required. Only exactly two or exactly four are
                         // copied; any other count leaves the points null.
@@ -430,7 +430,7 @@ public class PaperAnalysiserClient {
 
                             // Brand 1 re-detects ArUco markers on the manual clip. Other brands
                             // take the ArUco data the scan already produced.
-                            if (mConfig.getPaperBrand() == 1) {
+                            if (mConfig.getPaperBrand() == Config.PAPER_BRAND_YC) {
                                 if (result != null && !TextUtils.isEmpty(result.getText())) {
                                     if (result.getResultPoints() != null && result.getResultPoints().length >= 2) {
                                         paperCoordinatesData.setBarcode(result.getText());
@@ -654,7 +654,7 @@ public class PaperAnalysiserClient {
                     }
 
                     // 保留模糊值最大的一次扣图结果
-                    if (lastPaperCoordinatesData == null || lastClipPaperBitmap == null || mConfig.getPaperBrand() == 4 ||
+                    if (lastPaperCoordinatesData == null || lastClipPaperBitmap == null || mConfig.getPaperBrand() == Config.PAPER_BRAND_YC_CARD_MUL ||
                             (paperCoordinatesData != null && paperCoordinatesData.getBlurValue() > lastPaperCoordinatesData.getBlurValue())) {
                         // The sharper result replaces the stored one. Brand 4 always takes the
                         // newest frame instead. A null result is stored only when nothing is
@@ -704,7 +704,7 @@ public class PaperAnalysiserClient {
                     }
 
                     // ArUco码不全时 在规定时间的60%内继续扫描
-                    if (mConfig != null && mConfig.getPaperBrand() == 4 && paperCoordinatesData != null && !paperCoordinatesData.isAllArUcoCode()) {
+                    if (mConfig != null && mConfig.getPaperBrand() == Config.PAPER_BRAND_YC_CARD_MUL && paperCoordinatesData != null && !paperCoordinatesData.isAllArUcoCode()) {
                         if (scanTime < (mConfig.getAnalysisTime() * 0.6)) {
                             iCameraAnalysisEvent.analysisResult(paperCoordinatesData);
                             setObtainPreviewFrame(false);
@@ -735,7 +735,7 @@ public class PaperAnalysiserClient {
 
                         int error = PaperTypeUtil.checkPaperType(mConfig.getPaperType(), mConfig.getPaperBrand(), barCodeType, SOURCE_CAMERA, lastBarcode, result);
                         if (error == 0) {
-                            if (mConfig.getPaperBrand() == 1) {
+                            if (mConfig.getPaperBrand() == Config.PAPER_BRAND_YC) {
                                 if (result != null && !TextUtils.isEmpty(result.getText())) { // 截取的二维码不为空
                                     if (result.getResultPoints() != null && result.getResultPoints().length >= 2) {
                                         lastPaperCoordinatesData.setBarcode(result.getText());
@@ -1075,7 +1075,7 @@ public class PaperAnalysiserClient {
     private void showPaperResultDialog(final int source, int operate, PaperCoordinatesData paperCoordinatesData, final Bitmap originSquareBitmap, Bitmap clipPaperBitmap, final IBaseAnalysisEvent event) {
         // Brand 4 with incomplete ArUco markers skips the dialog and saves a result with -1 values
         // directly.
-        if (mConfig != null && mConfig.getPaperBrand() == 4 && (paperCoordinatesData == null || !paperCoordinatesData.isAllArUcoCode())) { // ArUco码不全
+        if (mConfig != null && mConfig.getPaperBrand() == Config.PAPER_BRAND_YC_CARD_MUL && (paperCoordinatesData == null || !paperCoordinatesData.isAllArUcoCode())) { // ArUco码不全
             PaperResult paperResult = new PaperResult();
             paperResult.setPaperId(UUID.randomUUID().toString());
             paperResult.setPaperTime(DateUtil.getDate());
@@ -1150,7 +1150,7 @@ public class PaperAnalysiserClient {
                             paperResult.setContinuousNum(paperCoordinatesData.getContinuousNum());
                         }
 
-                        if (mConfig != null && mConfig.getPaperBrand() == 4) {
+                        if (mConfig != null && mConfig.getPaperBrand() == Config.PAPER_BRAND_YC_CARD_MUL) {
                             if (operate == OPERATE_CARD_MANUAL || operate == OPERATE_MANUAL) {
                                 paperResult.settLinePos(0.4320000112056732);
                                 paperResult.setcLinePos(0.5893333554267883);
@@ -1967,7 +1967,7 @@ public class PaperAnalysiserClient {
         }
 
         // 已有条码或无需识别条码时直接返回
-        if (mConfig == null || !TextUtils.isEmpty(lastBarcode) || !mConfig.isScanYcBarcode() || mConfig.getPaperBrand() == 0 || mConfig.getPaperBrand() == 3) {
+        if (mConfig == null || !TextUtils.isEmpty(lastBarcode) || !mConfig.isScanYcBarcode() || mConfig.getPaperBrand() == Config.PAPER_BRAND_OTHER || mConfig.getPaperBrand() == Config.PAPER_BRAND_OTHER_CARD) {
             // A known barcode, or a brand that needs no scan, is returned at once. The frame gate
             // is left closed in this case, as it is after a successful scan.
             event.scanResult(lastBarcode);
@@ -2039,7 +2039,7 @@ public class PaperAnalysiserClient {
                             }
                             // Only brand 1 and YC card brands report a barcode. Other brands pass
                             // the check but return null.
-                            if (mConfig.getPaperBrand() != 1 && !mConfig.isPaperBrandYcCard()) {
+                            if (mConfig.getPaperBrand() != Config.PAPER_BRAND_YC && !mConfig.isPaperBrandYcCard()) {
                                 lastBarcode = null; // 其他类型 不返回
                             }
                         } else if (error != -99) {

@@ -178,7 +178,7 @@ public class PaperResultDialog {
                     mSession.setShowyc(1);
                 }
                 // 品牌4 隐藏info dialog
-                if (mSession != null && config.getPaperBrand() == 4) {
+                if (mSession != null && config.getPaperBrand() == Config.PAPER_BRAND_YC_CARD_MUL) {
                     mSession.setShowyc(1);
                 }
                 // Error 204 saves straight away and never shows the dialog.
@@ -240,7 +240,7 @@ public class PaperResultDialog {
             }
         };
         // Brand 4 sends the original square image as both the clipped and the no-margin image.
-        if(config != null && config.getPaperBrand() == 4){
+        if(config != null && config.getPaperBrand() == Config.PAPER_BRAND_YC_CARD_MUL){
             createSessionSaaSView = paperAnalysiserSdk.createSession(originSquareBitmap, originSquareBitmap, isCut, paperCoordinatesData != null ? paperCoordinatesData.getBlurValue() : 0, operation, paperCoordinatesData, isSessionResultEvent);
         }else{
             createSessionSaaSView = paperAnalysiserSdk.createSession(clipBitmap, noMarginBitmap, isCut, paperCoordinatesData != null ? paperCoordinatesData.getBlurValue() : 0, operation, paperCoordinatesData, isSessionResultEvent);
@@ -311,7 +311,7 @@ public class PaperResultDialog {
         // Operation 3 takes a horizontal band of the clipped image as the no-margin image; brand 4
         // uses the clipped image itself.
         if(operation == 3){
-            if(config.getPaperBrand()==4){
+            if(config.getPaperBrand()==Config.PAPER_BRAND_YC_CARD_MUL){
                 noMarginBitmap = this.clipBitmap;
             }else {
                 if (clipBitmap != null) {
@@ -322,7 +322,7 @@ public class PaperResultDialog {
                     int top = (int) (1.f * h / 3);
                     int bottom = (int) ((float) h / 3);
                     // 品牌5、7 从0.4高度处取0.2高度的区域
-                    if (config.getPaperBrand() == 5 || config.getPaperBrand() == 7) {
+                    if (config.getPaperBrand() == Config.PAPER_BRAND_YC_FSH || config.getPaperBrand() == Config.PAPER_BRAND_YC_SP10) {
                         top = (int) (0.8f * h / 2);
                         bottom = (int) (4f * h / 20);
                     }
@@ -344,7 +344,7 @@ public class PaperResultDialog {
             }
         }
         // 根据二维码位置判断试纸是否需要翻转
-        if(config != null && config.getPaperBrand() == 1 && operation == 1 && paperCoordinatesData != null && paperCoordinatesData.getPoints() != null && clipBitmap != null && noMarginBitmap != null){
+        if(config != null && config.getPaperBrand() == Config.PAPER_BRAND_YC && operation == 1 && paperCoordinatesData != null && paperCoordinatesData.getPoints() != null && clipBitmap != null && noMarginBitmap != null){
             int threshold = (int) (noMarginBitmap.getWidth() * 0.5f);
             int borderThreshold = (int) (noMarginBitmap.getWidth() * 0.2f);
             int x = (paperCoordinatesData.getPoints()[0][0] + paperCoordinatesData.getPoints()[1][0])/2;

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.jalnolor.papersdk.Config;
 import com.jalnolor.papersdk.ScApp;
 import com.jalnolor.papersdk.contract.PaperSaaSContract;
 import com.jalnolor.papersdk.http.client.BaseCallback;
@@ -53,7 +54,7 @@ public class PaperSaaSModel {
         } else if (paperAnalysisReq.getPoints() != null) {
             url = "saasYcPaperAnalysisV2";
         }
-        if (paperAnalysisReq.getPaperBrand() == 4) {
+        if (paperAnalysisReq.getPaperBrand() == Config.PAPER_BRAND_YC_CARD_MUL) {
             url = "saasHcgMulCardPaperAnalysisForm";
         }
         BaseCallback<PaperAnalysisResp> baseCallback = new BaseCallback<PaperAnalysisResp>() {
@@ -68,7 +69,7 @@ public class PaperSaaSModel {
                 if (validateResultModel != null && validateResultModel.getData() != null) {
                     LogUtils.i("获取SASS平台分析结果成功");
                     int lhValue = validateResultModel.getData().getLhValue();
-                    if (paperAnalysisReq.getPaperBrand() == 4) {
+                    if (paperAnalysisReq.getPaperBrand() == Config.PAPER_BRAND_YC_CARD_MUL) {
                         validateResultModel.getData().setLhValue(validateResultModel.getData().getHcgValue());
                         validateResultModel.getData().setLhRatio(validateResultModel.getData().getRatio());
                         lhValue = validateResultModel.getData().getLhValue();
@@ -179,7 +180,7 @@ public class PaperSaaSModel {
         }
         if(!TextUtils.isEmpty(paperAnalysisReq.getArUcoCode()) && paperAnalysisReq.getArUcoPoints() != null) {
             Map<String, Object> arUcoMap = new HashMap<>();
-            if(paperAnalysisReq.getPaperBrand() == 4) {
+            if(paperAnalysisReq.getPaperBrand() == Config.PAPER_BRAND_YC_CARD_MUL) {
                 String[] ccodeS = paperAnalysisReq.getArUcoCode().split(",");
                 int[] codes = new int[ccodeS.length];
                 for(int i = 0; i < ccodeS.length; i ++) {
