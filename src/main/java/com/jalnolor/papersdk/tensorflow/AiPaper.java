@@ -469,18 +469,18 @@ public class AiPaper {
                     //识别出ArUco二维码位置,并且剪裁
                     colorBarData = ArUcoTools.detectCardArUcoToColorBarPoints(originSquareBitmap, ArUcoTools.ArUcoConfig.Build(paperBrand));
                     //品牌4识别失败时依次尝试其他配置
-                    if (paperBrand == 4) {
+                    if (paperBrand == Config.PAPER_BRAND_YC_CARD_MUL) {
                         // Each fallback runs only while the previous attempt gave null or a
                         // nonzero error. The first config that succeeds is kept, in the order 4,
                         // 6, 9, 10.
                         if (colorBarData == null || colorBarData.getErrorCode() != 0) {
-                            colorBarData = ArUcoTools.detectCardArUcoToColorBarPoints(originSquareBitmap, ArUcoTools.ArUcoConfig.Build(6));
+                            colorBarData = ArUcoTools.detectCardArUcoToColorBarPoints(originSquareBitmap, ArUcoTools.ArUcoConfig.Build(Config.PAPER_BRAND_YC_CARD_MUL_MLTG));
                         }
                         if (colorBarData == null || colorBarData.getErrorCode() != 0) {
-                            colorBarData = ArUcoTools.detectCardArUcoToColorBarPoints(originSquareBitmap, ArUcoTools.ArUcoConfig.Build(9));
+                            colorBarData = ArUcoTools.detectCardArUcoToColorBarPoints(originSquareBitmap, ArUcoTools.ArUcoConfig.Build(Config.PAPER_BRAND_YC_CARD_MUL_KR));
                         }
                         if (colorBarData == null || colorBarData.getErrorCode() != 0) {
-                            colorBarData = ArUcoTools.detectCardArUcoToColorBarPoints(originSquareBitmap, ArUcoTools.ArUcoConfig.Build(10));
+                            colorBarData = ArUcoTools.detectCardArUcoToColorBarPoints(originSquareBitmap, ArUcoTools.ArUcoConfig.Build(Config.PAPER_BRAND_YC_CARD_MUL_KR2));
                         }
                     }
                 } else {
