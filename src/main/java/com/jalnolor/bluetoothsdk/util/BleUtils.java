@@ -623,7 +623,7 @@ public class BleUtils {
     }
 
     public static int getCharTotalNumValue(byte[] val) {
-        return (int) ((val[11]) & 0xff);
+        return val[11] & 0xff;
     }
 
     private static double getCharTempValue(byte[] val) {
@@ -645,27 +645,27 @@ public class BleUtils {
     }
 
     private static int getCharYearValue(byte[] val) {
-        return (int) ((val[5] & 0xff) + val[6] * 256);
+        return (val[5] & 0xff) + val[6] * 256;
     }
 
     private static int getCharMonthValue(byte[] val) {
-        return (int) ((val[7]) & 0xff);
+        return val[7] & 0xff;
     }
 
     private static int getCharDayValue(byte[] val) {
-        return (int) ((val[8]) & 0xff);
+        return val[8] & 0xff;
     }
 
     private static int getCharMinValue(byte[] val) {
-        return (int) ((val[10]) & 0xff);
+        return val[10] & 0xff;
     }
 
     private static int getCharHourValue(byte[] val) {
-        return (int) ((val[9]) & 0xff);
+        return val[9] & 0xff;
     }
 
     public static int getCharValue(byte[] val, int index) {
-        return (int) ((val[index]) & 0xff);
+        return val[index] & 0xff;
     }
 
 
@@ -932,7 +932,7 @@ public class BleUtils {
 
     public static int getBatteryVolume(byte[] val) {
         if ((val != null) && (val[4] == (byte) 0xFE)) {
-            int data = (int) (val[3] & 0xFF);
+            int data = val[3] & 0xFF;
             return data;
         }
 
@@ -1237,7 +1237,7 @@ public class BleUtils {
     public static String printCharacteristicValue(byte[] val) {
         String rValue = "";
         for (int i = 0; i < val.length; i++) {
-            String sTemp = Integer.toHexString((int) (val[i] & 0xff));
+            String sTemp = Integer.toHexString(val[i] & 0xff);
             if (sTemp.length() == 1)
                 sTemp = "0" + sTemp;
             rValue += (sTemp.toUpperCase()) + " ";

@@ -79,7 +79,7 @@ public class WebViewCfg {
 
                 @Override
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                    SslErrorUtils.receivedSslError((Context) context, handler);
+                    SslErrorUtils.receivedSslError(context, handler);
                 }
             });
             webView.setWebChromeClient(new WebChromeClient() {

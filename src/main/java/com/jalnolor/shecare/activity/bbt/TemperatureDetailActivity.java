@@ -1,6 +1,5 @@
 package com.jalnolor.shecare.activity.bbt;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -182,7 +181,7 @@ public class TemperatureDetailActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(newTemperature.getTemperatureId()) && newTemperature.isBBT()) {
                     ArrayList<UserTemperatureInfo> temperatureInfos = new ArrayList<>();
                     temperatureInfos.add(newTemperature);
-                    RouteNavigator.goWithAnim((Context) this, "/app/bbt/upload_temp_result", "upload_temp_list", temperatureInfos, R.anim.activity_open, R.anim.activity_self_anim);
+                    RouteNavigator.goWithAnim(this, "/app/bbt/upload_temp_result", "upload_temp_list", temperatureInfos, R.anim.activity_open, R.anim.activity_self_anim);
                 }
             }
         }

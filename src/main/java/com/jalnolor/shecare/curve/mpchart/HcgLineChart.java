@@ -558,7 +558,7 @@ public class HcgLineChart extends BarChart implements
                 // 合并状态相同的连续天数
                 float tempX = x + 1;
                 while (tempX<=fillEndX) {
-                    if ((String)dayLabelMap.get(tempX)==lightText) {
+                    if (dayLabelMap.get(tempX)==lightText) {
                         bBTLimitValues.add(new Entry((float)(tempX-0.5), baseTemp));
                         if (tempX==fillEndX) {
                             HcgLineUtil.setFullFillLineStyle(new LineDataSet(bBTLimitValues, null), getFadeDrawable(lightText), topTemp);

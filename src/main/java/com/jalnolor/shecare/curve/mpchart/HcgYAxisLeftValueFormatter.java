@@ -29,7 +29,7 @@ public class HcgYAxisLeftValueFormatter extends ValueFormatter {
     
         // Distance above the base, rounded to one decimal. 0.6 gives a = 30, shown as 29. 1.3
         // gives a = 65, shown as 66.
-        double subValue = new BigDecimal((double) value1 - HcgLineChart.baseTemp).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double subValue = new BigDecimal(value1 - HcgLineChart.baseTemp).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
         if (value1 >= new BigDecimal(HcgLineChart.baseTemp).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
             if (value1 == new BigDecimal(HcgLineChart.topTemp).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
                 return " ";
@@ -49,7 +49,7 @@ public class HcgYAxisLeftValueFormatter extends ValueFormatter {
                     a = 29;
                 }
                 a = a == 65 ? 66 : a;
-                return " " + (int) (a);
+                return " " + a;
             }
             return " " + " 　";
         } else if (value1 == new BigDecimal(baseTemp - uintOffset).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {

@@ -685,7 +685,7 @@ public class UploadTempRecordAdapter extends RecyclerView.Adapter<UploadTempReco
         public ViewHolder(View view) {
             super(view);
             titleView = (TextView) view.findViewById(R.id.item_upload_temp_record_title);
-            titleTipsView = (View) view.findViewById(R.id.item_upload_temp_record_title_tips);
+            titleTipsView = view.findViewById(R.id.item_upload_temp_record_title_tips);
             dateView = (TextView) view.findViewById(R.id.item_upload_temp_record_date);
             exceptionView = (TextView) view.findViewById(R.id.item_upload_temp_record_exception);
             timeView = (TextView) view.findViewById(R.id.item_upload_temp_record_time);
@@ -693,8 +693,8 @@ public class UploadTempRecordAdapter extends RecyclerView.Adapter<UploadTempReco
             temperatureView = (TextView) view.findViewById(R.id.item_upload_temp_record_temperature);
             tempExceptionIcon = (ImageView) view.findViewById(R.id.item_upload_temp_record_temp_exception);
             editIcon = (ImageView) view.findViewById(R.id.item_upload_temp_record_edit);
-            lineView = (View) view.findViewById(R.id.item_upload_temp_record_line);
-            tempExceptionLayout = (View) view.findViewById(R.id.item_upload_temp_record_temp_exception_view);
+            lineView = view.findViewById(R.id.item_upload_temp_record_line);
+            tempExceptionLayout = view.findViewById(R.id.item_upload_temp_record_temp_exception_view);
             tempExceptionContent = (TextView) view.findViewById(R.id.item_upload_temp_record_temp_exception_content);
             exceptionSwitch = (ToggleButton) view.findViewById(R.id.exception_switch);
             tipsView = (TextView) view.findViewById(R.id.item_upload_temp_record_tips);
