@@ -627,9 +627,7 @@ public class BleUtils {
     }
 
     private static double getCharTempValue(byte[] val) {
-        double temp;
-        temp = (double) ((val[3]) & 0xff) + (double) ((val[4]) & 0xff) / 100.00d;
-        return temp;
+        return (double) ((val[3]) & 0xff) + (double) ((val[4]) & 0xff) / 100.00d;
     }
 
     private static double getCharTempValue(int vall) {
@@ -794,9 +792,7 @@ public class BleUtils {
     }
 
     public static int syncAkyUnitData(byte[] val) {
-        int ret = 0;
-        ret = getCharValue(val, 4);
-        return ret;
+        return getCharValue(val, 4);
     }
 
 
@@ -834,10 +830,7 @@ public class BleUtils {
     }
 
     public static int getAkyThermometerMode(byte[] val) {
-        byte[] cc = val;
-        int ret = 0;
-        ret = getCharValue(cc, 3);
-        return ret;
+        return getCharValue(val, 3);
     }
 
     public static void sendTempACK(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int version) {
@@ -852,21 +845,15 @@ public class BleUtils {
     }
 
     public static int getAkyDataType(byte[] val) {
-        int ret = 0;
-        ret = getCharValue(val, 1);
-        return ret;
+        return getCharValue(val, 1);
     }
 
     public static int getAkyOperateType(byte[] val) {
-        int ret = 0;
-        ret = getCharValue(val, 3);
-        return ret;
+        return getCharValue(val, 3);
     }
 
     public static int getAkyDataNum(byte[] val) {
-        int ret = 0;
-        ret = getCharValue(val, 7);
-        return ret;
+        return getCharValue(val, 7);
     }
 
     public static String getFirmVer(byte[] val) {
@@ -1068,9 +1055,7 @@ public class BleUtils {
     }
 
     public static int getPaperBoxDataType(byte[] resData) {
-        int ret = 0;
-        ret = bytesToInt(resData, 1, 1);
-        return ret;
+        return bytesToInt(resData, 1, 1);
     }
 
     public static String getPaperBoxTimeResult(byte[] cc) {
@@ -1246,11 +1231,7 @@ public class BleUtils {
     }
 
     public static int getPaperBoxContent(byte[] val) {
-        int dataType = 0;
-
-        dataType = bytesToInt(val, 4, 2);
-
-        return dataType;
+        return bytesToInt(val, 4, 2);
     }
 
     public static String getPaperBoxFirmVer(byte[] val) {

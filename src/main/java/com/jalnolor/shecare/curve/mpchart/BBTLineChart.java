@@ -5838,8 +5838,7 @@ public class BBTLineChart extends com.github.mikephil.charting.charts.LineChart 
             public String getPointLabel(Entry entry) {
                 // The label text is the String stored as the entry's data when the entry was
                 // built, not the y value.
-                String s = entry.getData()+"";
-                return s;
+                return entry.getData()+"";
             }
         });
         dataSets.add(cyclePeakDataSet);
