@@ -65,15 +65,15 @@ public class CurveHelpActivity extends Activity implements View.OnClickListener 
             };
         }
 
-        View view1;
+        View guideView;
         ImageView guideImageIv;
         for (int i = 0; i < guideImageIds.length; i++) {
-            view1 = inflater.inflate(R.layout.curve_guid_layout1, null);
-            guideImageIv = (ImageView) view1.findViewById(R.id.curve_guide_image);
+            guideView = inflater.inflate(R.layout.curve_guid_layout1, null);
+            guideImageIv = (ImageView) guideView.findViewById(R.id.curve_guide_image);
             // 加载引导图片
             Glide.with(this).load(guideImageIds[i])
                     .into(guideImageIv);
-            guideViews.add(view1);
+            guideViews.add(guideView);
         }
         viewPager = (ViewPager) findViewById(R.id.curve_help_viewpager);
         pagerAdapter = new ViewPagerAdapter(guideViews);

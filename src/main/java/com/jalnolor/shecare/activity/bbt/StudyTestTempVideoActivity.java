@@ -393,8 +393,8 @@ public class StudyTestTempVideoActivity extends BaseActivity {
         // Precedence: the bindThermometer3 extra (false selects type 6, true keeps 3), then the
         // thermometerType extra, then type 6 if any bound thermometer has that hardware type.
         if (getIntent().hasExtra("bindThermometer3")) {
-            boolean b = getIntent().getBooleanExtra("bindThermometer3", true);
-            if (!b) {
+            boolean bindThermometer3 = getIntent().getBooleanExtra("bindThermometer3", true);
+            if (!bindThermometer3) {
                 this.thermometerType = 6;
             }
         } else if (getIntent().hasExtra("thermometerType")) {

@@ -18,8 +18,8 @@ public class BBTYAxisLeftValueFormatter extends ValueFormatter {
 
         // Axis floats rarely equal exactly. Both sides of every comparison are rounded to 2
         // decimals so that matching ticks compare equal.
-        BigDecimal b1 = new BigDecimal(value);
-        double a1 = b1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        BigDecimal exactValue = new BigDecimal(value);
+        double roundedValue = exactValue.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
         float blank = BBTLineChart.baseOffset;
         float unit = BBTLineChart.MIN_MARGIN_RATIO;
@@ -28,39 +28,39 @@ public class BBTYAxisLeftValueFormatter extends ValueFormatter {
         if (!TemperatureUtils.isTempUnitC()) {
             unit = BBTLineChart.MAX_MARGIN_RATIO;
         }
-        // Height above baseOffset, to 0.1. For example, with a1 = 36.3 and baseOffset = 35.5,
+        // Height above baseOffset, to 0.1. For example, with roundedValue = 36.3 and baseOffset = 35.5,
         // 0.7999 rounds to 0.8.
-        BigDecimal a2 = new BigDecimal(a1 - BBTLineChart.baseOffset);
-        a2 = a2.setScale(1, BigDecimal.ROUND_HALF_UP);
-        double mod = a2.doubleValue();
+        BigDecimal heightAboveBase = new BigDecimal(roundedValue - BBTLineChart.baseOffset);
+        heightAboveBase = heightAboveBase.setScale(1, BigDecimal.ROUND_HALF_UP);
+        double mod = heightAboveBase.doubleValue();
 
         String prefix = "";
-        double b = new BigDecimal(BBTLineChart.baseOffset).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double roundedBaseOffset = new BigDecimal(BBTLineChart.baseOffset).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         // Below the curve, rows sit at whole multiples of unit under baseOffset: date, cycle day,
         // intercourse, CM, then HCG. Any other position gets an empty label.
-        if (a1 < b) {
-            if (a1 == new BigDecimal(blank - unit).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+        if (roundedValue < roundedBaseOffset) {
+            if (roundedValue == new BigDecimal(blank - unit).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
                 return App.getAppString(R.string.chart_date);
-            } else if (a1 == new BigDecimal(blank - 2 * unit).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+            } else if (roundedValue == new BigDecimal(blank - 2 * unit).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
                 return App.getAppString(R.string.chart_day_of_cycle);
-            } else if (a1 == new BigDecimal(blank - 3 * unit).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+            } else if (roundedValue == new BigDecimal(blank - 3 * unit).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
                 return App.getAppString(R.string.chart_intercourse);
-            } else if (a1 == new BigDecimal(blank - 4 * unit).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+            } else if (roundedValue == new BigDecimal(blank - 4 * unit).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
                 return App.getAppString(R.string.chart_cm);
-            } else if (a1 == new BigDecimal(blank - 5 * unit).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+            } else if (roundedValue == new BigDecimal(blank - 5 * unit).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
                 return App.getAppString(R.string.chart_hcg);
             } else {
                 return "";
             }
-        } else if (a1 == new BigDecimal(BBTLineChart.fillLineWidth).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+        } else if (roundedValue == new BigDecimal(BBTLineChart.fillLineWidth).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
             return App.getAppString(R.string.chart_left_title);
-        } else if (a1 == new BigDecimal(BBTLineChart.fillLineWidth - unit).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+        } else if (roundedValue == new BigDecimal(BBTLineChart.fillLineWidth - unit).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
             return "≥" + mod + "　≥95";
         }
 
         double b2 = new BigDecimal(BBTLineChart.baseOffset).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         // Exactly baseOffset is not caught by the < test above, so it is labelled here.
-        if (a1 == b2) {
+        if (roundedValue == b2) {
             return "0";
         }
 

@@ -14,8 +14,8 @@ public class BBTYAxisRightValueFormatter extends ValueFormatter {
     @Override
     public String getFormattedValue(float value) {
 
-        BigDecimal a1 = new BigDecimal(value);
-        double a2 = a1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        BigDecimal exactValue = new BigDecimal(value);
+        double roundedValue = exactValue.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
         float blank = BBTLineChart.baseOffset;
         float unit = BBTLineChart.MIN_MARGIN_RATIO;
@@ -24,24 +24,24 @@ public class BBTYAxisRightValueFormatter extends ValueFormatter {
         } else {
             unit = BBTLineChart.MAX_MARGIN_RATIO;
         }
-        if (a2 < new BigDecimal(BBTLineChart.baseOffset).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+        if (roundedValue < new BigDecimal(BBTLineChart.baseOffset).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
             return " ";
-        } else if (a2 == new BigDecimal(BBTLineChart.baseOffset).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
-            return "≤" + a2;
-        } else if (a2 == new BigDecimal(BBTLineChart.fillLineWidth).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+        } else if (roundedValue == new BigDecimal(BBTLineChart.baseOffset).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+            return "≤" + roundedValue;
+        } else if (roundedValue == new BigDecimal(BBTLineChart.fillLineWidth).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
             return "BBT";
-        } else if (a2 == new BigDecimal(BBTLineChart.fillLineWidth - unit).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
-            return "≥" + a2;
+        } else if (roundedValue == new BigDecimal(BBTLineChart.fillLineWidth - unit).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+            return "≥" + roundedValue;
         }
 
         // Whole and half ticks show the full value. Other ticks show only the fractional part, so
         // 36.2 becomes ".2".
-        if (String.valueOf(a2).contains(".0")) {
-            return String.valueOf(a2);
-        } else if (String.valueOf(a2).contains(".5")) {
-            return String.valueOf(a2);
+        if (String.valueOf(roundedValue).contains(".0")) {
+            return String.valueOf(roundedValue);
+        } else if (String.valueOf(roundedValue).contains(".5")) {
+            return String.valueOf(roundedValue);
         } else {
-            return "." + String.valueOf(a2).split("\\.")[1];
+            return "." + String.valueOf(roundedValue).split("\\.")[1];
         }
     }
 }

@@ -17,29 +17,29 @@ public class HcgYAxisLeftValueFormatter extends ValueFormatter {
     public String getFormattedValue(float value) {
         // Rounded to two decimals so the exact == checks below match the chart constants, which
         // are rounded the same way.
-        double value1 = new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double roundedValue = new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         
         float baseTemp = HcgLineChart.baseTemp;
-        float uintOffset = 0F;
+        float unitOffset = 0F;
         if (TemperatureConverter.isTempUnitC()) {
-            uintOffset = HcgLineChart.unitOffsetC;
+            unitOffset = HcgLineChart.unitOffsetC;
         } else {
-            uintOffset = HcgLineChart.unitOffsetF;
+            unitOffset = HcgLineChart.unitOffsetF;
         }
     
         // Distance above the base, rounded to one decimal. 0.6 gives a = 30, shown as 29. 1.3
         // gives a = 65, shown as 66.
-        double subValue = new BigDecimal(value1 - HcgLineChart.baseTemp).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-        if (value1 >= new BigDecimal(HcgLineChart.baseTemp).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
-            if (value1 == new BigDecimal(HcgLineChart.topTemp).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+        double subValue = new BigDecimal(roundedValue - HcgLineChart.baseTemp).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+        if (roundedValue >= new BigDecimal(HcgLineChart.baseTemp).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+            if (roundedValue == new BigDecimal(HcgLineChart.topTemp).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
                 return " ";
             }
-            double value2=new BigDecimal(HcgLineChart.topTemp - uintOffset).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-            if(value1 == value2){
+            double value2=new BigDecimal(HcgLineChart.topTemp - unitOffset).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            if(roundedValue == value2){
                 // Ideographic spaces keep this row as wide as a label without showing text.
                 return "　 　";
             }
-            if (value1 == new BigDecimal(HcgLineChart.baseTemp).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+            if (roundedValue == new BigDecimal(HcgLineChart.baseTemp).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
                 return "0";
             }
             if (subValue == new BigDecimal(0.6).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() || subValue == new BigDecimal(1.3).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
@@ -52,9 +52,9 @@ public class HcgYAxisLeftValueFormatter extends ValueFormatter {
                 return " " + a;
             }
             return " " + " 　";
-        } else if (value1 == new BigDecimal(baseTemp - uintOffset).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+        } else if (roundedValue == new BigDecimal(baseTemp - unitOffset).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
             return App.getAppString(R.string.chart_date);
-        }else if (value1 == new BigDecimal(baseTemp - uintOffset * 2).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+        }else if (roundedValue == new BigDecimal(baseTemp - unitOffset * 2).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
             return App.getAppString(R.string.chart_day_of_cycle);
         } else {
             // An empty bottom label makes HcgYAxisRenderer shift the seventh label as well.

@@ -390,12 +390,12 @@ public class DeviceBoxLdConnectActivity extends BaseActivity {
         initView();
         startConnect();
         String connectScPeripheralId = getIntent().getStringExtra("last_paper_id");
-        Serializable item1 = getIntent().getSerializableExtra("upload_result_list");
+        Serializable uploadResultExtra = getIntent().getSerializableExtra("upload_result_list");
         // Results passed in the intent are shown as if they had come in as an event. This must run
         // after initView because the handler uses the helper view.
-        if (item1 instanceof ArrayList) {
-            ArrayList<ScPeripheralData> item1ArrayList = (ArrayList<ScPeripheralData>) item1;
-            showDeviceBoxData(new AutoUploadPaperBoxLdDataEvent(connectScPeripheralId, item1ArrayList));
+        if (uploadResultExtra instanceof ArrayList) {
+            ArrayList<ScPeripheralData> uploadResults = (ArrayList<ScPeripheralData>) uploadResultExtra;
+            showDeviceBoxData(new AutoUploadPaperBoxLdDataEvent(connectScPeripheralId, uploadResults));
         } else {
             // With no active box and no results passed in, a BLE scan is asked for, but only if
             // the BLE features check passes.

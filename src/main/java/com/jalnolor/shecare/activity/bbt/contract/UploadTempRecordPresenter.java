@@ -435,20 +435,20 @@ public class UploadTempRecordPresenter {
             for(int x = tInfo.size() - 1; x >= 0; x--) {
                 UserTemperatureInfo temp = tInfo.get(x);
                 long daytime = DateUtils2.getDateZeroTime2bit(temp.getMeasureTime());
-                double b1 = temp.getTemperature();
+                double bbt = temp.getTemperature();
                 int tempUnit = BitUtils.divideBytes(temp.getType(), 1, 3);
                 if (tempUnit == 1) {// 华氏度
-                    b1 = TemperatureConverter.f2c(b1);
+                    bbt = TemperatureConverter.f2c(bbt);
                 }
                 if (daytime == ovulationDayTime) {
                     i ++;
-                    ovulationDayBbtRiseTemp = b1;
+                    ovulationDayBbtRiseTemp = bbt;
                 } else if (ovulationDayBbtRiseTemp > 0) {
                     if (i == 6) break;
                     if(recordeMap.containsKey(daytime)) continue; // 有症状记录的日子不计入
                     i ++;
-                    if(ovulationDayBbtRiseTemp < b1) {
-                        ovulationDayBbtRiseTemp = b1;
+                    if(ovulationDayBbtRiseTemp < bbt) {
+                        ovulationDayBbtRiseTemp = bbt;
                     }
                 }
             }
@@ -481,8 +481,8 @@ public class UploadTempRecordPresenter {
 
         // MAX_VALUE marks a day without a reading, so a missing day can never trigger the tip.
         // When a day has several readings, the last one in list order wins.
-        double b1 = Double.MAX_VALUE;
-        double b2 = Double.MAX_VALUE;
+        double firstDayBbt = Double.MAX_VALUE;
+        double secondDayBbt = Double.MAX_VALUE;
         long firstZero = DateUtils2.getStringToDate(DateUtils2.getDateTimeStr2bitYMD(currentCycle.cycleEnd - 86400) + " 00:00:00");
         long firstEnd = DateUtils2.getStringToDate(DateUtils2.getDateTimeStr2bitYMD(currentCycle.cycleEnd - 86400) + " 23:59:59");
         long secondZero = DateUtils2.getStringToDate(DateUtils2.getDateTimeStr2bitYMD(currentCycle.cycleEnd) + " 00:00:00");
@@ -493,24 +493,24 @@ public class UploadTempRecordPresenter {
             int tempUnit;
 
             if ((temp.getMeasureTime() >= firstZero) && (temp.getMeasureTime() <= firstEnd)) {
-                b1 = temp.getTemperature();
+                firstDayBbt = temp.getTemperature();
                 tempUnit = BitUtils.divideBytes(temp.getType(), 1, 3);
                 if (tempUnit == 1) {// 华氏度
-                    b1 = TemperatureConverter.f2c(b1);
+                    firstDayBbt = TemperatureConverter.f2c(firstDayBbt);
                 }
             } else if ((temp.getMeasureTime() >= secondZero) && (temp.getMeasureTime() <= secondEnd)) {
-                b2 = temp.getTemperature();
+                secondDayBbt = temp.getTemperature();
                 tempUnit = BitUtils.divideBytes(temp.getType(), 1, 3);
                 if (tempUnit == 1) {// 华氏度
-                    b2 = TemperatureConverter.f2c(b2);
+                    secondDayBbt = TemperatureConverter.f2c(secondDayBbt);
                 }
             }
         }
 
-        Logger.d("calc tips3  bbt1=" + b1 + " bbt2=" + b2 + " ovulationDayBbtRiseTemp=" + ovulationDayTemp);
+        Logger.d("calc tips3  bbt1=" + firstDayBbt + " bbt2=" + secondDayBbt + " ovulationDayBbtRiseTemp=" + ovulationDayTemp);
         // True if either of the cycle's last two days is below the rise-day temperature. Example:
         // rise 36.7, last days 36.8 and 36.5 gives true.
-        return ovulationDayTemp > b1 || ovulationDayTemp > b2;
+        return ovulationDayTemp > firstDayBbt || ovulationDayTemp > secondDayBbt;
     }
 
     /**
@@ -527,11 +527,11 @@ public class UploadTempRecordPresenter {
             // zeroes the run and ends it, so any drop makes this return false.
             if(DateUtils2.getDateZeroTime2bit(tInfo.get(j).getMeasureTime()) <= ovulationDayTime) continue;
 
-            double b1 = tInfo.get(j).getTemperature();
+            double bbt = tInfo.get(j).getTemperature();
             if (BitUtils.divideBytes(tInfo.get(j).getType(), 1, 3) == 1) {// 华氏度
-                b1 = TemperatureConverter.f2c(b1);
+                bbt = TemperatureConverter.f2c(bbt);
             }
-            if (b1 < ovulationDayT) {
+            if (bbt < ovulationDayT) {
                 continuousDays = 0;
                 break;
             }

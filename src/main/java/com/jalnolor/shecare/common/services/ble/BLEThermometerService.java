@@ -284,10 +284,10 @@ public class BLEThermometerService extends Service {
 
     public static boolean checkBind(Context context) {
         if (!"".equals(App.getPreference("bind"))) {
-            String[] mo = App.getPreference("bind").split(",");
-            for (int i = 0; i < mo.length; i++) {
+            String[] boundAddresses = App.getPreference("bind").split(",");
+            for (int i = 0; i < boundAddresses.length; i++) {
                 if (devices != null) {
-                    if (devices.get(0).getAddress().trim().equals(mo[i])) {
+                    if (devices.get(0).getAddress().trim().equals(boundAddresses[i])) {
                         return true;
                     }
                 }
@@ -336,14 +336,14 @@ public class BLEThermometerService extends Service {
             return false;
         }
         if (bindPhoneCharacteristic == null) {
-            String[] mo = App.getPreference("bind").split(",");
-            if (mo.length == 1) {
+            String[] boundAddresses = App.getPreference("bind").split(",");
+            if (boundAddresses.length == 1) {
                 App.savePreference("bind", "");
                 return true;
             } else {
                 List<String> list = new ArrayList<String>();
-                for (int i = 0; i < mo.length; i++) {
-                    list.add(mo[i]);
+                for (int i = 0; i < boundAddresses.length; i++) {
+                    list.add(boundAddresses[i]);
                 }
                 for (int i = 0; i < list.size(); i++) {
                     if (devices.get(0).getAddress().trim().equals(list.get(i))) {
@@ -361,14 +361,14 @@ public class BLEThermometerService extends Service {
                 boolean set = bindPhoneCharacteristic.setValue(new byte[]{});
                 if (set) {
                     bluetoothGatt.writeCharacteristic(bindPhoneCharacteristic);
-                    String[] mo = App.getPreference("bind").split(",");
-                    if (mo.length == 1) {
+                    String[] boundAddresses = App.getPreference("bind").split(",");
+                    if (boundAddresses.length == 1) {
                         App.savePreference("bind", "");
                         return true;
                     } else {
                         List<String> list = new ArrayList<String>();
-                        for (int i = 0; i < mo.length; i++) {
-                            list.add(mo[i]);
+                        for (int i = 0; i < boundAddresses.length; i++) {
+                            list.add(boundAddresses[i]);
                         }
                         for (int i = 0; i < list.size(); i++) {
                             if (devices.get(0).getAddress().trim().equals(list.get(i))) {
