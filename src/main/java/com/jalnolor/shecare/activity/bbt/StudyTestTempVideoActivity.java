@@ -1,6 +1,7 @@
 package com.jalnolor.shecare.activity.bbt;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothProfile;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -278,7 +279,7 @@ public class StudyTestTempVideoActivity extends BaseActivity {
             @Override
             public void onConnectionStateChange(String address, int state) {
                 super.onConnectionStateChange(address, state);
-                if (state == 2) { // 连接成功
+                if (state == BluetoothProfile.STATE_CONNECTED) { // 连接成功
                     // Connection restores the default limit. This overrides any value set in
                     // onCreate for the connected hardware.
                     int hardHardwareType = HardwareManager.findHardwareInfo(address).getHardHardwareType();
@@ -287,7 +288,7 @@ public class StudyTestTempVideoActivity extends BaseActivity {
                     } else {
                         timeoutMillis = 180000;
                     }
-                } else if (state == 0) { // 断开连接
+                } else if (state == BluetoothProfile.STATE_DISCONNECTED) { // 断开连接
                     // A disconnect during step 2 or 4 while the progress dialog is shown advances
                     // the page. The cast assumes those pages extend BaseFragment.
                     if (currentStep == 2 || currentStep == 4) {

@@ -177,7 +177,7 @@ public class MyDeviceChooseActivity extends BaseActivity implements View.OnClick
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if(pendingView == null) return;
         // 2001: bluetooth enable request, 2000: location enable request
-        if (requestCode == 2001) {
+        if (requestCode == BleFeatureChecker.REQUEST_BLUETOOTH) {
             // Resume only if the user accepted and both the permission and the adapter now pass.
             // Otherwise the request is dropped and the rows become tappable again.
             if (resultCode == RESULT_OK && BleTools.checkBlePermission(this) && BleTools.checkBleEnable()) {
@@ -185,7 +185,7 @@ public class MyDeviceChooseActivity extends BaseActivity implements View.OnClick
             } else {
                 pendingView = null;
             }
-        } else if (requestCode == 2000) {
+        } else if (requestCode == BleFeatureChecker.REQUEST_LOCATION) {
             // Decided by the current location state, not by resultCode.
             if (BleTools.isLocationEnable(this)) {
                 navigateToSelectedDevice();
