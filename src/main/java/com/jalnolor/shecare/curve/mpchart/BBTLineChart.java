@@ -5754,13 +5754,13 @@ public class BBTLineChart extends com.github.mikephil.charting.charts.LineChart 
         }
 
         initBBTChart();
-        float z = minXValue;
+        float minX = minXValue;
         ArrayList<Entry> extImageEntries = new ArrayList<>();
         Drawable icon = ContextCompat.getDrawable(context, R.drawable.tabbar_button_calendar_normal_guide);
         // When touchDistance is positive, icons shift right by touchDistance - 0.5. At zero they
         // sit on the unshifted x.
         float iconOffset = touchDistance > 0 ? touchDistance - 0.5f : 0f;
-        float iconX = z + iconOffset;
+        float iconX = minX + iconOffset;
         // This works out to base - margin/2. Example: base 36.0 with margin 0.1 gives 35.95, with
         // margin 0.2 gives 35.9.
         float iconY = base - margin * 0f + margin / 2 - margin;
@@ -5812,7 +5812,7 @@ public class BBTLineChart extends com.github.mikephil.charting.charts.LineChart 
                     float extImageEntriesAfterX = BBTLineUtil.getXAxisValue(key);
                     // The unshifted x is compared with minXValue. If they match, the default
                     // calendar icon is dropped so two icons do not land on the same spot.
-                    if (z == extImageEntriesAfterX) {
+                    if (minX == extImageEntriesAfterX) {
                         extImageEntries.clear();
                     }
                     extImageEntriesAfterX += touchDistance > 0 ? touchDistance - 0.5f : 0f;

@@ -420,9 +420,9 @@ public class UploadTempRecordPresenter {
                 UserRecordData data = rDataList.get(i);
                 // Keys here must equal the getDateZeroTime2bit values used below, or the
                 // symptom-day skip never matches.
-                long d = DateUtils2.getStringToDate(DateUtils2.getDateTime12Str(data.getRecordDate()));
+                long recordDay = DateUtils2.getStringToDate(DateUtils2.getDateTime12Str(data.getRecordDate()));
                 if(data.getSymptomInfo() > 0)
-                    recordeMap.put(d, true);
+                    recordeMap.put(recordDay, true);
             }
 
             ovulationDayTime = currentCycle.ovulationDayBBTRise;
