@@ -58,9 +58,8 @@ public class BBTYAxisLeftValueFormatter extends ValueFormatter {
             return "≥" + mod + "　≥95";
         }
 
-        double b2 = new BigDecimal(BBTLineChart.baseOffset).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         // Exactly baseOffset is not caught by the < test above, so it is labelled here.
-        if (roundedValue == b2) {
+        if (roundedValue == roundedBaseOffset) {
             return "0";
         }
 

@@ -17,7 +17,6 @@ public class BBTYAxisRightValueFormatter extends ValueFormatter {
         BigDecimal exactValue = new BigDecimal(value);
         double roundedValue = exactValue.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
-        float blank = BBTLineChart.baseOffset;
         float unit = BBTLineChart.MIN_MARGIN_RATIO;
         if (TemperatureUtils.isTempUnitC()) {
             unit = BBTLineChart.MIN_MARGIN_RATIO;
