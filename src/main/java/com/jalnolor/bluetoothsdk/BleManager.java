@@ -647,9 +647,9 @@ public class BleManager {
         if (!receiveListeners.isEmpty()) {
             Set<String> key = receiveListeners.keySet();
             for (Iterator it = key.iterator(); it.hasNext(); ) {
-                String s = (String) it.next();
-                if (TextUtils.equals(s, macAddress)) {
-                    List<ReceiveDataListener> receiveDataListeners = receiveListeners.get(s);
+                String listenerAddress = (String) it.next();
+                if (TextUtils.equals(listenerAddress, macAddress)) {
+                    List<ReceiveDataListener> receiveDataListeners = receiveListeners.get(listenerAddress);
                     if (receiveDataListeners != null) {
                         for (int i = 0; i < receiveDataListeners.size(); i++) {
                             // Listeners are matched by identity. i-- keeps the index on the
