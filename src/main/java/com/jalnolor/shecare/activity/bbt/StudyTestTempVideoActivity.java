@@ -445,13 +445,13 @@ public class StudyTestTempVideoActivity extends BaseActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The previous page is hidden before currentStep is replaced, so exactly one page
                 // is marked visible.
-                if (currentStep != arg0) {
+                if (currentStep != position) {
                     fragments.get(currentStep).setUserVisibleHint(false);
                 }
-                currentStep = arg0;
+                currentStep = position;
                 fragments.get(currentStep).setUserVisibleHint(true);
                 if (currentStep == 0) { // 如果是第一个Fragment选择,则进度条不可见
                     topBar.setText(getString(R.string.study_true_test_temp));
@@ -549,12 +549,12 @@ public class StudyTestTempVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

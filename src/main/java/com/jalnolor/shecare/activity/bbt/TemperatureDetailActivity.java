@@ -402,7 +402,7 @@ public class TemperatureDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 new AlertDialogBuilder(TemperatureDetailActivity.this).builder().setTitle(getString(R.string.warm_prompt)).setMsg(getString(R.string.measure_date_tips), 3, ContextCompat.getColor(TemperatureDetailActivity.this, R.color.color_666666)).setNegativeButton(getString(R.string.confirm_close), ContextCompat.getColor(TemperatureDetailActivity.this, R.color.color_999999), new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
                     }
                 }).show();
@@ -413,7 +413,7 @@ public class TemperatureDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 new AlertDialogBuilder(TemperatureDetailActivity.this).builder().setTitle(getString(R.string.set_bbt_tips_title)).setMsg(getString(R.string.set_bbt_tips), 3, ContextCompat.getColor(TemperatureDetailActivity.this, R.color.color_666666)).setNegativeButton(getString(R.string.confirm_close), ContextCompat.getColor(TemperatureDetailActivity.this, R.color.color_999999), new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
                     }
                 }).show();
@@ -424,7 +424,7 @@ public class TemperatureDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 new AlertDialogBuilder(TemperatureDetailActivity.this).builder().setTitle(getString(R.string.temp_exception_tips_title)).setMsg(getString(R.string.temp_exception_tips_content), 3, ContextCompat.getColor(TemperatureDetailActivity.this, R.color.color_666666)).setNegativeButton(getString(R.string.confirm_close), ContextCompat.getColor(TemperatureDetailActivity.this, R.color.color_999999), new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
                     }
                 }).show();
