@@ -38,7 +38,7 @@ class GattCallback extends BluetoothGattCallback {
             service.broadcastMessage(BleAction.THERMOMETER_CONNECTED.getName());
             gatt.discoverServices();
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-            service.connectionState = 0;
+            service.connectionState = BluetoothProfile.STATE_DISCONNECTED;
             service.broadcastMessage(BleAction.THERMOMETER_DISCONNECTED.getName());
         }
     }
