@@ -92,8 +92,8 @@ public class ParseData {
             int toco = readData[2] & MASK_BYTE;
             int afm = readData[3] & MASK_BYTE;
 
-            String substr1 = byte2bits(readData[4]);
-            String substr2 = byte2bits(readData[5]);
+            String byte4Bits = byte2bits(readData[4]);
+            String byte5Bits = byte2bits(readData[5]);
             ByteEntity byteEntity = new ByteEntity();
         byteEntity.setStartTime(System.currentTimeMillis());
                 byteEntity.setFhr1(fhr1);
@@ -101,12 +101,12 @@ public class ParseData {
                 byteEntity.setToco(toco);
                 byteEntity.setAfm(afm);
                    // The two low bits are read in base 2: bits 10 give 2 and bits 11 give 3.
-                   byteEntity.setSignalStrength(Integer.valueOf(substr1.substring(6, 8), 2));
+                   byteEntity.setSignalStrength(Integer.valueOf(byte4Bits.substring(6, 8), 2));
                     // This is bit 2 of byte 4, so the value is 0 or 1.
-                    byteEntity.setTaidong_auto(Integer.valueOf(substr1.substring(5, 6)));
+                    byteEntity.setTaidong_auto(Integer.valueOf(byte4Bits.substring(5, 6)));
                     // The low three bits of byte 5 are read in base 2, e.g. 0x0D gives "101",
                     // which is 5.
-                    byteEntity.setElectric(Integer.valueOf(substr2.substring(5, 8), 2));
+                    byteEntity.setElectric(Integer.valueOf(byte5Bits.substring(5, 8), 2));
 
             // A new object is swapped in instead of changing the old one, so a reader holding the
             // previous reference keeps consistent values.
