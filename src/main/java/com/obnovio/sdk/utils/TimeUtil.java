@@ -232,7 +232,7 @@ public class TimeUtil {
 
         // date must be a decimal string of seconds. Long.parseLong throws NumberFormatException
         // otherwise.
-        long timeMills = Long.parseLong(date) * (long) 1000;
+        long timeMills = Long.parseLong(date) * 1000;
 
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(timeMills);
@@ -281,7 +281,7 @@ public class TimeUtil {
     public static String getYear(String timeStampSec) {
         // The argument is seconds as a decimal string. A non-numeric value throws
         // NumberFormatException.
-        long timeMills = Long.parseLong(timeStampSec) * (long) 1000;
+        long timeMills = Long.parseLong(timeStampSec) * 1000;
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(timeMills);
 
@@ -298,7 +298,7 @@ public class TimeUtil {
      */
     public static String getDotDate(String timeStampSec) {
         StringBuffer sb = new StringBuffer();
-        long timeMills = Long.parseLong(timeStampSec) * (long) 1000;
+        long timeMills = Long.parseLong(timeStampSec) * 1000;
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(timeMills);
 
@@ -331,7 +331,7 @@ public class TimeUtil {
 
         // The argument is seconds. The hour is not zero-padded, but the minute is padded to two
         // digits.
-        long timeMills = Long.parseLong(date) * (long) 1000;
+        long timeMills = Long.parseLong(date) * 1000;
 
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(timeMills);
@@ -615,7 +615,7 @@ public class TimeUtil {
      */
     public static String getChatTime5(long timesamp) {
 
-        return StringUtils.formatDate("yyyy-MM-dd HH:mm", new Date(timesamp * (long) 1000));
+        return StringUtils.formatDate("yyyy-MM-dd HH:mm", new Date(timesamp * 1000));
 
     }
 
@@ -983,7 +983,7 @@ public class TimeUtil {
             case MILLISECONDS:
                 break;
             case SECONDS:
-                nowSysTime = nowSysTime / (long) 1000;
+                nowSysTime = nowSysTime / 1000;
                 break;
             default:
                 throw new IllegalArgumentException("no time unit assigned!");

@@ -231,7 +231,7 @@ public class FetalMoveTablesView extends View {
 		// Pixels per data unit over 0 to 160. With 390 px of plot height this is 2.4375, while
 		// grid rows use the truncated yScale of 48 per 20 units, so 160 plots 390 px up and the
 		// top grid line sits 384 px up.
-		final float realYScale = (float) ((mHeight - getPaddingBottom() - getPaddingTop() - 40) / 160.f);
+		final float realYScale = (mHeight - getPaddingBottom() - getPaddingTop() - 40) / 160.f;
 		Log.e("YScale", realYScale + "");
 		// Point i sits XScale * i right of the Y axis. Each marker is a radius 10 circle overdrawn
 		// by a radius 6 one, leaving a ring; reversing the draw order would hide the inner color.
@@ -405,28 +405,28 @@ public class FetalMoveTablesView extends View {
 		// Rounds up by the leading digits: 34 gives 40, 37 gives 50, 250 gives 260, 4300 gives
 		// 4500, 4700 gives 5000; 10 and below give 0.
 		if (i4 >= 1) {
-			result = (int) (10000 * i4);
+			result = 10000 * i4;
 			if (i3 > 5) {
-				result = (int) (result + 10000);
+				result = result + 10000;
 			} else {
-				result = (int) (result + 5000);
+				result = result + 5000;
 			}
 		} else if (i3 >= 1) {
-			result = (int) (1000 * i3);
+			result = 1000 * i3;
 
 			if (i2 > 5) {
-				result = (int) (result + 1000);
+				result = result + 1000;
 			} else {
-				result = (int) (result + 500);
+				result = result + 500;
 			}
 		} else if (i2 >= 1) {
-			result = (int) (100 * i2 + i1 * 10 + 10);
+			result = 100 * i2 + i1 * 10 + 10;
 		} else if (i1 >= 1) {
-			result = (int) (10 * i1);
+			result = 10 * i1;
 			if (i0 > 5) {
-				result = (int) (result + 20);
+				result = result + 20;
 			} else {
-				result = (int) (result + 10);
+				result = result + 10;
 			}
 		}
 

@@ -36,7 +36,7 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
      */
     private float computeOffset(View page) {
         this.screenHeight = page.getResources().getDisplayMetrics().heightPixels;
-        return (float) ((double) this.screenHeight * 0.1094d + -60.0d);
+        return (float) (this.screenHeight * 0.1094d + -60.0d);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
                 float offset = computeOffset(page);
                 // Example: density 3 and offset 150 give 150 * 3 / 2.35 * 1.15 = 220.2 at the
                 // threshold. At |position| = 1 this drops by 150 * 1 * 2 = 300, to -79.8.
-                page.setTranslationY((float) ((double) (offset * density) / ((double) density - 0.65d) * 1.15d
+                page.setTranslationY((float) ((offset * density) / (density - 0.65d) * 1.15d
                         - computeOffset(page) * Math.abs(position) * (3.0f - Math.abs(position))));
 
                 page.findViewById(R.id.percent_circle_progress_bar).setScaleX(centerThreshold);
@@ -130,8 +130,8 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
                 // * 1.6 = 0.384. A bound of 0.25 or more would reach zero or flip the page.
                 float scaleDiff = 4.0f * position;
 
-                page.setScaleX((float) ((double) (1.0f - Math.abs(scaleDiff)) * 1.6D));
-                page.setScaleY((float) ((double) (1.0f - Math.abs(scaleDiff)) * 1.6D));
+                page.setScaleX((float) ((1.0f - Math.abs(scaleDiff)) * 1.6D));
+                page.setScaleY((float) ((1.0f - Math.abs(scaleDiff)) * 1.6D));
                 // 1000 degrees per unit of position, so 0.1 rotates the page by 100 degrees.
                 page.setRotationY(rotationFactor * position);
             }

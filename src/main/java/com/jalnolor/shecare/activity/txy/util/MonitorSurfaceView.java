@@ -233,9 +233,9 @@ public class MonitorSurfaceView {
             if (historyMode) {
                 // One point per second: position / 60 minutes. History mode starts 2 minutes in,
                 // matching the base line.
-                return (float) (leftMargin + 2 * pixelsPerMinute + ((double) position * pixelsPerMinute) / 60);
+                return (float) (leftMargin + 2 * pixelsPerMinute + (position * pixelsPerMinute) / 60);
             } else {
-                return (float) (leftMargin + (((double) position * pixelsPerMinute) / 60));
+                return (float) (leftMargin + ((position * pixelsPerMinute) / 60));
             }
         }
     }
@@ -281,7 +281,7 @@ public class MonitorSurfaceView {
         canvas.setDrawFilter(pfd);
 
         // Splits the height left after both margins into gridCount rows.
-        yStep = ((float) (getHeight()) - topMargin - topOffset) / gridCount;
+        yStep = (getHeight() - topMargin - topOffset) / gridCount;
         // Integer arithmetic: 1080 * 106 / 720 = 159 pixels, so visibleCount = 1080 / 159 = 6.
         pixelsPerMinute = getHeight() * 106 / 720;
         // 可视区域内的刻度数
