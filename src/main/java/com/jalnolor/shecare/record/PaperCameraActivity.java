@@ -68,11 +68,11 @@ public class PaperCameraActivity extends BaseActivity implements CameraControlle
     private boolean cameraAllowed = false;
 
     /**
-     * paramInt1 is unused. The width is the screen width capped by the picture size's y. The
-     * height is paramInt2 scaled by the picture size's x over the screen height. For example,
+     * stripWidth is unused. The width is the screen width capped by the picture size's y. The
+     * height is stripHeight scaled by the picture size's x over the screen height. For example,
      * picture x 3840 and screen height 1920 give a factor of 2, so 90 px becomes 180.
      */
-    private Point computePreviewSize(int paramInt1, int paramInt2) {
+    private Point computePreviewSize(int stripWidth, int stripHeight) {
         int width = UserInfoManager.getInstance().getScreenWidth();
         int myScreenHeight = UserInfoManager.getInstance().getScreenHeight();
         int screenHeight = CameraController.getInstance().doGetPrictureSize().y;
@@ -80,7 +80,7 @@ public class PaperCameraActivity extends BaseActivity implements CameraControlle
         if (screenHeight < width) {//相机的宽度小于屏幕宽度
             width = screenHeight;
         }
-        int y = (int) (paramInt2 * anotherProportion);
+        int y = (int) (stripHeight * anotherProportion);
         int x;
         x = width;
         return new Point(x, y);
@@ -91,11 +91,11 @@ public class PaperCameraActivity extends BaseActivity implements CameraControlle
      * this has run. The strip's top is (screen height + strip height) / 3. For example, 1920 and
      * 90 give a top of 670 and a rect from 670 to 760 across the full width.
      */
-    private Rect computeCenterRect(int paramInt1, int paramInt2) {
-        int i = (ScreenUtil.getScreenMetrics(PaperCameraActivity.this).y + paramInt2) / 3;
-        int j = ScreenUtil.getScreenMetrics(PaperCameraActivity.this).x;
+    private Rect computeCenterRect(int stripWidth, int stripHeight) {
+        int top = (ScreenUtil.getScreenMetrics(PaperCameraActivity.this).y + stripHeight) / 3;
+        int screenWidth = ScreenUtil.getScreenMetrics(PaperCameraActivity.this).x;
         position = "_73_307_" + (ScreenUtil.getScreenMetrics(PaperCameraActivity.this).x / 2 - 73) + "_346";
-        return new Rect(0, i, j, i + paramInt2);
+        return new Rect(0, top, screenWidth, top + stripHeight);
     }
 
     /**
@@ -172,19 +172,19 @@ public class PaperCameraActivity extends BaseActivity implements CameraControlle
 
     private void adjustLayouts() {
         // 调整预览Layout的大小
-        ViewGroup.LayoutParams localLayoutParams = cameraSurfaceView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = cameraSurfaceView.getLayoutParams();
 
         // The preview surface is sized to the full screen metrics.
-        Point localPoint = ScreenUtil.getScreenMetrics(this);
-        localLayoutParams.width = localPoint.x;
-        localLayoutParams.height = localPoint.y;
-        cameraSurfaceView.setLayoutParams(localLayoutParams);
+        Point screenSize = ScreenUtil.getScreenMetrics(this);
+        layoutParams.width = screenSize.x;
+        layoutParams.height = screenSize.y;
+        cameraSurfaceView.setLayoutParams(layoutParams);
 
         //调整拍照按钮的大小
-        localLayoutParams = shutterButton.getLayoutParams();
-        localLayoutParams.width = DensityUtils.dip2px(this, 80);
-        localLayoutParams.height = DensityUtils.dip2px(this, 80);
-        shutterButton.setLayoutParams(localLayoutParams);
+        layoutParams = shutterButton.getLayoutParams();
+        layoutParams.width = DensityUtils.dip2px(this, 80);
+        layoutParams.height = DensityUtils.dip2px(this, 80);
+        shutterButton.setLayoutParams(layoutParams);
 
     }
 
@@ -193,9 +193,9 @@ public class PaperCameraActivity extends BaseActivity implements CameraControlle
         CameraController.getInstance().setOpenFlashLight(true);
         CameraController.getInstance().doStartPreview(cameraSurfaceView);
         if (maskView != null) {
-            Rect localRect = null;
-            localRect = computeCenterRect(DensityUtils.dip2px(this, previewWidthDp), DensityUtils.dip2px(this, previewHeightDp));
-            maskView.setCenterRect(localRect);
+            Rect centerRect = null;
+            centerRect = computeCenterRect(DensityUtils.dip2px(this, previewWidthDp), DensityUtils.dip2px(this, previewHeightDp));
+            maskView.setCenterRect(centerRect);
         }
     }
 
@@ -218,17 +218,17 @@ public class PaperCameraActivity extends BaseActivity implements CameraControlle
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.btn_shutter:
                 // Repeated taps inside the throttle window are ignored.
                 if (ClickThrottle.filter()) return;
                 try {
-                    Point localPoint = computePreviewSize(DensityUtils.dip2px(this, previewWidthDp), DensityUtils.dip2px(this, previewHeightDp));
+                    Point pictureSize = computePreviewSize(DensityUtils.dip2px(this, previewWidthDp), DensityUtils.dip2px(this, previewHeightDp));
                     // A random name identifies this capture, and the result screen receives it as
                     // picNameID.
                     picName = UUID.randomUUID().toString();
-                    CameraController.getInstance().doTakePicture(localPoint.x, localPoint.y, picName, this, position);
+                    CameraController.getInstance().doTakePicture(pictureSize.x, pictureSize.y, picName, this, position);
                     // Blocks the main thread for 500 ms between requesting the capture and
                     // starting the result screen.
                     Thread.sleep(500);

@@ -9,8 +9,8 @@ class BannerDismissTask
     implements Runnable {
     final BannerWebListener listener;
 
-    BannerDismissTask(BannerWebListener paramBannerWebListener) {
-        listener = paramBannerWebListener;
+    BannerDismissTask(BannerWebListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -18,8 +18,8 @@ class BannerDismissTask
         try {
             JpushActionHandler.handleJpushContextBean(listener.activity, listener.bean);
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return;
         }
         finally {

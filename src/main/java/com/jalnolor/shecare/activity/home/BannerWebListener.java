@@ -15,9 +15,9 @@ class BannerWebListener
     final HomeBannerPregnancyActivity activity;
     final JPushContextBean bean;
 
-    BannerWebListener(HomeBannerPregnancyActivity paramHomeBannerPregnancyActivity, JPushContextBean paramJPushContextBean) {
-        activity = paramHomeBannerPregnancyActivity;
-        bean = paramJPushContextBean;
+    BannerWebListener(HomeBannerPregnancyActivity activity, JPushContextBean bean) {
+        this.activity = activity;
+        this.bean = bean;
     }
 
     @Override
