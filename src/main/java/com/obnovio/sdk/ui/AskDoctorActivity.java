@@ -455,8 +455,8 @@ public class AskDoctorActivity extends BaseActivity implements
 			if (riskList != null && riskList.size() > 0){
 				// List.toString() gives "[A, B]"; dropping the first and last character sends "A,
 				// B". The key is left out entirely when nothing is selected.
-				String str2 = riskList.toString().substring(1, riskList.toString().length() - 1);
-				lhm.put("risk", str2);
+				String riskText = riskList.toString().substring(1, riskList.toString().length() - 1);
+				lhm.put("risk", riskText);
 			}
 			// Tags are saved before the request is sent, so they persist even when the submit
 			// fails.
@@ -492,12 +492,12 @@ public class AskDoctorActivity extends BaseActivity implements
 			lhm.put("inside", inside_value);
 			lhm.put("adviceId", jianceId);
 			if (riskList != null && riskList.size() > 0){
-				String str = riskList.toString().substring(1, riskList.toString().length() - 1);
-				lhm.put("risk", str);
+				String riskText = riskList.toString().substring(1, riskList.toString().length() - 1);
+				lhm.put("risk", riskText);
 			}
 			if (aiTagList != null && aiTagList.size() > 0){
-				String str2 = aiTagList.toString().substring(1, aiTagList.toString().length() - 1);
-				lhm.put("readme", str2);
+				String readmeText = aiTagList.toString().substring(1, aiTagList.toString().length() - 1);
+				lhm.put("readme", readmeText);
 			}
 			// The signature is computed over the map as it stands here, so it must stay the last
 			// put; a parameter added after this line would not be covered by it.

@@ -99,8 +99,8 @@ public class AskResultActivity extends BaseActivity {
         mAskResultImg.setImageResource(R.mipmap.ask_success);
         // The "ai" extra defaults to false. When it is true, the server message is never shown and
         // the subtitle is hidden.
-        boolean b = getIntent().getBooleanExtra("ai", false);
-        if (b) {
+        boolean aiAsk = getIntent().getBooleanExtra("ai", false);
+        if (aiAsk) {
             mAskResult.setText("提交成功");//AI
             mAskResultSubstring.setVisibility(View.GONE);//AI
         } else {
@@ -120,8 +120,8 @@ public class AskResultActivity extends BaseActivity {
      */
     private void dealAskFailed() {
         mAskResultImg.setImageResource(R.mipmap.ask_failed);
-        boolean b = getIntent().getBooleanExtra("ai", false);
-        if (b) {
+        boolean aiAsk = getIntent().getBooleanExtra("ai", false);
+        if (aiAsk) {
             mAskResult.setText("提交失败");//AI
             mAskResultSubstring.setVisibility(View.GONE);//AI
         } else {

@@ -182,8 +182,8 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
     public CountDownTimer downTime = new CountDownTimer(15 * 1000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
-            long l = millisUntilFinished / 1000;
-            tv_hint.setText("" + l);
+            long secondsLeft = millisUntilFinished / 1000;
+            tv_hint.setText("" + secondsLeft);
         }
 
         @Override
@@ -1196,20 +1196,20 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
 
             LogUtils.e("positon=" + positon + "  consumedtime=" + timeConsumedd + "   lastFMtime=" + lastFMTime);
             //少于5秒不再接受红心事件
-            boolean b = false;
+            boolean markAccepted = false;
             // Marks closer than 5 s apart are ignored. A lastFMTime of 0 means no mark has been
             // made yet, so the first tap always counts. Both values are in the same elapsed-ms
             // scale as timeLong.
             if (lastFMTime == 0 || timeConsumedd - lastFMTime >= 5000) {
-                b = true;
+                markAccepted = true;
                 cmdv.addRedHeart(positon);
                 cmdv.invalidate();
                 cmdv_toco.invalidate();
                 lastFMTime = timeConsumedd;
             } else {
-                b = false;
+                markAccepted = false;
             }
-            if (b) {//记录在taidong列表中
+            if (markAccepted) {//记录在taidong列表中
                 List<Integer> taidong = PackageData.taidong;
                 // The newest sample slot is overwritten with 1, so the mark lines up with the
                 // latest point. When the list is empty, nothing is recorded even though the heart
