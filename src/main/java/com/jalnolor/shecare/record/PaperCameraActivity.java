@@ -81,9 +81,7 @@ public class PaperCameraActivity extends BaseActivity implements CameraControlle
             width = screenHeight;
         }
         int y = (int) (stripHeight * anotherProportion);
-        int x;
-        x = width;
-        return new Point(x, y);
+        return new Point(width, y);
     }
 
     /**
@@ -193,8 +191,7 @@ public class PaperCameraActivity extends BaseActivity implements CameraControlle
         CameraController.getInstance().setOpenFlashLight(true);
         CameraController.getInstance().doStartPreview(cameraSurfaceView);
         if (maskView != null) {
-            Rect centerRect = null;
-            centerRect = computeCenterRect(DensityUtils.dip2px(this, previewWidthDp), DensityUtils.dip2px(this, previewHeightDp));
+            Rect centerRect = computeCenterRect(DensityUtils.dip2px(this, previewWidthDp), DensityUtils.dip2px(this, previewHeightDp));
             maskView.setCenterRect(centerRect);
         }
     }

@@ -14,8 +14,7 @@ public class GZIP {
         try {
             if (str != null && str.length() > 0) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                OutputStream gzip;
-                gzip = new GZIPOutputStream(out);
+                OutputStream gzip = new GZIPOutputStream(out);
                 gzip.write(str.getBytes("GBK"));
                 gzip.close();
                 return out.toString("ISO-8859-1");

@@ -58,8 +58,7 @@ public class ParserNetsData {
      */
     public static String getData(String strData) {
         String[] data = strData.split("@@@");
-        String str = data[1];
-        return str;
+        return data[1];
     }
 
     public static String parser(Context context, String strData) {

@@ -45,8 +45,7 @@ public class YunnangInfoHelper {
         // the stored test time.
         String tm1 = date + " 00:00:00";
         String tm2 = date + " 23:59:59";
-        List<UterineScanRecord> list;
-        list = (new YunnangTable(DbProvider.getInstance(App.getInstance()).getDBManager().getSQLiteDatabase())).getInfos(AppSessionState.getInstance().getUserName(), tm1, tm2);
+        List<UterineScanRecord> list = (new YunnangTable(DbProvider.getInstance(App.getInstance()).getDBManager().getSQLiteDatabase())).getInfos(AppSessionState.getInstance().getUserName(), tm1, tm2);
         if (!list.isEmpty()) {
             // When several records fall on the day, the last one in the returned list wins. An
             // empty list gives null.
