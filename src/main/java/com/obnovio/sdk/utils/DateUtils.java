@@ -338,8 +338,8 @@ public class DateUtils {
      */
     public static String getRightDate(int data) {
         String date = "";
-        int temp = String.valueOf(data).length();
-        if (1 == temp) {
+        int digits = String.valueOf(data).length();
+        if (1 == digits) {
             date = "0" + data;
         } else {
             date = data + "";
@@ -543,17 +543,17 @@ public class DateUtils {
      * @param StrDate
      */
     public static long toMillisecond(String StrDate) {
-        int date1 = StrDate.indexOf('年');
+        int yearMark = StrDate.indexOf('年');
 
-        int date2 = StrDate.indexOf('月');
+        int monthMark = StrDate.indexOf('月');
 
-        int date3 = StrDate.indexOf('日');
+        int dayMark = StrDate.indexOf('日');
 
-        int Year = Integer.valueOf(StrDate.substring(0, date1));
+        int Year = Integer.valueOf(StrDate.substring(0, yearMark));
 
-        int Month = Integer.valueOf(StrDate.substring(date1 + 1, date2));
+        int Month = Integer.valueOf(StrDate.substring(yearMark + 1, monthMark));
 
-        int Day = Integer.valueOf(StrDate.substring(date2 + 1, date3));
+        int Day = Integer.valueOf(StrDate.substring(monthMark + 1, dayMark));
 
         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         Timestamp t = new Timestamp(Year - 1900, Month - 1, Day, 0, 0, 0, 0);

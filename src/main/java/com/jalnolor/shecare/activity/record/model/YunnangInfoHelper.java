@@ -43,9 +43,9 @@ public class YunnangInfoHelper {
     public static UterineScanRecord findData(String date) {
         // The range covers the whole day, so date must be in the same format as the day part of
         // the stored test time.
-        String tm1 = date + " 00:00:00";
-        String tm2 = date + " 23:59:59";
-        List<UterineScanRecord> list = (new YunnangTable(DbProvider.getInstance(App.getInstance()).getDBManager().getSQLiteDatabase())).getInfos(AppSessionState.getInstance().getUserName(), tm1, tm2);
+        String dayStart = date + " 00:00:00";
+        String dayEnd = date + " 23:59:59";
+        List<UterineScanRecord> list = (new YunnangTable(DbProvider.getInstance(App.getInstance()).getDBManager().getSQLiteDatabase())).getInfos(AppSessionState.getInstance().getUserName(), dayStart, dayEnd);
         if (!list.isEmpty()) {
             // When several records fall on the day, the last one in the returned list wins. An
             // empty list gives null.
