@@ -55,8 +55,8 @@ public class PregCheckActivity extends BaseActivity{
   private final CompositeDisposable disposables = new CompositeDisposable();
 
   /**
-   * Only REQUEST_ADD is used here. onActivityResult reloads on any successful result whatever the
-   * code.
+   * Only REQUEST_ADD is used here; PregCheckAdapter uses REQUEST_DETAIL and REQUEST_ADD_REPORT.
+   * onActivityResult reloads on any successful result whatever the code.
    */
   public static final int REQUEST_ADD = 1001;
   public static final int REQUEST_DETAIL = 1002;

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.jalnolor.shecare.R;
+import com.jalnolor.shecare.activity.record.PregCheckActivity;
 import com.jalnolor.shecare.activity.record.model.PregCheckHelper;
 import com.jalnolor.shecare.base.utils.RouteNavigator;
 import com.jalnolor.shecare.utils.JpushActionHandler;
@@ -206,9 +207,9 @@ public class PregCheckAdapter extends RecyclerView.Adapter<PregCheckAdapter.View
             holder.addReportView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Request code 1003 lets the hosting activity recognise the result from the
-                    // report screen.
-                    RouteNavigator.go(activity, "/app/record/preg_check_report", "bean", info, 1003);
+                    // Request code REQUEST_ADD_REPORT lets the hosting activity recognise the result
+                    // from the report screen.
+                    RouteNavigator.go(activity, "/app/record/preg_check_report", "bean", info, PregCheckActivity.REQUEST_ADD_REPORT);
                 }
             });
 
@@ -272,9 +273,9 @@ public class PregCheckAdapter extends RecyclerView.Adapter<PregCheckAdapter.View
                     JpushActionHandler.handleJpushContextBean(activity, JSON.toJSONString(info.getBannerData()));
                 } else {
                     // Normal rows open the detail page in a web view with sharing turned off.
-                    // Request code 1002 identifies the result.
+                    // Request code REQUEST_DETAIL identifies the result.
                     RouteNavigator.go(activity, "/app/jpush/web", "url", WebUrls.getPregCheckDetail(info.getId()),
-                            "open_share", false, 1002);
+                            "open_share", false, PregCheckActivity.REQUEST_DETAIL);
                 }
                 // The listener is told about the click after navigation has started, for both row
                 // types.
