@@ -676,7 +676,7 @@ public class UserRecordData implements Serializable {
      * the MUCUS_TYPE_NO value.
      */
     public int getMucusResultType() {
-        int result = -1;
+        int result = MUCUS_TYPE_NO;
         if (mucusInfo != 0) {
             int mucusResult = BitUtils.divideBytes(mucusInfo, 3, 1);
             if (mucusResult == 1) {
@@ -873,7 +873,7 @@ public class UserRecordData implements Serializable {
                 break;
             }
 
-            int resultType = recordResult > 0 ? 1 : 0;
+            int resultType = recordResult > 0 ? PAPER_POSITIVE : PAPER_NEGATIVE;
             return resultType;
         } else {
             return PAPER_NONE;
@@ -1054,7 +1054,7 @@ public class UserRecordData implements Serializable {
                 break;
             }
 
-            int resultType = recordResult > 0 ? 1 : 0;
+            int resultType = recordResult > 0 ? PAPER_POSITIVE : PAPER_NEGATIVE;
             return resultType;
         } else {
             return PAPER_NONE;
