@@ -429,9 +429,9 @@ public class TemperatureListActivity extends BaseActivity {
 
                     if (centreIndex < todayUserTemperature.size()) {
                         // 当前删除的是基础体温，改设其他时间点为基础体温
-                        UserTemperatureInfo userTemperatureInfo1 = todayUserTemperature.get(centreIndex);
-                        if (userTemperatureInfo1 != null) {
-                            userTemperatureInfo1.setIsBBT(1);
+                        UserTemperatureInfo newBbtInfo = todayUserTemperature.get(centreIndex);
+                        if (newBbtInfo != null) {
+                            newBbtInfo.setIsBBT(1);
                         }
                     }
 

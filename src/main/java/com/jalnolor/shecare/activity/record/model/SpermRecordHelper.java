@@ -154,9 +154,9 @@ public class SpermRecordHelper {
                             @Override
                             public void onNext(List<HcgReport> hcgReports) {
                                 SpermTableDao spermTableDao = new SpermTableDao(DbProvider.getInstance(App.getInstance()).getDBManager().getSQLiteDatabase());
-                                List<HcgReport> hcgReports1 = spermTableDao.getInfos(AppSessionState.getInstance().getUserName());
+                                List<HcgReport> storedReports = spermTableDao.getInfos(AppSessionState.getInstance().getUserName());
                                 if (!emitter.isDisposed()) {
-                                    emitter.onNext(hcgReports1);
+                                    emitter.onNext(storedReports);
                                 }
                             }
 
@@ -205,9 +205,9 @@ public class SpermRecordHelper {
                         @Override
                         public void onNext(List<HcgReport> hcgReports) {
                             SpermTableDao spermTableDao = new SpermTableDao(DbProvider.getInstance(App.getInstance()).getDBManager().getSQLiteDatabase());
-                            List<HcgReport> hcgReports1 = spermTableDao.getInfos(AppSessionState.getInstance().getUserName());
+                            List<HcgReport> storedReports = spermTableDao.getInfos(AppSessionState.getInstance().getUserName());
                             if (!emitter.isDisposed()) {
-                                emitter.onNext(hcgReports1);
+                                emitter.onNext(storedReports);
                             }
                         }
 
@@ -270,9 +270,9 @@ public class SpermRecordHelper {
                         @Override
                         public void onNext(List<HcgReport> hcgReports) {
                             SpermTableDao spermTableDao = new SpermTableDao(DbProvider.getInstance(App.getInstance()).getDBManager().getSQLiteDatabase());
-                            List<HcgReport> hcgReports1 = spermTableDao.getInfos(AppSessionState.getInstance().getUserName(), null, 3);
+                            List<HcgReport> storedReports = spermTableDao.getInfos(AppSessionState.getInstance().getUserName(), null, 3);
                             if (!emitter.isDisposed()) {
-                                emitter.onNext(hcgReports1);
+                                emitter.onNext(storedReports);
                             }
                         }
 
