@@ -152,7 +152,7 @@ public class WeekCalendarAdapter extends CalendarBaseAdpter {
                 // If several events share this day, the last match decides whether the dot shows.
                 for (int j = 0; j < timeList.size(); j++) {
                     if (timeList.get(j).getEventDay().equals(CalendarTagUtils.getTagTimeStr(cal))){
-                        rl.findViewById(R.id.imv_point).setVisibility(timeList.get(j).isFuck()?View.VISIBLE:View.INVISIBLE);
+                        rl.findViewById(R.id.imv_point).setVisibility(timeList.get(j).isSexRecorded()?View.VISIBLE:View.INVISIBLE);
                     }
                 }
                 rl.findViewById(R.id.cal_bg_normal).setBackgroundDrawable(context.getResources().getDrawable(getDayBgRes(cal)));

@@ -7,12 +7,12 @@ package com.jalnolor.shecare.stickycalendar.model;
 public class CalendarEvent {
     private String eventDay;
     private String state;
-    private boolean fuck;
+    private boolean sexRecorded;
 
-    public CalendarEvent(String eventDay, String state, boolean fuck) {
+    public CalendarEvent(String eventDay, String state, boolean sexRecorded) {
         this.eventDay = eventDay;
         this.state = state;
-        this.fuck = fuck;
+        this.sexRecorded = sexRecorded;
     }
 
     public String getEventDay() {
@@ -23,7 +23,7 @@ public class CalendarEvent {
         return state;
     }
 
-    public boolean isFuck() {
-        return fuck;
+    public boolean isSexRecorded() {
+        return sexRecorded;
     }
 }
