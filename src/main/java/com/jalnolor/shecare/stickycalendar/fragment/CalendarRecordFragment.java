@@ -101,7 +101,7 @@ public class CalendarRecordFragment extends BaseFragment {
     private boolean loading;
     private boolean calendarParamsLoaded;
     // 正在请求日历数据的弹窗
-    private Dialog progressDialog3;
+    private Dialog loadingDialog;
     private MultiCalendarView calendarView;
     private CalendarBottomLayout bottomLayout;
     private View pregnantIn9CyclesView, recordMensView;
@@ -807,7 +807,7 @@ public class CalendarRecordFragment extends BaseFragment {
         // dialog.
         calendarParamsLoaded = false;
         loading = false;
-        progressDialog3 = null;
+        loadingDialog = null;
         if (bannerHandler != null) {
             // Removes the pending banner tick, which would otherwise touch bannerViewPager after
             // it is nulled below.
@@ -860,25 +860,25 @@ public class CalendarRecordFragment extends BaseFragment {
     @Override
     public void showProgressDialog() {
         // 显示新弹窗前关闭旧弹窗
-        if (progressDialog3 != null && progressDialog3.isShowing()) {
-            progressDialog3.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
         String msg = "";
         // 显示弹窗
-        progressDialog3 = LoadingDialog.createLoadingDialog(getContext(), msg);
-        progressDialog3.setCancelable(true);
+        loadingDialog = LoadingDialog.createLoadingDialog(getContext(), msg);
+        loadingDialog.setCancelable(true);
         // The dialog is created even while hidden but shown only when the fragment is visible to
         // the user.
         if (userVisible) {
-            progressDialog3.show();
+            loadingDialog.show();
         }
     }
 
     @Override
     public void dismissProgressDialog() {
-        if (progressDialog3 != null && progressDialog3.isShowing()) {
-            progressDialog3.dismiss();
-            progressDialog3 = null;
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 }

@@ -82,7 +82,7 @@ public class CloudFragment extends Fragment implements AdapterView.OnItemClickLi
     public CloudListResp res;
     public RelativeLayout rl_nodata;
     public SwipeToLoadLayout swipeToLoadLayout;
-    public CloudDetailsResp resg;
+    public CloudDetailsResp detailsResp;
     public String insidestaus;
     @SuppressLint("ValidFragment")
     public CloudFragment(String userId) {
@@ -394,8 +394,8 @@ public class CloudFragment extends Fragment implements AdapterView.OnItemClickLi
                         if (!TextUtils.isEmpty(result)) {
                             lastResult = ParserNetsData.fromJson(result, TestModel.class);
                             if (lastResult.getStatus() == 1) {
-                                resg = ParserNetsData.fromJson(result, CloudDetailsResp.class);
-                                insidestaus = resg.getData().getInside();
+                                detailsResp = ParserNetsData.fromJson(result, CloudDetailsResp.class);
+                                insidestaus = detailsResp.getData().getInside();
                             }else {
                                 ToastUtil.show(context, lastResult.getMsg());
                             }
