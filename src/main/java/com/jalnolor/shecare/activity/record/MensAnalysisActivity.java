@@ -99,7 +99,7 @@ public class MensAnalysisActivity extends BaseActivity {
         });
         initView();
         initData();
-        drawCycleChart2(); // 绘制周期图表
+        drawCycleChart(); // 绘制周期图表
     }
 
 
@@ -268,7 +268,7 @@ public class MensAnalysisActivity extends BaseActivity {
     /**
      * 绘制周期图表，两次绘制间隔不少于3秒
      */
-    private void drawCycleChart2() {
+    private void drawCycleChart() {
         if (cycleChart == null) {
             return;
         }
