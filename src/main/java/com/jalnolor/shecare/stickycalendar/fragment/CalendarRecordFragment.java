@@ -389,8 +389,7 @@ public class CalendarRecordFragment extends BaseFragment {
                         // Drops a result whose request date no longer matches currentDate, so a
                         // slow response for an earlier tap cannot overwrite the records of a later
                         // one.
-                        String d = currentDate;
-                        return TextUtils.equals(date, d);
+                        return TextUtils.equals(date, currentDate);
                     }
                 })
                 .doOnSubscribe(new Consumer<Disposable>() {
