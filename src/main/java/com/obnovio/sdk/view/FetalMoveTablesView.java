@@ -394,36 +394,36 @@ public class FetalMoveTablesView extends View {
 	private int getResultNum(float rawResult) {
 		int baseval = 1;
 		int result = 0;
-		// i0 to i4 are the ones to ten-thousands digits; a digit stays 0 unless rawResult exceeds
+		// Each holds the digit of the place it names; a digit stays 0 unless rawResult exceeds
 		// that place's unit, and zero or negative input yields 0.
-		int i0 = rawResult > 0 ? (int) (rawResult % (baseval * 10) / baseval) : 0;
-		int i1 = rawResult > baseval * 10 ? (int) (rawResult % (baseval * 100) / (10 * baseval)) : 0;
-		int i2 = rawResult > baseval * 100 ? (int) (rawResult % (baseval * 1000) / (100 * baseval)) : 0;
-		int i3 = rawResult > baseval * 1000 ? (int) (rawResult % (baseval * 10000) / (1000 * baseval)) : 0;
-		int i4 = rawResult > baseval * 10000 ? (int) (rawResult % (baseval * 100000) / (10000 * baseval)) : 0;
+		int ones = rawResult > 0 ? (int) (rawResult % (baseval * 10) / baseval) : 0;
+		int tens = rawResult > baseval * 10 ? (int) (rawResult % (baseval * 100) / (10 * baseval)) : 0;
+		int hundreds = rawResult > baseval * 100 ? (int) (rawResult % (baseval * 1000) / (100 * baseval)) : 0;
+		int thousands = rawResult > baseval * 1000 ? (int) (rawResult % (baseval * 10000) / (1000 * baseval)) : 0;
+		int tenThousands = rawResult > baseval * 10000 ? (int) (rawResult % (baseval * 100000) / (10000 * baseval)) : 0;
 
 		// Rounds up by the leading digits: 34 gives 40, 37 gives 50, 250 gives 260, 4300 gives
 		// 4500, 4700 gives 5000; 10 and below give 0.
-		if (i4 >= 1) {
-			result = 10000 * i4;
-			if (i3 > 5) {
+		if (tenThousands >= 1) {
+			result = 10000 * tenThousands;
+			if (thousands > 5) {
 				result = result + 10000;
 			} else {
 				result = result + 5000;
 			}
-		} else if (i3 >= 1) {
-			result = 1000 * i3;
+		} else if (thousands >= 1) {
+			result = 1000 * thousands;
 
-			if (i2 > 5) {
+			if (hundreds > 5) {
 				result = result + 1000;
 			} else {
 				result = result + 500;
 			}
-		} else if (i2 >= 1) {
-			result = 100 * i2 + i1 * 10 + 10;
-		} else if (i1 >= 1) {
-			result = 10 * i1;
-			if (i0 > 5) {
+		} else if (hundreds >= 1) {
+			result = 100 * hundreds + tens * 10 + 10;
+		} else if (tens >= 1) {
+			result = 10 * tens;
+			if (ones > 5) {
 				result = result + 20;
 			} else {
 				result = result + 10;
