@@ -33,37 +33,37 @@ public class LegendItem
     return showHelp;
   }
   
-  public void setImg(int paramInt)
+  public void setImg(int img)
   {
-    img = paramInt;
+    this.img = img;
   }
   
-  public void setShowHelp(boolean paramBoolean)
+  public void setShowHelp(boolean showHelp)
   {
-    showHelp = paramBoolean;
+    this.showHelp = showHelp;
   }
   
-  public void setTitle(String paramString)
+  public void setTitle(String title)
   {
-    title = paramString;
+    this.title = title;
   }
   
-  public void setUrl(String paramString)
+  public void setUrl(String url)
   {
-    url = paramString;
+    this.url = url;
   }
   
-  public LegendItem(int paramInt, String paramString)
+  public LegendItem(int img, String title)
   {
-    img = paramInt;
-    title = paramString;
+    this.img = img;
+    this.title = title;
   }
   
-  public LegendItem(int paramInt, String paramString1, boolean paramBoolean, String paramString2)
+  public LegendItem(int img, String title, boolean showHelp, String url)
   {
-    img = paramInt;
-    title = paramString1;
-    url = paramString2;
-    showHelp = paramBoolean;
+    this.img = img;
+    this.title = title;
+    this.url = url;
+    this.showHelp = showHelp;
   }
 }

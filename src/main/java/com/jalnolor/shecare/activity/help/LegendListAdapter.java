@@ -24,10 +24,10 @@ public class LegendListAdapter
   private Context context;
   private List<LegendItem> list;
   
-  public LegendListAdapter(Context paramContext, List<LegendItem> paramList)
+  public LegendListAdapter(Context context, List<LegendItem> list)
   {
-    context = paramContext;
-    list = paramList;
+    this.context = context;
+    this.list = list;
   }
   
   @Override
@@ -37,42 +37,42 @@ public class LegendListAdapter
   }
   
   @Override
-  public void onBindViewHolder(@NonNull ViewHolder paramViewHolder, int paramInt)
+  public void onBindViewHolder(@NonNull ViewHolder holder, int position)
   {
-    final LegendItem localLegendItem = (LegendItem)list.get(paramInt);
-    paramViewHolder.iconView.setImageResource(localLegendItem.getImg());
-    paramViewHolder.titleView.setText(localLegendItem.getTitle());
+    final LegendItem item = (LegendItem)list.get(position);
+    holder.iconView.setImageResource(item.getImg());
+    holder.titleView.setText(item.getTitle());
     // Rows are recycled, so both branches must set the help icon and the click listener. Otherwise
     // a row without help could keep an earlier row's icon and tap action.
-    if (localLegendItem.isShowHelp())
+    if (item.isShowHelp())
     {
       // 0 is View.VISIBLE.
-      paramViewHolder.helpIcon.setVisibility(0);
-      paramViewHolder.itemView.setOnClickListener(new View.OnClickListener()
+      holder.helpIcon.setVisibility(0);
+      holder.itemView.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View v)
         {
           // Opens the paper help route and passes the item's URL under the key "url".
-          RouteNavigator.go("/app/test/paper/help","url",localLegendItem.getUrl());
+          RouteNavigator.go("/app/test/paper/help","url",item.getUrl());
         }
       });
     }
     else
     {
       // 8 is View.GONE, so the icon takes no space, and clearing the listener makes the row inert.
-      paramViewHolder.helpIcon.setVisibility(8);
-      paramViewHolder.itemView.setOnClickListener(null);
+      holder.helpIcon.setVisibility(8);
+      holder.itemView.setOnClickListener(null);
     }
   }
   
   @Override
   @NonNull
-  public ViewHolder onCreateViewHolder(@NonNull ViewGroup paramViewGroup, int paramInt)
+  public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
   {
     // attachToRoot is false because RecyclerView adds the view itself.
-    View localView = LayoutInflater.from(context).inflate(R.layout.layout_legend_item, paramViewGroup, false);
-    return new ViewHolder(localView);
+    View view = LayoutInflater.from(context).inflate(R.layout.layout_legend_item, parent, false);
+    return new ViewHolder(view);
   }
   
   public static class ViewHolder
@@ -82,12 +82,12 @@ public class LegendListAdapter
     public ImageView iconView;
     public TextView titleView;
     
-    public ViewHolder(View paramView)
+    public ViewHolder(View itemView)
     {
-      super(paramView);
-      iconView = ((ImageView)paramView.findViewById(R.id.title_icon));
-      titleView = ((TextView)paramView.findViewById(R.id.title));
-      helpIcon = ((ImageView)paramView.findViewById(R.id.title_help));
+      super(itemView);
+      iconView = ((ImageView)itemView.findViewById(R.id.title_icon));
+      titleView = ((TextView)itemView.findViewById(R.id.title));
+      helpIcon = ((ImageView)itemView.findViewById(R.id.title_help));
     }
   }
 }
