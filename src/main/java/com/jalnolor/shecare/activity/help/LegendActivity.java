@@ -154,8 +154,7 @@ public class LegendActivity
   private void initLayoutManager(RecyclerView recyclerView)
   {
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-    // 1 is LinearLayoutManager.VERTICAL, so the rows stack top to bottom.
-    layoutManager.setOrientation(1);
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     recyclerView.setLayoutManager(layoutManager);
   }
   

@@ -46,8 +46,7 @@ public class LegendListAdapter
     // a row without help could keep an earlier row's icon and tap action.
     if (item.isShowHelp())
     {
-      // 0 is View.VISIBLE.
-      holder.helpIcon.setVisibility(0);
+      holder.helpIcon.setVisibility(View.VISIBLE);
       holder.itemView.setOnClickListener(new View.OnClickListener()
       {
         @Override
@@ -60,8 +59,8 @@ public class LegendListAdapter
     }
     else
     {
-      // 8 is View.GONE, so the icon takes no space, and clearing the listener makes the row inert.
-      holder.helpIcon.setVisibility(8);
+      // GONE, so the icon takes no space, and clearing the listener makes the row inert.
+      holder.helpIcon.setVisibility(View.GONE);
       holder.itemView.setOnClickListener(null);
     }
   }
