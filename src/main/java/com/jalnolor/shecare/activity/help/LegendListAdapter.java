@@ -39,7 +39,7 @@ public class LegendListAdapter
   @Override
   public void onBindViewHolder(@NonNull ViewHolder holder, int position)
   {
-    final LegendItem item = (LegendItem)list.get(position);
+    final LegendItem item = list.get(position);
     holder.iconView.setImageResource(item.getImg());
     holder.titleView.setText(item.getTitle());
     // Rows are recycled, so both branches must set the help icon and the click listener. Otherwise

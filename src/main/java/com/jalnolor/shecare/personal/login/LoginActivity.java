@@ -304,7 +304,7 @@ public class LoginActivity extends BaseAppActivity implements View.OnClickListen
                 } else if ("600000".equals(tokenRet.getCode())) {
                     AppLog.d("获取token成功");
                     verifyLoginHelper.release();
-                    final String token = ((UMTokenRet) tokenRet).getToken();
+                    final String token = tokenRet.getToken();
                     //开始验证token
                     runOnUiThread(new Runnable() {
                         @Override
@@ -315,7 +315,7 @@ public class LoginActivity extends BaseAppActivity implements View.OnClickListen
                     });
                 } else {
                     AppLog.d("获取token失败：" + s);
-                    ToastUtils2.show(LoginActivity.this, ((UMTokenRet) tokenRet).getMsg());
+                    ToastUtils2.show(LoginActivity.this, tokenRet.getMsg());
 
                     if (loginView != null) {
                         loginView.setVisibility(View.VISIBLE);
