@@ -122,8 +122,7 @@ public class CollectionActivity extends BaseActivity implements View.OnCreateCon
 	private List<CollectionArticleBean> loadCollectionsFromCache() {
 		Logger.info("getCollectionBeanListFromCache!");
 		dbManager = DbProvider.getInstance(App.getInstance()).getDBManager();
-		List<CollectionArticleBean> collectionBeans = dbManager.getCollectionArticles(UserInfoManager.getInstance().getUserName());
-		return collectionBeans;
+		return dbManager.getCollectionArticles(UserInfoManager.getInstance().getUserName());
 	}
 
 	/**

@@ -532,8 +532,7 @@ public class LoginDataSaver {
         // (10110100b), offset 3, start 2: 180 >> 2 = 45 (101101b), 45 & 7 = 5. The shift is
         // arithmetic, so negative values bring in 1 bits. The double-to-int cast caps the mask at
         // Integer.MAX_VALUE when offset is 31 or more, and offset 0 always yields 0.
-        int x = (value >> start) & (int) (Math.pow(2, offset) - 1);
-        return x;
+        return (value >> start) & (int) (Math.pow(2, offset) - 1);
     }
 
     /**

@@ -113,8 +113,7 @@ public class BirthdayFragment extends BaseFragment {
         if (dayStr.length() == 1) {
             dayStr = "0" + dayStr;
         }
-        String birthday = year + "-" + monthStr + "-" + dayStr;
-        return birthday;
+        return year + "-" + monthStr + "-" + dayStr;
     }
 
     @Override

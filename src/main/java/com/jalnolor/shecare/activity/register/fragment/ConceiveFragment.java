@@ -58,8 +58,7 @@ public class ConceiveFragment extends BaseFragment {
         for (int i = 0; i < intervalLables.length; i++) {
             numList.add(intervalLables[i]);
         }
-        String[] numKeys = numList.toArray(new String[0]);
-        return numKeys;
+        return numList.toArray(new String[0]);
     }
 
     @Override
