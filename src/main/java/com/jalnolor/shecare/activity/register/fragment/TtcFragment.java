@@ -71,41 +71,41 @@ public class TtcFragment extends BaseFragment {
      * 将选中项编码为位标志，第n项对应第n位
      */
     private int encodeSelection(List<Integer> list) {
-        // Each value r from 0 to 7 sets bit r. Duplicates set the same bit, and other values are
+        // Each index from 0 to 7 sets bit index. Duplicates set the same bit, and other values are
         // ignored. For example, [0, 3, 7] gives 0b10001001 = 137. The result always fits in
         // 0..255.
-        int m9 = 0b00000000;
-        int m8 = 0b00000000;
-        int m7 = 0b00000000;
-        int m6 = 0b00000000;
-        int m5 = 0b00000000;
-        int m4 = 0b00000000;
-        int m3 = 0b00000000;
-        int m2 = 0b00000000;
+        int bit7 = 0b00000000;
+        int bit6 = 0b00000000;
+        int bit5 = 0b00000000;
+        int bit4 = 0b00000000;
+        int bit3 = 0b00000000;
+        int bit2 = 0b00000000;
+        int bit1 = 0b00000000;
+        int bit0 = 0b00000000;
 
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                int r = list.get(i);
-                if (r == 0) {
-                    m2 = 0b00000001;
-                } else if (r == 1) {
-                    m3 = 0b00000010;
-                } else if (r == 2) {
-                    m4 = 0b00000100;
-                } else if (r == 3) {
-                    m5 = 0b00001000;
-                } else if (r == 4) {
-                    m6 = 0b00010000;
-                } else if (r == 5) {
-                    m7 = 0b00100000;
-                } else if (r == 6) {
-                    m8 = 0b01000000;
-                } else if (r == 7) {
-                    m9 = 0b10000000;
+                int index = list.get(i);
+                if (index == 0) {
+                    bit0 = 0b00000001;
+                } else if (index == 1) {
+                    bit1 = 0b00000010;
+                } else if (index == 2) {
+                    bit2 = 0b00000100;
+                } else if (index == 3) {
+                    bit3 = 0b00001000;
+                } else if (index == 4) {
+                    bit4 = 0b00010000;
+                } else if (index == 5) {
+                    bit5 = 0b00100000;
+                } else if (index == 6) {
+                    bit6 = 0b01000000;
+                } else if (index == 7) {
+                    bit7 = 0b10000000;
                 }
             }
         }
-        return m9 | m8 | m7 | m6 | m5 | m4 | m3 | m2;
+        return bit7 | bit6 | bit5 | bit4 | bit3 | bit2 | bit1 | bit0;
     }
 
     private void initCheckBoxes(View v) {
@@ -117,7 +117,7 @@ public class TtcFragment extends BaseFragment {
         // 清空用户之前选择的绑定数据
         int clrflag = 0b00000101;
         // “无”选项所在位置
-        final int flag = 6;
+        final int nonePosition = 6;
         // Rebuilt from ttcBits below, so stale entries from an earlier view must go first.
         if (healthItems.size() > 0) {
             healthItems.clear();
@@ -169,7 +169,7 @@ public class TtcFragment extends BaseFragment {
                         Log.i("myHealth", "tempValue = " + tempValue + ", name = " + label);
                         // Unchecking the others fires their own listeners, which remove their
                         // entries. "Other" also loses its custom text.
-                        if (position == flag) {
+                        if (position == nonePosition) {
                             healthItems.clear();
                             for (int j = 0; j < checkBoxes.size(); j++) {
                                 if (j != position) {
@@ -183,7 +183,7 @@ public class TtcFragment extends BaseFragment {
                         } else if (position != 7 || !TextUtils.isEmpty(otherText)) {
                             // Unchecking "none" fires its listener, which removes its entry. This
                             // keeps "none" exclusive of every other choice that is kept.
-                            checkBoxes.get(flag).setChecked(false);
+                            checkBoxes.get(nonePosition).setChecked(false);
                         }
                         healthItems.put(tempValue, label);
                     } else {
