@@ -154,7 +154,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Use
     /**
      * Authorisation action value that onComplete handles as a finished user-info fetch.
      */
-    private final int fixedFlag = 2;
+    private final int actionGetProfile = 2;
     /**
      * Used both as bind types on Bind3rdPlatformMsg and as the type codes of onSuccess(int).
      */
@@ -909,10 +909,10 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Use
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
 
 
-            // fixedFlag (2) is the action value handled as a finished get-user-info authorisation,
+            // actionGetProfile (2) is the action value handled as a finished get-user-info authorisation,
             // and only that value leads to a bind request. Action 1 is handled as a removed
             // authorisation and leads to an unbind.
-            if (action == fixedFlag) {
+            if (action == actionGetProfile) {
                 Logger.info("授权成功:" + platform.toString() + " " + data.toString());
                 String platformString = platform.toString();
                 if ("WEIXIN".equals(platformString)) {
