@@ -105,57 +105,57 @@ public class HealthRecordsMoreActivity extends BaseActivity implements View.OnCl
     private int buildTtcValue(List<Integer> lists) {
         int ttc = 0;
         if (lists != null && lists.size() > 0) {
-            boolean arg0 = false;
-            boolean arg1 = false;
-            boolean arg2 = false;
-            boolean arg3 = false;
-            boolean arg4 = false;
-            boolean arg5 = false;
-            boolean arg6 = false;
-            boolean arg9 = false;
+            boolean selected0 = false;
+            boolean selected1 = false;
+            boolean selected2 = false;
+            boolean selected3 = false;
+            boolean selected4 = false;
+            boolean selected5 = false;
+            boolean selected6 = false;
+            boolean selected8 = false;
             for (int i = 0; i < lists.size(); i++) {
                 int ttcbt = lists.get(i);
                 // Indices 0 to 6 map to bits 0 to 6 and index 8 maps to bit 8. Any other index is
                 // ignored, and duplicates change nothing.
                 switch (ttcbt) {
                     case 0:
-                        arg0 = true;
+                        selected0 = true;
                         break;
                     case 1:
-                        arg1 = true;
+                        selected1 = true;
                         break;
                     case 2:
-                        arg2 = true;
+                        selected2 = true;
                         break;
                     case 3:
-                        arg3 = true;
+                        selected3 = true;
                         break;
                     case 4:
-                        arg4 = true;
+                        selected4 = true;
                         break;
                     case 5:
-                        arg5 = true;
+                        selected5 = true;
                         break;
                     case 6:
-                        arg6 = true;
+                        selected6 = true;
                         break;
                     // Index 7 returns 128 (bit 7 alone) at once and drops every other selection,
                     // even ones already seen earlier in the list.
                     case 7:
                         return 128;
                     case 8:
-                        arg9 = true;
+                        selected8 = true;
                         break;
                 }
             }
-            int bit8 = arg9 ? 1 : 0;
-            int bit6 = arg6 ? 1 : 0;
-            int bit5 = arg5 ? 1 : 0;
-            int bit4 = arg4 ? 1 : 0;
-            int bit3 = arg3 ? 1 : 0;
-            int bit2 = arg2 ? 1 : 0;
-            int bit1 = arg1 ? 1 : 0;
-            int bit0 = arg0 ? 1 : 0;
+            int bit8 = selected8 ? 1 : 0;
+            int bit6 = selected6 ? 1 : 0;
+            int bit5 = selected5 ? 1 : 0;
+            int bit4 = selected4 ? 1 : 0;
+            int bit3 = selected3 ? 1 : 0;
+            int bit2 = selected2 ? 1 : 0;
+            int bit1 = selected1 ? 1 : 0;
+            int bit0 = selected0 ? 1 : 0;
 
             // Example: selections [0, 2, 8] give 1 | 4 | 256 = 261.
             ttc = bit1 << 1 | bit0 | bit2 << 2 | bit3 << 3 | bit4 << 4 | bit5 << 5 | bit6 << 6 | bit8 << 8;
