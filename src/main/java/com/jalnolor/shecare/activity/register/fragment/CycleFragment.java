@@ -136,8 +136,8 @@ public class CycleFragment extends BaseFragment {
             return;
         }
 
-        int periodLen = getValue();
-        int periodMaxLen = getValue2();
+        int periodLen = getPeriodMinLen();
+        int periodMaxLen = getPeriodMaxLen();
         if (periodMaxLen - periodLen > 7) {
             hintView.setVisibility(View.GONE);
         } else {
@@ -226,7 +226,7 @@ public class CycleFragment extends BaseFragment {
      *
      * @return
      */
-    public int getValue() {
+    public int getPeriodMinLen() {
         // Converts the stored min index to days, for example 8 → 28. Indexes past the table clamp
         // to its last entry.
         if (menstrualType == TYPE_REGULAR) {
@@ -255,7 +255,7 @@ public class CycleFragment extends BaseFragment {
      *
      * @return
      */
-    public int getValue2() {
+    public int getPeriodMaxLen() {
         // Converts the stored max index to days, with index i mapping to i + 20. Indexes of 71 or
         // more clamp to the last entry.
         int[] displayValues = new int[71];
@@ -296,8 +296,8 @@ public class CycleFragment extends BaseFragment {
 
         UserInfoManager.getInstance().setMensType(menstrualType);
 
-        int minLen = getValue();
-        int maxLen = getValue2();
+        int minLen = getPeriodMinLen();
+        int maxLen = getPeriodMaxLen();
         /**
          * 保存最短最长周期
          */
