@@ -310,12 +310,12 @@ public class ExpectedDateFragment extends BaseFragment {//预产期
     public String dateResult() {
         // month is zero-based as in Calendar and DatePicker, so add one; month and day are padded
         // to two digits, e.g. month 0, day 5 gives "-01-05".
-        int month__ = month + 1;
-        String asUserAge = "" + month__;
-        asUserAge = asUserAge.length() == 1 ? "0" + asUserAge : asUserAge;
-        String day___ = ("" + dayOfMonth).length() == 1 ? "0" + dayOfMonth : "" + dayOfMonth;
+        int monthNumber = month + 1;
+        String monthStr = "" + monthNumber;
+        monthStr = monthStr.length() == 1 ? "0" + monthStr : monthStr;
+        String dayStr = ("" + dayOfMonth).length() == 1 ? "0" + dayOfMonth : "" + dayOfMonth;
         StringBuilder cal = new StringBuilder();
-        cal.append(year).append("-").append(asUserAge).append("-").append(day___);
+        cal.append(year).append("-").append(monthStr).append("-").append(dayStr);
         return cal.toString();
     }
 
@@ -569,14 +569,14 @@ public class ExpectedDateFragment extends BaseFragment {//预产期
                                                 continue;
                                             }
                                             dayCellBeanList.add(bean);
-                                            int month__ = monthInfo.getMonth();
-                                            int day___ = bean.getDay();
+                                            int recordMonth = monthInfo.getMonth();
+                                            int recordDay = bean.getDay();
                                             int state = bean.getState();
                                             StringBuilder sb = new StringBuilder();
                                             sb.append(" id:").append(dayRecordInfo.getId());
                                             sb.append(" mensinfo:").append(dayRecordInfo.getMensInfo());
                                             sb.append(" recordState:").append(dayRecordInfo.getRecordState());
-                                            Logger.info("用户保存流血信息:" + month__ + "-" + day___ + ":" + state + sb.toString());
+                                            Logger.info("用户保存流血信息:" + recordMonth + "-" + recordDay + ":" + state + sb.toString());
                                         }
                                     }
                                 }
