@@ -136,9 +136,9 @@ public class HealthRecordsMoreCActivity extends BaseActivity implements View.OnC
             // A cycle average below 21 gets guide 0 and one above 38 gets guide 1. Only averages
             // from 21 to 38 inclusive wait for the calendar calculation.
             if (UserInfoManager.getInstance().getPeriodAverageLen() < 21) {
-                intent1.putExtra("guide_type", 0);
+                intent1.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_MENS_TOO_SHORT);
             } else if (UserInfoManager.getInstance().getPeriodAverageLen() > 38) {
-                intent1.putExtra("guide_type", 1);
+                intent1.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_MENS_TOO_LONG);
             } else {
                 ViewNotifier.guideCalendarObservable(HealthRecordsMoreCActivity.this).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<CalendarDay>() {
@@ -151,17 +151,17 @@ public class HealthRecordsMoreCActivity extends BaseActivity implements View.OnC
                             int minute = calendar.get(Calendar.MINUTE);
                             // This branch runs from 22:01 onward. At exactly 22:00 the time is
                             // neither past 22 nor before 10, so the code falls through to
-                            // guide_type 3.
+                            // GUIDE_TYPE_TEST_STRIP.
                             if (hour > 22 || (hour == 22 && minute > 0)) {
                                 if (TextUtils.equals(calendarDay.getNextStateTag(), "wxq") || TextUtils.equals(calendarDay.getNextStateTag(), "plr") || TextUtils.equals(calendarDay.getNextStateTag(), "plq")) {
-                                    intent1.putExtra("guide_type", 2);
+                                    intent1.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_TEST_STRIP_REMIND);
                                     // 122400 seconds is 34 hours, so the reminder falls at 10:00
                                     // on the next day when the current-day value is that day's
                                     // midnight in seconds.
                                     long remindTestDate = DateUtils2.getDateToSencond(DateUtils2.getCurrentDay()) + 122400;
-                                    intent1.putExtra("remind_test_date", remindTestDate);
+                                    intent1.putExtra(BeiyunGuideActivity.KEY_REMIND_TEST_DATE, remindTestDate);
                                 } else if (calendarDay.getHomePageNextOvulationDate() > 0) {
-                                    intent1.putExtra("guide_type", 2);
+                                    intent1.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_TEST_STRIP_REMIND);
                                     long date = calendarDay.getHomePageNextOvulationDate();
                                     // The ovulation date is in seconds, as the comparison with
                                     // currentTimeMillis / 1000 shows. The reminder is set two
@@ -175,21 +175,21 @@ public class HealthRecordsMoreCActivity extends BaseActivity implements View.OnC
                                         date = calendarDay.getHomePageNextOvulationDate();
                                         date += 3600 * 22;
                                     }
-                                    intent1.putExtra("remind_test_date", date);
+                                    intent1.putExtra(BeiyunGuideActivity.KEY_REMIND_TEST_DATE, date);
                                 } else {
-                                    intent1.putExtra("guide_type", 4);
+                                    intent1.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_MENS_ERROR);
                                 }
                             } else if (hour < 10) {
-                                intent1.putExtra("guide_type", 2);
+                                intent1.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_TEST_STRIP_REMIND);
                                 // 3600 * 10 puts the reminder at 10:00 today when the current-day
                                 // value is midnight in seconds.
                                 long remindTestDate = DateUtils2.getDateToSencond(DateUtils2.getCurrentDay()) + 3600 * 10;
-                                intent1.putExtra("remind_test_date", remindTestDate);
+                                intent1.putExtra(BeiyunGuideActivity.KEY_REMIND_TEST_DATE, remindTestDate);
                             } else {
-                                intent1.putExtra("guide_type", 3);
+                                intent1.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_TEST_STRIP);
                             }
                         } else if (calendarDay.getHomePageNextOvulationDate() > 0) {
-                            intent1.putExtra("guide_type", 2);
+                            intent1.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_TEST_STRIP_REMIND);
                             long date = calendarDay.getHomePageNextOvulationDate();
                             // Same two-hours-before rule as above, with the 22-hours-after
                             // fallback once that moment has passed.
@@ -199,9 +199,9 @@ public class HealthRecordsMoreCActivity extends BaseActivity implements View.OnC
                                 date = calendarDay.getHomePageNextOvulationDate();
                                 date += 3600 * 22;
                             }
-                            intent1.putExtra("remind_test_date", date);
+                            intent1.putExtra(BeiyunGuideActivity.KEY_REMIND_TEST_DATE, date);
                         } else {
-                            intent1.putExtra("guide_type", 4);
+                            intent1.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_MENS_ERROR);
                         }
                         // On the guide paths this activity is not finished.
                         startActivity(intent1);
