@@ -115,8 +115,7 @@ public class BeiyunGuideActivity extends BaseActivity {
     }
     private void initView() {
         fromRegister = getIntent().getBooleanExtra("register", false);
-        // A missing extra defaults to 0, which is GUIDE_TYPE_MENS_TOO_SHORT.
-        guideType = getIntent().getIntExtra(KEY_GUIDE_TYPE, 0);
+        guideType = getIntent().getIntExtra(KEY_GUIDE_TYPE, GUIDE_TYPE_MENS_TOO_SHORT);
         // Unit is seconds, not milliseconds: the picker multiplies by 1000 and the result is
         // divided by 1000 again.
         remindTestDate = getIntent().getLongExtra(KEY_REMIND_TEST_DATE, 0);

@@ -62,7 +62,7 @@ public class ExpectedDateFragment extends BaseFragment {//预产期
     /**
      * 孕期或者来潮日期，默认是预产期，孕期还是来潮
      */
-    private int pregType = 0;
+    private int pregType = MODE_SET_DATE;
     public static final int MODE_SET_DATE = 0;//预产期
     public static final int MODE_MENS = 1;    //经期
     public static final int MODE_WEEKS = 2;   //直接输入孕周
