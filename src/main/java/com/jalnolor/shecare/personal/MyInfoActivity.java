@@ -784,8 +784,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Use
         //文件路径可读可写，显式运行FLAG
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Build.VERSION.SDK_INT >= 30) {
-                String localPath = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath();
-                String dirPath = localPath;
+                String dirPath = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath();
                 File file = new File(dirPath, System.currentTimeMillis() + ".jpg");
                 try {
                     file.createNewFile();

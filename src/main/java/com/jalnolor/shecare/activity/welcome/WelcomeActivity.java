@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.jalnolor.fam.FamTestActivity;
 import com.jalnolor.shecare.R;
-import com.jalnolor.shecare.base.common.dialog.BaseDialog;
 import com.jalnolor.shecare.base.utils.BaseObserver;
 import com.jalnolor.shecare.base.utils.AppInfoHelper;
 import com.jalnolor.shecare.common.App;
@@ -306,10 +305,9 @@ public class WelcomeActivity extends BaseActivity {
     private void showPolicyDialogIfNeeded() {
         policyAccepted = AppSessionState.getInstance().getPreferenceBoolean("user_agreement_and_privacy_policy", false);
         if (!policyAccepted) {
-            BaseDialog baseDialog = policyDialog;
             // onStart can run repeatedly. This check keeps a second dialog from being stacked on
             // one that is still showing.
-            if (baseDialog == null || !baseDialog.showing()) {
+            if (policyDialog == null || !policyDialog.showing()) {
                 policyDialog = new PolicyAgreeDialog(WelcomeActivity.this).initEvent(new PolicyAgreeDialog.PolicyAgreeListener() {
                     @Override
                     public void clickLeftButton() {
