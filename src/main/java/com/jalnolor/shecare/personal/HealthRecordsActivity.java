@@ -216,7 +216,7 @@ public class HealthRecordsActivity extends BaseActivity implements TaskContract.
         int healthLabelLen = wifeLabels.length;
         // Index of the entry whose label is replaced by the stored free-text other condition. With
         // 16 labels this is 14, the other label just before the don't-know label.
-        int _index = healthLabelLen - 2;
+        int otherIndex = healthLabelLen - 2;
         if (bitmask == 0) {
             sBuffer.append(getString(R.string.undone));
         } else {
@@ -226,7 +226,7 @@ public class HealthRecordsActivity extends BaseActivity implements TaskContract.
                         if (!TextUtils.isEmpty(sBuffer)) {
                             sBuffer.append(",");
                         }
-                        if (i == _index && !TextUtils.isEmpty(AppSessionState.getInstance().getConditionOther())
+                        if (i == otherIndex && !TextUtils.isEmpty(AppSessionState.getInstance().getConditionOther())
                                 ) {
                             sBuffer.append(AppSessionState.getInstance()
                                     .getConditionOther());
@@ -250,7 +250,7 @@ public class HealthRecordsActivity extends BaseActivity implements TaskContract.
         StringBuffer sBuffer = new StringBuffer();
         int healthLabelLen = husbandLabels.length;
         // With 5 husband labels this is 3, the other label just before the don't-know label.
-        int _index = healthLabelLen - 2;
+        int otherIndex = healthLabelLen - 2;
         if (bitmask == 0) {
             sBuffer.append(getString(R.string.undone));
         } else {
@@ -260,7 +260,7 @@ public class HealthRecordsActivity extends BaseActivity implements TaskContract.
                         if (!TextUtils.isEmpty(sBuffer)) {
                             sBuffer.append(",");
                         }
-                        if (i == _index && !TextUtils
+                        if (i == otherIndex && !TextUtils
                                 .isEmpty(AppSessionState.getInstance().getConditionOtherHusband())) {
                             sBuffer.append(AppSessionState.getInstance().getConditionOtherHusband());
                         } else {
@@ -320,7 +320,7 @@ public class HealthRecordsActivity extends BaseActivity implements TaskContract.
         StringBuffer sBuffer = new StringBuffer();
         int healthLabelLen = ttcLabels.length;
         // Unlike the condition lists, the free-text other entry here is the last label (index 7).
-        int _index = healthLabelLen - 1;
+        int otherIndex = healthLabelLen - 1;
         if (bitmask == 0) {
             sBuffer.append(getString(R.string.undone));
         } else {
@@ -330,7 +330,7 @@ public class HealthRecordsActivity extends BaseActivity implements TaskContract.
                         if (!TextUtils.isEmpty(sBuffer)) {
                             sBuffer.append(",");
                         }
-                        if (i == _index && !TextUtils.isEmpty(AppSessionState.getInstance().getTtcOther())) {
+                        if (i == otherIndex && !TextUtils.isEmpty(AppSessionState.getInstance().getTtcOther())) {
                             sBuffer.append(AppSessionState.getInstance().getTtcOther());
                         } else {
                             sBuffer.append(getString(ttcLabels[i]));

@@ -49,8 +49,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 	public void onBindViewHolder(final ViewHolder holder, int position) {
 		// The item and this index are captured by the click listener below, so a tap reports the
 		// row as it was at bind time.
-		final int                  position1 = holder.getAdapterPosition();
-		final MessageResp.DataBean item      = dataList.get(position1);
+		final int                  adapterPosition = holder.getAdapterPosition();
+		final MessageResp.DataBean item      = dataList.get(adapterPosition);
 		holder.titleView.setText(item.getTitle());
 		holder.titleView.setTextSize(16);
 		holder.summaryView.setTextSize(14);
@@ -117,7 +117,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 					// but only when a listener is set.
 					holder.titleView.setTextColor(Color.parseColor("#B2B2B2"));
 					if (!"notify".equals(itemExtra)) {// 通知类消息暂不响应点击事件
-						itemClickListener.clickItem(item, position1);
+						itemClickListener.clickItem(item, adapterPosition);
 					}
 				}
 			}
