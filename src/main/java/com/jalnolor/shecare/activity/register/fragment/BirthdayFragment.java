@@ -45,8 +45,8 @@ public class BirthdayFragment extends BaseFragment {
             Calendar c = Calendar.getInstance();
             // Default is 28 × 365 days before now (883,008,000,000 ms), ignoring leap days. The
             // (long) cast keeps the product from overflowing int.
-            final Date now = new Date(System.currentTimeMillis() - (long) 28 * 365 * 24 * 3600 * 1000);
-            c.setTime(now);
+            final Date defaultBirthday = new Date(System.currentTimeMillis() - (long) 28 * 365 * 24 * 3600 * 1000);
+            c.setTime(defaultBirthday);
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
@@ -63,8 +63,8 @@ public class BirthdayFragment extends BaseFragment {
                 day = Integer.parseInt(birthday.substring(8, 10));
             } catch (Exception e) {
                 Calendar c = Calendar.getInstance();
-                final Date now = new Date(System.currentTimeMillis() - (long) 28 * 365 * 24 * 3600 * 1000);
-                c.setTime(now);
+                final Date defaultBirthday = new Date(System.currentTimeMillis() - (long) 28 * 365 * 24 * 3600 * 1000);
+                c.setTime(defaultBirthday);
                 int year = c.get(Calendar.YEAR);
                 int month = c.get(Calendar.MONTH);
                 int day = c.get(Calendar.DAY_OF_MONTH);
