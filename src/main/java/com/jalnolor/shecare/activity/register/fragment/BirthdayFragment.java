@@ -25,8 +25,8 @@ public class BirthdayFragment extends BaseFragment {
     public BirthdayFragment() {
     }
 
-    public BirthdayFragment(FragmentCallback homeActivityStub, int pageType) {
-        super(homeActivityStub);
+    public BirthdayFragment(FragmentCallback callback, int pageType) {
+        super(callback);
         this.pageType = pageType;
     }
 

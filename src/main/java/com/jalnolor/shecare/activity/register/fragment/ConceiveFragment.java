@@ -37,8 +37,8 @@ public class ConceiveFragment extends BaseFragment {
     public ConceiveFragment() {
     }
 
-    public ConceiveFragment(FragmentCallback homeActivityStub) {
-        super(homeActivityStub);
+    public ConceiveFragment(FragmentCallback callback) {
+        super(callback);
     }
 
     @Override
