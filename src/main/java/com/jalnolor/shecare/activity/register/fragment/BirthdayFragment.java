@@ -47,12 +47,9 @@ public class BirthdayFragment extends BaseFragment {
             // (long) cast keeps the product from overflowing int.
             final Date defaultBirthday = new Date(System.currentTimeMillis() - (long) 28 * 365 * 24 * 3600 * 1000);
             c.setTime(defaultBirthday);
-            int year = c.get(Calendar.YEAR);
-            int month = c.get(Calendar.MONTH);
-            int day = c.get(Calendar.DAY_OF_MONTH);
-            this.year = year;
-            this.month = month;
-            this.day = day;
+            year = c.get(Calendar.YEAR);
+            month = c.get(Calendar.MONTH);
+            day = c.get(Calendar.DAY_OF_MONTH);
         } else {
             try {
                 // Expects "yyyy-MM-dd". A short or non-numeric string throws and falls through to
@@ -65,12 +62,9 @@ public class BirthdayFragment extends BaseFragment {
                 Calendar c = Calendar.getInstance();
                 final Date defaultBirthday = new Date(System.currentTimeMillis() - (long) 28 * 365 * 24 * 3600 * 1000);
                 c.setTime(defaultBirthday);
-                int year = c.get(Calendar.YEAR);
-                int month = c.get(Calendar.MONTH);
-                int day = c.get(Calendar.DAY_OF_MONTH);
-                this.year = year;
-                this.month = month;
-                this.day = day;
+                year = c.get(Calendar.YEAR);
+                month = c.get(Calendar.MONTH);
+                day = c.get(Calendar.DAY_OF_MONTH);
             }
         }
         datePicker.init(year, month, day, new DatePicker.OnDateChangedListener() {
