@@ -92,7 +92,7 @@ public class FixFlowLayoutView extends ViewGroup {
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int modeWidth = MeasureSpec.getSize(widthMeasureSpec);
+		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -119,7 +119,7 @@ public class FixFlowLayoutView extends ViewGroup {
 			int childWidth = child.getMeasuredWidth()+params.leftMargin+params.rightMargin;
 			int childHeight = child.getMeasuredHeight()+params.topMargin+params.bottomMargin;
 
-			if(lineWidth+childWidth>(modeWidth-getPaddingLeft()-getPaddingRight())){
+			if(lineWidth+childWidth>(widthSize-getPaddingLeft()-getPaddingRight())){
 				//需要换行
 				// 记录当前行最大宽度 ，用于和之后每一行的实际宽度做对比,取最宽的一行作为当前ViewGroup的宽度
 				width = Math.max(width, lineWidth);
@@ -143,7 +143,7 @@ public class FixFlowLayoutView extends ViewGroup {
 			}
 		}
 		// 单独针对于父控件的宽度是精确和不精确做处理
-		width = widthMode == MeasureSpec.EXACTLY?modeWidth:(
+		width = widthMode == MeasureSpec.EXACTLY?widthSize:(
 				width+getPaddingLeft()+getPaddingRight());
 		height = heightMode == MeasureSpec.EXACTLY?heightSize:(
 				height+getPaddingTop()+getPaddingBottom());
