@@ -165,8 +165,8 @@ public class AccountPhoneActivity extends BaseActivity {
         // 11 either way.
         String userName = UserInfoManager.getInstance().getUserName();
         if (!TextUtils.isEmpty(userName) && userName.length() == 11) {
-            String temp = userName.substring(3, 7);
-            userName = userName.replace(temp, "****");
+            String middleDigits = userName.substring(3, 7);
+            userName = userName.replace(middleDigits, "****");
         }
         // Runs after both watchers are attached, so the prefilled text sets the buttons' enabled
         // state at once.
