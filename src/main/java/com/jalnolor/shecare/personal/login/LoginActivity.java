@@ -712,11 +712,11 @@ public class LoginActivity extends BaseAppActivity implements View.OnClickListen
                 startActivity(intent);
                 break;
             case 216://第三方登录查询无上次分享账号
-                Intent intent2 = new Intent(LoginActivity.this, BindPhoneActivity.class);
-                intent2.putExtra("registerSimpleType", thirdLoginType);
-                intent2.putExtra("openid", openId);
-                intent2.putExtra("unionid", unionId);
-                startActivity(intent2);
+                Intent bindPhoneIntent = new Intent(LoginActivity.this, BindPhoneActivity.class);
+                bindPhoneIntent.putExtra("registerSimpleType", thirdLoginType);
+                bindPhoneIntent.putExtra("openid", openId);
+                bindPhoneIntent.putExtra("unionid", unionId);
+                startActivity(bindPhoneIntent);
                 dismissProgressDialog();
                 thirdLoginType = 0;
                 break;
