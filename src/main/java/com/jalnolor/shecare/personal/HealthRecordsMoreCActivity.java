@@ -131,14 +131,14 @@ public class HealthRecordsMoreCActivity extends BaseActivity implements View.OnC
         // The guide screen is shown only when the gift pack is unchecked and the stored test strip
         // flag is set. Every other choice goes to the channel sheet.
         if (!giftPackChecked && UserInfoManager.getInstance().isTestStripCheck()) {
-            final Intent intent1 = new Intent(HealthRecordsMoreCActivity.this, BeiyunGuideActivity.class);
-            intent1.putExtra("register", true);
+            final Intent guideIntent = new Intent(HealthRecordsMoreCActivity.this, BeiyunGuideActivity.class);
+            guideIntent.putExtra("register", true);
             // A cycle average below 21 gets guide 0 and one above 38 gets guide 1. Only averages
             // from 21 to 38 inclusive wait for the calendar calculation.
             if (UserInfoManager.getInstance().getPeriodAverageLen() < 21) {
-                intent1.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_MENS_TOO_SHORT);
+                guideIntent.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_MENS_TOO_SHORT);
             } else if (UserInfoManager.getInstance().getPeriodAverageLen() > 38) {
-                intent1.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_MENS_TOO_LONG);
+                guideIntent.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_MENS_TOO_LONG);
             } else {
                 ViewNotifier.guideCalendarObservable(HealthRecordsMoreCActivity.this).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<CalendarDay>() {
@@ -154,14 +154,14 @@ public class HealthRecordsMoreCActivity extends BaseActivity implements View.OnC
                             // GUIDE_TYPE_TEST_STRIP.
                             if (hour > 22 || (hour == 22 && minute > 0)) {
                                 if (TextUtils.equals(calendarDay.getNextStateTag(), "wxq") || TextUtils.equals(calendarDay.getNextStateTag(), "plr") || TextUtils.equals(calendarDay.getNextStateTag(), "plq")) {
-                                    intent1.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_TEST_STRIP_REMIND);
+                                    guideIntent.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_TEST_STRIP_REMIND);
                                     // 122400 seconds is 34 hours, so the reminder falls at 10:00
                                     // on the next day when the current-day value is that day's
                                     // midnight in seconds.
                                     long remindTestDate = DateUtils2.getDateToSencond(DateUtils2.getCurrentDay()) + 122400;
-                                    intent1.putExtra(BeiyunGuideActivity.KEY_REMIND_TEST_DATE, remindTestDate);
+                                    guideIntent.putExtra(BeiyunGuideActivity.KEY_REMIND_TEST_DATE, remindTestDate);
                                 } else if (calendarDay.getHomePageNextOvulationDate() > 0) {
-                                    intent1.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_TEST_STRIP_REMIND);
+                                    guideIntent.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_TEST_STRIP_REMIND);
                                     long date = calendarDay.getHomePageNextOvulationDate();
                                     // The ovulation date is in seconds, as the comparison with
                                     // currentTimeMillis / 1000 shows. The reminder is set two
@@ -175,21 +175,21 @@ public class HealthRecordsMoreCActivity extends BaseActivity implements View.OnC
                                         date = calendarDay.getHomePageNextOvulationDate();
                                         date += 3600 * 22;
                                     }
-                                    intent1.putExtra(BeiyunGuideActivity.KEY_REMIND_TEST_DATE, date);
+                                    guideIntent.putExtra(BeiyunGuideActivity.KEY_REMIND_TEST_DATE, date);
                                 } else {
-                                    intent1.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_MENS_ERROR);
+                                    guideIntent.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_MENS_ERROR);
                                 }
                             } else if (hour < 10) {
-                                intent1.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_TEST_STRIP_REMIND);
+                                guideIntent.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_TEST_STRIP_REMIND);
                                 // 3600 * 10 puts the reminder at 10:00 today when the current-day
                                 // value is midnight in seconds.
                                 long remindTestDate = DateUtils2.getDateToSencond(DateUtils2.getCurrentDay()) + 3600 * 10;
-                                intent1.putExtra(BeiyunGuideActivity.KEY_REMIND_TEST_DATE, remindTestDate);
+                                guideIntent.putExtra(BeiyunGuideActivity.KEY_REMIND_TEST_DATE, remindTestDate);
                             } else {
-                                intent1.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_TEST_STRIP);
+                                guideIntent.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_TEST_STRIP);
                             }
                         } else if (calendarDay.getHomePageNextOvulationDate() > 0) {
-                            intent1.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_TEST_STRIP_REMIND);
+                            guideIntent.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_TEST_STRIP_REMIND);
                             long date = calendarDay.getHomePageNextOvulationDate();
                             // Same two-hours-before rule as above, with the 22-hours-after
                             // fallback once that moment has passed.
@@ -199,12 +199,12 @@ public class HealthRecordsMoreCActivity extends BaseActivity implements View.OnC
                                 date = calendarDay.getHomePageNextOvulationDate();
                                 date += 3600 * 22;
                             }
-                            intent1.putExtra(BeiyunGuideActivity.KEY_REMIND_TEST_DATE, date);
+                            guideIntent.putExtra(BeiyunGuideActivity.KEY_REMIND_TEST_DATE, date);
                         } else {
-                            intent1.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_MENS_ERROR);
+                            guideIntent.putExtra(BeiyunGuideActivity.KEY_GUIDE_TYPE, BeiyunGuideActivity.GUIDE_TYPE_MENS_ERROR);
                         }
                         // On the guide paths this activity is not finished.
-                        startActivity(intent1);
+                        startActivity(guideIntent);
                     }
                 }, new RxConsumer<Throwable>() {
                     @Override
@@ -222,7 +222,7 @@ public class HealthRecordsMoreCActivity extends BaseActivity implements View.OnC
                 // goes to LoadingMainActivity and finishes instead.
                 return;
             }
-            startActivity(intent1);
+            startActivity(guideIntent);
             return;
         }
         ChannelActionSheetDialog dialog = new ChannelActionSheetDialog(HealthRecordsMoreCActivity.this).builder().setEvent(new ChannelActionSheetDialog.ItemClickListener() {
