@@ -79,15 +79,15 @@ public class BUltraLoadingScanView extends SurfaceView implements SurfaceHolder.
 
             Rect srcRect = new Rect(0, 0, sweepBitmap.getWidth(), sweepBitmap.getHeight());
             Rect desRect = new Rect();
-            desRect.left = (int) 0;
+            desRect.left = 0;
             desRect.top = loc - sweepBitmap.getHeight();
-            desRect.right = (int) width;
+            desRect.right = width;
             desRect.bottom = loc;
 
             // The bitmap's bottom edge follows loc. Near the top the image is squashed into the
             // space above loc rather than drawn off-screen.
             if (desRect.top < 0) {
-                desRect.top = (int) 0;
+                desRect.top = 0;
             }
 
             if (desRect.bottom > displayHeight) {

@@ -412,7 +412,7 @@ public class ContentVipView extends ConstraintLayout {
                         // The tab position indexes into the same intro list the tabs were built
                         // from. The selected tab shows imageUrlSelect, and an unselected tab shows
                         // imageUrl.
-                        Glide.with((Activity) ContentVipView.this.activity).load(introDatas.get(position).getImageUrlSelect()).into(customImageView);
+                        Glide.with(ContentVipView.this.activity).load(introDatas.get(position).getImageUrlSelect()).into(customImageView);
                         if (skipNextTabScroll) {
                             skipNextTabScroll = false;
                             return;
@@ -436,7 +436,7 @@ public class ContentVipView extends ConstraintLayout {
                     public void onTabUnselected(TabLayout.Tab tab) {
                         int position = tab.getPosition();
                         ImageView customImageView = (ImageView) tab.getCustomView();
-                        Glide.with((Activity) ContentVipView.this.activity).load(introDatas.get(position).getImageUrl()).into(customImageView);
+                        Glide.with(ContentVipView.this.activity).load(introDatas.get(position).getImageUrl()).into(customImageView);
                     }
 
                     @Override

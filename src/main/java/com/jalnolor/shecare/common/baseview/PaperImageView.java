@@ -85,8 +85,8 @@ public class PaperImageView extends AppCompatImageView {
                         Matrix hScaleMatrixMin = new Matrix();
                         float scaleMinHeight = targetBmpHeight * 2 / (float) bmpHeight;
                         hScaleMatrixMin.postScale(scaleMinHeight, scaleMinHeight);
-                        float bmpMinHeight = (float) targetBmpHeight / (float) scaleMinHeight;
-                        int targetMinTopLeft = (int) ((float) (bmpHeight - bmpMinHeight) / 2.0F);
+                        float bmpMinHeight = (float) targetBmpHeight / scaleMinHeight;
+                        int targetMinTopLeft = (int) ((bmpHeight - bmpMinHeight) / 2.0F);
                         int targetWidth = bmpWidth;
                         dstBitmap = Bitmap.createBitmap(sourceBitmap, 0, targetMinTopLeft, targetWidth, (int) bmpMinHeight, hScaleMatrixMin, true);
 
@@ -109,7 +109,7 @@ public class PaperImageView extends AppCompatImageView {
                     float scaleMinHeight = targetBmpHeight * 0.9f / bmpHeight;
                     hScaleMatrixMin.postScale(scaleMinHeight, scaleMinHeight);
                     float bmpMinHeight = targetBmpHeight * 0.9f / scaleMinHeight;
-                    int targetMinTopLeft = (int) ((float) (bmpHeight - bmpMinHeight) / 2.0F);
+                    int targetMinTopLeft = (int) ((bmpHeight - bmpMinHeight) / 2.0F);
                     int targetWidth = bmpWidth;
                     dstBitmap = Bitmap.createBitmap(sourceBitmap, 0, targetMinTopLeft, targetWidth, (int) bmpMinHeight, hScaleMatrixMin, true);
                 } else {

@@ -901,7 +901,7 @@ public class HealthRecordsDialog {
         lp.y = 0; // 新位置Y坐标
         dialogWindow.setAttributes(lp);
 
-        layoutBg.setLayoutParams(new FrameLayout.LayoutParams((int) display.getWidth(), ViewGroup
+        layoutBg.setLayoutParams(new FrameLayout.LayoutParams(display.getWidth(), ViewGroup
                 .LayoutParams.WRAP_CONTENT));
 
         int screenHeight = display.getHeight();

@@ -767,12 +767,12 @@ public class WeekView extends View {
 
     private void init(Context context) {
 
-        headerHeight = (int) DensityUtils.dp2px(context, 18);
+        headerHeight = DensityUtils.dp2px(context, 18);
 
-        monthTextSize = (int) DensityUtils.dp2px(context, 18);
+        monthTextSize = DensityUtils.dp2px(context, 18);
 
-        weekPaddingH = (int) DensityUtils.dp2px(context, 10);
-        weekPaddingV = (int) DensityUtils.dp2px(context, 10);
+        weekPaddingH = DensityUtils.dp2px(context, 10);
+        weekPaddingV = DensityUtils.dp2px(context, 10);
 
         numberFormat = NumberFormat.getIntegerInstance(context.getResources().getConfiguration().locale);
 
@@ -1069,7 +1069,7 @@ public class WeekView extends View {
      */
     public Calendar getDate(int dayOfMonth) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date((long) this.currMonth.getTime() * 1000));
+        calendar.setTime(new Date(this.currMonth.getTime() * 1000));
         calendar.add(Calendar.DAY_OF_MONTH, dayOfMonth);
         return calendar;
     }
@@ -1114,7 +1114,7 @@ public class WeekView extends View {
      * The argument is in dp and sets the header height used by measuring and hit testing.
      */
     public void monthHeight(int daysLength) {
-        headerHeight = (int) DensityUtils.dp2px(getContext(), daysLength);
+        headerHeight = DensityUtils.dp2px(getContext(), daysLength);
     }
 
     @Override
