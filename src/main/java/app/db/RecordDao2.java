@@ -2818,8 +2818,7 @@ public class RecordDao2 {
     }
 
     public synchronized DayUnitDSOutput getSelectedDayALDayUnitDSOutput(String selectedDay, long currentTimestamp) {
-        DayUnitDSOutput dayUnitDSOutput = new DayUnitDSOutput();
-        return dayUnitDSOutput;
+        return new DayUnitDSOutput();
     }
 
 
@@ -3878,21 +3877,18 @@ public class RecordDao2 {
 
     // 行为表 --未同步的dayOut
     public synchronized JSONArray getUnSyncedALDayOutput(String userName) {
-        JSONArray aLDayOutputArray = new JSONArray();
-        return aLDayOutputArray;
+        return new JSONArray();
     }
 
 
     // 行为表 --未同步的DayOutputBean
     public synchronized List<ALDayOutputBean> getUnSyncedALDayOutputList(String userName) {
-        List<ALDayOutputBean> aLDayOutputBeans = new ArrayList<>();
-        return aLDayOutputBeans;
+        return new ArrayList<>();
     }
 
     // 行为表 --最后一条未同步的DayOutputBean
     public synchronized List<ALDayOutputBean> getUnSyncedALDayOutputListLast(String userName) {
-        List<ALDayOutputBean> aLDayOutputBeans = new ArrayList<>();
-        return aLDayOutputBeans;
+        return new ArrayList<>();
     }
 
     // 用户统计数据 --未同步的userData

@@ -1173,8 +1173,7 @@ public class UserInfoManager {
             if (clipData != null && clipData.getItemCount() > 0) {
                 ClipData.Item item = clipData.getItemAt(0);
                 if (item != null && item.getText() != null) {
-                    String content = item.getText().toString();
-                    return content;
+                    return item.getText().toString();
                 }
             }
         } else {
@@ -2063,14 +2062,12 @@ public class UserInfoManager {
 
     public EditorWrapper editPreferences() {
         SharedPreferences sp = context == null ? null : PreferenceManager.getDefaultSharedPreferences(context);
-        EditorWrapper wrapper = new EditorWrapper(sp);
-        return wrapper;
+        return new EditorWrapper(sp);
     }
 
     public EditorWrapper editUserPreferences() {
         SharedPreferences sp = context == null ? null : context.getSharedPreferences(USER_PREF_NAME, Context.MODE_PRIVATE);
-        EditorWrapper wrapper = new EditorWrapper(sp);
-        return wrapper;
+        return new EditorWrapper(sp);
     }
 
 

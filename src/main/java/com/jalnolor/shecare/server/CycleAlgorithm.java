@@ -271,8 +271,7 @@ public class CycleAlgorithm {
         alRecord.setDaysInput(daysInputBeanList);
 
         // The whole record, user data and the sorted day list, is sent as one JSON string.
-        String result = new Gson().toJson(alRecord);
-        return result;
+        return new Gson().toJson(alRecord);
     }
 
     /**

@@ -1092,8 +1092,7 @@ public class HcgPaperDataHelper {
                 byte[] byteArray = byteOutput.toByteArray();
 
                 // Base64.DEFAULT wraps the output into lines.
-                String encStr = Base64.encodeToString(byteArray, Base64.DEFAULT);
-                return encStr;
+                return Base64.encodeToString(byteArray, Base64.DEFAULT);
             } else {
                 Logger.i(String.format("上传hcg试纸图片从本地未查找到:%s", imgPath));
                 return null;

@@ -204,8 +204,7 @@ public class PregRemindManager {
      * Both file accessors lock the instance, so a read never overlaps a save.
      */
     public synchronized Object getRemindInfo() {
-       Object object = BitUtils.restoreObject(remindFilePath);
-       return  object;
+       return BitUtils.restoreObject(remindFilePath);
     }
 
     public synchronized void saveRemindInfo(PregnancyMessageRemind object) {

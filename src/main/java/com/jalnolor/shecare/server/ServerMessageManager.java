@@ -161,8 +161,7 @@ public class ServerMessageManager {
             Collections.sort(data, new Comparator<MessageResp.DataBean>() {
                 @Override
                 public int compare(MessageResp.DataBean lhs, MessageResp.DataBean rhs) {
-                    int ret = lhs.getPriority() - rhs.getPriority();
-                    return ret;
+                    return lhs.getPriority() - rhs.getPriority();
                 }
             });
 

@@ -467,8 +467,7 @@ public class ShecareServerHelper {
      * get the different days by just give two value of millisecond.
      ******/
     public static long differentDaysByMillisecond(long timestamp1, long timestamp2) {
-        long days = (timestamp1 - timestamp2) / (86400 * 1000);
-        return days;
+        return (timestamp1 - timestamp2) / (86400 * 1000);
     }
 
     /**

@@ -762,8 +762,7 @@ public class DayUnitDSOutput implements Serializable {
             return false;
         DayUnitDSOutput other = (DayUnitDSOutput) obj;
 
-        boolean result = date == other.date;
-        return result;
+        return date == other.date;
     }
 
     /**

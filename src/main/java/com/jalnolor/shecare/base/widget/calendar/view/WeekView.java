@@ -339,8 +339,7 @@ public class WeekView extends View {
         //设置每周的第一天为星期日
         cal.setFirstDayOfWeek(Calendar.SUNDAY);
         cal.setTime(date);
-        int actualMaximum = cal.getActualMaximum(Calendar.WEEK_OF_MONTH);
-        return actualMaximum;
+        return cal.getActualMaximum(Calendar.WEEK_OF_MONTH);
     }
 
     /**
