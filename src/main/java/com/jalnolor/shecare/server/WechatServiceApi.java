@@ -458,21 +458,21 @@ public class WechatServiceApi {
         new BaseCallback < WechatPushResp >() {
           @Override protected void on200Resp(WechatPushResp bean) {
             // Types other than 1 to 3 produce no log line here.
-            if (request.getType() == 1) {
+            if (request.getType() == PUSH_TYPE_TEMPERATURE) {
               Logger.i("微信推送体温成功");
-            } else if (request.getType() == 2) {
+            } else if (request.getType() == PUSH_TYPE_OVULATION) {
               Logger.i("微信推送排卵日成功");
-            } else if (request.getType() == 3) {
+            } else if (request.getType() == PUSH_TYPE_BIND_THERMOMETER) {
               Logger.i("绑定体温计微信推送成功");
             }
           }
 
           @Override protected void onNon200Resp(WechatPushResp bean) {
-            if (request.getType() == 1) {
+            if (request.getType() == PUSH_TYPE_TEMPERATURE) {
               Logger.i("微信推送体温出现异常:" + bean.code);
-            } else if (request.getType() == 2) {
+            } else if (request.getType() == PUSH_TYPE_OVULATION) {
               Logger.i("微信推送排卵日出现异常:" + bean.code);
-            } else if (request.getType() == 3) {
+            } else if (request.getType() == PUSH_TYPE_BIND_THERMOMETER) {
               Logger.i("绑定体温计微信推送出现异常:" + bean.code);
             }
           }
@@ -495,13 +495,13 @@ public class WechatServiceApi {
     DataManager.sendPostHttpRequest("wechatPushHusband", request,
         new BaseCallback < WechatPushResp >() {
           @Override protected void on200Resp(WechatPushResp bean) {
-            if (request.getType() == 4) {
+            if (request.getType() == PUSH_TYPE_ABNORMAL_MARK) {
               Logger.i("异常信息标记推送成功");
             }
           }
 
           @Override protected void onNon200Resp(WechatPushResp bean) {
-            if (request.getType() == 4) {
+            if (request.getType() == PUSH_TYPE_ABNORMAL_MARK) {
               Logger.i("异常信息标记推送出现异常:" + bean.code);
             }
           }

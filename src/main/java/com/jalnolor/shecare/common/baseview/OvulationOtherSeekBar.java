@@ -119,7 +119,7 @@ public class OvulationOtherSeekBar extends LinearLayout implements View.OnClickL
                     result = 0;
                 } else if (result >= 95) {
                     //如果超过95 则代表 2 默认展示最大值 100
-                    seekBar.setProgress(100);
+                    seekBar.setProgress(PROGRESS_100);
                     result = 100;
                 }
                 // Progress 50 gives 1.0, 63 gives 1.26 and 94 gives 1.88.

@@ -120,7 +120,7 @@ public class OvulationSeekBar extends LinearLayout implements View.OnClickListen
                 } else if (result >= 95) {
                     //如果超过95 则代表 2
                     // 默认展示最大值 100
-                    seekBar.setProgress(100);
+                    seekBar.setProgress(PROGRESS_100);
                     result = 100;
                 }
                 //计算占比  progress  0-100
