@@ -102,13 +102,13 @@ public class RecordDao2 {
 	}
 
 	/**
-	 * Returns the values in dbSet that are absent from nowSet and logs each one. Neither input set
-	 * is changed, and an empty result is logged as well.
+	 * Returns the values in temperatureDays that are absent from recordDays and logs each one.
+	 * Neither input set is changed, and an empty result is logged as well.
 	 */
-	private Set<Long> findMissedRecords(Set<Long> nowSet, Set<Long> dbSet) {
+	private Set<Long> findMissedRecords(Set<Long> recordDays, Set<Long> temperatureDays) {
 		Set<Long> missedSet = new HashSet<>();
-		for (long l: dbSet) {
-			if (!nowSet.contains(l)) {
+		for (long l: temperatureDays) {
+			if (!recordDays.contains(l)) {
 				missedSet.add(l);
 				Logger.error("Find Missed Record Set! measureTime = " + DateUtils2.getDateStr2bit(l));
 			}
@@ -986,14 +986,14 @@ public class RecordDao2 {
         Logger.i("查询体温数据开始"+ " startTime:" + startTime + "----endTime:" + endTime);
         // Both ends are anchored to noon of their calendar day, so the day count ignores the hour
         // of the inputs. Example: a start on the 1st at 08:00 and an end on the 3rd at 20:00 give
-        // noon times 172800 seconds apart, so s is 2 and size is 3.
+        // noon times 172800 seconds apart, so daysApart is 2 and size is 3.
         long start = DateUtils.getStringToDate(DateUtils.getDateStr2bit(startTime) + " 12:00:00");
         long end = DateUtils.getStringToDate(DateUtils.getDateStr2bit(endTime) + " 12:00:00");
         // Times here are in seconds, hence the 86400 divisor. The same day for both ends gives one
         // entry. An endTime on an earlier day than startTime makes size zero or less, and the
         // result is empty.
-        int s = (int) ((end - start) / (86400L));
-        int size = s + 1;
+        int daysApart = (int) ((end - start) / (86400L));
+        int size = daysApart + 1;
         List<UserTemperatureInfo> bbtDatas = new ArrayList<UserTemperatureInfo>();
         List<UserTemperatureInfo> infoList = new ArrayList<UserTemperatureInfo>();
         // The query window widens to whole calendar days, from midnight of the start day to
@@ -1187,8 +1187,8 @@ public class RecordDao2 {
         if (cursor!=null){
             while (cursor.moveToNext()){
                 RecordInfo info = new RecordInfo();
-                int x = cursor.getInt(cursor.getColumnIndex("AiAnalysisType"));
-                int z = cursor.getInt(cursor.getColumnIndex("page"));
+                int aiAnalysisType = cursor.getInt(cursor.getColumnIndex("AiAnalysisType"));
+                int page = cursor.getInt(cursor.getColumnIndex("page"));
 
                 info.setHCGPaperID(cursor.getString(cursor.getColumnIndex("HCGPaperID")));
                 info.setHCGImgName(cursor.getString(cursor.getColumnIndex("HCGPaperID")));
@@ -1200,7 +1200,7 @@ public class RecordDao2 {
 
                 info.setHCGBrand(cursor.getInt(cursor.getColumnIndex("brand")));
                 info.setHCGImgOriginalPath(cursor.getString(cursor.getColumnIndex("HCGImgOriginalPath")));
-                info.setAiAnalysisType(x);
+                info.setAiAnalysisType(aiAnalysisType);
 
                 info.setFlipped(cursor.getInt(cursor.getColumnIndex("flipped")));
                 info.setTcLocationChanged(cursor.getInt(cursor.getColumnIndex("TcLocationChanged")));
@@ -1216,7 +1216,7 @@ public class RecordDao2 {
                 info.setCreateTime(cursor.getLong(cursor.getColumnIndex("createTime")));
                 info.setRatio(cursor.getDouble(cursor.getColumnIndex("ratio")));
                 info.setManualRatio(cursor.getDouble(cursor.getColumnIndex("manualRatio")));
-                info.setPage(z);
+                info.setPage(page);
                 allInfo.add(info);
             }
             cursor.close();
@@ -1976,8 +1976,8 @@ public class RecordDao2 {
     }
 
     public synchronized Set<Long> getMissRecordDateSet() {
-        Set<Long> set1 = new HashSet<>();
-        Set<Long> set2 = new HashSet<>();
+        Set<Long> recordDays = new HashSet<>();
+        Set<Long> temperatureDays = new HashSet<>();
         Cursor recordDateCursor = null;
         Cursor temperatureCursor = null;
         try {
@@ -1989,15 +1989,15 @@ public class RecordDao2 {
             temperatureCursor = database.rawQuery("SELECT measureTime FROM temperature_table WHERE userName = ? ORDER BY measureTime ASC", new String[]{String.valueOf(username)});
             while (recordDateCursor.moveToNext()) {
                 //日期+12点间
-                String s1 = DateUtils2.getDateStr2bit(recordDateCursor.getLong(recordDateCursor.getColumnIndex("recordDate")));
+                String recordDay = DateUtils2.getDateStr2bit(recordDateCursor.getLong(recordDateCursor.getColumnIndex("recordDate")));
                 // Every timestamp is moved to 12:00:00 of its own day, so a record and a
                 // temperature from the same day become the same Long. For example, a record at
                 // 08:15 and a measurement at 22:40 on one day both become that day's noon value.
-                set1.add(DateUtils2.getStringToDate(s1 + " " + "12:00:00"));
+                recordDays.add(DateUtils2.getStringToDate(recordDay + " " + "12:00:00"));
             }
             while (temperatureCursor.moveToNext()) {
-                String s2 = DateUtils2.getDateStr2bit(temperatureCursor.getLong(temperatureCursor.getColumnIndex("measureTime")));
-                set2.add(DateUtils2.getStringToDate(s2 + " " + "12:00:00"));
+                String temperatureDay = DateUtils2.getDateStr2bit(temperatureCursor.getLong(temperatureCursor.getColumnIndex("measureTime")));
+                temperatureDays.add(DateUtils2.getStringToDate(temperatureDay + " " + "12:00:00"));
             }
             recordDateCursor.close();
             temperatureCursor.close();
@@ -2009,8 +2009,8 @@ public class RecordDao2 {
         } finally {
             database.endTransaction();
         }
-        // set1 holds record days and set2 holds temperature days, both as noon timestamps.
-        return findMissedRecords(set1, set2);
+        // Both sets hold days as noon timestamps.
+        return findMissedRecords(recordDays, temperatureDays);
     }
 
 

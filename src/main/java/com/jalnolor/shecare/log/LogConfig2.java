@@ -135,8 +135,8 @@ public class LogConfig2 {
             return true;
         }
         long currentDate = System.currentTimeMillis();
-        long m = differentDaysByMillisecond(currentDate, lastDate);
-        if (m >= frequencyDay) {
+        long daysSinceLast = differentDaysByMillisecond(currentDate, lastDate);
+        if (daysSinceLast >= frequencyDay) {
             return true;
         } else {
             return false;

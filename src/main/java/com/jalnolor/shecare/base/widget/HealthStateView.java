@@ -378,14 +378,14 @@ public class HealthStateView extends LinearLayout {
         // The first step scales to 1.3 over 500 ms. The second, starting at 500 ms, scales by
         // 0.7692308 ≈ 1/1.3. The set composes the two transforms, so 1.3 × 0.7692308 ≈ 1.0 and
         // each 1000 ms pulse ends at the original size.
-        Animation ato = new ScaleAnimation(1, 1.3f, 1, 1.3f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        ato.setDuration(500);
-        Animation ato2 = new ScaleAnimation(1, 0.7692308f, 1, 0.7692308f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        ato2.setDuration(500);
-        ato2.setStartOffset(500);
+        Animation growAnimation = new ScaleAnimation(1, 1.3f, 1, 1.3f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        growAnimation.setDuration(500);
+        Animation shrinkAnimation = new ScaleAnimation(1, 0.7692308f, 1, 0.7692308f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        shrinkAnimation.setDuration(500);
+        shrinkAnimation.setStartOffset(500);
         animationSet = new AnimationSet(true);
-        animationSet.addAnimation(ato);
-        animationSet.addAnimation(ato2);
+        animationSet.addAnimation(growAnimation);
+        animationSet.addAnimation(shrinkAnimation);
         animationSet.setInterpolator(new LinearInterpolator());
         animationSet.setFillEnabled(true);
         animationSet.setFillAfter(false);

@@ -126,13 +126,13 @@ public class OvulationAlertDialog extends AlertDialogBuilder {
 		// Runs only when a message was built. Every occurrence of the two key phrases is wrapped
 		// with format_font_b; a message containing neither comes back unchanged.
 		if (!TextUtils.isEmpty(msg)) {
-			String str0 = context.getString(R.string.forecast_ovulation_change_confirm_ovulation_day_hint);
-			String str1 = context.getString(R.string.forecast_ovulation_change_predicted_ovulation_day_hint);
+			String confirmPhrase = context.getString(R.string.forecast_ovulation_change_confirm_ovulation_day_hint);
+			String predictedPhrase = context.getString(R.string.forecast_ovulation_change_predicted_ovulation_day_hint);
 
-			String str0_ = String.format(context.getString(R.string.format_font_b), str0);
-			String str1_ = String.format(context.getString(R.string.format_font_b), str1);
+			String boldConfirmPhrase = String.format(context.getString(R.string.format_font_b), confirmPhrase);
+			String boldPredictedPhrase = String.format(context.getString(R.string.format_font_b), predictedPhrase);
 			// 用 format_font_b 格式包裹两个关键词
-			msg = msg.replace(str0, str0_).replace(str1, str1_);
+			msg = msg.replace(confirmPhrase, boldConfirmPhrase).replace(predictedPhrase, boldPredictedPhrase);
 		}
 		
 		return msg;
