@@ -873,12 +873,12 @@ public class CalendarResolve {
             }
         }
 
-        int flag = 0;
-        // The BUltra flags are read at the day's noon timestamp. Without a row, flag stays 0 and
-        // no ovulation description is set.
+        int ovulationDayFlags = 0;
+        // The BUltra flags are read at the day's noon timestamp. Without a row, ovulationDayFlags
+        // stays 0 and no ovulation description is set.
         List<RecordInfo> recordBURCList = DbProvider.getInstance(context).getDBManager().getRecordBUForRC(date + " 12:00:00");
         if (recordBURCList != null && recordBURCList.size() >= 1) {
-            flag = recordBURCList.get(0).getIsOvulationDay();
+            ovulationDayFlags = recordBURCList.get(0).getIsOvulationDay();
         }
 
         int ovulationMark = BitUtils.divideBytes(recordData.getOvulationInfo(), 1, 0);
@@ -886,15 +886,15 @@ public class CalendarResolve {
         // a different order: position 3 marks index 4, 4 marks index 1, 5 marks index 2 and 6
         // marks index 3.
         if (ovulationMark == 1) {
-            if (BitUtils.divideBytes(flag, 1, 1) == 1) {
+            if (BitUtils.divideBytes(ovulationDayFlags, 1, 1) == 1) {
                 dayModel.setOvuInfoDesc(App.getAppString(R.string.ovu_b));
-            } else if (BitUtils.divideBytes(flag, 1, 3) == 1) {
+            } else if (BitUtils.divideBytes(ovulationDayFlags, 1, 3) == 1) {
                 dayModel.setOvuInfoDesc(App.getAppString(R.string.ovu_other));
-            } else if (BitUtils.divideBytes(flag, 1, 4) == 1) {
+            } else if (BitUtils.divideBytes(ovulationDayFlags, 1, 4) == 1) {
                 dayModel.setOvuInfoDesc(App.getAppString(R.string.ovu_paper));
-            } else if (BitUtils.divideBytes(flag, 1, 5) == 1) {
+            } else if (BitUtils.divideBytes(ovulationDayFlags, 1, 5) == 1) {
                 dayModel.setOvuInfoDesc(App.getAppString(R.string.ovu_mucus));
-            } else if (BitUtils.divideBytes(flag, 1, 6) == 1) {
+            } else if (BitUtils.divideBytes(ovulationDayFlags, 1, 6) == 1) {
                 dayModel.setOvuInfoDesc(App.getAppString(R.string.ovu_bbt));
             }
         }
@@ -905,15 +905,15 @@ public class CalendarResolve {
         ovuDayMoreList.add(new CalendarChoice(App.getAppString(R.string.ovu_bbt), 0));
         ovuDayMoreList.add(new CalendarChoice(App.getAppString(R.string.ovu_other), 0));
         if (ovulationMark == 1) {
-            if (BitUtils.divideBytes(flag, 1, 1) == 1) {
+            if (BitUtils.divideBytes(ovulationDayFlags, 1, 1) == 1) {
                 ovuDayMoreList.get(0).setChoose(1);
-            } else if (BitUtils.divideBytes(flag, 1, 3) == 1) {
+            } else if (BitUtils.divideBytes(ovulationDayFlags, 1, 3) == 1) {
                 ovuDayMoreList.get(4).setChoose(1);
-            } else if (BitUtils.divideBytes(flag, 1, 4) == 1) {
+            } else if (BitUtils.divideBytes(ovulationDayFlags, 1, 4) == 1) {
                 ovuDayMoreList.get(1).setChoose(1);
-            } else if (BitUtils.divideBytes(flag, 1, 5) == 1) {
+            } else if (BitUtils.divideBytes(ovulationDayFlags, 1, 5) == 1) {
                 ovuDayMoreList.get(2).setChoose(1);
-            } else if (BitUtils.divideBytes(flag, 1, 6) == 1) {
+            } else if (BitUtils.divideBytes(ovulationDayFlags, 1, 6) == 1) {
                 ovuDayMoreList.get(3).setChoose(1);
             }
         }

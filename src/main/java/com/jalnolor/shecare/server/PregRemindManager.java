@@ -321,10 +321,10 @@ public class PregRemindManager {
                                 }
                                 if (!sureMarketingList.isEmpty()) {
                                     // This picks one matching entry at random. Math.random() is
-                                    // below 1, so r stays under the list size. If nothing matches,
-                                    // the marketing info is set to null.
-                                    int r = (int) (Math.random() * (sureMarketingList.size()));
-                                    marketingInfo = sureMarketingList.get(r);
+                                    // below 1, so randomIndex stays under the list size. If nothing
+                                    // matches, the marketing info is set to null.
+                                    int randomIndex = (int) (Math.random() * (sureMarketingList.size()));
+                                    marketingInfo = sureMarketingList.get(randomIndex);
                                 }
                                 //市场显示
                                 pregRemindMessage.setMarketingInfo(marketingInfo);

@@ -279,10 +279,10 @@ public class Algorithm {
 		double step;
 		double digitT = temp * 10;
 		double integerT = Math.floor(digitT);
-		double b = digitT - integerT;
-		if (b < 0.25)
+		double fraction = digitT - integerT;
+		if (fraction < 0.25)
 			step = 0;
-		else if (b < 0.75)
+		else if (fraction < 0.75)
 			step = 0.5;
 		else
 			step = 1;
