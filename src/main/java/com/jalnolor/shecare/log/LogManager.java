@@ -127,8 +127,8 @@ public class LogManager {
      * 设置写入日志开关.
      *
      */
-    public void setAllowWrite(boolean a) {
-        allowWrite = a;
+    public void setAllowWrite(boolean allow) {
+        allowWrite = allow;
     }
 
     public synchronized void print(Class className, String txt) throws IOException{

@@ -260,45 +260,45 @@ public class CircleCutoutLayout extends FrameLayout {
         ensureCutoutBitmap(w, h);
     }
 
-    public final void setCircleHorizontalPadding(int i) {
-        circleHorizontalPadding = i;
+    public final void setCircleHorizontalPadding(int padding) {
+        circleHorizontalPadding = padding;
 
     }
 
-    public final void setCircleVerticalPadding(int i) {
-        circleVerticalPadding = i;
+    public final void setCircleVerticalPadding(int padding) {
+        circleVerticalPadding = padding;
     }
 
-    public final void setCircleWidthFraction(float f) {
-        circleWidthFraction = f;
+    public final void setCircleWidthFraction(float fraction) {
+        circleWidthFraction = fraction;
     }
 
     public final void setCutoutShape(CutoutShape cutoutShape) {
         this.cutoutShape = cutoutShape;
     }
 
-    public final void setDrawEventsCutout(boolean z) {
-        drawEventsCutout = z;
+    public final void setDrawEventsCutout(boolean enabled) {
+        drawEventsCutout = enabled;
         invalidate();
     }
 
     /**
      * Does not request layout or redraw; the new radius applies on the next measure or draw.
      */
-    public final void setExactCircleRadius(int i) {
-        exactCircleRadius = i;
+    public final void setExactCircleRadius(int radius) {
+        exactCircleRadius = radius;
     }
 
-    public final void setRadiusScale(float f) {
+    public final void setRadiusScale(float scale) {
         // Redraws only when the value actually changes.
-        if (radiusScale != f) {
-            radiusScale = f;
+        if (radiusScale != scale) {
+            radiusScale = scale;
             invalidate();
         }
     }
 
-    public final void setShouldInvalidateOnTouches(boolean z) {
-        shouldInvalidateOnTouches = z;
+    public final void setShouldInvalidateOnTouches(boolean enabled) {
+        shouldInvalidateOnTouches = enabled;
 
     }
 
