@@ -150,9 +150,8 @@ public class NutraceuticalTable {
 
         StringBuilder resultStr = new StringBuilder();
         for (int d = 0; d < ResId.length; d++) {
-            int s = 1;
             // Index d is selected when divideBytes(value, 1, d) returns 1.
-            if (BitUtils.divideBytes(value, s, d) == 1) {
+            if (BitUtils.divideBytes(value, 1, d) == 1) {
                 if (resultStr.length() > 0) {
                     resultStr.append("、");
                 }
