@@ -111,36 +111,36 @@ public class PaperPeriodRepository {
                     List<CycleData.CyclesBean> cyclesBeanList = cycleData.getCycles();
                     if (null != cyclesBeanList && cyclesBeanList.size() > 0) {
                         for (int i = 0; i < cyclesBeanList.size(); i++) {
-                            CycleData.CyclesBean d = cyclesBeanList.get(i);
+                            CycleData.CyclesBean cycle = cyclesBeanList.get(i);
                             long currentLong = DateUtils2.getDateToSencond(date);
-                            long _tempStartLong = 0l;
-                            long _tempEndLong = 0l;
-                            if (d.getMenstruationStartConfirm() > 0) {
-                                _tempStartLong = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(d.getMenstruationStartConfirm()));
-                                _tempEndLong = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(d.getCycleEnd()));
+                            long rangeStart = 0l;
+                            long rangeEnd = 0l;
+                            if (cycle.getMenstruationStartConfirm() > 0) {
+                                rangeStart = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(cycle.getMenstruationStartConfirm()));
+                                rangeEnd = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(cycle.getCycleEnd()));
                                 // Same open-ended rule as in searchPaperPeriodObservable: with no
                                 // confirmed next start, or for the last cycle, the end becomes now
                                 // plus 365 days (31,536,000 s).
                                 if (i < cyclesBeanList.size() - 1 && cyclesBeanList.get(i + 1).getMenstruationStartConfirm() <= 0) {
-                                    _tempEndLong = System.currentTimeMillis() / 1000 + 365 * 86400L;
+                                    rangeEnd = System.currentTimeMillis() / 1000 + 365 * 86400L;
                                 } else if (i == cyclesBeanList.size() - 1) {
-                                    _tempEndLong = System.currentTimeMillis() / 1000 + 365 * 86400L;
+                                    rangeEnd = System.currentTimeMillis() / 1000 + 365 * 86400L;
                                 }
-                            } else if (d.getMenstruationStartForecast() > 0 && i > 0) {
+                            } else if (cycle.getMenstruationStartForecast() > 0 && i > 0) {
                                 if (cyclesBeanList.get(i - 1).getMenstruationStartConfirm() > 0) {
-                                    d = cyclesBeanList.get(i - 1);
-                                    _tempStartLong = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(d.getMenstruationStartConfirm()));
-                                    _tempEndLong = System.currentTimeMillis() / 1000 + 365 * 86400L;
+                                    cycle = cyclesBeanList.get(i - 1);
+                                    rangeStart = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(cycle.getMenstruationStartConfirm()));
+                                    rangeEnd = System.currentTimeMillis() / 1000 + 365 * 86400L;
                                 }
                             }
                             // Ranges left at 0..0 reject every real date.
-                            if (currentLong < _tempStartLong || currentLong > _tempEndLong) {
+                            if (currentLong < rangeStart || currentLong > rangeEnd) {
                                 continue;
                             }
                             if (null != lhRecordList) {
                                 for (RecordInfo recordInfo : lhRecordList) {
                                     long lhDateLong = DateUtils2.getDateToSencond(recordInfo.getLHDate());
-                                    if (lhDateLong >= _tempStartLong && lhDateLong <= _tempEndLong) {
+                                    if (lhDateLong >= rangeStart && lhDateLong <= rangeEnd) {
                                         paperResult.add(recordInfo);
                                     }
                                 }
@@ -210,14 +210,14 @@ public class PaperPeriodRepository {
 
                         int fromIndexSize = 0;
                         for (int i = 0; i < cyclesBeanList.size(); i++) {
-                            CycleData.CyclesBean d = cyclesBeanList.get(i);
+                            CycleData.CyclesBean cycle = cyclesBeanList.get(i);
                             // A cycle counts as last if it is the final entry, or if the next
                             // cycle has no confirmed start. The loop breaks after it, so cycles
                             // beyond it that are only forecast get no bucket.
                             boolean isLastCycle = (i == cyclesBeanList.size() - 1
                                     || (i < cyclesBeanList.size() - 1 && cyclesBeanList.get(i + 1).getMenstruationStartConfirm() <= 0)) ? true : false;
-                            long startLong = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(d.getMenstruationStartConfirm() > 0 ? d.getMenstruationStartConfirm() : d.getMenstruationStartForecast()));
-                            long endLong = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(d.getCycleEnd()));
+                            long startLong = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(cycle.getMenstruationStartConfirm() > 0 ? cycle.getMenstruationStartConfirm() : cycle.getMenstruationStartForecast()));
+                            long endLong = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(cycle.getCycleEnd()));
                             ArrayList<OvulationTestPaperBean> oeBeanList = new ArrayList<>();
                             ArrayList<OvulationTestPaperBean> oeForecastBeanList = new ArrayList<>();
                             ArrayList<OvulationTestPaperBean> oeUnAddBeanList = new ArrayList<>();
@@ -686,14 +686,14 @@ public class PaperPeriodRepository {
                         boolean isCycleFinder = false;
                         int chunkNeedIndex = 0;
                         for (int i = cyclesBeanList.size() - 1; i >= 0; i--) {
-                            CycleData.CyclesBean d = cyclesBeanList.get(i);
+                            CycleData.CyclesBean cycle = cyclesBeanList.get(i);
                             // This range is closed: from the confirmed start (or the forecast
                             // start) to the cycle end. Records after the last cycle's end are left
                             // out.
-                            long _tempStartLong = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(d.getMenstruationStartConfirm() > 0 ? d.getMenstruationStartConfirm() : d.getMenstruationStartForecast()));
-                            long _tempEndLong = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(d.getCycleEnd()));
+                            long rangeStart = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(cycle.getMenstruationStartConfirm() > 0 ? cycle.getMenstruationStartConfirm() : cycle.getMenstruationStartForecast()));
+                            long rangeEnd = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(cycle.getCycleEnd()));
                             long currentLong = DateUtils2.getDateToSencond(time);
-                            isCycleFinder = currentLong >= _tempStartLong && currentLong <= _tempEndLong ? true : false;
+                            isCycleFinder = currentLong >= rangeStart && currentLong <= rangeEnd ? true : false;
                             // After the first match, each older cycle is taken while fewer than
                             // chartday cycles have been collected. A chartday of 1 or less takes
                             // only the match.
@@ -702,7 +702,7 @@ public class PaperPeriodRepository {
                                 if (null != lhRecordList) {
                                     for (RecordInfo recordInfo : lhRecordList) {
                                         long lhDateLong = DateUtils2.getDateToSencond(recordInfo.getLHDate());
-                                        if (lhDateLong >= _tempStartLong && lhDateLong <= _tempEndLong) {
+                                        if (lhDateLong >= rangeStart && lhDateLong <= rangeEnd) {
                                             LHImgReq.ListBean oeBean = new LHImgReq.ListBean();
                                             oeBean.setLhTime(recordInfo.getLHDate());
                                             int result = recordInfo.getLHResult();
@@ -967,7 +967,7 @@ public class PaperPeriodRepository {
     /**
      * 获取给定周期下的排卵试纸记录
      */
-    public static ArrayList<OvulationTestPaperBean> obtainLHDataObservable(Context ctx, CycleData.CyclesBean d, int type) {
+    public static ArrayList<OvulationTestPaperBean> obtainLHDataObservable(Context ctx, CycleData.CyclesBean cycle, int type) {
         List<RecordInfo> lhRecordList = DbProvider.getInstance(ctx).getDBManager().getAllRecordLHCycle(type);
 
         String[] paperInfos = ReminderManager.getInstance(ctx).getLocalPaperAnalysisInfoArrayZh();
@@ -986,9 +986,9 @@ public class PaperPeriodRepository {
         }
         Logger.d("需要进行信息提示的试纸ID:" + paperZhPrintId);
         ArrayList<OvulationTestPaperBean> lhList = new ArrayList<>();
-        if (null != d) {
-            long startLong = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(d.getMenstruationStartConfirm() > 0 ? d.getMenstruationStartConfirm() : d.getMenstruationStartForecast()));
-            long endLong = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(d.getCycleEnd()));
+        if (null != cycle) {
+            long startLong = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(cycle.getMenstruationStartConfirm() > 0 ? cycle.getMenstruationStartConfirm() : cycle.getMenstruationStartForecast()));
+            long endLong = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(cycle.getCycleEnd()));
             ArrayList<OvulationTestPaperBean> oeBeanList = new ArrayList<>();
             ArrayList<OvulationTestPaperBean> oeForecastBeanList = new ArrayList<>();
             ArrayList<OvulationTestPaperBean> oeUnAddBeanList = new ArrayList<>();
@@ -1120,38 +1120,38 @@ public class PaperPeriodRepository {
                     List<CycleData.CyclesBean> cyclesBeanList = cycleData_.getCycles();
                     if (null != cyclesBeanList && cyclesBeanList.size() > 0) {
                         for (int i = 0; i < cyclesBeanList.size(); i++) {
-                            CycleData.CyclesBean d = cyclesBeanList.get(i);
+                            CycleData.CyclesBean cycle = cyclesBeanList.get(i);
                             long currentLong = DateUtils2.getDateToSencond(time);
-                            long _tempStartLong = 0l;
-                            long _tempEndLong = 0l;
-                            if (d.getMenstruationStartConfirm() > 0) {
-                                _tempStartLong = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(d.getMenstruationStartConfirm()));
-                                _tempEndLong = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(d.getCycleEnd()));
+                            long rangeStart = 0l;
+                            long rangeEnd = 0l;
+                            if (cycle.getMenstruationStartConfirm() > 0) {
+                                rangeStart = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(cycle.getMenstruationStartConfirm()));
+                                rangeEnd = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(cycle.getCycleEnd()));
                                 // The range is open-ended when the next cycle has no confirmed
                                 // start or this is the last cycle. The end becomes now + 365 ×
                                 // 86,400 s. For example, now 1,700,000,000 gives 1,731,536,000.
                                 if (i < cyclesBeanList.size() - 1 && cyclesBeanList.get(i + 1).getMenstruationStartConfirm() <= 0) {
-                                    _tempEndLong = System.currentTimeMillis() / 1000 + 365 * 86400L;
+                                    rangeEnd = System.currentTimeMillis() / 1000 + 365 * 86400L;
                                 } else if (i == cyclesBeanList.size() - 1) {
-                                    _tempEndLong = System.currentTimeMillis() / 1000 + 365 * 86400L;
+                                    rangeEnd = System.currentTimeMillis() / 1000 + 365 * 86400L;
                                 }
-                            } else if (d.getMenstruationStartForecast() > 0 && i > 0) {
+                            } else if (cycle.getMenstruationStartForecast() > 0 && i > 0) {
                                 if (cyclesBeanList.get(i - 1).getMenstruationStartConfirm() > 0) {
                                     // A cycle that is only forecast borrows its confirmed
                                     // predecessor. The result then carries that predecessor as its
                                     // cyclesBean, not the forecast cycle.
-                                    d = cyclesBeanList.get(i - 1);
-                                    _tempStartLong = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(d.getMenstruationStartConfirm()));
-                                    _tempEndLong = System.currentTimeMillis() / 1000 + 365 * 86400L;
+                                    cycle = cyclesBeanList.get(i - 1);
+                                    rangeStart = DateUtils2.getDateToSencond(DateUtils2.getSimpleDate(cycle.getMenstruationStartConfirm()));
+                                    rangeEnd = System.currentTimeMillis() / 1000 + 365 * 86400L;
                                 }
                             }
-                            if (currentLong < _tempStartLong || currentLong > _tempEndLong) {
+                            if (currentLong < rangeStart || currentLong > rangeEnd) {
                                 continue;
                             }
                             if (null != lhRecordList) {
                                 for (RecordInfo recordInfo : lhRecordList) {
                                     long lhDateLong = DateUtils2.getDateToSencond(recordInfo.getLHDate());
-                                    if (lhDateLong >= _tempStartLong && lhDateLong <= _tempEndLong) {
+                                    if (lhDateLong >= rangeStart && lhDateLong <= rangeEnd) {
                                         LHImgReq.ListBean oeBean = new LHImgReq.ListBean();
                                         oeBean.setLhTime(recordInfo.getLHDate());
                                         int result = recordInfo.getLHResult();
@@ -1177,7 +1177,7 @@ public class PaperPeriodRepository {
 
                             // Only the first cycle whose range contains time is used. Later cycles
                             // are not examined even if their ranges also contain it.
-                            paperPeriodResult.setCyclesBean(d);
+                            paperPeriodResult.setCyclesBean(cycle);
                             paperPeriodResult.setListBeans(paperResult);
                             break;
                         }
