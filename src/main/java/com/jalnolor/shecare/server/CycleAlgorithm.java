@@ -982,7 +982,7 @@ public class CycleAlgorithm {
                 if (!checkPregnancyData) {
                     EventBus.getDefault().post(new AlgLoadingEventBus(0));
                 }
-                long t1 = System.currentTimeMillis();
+                long startMillis = System.currentTimeMillis();
                 String userName = AppSessionState.getInstance().getUserName();
                 // 1.设置用户参数
                 UserUnitDS userUnitDS = DbProvider.getInstance(context).getDBManager().getALUserData(userName);
@@ -1093,7 +1093,7 @@ public class CycleAlgorithm {
                                 // data is saved. With it, the answer waits for the upload. In fam
                                 // and readonly builds the upload is skipped, so nothing is emitted
                                 // on success.
-                                Log.i("ALGORITHM_SPEED", "Record To cycle 时间:" + (System.currentTimeMillis() - t1));
+                                Log.i("ALGORITHM_SPEED", "Record To cycle 时间:" + (System.currentTimeMillis() - startMillis));
                                 AppSessionState.getInstance().setRecordToCycleParams(checkParam);
                                 AppSessionState.getInstance().setRecordToCycleResult(result);
                                 e.onNext(true);

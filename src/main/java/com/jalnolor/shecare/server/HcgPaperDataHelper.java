@@ -126,9 +126,9 @@ public class HcgPaperDataHelper {
     public static void filterPaperData(long startDate, long endDate, List<RecordInfo> dbRecordHCGCycleList, List<ListBean> listBeans) {
         if (null != dbRecordHCGCycleList) {
             for (RecordInfo recordInfo : dbRecordHCGCycleList) {
-                long t1 = DateUtils.getDateToSencond(recordInfo.getHCGDate());
+                long recordSecond = DateUtils.getDateToSencond(recordInfo.getHCGDate());
 
-                if (t1 >= startDate && t1 <= endDate) {
+                if (recordSecond >= startDate && recordSecond <= endDate) {
                     ListBean listBean = new ListBean();
                     listBean.setLhTime(recordInfo.getHCGDate());
 
@@ -219,22 +219,22 @@ public class HcgPaperDataHelper {
                         // 从上次的结果截取
                         for (int j = preIndex; j < dbRecordHCGCycleList.size(); j++) {
                             RecordInfo recordInfo = dbRecordHCGCycleList.get(j);
-                            long t1 = DateUtils.getDateToSencond(recordInfo.getHCGDate());
+                            long recordSecond = DateUtils.getDateToSencond(recordInfo.getHCGDate());
 
                             // 小于第一个周期、大于最后一个周期
-                            boolean isLeSltCyc = i == 0 && t1 < startCycleSecond;
+                            boolean isLeSltCyc = i == 0 && recordSecond < startCycleSecond;
                             if (isLeSltCyc) {
-                                Log.i(logTag, "出现小于第一个周期 hcg date:" + DateUtils.getSimpleDate(t1));
+                                Log.i(logTag, "出现小于第一个周期 hcg date:" + DateUtils.getSimpleDate(recordSecond));
                             }
-                            if (isEndCycle && t1 > endCycleSecond) {
-                                Log.i(logTag, "出现大于最后一个周期 hcg date:" + DateUtils.getSimpleDate(t1));
+                            if (isEndCycle && recordSecond > endCycleSecond) {
+                                Log.i(logTag, "出现大于最后一个周期 hcg date:" + DateUtils.getSimpleDate(recordSecond));
                             }
 
                             // The bounds are day starts in epoch seconds, so endCycleSecond is
                             // 00:00 of the last day. A record on the last day at a later time
                             // still matches only because getDateToSencond is applied to the record
                             // date too.
-                            boolean isInrCyc = (t1 >= startCycleSecond && t1 <= endCycleSecond) || (t1 >= startCycleSecond && isEndCycle);
+                            boolean isInrCyc = (recordSecond >= startCycleSecond && recordSecond <= endCycleSecond) || (recordSecond >= startCycleSecond && isEndCycle);
                             if (isInrCyc || isLeSltCyc) {
                                 OvulationTestPaperBean bean = new OvulationTestPaperBean();
 
@@ -264,7 +264,7 @@ public class HcgPaperDataHelper {
                                     // but are shown as not pregnant. From that date on, the range
                                     // is counted from the confirmed day instead of the cycle
                                     // start.
-                                    if (t1 < firstHcgPSecond) {
+                                    if (recordSecond < firstHcgPSecond) {
                                         bean.setPregnancy(false);
                                     } else {
                                         startCycleT = firstHcgPSecond;
@@ -310,7 +310,7 @@ public class HcgPaperDataHelper {
                                 }
                             } else {
                                 // 在每个周期之间
-                                if (!isEndCycle && t1 > endCycleSecond) {
+                                if (!isEndCycle && recordSecond > endCycleSecond) {
                                     // Only a non-final cycle stops early. Its first record past
                                     // the cycle end becomes the starting point for the next cycle,
                                     // so that record is tested again there rather than skipped.
@@ -696,8 +696,8 @@ public class HcgPaperDataHelper {
                                     for (RecordInfo recordInfo : dbRecordLHCycleList) {
                                         // Records are matched by their LH date here, not their HCG
                                         // date.
-                                        long t1 = DateUtils.getDateToSencond(recordInfo.getLHDate());
-                                        boolean isCurCyTmp = t1 >= startCycleSecond && t1 <= endCycleSecond;
+                                        long recordSecond = DateUtils.getDateToSencond(recordInfo.getLHDate());
+                                        boolean isCurCyTmp = recordSecond >= startCycleSecond && recordSecond <= endCycleSecond;
 
                                         if (isCurCyTmp) {
                                             ListBean listBean = new ListBean();

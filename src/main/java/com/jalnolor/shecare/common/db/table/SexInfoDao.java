@@ -172,9 +172,9 @@ public class SexInfoDao {
     public List<SexInfo> getSexInfos(String userName, String recordDay){
         // The day is normalized first, so both bounds fall on the same calendar day and the range
         // is inclusive from 00:00:00 to 23:59:59.
-        String str = DateUtils2.getSimpleDate(DateUtils2.getStringToDate(recordDay));
-        String time1 = str + " 00:00:00";
-        String time2 = str + " 23:59:59";
+        String day = DateUtils2.getSimpleDate(DateUtils2.getStringToDate(recordDay));
+        String time1 = day + " 00:00:00";
+        String time2 = day + " 23:59:59";
         return getSexInfos(userName, DateUtils2.getStringToDate(time1),  DateUtils2.getStringToDate(time2));
     }
 
