@@ -28,7 +28,7 @@ public class NumberTextAnimator {
 		float remaining = end;
 		series:
 		while (true) {
-			next = (float) (random.nextFloat() * end * 2 / numberOfSteps);
+			next = random.nextFloat() * end * 2 / numberOfSteps;
 			next = NumberFormatUtils.NumberFormatFloat(next,2);
 			if (next == 0) {
 				next = 0.01F;

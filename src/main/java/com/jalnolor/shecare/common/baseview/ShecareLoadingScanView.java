@@ -56,7 +56,7 @@ public class ShecareLoadingScanView extends SurfaceView implements SurfaceHolder
             float penX = (int) ((frame % 50.0f) / 50.0f * width);
             penX += 0;
             dst.left = (int) (penX - penBitmap.getWidth());
-            dst.top = (int) (0);
+            dst.top = 0;
             dst.right = (int) (penX);
             if (dst.left < 0) {
                 dst.left = dst.top;

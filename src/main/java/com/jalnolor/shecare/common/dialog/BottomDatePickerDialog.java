@@ -238,7 +238,7 @@ public class BottomDatePickerDialog extends BaseDialog {
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         // Stretches the content to the full display width while the window is anchored to the
         // bottom edge.
-        bgLayout.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 1), LayoutParams.WRAP_CONTENT));
+        bgLayout.setLayoutParams(new FrameLayout.LayoutParams(display.getWidth() * 1, LayoutParams.WRAP_CONTENT));
 
         return this;
     }

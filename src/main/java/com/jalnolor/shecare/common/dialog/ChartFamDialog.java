@@ -47,7 +47,7 @@ public class ChartFamDialog extends BaseDialog {
         Display d = wm.getDefaultDisplay();
 
         // Sizes the content to the full display so the hint covers the whole screen.
-        view.setLayoutParams(new FrameLayout.LayoutParams((int) (d.getWidth()), (int) (d.getHeight())));
+        view.setLayoutParams(new FrameLayout.LayoutParams(d.getWidth(), d.getHeight()));
 
         return this;
     }

@@ -313,7 +313,7 @@ public class HealthRecordsDialog {
         irregularCheck = (CheckBox) view.findViewById(R.id.check_irregular);
 
         picker1 = (NumberPicker) view.findViewById(R.id.np_health_picker1);
-        healthView = (View) view.findViewById(R.id.view_health);
+        healthView = view.findViewById(R.id.view_health);
         picker2 = (NumberPicker) view.findViewById(R.id.np_health_picker2);
 
         picker3 = (NumberPicker) view.findViewById(R.id.np_health_picker3);
@@ -324,7 +324,7 @@ public class HealthRecordsDialog {
 
         datePicker = (DatePicker) view.findViewById(R.id.date_picker);
         flowLayout = (FlowButtonLayout) view.findViewById(R.id.flowLayout);
-        contentLayout = (View) view.findViewById(R.id.lLayout_content);
+        contentLayout = view.findViewById(R.id.lLayout_content);
 
         if (dialogType == TYPE_1) {
             regularLayout.setVisibility(View.GONE);

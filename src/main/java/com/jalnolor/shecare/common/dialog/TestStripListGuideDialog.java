@@ -42,7 +42,7 @@ public class TestStripListGuideDialog extends BaseDialog {
         Display d = wm.getDefaultDisplay();
 
         // Fills the whole display so the guide covers the screen.
-        guideView.setLayoutParams(new FrameLayout.LayoutParams((int) (d.getWidth()), (int) (d.getHeight())));
+        guideView.setLayoutParams(new FrameLayout.LayoutParams(d.getWidth(), d.getHeight()));
         return this;
     }
 
