@@ -182,7 +182,7 @@ public class UserInfoResolve implements IAliUserService {
     static void openAppMarket(Activity activity, String[] marketInfo) {
         try {
             Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
             // The intent is pinned to a specific store only when marketInfo has exactly two
             // entries and the named package is installed. It uses the class if one is given,
@@ -194,14 +194,14 @@ public class UserInfoResolve implements IAliUserService {
                 // If Target marketInfo app exists, open it specified in the marketInfo array.
                 if (!TextUtils.isEmpty(pkgPackage) && AppInfoHelper.isAvilible(activity, pkgPackage)) {
                     if (!TextUtils.isEmpty(pkgClass))
-                        intent2.setClassName(pkgPackage, pkgClass);
+                        intent.setClassName(pkgPackage, pkgClass);
                     else
-                        intent2.setPackage(pkgPackage);
+                        intent.setPackage(pkgPackage);
                 }
             }
 
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(intent2);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2997,15 +2997,15 @@ public class UserInfoResolve implements IAliUserService {
     static void downloadApk(String downloadURL, Activity activity) {
         ToastUtils2.show(activity, activity.getString(R.string.download_apk_hint));
         Logger.i(String.format("下载apk的url:%s", downloadURL));
-        Intent intent2 = new Intent(activity, DownloadService.class);
-        intent2.putExtra("downloadURL", downloadURL);
+        Intent intent = new Intent(activity, DownloadService.class);
+        intent.putExtra("downloadURL", downloadURL);
         // From API 26 a service started this way must go through startForegroundService.
         // DownloadService then has to call startForeground within a few seconds, or the system
         // stops it.
         if (android.os.Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
-            activity.startForegroundService(intent2);
+            activity.startForegroundService(intent);
         } else {
-            activity.startService(intent2);
+            activity.startService(intent);
         }
     }
 
