@@ -1,8 +1,8 @@
 package logging.spi;
 
-import org.slf4j.f;
+import org.slf4j.Marker;
 
-public interface ExtendedLogger extends org.slf4j.c {
+public interface ExtendedLogger extends org.slf4j.Logger {
     /**
      * Level values rise with severity in steps of ten, from trace at 0 to error at 40.
      */
@@ -12,5 +12,5 @@ public interface ExtendedLogger extends org.slf4j.c {
     int LEVEL_WARN = 30;
     int LEVEL_ERROR = 40;
 
-    void log(f marker, String fqcn, int level, String message, Object[] argArray, Throwable throwable);
+    void log(Marker marker, String fqcn, int level, String message, Object[] argArray, Throwable throwable);
 }

@@ -1,7 +1,0 @@
-// Stand-in for a log marker (Marker) of the org.slf4j logging API, under the obfuscated name the project's logging/spi
-// interfaces use. The project only names the type (no members are called), so it stays an empty marker interface.
-package org.slf4j;
-
-/** a log marker (Marker); a type name only. */
-public interface f {
-}
