@@ -74,8 +74,8 @@ class AndroidBle extends IBle {
     // ---- scanning ----
 
     @Override
-    public void startScan(Context context, d_2 callback, UUID[] serviceUuids) {
-        if (e) {
+    public void startScan(Context context, ScanListener callback, UUID[] serviceUuids) {
+        if (scanStopped) {
             return; // stopped before the scan got going
         }
         if (mAdapter == null) {
@@ -150,7 +150,7 @@ class AndroidBle extends IBle {
 
     @Override
     public void stopScan() {
-        e = true;
+        scanStopped = true;
         mMain.post(new Runnable() {
             @Override
             public void run() {

@@ -79,7 +79,7 @@ public class MyDeviceVersion1Activity extends BaseActivity implements View.OnCli
     public String deviceAddr;
     public String typeBind;
     public Button bindBtn;
-    public com.xtremeprog.sdk.ble.f mBle;
+    public com.xtremeprog.sdk.ble.IBle mBle;
     BindResponseEvent resultMsg = new BindResponseEvent();
 
     private Dialog progressDialog;
@@ -302,7 +302,7 @@ public class MyDeviceVersion1Activity extends BaseActivity implements View.OnCli
             scanning = true;
 
             if (mBle != null) {
-                mBle.e = false;
+                mBle.scanStopped = false;
                 Schedulers.io().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
@@ -324,7 +324,7 @@ public class MyDeviceVersion1Activity extends BaseActivity implements View.OnCli
                             return;
                         }
 
-                        mBle.startScan(getApplicationContext(), new com.xtremeprog.sdk.ble.f.d_2() {
+                        mBle.startScan(getApplicationContext(), new com.xtremeprog.sdk.ble.IBle.ScanListener() {
                             @Override
                             public void openLocationServerEvent() {
                                 // Code 2 distinguishes this location request from code 1, which

@@ -95,7 +95,7 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
     public k_2 akySendCharacteristic;
     public k_2 bindPhoneCharacteristic;// 绑定手机
     public k_2 firmwareTimeSyncCharacteristic;
-    public com.xtremeprog.sdk.ble.f mBle;
+    public com.xtremeprog.sdk.ble.IBle mBle;
     public String deviceAddr;
     public String firmwareVersion = null;
     private BindingHardwareInfo bindingHardwareInfo;//绑定信息

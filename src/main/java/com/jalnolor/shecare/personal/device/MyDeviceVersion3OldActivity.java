@@ -908,7 +908,7 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
     public k_2 bindPhoneCharacteristic;
     public k_2 bleGattOADReqCharacteristic;
     public k_2 bleGattOADBlockCharacteristic;
-    public com.xtremeprog.sdk.ble.f mBle;
+    public com.xtremeprog.sdk.ble.IBle mBle;
 
     @Override
     public void showError(int type) {

@@ -24,7 +24,7 @@ import com.jalnolor.shecare.log.ConnectionLog;
 import com.jalnolor.shecare.main.MainActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.xtremeprog.sdk.ble.BleService;
-import com.xtremeprog.sdk.ble.f;
+import com.xtremeprog.sdk.ble.IBle;
 import com.xtremeprog.sdk.ble.k_2;
 import com.xtremeprog.sdk.ble.l_2;
 
@@ -64,7 +64,7 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
   private String deviceName;
   private boolean timeSynced;
   private int receivedCount = 0;
-  private f bleService;
+  private IBle bleService;
   private long lastDisconnectTime = 0;
   private boolean unitCommandSent = false;
   private TemperatureUtils settings = new TemperatureUtils();
@@ -112,7 +112,7 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
     bleService = App.getInstance().getIBle();
   }
 
-  public void setmBle(f mBle) {
+  public void setmBle(IBle mBle) {
     this.bleService = mBle;
   }
 
@@ -153,7 +153,7 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
     if (targetCharacteristic != null) {
       if (bleService != null) {
         AppLogger.i("");
-        f.setTempUnit(bleService, deviceAddress, targetCharacteristic);
+        IBle.setTempUnit(bleService, deviceAddress, targetCharacteristic);
       }
     } else {
       AppLogger.i("蓝牙指令：bleGattTempUnitCharacteristic == null");
@@ -752,7 +752,7 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
       } else if (BleConstants.hwGeneration == 2) {
         syncTimeOtherGen();
 
-        if (val[3] == 9 && val[4] == f.getBLETempUnit(BleConstants.hwGeneration)) {
+        if (val[3] == 9 && val[4] == IBle.getBLETempUnit(BleConstants.hwGeneration)) {
           AppLogger.i("");
         } else {
           AppLogger.i("");

@@ -16,7 +16,7 @@ import com.jalnolor.shecare.common.eventbusmsg.BindResponseEvent;
 import com.jalnolor.shecare.common.eventbusmsg.FirmwareVersionMsg;
 import com.jalnolor.shecare.log.AppLogger;
 import com.jalnolor.shecare.personal.device.MyDeviceVersion1Activity;
-import com.xtremeprog.sdk.ble.f;
+import com.xtremeprog.sdk.ble.IBle;
 import com.xtremeprog.sdk.ble.k_2;
 import com.xtremeprog.sdk.ble.l_2;
 import com.xtremeprog.sdk.ble.m_2;
@@ -240,7 +240,7 @@ public class V1ActivityBroadcastReceiver extends BroadcastReceiver {
                     // rather than the enum itself.
                     if (reason == m_2.a_2.TIMEOUT.ordinal()) {
                         activity.scanLeDevice(null, false); // 停止扫描
-                        f bleSdkService = ((App) activity.getApplication()).getIBle();
+                        IBle bleSdkService = ((App) activity.getApplication()).getIBle();
                         if (bleSdkService != null) {
                             bleSdkService.disconnect(bleDeviceAddress);
                             AppLogger.i("mBle disconnecting ...");
