@@ -47,8 +47,8 @@ class AndroidBle extends IBle {
     private final BluetoothAdapter mAdapter;
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private final Map<String, BluetoothGatt> mGatts = new HashMap<>();
-    private final ArrayDeque<m_2> mQueue = new ArrayDeque<>();
-    private m_2 mCurrent;
+    private final ArrayDeque<BleRequest> mQueue = new ArrayDeque<>();
+    private BleRequest mCurrent;
     private ScanCallback mScanCallback;
 
     private final Runnable mTimeout = new Runnable() {
@@ -56,7 +56,7 @@ class AndroidBle extends IBle {
         public void run() {
             if (mCurrent != null) {
                 Log.w(TAG, "request timed out: " + mCurrent);
-                fail(mCurrent, m_2.a_2.TIMEOUT);
+                fail(mCurrent, BleRequest.FailReason.TIMEOUT);
             }
         }
     };
@@ -178,7 +178,7 @@ class AndroidBle extends IBle {
 
     @Override
     public boolean requestConnect(String address) {
-        return enqueue(new m_2(m_2.b.CONNECT_GATT, address, null, null));
+        return enqueue(new BleRequest(BleRequest.RequestType.CONNECT_GATT, address, null, null));
     }
 
     @Override
@@ -239,14 +239,14 @@ class AndroidBle extends IBle {
     }
 
     @Override
-    public List<l_2> getServices(String address) {
+    public List<BleGattService> getServices(String address) {
         BluetoothGatt gatt = mGatts.get(address);
         if (gatt == null) {
             return null;
         }
-        List<l_2> list = new ArrayList<>();
+        List<BleGattService> list = new ArrayList<>();
         for (BluetoothGattService s : gatt.getServices()) {
-            list.add(new l_2(s));
+            list.add(new BleGattService(s));
         }
         return list;
     }
@@ -254,25 +254,25 @@ class AndroidBle extends IBle {
     // ---- characteristic requests ----
 
     @Override
-    public boolean requestReadCharacteristic(String address, k_2 characteristic) {
+    public boolean requestReadCharacteristic(String address, BleGattCharacteristic characteristic) {
         return characteristic != null
-                && enqueue(new m_2(m_2.b.READ_CHARACTERISTIC, address, characteristic, null));
+                && enqueue(new BleRequest(BleRequest.RequestType.READ_CHARACTERISTIC, address, characteristic, null));
     }
 
     @Override
-    public boolean requestWriteCharacteristic(String address, k_2 characteristic, String remark) {
+    public boolean requestWriteCharacteristic(String address, BleGattCharacteristic characteristic, String remark) {
         return characteristic != null
-                && enqueue(new m_2(m_2.b.WRITE_CHARACTERISTIC, address, characteristic, remark));
+                && enqueue(new BleRequest(BleRequest.RequestType.WRITE_CHARACTERISTIC, address, characteristic, remark));
     }
 
     @Override
-    public boolean requestIndication(String address, k_2 characteristic) {
+    public boolean requestIndication(String address, BleGattCharacteristic characteristic) {
         return characteristic != null
-                && enqueue(new m_2(m_2.b.CHARACTERISTIC_INDICATION, address, characteristic, null));
+                && enqueue(new BleRequest(BleRequest.RequestType.CHARACTERISTIC_INDICATION, address, characteristic, null));
     }
 
     @Override
-    public boolean writeCharacteristic(String address, k_2 characteristic) {
+    public boolean writeCharacteristic(String address, BleGattCharacteristic characteristic) {
         BluetoothGatt gatt = mGatts.get(address);
         if (gatt == null || characteristic == null) {
             return false;
@@ -302,7 +302,7 @@ class AndroidBle extends IBle {
 
     // ---- the request queue ----
 
-    private boolean enqueue(final m_2 request) {
+    private boolean enqueue(final BleRequest request) {
         if (mAdapter == null || request.address == null || !BluetoothAdapter.checkBluetoothAddress(request.address)) {
             return false;
         }
@@ -318,7 +318,7 @@ class AndroidBle extends IBle {
 
     private void next() {
         while (mCurrent == null && !mQueue.isEmpty()) {
-            m_2 request = mQueue.poll();
+            BleRequest request = mQueue.poll();
             mCurrent = request;
             mMain.postDelayed(mTimeout, REQUEST_TIMEOUT_MS);
             boolean started;
@@ -329,12 +329,12 @@ class AndroidBle extends IBle {
                 started = false;
             }
             if (!started) {
-                fail(request, m_2.a_2.START_FAILED);
+                fail(request, BleRequest.FailReason.START_FAILED);
             }
         }
     }
 
-    private boolean start(m_2 r) {
+    private boolean start(BleRequest r) {
         BluetoothGatt gatt = mGatts.get(r.address);
         switch (r.type) {
             case CONNECT_GATT:
@@ -351,7 +351,7 @@ class AndroidBle extends IBle {
             case CHARACTERISTIC_INDICATION:
             case CHARACTERISTIC_NOTIFICATION:
                 return gatt != null && enableUpdates(gatt, r.characteristic.getGattCharacteristic(),
-                        r.type == m_2.b.CHARACTERISTIC_INDICATION);
+                        r.type == BleRequest.RequestType.CHARACTERISTIC_INDICATION);
             default:
                 return false;
         }
@@ -371,8 +371,8 @@ class AndroidBle extends IBle {
     }
 
     /** Ends the current request if it is of this kind for this device. */
-    private boolean finish(String address, m_2.b type) {
-        m_2 r = mCurrent;
+    private boolean finish(String address, BleRequest.RequestType type) {
+        BleRequest r = mCurrent;
         if (r == null || r.type != type || !r.address.equals(address)) {
             return false;
         }
@@ -382,7 +382,7 @@ class AndroidBle extends IBle {
         return true;
     }
 
-    private void fail(m_2 request, m_2.a_2 reason) {
+    private void fail(BleRequest request, BleRequest.FailReason reason) {
         if (mCurrent == request) {
             mMain.removeCallbacks(mTimeout);
             mCurrent = null;
@@ -396,7 +396,7 @@ class AndroidBle extends IBle {
     }
 
     private void dropRequests(String address) {
-        for (Iterator<m_2> it = mQueue.iterator(); it.hasNext(); ) {
+        for (Iterator<BleRequest> it = mQueue.iterator(); it.hasNext(); ) {
             if (it.next().address.equals(address)) {
                 it.remove();
             }
@@ -422,13 +422,13 @@ class AndroidBle extends IBle {
                 @Override
                 public void run() {
                     if (newState == BluetoothProfile.STATE_CONNECTED) {
-                        finish(mAddress, m_2.b.CONNECT_GATT);
+                        finish(mAddress, BleRequest.RequestType.CONNECT_GATT);
                         Intent intent = new Intent(BleService.BLE_GATT_CONNECTED);
                         intent.putExtra(BleService.EXTRA_ADDR, mAddress);
                         intent.putExtra(BleService.EXTRA_DEVICE, gatt.getDevice());
                         mService.broadcast(intent);
                         // services first, before anything queued meanwhile
-                        mQueue.addFirst(new m_2(m_2.b.DISCOVER_SERVICE, mAddress, null, null));
+                        mQueue.addFirst(new BleRequest(BleRequest.RequestType.DISCOVER_SERVICE, mAddress, null, null));
                         next();
                     } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                         dropRequests(mAddress);
@@ -451,14 +451,14 @@ class AndroidBle extends IBle {
             mMain.post(new Runnable() {
                 @Override
                 public void run() {
-                    m_2 r = mCurrent;
+                    BleRequest r = mCurrent;
                     if (status != BluetoothGatt.GATT_SUCCESS) {
-                        if (r != null && r.type == m_2.b.DISCOVER_SERVICE) {
-                            fail(r, m_2.a_2.RESULT_FAILED);
+                        if (r != null && r.type == BleRequest.RequestType.DISCOVER_SERVICE) {
+                            fail(r, BleRequest.FailReason.RESULT_FAILED);
                         }
                         return;
                     }
-                    finish(mAddress, m_2.b.DISCOVER_SERVICE);
+                    finish(mAddress, BleRequest.RequestType.DISCOVER_SERVICE);
                     Intent intent = new Intent(BleService.BLE_SERVICE_DISCOVERED);
                     intent.putExtra(BleService.EXTRA_ADDR, mAddress);
                     mService.broadcast(intent);
@@ -472,7 +472,7 @@ class AndroidBle extends IBle {
             mMain.post(new Runnable() {
                 @Override
                 public void run() {
-                    characteristicDone(m_2.b.READ_CHARACTERISTIC, BleService.BLE_CHARACTERISTIC_READ, c, value,
+                    characteristicDone(BleRequest.RequestType.READ_CHARACTERISTIC, BleService.BLE_CHARACTERISTIC_READ, c, value,
                             status);
                 }
             });
@@ -484,7 +484,7 @@ class AndroidBle extends IBle {
             mMain.post(new Runnable() {
                 @Override
                 public void run() {
-                    characteristicDone(m_2.b.WRITE_CHARACTERISTIC, BleService.BLE_CHARACTERISTIC_WRITE, c, value,
+                    characteristicDone(BleRequest.RequestType.WRITE_CHARACTERISTIC, BleService.BLE_CHARACTERISTIC_WRITE, c, value,
                             status);
                 }
             });
@@ -495,17 +495,17 @@ class AndroidBle extends IBle {
             mMain.post(new Runnable() {
                 @Override
                 public void run() {
-                    m_2 r = mCurrent;
-                    if (r == null || !r.address.equals(mAddress) || (r.type != m_2.b.CHARACTERISTIC_INDICATION
-                            && r.type != m_2.b.CHARACTERISTIC_NOTIFICATION)) {
+                    BleRequest r = mCurrent;
+                    if (r == null || !r.address.equals(mAddress) || (r.type != BleRequest.RequestType.CHARACTERISTIC_INDICATION
+                            && r.type != BleRequest.RequestType.CHARACTERISTIC_NOTIFICATION)) {
                         return;
                     }
                     if (status != BluetoothGatt.GATT_SUCCESS) {
-                        fail(r, m_2.a_2.RESULT_FAILED);
+                        fail(r, BleRequest.FailReason.RESULT_FAILED);
                         return;
                     }
                     finish(mAddress, r.type);
-                    Intent intent = new Intent(r.type == m_2.b.CHARACTERISTIC_INDICATION
+                    Intent intent = new Intent(r.type == BleRequest.RequestType.CHARACTERISTIC_INDICATION
                             ? BleService.BLE_CHARACTERISTIC_INDICATION : BleService.BLE_CHARACTERISTIC_NOTIFICATION);
                     intent.putExtra(BleService.EXTRA_ADDR, mAddress);
                     intent.putExtra(BleService.EXTRA_UUID, d.getCharacteristic().getUuid().toString());
@@ -530,12 +530,12 @@ class AndroidBle extends IBle {
             });
         }
 
-        private void characteristicDone(m_2.b type, String action, BluetoothGattCharacteristic c, byte[] value,
+        private void characteristicDone(BleRequest.RequestType type, String action, BluetoothGattCharacteristic c, byte[] value,
                 int status) {
-            m_2 r = mCurrent;
+            BleRequest r = mCurrent;
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 if (r != null && r.type == type && r.address.equals(mAddress)) {
-                    fail(r, m_2.a_2.RESULT_FAILED);
+                    fail(r, BleRequest.FailReason.RESULT_FAILED);
                 }
                 return;
             }

@@ -15,7 +15,7 @@ import android.os.IBinder;
 /**
  * Holds the {@link IBle} and sends its events as broadcasts within the app. Extras: "ADDRESS" (device address),
  * "DEVICE" (BluetoothDevice), "RSSI", "SCAN_RECORD", "UUID" (characteristic UUID as text), "VALUE" (byte[]),
- * "STATUS" (GATT status), "REQUEST" (m_2.b) and "REASON" (ordinal of m_2.a_2).
+ * "STATUS" (GATT status), "REQUEST" (BleRequest.RequestType) and "REASON" (ordinal of BleRequest.FailReason).
  */
 public class BleService extends Service {
 

@@ -38,18 +38,18 @@ public abstract class IBle {
     public abstract void disconnect(String address);
 
     /** The services found on the connected device, or null. */
-    public abstract List<l_2> getServices(String address);
+    public abstract List<BleGattService> getServices(String address);
 
-    public abstract boolean requestReadCharacteristic(String address, k_2 characteristic);
+    public abstract boolean requestReadCharacteristic(String address, BleGattCharacteristic characteristic);
 
     /** Queues a write of the characteristic's value; remark only shows in the log. */
-    public abstract boolean requestWriteCharacteristic(String address, k_2 characteristic, String remark);
+    public abstract boolean requestWriteCharacteristic(String address, BleGattCharacteristic characteristic, String remark);
 
     /** Queues switching on indications of the characteristic. */
-    public abstract boolean requestIndication(String address, k_2 characteristic);
+    public abstract boolean requestIndication(String address, BleGattCharacteristic characteristic);
 
     /** Writes the characteristic's value at once, without the queue. */
-    public abstract boolean writeCharacteristic(String address, k_2 characteristic);
+    public abstract boolean writeCharacteristic(String address, BleGattCharacteristic characteristic);
 
     // ---- temperature unit command ----
     // The unit command follows the app's state: its temperature unit and the generation of the connected
@@ -117,7 +117,7 @@ public abstract class IBle {
      * Queues the "set temperature unit" command (0x19) for the app's unit on the characteristic, in the
      * thermometer frame: 0x5A, command, payload length, payload, 0xFA.
      */
-    public static void setTempUnit(IBle ble, String address, k_2 characteristic) {
+    public static void setTempUnit(IBle ble, String address, BleGattCharacteristic characteristic) {
         if (ble == null || characteristic == null) {
             return;
         }

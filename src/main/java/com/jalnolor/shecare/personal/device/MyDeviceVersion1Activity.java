@@ -33,7 +33,7 @@ import com.jalnolor.shecare.log.AppLogger;
 import com.jalnolor.shecare.personal.RegisterActivity;
 import com.jalnolor.shecare.server.DbProvider;
 import com.xtremeprog.sdk.ble.BleService;
-import com.xtremeprog.sdk.ble.k_2;
+import com.xtremeprog.sdk.ble.BleGattCharacteristic;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -102,7 +102,7 @@ public class MyDeviceVersion1Activity extends BaseActivity implements View.OnCli
      */
     public Map<String, Boolean> deviceFoundMap = new HashMap<String, Boolean>();
 
-    public k_2 firmwareTimeSyncCharacteristic;
+    public BleGattCharacteristic firmwareTimeSyncCharacteristic;
     public String firmwareVersion = null;
 
     @Override

@@ -47,7 +47,7 @@ import com.jalnolor.shecare.server.PushRegisterUtil;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.server.ReminderManager;
 import com.jalnolor.shecare.server.StatisticsReporter;
-import com.xtremeprog.sdk.ble.k_2;
+import com.xtremeprog.sdk.ble.BleGattCharacteristic;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -89,12 +89,12 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
 
     private ScPeripheralManager scPeripheralManager;
     private ReceiveDataListenerAdapter receiveDataListener;
-    public k_2 akyReceiveCharacteristic;
-    public k_2 bleGattOADReqCharacteristic;
-    public k_2 bleGattOADBlockCharacteristic;
-    public k_2 akySendCharacteristic;
-    public k_2 bindPhoneCharacteristic;// 绑定手机
-    public k_2 firmwareTimeSyncCharacteristic;
+    public BleGattCharacteristic akyReceiveCharacteristic;
+    public BleGattCharacteristic bleGattOADReqCharacteristic;
+    public BleGattCharacteristic bleGattOADBlockCharacteristic;
+    public BleGattCharacteristic akySendCharacteristic;
+    public BleGattCharacteristic bindPhoneCharacteristic;// 绑定手机
+    public BleGattCharacteristic firmwareTimeSyncCharacteristic;
     public com.xtremeprog.sdk.ble.IBle mBle;
     public String deviceAddr;
     public String firmwareVersion = null;

@@ -58,7 +58,7 @@ import com.jalnolor.shecare.server.PushRegisterUtil;
 import com.jalnolor.shecare.server.ReminderManager;
 import com.jalnolor.shecare.server.UserInfoResolve;
 import com.jalnolor.shecare.server.StatisticsReporter;
-import com.xtremeprog.sdk.ble.k_2;
+import com.xtremeprog.sdk.ble.BleGattCharacteristic;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -901,13 +901,13 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
         checkAndBinding(deviceAddr);
     }
 
-    public k_2 akyReceiveCharacteristic;
-    public k_2 akySendCharacteristic;
-    public k_2 firmwareTimeSyncCharacteristic;
+    public BleGattCharacteristic akyReceiveCharacteristic;
+    public BleGattCharacteristic akySendCharacteristic;
+    public BleGattCharacteristic firmwareTimeSyncCharacteristic;
     public int hardwareType;
-    public k_2 bindPhoneCharacteristic;
-    public k_2 bleGattOADReqCharacteristic;
-    public k_2 bleGattOADBlockCharacteristic;
+    public BleGattCharacteristic bindPhoneCharacteristic;
+    public BleGattCharacteristic bleGattOADReqCharacteristic;
+    public BleGattCharacteristic bleGattOADBlockCharacteristic;
     public com.xtremeprog.sdk.ble.IBle mBle;
 
     @Override

@@ -25,8 +25,8 @@ import com.jalnolor.shecare.main.MainActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.xtremeprog.sdk.ble.BleService;
 import com.xtremeprog.sdk.ble.IBle;
-import com.xtremeprog.sdk.ble.k_2;
-import com.xtremeprog.sdk.ble.l_2;
+import com.xtremeprog.sdk.ble.BleGattCharacteristic;
+import com.xtremeprog.sdk.ble.BleGattService;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -52,14 +52,14 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
   private static final int MODE_ONE = 1;
 
   private MainActivity activity;
-  public k_2 dataCharacteristic;
-  public k_2 timeSyncCharacteristic;
-  public k_2 settingsCharacteristic;
-  public k_2 syncPeriodCharacteristic;
-  public k_2 ackCharacteristic;
-  public k_2 oadCharacteristic;
-  public k_2 oadBlockCharacteristic;
-  public k_2 tempUnitCharacteristic;
+  public BleGattCharacteristic dataCharacteristic;
+  public BleGattCharacteristic timeSyncCharacteristic;
+  public BleGattCharacteristic settingsCharacteristic;
+  public BleGattCharacteristic syncPeriodCharacteristic;
+  public BleGattCharacteristic ackCharacteristic;
+  public BleGattCharacteristic oadCharacteristic;
+  public BleGattCharacteristic oadBlockCharacteristic;
+  public BleGattCharacteristic tempUnitCharacteristic;
   private String deviceAddress;
   private String deviceName;
   private boolean timeSynced;
@@ -71,8 +71,8 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
   private long reconnectWindowMs = 5 * 60 * 1000L;
 
   //aky
-  public k_2 akyWriteCharacteristic;
-  public k_2 akyIndicateCharacteristic;
+  public BleGattCharacteristic akyWriteCharacteristic;
+  public BleGattCharacteristic akyIndicateCharacteristic;
   private ArrayList<BleUtils.Data> pendingTemps = new ArrayList<BleUtils.Data>();
 
   private void postLowRangeResult(int code) {
@@ -139,7 +139,7 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
    */
   private void sendTempUnitCommand() {
     AppLogger.i("");
-    k_2 targetCharacteristic = null;
+    BleGattCharacteristic targetCharacteristic = null;
 
     if (BleConstants.hwGeneration == 2) {
       targetCharacteristic = ackCharacteristic;
@@ -495,16 +495,16 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
       notifyThermometerState(false);
     } else if ("com.xtremeprog.sdk.ble.service_discovered".equals(action)) {
       AppLogger.i("");
-      final List<l_2> bleGattServiceList =
+      final List<BleGattService> bleGattServiceList =
           bleService != null ? bleService.getServices(deviceAddress) : null;
       if (bleGattServiceList == null) {
         AppLogger.e("蓝牙指令：bleGattServiceList为空");
         return;
       }
 
-      for (final l_2 service : bleGattServiceList) {
-        final List<k_2> bleGattCharacteristicList = service.getCharacteristics();
-        for (final k_2 bleGattCharacteristic : bleGattCharacteristicList) {
+      for (final BleGattService service : bleGattServiceList) {
+        final List<BleGattCharacteristic> bleGattCharacteristicList = service.getCharacteristics();
+        for (final BleGattCharacteristic bleGattCharacteristic : bleGattCharacteristicList) {
           AppLogger.i("" + service.getName() + " uuid = " + service.getUuid() +
               " 服务下有特征: bleGattCharacteristicName = " + bleGattCharacteristic.getName() +
               ", bleGattCharacteristicUuid = " + bleGattCharacteristic.getUuid() +
@@ -560,11 +560,11 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
       }
     } else if ("com.xtremeprog.sdk.ble.request_failed".equals(action)) {
       AppLogger.i("");
-      com.xtremeprog.sdk.ble.m_2.b request = (com.xtremeprog.sdk.ble.m_2.b) intent.getSerializableExtra("REQUEST");
-      if (request != null && (request.equals(com.xtremeprog.sdk.ble.m_2.b.CONNECT_GATT)
-          || request.equals(com.xtremeprog.sdk.ble.m_2.b.DISCOVER_SERVICE))) {
+      com.xtremeprog.sdk.ble.BleRequest.RequestType request = (com.xtremeprog.sdk.ble.BleRequest.RequestType) intent.getSerializableExtra("REQUEST");
+      if (request != null && (request.equals(com.xtremeprog.sdk.ble.BleRequest.RequestType.CONNECT_GATT)
+          || request.equals(com.xtremeprog.sdk.ble.BleRequest.RequestType.DISCOVER_SERVICE))) {
         int reason = intent.getIntExtra("REASON", 0);
-        if (reason == com.xtremeprog.sdk.ble.m_2.a_2.TIMEOUT.ordinal() && bleService != null) {
+        if (reason == com.xtremeprog.sdk.ble.BleRequest.FailReason.TIMEOUT.ordinal() && bleService != null) {
           bleService.connect(deviceAddress);
         }
       }

@@ -6,7 +6,7 @@ import com.jalnolor.shecare.info.UserInfoManager;
 import com.jalnolor.shecare.log.AppLogger;
 import com.jalnolor.shecare.server.DbProvider;
 import com.xtremeprog.sdk.ble.IBle;
-import com.xtremeprog.sdk.ble.k_2;
+import com.xtremeprog.sdk.ble.BleGattCharacteristic;
 
 import java.util.Calendar;
 import java.util.List;
@@ -40,7 +40,7 @@ public class BleUtils2 {
      * digits), start month and day (0-based), end month (0-based) and end day, 0xFA. The confirmed
      * window is used when there is one, else the forecast. Nothing is written without a window.
      */
-    public void syncPeriod(k_2 characteristic, IBle bleService, String address) {
+    public void syncPeriod(BleGattCharacteristic characteristic, IBle bleService, String address) {
         if (characteristic == null || bleService == null) {
             return;
         }

@@ -17,9 +17,9 @@ import com.jalnolor.shecare.common.eventbusmsg.FirmwareVersionMsg;
 import com.jalnolor.shecare.log.AppLogger;
 import com.jalnolor.shecare.personal.device.MyDeviceVersion1Activity;
 import com.xtremeprog.sdk.ble.IBle;
-import com.xtremeprog.sdk.ble.k_2;
-import com.xtremeprog.sdk.ble.l_2;
-import com.xtremeprog.sdk.ble.m_2;
+import com.xtremeprog.sdk.ble.BleGattCharacteristic;
+import com.xtremeprog.sdk.ble.BleGattService;
+import com.xtremeprog.sdk.ble.BleRequest;
 
 import com.jalnolor.shecare.info.AppSessionState;
 
@@ -196,7 +196,7 @@ public class V1ActivityBroadcastReceiver extends BroadcastReceiver {
                 .equals(action)) { // 已发现蓝牙服务。
             BleLogger.i("V1Activity 发现服务!");
             // 获取 bluetooth service list. 读取设备信息
-            List<l_2> bleGattServiceList = activity.mBle
+            List<BleGattService> bleGattServiceList = activity.mBle
                     .getServices(bleDeviceAddress);
             // Without the service list nothing is read, so the bind sequence stops here until a
             // new discovery event arrives.
@@ -204,13 +204,13 @@ public class V1ActivityBroadcastReceiver extends BroadcastReceiver {
                 BleLogger.e("V1Activity bleGattServiceList == null");
                 return;
             }
-            for (l_2 bleGattService : bleGattServiceList) {
+            for (BleGattService bleGattService : bleGattServiceList) {
                 String bleGattServiceName = bleGattService.getName();
                 UUID bleGattServiceUuid = bleGattService.getUuid();
                 BleLogger.i("bleGattServiceName = " + bleGattServiceName + ", uuid = " + bleGattServiceUuid);
 
-                List<k_2> bleGattCharacteristicList = bleGattService.getCharacteristics();
-                for (k_2 bleGattCharacteristic : bleGattCharacteristicList) {
+                List<BleGattCharacteristic> bleGattCharacteristicList = bleGattService.getCharacteristics();
+                for (BleGattCharacteristic bleGattCharacteristic : bleGattCharacteristicList) {
 
                     String bleGattCharacteristicUuid = bleGattCharacteristic.getUuid().toString();
                     // The firmware version read starts the bind sequence. The time sync
@@ -228,17 +228,17 @@ public class V1ActivityBroadcastReceiver extends BroadcastReceiver {
                 .equals(action)) {
             // 请求失败!
             BleLogger.i("BLE_REQUEST_FAILED!");
-            m_2.b request = (m_2.b) intent.getSerializableExtra("REQUEST");
+            BleRequest.RequestType request = (BleRequest.RequestType) intent.getSerializableExtra("REQUEST");
             if (request != null) {
                 // Only a timeout while connecting or discovering services is retried. The scan is
                 // stopped and the device disconnected, then a fresh scan starts 1.5 s later. Other
                 // failures are only logged.
-                if (request.equals(m_2.b.CONNECT_GATT) ||
-                        request.equals(m_2.b.DISCOVER_SERVICE)) {
+                if (request.equals(BleRequest.RequestType.CONNECT_GATT) ||
+                        request.equals(BleRequest.RequestType.DISCOVER_SERVICE)) {
                     int reason = intent.getIntExtra("REASON", 0);
                     // The reason arrives as an int, so it is compared with the enum's ordinal
                     // rather than the enum itself.
-                    if (reason == m_2.a_2.TIMEOUT.ordinal()) {
+                    if (reason == BleRequest.FailReason.TIMEOUT.ordinal()) {
                         activity.scanLeDevice(null, false); // 停止扫描
                         IBle bleSdkService = ((App) activity.getApplication()).getIBle();
                         if (bleSdkService != null) {

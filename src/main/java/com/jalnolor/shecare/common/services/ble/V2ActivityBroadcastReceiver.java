@@ -16,9 +16,9 @@ import com.jalnolor.shecare.common.eventbusmsg.FirmwareVersionMsg;
 import com.jalnolor.shecare.log.AppLogger;
 import com.jalnolor.shecare.personal.device.MyDeviceVersion2Activity;
 import com.xtremeprog.sdk.ble.IBle;
-import com.xtremeprog.sdk.ble.k_2;
-import com.xtremeprog.sdk.ble.l_2;
-import com.xtremeprog.sdk.ble.m_2;
+import com.xtremeprog.sdk.ble.BleGattCharacteristic;
+import com.xtremeprog.sdk.ble.BleGattService;
+import com.xtremeprog.sdk.ble.BleRequest;
 import com.jalnolor.shecare.info.AppSessionState;
 
 import org.greenrobot.eventbus.EventBus;
@@ -252,14 +252,14 @@ public class V2ActivityBroadcastReceiver extends BroadcastReceiver {
             //得到硬件服务
             BleLogger.i("发现服务!");
 
-            final List<l_2> gattServices = activity.mBle.getServices(deviceAddress);
+            final List<BleGattService> gattServices = activity.mBle.getServices(deviceAddress);
             if (gattServices == null)
                 return;
-            for (l_2 bleGattService : gattServices) {
+            for (BleGattService bleGattService : gattServices) {
                 BleLogger.i("bleGattServiceName = " + bleGattService.getName() + ", uuid = " + bleGattService.getUuid());
                 // 获取指定service下的characteristics
-                final List<k_2> gattCharacteristics = bleGattService.getCharacteristics();
-                for (k_2 bleGattCharacteristic : gattCharacteristics) {
+                final List<BleGattCharacteristic> gattCharacteristics = bleGattService.getCharacteristics();
+                for (BleGattCharacteristic bleGattCharacteristic : gattCharacteristics) {
                     if (BleConstants.bindPhoneCharacteristicUuid
                             .equals(bleGattCharacteristic.getUuid().toString())) {
                         BleLogger.i("发现 BIND_PHONE_CHARACTERISTIC_UUID!");
@@ -279,12 +279,12 @@ public class V2ActivityBroadcastReceiver extends BroadcastReceiver {
         } else if ("com.xtremeprog.sdk.ble.request_failed".equals(action)) {
             //request failed
             BleLogger.i("BLE_REQUEST_FAILED!");
-            final m_2.b request = (m_2.b) intent.getSerializableExtra("REQUEST");
+            final BleRequest.RequestType request = (BleRequest.RequestType) intent.getSerializableExtra("REQUEST");
             // Only connect and discover timeouts retry. Other requests and reasons only log.
-            if ((request != null) && (request.equals(m_2.b.CONNECT_GATT) || (request.equals(m_2.b.DISCOVER_SERVICE)))) {
+            if ((request != null) && (request.equals(BleRequest.RequestType.CONNECT_GATT) || (request.equals(BleRequest.RequestType.DISCOVER_SERVICE)))) {
                 // REASON is compared with an enum ordinal. A missing extra reads as 0.
                 final int reason = intent.getIntExtra("REASON", 0);
-                if (reason == m_2.a_2.TIMEOUT.ordinal()) {
+                if (reason == BleRequest.FailReason.TIMEOUT.ordinal()) {
 
                     activity.scanLeDevice(false);
                     IBle iBle = ((App) activity.getApplication()).getIBle();

@@ -1,12 +1,12 @@
-// Stand-in for the GATT request of the com.xtremeprog.sdk.ble device layer (no published artifact), under the
-// obfuscated name the project's code uses (m_2; m_2.b = request type, m_2.a_2 = failure reason).
+// Stand-in for BleRequest of the com.xtremeprog.sdk.ble library (no published artifact): a queued GATT request, with
+// its RequestType and FailReason.
 package com.xtremeprog.sdk.ble;
 
 /** One queued GATT operation on a device. */
-public class m_2 {
+public class BleRequest {
 
     /** What a request does. */
-    public enum b {
+    public enum RequestType {
         CONNECT_GATT,
         DISCOVER_SERVICE,
         READ_CHARACTERISTIC,
@@ -16,7 +16,7 @@ public class m_2 {
     }
 
     /** Why a request failed; sent as its ordinal in the "REASON" extra. */
-    public enum a_2 {
+    public enum FailReason {
         /** the operation could not be started */
         START_FAILED,
         /** no answer within the request timeout */
@@ -25,12 +25,12 @@ public class m_2 {
         RESULT_FAILED
     }
 
-    public final b type;
+    public final RequestType type;
     public final String address;
-    public final k_2 characteristic;
+    public final BleGattCharacteristic characteristic;
     public final String remark;
 
-    public m_2(b type, String address, k_2 characteristic, String remark) {
+    public BleRequest(RequestType type, String address, BleGattCharacteristic characteristic, String remark) {
         this.type = type;
         this.address = address;
         this.characteristic = characteristic;

@@ -1,5 +1,5 @@
-// Stand-in for the characteristic wrapper of the com.xtremeprog.sdk.ble device layer (no published artifact), under
-// the obfuscated name the project's code uses.
+// Stand-in for BleGattCharacteristic of the com.xtremeprog.sdk.ble library (no published artifact): the wrapper of a
+// GATT characteristic.
 package com.xtremeprog.sdk.ble;
 
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -7,11 +7,11 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import java.util.UUID;
 
 /** A GATT characteristic of a connected device. */
-public class k_2 {
+public class BleGattCharacteristic {
 
     private final BluetoothGattCharacteristic mCharacteristic;
 
-    public k_2(BluetoothGattCharacteristic characteristic) {
+    public BleGattCharacteristic(BluetoothGattCharacteristic characteristic) {
         mCharacteristic = characteristic;
     }
 
@@ -25,7 +25,7 @@ public class k_2 {
 
     /** A readable name for known characteristics, else "Unknown characteristic". */
     public String getName() {
-        return l_2.nameOf(getUuid(), "Unknown characteristic");
+        return BleGattService.nameOf(getUuid(), "Unknown characteristic");
     }
 
     public byte[] getValue() {

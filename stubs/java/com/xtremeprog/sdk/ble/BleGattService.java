@@ -1,5 +1,5 @@
-// Stand-in for the service wrapper of the com.xtremeprog.sdk.ble device layer (no published artifact), under the
-// obfuscated name the project's code uses.
+// Stand-in for BleGattService of the com.xtremeprog.sdk.ble library (no published artifact): the wrapper of a GATT
+// service.
 package com.xtremeprog.sdk.ble;
 
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /** A GATT service of a connected device. */
-public class l_2 {
+public class BleGattService {
 
     private static final Map<String, String> NAMES = new HashMap<>();
 
@@ -34,7 +34,7 @@ public class l_2 {
 
     private final BluetoothGattService mService;
 
-    public l_2(BluetoothGattService service) {
+    public BleGattService(BluetoothGattService service) {
         mService = service;
     }
 
@@ -51,10 +51,10 @@ public class l_2 {
         return nameOf(getUuid(), "Unknown service");
     }
 
-    public List<k_2> getCharacteristics() {
-        List<k_2> list = new ArrayList<>();
+    public List<BleGattCharacteristic> getCharacteristics() {
+        List<BleGattCharacteristic> list = new ArrayList<>();
         for (BluetoothGattCharacteristic c : mService.getCharacteristics()) {
-            list.add(new k_2(c));
+            list.add(new BleGattCharacteristic(c));
         }
         return list;
     }
