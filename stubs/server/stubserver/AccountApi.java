@@ -55,8 +55,8 @@ final class AccountApi {
         });
         s.main("POST", "login/bondThirdPartyAccount.json", r -> bindThirdParty(store, r));
         s.main("POST", "login/deleteThirdPartyAccount.json", r -> {
-            int type = (int) Js.num(r.json(), 0, "thirdType");
-            JsonObject third = Js.objIn(r.account, "third");
+            int type = (int) Json.num(r.json(), 0, "thirdType");
+            JsonObject third = Json.objIn(r.account, "third");
             if (type > 0 && type < THIRD_KEYS.length) {
                 third.remove(THIRD_KEYS[type]);
                 if (type == 1) {
@@ -67,56 +67,56 @@ final class AccountApi {
         });
         s.main("GET", "api/user-info/login-info", r -> ok(loginInfo(r.account)));
         s.main("DELETE", "api/user-info/unbind-relatives", r -> {
-            Js.objIn(r.account, "settings").remove("wechatHusband");
+            Json.objIn(r.account, "settings").remove("wechatHusband");
             return ok();
         });
         // profile
         s.main("POST", "user/modifyNickName.json", r -> {
-            String nick = Js.str(r.json(), "nickName");
+            String nick = Json.str(r.json(), "nickName");
             if (nick == null || nick.trim().isEmpty()) {
                 return fail(273, message(273));
             }
             r.account.addProperty("nickName", nick.trim());
-            Js.objIn(r.account, "profile").addProperty("nickName", nick.trim());
+            Json.objIn(r.account, "profile").addProperty("nickName", nick.trim());
             return ok();
         });
         s.main("POST", "user/registerUserInfo.json", r -> {
-            JsonObject profile = Js.objIn(r.account, "profile");
-            Js.merge(profile, r.json(), "authToken", "isHealthInfoSynced", "isStateSynced");
-            String nick = Js.str(r.json(), "nickName");
+            JsonObject profile = Json.objIn(r.account, "profile");
+            Json.merge(profile, r.json(), "authToken", "isHealthInfoSynced", "isStateSynced");
+            String nick = Json.str(r.json(), "nickName");
             if (nick != null && !nick.isEmpty()) {
                 r.account.addProperty("nickName", nick);
             }
             return ok();
         });
         s.main("POST", "care/switchingStatus.json", r -> {
-            long status = Js.num(r.json(), -1, "status", "state");
+            long status = Json.num(r.json(), -1, "status", "state");
             if (status < 0) {
                 return fail(350, message(350));
             }
-            Js.objIn(r.account, "profile").addProperty("status", status);
-            return ok(Js.of("status", status));
+            Json.objIn(r.account, "profile").addProperty("status", status);
+            return ok(Json.of("status", status));
         });
         s.main("POST", "care/updateTempType.json", r -> {
-            long type = Js.num(r.json(), -1, "tempType", "type");
+            long type = Json.num(r.json(), -1, "tempType", "type");
             if (type < 0) {
                 return fail(350, message(350));
             }
-            Js.objIn(r.account, "profile").addProperty("tempType", type);
-            return ok(Js.of("tempType", type));
+            Json.objIn(r.account, "profile").addProperty("tempType", type);
+            return ok(Json.of("tempType", type));
         });
         s.main("POST", "care/switchFamAlStatus.json", r -> {
-            Js.objIn(r.account, "profile").addProperty("famAlStatus", Js.num(r.json(), 0, "famAlStatus"));
+            Json.objIn(r.account, "profile").addProperty("famAlStatus", Json.num(r.json(), 0, "famAlStatus"));
             return ok();
         });
         s.main("POST", "care/switchPregAlStatus.json", r -> {
-            Js.objIn(r.account, "profile").addProperty("pregAlStatus", Js.num(r.json(), 0, "pregAlStatus"));
+            Json.objIn(r.account, "profile").addProperty("pregAlStatus", Json.num(r.json(), 0, "pregAlStatus"));
             return ok();
         });
         s.main("POST", "care/updateTaskID.json", r -> {
-            JsonElement ids = Js.get(r.json(), "taskIDs", "taskIds", "tasks");
+            JsonElement ids = Json.get(r.json(), "taskIDs", "taskIds", "tasks");
             if (ids != null) {
-                Js.objIn(r.account, "profile").addProperty("taskIDs", ids.isJsonPrimitive() ? ids.getAsString() : ids.toString());
+                Json.objIn(r.account, "profile").addProperty("taskIDs", ids.isJsonPrimitive() ? ids.getAsString() : ids.toString());
             }
             return ok();
         });
@@ -125,9 +125,9 @@ final class AccountApi {
         // push and reminder settings
         s.main("GET", "api/v2/user-setting/snackbar", r -> ok(pushSettings(r.account)));
         s.main("POST", "api/v2/user-setting/snackbar", r -> {
-            JsonObject settings = Js.objIn(Js.objIn(r.account, "settings"), "push");
+            JsonObject settings = Json.objIn(Json.objIn(r.account, "settings"), "push");
             for (JsonObject item : items(r.json(), "settings", "pushSettings", "list", "data")) {
-                String key = Js.str(item, "pushSettingKey");
+                String key = Json.str(item, "pushSettingKey");
                 if (key != null) {
                     settings.add(key, item.deepCopy());
                 }
@@ -137,35 +137,35 @@ final class AccountApi {
         s.main("GET", "api/v2/timer-push", r -> {
             String source = r.param("source");
             JsonArray list = new JsonArray();
-            JsonObject timers = Js.objIn(Js.objIn(r.account, "settings"), "timers");
+            JsonObject timers = Json.objIn(Json.objIn(r.account, "settings"), "timers");
             for (Map.Entry<String, JsonElement> entry : timers.entrySet()) {
                 JsonObject timer = entry.getValue().getAsJsonObject();
-                if (source == null || source.isEmpty() || source.equals(Js.str(timer, "source"))) {
+                if (source == null || source.isEmpty() || source.equals(Json.str(timer, "source"))) {
                     list.add(timer.deepCopy());
                 }
             }
             return ok(list);
         });
         s.main("POST", "api/v2/timer-push", r -> {
-            JsonObject timers = Js.objIn(Js.objIn(r.account, "settings"), "timers");
+            JsonObject timers = Json.objIn(Json.objIn(r.account, "settings"), "timers");
             for (JsonObject item : items(r.json(), "timers", "list", "data")) {
-                String key = Js.strOr(item, "source", "") + "/" + Js.strOr(item, "event", "") + "/" + Js.strOr(item, "recurrence", "0");
+                String key = Json.strOr(item, "source", "") + "/" + Json.strOr(item, "event", "") + "/" + Json.strOr(item, "recurrence", "0");
                 timers.add(key, item.deepCopy());
             }
             return ok();
         });
         // the app reads the switch from the code: 200 on, 294 off
         s.main("POST", "user/checkUserSettingWechatStatus.json", r -> {
-            long on = Js.num(Js.objIn(r.account, "profile"), 0, "wechatServiceSwitch");
-            JsonObject status = Js.of("wechatServiceSwitch", on,
-                    "wechatUnionId", Js.str(Js.objIn(r.account, "third"), "wechatUnionId"),
+            long on = Json.num(Json.objIn(r.account, "profile"), 0, "wechatServiceSwitch");
+            JsonObject status = Json.of("wechatServiceSwitch", on,
+                    "wechatUnionId", Json.str(Json.objIn(r.account, "third"), "wechatUnionId"),
                     "follow", 0);
             return on == 1 ? ok(status) : fail(294, "wechat service switch off", status);
         });
         s.main("POST", "user/operateWechatServiceSwitch.json", r -> {
-            long on = Js.num(r.json(), 0, "wechatServiceSwitch");
-            Js.objIn(r.account, "profile").addProperty("wechatServiceSwitch", on);
-            return ok(Js.of("wechatServiceSwitch", on));
+            long on = Json.num(r.json(), 0, "wechatServiceSwitch");
+            Json.objIn(r.account, "profile").addProperty("wechatServiceSwitch", on);
+            return ok(Json.of("wechatServiceSwitch", on));
         });
     }
 
@@ -192,7 +192,7 @@ final class AccountApi {
             return fail(210, message(210));
         }
         String code = store.newSmsCode();
-        store.sms().add(name, Js.of("code", code, "issued", System.currentTimeMillis(), "type", type));
+        store.sms().add(name, Json.of("code", code, "issued", System.currentTimeMillis(), "type", type));
         System.out.println("stubserver: SMS code for " + name + " is " + code);
         return ok();
     }
@@ -203,31 +203,31 @@ final class AccountApi {
         if (name == null) {
             return 350;
         }
-        JsonObject entry = Js.obj(store.sms(), name);
+        JsonObject entry = Json.obj(store.sms(), name);
         if (entry == null || (entry.has("used") && entry.get("used").getAsBoolean())) {
             return 207;
         }
         if (code == null || code.isEmpty()) {
             return 207;
         }
-        if (System.currentTimeMillis() - Js.num(entry, 0, "issued") > CODE_TTL_MS) {
+        if (System.currentTimeMillis() - Json.num(entry, 0, "issued") > CODE_TTL_MS) {
             entry.addProperty("used", true);
             return 209;
         }
-        if (!code.trim().equals(Js.str(entry, "code"))) {
+        if (!code.trim().equals(Json.str(entry, "code"))) {
             return 208;
         }
         entry.addProperty("used", true);
-        JsonObject verified = Js.objIn(store.root, "verified");
+        JsonObject verified = Json.objIn(store.root, "verified");
         verified.addProperty(name, System.currentTimeMillis());
         return 200;
     }
 
     /** True when the name's code was checked within the last half hour; the mark is used up. */
     private static boolean takeVerified(Store store, String name) {
-        JsonObject verified = Js.objIn(store.root, "verified");
+        JsonObject verified = Json.objIn(store.root, "verified");
         String key = Store.normalizeAccount(name);
-        long at = Js.num(verified, 0, key);
+        long at = Json.num(verified, 0, key);
         verified.remove(key);
         return at > 0 && System.currentTimeMillis() - at <= VERIFIED_TTL_MS;
     }
@@ -251,8 +251,8 @@ final class AccountApi {
 
     private static Object registerSimple(Store store, Req r) {
         JsonObject body = r.json();
-        String name = Store.normalizeAccount(Js.str(body, "emailOrPhone"));
-        String password = Js.str(body, "password");
+        String name = Store.normalizeAccount(Json.str(body, "emailOrPhone"));
+        String password = Json.str(body, "password");
         if (name == null || name.isEmpty()) {
             return fail(350, message(350));
         }
@@ -266,15 +266,15 @@ final class AccountApi {
             return fail(207, message(207));
         }
         JsonObject account = store.createAccount(name, password);
-        int type = (int) Js.num(body, 0, "resigterSimpleType", "registerSimpleType");
-        linkThirdParty(account, type, Js.str(body, "serviceID"), Js.str(body, "wechatUnionId"));
-        String token = store.issueToken(account, Js.str(body, "phoneID"));
-        JsonObject vip = Js.objIn(account, "vip");
-        JsonObject answer = ok(Js.of("endTime", Js.num(vip, 0, "endTime"), "presentMonth", 0,
-                "vipStatus", Js.num(vip, 0, "status")));
+        int type = (int) Json.num(body, 0, "resigterSimpleType", "registerSimpleType");
+        linkThirdParty(account, type, Json.str(body, "serviceID"), Json.str(body, "wechatUnionId"));
+        String token = store.issueToken(account, Json.str(body, "phoneID"));
+        JsonObject vip = Json.objIn(account, "vip");
+        JsonObject answer = ok(Json.of("endTime", Json.num(vip, 0, "endTime"), "presentMonth", 0,
+                "vipStatus", Json.num(vip, 0, "status")));
         answer.addProperty("authToken", token);
-        answer.addProperty("userId", Js.str(account, "userId"));
-        answer.addProperty("nickName", Js.str(account, "nickName"));
+        answer.addProperty("userId", Json.str(account, "userId"));
+        answer.addProperty("nickName", Json.str(account, "nickName"));
         return answer;
     }
 
@@ -293,34 +293,34 @@ final class AccountApi {
      * login that names no user (the fam build's batch) is the account of the staff name itself.
      */
     private static Object adminLogin(Store store, JsonObject body) {
-        JsonObject staff = Js.obj(Js.objIn(store.root, "staff"), Js.strOr(body, "username", ""));
-        String password = Js.str(body, "password");
-        if (staff == null || password == null || !password.equalsIgnoreCase(Js.strOr(staff, "password", ""))) {
+        JsonObject staff = Json.obj(Json.objIn(store.root, "staff"), Json.strOr(body, "username", ""));
+        String password = Json.str(body, "password");
+        if (staff == null || password == null || !password.equalsIgnoreCase(Json.strOr(staff, "password", ""))) {
             return fail(203, message(203));
         }
-        String ycId = Js.str(body, "ycId");
-        String user = Js.strOr(body, "shecareUsername", "");
+        String ycId = Json.str(body, "ycId");
+        String user = Json.strOr(body, "shecareUsername", "");
         JsonObject account = ycId != null && !ycId.isEmpty() ? store.accountById(ycId)
-                : store.accountByName(user.isEmpty() ? Js.str(body, "username") : user);
+                : store.accountByName(user.isEmpty() ? Json.str(body, "username") : user);
         if (account == null || Store.isDeleted(account)) {
             return fail(202, message(202));
         }
-        String token = store.issueToken(account, Js.str(account, "device"));
-        JsonObject data = Js.of("shecareToken", token, "phone", Js.str(account, "phone"));
+        String token = store.issueToken(account, Json.str(account, "device"));
+        JsonObject data = Json.of("shecareToken", token, "phone", Json.str(account, "phone"));
         return hasProfile(account) ? ok(data) : fail(206, message(206), data);
     }
 
     private static Object login(Store store, Req r) {
         JsonObject body = r.json();
-        String name = Store.normalizeAccount(Js.str(body, "emailOrPhone"));
-        String password = Js.str(body, "password");
-        String code = Js.str(body, "verifyCode");
-        String oldToken = Js.str(body, "authToken");
-        String serviceId = Js.str(body, "serviceID");
-        String unionId = Js.str(body, "wechatUnionId");
-        String carrierToken = Js.str(body, "token");
-        int thirdType = (int) Js.num(body, 0, "thirdType");
-        String device = Js.str(body, "phoneID");
+        String name = Store.normalizeAccount(Json.str(body, "emailOrPhone"));
+        String password = Json.str(body, "password");
+        String code = Json.str(body, "verifyCode");
+        String oldToken = Json.str(body, "authToken");
+        String serviceId = Json.str(body, "serviceID");
+        String unionId = Json.str(body, "wechatUnionId");
+        String carrierToken = Json.str(body, "token");
+        int thirdType = (int) Json.num(body, 0, "thirdType");
+        String device = Json.str(body, "phoneID");
         JsonObject account = null;
 
         if (name != null && !name.isEmpty() && code != null && !code.isEmpty()) {
@@ -340,22 +340,22 @@ final class AccountApi {
             if (account == null) {
                 return fail(202, message(202));
             }
-            if (!password.equalsIgnoreCase(Js.strOr(account, "password", ""))) {
+            if (!password.equalsIgnoreCase(Json.strOr(account, "password", ""))) {
                 return fail(203, message(203));
             }
         } else if (name != null && !name.isEmpty() && oldToken != null && !oldToken.isEmpty()) {
             // token refresh: the account's own token, expired or not, gets a new one
-            JsonObject t = Js.obj(store.tokens(), oldToken);
+            JsonObject t = Json.obj(store.tokens(), oldToken);
             account = store.accountByName(name);
             if (account == null) {
                 return fail(10003, message(10003));
             }
-            if (t == null || !Js.str(account, "userId").equals(Js.str(t, "userId"))) {
+            if (t == null || !Json.str(account, "userId").equals(Json.str(t, "userId"))) {
                 return fail(203, message(203));
             }
             t.addProperty("expired", true);
             // a refreshed token stays on the device of the token it replaces
-            device = Js.str(t, "device");
+            device = Json.str(t, "device");
         } else if ((serviceId != null && !serviceId.isEmpty()) || (unionId != null && !unionId.isEmpty())) {
             account = store.accountByThirdParty(unionId);
             if (account == null) {
@@ -370,12 +370,12 @@ final class AccountApi {
         } else {
             return fail(350, message(350));
         }
-        String previousDevice = Js.strOr(account, "device", "");
+        String previousDevice = Json.strOr(account, "device", "");
         String token = store.issueToken(account, device);
-        JsonObject data = Js.of("authToken", token, "taskVersion", 0, "startVersion", 0,
-                "emailOrPhone", Js.str(account, "phone"),
+        JsonObject data = Json.of("authToken", token, "taskVersion", 0, "startVersion", 0,
+                "emailOrPhone", Json.str(account, "phone"),
                 "isDeviceChanged", String.valueOf(!previousDevice.isEmpty() && device != null && !previousDevice.equals(device)),
-                "nickName", Js.str(account, "nickName"), "userId", Js.str(account, "userId"));
+                "nickName", Json.str(account, "nickName"), "userId", Json.str(account, "userId"));
         if (!hasProfile(account)) {
             return fail(206, message(206), data);
         }
@@ -383,7 +383,7 @@ final class AccountApi {
     }
 
     static boolean hasProfile(JsonObject account) {
-        JsonObject profile = Js.obj(account, "profile");
+        JsonObject profile = Json.obj(account, "profile");
         return profile != null && profile.has("status");
     }
 
@@ -397,20 +397,20 @@ final class AccountApi {
         }
         // The mail cannot be sent from here: the code is kept like an SMS code.
         String code = store.newSmsCode();
-        store.sms().add(Store.normalizeAccount(email), Js.of("code", code, "issued", System.currentTimeMillis(), "type", 2));
+        store.sms().add(Store.normalizeAccount(email), Json.of("code", code, "issued", System.currentTimeMillis(), "type", 2));
         System.out.println("stubserver: reset code for " + email + " is " + code);
         return ok();
     }
 
     private static Object resetPassword(Store store, Req r) {
         JsonObject body = r.json();
-        String name = Js.str(body, "emailOrPhone");
-        String password = Js.str(body, "password", "newPassword");
+        String name = Json.str(body, "emailOrPhone");
+        String password = Json.str(body, "password", "newPassword");
         JsonObject account = store.accountByName(name);
         if (account == null) {
             return fail(210, message(210));
         }
-        String code = Js.str(body, "verifyCode", "code");
+        String code = Json.str(body, "verifyCode", "code");
         if (code != null && !code.isEmpty()) {
             int result = checkCode(store, name, code);
             if (result != 200) {
@@ -429,9 +429,9 @@ final class AccountApi {
 
     private static Object bindThirdParty(Store store, Req r) {
         JsonObject body = r.json();
-        int type = (int) Js.num(body, 0, "thirdType");
-        String id = Js.str(body, "thirdAccount", "serviceID");
-        String unionId = Js.str(body, "wechatUnionId");
+        int type = (int) Json.num(body, 0, "thirdType");
+        String id = Json.str(body, "thirdAccount", "serviceID");
+        String unionId = Json.str(body, "wechatUnionId");
         JsonObject other = store.accountByThirdParty(unionId != null ? unionId : id);
         if (other != null && other != r.account) {
             return fail(276, message(276));
@@ -440,12 +440,12 @@ final class AccountApi {
             return fail(352, message(352));
         }
         linkThirdParty(r.account, type, id, unionId);
-        JsonObject vip = Js.objIn(r.account, "vip");
-        return ok(Js.of("endTime", Js.num(vip, 0, "endTime"), "presentMonth", 0, "vipStatus", Js.num(vip, 0, "status")));
+        JsonObject vip = Json.objIn(r.account, "vip");
+        return ok(Json.of("endTime", Json.num(vip, 0, "endTime"), "presentMonth", 0, "vipStatus", Json.num(vip, 0, "status")));
     }
 
     private static void linkThirdParty(JsonObject account, int type, String id, String unionId) {
-        JsonObject third = Js.objIn(account, "third");
+        JsonObject third = Json.objIn(account, "third");
         if (type > 0 && type < THIRD_KEYS.length && id != null && !id.isEmpty()) {
             third.addProperty(THIRD_KEYS[type], id);
         }
@@ -457,22 +457,22 @@ final class AccountApi {
     // ----- answers built from the account -----
 
     private static JsonObject loginInfo(JsonObject account) {
-        String phone = Js.strOr(account, "phone", "");
-        JsonObject third = Js.objIn(account, "third");
+        String phone = Json.strOr(account, "phone", "");
+        JsonObject third = Json.objIn(account, "third");
         JsonArray settings = new JsonArray();
         for (JsonElement e : pushSettings(account)) {
             settings.add(e);
         }
-        return Js.of("wechatUnionId", Js.str(third, "wechatUnionId"), "wechatSid", Js.str(third, "wechatSid"),
+        return Json.of("wechatUnionId", Json.str(third, "wechatUnionId"), "wechatSid", Json.str(third, "wechatSid"),
                 "wechatNickname", null, "countCouponAvailable", 0,
                 "email", phone.contains("@") ? phone : null, "phoneNumber", phone.contains("@") ? null : phone,
-                "ycId", Js.str(account, "userId"), "wechatHusband", Js.objIn(account, "settings").has("wechatHusband") ? 1 : 0,
+                "ycId", Json.str(account, "userId"), "wechatHusband", Json.objIn(account, "settings").has("wechatHusband") ? 1 : 0,
                 "userPushSettings", settings, "wechatHusbandInfo", new JsonArray());
     }
 
     static JsonArray pushSettings(JsonObject account) {
         JsonArray list = new JsonArray();
-        JsonObject push = Js.objIn(Js.objIn(account, "settings"), "push");
+        JsonObject push = Json.objIn(Json.objIn(account, "settings"), "push");
         for (Map.Entry<String, JsonElement> entry : push.entrySet()) {
             list.add(entry.getValue().deepCopy());
         }
@@ -481,31 +481,31 @@ final class AccountApi {
 
     /** The membership and status block (AppConfigInfoResp.Data): not VIP unless set by a test. */
     static JsonObject userStatus(JsonObject account) {
-        JsonObject vip = Js.objIn(account, "vip");
-        long status = Js.num(vip, 0, "status");
-        long endTime = Js.num(vip, 0, "endTime");
-        String userId = Js.str(account, "userId");
+        JsonObject vip = Json.objIn(account, "vip");
+        long status = Json.num(vip, 0, "status");
+        long endTime = Json.num(vip, 0, "endTime");
+        String userId = Json.str(account, "userId");
         JsonArray newVips = new JsonArray();
         if (status == 1) {
-            newVips.add(Js.of("vipType", 1, "scanStatus", 0, "status", 1, "endTime", endTime,
-                    "createTime", Js.num(vip, 0, "createTime"), "userId", userId));
+            newVips.add(Json.of("vipType", 1, "scanStatus", 0, "status", 1, "endTime", endTime,
+                    "createTime", Json.num(vip, 0, "createTime"), "userId", userId));
         }
-        JsonObject profile = Js.objIn(account, "profile");
-        JsonObject shecare = Js.of("shecareIsAutoSync", 1, "shecareIsReminderHcg", false, "shecareIsReminderLh", false,
-                "shecareTempType", Js.num(profile, 1, "tempType"),
-                "shecareCourseThermometer", Js.num(profile, 0, "courseThermometer"),
-                "shecarePhysiologyStatus", Js.num(profile, 0, "status"),
+        JsonObject profile = Json.objIn(account, "profile");
+        JsonObject shecare = Json.of("shecareIsAutoSync", 1, "shecareIsReminderHcg", false, "shecareIsReminderLh", false,
+                "shecareTempType", Json.num(profile, 1, "tempType"),
+                "shecareCourseThermometer", Json.num(profile, 0, "courseThermometer"),
+                "shecarePhysiologyStatus", Json.num(profile, 0, "status"),
                 "shecareConfinementStart", 0, "shecareConfinementEnd", 0,
-                "shecareMenstrualLen", Js.num(profile, 0, "mensesLen"),
-                "shecarePeriodLen", Js.num(profile, 0, "periodLen"),
+                "shecareMenstrualLen", Json.num(profile, 0, "mensesLen"),
+                "shecarePeriodLen", Json.num(profile, 0, "periodLen"),
                 "shecarePolycysticTime", null,
-                "shecareHealthContidion", Js.num(profile, 0, "healthConditions"),
-                "shecareAlgorithmDataVersion", Js.num(profile, 0, "algorithmDataVersion"),
-                "shecarePeriodLenMax", Js.num(profile, 0, "periodLenMax"),
+                "shecareHealthContidion", Json.num(profile, 0, "healthConditions"),
+                "shecareAlgorithmDataVersion", Json.num(profile, 0, "algorithmDataVersion"),
+                "shecarePeriodLenMax", Json.num(profile, 0, "periodLenMax"),
                 "regisStatus", hasProfile(account) ? 1 : 0, "shecarePhoneLanguage", 0, "userId", userId,
                 "shecareIsBindingThermometer", RecordApi.hasBoundHardware(account) ? 1 : 0);
-        return Js.of("vip", Js.of("endTime", endTime, "score", Js.num(vip, 0, "score"), "status", status, "userId", userId),
-                "userRightsVos", new JsonArray(), "registerDate", Js.num(account, 0, "registerDate"),
+        return Json.of("vip", Json.of("endTime", endTime, "score", Json.num(vip, 0, "score"), "status", status, "userId", userId),
+                "userRightsVos", new JsonArray(), "registerDate", Json.num(account, 0, "registerDate"),
                 "shecare", shecare, "flag", 0, "kefuFlag", 0, "newVips", newVips, "salesFlag", 0,
                 "youyunshiDutuCount", 0, "pregnancyCouchServiceCount", 0, "appUserFlpVip", null,
                 "ycId", userId, "userGroupId", 0, "pregUnLockFlag", 0, "shecareGroup", 0, "psychology", 0,
@@ -517,7 +517,7 @@ final class AccountApi {
 
     /** The account name of a request, whatever the request model calls it. */
     static String accountName(JsonObject j) {
-        String v = Js.str(j, "emailOrPhone", "phone", "phoneNumber", "mobile", "userName", "username",
+        String v = Json.str(j, "emailOrPhone", "phone", "phoneNumber", "mobile", "userName", "username",
                 "account", "email", "phoneNum", "name", "tel");
         if (v != null) {
             return v.trim();
@@ -535,7 +535,7 @@ final class AccountApi {
 
     /** The SMS code of a request: a named field, else a 4-6 digit string that is not the name. */
     static String codeOf(JsonObject j, String name) {
-        String v = Js.str(j, "verifyCode", "code", "validateCode", "captcha", "smsCode", "veriCode", "verificationCode");
+        String v = Json.str(j, "verifyCode", "code", "validateCode", "captcha", "smsCode", "veriCode", "verificationCode");
         if (v != null) {
             return v.trim();
         }
@@ -552,7 +552,7 @@ final class AccountApi {
 
     /** The use of a code request (1 register, 2 reset, 3 log in, 6 current phone, 7 new phone). */
     static int typeOf(JsonObject j) {
-        long v = Js.num(j, Long.MIN_VALUE, "type", "simpleType", "codeType", "veriType", "sendType", "useType",
+        long v = Json.num(j, Long.MIN_VALUE, "type", "simpleType", "codeType", "veriType", "sendType", "useType",
                 "resigterSimpleType", "registerSimpleType", "source");
         if (v != Long.MIN_VALUE) {
             return (int) v;
@@ -568,7 +568,7 @@ final class AccountApi {
     /** Objects of a list field, or the body itself when it carries no list. */
     static java.util.List<JsonObject> items(JsonObject body, String... names) {
         java.util.List<JsonObject> out = new java.util.ArrayList<>();
-        JsonArray list = Js.arr(body, names);
+        JsonArray list = Json.arr(body, names);
         if (list != null) {
             for (JsonElement e : list) {
                 if (e.isJsonObject()) {

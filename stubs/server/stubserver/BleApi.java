@@ -35,7 +35,7 @@ final class BleApi {
         s.on("POST", root + "custom/ble/firmwareVersion", false, r -> fail(260, "no firmware on this server"));
         // the catalogue of strip batches: none is published here
         s.on("GET", root + "custom/paper/jiajiajianjian/get-all-strip-info", false,
-                r -> standIn(Js.of("fsh", new JsonArray(), "hcg", new JsonArray(), "lh", new JsonArray())));
+                r -> standIn(Json.of("fsh", new JsonArray(), "hcg", new JsonArray(), "lh", new JsonArray())));
         s.on("GET", root + "custom/paper/jiajiajianjian/get-strip-detail-info", false, r -> {
             String batch = r.param("scanBatch");
             long id;
@@ -48,7 +48,7 @@ final class BleApi {
             // a five-minute reaction time and two years' shelf life
             int flag = 1;
             String category = "LH";
-            return standIn(Js.of("cardBatchId", id, "cardCategory", category, "cardCode", batch.trim(), "period", 730,
+            return standIn(Json.of("cardBatchId", id, "cardCategory", category, "cardCode", batch.trim(), "period", 730,
                     "prodDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "reactTime", 300,
                     "batchNo", batch.trim(), "stripFlag", flag));
         });
@@ -61,12 +61,12 @@ final class BleApi {
             long[] lines = StripReader.curveLines(samples);
             String paperId = r.param("paperId");
             double ratio = lines[0] == 0 ? -1 : Math.round((double) lines[1] / lines[0] * 1000) / 1000.0;
-            JsonObject result = Js.of("code", lines[0] == 0 ? 202 : 200, "batchId", r.param("scanBatch"),
+            JsonObject result = Json.of("code", lines[0] == 0 ? 202 : 200, "batchId", r.param("scanBatch"),
                     "message", lines[0] == 0 ? "no C line in the curve" : "ok", "paperId", paperId,
                     "c", lines[0], "t", lines[1], "t2", 0, "t3", 0,
                     "result", ratio, "stripFlag", 1);
             if (paperId != null) {
-                Js.objIn(store.root, "boxResults").add(paperId, result.deepCopy());
+                Json.objIn(store.root, "boxResults").add(paperId, result.deepCopy());
             }
             return standIn(result);
         });
@@ -78,10 +78,10 @@ final class BleApi {
                 return fail(350, "stand-in: no ratio");
             }
             String paperId = r.param("paperId");
-            JsonObject earlier = paperId == null ? null : Js.obj(Js.objIn(store.root, "boxResults"), paperId);
-            int flag = earlier == null ? 1 : (int) Js.num(earlier, 1, "stripFlag");
+            JsonObject earlier = paperId == null ? null : Json.obj(Json.objIn(store.root, "boxResults"), paperId);
+            int flag = earlier == null ? 1 : (int) Json.num(earlier, 1, "stripFlag");
             // the result shown is the T/C ratio itself (as the JSON box reports its results)
-            return standIn(Js.of("code", 200, "batchId", r.param("scanBatch"), "message", "ok", "paperId", paperId,
+            return standIn(Json.of("code", 200, "batchId", r.param("scanBatch"), "message", "ok", "paperId", paperId,
                     "c", 0, "t", 0, "t2", 0, "t3", 0, "result", ratio, "stripFlag", flag));
         });
         s.on("POST", root + "custom/ble/fetalHeart/saveRecord", false, r -> {
@@ -91,9 +91,9 @@ final class BleApi {
                 key = "files/fetalheart/" + store.newId() + "/" + Store.safeName(part.fileName);
                 store.putFile(key, part.fileName, part.contentType, part.data);
             }
-            JsonObject record = Js.tree(r.form).getAsJsonObject();
+            JsonObject record = Json.tree(r.form).getAsJsonObject();
             record.addProperty("file", key == null ? null : StubServer.origin(r) + "/" + key);
-            Js.objIn(store.root, "fetalHeartRecords").add(store.newId(), record);
+            Json.objIn(store.root, "fetalHeartRecords").add(store.newId(), record);
             return standIn(null);
         });
     }

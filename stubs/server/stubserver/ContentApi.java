@@ -52,33 +52,33 @@ final class ContentApi {
     private static JsonObject signUp(JsonObject account, long type, long sign, String activationId) {
         long now = System.currentTimeMillis() / 1000L;
         String key = String.valueOf(type);
-        JsonObject old = Js.obj(signups(account), key);
-        JsonObject entry = Js.of("activationId", activationId != null ? activationId
-                        : old != null ? Js.str(old, "activationId") : java.util.UUID.randomUUID().toString().replace("-", ""),
+        JsonObject old = Json.obj(signups(account), key);
+        JsonObject entry = Json.of("activationId", activationId != null ? activationId
+                        : old != null ? Json.str(old, "activationId") : java.util.UUID.randomUUID().toString().replace("-", ""),
                 "activeSign", sign, "activeType", type, "deleted", 0, "disabled", 0, "genType", 0,
-                "gmtCreateTime", old != null ? Js.num(old, now, "gmtCreateTime") : now, "gmtUpdateTime", now,
-                "isLastData", true, "userId", Js.str(account, "userId"));
+                "gmtCreateTime", old != null ? Json.num(old, now, "gmtCreateTime") : now, "gmtUpdateTime", now,
+                "isLastData", true, "userId", Json.str(account, "userId"));
         signups(account).add(key, entry);
         return entry;
     }
 
     private static void registerActivities(StubServer s, Store store) {
         s.main("POST", "active/v3/sign", r -> {
-            long type = Js.num(r.json(), -1, "activeType");
+            long type = Json.num(r.json(), -1, "activeType");
             if (type < 0) {
                 return fail(350, AccountApi.message(350));
             }
-            signUp(r.account, type, Js.num(r.json(), 1, "activeSign"), null);
+            signUp(r.account, type, Json.num(r.json(), 1, "activeSign"), null);
             return ok();
         });
         s.main("POST", "active/v3/multy-sign", r -> {
-            long type = Js.num(r.json(), -1, "activeType");
+            long type = Json.num(r.json(), -1, "activeType");
             if (type < 0) {
                 return fail(350, AccountApi.message(350));
             }
-            JsonObject entry = signUp(r.account, type, Js.num(r.json(), 1, "activeSign"), Js.str(r.json(), "activationId"));
+            JsonObject entry = signUp(r.account, type, Json.num(r.json(), 1, "activeSign"), Json.str(r.json(), "activationId"));
             if (type == TEMP_PLAN_TYPE) {
-                Js.objIn(r.account, "settings").addProperty("tempPlanStart", dayStart(System.currentTimeMillis()));
+                Json.objIn(r.account, "settings").addProperty("tempPlanStart", dayStart(System.currentTimeMillis()));
             }
             return ok(entry.deepCopy());
         });
@@ -93,22 +93,22 @@ final class ContentApi {
             return ok(list);
         });
         s.main("GET", "active/v3/status", r -> {
-            JsonObject entry = Js.obj(signups(r.account), String.valueOf(r.param("activeType")));
+            JsonObject entry = Json.obj(signups(r.account), String.valueOf(r.param("activeType")));
             return ok(entry == null ? null : entry.deepCopy());
         });
         s.main("GET", "api/v2/user/ten-month-status", r -> {
-            JsonObject entry = Js.obj(signups(r.account), "1");
+            JsonObject entry = Json.obj(signups(r.account), "1");
             return ok(entry == null ? null : entry.deepCopy());
         });
         s.main("GET", "active/v3/bbt-test-plan-status", r -> ok(planStatus(r.account)));
         s.main("GET", "active/v3/bbt-test-plan-reset", r -> {
-            Js.objIn(r.account, "settings").addProperty("tempPlanStart", dayStart(System.currentTimeMillis()));
+            Json.objIn(r.account, "settings").addProperty("tempPlanStart", dayStart(System.currentTimeMillis()));
             signUp(r.account, TEMP_PLAN_TYPE, 1, java.util.UUID.randomUUID().toString().replace("-", ""));
             return ok();
         });
         s.main("GET", "active/v3/share-bbt-test-plan", r -> {
-            JsonObject settings = Js.objIn(r.account, "settings");
-            settings.addProperty("tempPlanShares", Js.num(settings, 0, "tempPlanShares") + 1);
+            JsonObject settings = Json.objIn(r.account, "settings");
+            settings.addProperty("tempPlanShares", Json.num(settings, 0, "tempPlanShares") + 1);
             return ok();
         });
         s.main("GET", "active/v3/test-temp-report", r -> ok(planReport(r.account)));
@@ -124,7 +124,7 @@ final class ContentApi {
      */
     private static JsonArray bbtFeedback(JsonObject body) {
         JsonArray out = new JsonArray();
-        JsonArray records = Js.arr(body, "btrecords");
+        JsonArray records = Json.arr(body, "btrecords");
         if (records == null) {
             return out;
         }
@@ -132,15 +132,15 @@ final class ContentApi {
         List<Double> values = new java.util.ArrayList<>();
         for (JsonElement e : records) {
             JsonObject record = e.getAsJsonObject();
-            JsonArray temps = Js.arr(record, "temperatures");
+            JsonArray temps = Json.arr(record, "temperatures");
             if (temps == null) {
                 continue;
             }
             for (JsonElement t : temps) {
                 JsonObject temp = t.getAsJsonObject();
-                double value = Js.dbl(temp, 0, "temperature");
-                if (Js.num(temp, 0, "isBbt") == 1 && value > 0) {
-                    days.add(Js.strOr(record, "recordDate", ""));
+                double value = Json.dbl(temp, 0, "temperature");
+                if (Json.num(temp, 0, "isBbt") == 1 && value > 0) {
+                    days.add(Json.strOr(record, "recordDate", ""));
                     values.add(value);
                     break;
                 }
@@ -154,7 +154,7 @@ final class ContentApi {
         String day = days.get(last);
         int from = Math.max(0, last - 6);
         if (last == from) {
-            out.add(Js.of("messageId", "bbt-" + day, "message", String.format("BBT %.2f recorded.", today),
+            out.add(Json.of("messageId", "bbt-" + day, "message", String.format("BBT %.2f recorded.", today),
                     "pop", false, "priority", 0, "feedAction", null));
             return out;
         }
@@ -165,7 +165,7 @@ final class ContentApi {
         double average = sum / (last - from);
         double rise = today > 50 ? 0.36 : 0.2;
         boolean risen = today - average >= rise;
-        out.add(Js.of("messageId", "bbt-" + day,
+        out.add(Json.of("messageId", "bbt-" + day,
                 "message", risen ? String.format("BBT %.2f is %.2f above the average of the days before (%.2f): a rise.", today, today - average, average)
                         : String.format("BBT %.2f recorded; the days before average %.2f.", today, average),
                 "pop", risen, "priority", risen ? 1 : 0, "feedAction", null));
@@ -176,14 +176,14 @@ final class ContentApi {
     private static TreeMap<String, JsonArray> temperatureDays(JsonObject account) {
         TreeMap<String, JsonArray> days = new TreeMap<>();
         for (Map.Entry<String, JsonElement> e : RecordApi.collection(account, RecordApi.SIGNS).entrySet()) {
-            JsonArray temps = Js.arr(e.getValue().getAsJsonObject(), "temperatures");
+            JsonArray temps = Json.arr(e.getValue().getAsJsonObject(), "temperatures");
             if (temps == null) {
                 continue;
             }
             for (JsonElement t : temps) {
                 JsonObject temp = t.getAsJsonObject();
-                String date = Js.str(temp, "temperatureDate");
-                if (Js.num(temp, 0, "deleted") != 0 || date == null || date.length() < 10) {
+                String date = Json.str(temp, "temperatureDate");
+                if (Json.num(temp, 0, "deleted") != 0 || date == null || date.length() < 10) {
                     continue;
                 }
                 days.computeIfAbsent(date.substring(0, 10), k -> new JsonArray()).add(date);
@@ -206,11 +206,11 @@ final class ContentApi {
     }
 
     private static long planStart(JsonObject account) {
-        JsonObject settings = Js.objIn(account, "settings");
-        long start = Js.num(settings, 0, "tempPlanStart");
+        JsonObject settings = Json.objIn(account, "settings");
+        long start = Json.num(settings, 0, "tempPlanStart");
         if (start == 0) {
-            JsonObject entry = Js.obj(signups(account), String.valueOf(TEMP_PLAN_TYPE));
-            start = entry != null ? dayStart(Js.num(entry, 0, "gmtCreateTime") * 1000L) : 0;
+            JsonObject entry = Json.obj(signups(account), String.valueOf(TEMP_PLAN_TYPE));
+            start = entry != null ? dayStart(Json.num(entry, 0, "gmtCreateTime") * 1000L) : 0;
         }
         return start;
     }
@@ -242,7 +242,7 @@ final class ContentApi {
             streak++;
         }
         boolean todayDone = days.containsKey(day(today));
-        return Js.of("bbtDays", finishDays.size(), "continueDays", streak,
+        return Json.of("bbtDays", finishDays.size(), "continueDays", streak,
                 "leftDays", Math.max(0, PLAN_DAYS - elapsed), "startTime", start, "sumDays", PLAN_DAYS,
                 "leftFinishDays", Math.max(0, PLAN_DAYS - finishDays.size()),
                 "todayFinishCount", todayDone ? days.get(day(today)).size() : 0, "todayFinishFlag", todayDone ? 1 : 0,
@@ -287,9 +287,9 @@ final class ContentApi {
             }
         }
         int score = Math.max(0, Math.min(100, count * 100 / PLAN_DAYS - exceptions * 2));
-        return Js.of("avatar", null, "score", score, "startTime", day(start), "endTime", day(end), "bbtOv", 0,
-                "testCount", count, "testTimeStudy", Js.num(Js.objIn(account, "profile"), 0, "courseThermometer") == 3 ? 1 : 0,
-                "summary", count + " of " + PLAN_DAYS + " days measured", "phone", Js.str(account, "phone"),
+        return Json.of("avatar", null, "score", score, "startTime", day(start), "endTime", day(end), "bbtOv", 0,
+                "testCount", count, "testTimeStudy", Json.num(Json.objIn(account, "profile"), 0, "courseThermometer") == 3 ? 1 : 0,
+                "summary", count + " of " + PLAN_DAYS + " days measured", "phone", Json.str(account, "phone"),
                 "maxContinueLength", longest, "timeExceptionCount", exceptions);
     }
 
@@ -300,26 +300,26 @@ final class ContentApi {
             JsonArray list = RecordApi.values(r.account, "messages");
             int unread = 0;
             for (JsonElement e : list) {
-                if (Js.num(e.getAsJsonObject(), 0, "read_count") == 0) {
+                if (Json.num(e.getAsJsonObject(), 0, "read_count") == 0) {
                     unread++;
                 }
             }
-            return ok(Js.of("messageList", list, "unreadImNumber", 0, "unread", unread));
+            return ok(Json.of("messageList", list, "unreadImNumber", 0, "unread", unread));
         });
         s.main("POST", "message/addReadMessage.json", r -> {
             // the app sends {data: [{messageId, readCount, readDuration}]} for its unsynced reads
             for (JsonObject item : AccountApi.items(r.json(), "data")) {
-                String id = Js.str(item, "messageId", "id", "messageKey");
-                JsonObject message = id == null ? null : Js.obj(RecordApi.collection(r.account, "messages"), id);
+                String id = Json.str(item, "messageId", "id", "messageKey");
+                JsonObject message = id == null ? null : Json.obj(RecordApi.collection(r.account, "messages"), id);
                 if (message != null) {
-                    message.addProperty("read_count", Math.max(Js.num(message, 0, "read_count") + 1, Js.num(item, 0, "readCount")));
-                    message.addProperty("read_duration", Js.num(message, 0, "read_duration") + Js.num(item, 0, "readDuration"));
+                    message.addProperty("read_count", Math.max(Json.num(message, 0, "read_count") + 1, Json.num(item, 0, "readCount")));
+                    message.addProperty("read_duration", Json.num(message, 0, "read_duration") + Json.num(item, 0, "readDuration"));
                 }
             }
             return ok();
         });
         s.main("POST", "message/updateRegisterPushId.json", r -> {
-            Js.objIn(r.account, "settings").addProperty("pushRegisterId", Js.str(r.json(), "pushRegisterId", "registerId"));
+            Json.objIn(r.account, "settings").addProperty("pushRegisterId", Json.str(r.json(), "pushRegisterId", "registerId"));
             return ok();
         });
         // WeChat pushes cannot be sent from here: the request is kept and answered as queued
@@ -328,14 +328,14 @@ final class ContentApi {
             body.remove("authToken");
             body.addProperty("at", System.currentTimeMillis());
             RecordApi.collection(r.account, "wechatPushes").add(store.newId(), body);
-            return ok(Js.of("sent", false, "queued", true));
+            return ok(Json.of("sent", false, "queued", true));
         };
         s.main("POST", "mq/wechat/push", wechat);
         s.main("POST", "mq/wechat/push_husband", wechat);
         s.main("POST", "operation/increaseThermometerShareCount.json", r -> {
-            JsonObject settings = Js.objIn(r.account, "settings");
-            settings.addProperty("shareCount", Js.num(settings, 0, "shareCount") + 1);
-            return ok(Js.of("shareCount", Js.num(settings, 0, "shareCount")));
+            JsonObject settings = Json.objIn(r.account, "settings");
+            settings.addProperty("shareCount", Json.num(settings, 0, "shareCount") + 1);
+            return ok(Json.of("shareCount", Json.num(settings, 0, "shareCount")));
         });
         s.main("POST", "operation/getOperationThermometerShareCopyWriterV2.json", r -> ok(null));
     }
@@ -345,35 +345,35 @@ final class ContentApi {
     private static void registerStatistics(StubServer s, Store store) {
         s.on("POST", StubServer.RBAC + "auth/apply-token", false, r -> {
             String token = store.newId();
-            Js.objIn(store.root, "statTokens").addProperty(token, System.currentTimeMillis());
+            Json.objIn(store.root, "statTokens").addProperty(token, System.currentTimeMillis());
             return ok(token);
         });
         String[] events = {"statistics_common", "app-user-tag", "app-install", "app-activity-day"};
         for (String event : events) {
             s.on("PUT", StubServer.STATISTICS + "api/v1/statistics/" + event, false, r -> {
                 String token = r.query.get("token");
-                if (token == null || !Js.objIn(store.root, "statTokens").has(token)) {
+                if (token == null || !Json.objIn(store.root, "statTokens").has(token)) {
                     return fail(403, "statistics token not issued by this server");
                 }
                 JsonObject body = r.json().deepCopy();
                 body.addProperty("event", event);
                 body.addProperty("at", System.currentTimeMillis());
-                Js.objIn(store.root, "statistics").add(store.newId(), body);
+                Json.objIn(store.root, "statistics").add(store.newId(), body);
                 return ok();
             });
         }
         s.on("POST", StubServer.ROOT + "shecareFam/insertNewApi", false, r -> {
             JsonObject body = r.json().deepCopy();
             body.remove("authToken");
-            Js.objIn(store.root, "famParams").add(store.newId(), body);
+            Json.objIn(store.root, "famParams").add(store.newId(), body);
             return ok();
         });
         s.main("POST", "user/record-user-source", r -> {
-            Js.objIn(r.account, "settings").add("userSource", withoutToken(r.json()));
+            Json.objIn(r.account, "settings").add("userSource", withoutToken(r.json()));
             return ok(null);
         });
         s.main("POST", "lit-api/recom-doctor", r -> {
-            Js.objIn(r.account, "settings").add("doctorSource", withoutToken(r.json()));
+            Json.objIn(r.account, "settings").add("doctorSource", withoutToken(r.json()));
             return ok(null);
         });
         s.main("POST", "customer/abilityassess", r -> {
@@ -394,15 +394,15 @@ final class ContentApi {
 
     private static void registerVersions(StubServer s) {
         s.mainOpen("GET", "api/v2/configure/app/upgrade", r -> {
-            JsonObject release = Js.obj(s.store.root, "release");
+            JsonObject release = Json.obj(s.store.root, "release");
             return ok(release == null ? null : release.deepCopy());
         });
         s.mainOpen("GET", "product/getNewVersionInfo.json", r -> ok(null));
         s.mainOpen("GET", "product/checkingFirmwareVersion.json", r -> fail(260, "no firmware on this server"));
         s.mainOpen("POST", "product/getFirmwareVersionV2.json", r -> {
             JsonObject body = r.json();
-            JsonObject image = Js.obj(Js.obj(s.store.root, "firmware"),
-                    Js.num(body, 0, "factory") + "-" + Js.num(body, 0, "firmwareGeneration"));
+            JsonObject image = Json.obj(Json.obj(s.store.root, "firmware"),
+                    Json.num(body, 0, "factory") + "-" + Json.num(body, 0, "firmwareGeneration"));
             return image == null ? fail(260, "no firmware on this server") : ok(image.deepCopy());
         });
         s.mainOpen("GET", "product/getFirmwareVersion.json", r -> fail(260, "no firmware on this server"));
@@ -414,9 +414,9 @@ final class ContentApi {
         s.main("POST", "api/v3/vip", r -> fail(260, "membership code not valid"));
         s.main("POST", "active/v3/exchange-yc-vip", r -> fail(260, "membership code not valid"));
         s.main("POST", "flpvip/free", r -> fail(260, "no free membership for this account"));
-        s.main("GET", "api/v2/user/orderStatus1v1", r -> ok(Js.of("orderStatus1v1", 0)));
+        s.main("GET", "api/v2/user/orderStatus1v1", r -> ok(Json.of("orderStatus1v1", 0)));
         s.main("GET", "api/v3/vip/polycystic-record", r -> ok(null));
-        s.on("GET", StubServer.ROOT + "api/coupons/get-coupon", false, r -> ok(Js.of("subscribe", 0, "coupons", new JsonArray())));
+        s.on("GET", StubServer.ROOT + "api/coupons/get-coupon", false, r -> ok(Json.of("subscribe", 0, "coupons", new JsonArray())));
     }
 
     // ----- the fetal-monitor rental service: devices registered to the account -----
@@ -426,10 +426,10 @@ final class ContentApi {
         // the renter's birthday and phone on it.
         s.main("POST", "chunwei/update-info", r -> {
             JsonObject body = withoutToken(r.json());
-            String id = Js.str(body, "id");
+            String id = Json.str(body, "id");
             JsonObject device = null;
             for (Map.Entry<String, JsonElement> e : RecordApi.collection(r.account, "monitor").entrySet()) {
-                if (id != null && id.equals(Js.str(e.getValue().getAsJsonObject(), "id"))) {
+                if (id != null && id.equals(Json.str(e.getValue().getAsJsonObject(), "id"))) {
                     device = e.getValue().getAsJsonObject();
                 }
             }
@@ -449,13 +449,13 @@ final class ContentApi {
             JsonArray list = new JsonArray();
             for (Map.Entry<String, JsonElement> e : RecordApi.collection(r.account, "monitor").entrySet()) {
                 JsonObject device = e.getValue().getAsJsonObject().deepCopy();
-                JsonArray services = Js.arr(device, "services");
+                JsonArray services = Json.arr(device, "services");
                 device.remove("services");
                 JsonArray serviceInfo = new JsonArray();
                 for (JsonElement service : services == null ? new JsonArray() : services) {
                     serviceInfo.add(serviceInfo(device, service.getAsJsonObject()));
                 }
-                list.add(Js.of("deviceInfo", device, "serviceInfo", serviceInfo));
+                list.add(Json.of("deviceInfo", device, "serviceInfo", serviceInfo));
             }
             return ok(list);
         });
@@ -472,8 +472,8 @@ final class ContentApi {
         info.add("userId", device.get("userId"));
         if (!info.has("serviceStatus")) {
             String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-            String end = Js.strOr(info, "serviceEndTime", "");
-            int status = now.compareTo(Js.strOr(info, "serviceStartTime", "")) < 0 ? 0
+            String end = Json.strOr(info, "serviceEndTime", "");
+            int status = now.compareTo(Json.strOr(info, "serviceStartTime", "")) < 0 ? 0
                     : end.isEmpty() || now.compareTo(end) <= 0 ? 1 : 3;
             info.addProperty("serviceStatus", status);
         }
@@ -484,8 +484,8 @@ final class ContentApi {
 
     private static void registerSocial(StubServer s, Store store) {
         s.main("GET", "lit-api/recom-friend-code", r -> {
-            long id = Js.num(r.account, 0, "userId");
-            return ok(Js.of("code", Long.toString(id * 7919L + 12345L, 36).toUpperCase()));
+            long id = Json.num(r.account, 0, "userId");
+            return ok(Json.of("code", Long.toString(id * 7919L + 12345L, 36).toUpperCase()));
         });
         s.main("POST", "api/v3/comments/send-comment-yc", r -> {
             JsonObject body = withoutToken(r.json());
@@ -498,49 +498,49 @@ final class ContentApi {
             int status = 0;
             for (Map.Entry<String, JsonElement> e : RecordApi.collection(r.account, "comments").entrySet()) {
                 JsonObject c = e.getValue().getAsJsonObject();
-                if (Js.num(c, 0, "deleted") == 0 && (type == null || type.equals(Js.str(c, "commentType")))) {
+                if (Json.num(c, 0, "deleted") == 0 && (type == null || type.equals(Json.str(c, "commentType")))) {
                     status = 1;
                 }
             }
-            return ok(Js.of("status", status));
+            return ok(Json.of("status", status));
         });
         s.main("GET", "api/v3/comments/quanjiatong-comment", r -> ok(new JsonArray()));
         s.on("POST", StubServer.ALI + "userAndroid/add", false, r -> {
-            JsonObject users = Js.objIn(store.root, "imUsers");
+            JsonObject users = Json.objIn(store.root, "imUsers");
             JsonArray ok = new JsonArray();
             for (JsonObject u : RecordApi.items(r, "userinfos", "users")) {
-                String id = Js.str(u, "userid", "userId");
+                String id = Json.str(u, "userid", "userId");
                 if (id != null) {
                     users.add(id, u.deepCopy());
                     ok.add(id);
                 }
             }
             JsonObject answer = StubServer.ok();
-            answer.add("openim_users_add_response", Js.of("uid_succ", Js.of("string", ok), "fail_msg", new JsonObject(),
+            answer.add("openim_users_add_response", Json.of("uid_succ", Json.of("string", ok), "fail_msg", new JsonObject(),
                     "uid_fail", new JsonObject()));
             return answer;
         });
         s.on("POST", StubServer.ALI + "userAndroid/get", false, r -> {
-            String id = Js.str(r.json(), "userId", "userid", "userids");
-            JsonObject user = id == null ? null : Js.obj(Js.objIn(store.root, "imUsers"), id);
+            String id = Json.str(r.json(), "userId", "userid", "userids");
+            JsonObject user = id == null ? null : Json.obj(Json.objIn(store.root, "imUsers"), id);
             JsonArray infos = new JsonArray();
             if (user != null) {
                 infos.add(user.deepCopy());
             }
             JsonObject answer = StubServer.ok();
-            answer.add("openim_users_get_response", Js.of("userinfos", Js.of("userinfos", infos)));
+            answer.add("openim_users_get_response", Json.of("userinfos", Json.of("userinfos", infos)));
             return answer;
         });
         // WeChat groups, official accounts and QR codes live outside this server: never joined
         s.main("POST", "api/open/v2/user/check-join-group", r -> fail(260, "not a member of the group"));
         s.main("GET", "api/v3/qywechat/check-jia-qun", r -> fail(260, "not a member of the group"));
         s.main("GET", "api/v3/qywechat/check-jia-yunma-qun", r -> fail(260, "not a member of the group"));
-        s.main("GET", "api/user-info/follow", r -> ok(Js.of("subscribe", 0)));
+        s.main("GET", "api/user-info/follow", r -> ok(Json.of("subscribe", 0)));
         s.main("GET", "api/user-info/wechat-service-qrcode", r -> ok(null));
         s.mainOpen("GET", "configure/wechat_service_link_qrcode", r -> ok(null));
-        s.main("GET", "api/check-prenancy-couch", r -> ok(Js.of("thermometer", RecordApi.hasBoundHardware(r.account) ? 1 : 0,
-                "wechat", Js.of("wechatUnionId", Js.str(Js.objIn(r.account, "third"), "wechatUnionId")))));
-        s.main("GET", "api/check-thermometer-prenancy-couch", r -> ok(Js.of("thermometer", RecordApi.hasBoundHardware(r.account) ? 1 : 0)));
+        s.main("GET", "api/check-prenancy-couch", r -> ok(Json.of("thermometer", RecordApi.hasBoundHardware(r.account) ? 1 : 0,
+                "wechat", Json.of("wechatUnionId", Json.str(Json.objIn(r.account, "third"), "wechatUnionId")))));
+        s.main("GET", "api/check-thermometer-prenancy-couch", r -> ok(Json.of("thermometer", RecordApi.hasBoundHardware(r.account) ? 1 : 0)));
         s.main("GET", "api/pop/prenancy-couch-value", r -> ok(0));
         s.main("GET", "customer-task-process/task", r -> ok(null));
     }
@@ -550,17 +550,17 @@ final class ContentApi {
     private static void registerEditorial(StubServer s) {
         StubServer.Handler noList = r -> ok(new JsonArray());
         StubServer.Handler noData = r -> ok(null);
-        s.main("POST", "task/getAllTask.json", r -> ok(Js.of("userTask", new JsonArray(), "sysTask", new JsonArray())));
+        s.main("POST", "task/getAllTask.json", r -> ok(Json.of("userTask", new JsonArray(), "sysTask", new JsonArray())));
         s.main("POST", "recomda/getRandomRecomdationsV5.json", noData);
         s.main("GET", "api/v2/configure/coopen-v2", noList);
         s.main("POST", "user/functionConfig", r -> {
-            JsonArray configs = Js.arr(s.store.root, "appConfigs");
+            JsonArray configs = Json.arr(s.store.root, "appConfigs");
             if (configs == null) {
                 return ok(null);
             }
             // the app sends the upper-case MD5 of the config text it keeps: an unchanged config goes without data
             String md5 = FileApi.hex(MessageDigest.getInstance("MD5").digest(configs.toString().getBytes(StandardCharsets.UTF_8)));
-            return ok(md5.equals(Js.str(r.json(), "configMd5")) ? null : configs.toString());
+            return ok(md5.equals(Json.str(r.json(), "configMd5")) ? null : configs.toString());
         });
         s.main("GET", "api/v3/vip/vip-config", noList);
         s.main("GET", "api/v3/vip/first-page-recom-article-v2", noList);
@@ -570,13 +570,13 @@ final class ContentApi {
         s.main("GET", "product/getVideosWithAppCover.json", noList);
         s.main("GET", "product/searchProductVideos.json", noList);
         s.on("GET", StubServer.INTERNAL + "api/v1/first-group/list-user", true, r -> {
-            JsonArray groups = Js.arr(s.store.root, "videoGroups");
-            return ok(Js.of("list", groups == null ? new JsonArray() : groups.deepCopy(), "prePragCourse", 0, "userCount", 0));
+            JsonArray groups = Json.arr(s.store.root, "videoGroups");
+            return ok(Json.of("list", groups == null ? new JsonArray() : groups.deepCopy(), "prePragCourse", 0, "userCount", 0));
         });
         s.main("POST", "api/v3/pre-prag-article/get-content", noData);
         s.main("GET", "api/v3/pre-prag-article/get-baby-change-info", noData);
         s.main("GET", "api/v3/detector/plan", noData);
-        s.on("GET", StubServer.ROOT + "api/threads.v2", false, r -> Js.of("Code", 200, "Message", "Success",
-                "Data", Js.of("pageData", new JsonArray()), "code", 200, "message", "Success"));
+        s.on("GET", StubServer.ROOT + "api/threads.v2", false, r -> Json.of("Code", 200, "Message", "Success",
+                "Data", Json.of("pageData", new JsonArray()), "code", 200, "message", "Success"));
     }
 }

@@ -49,7 +49,7 @@ final class FileApi {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             f.setTimeZone(TimeZone.getTimeZone("UTC"));
             JsonObject answer = ok();
-            answer.addProperty("accessKeyId", "STUB." + Js.str(r.account, "userId"));
+            answer.addProperty("accessKeyId", "STUB." + Json.str(r.account, "userId"));
             answer.addProperty("accessKeySecret", store.newId());
             answer.addProperty("securityToken", store.newId());
             answer.addProperty("expiration", f.format(new Date(System.currentTimeMillis() + 3600 * 1000L)));
@@ -59,15 +59,15 @@ final class FileApi {
             String folder = r.param("path");
             String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
             String path = (folder == null || folder.isEmpty() ? "files" : Store.safeName(folder)) + "/"
-                    + Js.str(r.account, "userId") + "/" + day;
-            Js.objIn(store.root, "uploadPaths").addProperty(path, System.currentTimeMillis());
-            return ok(Js.of("bucketName", BUCKET, "path", path, "host", StubServer.origin(r)));
+                    + Json.str(r.account, "userId") + "/" + day;
+            Json.objIn(store.root, "uploadPaths").addProperty(path, System.currentTimeMillis());
+            return ok(Json.of("bucketName", BUCKET, "path", path, "host", StubServer.origin(r)));
         });
         s.on("PUT", "/*", false, r -> putObject(store, r));
         // strip photos and avatars sent as base64 text
         StubServer.Handler stripImage = r -> {
-            String name = Js.str(r.json(), "imgName", "name");
-            byte[] data = decode(Js.str(r.json(), "img", "file"));
+            String name = Json.str(r.json(), "imgName", "name");
+            byte[] data = decode(Json.str(r.json(), "img", "file"));
             if (name == null || name.isEmpty() || data == null) {
                 return fail(275, "image upload failed");
             }
@@ -86,27 +86,27 @@ final class FileApi {
             return stripImage.handle(r);
         });
         s.main("POST", "user/uploadHeadPhoto.json", r -> {
-            byte[] data = decode(Js.str(r.json(), "img"));
+            byte[] data = decode(Json.str(r.json(), "img"));
             if (data == null) {
                 return fail(275, "image upload failed");
             }
-            String name = Js.str(r.account, "userId") + "_" + System.currentTimeMillis() + ".jpg";
+            String name = Json.str(r.account, "userId") + "_" + System.currentTimeMillis() + ".jpg";
             store.putFile("avatar/" + name, name, "image/jpeg", data);
             r.account.addProperty("headPhoto", name);
-            return ok(Js.of("headPhoto", name, "url", StubServer.origin(r) + "/avatar/" + name));
+            return ok(Json.of("headPhoto", name, "url", StubServer.origin(r) + "/avatar/" + name));
         });
         s.main("POST", "baby/uploadBabyPic.json", r -> {
-            byte[] data = decode(Js.str(r.json(), "img", "babyPic"));
+            byte[] data = decode(Json.str(r.json(), "img", "babyPic"));
             if (data == null) {
                 return fail(275, "image upload failed");
             }
-            String name = Store.safeName(Js.strOr(r.json(), "babyId", store.newId())) + ".jpg";
+            String name = Store.safeName(Json.strOr(r.json(), "babyId", store.newId())) + ".jpg";
             store.putFile("baby/" + name, name, "image/jpeg", data);
             return ok(StubServer.origin(r) + "/baby/" + name);
         });
         // feedback with pictures, and feedback text
         s.on("POST", StubServer.MAIN + "feed/feedBackUploadImg.json", false, r -> {
-            JsonObject feedback = Js.of("title", r.form.get("title"), "feedback", r.form.get("feedback"),
+            JsonObject feedback = Json.of("title", r.form.get("title"), "feedback", r.form.get("feedback"),
                     "channel", r.form.get("channel"), "feedbackSource", r.form.get("feedbackSource"),
                     "at", System.currentTimeMillis());
             com.google.gson.JsonArray urls = new com.google.gson.JsonArray();
@@ -134,7 +134,7 @@ final class FileApi {
             JsonObject body = r.json().deepCopy();
             body.remove("authToken");
             body.addProperty("at", System.currentTimeMillis());
-            Js.objIn(r.account, "settings").add("nps", body);
+            Json.objIn(r.account, "settings").add("nps", body);
             return ok();
         });
         // log files and log settings
@@ -152,12 +152,12 @@ final class FileApi {
         s.on("POST", StubServer.LOG + "log/uploadLogRecord", false, r -> {
             JsonObject body = r.json().deepCopy();
             body.remove("authToken");
-            Js.objIn(store.root, "logRecords").add(store.newId(), body);
+            Json.objIn(store.root, "logRecords").add(store.newId(), body);
             return ok();
         });
         s.on("POST", StubServer.LOG + "log/logConfigure", false, r ->
                 // the server's log settings: info level, no scheduled upload
-                ok(Js.of("debugLevel", "info", "uploadTriggerTime", null, "frequencyDay", 0, "type", 0)));
+                ok(Json.of("debugLevel", "info", "uploadTriggerTime", null, "frequencyDay", 0, "type", 0)));
         // ultrasound photo: where the picture's content lies (stand-in for the cropping service)
         s.on("POST", StubServer.MAIN + "api/v3/bultra/pic-cut", true, r -> {
             Req.Part part = r.filePart();
@@ -165,7 +165,7 @@ final class FileApi {
             if (box == null) {
                 return fail(1, "stand-in crop: the picture cannot be read");
             }
-            JsonObject answer = ok(Js.of("position", Js.list(box[0], box[1], box[2], box[1], box[2], box[3], box[0], box[3])));
+            JsonObject answer = ok(Json.of("position", Json.list(box[0], box[1], box[2], box[1], box[2], box[3], box[0], box[3])));
             answer.addProperty("message", "Success (stand-in crop: bounds of the picture's content)");
             return answer;
         });
@@ -175,8 +175,8 @@ final class FileApi {
     }
 
     private static com.google.gson.JsonArray feedbacks(Store store, Req r) {
-        JsonObject holder = r.account != null ? Js.objIn(r.account, "settings") : store.root;
-        com.google.gson.JsonArray list = Js.arr(holder, "feedback");
+        JsonObject holder = r.account != null ? Json.objIn(r.account, "settings") : store.root;
+        com.google.gson.JsonArray list = Json.arr(holder, "feedback");
         if (list == null) {
             list = new com.google.gson.JsonArray();
             holder.add("feedback", list);
@@ -212,7 +212,7 @@ final class FileApi {
         }
         // objects go only below a path handed out by api/file/getUrl
         int slash = key.lastIndexOf('/');
-        if (slash <= 0 || !Js.objIn(store.root, "uploadPaths").has(key.substring(0, slash))) {
+        if (slash <= 0 || !Json.objIn(store.root, "uploadPaths").has(key.substring(0, slash))) {
             return StubServer.Resp.text(404, "no upload path issued for /" + key);
         }
         store.putFile(key, key.substring(key.lastIndexOf('/') + 1), r.contentType.isEmpty() ? null : r.contentType, r.body);

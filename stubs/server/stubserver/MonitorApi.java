@@ -38,23 +38,23 @@ final class MonitorApi {
     }
 
     private static JsonObject ok(Object data) {
-        return Js.of("status", 1, "msg", "success", "data", data);
+        return Json.of("status", 1, "msg", "success", "data", data);
     }
 
     private static JsonObject refuse(int status, String msg) {
-        return Js.of("status", status, "msg", msg);
+        return Json.of("status", status, "msg", msg);
     }
 
     private static JsonObject monitor(Store store) {
-        return Js.objIn(store.root, "monitor");
+        return Json.objIn(store.root, "monitor");
     }
 
     private static JsonObject records(Store store) {
-        return Js.objIn(monitor(store), "records");
+        return Json.objIn(monitor(store), "records");
     }
 
     private static JsonObject users(Store store) {
-        return Js.objIn(monitor(store), "users");
+        return Json.objIn(monitor(store), "users");
     }
 
     static void register(StubServer s) {
@@ -63,7 +63,7 @@ final class MonitorApi {
         s.on("POST", WTX + "advice/uploadAdviceData", false, upload);
         s.on("POST", WTX + "user/askdoctorForInside", false, upload);
         s.on("POST", WTX + "advice/uploadTaiyin", false, r -> {
-            JsonObject record = Js.obj(records(store), String.valueOf(r.param("jianceId")));
+            JsonObject record = Json.obj(records(store), String.valueOf(r.param("jianceId")));
             Req.Part part = r.part("taiyin") != null ? r.part("taiyin") : r.filePart();
             if (record == null) {
                 return refuse(0, "no such monitoring record");
@@ -71,10 +71,10 @@ final class MonitorApi {
             if (part == null || part.data.length == 0) {
                 return refuse(0, "no sound file");
             }
-            String key = "files/monitor/" + Js.str(record, "jianceId") + "/" + Store.safeName(part.fileName);
+            String key = "files/monitor/" + Json.str(record, "jianceId") + "/" + Store.safeName(part.fileName);
             store.putFile(key, part.fileName, "audio/wav", part.data);
             record.addProperty("soundUrl", StubServer.origin(r) + "/" + key);
-            return Js.of("status", 1, "msg", "success", "state", 1);
+            return Json.of("status", 1, "msg", "success", "state", 1);
         });
         s.on("GET", WTX + "advice/adviceInfoList", false, r -> {
             String userId = r.param("userId");
@@ -83,7 +83,7 @@ final class MonitorApi {
             List<JsonObject> mine = new ArrayList<>();
             for (Map.Entry<String, JsonElement> e : records(store).entrySet()) {
                 JsonObject rec = e.getValue().getAsJsonObject();
-                if (Js.num(rec, 0, "deleted") == 0 && userId != null && userId.equals(Js.str(rec, "userId"))) {
+                if (Json.num(rec, 0, "deleted") == 0 && userId != null && userId.equals(Json.str(rec, "userId"))) {
                     mine.add(rec);
                 }
             }
@@ -99,87 +99,87 @@ final class MonitorApi {
             return ok(page);
         });
         s.on("GET", WTX + "advice/adviceInfoDetail", false, r -> {
-            JsonObject rec = Js.obj(records(store), String.valueOf(r.param("jianceId")));
+            JsonObject rec = Json.obj(records(store), String.valueOf(r.param("jianceId")));
             if (rec == null) {
                 return refuse(0, "no such monitoring record");
             }
-            JsonObject user = Js.obj(users(store), Js.strOr(rec, "userId", ""));
-            return ok(Js.of("jianceId", Js.num(rec, 0, "jianceId"), "inside", Js.strOr(rec, "inside", "0"),
-                    "status", Js.num(rec, 1, "status"), "jiancetime", Js.str(rec, "jiancetime"),
-                    "jianceshichang", Js.str(rec, "jianceshichang"), "yunzhou", Js.str(rec, "yunzhou"),
-                    "hospitalid", "0", "data", Js.str(rec, "data"), "tocoData", Js.str(rec, "tocoData"),
-                    "picUrl", null, "showAi", 1, "linkManMobile", user == null ? null : Js.str(user, "linkManMobile"),
+            JsonObject user = Json.obj(users(store), Json.strOr(rec, "userId", ""));
+            return ok(Json.of("jianceId", Json.num(rec, 0, "jianceId"), "inside", Json.strOr(rec, "inside", "0"),
+                    "status", Json.num(rec, 1, "status"), "jiancetime", Json.str(rec, "jiancetime"),
+                    "jianceshichang", Json.str(rec, "jianceshichang"), "yunzhou", Json.str(rec, "yunzhou"),
+                    "hospitalid", "0", "data", Json.str(rec, "data"), "tocoData", Json.str(rec, "tocoData"),
+                    "picUrl", null, "showAi", 1, "linkManMobile", user == null ? null : Json.str(user, "linkManMobile"),
                     "workTime", "stand-in service: replies at once"));
         });
         s.on("GET", WTX + "advice/doctorReply", false, r -> {
-            JsonObject rec = Js.obj(records(store), String.valueOf(r.param("jianceId")));
+            JsonObject rec = Json.obj(records(store), String.valueOf(r.param("jianceId")));
             if (rec == null) {
                 return refuse(0, "no such monitoring record");
             }
-            JsonObject question = Js.obj(rec, "question");
-            JsonObject reply = Js.obj(rec, "reply");
-            return ok(Js.of("questionInfo", question == null ? null : question.deepCopy(),
-                    "doctorInfo", Js.of("name", DOCTOR, "headUrl", null, "office", "Obstetrics (stand-in)",
-                            "hospitalName", "Stand-in hospital", "reply", reply == null ? "" : Js.str(reply, "text"),
-                            "time", reply == null ? null : Js.str(reply, "time"))));
+            JsonObject question = Json.obj(rec, "question");
+            JsonObject reply = Json.obj(rec, "reply");
+            return ok(Json.of("questionInfo", question == null ? null : question.deepCopy(),
+                    "doctorInfo", Json.of("name", DOCTOR, "headUrl", null, "office", "Obstetrics (stand-in)",
+                            "hospitalName", "Stand-in hospital", "reply", reply == null ? "" : Json.str(reply, "text"),
+                            "time", reply == null ? null : Json.str(reply, "time"))));
         });
         s.on("GET", WTX + "user/getLinkMobile/*", false, r -> {
-            JsonObject user = Js.obj(users(store), lastSegment(r.path));
-            return ok(Js.of("linkManMobile", user == null ? null : Js.str(user, "linkManMobile"),
+            JsonObject user = Json.obj(users(store), lastSegment(r.path));
+            return ok(Json.of("linkManMobile", user == null ? null : Json.str(user, "linkManMobile"),
                     "workTime", "stand-in service: replies at once"));
         });
         s.on("GET", WTX + "service/getInside/*", false, r -> {
-            JsonObject user = Js.obj(users(store), lastSegment(r.path));
+            JsonObject user = Json.obj(users(store), lastSegment(r.path));
             String inside = r.param("inside");
             if (user != null && inside == null) {
-                inside = Js.str(user, "inside");
+                inside = Json.str(user, "inside");
             }
-            return ok(Js.of("inside", "1".equals(inside) ? 1 : 0));
+            return ok(Json.of("inside", "1".equals(inside) ? 1 : 0));
         });
         s.on("GET", WTX + "advice/findSNAndFuWei", false, r -> {
             JsonObject patient = patientById(store, r.param("userId"));
-            String sn = patient == null ? null : Js.str(patient, "serialnum");
+            String sn = patient == null ? null : Json.str(patient, "serialnum");
             if (sn == null || sn.isEmpty()) {
                 return refuse(0, "no monitor registered to this user");
             }
-            JsonObject user = Js.obj(users(store), Js.str(patient, "id"));
-            return ok(Js.of("sn", sn, "fuweiType", 1, "inside", user == null ? "0" : Js.strOr(user, "inside", "0")));
+            JsonObject user = Json.obj(users(store), Json.str(patient, "id"));
+            return ok(Json.of("sn", sn, "fuweiType", 1, "inside", user == null ? "0" : Json.strOr(user, "inside", "0")));
         });
         s.on("POST", WTX + "advice/askDoctor", false, r -> ask(store, r, r.param("adviceId")));
         s.on("POST", "/advice_ai_judgment", false, r -> ask(store, r, r.param("adviceId")));
         s.on("POST", WTX + "user/askdoctor/*", false, r -> {
             JsonObject answer = ask(store, r, lastSegment(r.path));
-            if (Js.num(answer, 0, "status") != 1) {
+            if (Json.num(answer, 0, "status") != 1) {
                 return answer;
             }
-            return Js.of("status", 1, "msg", "success", "data", "Your question was sent; the stand-in doctor has replied.");
+            return Json.of("status", 1, "msg", "success", "data", "Your question was sent; the stand-in doctor has replied.");
         });
         s.on("POST", ASK + "app/advice/askDoctor/check", false, r -> {
-            JsonObject rec = Js.obj(records(store), String.valueOf(r.param("adviceId")));
+            JsonObject rec = Json.obj(records(store), String.valueOf(r.param("adviceId")));
             if (rec == null) {
                 return refuse(0, "no such monitoring record");
             }
-            if (Js.num(rec, 1, "status") >= 2) {
+            if (Json.num(rec, 1, "status") >= 2) {
                 return refuse(0, "this record has already been sent to a doctor");
             }
-            return ok(Js.of("online", 1, "code", 200, "message", "may ask", "askNumDes", null, "balanceNum", 99,
-                    "usedNum", usedAsks(store, Js.str(rec, "userId")), "addTypeDes", null));
+            return ok(Json.of("online", 1, "code", 200, "message", "may ask", "askNumDes", null, "balanceNum", 99,
+                    "usedNum", usedAsks(store, Json.str(rec, "userId")), "addTypeDes", null));
         });
-        s.on("GET", ASK + "v2/user/can_ask", false, r -> Js.of("status", 1, "msg", ""));
-        s.on("GET", WTX + "advice/isShowAi", false, r -> ok(Js.of("showAi", 1)));
+        s.on("GET", ASK + "v2/user/can_ask", false, r -> Json.of("status", 1, "msg", ""));
+        s.on("GET", WTX + "advice/isShowAi", false, r -> ok(Json.of("showAi", 1)));
         s.on("POST", WTX + "isOpenAiHospital", false, r -> {
-            JsonObject rec = Js.obj(records(store), String.valueOf(r.param("jianceid")));
+            JsonObject rec = Json.obj(records(store), String.valueOf(r.param("jianceid")));
             // the stand-in reads every record itself, so the AI report is always open
-            return ok(Js.of("state", rec == null ? 0 : 1));
+            return ok(Json.of("state", rec == null ? 0 : 1));
         });
         s.on("POST", "/AiReport/", false, r -> {
-            JsonObject rec = Js.obj(records(store), String.valueOf(r.param("adviceId")));
+            JsonObject rec = Json.obj(records(store), String.valueOf(r.param("adviceId")));
             if (rec == null) {
-                return Js.of("status", 0, "msg", "no such monitoring record");
+                return Json.of("status", 0, "msg", "no such monitoring record");
             }
-            Trace t = Trace.of(Js.str(rec, "data"), Js.str(rec, "tocoData"));
-            JsonObject answer = Js.of("status", 1, "msg", "stand-in report",
-                    "data", Js.of("aiResult", t.verdict(), "prompt", "Stand-in reading of the uploaded heart rate.",
+            Trace t = Trace.of(Json.str(rec, "data"), Json.str(rec, "tocoData"));
+            JsonObject answer = Json.of("status", 1, "msg", "stand-in report",
+                    "data", Json.of("aiResult", t.verdict(), "prompt", "Stand-in reading of the uploaded heart rate.",
                             "imgUrl", null, "baseline", String.valueOf(t.baseline), "cotoNum", String.valueOf(t.contractions),
                             "fetalMovementsNum", String.valueOf(t.movements), "accNum", String.valueOf(t.accelerations),
                             "decNum", String.valueOf(t.decelerations), "baselineVariation", String.valueOf(t.variation),
@@ -187,32 +187,32 @@ final class MonitorApi {
             return answer;
         });
         s.on("GET", WTX + "adviceWarningIsRead/", false, r -> {
-            JsonObject rec = Js.obj(records(store), String.valueOf(r.param("adviceId")));
+            JsonObject rec = Json.obj(records(store), String.valueOf(r.param("adviceId")));
             if (rec != null) {
                 rec.addProperty("warning", 0);
             }
-            return Js.of("status", 1, "msg", "success");
+            return Json.of("status", 1, "msg", "success");
         });
         s.on("GET", WTX + "deljiance/*", false, r -> {
             String[] parts = r.path.split("/");
-            JsonObject rec = Js.obj(records(store), parts[parts.length - 1]);
-            if (rec == null || !parts[parts.length - 2].equals(Js.str(rec, "userId"))) {
+            JsonObject rec = Json.obj(records(store), parts[parts.length - 1]);
+            if (rec == null || !parts[parts.length - 2].equals(Json.str(rec, "userId"))) {
                 return refuse(0, "no such monitoring record");
             }
             rec.addProperty("deleted", 1);
-            return Js.of("status", 1, "msg", "success");
+            return Json.of("status", 1, "msg", "success");
         });
         // the hospital's patient registry cannot be reached: the stand-in registers the phone as a patient
         s.on("POST", "/api/zy/user/getUserByJiuzhenNum", false, r -> {
             String phone = r.param("jiuzhenNum");
             if (phone == null || phone.trim().isEmpty()) {
-                return Js.of("code", 1, "msg", "no number given");
+                return Json.of("code", 1, "msg", "no number given");
             }
             phone = phone.trim();
-            JsonObject patients = Js.objIn(monitor(store), "patients");
-            JsonObject patient = Js.obj(patients, phone);
+            JsonObject patients = Json.objIn(monitor(store), "patients");
+            JsonObject patient = Json.obj(patients, phone);
             if (patient == null) {
-                patient = Js.of("id", patients.size() + 1, "gid", 0, "jiuzhenNum", phone, "tel", phone, "headpic", null,
+                patient = Json.of("id", patients.size() + 1, "gid", 0, "jiuzhenNum", phone, "tel", phone, "headpic", null,
                         "birthday", null, "age", null, "yuchanqi", null, "yunzhou", null, "hospitalid", 0,
                         "hospitalname", "Stand-in hospital", "doctorid", 0, "doctorName", DOCTOR, "serialnum", null,
                         "idCard", null, "username", phone);
@@ -223,20 +223,20 @@ final class MonitorApi {
             if (serial != null) {
                 patient.addProperty("serialnum", serial);
             }
-            return Js.of("code", 0, "msg", "stand-in registry", "userModel", patient.deepCopy());
+            return Json.of("code", 0, "msg", "stand-in registry", "userModel", patient.deepCopy());
         });
         // the time server of the hospital
         s.on("GET", "/", false, r -> {
             if (!"gettime".equals(r.param("ac"))) {
                 return StubServer.Resp.text(404, "not found: /");
             }
-            return Js.of("status", 1, "times", String.valueOf(System.currentTimeMillis() / 1000L));
+            return Json.of("status", 1, "times", String.valueOf(System.currentTimeMillis() / 1000L));
         });
     }
 
     private static JsonObject patientById(Store store, String id) {
-        for (Map.Entry<String, JsonElement> e : Js.objIn(monitor(store), "patients").entrySet()) {
-            if (id != null && id.equals(Js.str(e.getValue().getAsJsonObject(), "id"))) {
+        for (Map.Entry<String, JsonElement> e : Json.objIn(monitor(store), "patients").entrySet()) {
+            if (id != null && id.equals(Json.str(e.getValue().getAsJsonObject(), "id"))) {
                 return e.getValue().getAsJsonObject();
             }
         }
@@ -249,8 +249,8 @@ final class MonitorApi {
             JsonObject account = a.getValue().getAsJsonObject();
             for (Map.Entry<String, JsonElement> d : RecordApi.collection(account, "monitor").entrySet()) {
                 JsonObject device = d.getValue().getAsJsonObject();
-                if (phone.equals(Js.str(device, "tel")) || (Js.str(device, "tel") == null && phone.equals(Js.str(account, "phone")))) {
-                    return Js.str(device, "serialNumber");
+                if (phone.equals(Json.str(device, "tel")) || (Json.str(device, "tel") == null && phone.equals(Json.str(account, "phone")))) {
+                    return Json.str(device, "serialNumber");
                 }
             }
         }
@@ -274,7 +274,7 @@ final class MonitorApi {
         int used = 0;
         for (Map.Entry<String, JsonElement> e : records(store).entrySet()) {
             JsonObject rec = e.getValue().getAsJsonObject();
-            if (userId != null && userId.equals(Js.str(rec, "userId")) && Js.obj(rec, "question") != null) {
+            if (userId != null && userId.equals(Json.str(rec, "userId")) && Json.obj(rec, "question") != null) {
                 used++;
             }
         }
@@ -291,51 +291,51 @@ final class MonitorApi {
             return refuse(0, "the monitoring data cannot be read");
         }
         JsonObject mon = monitor(store);
-        long id = Js.num(mon, 1000, "nextJianceId");
+        long id = Json.num(mon, 1000, "nextJianceId");
         mon.addProperty("nextJianceId", id + 1);
         Trace t = Trace.of(all, r.param("tocoData"));
-        JsonObject rec = Js.of("jianceId", id, "userId", userId, "data", all, "tocoData", r.param("tocoData"),
+        JsonObject rec = Json.of("jianceId", id, "userId", userId, "data", all, "tocoData", r.param("tocoData"),
                 "intentions", r.param("intentions"), "mood", r.param("mood"),
                 "jianceshichang", r.param("jianceshichang"), "jiancetime", r.param("jiancetime"),
                 "yunzhou", r.param("yunzhou"), "isContainToco", r.param("isContainToco"),
                 "changdata", r.param("changdata"), "inside", "1".equals(r.param("superId")) ? "1" : "0",
                 "status", 1, "deleted", 0, "warning", t.warning() ? 1 : 0, "uploaded", System.currentTimeMillis());
         records(store).add(String.valueOf(id), rec);
-        JsonObject user = Js.objIn(users(store), userId);
-        user.addProperty("inside", Js.str(rec, "inside"));
-        return Js.of("status", 1, "msg", "success", "data", String.valueOf(id));
+        JsonObject user = Json.objIn(users(store), userId);
+        user.addProperty("inside", Json.str(rec, "inside"));
+        return Json.of("status", 1, "msg", "success", "data", String.valueOf(id));
     }
 
     private static JsonObject listItem(JsonObject rec) {
-        String time = Js.strOr(rec, "jiancetime", "");
-        return Js.of("jianceId", Js.num(rec, 0, "jianceId"), "jiancetime", time.length() > 16 ? time.substring(0, 16) : time,
-                "jianceshichang", Js.str(rec, "jianceshichang"), "yunzhou", Js.str(rec, "yunzhou"),
-                "status", Js.num(rec, 1, "status"), "inside", Js.strOr(rec, "inside", "0"), "hospitalid", "0",
-                "intentions", Js.str(rec, "intentions"), "mood", Js.str(rec, "mood"), "picUrl", null,
-                "showAi", 1, "showAsk", Js.num(rec, 1, "status") == 1 ? 1 : 0, "warning", Js.num(rec, 0, "warning"),
+        String time = Json.strOr(rec, "jiancetime", "");
+        return Json.of("jianceId", Json.num(rec, 0, "jianceId"), "jiancetime", time.length() > 16 ? time.substring(0, 16) : time,
+                "jianceshichang", Json.str(rec, "jianceshichang"), "yunzhou", Json.str(rec, "yunzhou"),
+                "status", Json.num(rec, 1, "status"), "inside", Json.strOr(rec, "inside", "0"), "hospitalid", "0",
+                "intentions", Json.str(rec, "intentions"), "mood", Json.str(rec, "mood"), "picUrl", null,
+                "showAi", 1, "showAsk", Json.num(rec, 1, "status") == 1 ? 1 : 0, "warning", Json.num(rec, 0, "warning"),
                 "outDate", 0, "isslected", false);
     }
 
     private static JsonObject ask(Store store, Req r, String jianceId) {
-        JsonObject rec = jianceId == null ? null : Js.obj(records(store), jianceId);
+        JsonObject rec = jianceId == null ? null : Json.obj(records(store), jianceId);
         if (rec == null) {
             return refuse(0, "no such monitoring record");
         }
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         String question = r.param("question");
-        rec.add("question", Js.of("intentions", r.param("intentions") != null ? r.param("intentions") : Js.str(rec, "intentions"),
-                "mood", r.param("mood") != null ? r.param("mood") : Js.str(rec, "mood"),
+        rec.add("question", Json.of("intentions", r.param("intentions") != null ? r.param("intentions") : Json.str(rec, "intentions"),
+                "mood", r.param("mood") != null ? r.param("mood") : Json.str(rec, "mood"),
                 "question", question == null ? "" : question, "time", now,
                 "risk", r.param("risk"), "type", r.param("type")));
         String phone = r.param("linkManMobile");
         if (phone != null && !phone.isEmpty()) {
-            Js.objIn(users(store), Js.str(rec, "userId")).addProperty("linkManMobile", phone);
+            Json.objIn(users(store), Json.str(rec, "userId")).addProperty("linkManMobile", phone);
         }
-        Trace t = Trace.of(Js.str(rec, "data"), Js.str(rec, "tocoData"));
-        rec.add("reply", Js.of("text", "Stand-in reply (no doctor on this server): " + t.summary(), "time", now));
+        Trace t = Trace.of(Json.str(rec, "data"), Json.str(rec, "tocoData"));
+        rec.add("reply", Json.of("text", "Stand-in reply (no doctor on this server): " + t.summary(), "time", now));
         rec.addProperty("status", 3);
-        return ok(Js.of("online", 1, "code", 200, "message", "sent", "askNumDes", null, "balanceNum", 99,
-                "usedNum", usedAsks(store, Js.str(rec, "userId")), "addTypeDes", null));
+        return ok(Json.of("online", 1, "code", 200, "message", "sent", "askNumDes", null, "balanceNum", 99,
+                "usedNum", usedAsks(store, Json.str(rec, "userId")), "addTypeDes", null));
     }
 
     /** The form's "data": gzip bytes carried as ISO-8859-1 characters; plain text is taken as it is. */

@@ -56,20 +56,20 @@ final class RecordApi {
         }
         // cycles computed on the phone
         s.main("POST", "cycle/replaceCycle.json", r -> {
-            JsonObject cycles = Js.objIn(data(r.account), "cycles");
-            JsonObject byNumber = Js.objIn(cycles, "cycleData");
+            JsonObject cycles = Json.objIn(data(r.account), "cycles");
+            JsonObject byNumber = Json.objIn(cycles, "cycleData");
             for (JsonElement e : list(r.json(), "cycleData")) {
                 if (e.isJsonObject()) {
-                    byNumber.add(Js.strOr(e.getAsJsonObject(), "cycleNumber", String.valueOf(byNumber.size())), e.deepCopy());
+                    byNumber.add(Json.strOr(e.getAsJsonObject(), "cycleNumber", String.valueOf(byNumber.size())), e.deepCopy());
                 }
             }
-            JsonObject byDay = Js.objIn(cycles, "userData");
+            JsonObject byDay = Json.objIn(cycles, "userData");
             for (JsonElement e : list(r.json(), "userData")) {
                 if (e.isJsonObject()) {
-                    byDay.add(Js.strOr(e.getAsJsonObject(), "infoDate", String.valueOf(byDay.size())), e.deepCopy());
+                    byDay.add(Json.strOr(e.getAsJsonObject(), "infoDate", String.valueOf(byDay.size())), e.deepCopy());
                 }
             }
-            JsonElement info = Js.parseIfText(r.json().get("userInfo"));
+            JsonElement info = Json.parseIfText(r.json().get("userInfo"));
             if (info != null && info.isJsonObject()) {
                 cycles.add("userInfo", info.deepCopy());
             }
@@ -100,7 +100,7 @@ final class RecordApi {
             }
             return ok();
         });
-        s.main("POST", "gyna/getLhs", r -> ok(Js.of("LHs", values(r.account, LH), "HCGs", values(r.account, HCG))));
+        s.main("POST", "gyna/getLhs", r -> ok(Json.of("LHs", values(r.account, LH), "HCGs", values(r.account, HCG))));
         s.main("PUT", "api/v2/test-strip/test-strip-ai-middle", r -> {
             keep(r.account, "stripAiMiddle", r, "paperId", "lhPaperId", "id");
             return ok();
@@ -133,40 +133,40 @@ final class RecordApi {
             for (JsonObject item : items(r)) {
                 kept = put(r.account, "sperm", "reportId", item);
             }
-            return ok(kept == null ? null : Js.of("reportId", Js.str(kept, "reportId")));
+            return ok(kept == null ? null : Json.of("reportId", Json.str(kept, "reportId")));
         });
         s.main("GET", "api/v3/sperm/report", r -> ok(values(r.account, "sperm")));
         // prenatal checks: the list entries, and a report attached to an entry
         s.main("POST", "v3/preg-report/report-list", r -> {
             JsonObject kept = put(r.account, "pregCheck", "id", r.json());
-            return ok(Js.of("id", Js.str(kept, "id")));
+            return ok(Json.of("id", Json.str(kept, "id")));
         });
         s.main("POST", "v3/preg-report/report-info", r -> {
             JsonObject body = r.json().deepCopy();
             body.remove("authToken");
-            String listId = Js.str(body, "pregListId");
-            JsonObject entry = listId == null ? null : Js.obj(collection(r.account, "pregCheck"), listId);
+            String listId = Json.str(body, "pregListId");
+            JsonObject entry = listId == null ? null : Json.obj(collection(r.account, "pregCheck"), listId);
             if (entry == null) {
                 return fail(241, "no such prenatal check entry");
             }
-            JsonObject report = Js.obj(entry, "pregCheckReportDto");
+            JsonObject report = Json.obj(entry, "pregCheckReportDto");
             long now = System.currentTimeMillis();
             if (report == null) {
                 report = new JsonObject();
                 report.addProperty("createTime", now);
                 entry.add("pregCheckReportDto", report);
             }
-            String id = Js.str(body, "id");
+            String id = Json.str(body, "id");
             if (id == null || id.isEmpty()) {
-                id = Js.str(report, "id");
+                id = Json.str(report, "id");
             }
             if (id == null || id.isEmpty()) {
                 id = store.newId();
             }
-            Js.merge(report, body);
+            Json.merge(report, body);
             report.addProperty("id", id);
             report.addProperty("updateTime", now);
-            return ok(Js.of("id", id));
+            return ok(Json.of("id", id));
         });
         s.main("GET", "v3/preg-report/report-list", r -> ok(values(r.account, "pregCheck")));
         // fetal heart recordings of the doppler
@@ -174,11 +174,11 @@ final class RecordApi {
             JsonObject item = r.json().deepCopy();
             item.remove("authToken");
             long now = System.currentTimeMillis();
-            String id = Js.str(item, "uniqueId");
-            JsonObject old = id == null ? null : Js.obj(collection(r.account, "babySound"), id);
-            item.addProperty("gmtCreateTime", old != null ? Js.num(old, now, "gmtCreateTime") : now);
+            String id = Json.str(item, "uniqueId");
+            JsonObject old = id == null ? null : Json.obj(collection(r.account, "babySound"), id);
+            item.addProperty("gmtCreateTime", old != null ? Json.num(old, now, "gmtCreateTime") : now);
             item.addProperty("gmtUpdateTime", now);
-            item.addProperty("userId", Js.num(r.account, 0, "userId"));
+            item.addProperty("userId", Json.num(r.account, 0, "userId"));
             JsonObject kept = put(r.account, "babySound", "uniqueId", item);
             return ok(kept.deepCopy());
         });
@@ -190,7 +190,7 @@ final class RecordApi {
         });
         s.main("POST", "task/addOrUpdateComplete.json", r -> {
             for (JsonObject item : items(r, "comTasks", "tasks")) {
-                String key = Js.strOr(item, "taskID", "") + "/" + Js.strOr(item, "completeDate", "");
+                String key = Json.strOr(item, "taskID", "") + "/" + Json.strOr(item, "completeDate", "");
                 collection(r.account, "completeTasks").add(key, withoutToken(item));
             }
             return ok();
@@ -217,24 +217,24 @@ final class RecordApi {
         });
         s.main("POST", "api/v2/hardware", r -> {
             JsonObject body = r.json();
-            String mac = Js.str(body, "hardMacId");
+            String mac = Json.str(body, "hardMacId");
             if (mac == null || mac.isEmpty()) {
                 return fail(350, AccountApi.message(350));
             }
-            JsonObject device = Js.of("macId", mac, "bindingPlatform", Js.str(body, "hardBindingPlatftom"),
-                    "bindingLocation", Js.str(body, "hardBindingLocation"),
-                    "bindingDate", Js.num(body, System.currentTimeMillis() / 1000L, "hardBindingDate"),
-                    "type", Js.num(body, 0, "hardType", "hardHardwareType"),
-                    "hardwareType", Js.num(body, 0, "hardHardwareType", "hardType"),
-                    "version", Js.str(body, "hardHardwareVersion"), "uuid", Js.str(body, "hardHardwareUuid"),
-                    "bound", Js.num(body, 1, "hardIsBinded"));
+            JsonObject device = Json.of("macId", mac, "bindingPlatform", Json.str(body, "hardBindingPlatftom"),
+                    "bindingLocation", Json.str(body, "hardBindingLocation"),
+                    "bindingDate", Json.num(body, System.currentTimeMillis() / 1000L, "hardBindingDate"),
+                    "type", Json.num(body, 0, "hardType", "hardHardwareType"),
+                    "hardwareType", Json.num(body, 0, "hardHardwareType", "hardType"),
+                    "version", Json.str(body, "hardHardwareVersion"), "uuid", Json.str(body, "hardHardwareUuid"),
+                    "bound", Json.num(body, 1, "hardIsBinded"));
             putDevice(r.account, device);
             return ok();
         });
         s.main("GET", "api/v2/hardware", r -> {
             JsonObject latest = null;
             for (JsonElement e : collection(r.account, HARDWARE).entrySet().stream().map(Map.Entry::getValue).toArray(JsonElement[]::new)) {
-                if (Js.num(e.getAsJsonObject(), 0, "bound") == 1) {
+                if (Json.num(e.getAsJsonObject(), 0, "bound") == 1) {
                     latest = e.getAsJsonObject();
                 }
             }
@@ -247,11 +247,11 @@ final class RecordApi {
     // ----- generic collections -----
 
     static JsonObject data(JsonObject account) {
-        return Js.objIn(account, "data");
+        return Json.objIn(account, "data");
     }
 
     static JsonObject collection(JsonObject account, String name) {
-        return Js.objIn(data(account), name);
+        return Json.objIn(data(account), name);
     }
 
     static JsonArray values(JsonObject account, String name) {
@@ -271,15 +271,15 @@ final class RecordApi {
     /** Stores (merges) one record by its id; a record without an id gets one. */
     static JsonObject put(JsonObject account, String name, String idKey, JsonObject item) {
         JsonObject copy = withoutToken(item);
-        String id = Js.str(copy, idKey);
+        String id = Json.str(copy, idKey);
         if (id == null || id.isEmpty()) {
             id = java.util.UUID.randomUUID().toString().replace("-", "");
             copy.addProperty(idKey, id);
         }
         JsonObject coll = collection(account, name);
-        JsonObject old = Js.obj(coll, id);
+        JsonObject old = Json.obj(coll, id);
         if (old != null) {
-            Js.merge(old, copy);
+            Json.merge(old, copy);
             return old;
         }
         coll.add(id, copy);
@@ -299,7 +299,7 @@ final class RecordApi {
     /** Keeps a request body under the first id field it has (or a new id). */
     private static void keep(JsonObject account, String name, Req r, String... idKeys) {
         JsonObject body = withoutToken(r.json());
-        String id = Js.str(body, idKeys);
+        String id = Json.str(body, idKeys);
         if (id == null || id.isEmpty()) {
             id = java.util.UUID.randomUUID().toString().replace("-", "");
         }
@@ -322,10 +322,10 @@ final class RecordApi {
             list = body.getAsJsonArray();
         } else if (body.isJsonObject()) {
             JsonObject o = body.getAsJsonObject();
-            list = listNames.length > 0 ? Js.arr(o, listNames) : null;
+            list = listNames.length > 0 ? Json.arr(o, listNames) : null;
             if (list == null) {
                 for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-                    JsonElement v = Js.parseIfText(e.getValue());
+                    JsonElement v = Json.parseIfText(e.getValue());
                     if (v.isJsonArray() && v.getAsJsonArray().size() > 0 && v.getAsJsonArray().get(0).isJsonObject()
                             && !"temperatures".equals(e.getKey()) && !"appPics".equals(e.getKey())) {
                         if (list != null) {
@@ -352,7 +352,7 @@ final class RecordApi {
     }
 
     private static JsonArray list(JsonObject o, String name) {
-        JsonElement e = Js.parseIfText(o.get(name));
+        JsonElement e = Json.parseIfText(o.get(name));
         return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 
@@ -365,13 +365,13 @@ final class RecordApi {
      */
     static void putSign(JsonObject account, JsonObject in) {
         JsonObject signs = collection(account, SIGNS);
-        String id = Js.str(in, "id");
-        String date = Js.str(in, "recordDate");
+        String id = Json.str(in, "id");
+        String date = Json.str(in, "recordDate");
         String day = date != null && date.length() >= 10 ? date.substring(0, 10) : date;
-        JsonObject record = id == null ? null : Js.obj(signs, id);
+        JsonObject record = id == null ? null : Json.obj(signs, id);
         if (record == null && day != null) {
             for (Map.Entry<String, JsonElement> e : signs.entrySet()) {
-                String other = Js.str(e.getValue().getAsJsonObject(), "recordDate");
+                String other = Json.str(e.getValue().getAsJsonObject(), "recordDate");
                 if (other != null && other.startsWith(day)) {
                     record = e.getValue().getAsJsonObject();
                     break;
@@ -382,13 +382,13 @@ final class RecordApi {
             if (id == null || id.isEmpty()) {
                 id = java.util.UUID.randomUUID().toString().replace("-", "");
             }
-            record = Js.of("id", id, "recordDate", date, "recordEditDate", null, "sexTime", null, "hadSex", 0,
+            record = Json.of("id", id, "recordDate", date, "recordEditDate", null, "sexTime", null, "hadSex", 0,
                     "ovulatoryTest", 0, "doctorConfirmOvulation", 0, "mucilage", 0, "memo", null,
                     "menstruationProperty", 0, "folic", 0, "weights", null, "tag", 0, "bodySymptom", 0,
                     "mucilagePics", new JsonArray(), "temperatures", new JsonArray());
             signs.add(id, record);
         }
-        String recordId = Js.str(record, "id");
+        String recordId = Json.str(record, "id");
         for (Map.Entry<String, JsonElement> e : in.entrySet()) {
             String key = e.getKey();
             JsonElement value = e.getValue();
@@ -403,11 +403,11 @@ final class RecordApi {
                     record.add("ovulatoryTest", value.deepCopy());
                     break;
                 case "temperatures":
-                    mergeTemperatures(record, Js.parseIfText(value));
+                    mergeTemperatures(record, Json.parseIfText(value));
                     break;
                 case "appPics":
                 case "mucilagePics":
-                    mergePictures(record, recordId, Js.parseIfText(value));
+                    mergePictures(record, recordId, Json.parseIfText(value));
                     break;
                 default:
                     record.add(key, value.deepCopy());
@@ -419,18 +419,18 @@ final class RecordApi {
         if (value == null || !value.isJsonArray()) {
             return;
         }
-        JsonArray kept = Js.arr(record, "temperatures");
+        JsonArray kept = Json.arr(record, "temperatures");
         for (JsonElement e : value.getAsJsonArray()) {
             if (!e.isJsonObject()) {
                 continue;
             }
             JsonObject t = e.getAsJsonObject();
-            JsonObject out = Js.of("temperatureID", Js.str(t, "temperatureID"),
-                    "temperatureDate", Js.str(t, "temperatureDate"),
-                    "basalBodyTempreture", Js.dbl(t, Js.dbl(t, 0, "temperature"), "basalBodyTempreture"),
-                    "type", Js.num(t, 0, "type"),
-                    "deleted", Js.num(t, Js.num(t, 0, "isDelete"), "deleted"),
-                    "isBBT", Js.num(t, 0, "isBBT"));
+            JsonObject out = Json.of("temperatureID", Json.str(t, "temperatureID"),
+                    "temperatureDate", Json.str(t, "temperatureDate"),
+                    "basalBodyTempreture", Json.dbl(t, Json.dbl(t, 0, "temperature"), "basalBodyTempreture"),
+                    "type", Json.num(t, 0, "type"),
+                    "deleted", Json.num(t, Json.num(t, 0, "isDelete"), "deleted"),
+                    "isBBT", Json.num(t, 0, "isBBT"));
             replaceIn(kept, "temperatureID", out);
         }
     }
@@ -439,22 +439,22 @@ final class RecordApi {
         if (value == null || !value.isJsonArray()) {
             return;
         }
-        JsonArray kept = Js.arr(record, "mucilagePics");
+        JsonArray kept = Json.arr(record, "mucilagePics");
         for (JsonElement e : value.getAsJsonArray()) {
             if (!e.isJsonObject()) {
                 continue;
             }
             JsonObject p = e.getAsJsonObject();
-            JsonObject out = Js.of("picId", Js.str(p, "picId"), "deleted", Js.num(p, Js.num(p, 0, "imgDeleted"), "deleted"),
-                    "recordId", recordId, "picPath", Js.str(p, "picPath", "picUrl"));
+            JsonObject out = Json.of("picId", Json.str(p, "picId"), "deleted", Json.num(p, Json.num(p, 0, "imgDeleted"), "deleted"),
+                    "recordId", recordId, "picPath", Json.str(p, "picPath", "picUrl"));
             replaceIn(kept, "picId", out);
         }
     }
 
     private static void replaceIn(JsonArray list, String idKey, JsonObject item) {
-        String id = Js.str(item, idKey);
+        String id = Json.str(item, idKey);
         for (int i = 0; i < list.size(); i++) {
-            if (id != null && id.equals(Js.str(list.get(i).getAsJsonObject(), idKey))) {
+            if (id != null && id.equals(Json.str(list.get(i).getAsJsonObject(), idKey))) {
                 list.set(i, item);
                 return;
             }
@@ -471,12 +471,12 @@ final class RecordApi {
     static void putStrip(JsonObject account, String kind, JsonObject in) {
         boolean lh = LH.equals(kind);
         String p = lh ? "LH" : "HCG";
-        String id = Js.str(in, "paperId", p + "PaperID", "lhPaperId", "PaperID");
+        String id = Json.str(in, "paperId", p + "PaperID", "lhPaperId", "PaperID");
         if (id == null || id.isEmpty()) {
             return;
         }
         JsonObject coll = collection(account, kind);
-        JsonObject out = Js.obj(coll, id);
+        JsonObject out = Json.obj(coll, id);
         if (out == null) {
             out = new JsonObject();
             coll.add(id, out);
@@ -515,14 +515,14 @@ final class RecordApi {
     }
 
     private static void copy(JsonObject in, JsonObject out, String to, String... from) {
-        String v = Js.str(in, from);
+        String v = Json.str(in, from);
         if (v != null) {
             out.addProperty(to, v);
         }
     }
 
     private static void copyNum(JsonObject in, JsonObject out, String to, String... from) {
-        JsonElement e = Js.get(in, from);
+        JsonElement e = Json.get(in, from);
         if (e == null || !e.isJsonPrimitive()) {
             return;
         }
@@ -545,30 +545,30 @@ final class RecordApi {
     }
 
     private static Object bindWith(JsonObject account, JsonObject body) {
-        String mac = Js.str(body, "macId", "macAddress", "hardMacId", "MACAddress");
+        String mac = Json.str(body, "macId", "macAddress", "hardMacId", "MACAddress");
         if (mac == null || mac.isEmpty()) {
             return fail(350, AccountApi.message(350));
         }
-        long bound = Js.num(body, 1, "bound");
-        JsonObject device = Js.of("macId", mac, "bindingPlatform", Js.str(body, "bindingPlatform"),
-                "bindingLocation", Js.str(body, "bindingLocation"), "bindingDate", Js.str(body, "bindingDate"),
-                "type", Js.num(body, 0, "type"), "hardwareType", Js.num(body, 0, "type"),
-                "version", Js.str(body, "version"), "bound", bound);
-        if (bound == 0 && Js.obj(collection(account, HARDWARE), mac) == null) {
+        long bound = Json.num(body, 1, "bound");
+        JsonObject device = Json.of("macId", mac, "bindingPlatform", Json.str(body, "bindingPlatform"),
+                "bindingLocation", Json.str(body, "bindingLocation"), "bindingDate", Json.str(body, "bindingDate"),
+                "type", Json.num(body, 0, "type"), "hardwareType", Json.num(body, 0, "type"),
+                "version", Json.str(body, "version"), "bound", bound);
+        if (bound == 0 && Json.obj(collection(account, HARDWARE), mac) == null) {
             return fail(232, "this thermometer is not bound to the user");
         }
         putDevice(account, device);
-        JsonObject vip = Js.objIn(account, "vip");
-        long status = Js.num(vip, 0, "status");
-        return ok(Js.of("endTime", Js.num(vip, 0, "endTime"), "presentMonth", 0, "vipStatus", status,
-                "showThermometerCourse", Js.num(Js.objIn(account, "profile"), 0, "courseThermometer") == 0,
-                "newVipEndTime", Js.num(vip, 0, "endTime"), "newVipStatus", status));
+        JsonObject vip = Json.objIn(account, "vip");
+        long status = Json.num(vip, 0, "status");
+        return ok(Json.of("endTime", Json.num(vip, 0, "endTime"), "presentMonth", 0, "vipStatus", status,
+                "showThermometerCourse", Json.num(Json.objIn(account, "profile"), 0, "courseThermometer") == 0,
+                "newVipEndTime", Json.num(vip, 0, "endTime"), "newVipStatus", status));
     }
 
     private static void putDevice(JsonObject account, JsonObject device) {
         JsonObject coll = collection(account, HARDWARE);
-        String mac = Js.str(device, "macId");
-        JsonObject old = Js.obj(coll, mac);
+        String mac = Json.str(device, "macId");
+        JsonObject old = Json.obj(coll, mac);
         long now = System.currentTimeMillis();
         if (old == null) {
             device.addProperty("id", coll.size() + 1);
@@ -587,7 +587,7 @@ final class RecordApi {
 
     static boolean hasBoundHardware(JsonObject account) {
         for (Map.Entry<String, JsonElement> e : collection(account, HARDWARE).entrySet()) {
-            if (Js.num(e.getValue().getAsJsonObject(), 0, "bound") == 1) {
+            if (Json.num(e.getValue().getAsJsonObject(), 0, "bound") == 1) {
                 return true;
             }
         }
@@ -612,13 +612,13 @@ final class RecordApi {
     }
 
     private static JsonObject hardwareBean(JsonObject account, JsonObject d) {
-        return Js.of("id", Js.num(d, 0, "id"), "hardUserId", Js.num(account, 0, "userId"),
-                "hardType", Js.num(d, 0, "type"), "hardMacId", Js.str(d, "macId"),
-                "hardIsBinded", Js.num(d, 0, "bound") == 1, "hardBindingDate", seconds(d),
-                "hardBindingLocation", Js.str(d, "bindingLocation"), "hardBindingPlatftom", Js.str(d, "bindingPlatform"),
-                "hardHardwareType", Js.num(d, 0, "hardwareType"), "hardHardwareUuid", Js.str(d, "uuid"),
-                "hardHardwareVersion", Js.str(d, "version"),
-                "gmtCreateTime", Js.num(d, 0, "gmtCreateTime"), "gmtUpdateTime", Js.num(d, 0, "gmtUpdateTime"));
+        return Json.of("id", Json.num(d, 0, "id"), "hardUserId", Json.num(account, 0, "userId"),
+                "hardType", Json.num(d, 0, "type"), "hardMacId", Json.str(d, "macId"),
+                "hardIsBinded", Json.num(d, 0, "bound") == 1, "hardBindingDate", seconds(d),
+                "hardBindingLocation", Json.str(d, "bindingLocation"), "hardBindingPlatftom", Json.str(d, "bindingPlatform"),
+                "hardHardwareType", Json.num(d, 0, "hardwareType"), "hardHardwareUuid", Json.str(d, "uuid"),
+                "hardHardwareVersion", Json.str(d, "version"),
+                "gmtCreateTime", Json.num(d, 0, "gmtCreateTime"), "gmtUpdateTime", Json.num(d, 0, "gmtUpdateTime"));
     }
 
     // ----- course -----
@@ -627,7 +627,7 @@ final class RecordApi {
         JsonObject body = withoutToken(r.json());
         collection(r.account, "course").add(r.path.endsWith("2") ? "thermometer2" : "thermometer", body);
         // the course is passed (3) when every reading is there and they agree within 0.3 °C, else failed (2)
-        JsonArray temps = Js.arr(body, "temperatures");
+        JsonArray temps = Json.arr(body, "temperatures");
         double low = Double.MAX_VALUE, high = -Double.MAX_VALUE;
         boolean complete = temps != null && temps.size() > 0;
         for (int i = 0; complete && i < temps.size(); i++) {
@@ -637,9 +637,9 @@ final class RecordApi {
                 high = Math.max(high, temps.get(i).getAsDouble());
             }
         }
-        double spread = String.valueOf(Js.str(body, "unit")).trim().equals("fahrenheit") ? 0.54 : 0.3;
+        double spread = String.valueOf(Json.str(body, "unit")).trim().equals("fahrenheit") ? 0.54 : 0.3;
         int result = complete && high - low <= spread + 1e-9 ? 3 : 2;
-        Js.objIn(r.account, "profile").addProperty("courseThermometer", result);
+        Json.objIn(r.account, "profile").addProperty("courseThermometer", result);
         return ok(result);
     }
 
@@ -649,28 +649,28 @@ final class RecordApi {
         if (!AccountApi.hasProfile(account)) {
             return fail(206, AccountApi.message(206));
         }
-        JsonObject profile = Js.objIn(account, "profile");
-        JsonObject user = Js.of("code", 200, "id", Js.num(account, 0, "userId"),
-                "nickName", Js.str(account, "nickName"),
-                "confinementStart", Js.str(profile, "confinementStart", "preProductTime"),
-                "confinementEnd", Js.str(profile, "confinementEnd"),
-                "birthday", Js.str(profile, "birthday"), "headPhoto", Js.str(account, "headPhoto"),
-                "healthConditions", Js.num(profile, 0, "healthConditions"), "appLanguage", Js.str(profile, "appLanguage"),
-                "mensesType", Js.num(profile, 0, "mensesType"), "mensesLen", Js.num(profile, 0, "mensesLen"),
-                "status", Js.num(profile, 0, "status"), "methodsOfConceive", Js.num(profile, 0, "methodsOfConceive"),
-                "conceiveDate", Js.str(profile, "conceiveDate"), "conceiveMethodOther", Js.str(profile, "conceiveMethodOther"),
-                "healthOther", Js.str(profile, "healthOther"), "husbandHealthOther", Js.str(profile, "husbandHealthOther"),
-                "courseThermometer", Js.num(profile, 0, "courseThermometer"),
-                "periodLen", Js.num(profile, 0, "periodLen"), "periodLenMax", Js.num(profile, 0, "periodLenMax"),
-                "tempType", Js.num(profile, 1, "tempType"), "pregAlStatus", Js.num(profile, 0, "pregAlStatus"),
-                "famAlStatus", Js.num(profile, 0, "famAlStatus"), "userHeight", Js.num(profile, 0, "userHeight"),
-                "algorithmDataVersion", Js.num(profile, 0, "algorithmDataVersion"), "taskIDs", Js.str(profile, "taskIDs"),
-                "wechatServiceSwitch", Js.num(profile, 0, "wechatServiceSwitch"), "device", Js.str(profile, "device"),
-                "memo", Js.str(profile, "memo"), "pin", Js.str(profile, "pin"));
-        JsonObject third = Js.objIn(account, "third");
-        JsonObject thirdOut = Js.of("code", 200, "qqSid", Js.str(third, "qqSid"), "wechatUnionId", Js.str(third, "wechatUnionId"),
-                "facebookId", Js.str(third, "facebookId"), "sinaSid", Js.str(third, "sinaSid"),
-                "wechatSid", Js.str(third, "wechatSid"), "twitterId", Js.str(third, "twitterId"));
+        JsonObject profile = Json.objIn(account, "profile");
+        JsonObject user = Json.of("code", 200, "id", Json.num(account, 0, "userId"),
+                "nickName", Json.str(account, "nickName"),
+                "confinementStart", Json.str(profile, "confinementStart", "preProductTime"),
+                "confinementEnd", Json.str(profile, "confinementEnd"),
+                "birthday", Json.str(profile, "birthday"), "headPhoto", Json.str(account, "headPhoto"),
+                "healthConditions", Json.num(profile, 0, "healthConditions"), "appLanguage", Json.str(profile, "appLanguage"),
+                "mensesType", Json.num(profile, 0, "mensesType"), "mensesLen", Json.num(profile, 0, "mensesLen"),
+                "status", Json.num(profile, 0, "status"), "methodsOfConceive", Json.num(profile, 0, "methodsOfConceive"),
+                "conceiveDate", Json.str(profile, "conceiveDate"), "conceiveMethodOther", Json.str(profile, "conceiveMethodOther"),
+                "healthOther", Json.str(profile, "healthOther"), "husbandHealthOther", Json.str(profile, "husbandHealthOther"),
+                "courseThermometer", Json.num(profile, 0, "courseThermometer"),
+                "periodLen", Json.num(profile, 0, "periodLen"), "periodLenMax", Json.num(profile, 0, "periodLenMax"),
+                "tempType", Json.num(profile, 1, "tempType"), "pregAlStatus", Json.num(profile, 0, "pregAlStatus"),
+                "famAlStatus", Json.num(profile, 0, "famAlStatus"), "userHeight", Json.num(profile, 0, "userHeight"),
+                "algorithmDataVersion", Json.num(profile, 0, "algorithmDataVersion"), "taskIDs", Json.str(profile, "taskIDs"),
+                "wechatServiceSwitch", Json.num(profile, 0, "wechatServiceSwitch"), "device", Json.str(profile, "device"),
+                "memo", Json.str(profile, "memo"), "pin", Json.str(profile, "pin"));
+        JsonObject third = Json.objIn(account, "third");
+        JsonObject thirdOut = Json.of("code", 200, "qqSid", Json.str(third, "qqSid"), "wechatUnionId", Json.str(third, "wechatUnionId"),
+                "facebookId", Json.str(third, "facebookId"), "sinaSid", Json.str(third, "sinaSid"),
+                "wechatSid", Json.str(third, "wechatSid"), "twitterId", Json.str(third, "twitterId"));
 
         JsonArray hardware = new JsonArray();
         JsonArray hardwareV2 = new JsonArray();
@@ -679,55 +679,55 @@ final class RecordApi {
         for (Map.Entry<String, JsonElement> e : collection(account, HARDWARE).entrySet()) {
             JsonObject d = e.getValue().getAsJsonObject();
             hardware.add(hardwareBean(account, d));
-            JsonObject v2 = Js.of("hardIsBinded", Js.num(d, 0, "bound"), "hardwareType", Js.num(d, 0, "hardwareType"),
-                    "hardBindDate", Js.str(d, "bindingDate"), "MACAddress", Js.str(d, "macId"),
-                    "hardwareVersion", Js.str(d, "version"));
+            JsonObject v2 = Json.of("hardIsBinded", Json.num(d, 0, "bound"), "hardwareType", Json.num(d, 0, "hardwareType"),
+                    "hardBindDate", Json.str(d, "bindingDate"), "MACAddress", Json.str(d, "macId"),
+                    "hardwareVersion", Json.str(d, "version"));
             hardwareV2.add(v2);
-            if (Js.num(d, 0, "bound") == 1) {
-                macs.add(Js.str(d, "macId"));
-                versions.add(Js.str(d, "version"));
+            if (Json.num(d, 0, "bound") == 1) {
+                macs.add(Json.str(d, "macId"));
+                versions.add(Json.str(d, "version"));
             }
         }
         JsonArray complete = values(account, "completeTasks");
-        JsonObject cycles = Js.objIn(data(account), "cycles");
+        JsonObject cycles = Json.objIn(data(account), "cycles");
         JsonArray cycleData = new JsonArray();
-        for (Map.Entry<String, JsonElement> e : Js.objIn(cycles, "cycleData").entrySet()) {
+        for (Map.Entry<String, JsonElement> e : Json.objIn(cycles, "cycleData").entrySet()) {
             cycleData.add(e.getValue().deepCopy());
         }
         JsonArray dayData = new JsonArray();
-        for (Map.Entry<String, JsonElement> e : Js.objIn(cycles, "userData").entrySet()) {
+        for (Map.Entry<String, JsonElement> e : Json.objIn(cycles, "userData").entrySet()) {
             dayData.add(e.getValue().deepCopy());
         }
-        JsonObject answer = Js.of("code", 200, "message", "Success",
-                "registerDate", Js.num(account, 0, "registerDate"),
+        JsonObject answer = Json.of("code", 200, "message", "Success",
+                "registerDate", Json.num(account, 0, "registerDate"),
                 "user_getUserInfo_result", user,
                 "login_getAllThirdPartyAccount_result", thirdOut,
-                "hardware_obtainMacID_result", Js.of("code", 200, "HardwareInfos", hardwareV2.deepCopy(),
+                "hardware_obtainMacID_result", Json.of("code", 200, "HardwareInfos", hardwareV2.deepCopy(),
                         "hardwareVersions", versions, "MACAddresss", macs),
                 "appHardwareUser", hardware,
                 "appHardwareUserV2", hardwareV2,
-                "baby_getAllBabyData_result", Js.of("code", 200, "babyData", Js.of("babyDevice", new JsonArray(),
+                "baby_getAllBabyData_result", Json.of("code", 200, "babyData", Json.of("babyDevice", new JsonArray(),
                         "babyRecord", new JsonArray(), "babyInfo", values(account, "babyInfo"))),
-                "sync_getAllSignsRecords_result", Js.of("code", 200, "records", values(account, SIGNS)),
+                "sync_getAllSignsRecords_result", Json.of("code", 200, "records", values(account, SIGNS)),
                 "nutraceuticals", values(account, "nutraceuticals"),
                 "drugsInfo", values(account, "drugs"),
                 "sexMessages", values(account, "sex"),
                 "pregCycleInfo", values(account, "pregnancy"),
                 "nutrimentInfos", values(account, "nutriments"),
                 "hotCompress", values(account, "hotCompress"),
-                "bUltraUterusData", Js.obj(data(account), "bultraUterus") == null ? null : Js.obj(data(account), "bultraUterus").deepCopy(),
+                "bUltraUterusData", Json.obj(data(account), "bultraUterus") == null ? null : Json.obj(data(account), "bultraUterus").deepCopy(),
                 "bUltraData", values(account, "bultra"),
                 "babyHeart", values(account, "babyHeart"),
                 "amhRecords", values(account, "amh"),
                 "hormoneList", values(account, "hormone"),
                 "hcgBlood", values(account, "hcgBlood"),
                 "yunnang", values(account, "yunnang"),
-                "collection_getAllCollections_result", Js.of("code", 200, "collections", new JsonArray(), "forums", new JsonArray()),
-                "cycle_getAllCycle_result", Js.of("code", 200, "userInfo", Js.obj(cycles, "userInfo") == null ? null : Js.obj(cycles, "userInfo").deepCopy(),
+                "collection_getAllCollections_result", Json.of("code", 200, "collections", new JsonArray(), "forums", new JsonArray()),
+                "cycle_getAllCycle_result", Json.of("code", 200, "userInfo", Json.obj(cycles, "userInfo") == null ? null : Json.obj(cycles, "userInfo").deepCopy(),
                         "cycleData", cycleData, "userData", dayData),
-                "gyna_getAllSignsGynas_result", Js.of("code", 200, "LHs", values(account, LH), "BUs", new JsonArray(),
+                "gyna_getAllSignsGynas_result", Json.of("code", 200, "LHs", values(account, LH), "BUs", new JsonArray(),
                         "HCGs", values(account, HCG)),
-                "task_getComplete_result", Js.of("code", 200, "comTasks", complete));
+                "task_getComplete_result", Json.of("code", 200, "comTasks", complete));
         return answer;
     }
 }

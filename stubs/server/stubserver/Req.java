@@ -115,7 +115,7 @@ final class Req {
             value = form.get(name);
         }
         if (value == null && json != null) {
-            value = Js.str(json, name);
+            value = Json.str(json, name);
         }
         return value;
     }
@@ -155,7 +155,7 @@ final class Req {
             value = form.get("authToken");
         }
         if ((value == null || value.isEmpty()) && json != null) {
-            value = Js.str(json, "authToken");
+            value = Json.str(json, "authToken");
         }
         return value == null || value.isEmpty() ? null : value;
     }

@@ -40,7 +40,7 @@ final class SaasApi {
         s.on("POST", root + "custom/auth/getAuthKey", false,
                 r -> fail(401, "not authorised: licences are not issued by the stand-in server"));
         // configuration: none beyond the SDK's defaults
-        s.on("POST", root + "custom/auth/getConfig", false, r -> standIn(Js.of("config", "{}")));
+        s.on("POST", root + "custom/auth/getConfig", false, r -> standIn(Json.of("config", "{}")));
         // photo analyses (multipart forms of the SDK)
         String[] forms = {"saasPaperAnalysisForm", "saas-yc-paper-analysis-form-v2", "saas-card-analysis-form-v4",
                 "saas-card-analysis-form-v5-hcg", "hcg-analysis-form", "hcg-multy-analysis-form",
@@ -77,7 +77,7 @@ final class SaasApi {
                 return fail(2, "stand-in: the picture cannot be read");
             }
             int measured = (int) Math.round(sharp);
-            return standIn(Js.of("lhPaperAlType", 0, "maxTime", 10, "minBlur", Math.max(1, measured / 2), "maxBlur", Math.max(1, measured)));
+            return standIn(Json.of("lhPaperAlType", 0, "maxTime", 10, "minBlur", Math.max(1, measured / 2), "maxBlur", Math.max(1, measured)));
         });
         s.on("POST", root + "custom/paper/saasPaperTypeAnalysisForm", false, r -> {
             java.awt.image.BufferedImage img = StripReader.decode(photo(r));
@@ -86,7 +86,7 @@ final class SaasApi {
             }
             double aspect = (double) Math.max(img.getWidth(), img.getHeight()) / Math.max(1, Math.min(img.getWidth(), img.getHeight()));
             // long thin pictures are strips (type 0), squarer ones cards (type 1)
-            return standIn(Js.of("lhPaperAlType", aspect >= 3 ? 0 : 1));
+            return standIn(Json.of("lhPaperAlType", aspect >= 3 ? 0 : 1));
         });
         StubServer.Handler panorama = r -> {
             Req.Part part = r.filePart();
@@ -98,8 +98,8 @@ final class SaasApi {
         };
         s.on("POST", root + "custom/paper/saasPaperPanoramaUploadForm", false, panorama);
         s.on("POST", root + "custom/paper/saasPaperPanoramaUpload", false, r -> {
-            byte[] data = base64(Js.str(r.json(), "file", "fileWhole", "img"));
-            String id = Js.str(r.json(), "lhPaperId", "paperId");
+            byte[] data = base64(Json.str(r.json(), "file", "fileWhole", "img"));
+            String id = Json.str(r.json(), "lhPaperId", "paperId");
             if (data != null && id != null) {
                 store.putFile("panorama/110005/" + Store.safeName(id), id, "image/jpeg", data);
             }
@@ -119,25 +119,25 @@ final class SaasApi {
         // ultrasound analysis of the app: the follicles the user entered, ordered
         s.main("GET", "api/v3/bultra/analysis-bultra", r -> {
             String id = r.param("id") != null ? r.param("id") : r.param("bultraId");
-            JsonObject record = id == null ? null : Js.obj(RecordApi.collection(r.account, "bultra"), id);
+            JsonObject record = id == null ? null : Json.obj(RecordApi.collection(r.account, "bultra"), id);
             if (record == null && r.param("imgPath") == null) {
                 return fail(260, "stand-in: no such ultrasound record");
             }
             // the follicles and lining the user entered for this scan, largest first
-            JsonObject answer = standIn(Js.of("id", id,
-                    "imageUrl", record != null && Js.str(record, "imgPath") != null ? Js.str(record, "imgPath") : r.param("imgPath"),
-                    "neimo", record == null ? 0 : Js.dbl(record, 0, "thickness"),
-                    "left", sizes(record == null ? null : Js.str(record, "leftOvarianFollicle")),
-                    "right", sizes(record == null ? null : Js.str(record, "rightOvarianFollicle")),
-                    "time", record == null ? null : Js.str(record, "dateTime")));
+            JsonObject answer = standIn(Json.of("id", id,
+                    "imageUrl", record != null && Json.str(record, "imgPath") != null ? Json.str(record, "imgPath") : r.param("imgPath"),
+                    "neimo", record == null ? 0 : Json.dbl(record, 0, "thickness"),
+                    "left", sizes(record == null ? null : Json.str(record, "leftOvarianFollicle")),
+                    "right", sizes(record == null ? null : Json.str(record, "rightOvarianFollicle")),
+                    "time", record == null ? null : Json.str(record, "dateTime")));
             return answer;
         });
     }
 
     private static void keep(Store store, String name, Req r) {
-        JsonObject body = r.hasJson() ? r.json().deepCopy() : Js.tree(r.form).getAsJsonObject();
+        JsonObject body = r.hasJson() ? r.json().deepCopy() : Json.tree(r.form).getAsJsonObject();
         body.addProperty("at", System.currentTimeMillis());
-        Js.objIn(store.root, name).add(store.newId(), body);
+        Json.objIn(store.root, name).add(store.newId(), body);
     }
 
     private static byte[] base64(String text) {
@@ -159,7 +159,7 @@ final class SaasApi {
             return part.data;
         }
         if (r.hasJson()) {
-            return base64(Js.str(r.json(), "file", "fileWhole", "img", "image"));
+            return base64(Json.str(r.json(), "file", "fileWhole", "img", "image"));
         }
         return null;
     }
@@ -238,7 +238,7 @@ final class SaasApi {
 
     private static JsonArray papers(JsonObject o, String... names) {
         for (String name : names) {
-            JsonElement e = Js.parseIfText(o.get(name));
+            JsonElement e = Json.parseIfText(o.get(name));
             if (e != null && e.isJsonArray() && e.getAsJsonArray().size() > 0) {
                 return e.getAsJsonArray();
             }
@@ -247,8 +247,8 @@ final class SaasApi {
     }
 
     private static double valueOf(JsonObject paper) {
-        double manual = Js.dbl(paper, -1, "manualValue");
-        return manual > 0 ? manual : Js.dbl(paper, 0, "value", "fValue");
+        double manual = Json.dbl(paper, -1, "manualValue");
+        return manual > 0 ? manual : Json.dbl(paper, 0, "value", "fValue");
     }
 
     /** Peak index, first positive index, last timestamp of a list of strips. */
@@ -267,7 +267,7 @@ final class SaasApi {
             if (first < 0 && v >= LH_POSITIVE) {
                 first = i;
             }
-            last = Math.max(last, Js.num(p, 0, "timestamp"));
+            last = Math.max(last, Json.num(p, 0, "timestamp"));
         }
         if (best < LH_POSITIVE) {
             peak = -1;
@@ -276,7 +276,7 @@ final class SaasApi {
     }
 
     private static long stamp(JsonArray list, long index) {
-        return index < 0 ? 0 : Js.num(list.get((int) index).getAsJsonObject(), 0, "timestamp");
+        return index < 0 ? 0 : Json.num(list.get((int) index).getAsJsonObject(), 0, "timestamp");
     }
 
     private static String lhInfo(JsonArray list, long[] sum) {
@@ -295,7 +295,7 @@ final class SaasApi {
         long[] sum = summary(list);
         long ov = sum[0] >= 0 ? stamp(list, sum[0]) + DAY : 0;
         long next = sum[2] > 0 ? sum[2] + DAY : System.currentTimeMillis() / 1000L + DAY;
-        return Js.of("upOv", stamp(list, sum[1]), "ov", ov, "peak", sum[0], "nextTestDate", next,
+        return Json.of("upOv", stamp(list, sum[1]), "ov", ov, "peak", sum[0], "nextTestDate", next,
                 "invalidTime", next + DAY, "info", lhInfo(list, sum));
     }
 
@@ -365,11 +365,11 @@ final class SaasApi {
             long last = 0;
             for (JsonElement e : list) {
                 JsonObject p = e.getAsJsonObject();
-                positive |= valueOf(p) > 0 && (Js.dbl(p, 0, "ratio") > 0.1 || valueOf(p) >= 5);
-                last = Math.max(last, Js.num(p, 0, "timestamp"));
+                positive |= valueOf(p) > 0 && (Json.dbl(p, 0, "ratio") > 0.1 || valueOf(p) >= 5);
+                last = Math.max(last, Json.num(p, 0, "timestamp"));
             }
             long next = last + 2 * DAY;
-            out.add(family[0], Js.of("hcgInvalidTime", next + DAY, "hcgNextTestDate", next, "hcgNextTime", 2,
+            out.add(family[0], Json.of("hcgInvalidTime", next + DAY, "hcgNextTestDate", next, "hcgNextTime", 2,
                     "pregFlag", positive ? 1 : 0,
                     "hcgInfo", positive ? "HCG detected; test again in two days to see it rise."
                             : "No HCG detected yet; test again in two days.", "transUrl", null));
@@ -392,7 +392,7 @@ final class SaasApi {
             long next = sum[2] > 0 ? sum[2] + DAY : 0;
             String info = list.size() == 0 ? null : sum[0] >= 0 ? "Peak reading found in this cycle."
                     : "No peak reading in this cycle yet.";
-            out.add(Js.of("nextTestDate", next, "invalidTime", next == 0 ? 0 : next + DAY,
+            out.add(Json.of("nextTestDate", next, "invalidTime", next == 0 ? 0 : next + DAY,
                     "ov", sum[0] >= 0 ? stamp(list, sum[0]) + DAY : 0, "peak", sum[0], "info", info,
                     "upOv", stamp(list, sum[1]), "transUrl", null));
         }
@@ -412,19 +412,19 @@ final class SaasApi {
         }
         for (JsonElement e : list) {
             JsonObject p = e.getAsJsonObject();
-            double ratio = Js.dbl(p, 0, "ratio");
+            double ratio = Json.dbl(p, 0, "ratio");
             String desc;
             if (sperm) {
                 desc = ratio >= 1 ? "Sperm concentration at or above the reference line." : "Sperm concentration below the reference line.";
             } else {
                 desc = ratio > 0.1 ? "Test line visible: positive." : "No test line: negative.";
             }
-            out.add(Js.of("paperId", Js.str(p, "paperId"), "desc", desc, "analysisTrans", null));
+            out.add(Json.of("paperId", Json.str(p, "paperId"), "desc", desc, "analysisTrans", null));
         }
         return out;
     }
 
     static JsonObject asObject(Map<String, String> form) {
-        return Js.tree(form).getAsJsonObject();
+        return Json.tree(form).getAsJsonObject();
     }
 }

@@ -29,7 +29,7 @@ final class Store {
         JsonObject loaded = null;
         if (file != null && file.isFile()) {
             try {
-                JsonElement e = Js.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+                JsonElement e = Json.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
                 loaded = e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
             } catch (IOException e) {
                 System.err.println("stubserver: cannot read " + file + ": " + e.getMessage());
@@ -39,11 +39,11 @@ final class Store {
         if (!root.has("nextUserId")) {
             root.addProperty("nextUserId", 10001);
         }
-        Js.objIn(root, "accounts");
-        Js.objIn(root, "tokens");
-        Js.objIn(root, "sms");
-        Js.objIn(root, "files");
-        Js.objIn(root, "devices");
+        Json.objIn(root, "accounts");
+        Json.objIn(root, "tokens");
+        Json.objIn(root, "sms");
+        Json.objIn(root, "files");
+        Json.objIn(root, "devices");
     }
 
     /** Writes the tree to its file, when the store has one. */
@@ -53,7 +53,7 @@ final class Store {
         }
         try {
             File tmp = new File(file.getPath() + ".tmp");
-            Files.write(tmp.toPath(), Js.GSON.toJson(root).getBytes(StandardCharsets.UTF_8));
+            Files.write(tmp.toPath(), Json.GSON.toJson(root).getBytes(StandardCharsets.UTF_8));
             Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             System.err.println("stubserver: cannot write " + file + ": " + e.getMessage());
@@ -61,24 +61,24 @@ final class Store {
     }
 
     JsonObject accounts() {
-        return Js.obj(root, "accounts");
+        return Json.obj(root, "accounts");
     }
 
     JsonObject tokens() {
-        return Js.obj(root, "tokens");
+        return Json.obj(root, "tokens");
     }
 
     JsonObject sms() {
-        return Js.obj(root, "sms");
+        return Json.obj(root, "sms");
     }
 
     JsonObject files() {
-        return Js.obj(root, "files");
+        return Json.obj(root, "files");
     }
 
     /** Monitor devices bound by serial number (the fetal monitor's rental service). */
     JsonObject devices() {
-        return Js.obj(root, "devices");
+        return Json.obj(root, "devices");
     }
 
     static String normalizeAccount(String name) {
@@ -93,7 +93,7 @@ final class Store {
         }
         for (Map.Entry<String, JsonElement> entry : accounts().entrySet()) {
             JsonObject account = entry.getValue().getAsJsonObject();
-            if (!isDeleted(account) && key.equals(Js.str(account, "phone"))) {
+            if (!isDeleted(account) && key.equals(Json.str(account, "phone"))) {
                 return account;
             }
         }
@@ -101,7 +101,7 @@ final class Store {
     }
 
     JsonObject accountById(String userId) {
-        return userId == null ? null : Js.obj(accounts(), userId);
+        return userId == null ? null : Json.obj(accounts(), userId);
     }
 
     /** The live account linked to a third-party id (WeChat union id, QQ/Weibo/Facebook id). */
@@ -111,7 +111,7 @@ final class Store {
         }
         for (Map.Entry<String, JsonElement> entry : accounts().entrySet()) {
             JsonObject account = entry.getValue().getAsJsonObject();
-            JsonObject third = Js.obj(account, "third");
+            JsonObject third = Json.obj(account, "third");
             if (isDeleted(account) || third == null) {
                 continue;
             }
@@ -141,7 +141,7 @@ final class Store {
         account.addProperty("deleted", false);
         account.add("third", new JsonObject());
         account.add("profile", new JsonObject());
-        account.add("vip", Js.of("status", 0, "endTime", 0, "score", 0));
+        account.add("vip", Json.of("status", 0, "endTime", 0, "score", 0));
         account.add("settings", new JsonObject());
         account.add("data", new JsonObject());
         accounts().add(userId, account);
@@ -159,7 +159,7 @@ final class Store {
     /** Issues a new token for the account on the given device. */
     String issueToken(JsonObject account, String device) {
         String token = UUID.randomUUID().toString().replace("-", "");
-        JsonObject t = Js.of("userId", Js.str(account, "userId"), "device", device == null ? "" : device,
+        JsonObject t = Json.of("userId", Json.str(account, "userId"), "device", device == null ? "" : device,
                 "issued", System.currentTimeMillis(), "expired", false);
         tokens().add(token, t);
         account.addProperty("device", device == null ? "" : device);
@@ -180,20 +180,20 @@ final class Store {
         if (key == null || key.isEmpty()) {
             key = newId() + "/" + safeName(name);
         }
-        files().add(key, Js.of("name", name, "type", type == null ? "application/octet-stream" : type,
+        files().add(key, Json.of("name", name, "type", type == null ? "application/octet-stream" : type,
                 "size", data.length, "data", Base64.getEncoder().encodeToString(data),
                 "stored", System.currentTimeMillis()));
         return key;
     }
 
     byte[] fileData(String key) {
-        JsonObject f = Js.obj(files(), key);
-        return f == null ? null : Base64.getDecoder().decode(Js.str(f, "data"));
+        JsonObject f = Json.obj(files(), key);
+        return f == null ? null : Base64.getDecoder().decode(Json.str(f, "data"));
     }
 
     String fileType(String key) {
-        JsonObject f = Js.obj(files(), key);
-        return f == null ? null : Js.str(f, "type");
+        JsonObject f = Json.obj(files(), key);
+        return f == null ? null : Json.str(f, "type");
     }
 
     static String safeName(String name) {

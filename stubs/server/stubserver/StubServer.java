@@ -142,8 +142,8 @@ public final class StubServer {
     /** The last SMS code issued for a phone (or e-mail), used or not; null when none was issued. */
     public String lastSmsCode(String phone) {
         synchronized (store) {
-            JsonObject entry = Js.obj(store.sms(), Store.normalizeAccount(phone));
-            return entry == null ? null : Js.str(entry, "code");
+            JsonObject entry = Json.obj(store.sms(), Store.normalizeAccount(phone));
+            return entry == null ? null : Json.str(entry, "code");
         }
     }
 
@@ -158,7 +158,7 @@ public final class StubServer {
                 return false;
             }
             long now = System.currentTimeMillis() / 1000L;
-            JsonObject v = Js.objIn(account, "vip");
+            JsonObject v = Json.objIn(account, "vip");
             v.addProperty("status", vip ? 1 : 0);
             v.addProperty("endTime", vip ? now + 365L * 24 * 3600 : 0L);
             if (vip) {
@@ -180,9 +180,9 @@ public final class StubServer {
                 return null;
             }
             String id = store.newId();
-            JsonObject message = Js.of("id", id, "title", title, "summary", summary, "read_count", 0, "recalled", false,
+            JsonObject message = Json.of("id", id, "title", title, "summary", summary, "read_count", 0, "recalled", false,
                     "activityTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()),
-                    "extras", Js.of("messageId", id, "url", url, "switchToView", "web"));
+                    "extras", Json.of("messageId", id, "url", url, "switchToView", "web"));
             RecordApi.collection(account, "messages").add(id, message);
             store.save();
             return id;
@@ -198,7 +198,7 @@ public final class StubServer {
             if (versionCode <= 0) {
                 store.root.remove("release");
             } else {
-                store.root.add("release", Js.of("id", versionCode, "versionCode", versionCode, "alertMessage", notes,
+                store.root.add("release", Json.of("id", versionCode, "versionCode", versionCode, "alertMessage", notes,
                         "forceUpdate", force ? 1 : 0, "disable", 0, "updateUrl", url() + "files/release/" + versionCode + ".apk"));
             }
             store.save();
@@ -211,14 +211,14 @@ public final class StubServer {
      */
     public int publishVideoGroup(String name, String... titlesAndCovers) {
         synchronized (store) {
-            JsonArray groups = Js.arrIn(store.root, "videoGroups");
+            JsonArray groups = Json.arrIn(store.root, "videoGroups");
             int id = groups.size() + 1;
             JsonArray videos = new JsonArray();
             for (int i = 0; i + 1 < titlesAndCovers.length; i += 2) {
-                videos.add(Js.of("id", id * 1000 + videos.size() + 1, "title", titlesAndCovers[i], "url", titlesAndCovers[i + 1],
+                videos.add(Json.of("id", id * 1000 + videos.size() + 1, "title", titlesAndCovers[i], "url", titlesAndCovers[i + 1],
                         "deleted", 0, "gmtUpdate", System.currentTimeMillis()));
             }
-            groups.add(Js.of("firstGroupId", id, "firstGroup", name, "data", videos));
+            groups.add(Json.of("firstGroupId", id, "firstGroup", name, "data", videos));
             store.save();
             return id;
         }
@@ -230,13 +230,13 @@ public final class StubServer {
      */
     public void publishAppConfig(String key, String value) {
         synchronized (store) {
-            JsonArray configs = Js.arrIn(store.root, "appConfigs");
+            JsonArray configs = Json.arrIn(store.root, "appConfigs");
             for (int i = configs.size() - 1; i >= 0; i--) {
-                if (key.equals(Js.str(configs.get(i).getAsJsonObject(), "key"))) {
+                if (key.equals(Json.str(configs.get(i).getAsJsonObject(), "key"))) {
                     configs.remove(i);
                 }
             }
-            configs.add(Js.of("key", key, "value", value));
+            configs.add(Json.of("key", key, "value", value));
             store.save();
         }
     }
@@ -250,15 +250,15 @@ public final class StubServer {
     public String publishFirmware(int factory, int generation, String version, int type, byte[] image) {
         synchronized (store) {
             if (image == null) {
-                Js.objIn(store.root, "firmware").remove(factory + "-" + generation);
+                Json.objIn(store.root, "firmware").remove(factory + "-" + generation);
                 store.save();
                 return null;
             }
             String key = store.putFile("files/firmware/" + factory + "-" + generation + "/" + version + ".img",
                     version + ".img", null, image);
             String fileUrl = url() + key;
-            Js.objIn(store.root, "firmware").add(factory + "-" + generation,
-                    Js.of("version", version, "type", type, "fileUrl", fileUrl));
+            Json.objIn(store.root, "firmware").add(factory + "-" + generation,
+                    Json.of("version", version, "type", type, "fileUrl", fileUrl));
             store.save();
             return fileUrl;
         }
@@ -270,7 +270,7 @@ public final class StubServer {
      */
     public void addStaff(String username, String password) {
         synchronized (store) {
-            Js.objIn(store.root, "staff").add(username, Js.of("password", password));
+            Json.objIn(store.root, "staff").add(username, Json.of("password", password));
             store.save();
         }
     }
@@ -290,12 +290,12 @@ public final class StubServer {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             JsonObject monitors = RecordApi.collection(account, "monitor");
             int id = monitors.size() + 1;
-            JsonObject service = Js.of("id", id, "serviceUuid", store.newId(), "packageId", "1", "orderPlatform", "app",
+            JsonObject service = Json.of("id", id, "serviceUuid", store.newId(), "packageId", "1", "orderPlatform", "app",
                     "orderTime", f.format(new Date(now)), "serviceStartTime", f.format(new Date(now)),
                     "serviceEndTime", f.format(new Date(now + days * 24L * 3600 * 1000)), "renew", 0);
-            monitors.add(String.valueOf(id), Js.of("id", id, "serialNumber", serialNumber, "tel", phone, "birthday", birthday,
+            monitors.add(String.valueOf(id), Json.of("id", id, "serialNumber", serialNumber, "tel", phone, "birthday", birthday,
                     "status", 4, "cash", "0", "createTime", now / 1000L, "updateTime", now / 1000L,
-                    "userId", Js.str(account, "userId"), "services", Js.list(service)));
+                    "userId", Json.str(account, "userId"), "services", Json.list(service)));
             store.save();
             return true;
         }
@@ -418,11 +418,11 @@ public final class StubServer {
     /** Resolves the token of a request; returns the refusal to send, or null when it is valid. */
     private JsonObject authenticate(Req r) {
         String token = r.authToken();
-        JsonObject t = token == null ? null : Js.obj(store.tokens(), token);
+        JsonObject t = token == null ? null : Json.obj(store.tokens(), token);
         if (t == null && (token = r.sentAuthToken()) != null) {
             // a header token never issued (the demo build sends a placeholder) leaves the token
             // the request itself carries
-            t = Js.obj(store.tokens(), token);
+            t = Json.obj(store.tokens(), token);
         }
         if (t == null) {
             return fail(201, "token invalid");
@@ -434,12 +434,12 @@ public final class StubServer {
         if (t.get("expired").getAsBoolean()) {
             return fail(201, "token expired");
         }
-        JsonObject account = store.accountById(Js.str(t, "userId"));
+        JsonObject account = store.accountById(Json.str(t, "userId"));
         if (account == null || Store.isDeleted(account)) {
             return fail(202, "user does not exist");
         }
-        String device = Js.strOr(t, "device", "");
-        String current = Js.strOr(account, "device", "");
+        String device = Json.strOr(t, "device", "");
+        String current = Json.strOr(account, "device", "");
         if (!device.equals(current) && !current.isEmpty() && !device.isEmpty()) {
             return fail(215, "signed in on another device");
         }
@@ -451,9 +451,9 @@ public final class StubServer {
     /** On open endpoints a valid token still names the account, when one is sent. */
     private void resolveOptional(Req r) {
         String token = r.authToken();
-        JsonObject t = token == null ? null : Js.obj(store.tokens(), token);
+        JsonObject t = token == null ? null : Json.obj(store.tokens(), token);
         if (t != null && !t.get("expired").getAsBoolean()) {
-            JsonObject account = store.accountById(Js.str(t, "userId"));
+            JsonObject account = store.accountById(Json.str(t, "userId"));
             if (account != null && !Store.isDeleted(account)) {
                 r.account = account;
                 r.token = token;
@@ -467,7 +467,7 @@ public final class StubServer {
             resp = (Resp) answer;
         } else if (answer instanceof JsonElement) {
             resp = new Resp(200, "application/json;charset=UTF-8",
-                    Js.GSON.toJson((JsonElement) answer).getBytes(StandardCharsets.UTF_8));
+                    Json.GSON.toJson((JsonElement) answer).getBytes(StandardCharsets.UTF_8));
         } else {
             resp = new Resp(200, "application/json;charset=UTF-8",
                     String.valueOf(answer).getBytes(StandardCharsets.UTF_8));
@@ -490,20 +490,20 @@ public final class StubServer {
 
     /** {"code":200,"message":"Success","data":data} */
     static JsonObject ok(Object data) {
-        return Js.of("code", 200, "message", "Success", "data", data);
+        return Json.of("code", 200, "message", "Success", "data", data);
     }
 
     /** A success envelope with no data. */
     static JsonObject ok() {
-        return Js.of("code", 200, "message", "Success");
+        return Json.of("code", 200, "message", "Success");
     }
 
     static JsonObject fail(int code, String message) {
-        return Js.of("code", code, "message", message);
+        return Json.of("code", code, "message", message);
     }
 
     static JsonObject fail(int code, String message, Object data) {
-        return Js.of("code", code, "message", message, "data", data);
+        return Json.of("code", code, "message", message, "data", data);
     }
 
     /** The root URL as the request reached it, for URLs the server hands out. */

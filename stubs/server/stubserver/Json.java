@@ -12,11 +12,11 @@ import com.google.gson.JsonPrimitive;
 import java.util.Map;
 
 /** Small helpers over Gson's tree: lenient reads by one of several names, and object building. */
-final class Js {
+final class Json {
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
-    private Js() {
+    private Json() {
     }
 
     /** The first of the names that holds a non-null value. */
