@@ -2216,42 +2216,42 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
     /**
      * 获取距排卵或下次月经的天数
      *
-     * @param i 周期位置
+     * @param position 周期位置
      * @return 天数
      */
-    private String getCircleCalendarStateText(int i) {
+    private String getCircleCalendarStateText(int position) {
         // For userType 1, the count is the ovulation count during "yjq" and the next-menstruation
         // count otherwise. For other types, the ovulation count is shown while it is above -1, so
         // 0 still shows "0".
         if (App.userType == 1) {
-            if (App.dayUnitOutputs.get(i).getPeriod(App.userType).equals("yjq")) {
-                return "" + App.dayUnitOutputs.get(i).homePageOvulation;
+            if (App.dayUnitOutputs.get(position).getPeriod(App.userType).equals("yjq")) {
+                return "" + App.dayUnitOutputs.get(position).homePageOvulation;
             }
-            return "" + App.dayUnitOutputs.get(i).homePageNextMenstruation;
+            return "" + App.dayUnitOutputs.get(position).homePageNextMenstruation;
         }
-        return App.dayUnitOutputs.get(i).homePageOvulation > -1 ?
-                "" + App.dayUnitOutputs.get(i).homePageOvulation :
-                "" + App.dayUnitOutputs.get(i).homePageNextMenstruation;
+        return App.dayUnitOutputs.get(position).homePageOvulation > -1 ?
+                "" + App.dayUnitOutputs.get(position).homePageOvulation :
+                "" + App.dayUnitOutputs.get(position).homePageNextMenstruation;
     }
 
     /**
      * 标题状态
      *
-     * @param i 周期位置
+     * @param position 周期位置
      * @return 状态
      */
-    private String getCircleStateLabel(int i) {
+    private String getCircleStateLabel(int position) {
         String s = "";
         switch (App.userType) {
             case 0:
-                switch ("" + App.dayUnitOutputs.get(i).getPeriod(App.userType)) {
+                switch ("" + App.dayUnitOutputs.get(position).getPeriod(App.userType)) {
                     case "lpq":
                         s = getString(R.string.distance_of_ovulation);
                         break;
                     case "plq":
                         // In "plq" the label follows the sign of homePageOvulation; a negative
                         // value means the next menstruation is shown.
-                        if (App.dayUnitOutputs.get(i).homePageOvulation < 0) {
+                        if (App.dayUnitOutputs.get(position).homePageOvulation < 0) {
                             s = getString(R.string.next_time_menstruation);
                         } else {
                             s = getString(R.string.distance_of_ovulation);
@@ -2272,7 +2272,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
 
             default:
                 // For user types other than 0, the distance to ovulation is shown only in "yjq".
-                switch ("" + App.dayUnitOutputs.get(i).getPeriod(App.userType)) {
+                switch ("" + App.dayUnitOutputs.get(position).getPeriod(App.userType)) {
                     case "yjq":
                         s = getString(R.string.distance_of_ovulation);
                         break;
@@ -2291,12 +2291,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
     /**
      * 周期状态
      *
-     * @param i 周期位置
+     * @param position 周期位置
      */
-    final String getStateLabel(int i) {
+    final String getStateLabel(int position) {
         String s = "";
 
-        switch ("" + App.dayUnitOutputs.get(i).getPeriod(App.userType)) {
+        switch ("" + App.dayUnitOutputs.get(position).getPeriod(App.userType)) {
             case "yjq"://月经期
                 s = getString(R.string.menstruation);
                 break;
@@ -2321,9 +2321,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
             default:
                 // Period codes not listed above fall back to homePageOvulation: a positive value,
                 // 0 for the ovulation day, or a negative value for after ovulation.
-                if (App.dayUnitOutputs.get(i).homePageOvulation > 0) {
+                if (App.dayUnitOutputs.get(position).homePageOvulation > 0) {
                     s = getString(R.string.ovulation);
-                } else if (App.dayUnitOutputs.get(i).homePageOvulation == 0) {
+                } else if (App.dayUnitOutputs.get(position).homePageOvulation == 0) {
                     s = getString(R.string.ovulation_day);
                 } else {
                     s = getString(R.string.after_ovulation);
@@ -2337,24 +2337,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
     /**
      * 经期结束天数或怀孕概率
      *
-     * @param i 周期位置
+     * @param position 周期位置
      * @return 数值
      */
-    private String getProbabilityValue(int i) {
+    private String getProbabilityValue(int position) {
         String value;
 
-        switch ("" + App.dayUnitOutputs.get(i).getPeriod(App.userType)) {
+        switch ("" + App.dayUnitOutputs.get(position).getPeriod(App.userType)) {
             case "yjq"://月经期
                 // During "yjq" this shows days until the period ends. getProbabilityLabel must
                 // branch on the same codes so that label and value match.
-                value = "" + App.dayUnitOutputs.get(i).homePageMenstruationEnd;
+                value = "" + App.dayUnitOutputs.get(position).homePageMenstruationEnd;
                 break;
 
             default:
                 // The chance is a fraction shown as a percent with at most one decimal: 0.253
                 // gives "25.3" and 0.25 gives "25". DecimalFormat rounds half-even by default.
                 DecimalFormat df = new DecimalFormat("#.#");
-                value = "" + df.format(App.dayUnitOutputs.get(i).homePageConceptionChance * 100.0F);
+                value = "" + df.format(App.dayUnitOutputs.get(position).homePageConceptionChance * 100.0F);
                 break;
         }
         return value;
@@ -2363,13 +2363,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, List
     /**
      * 周期标题
      *
-     * @param i 周期位置
+     * @param position 周期位置
      * @return 标题
      */
-    private String getProbabilityLabel(int i) {
+    private String getProbabilityLabel(int position) {
         String s;
 
-        switch ("" + App.dayUnitOutputs.get(i).getPeriod(App.userType)) {
+        switch ("" + App.dayUnitOutputs.get(position).getPeriod(App.userType)) {
             case "yjq"://月经期
                 s = getString(R.string.period_end);
                 break;

@@ -63,43 +63,43 @@ public class SplashConfig implements Serializable {
         return this.revealFlagY;
     }
 
-    public void setAnimCircularRevealDuration(int i) {
-        this.animCircularRevealDuration = i;
+    public void setAnimCircularRevealDuration(int animCircularRevealDuration) {
+        this.animCircularRevealDuration = animCircularRevealDuration;
     }
 
     public void setAnimLogoSplashTechnique(Techniques animationsType) {
         this.animLogoSplashTechnique = animationsType;
     }
 
-    public void setAnimLogoSplashDuration(int i) {
-        this.animLogoSplashDuration = i;
+    public void setAnimLogoSplashDuration(int animLogoSplashDuration) {
+        this.animLogoSplashDuration = animLogoSplashDuration;
     }
 
-    public void setAnimTitleDuration(int i) {
-        this.animTitleDuration = i;
+    public void setAnimTitleDuration(int animTitleDuration) {
+        this.animTitleDuration = animTitleDuration;
     }
 
     public void setAnimTitleTechnique(Techniques animationsType) {
         this.animTitleTechnique = animationsType;
     }
 
-    public void setBackgroundImg(int i) {
-        this.backgroundImg = i;
+    public void setBackgroundImg(int backgroundImg) {
+        this.backgroundImg = backgroundImg;
     }
 
-    public void setImgDetails(int i) {
-        this.imgDetails = i;
+    public void setImgDetails(int imgDetails) {
+        this.imgDetails = imgDetails;
     }
 
-    public void setLogoSplash(int i) {
-        this.logoSplash = i;
+    public void setLogoSplash(int logoSplash) {
+        this.logoSplash = logoSplash;
     }
 
-    public void setRevealFlagX(int i) {
-        this.revealFlagX = i;
+    public void setRevealFlagX(int revealFlagX) {
+        this.revealFlagX = revealFlagX;
     }
 
-    public void setRevealFlagY(int i) {
-        this.revealFlagY = i;
+    public void setRevealFlagY(int revealFlagY) {
+        this.revealFlagY = revealFlagY;
     }
 }

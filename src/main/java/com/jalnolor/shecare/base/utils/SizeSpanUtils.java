@@ -12,16 +12,16 @@ import android.text.style.AbsoluteSizeSpan;
 public class SizeSpanUtils {
 
     /**
-     * Only the first occurrence of str2 gets the size. Because the true flag is passed to
+     * Only the first occurrence of part gets the size. Because the true flag is passed to
      * AbsoluteSizeSpan, sp is read as dp and ignores the font scale.
      */
-    public static SpannableString getSizeString(String str1,String str2, int sp) {
-        SpannableString spl = new SpannableString(str1);
-        // A null str2 throws here. For "12kg" and "kg", index is 2 and endIndex is 4.
-        int index = str1.indexOf(str2);
+    public static SpannableString getSizeString(String text,String part, int sp) {
+        SpannableString spl = new SpannableString(text);
+        // A null part throws here. For "12kg" and "kg", index is 2 and endIndex is 4.
+        int index = text.indexOf(part);
         // spannableString的范围
-        int endIndex = index + str2.length();
-        // When str2 is absent, index is -1, so the text comes back without any span.
+        int endIndex = index + part.length();
+        // When part is absent, index is -1, so the text comes back without any span.
         if (index >= 0) {
             // 设置指定位置文字的大小
             spl.setSpan(new AbsoluteSizeSpan(sp, true), index, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

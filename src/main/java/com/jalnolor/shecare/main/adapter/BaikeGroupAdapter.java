@@ -80,7 +80,7 @@ public class BaikeGroupAdapter extends RecyclerView.Adapter<BaikeGroupAdapter.Vi
     }
 
     public interface GroupItemClickListener {
-        void clickItem(int position, View view, View view2);
+        void clickItem(int position, View imageView, View titleView);
     }
 
     public PregnantBaikeResp.Group getSelectItem() {

@@ -84,7 +84,7 @@ public class HomePopupContract {
 
         void stop();
 
-        void showPackGiftView(boolean z, String str);
+        void showPackGiftView(boolean isPopDialog, String source);
 
         void destroy();
 
@@ -98,9 +98,9 @@ public class HomePopupContract {
 
         void showPopInfoEnd();
 
-        void onActivityResult(int i, int i2, Intent intent);
+        void onActivityResult(int requestCode, int resultCode, Intent data);
 
-        void onEventAlgLoadingChange(AlgLoadingEventBus algLoadingEventBus, boolean z);
+        void onEventAlgLoadingChange(AlgLoadingEventBus algLoadingEventBus, boolean isLoadingTip);
 
         void openFetalHeartPublicityPop();
 
