@@ -379,8 +379,8 @@ public class HorizontalHealthFragment extends BaseFragment {
                 if (dayUnitDSOutputsList.size() == 0) {
                     Logger.i("App.dayUnitDSOutputsList size:0");
                     long todayRef12ds = BBTLineUtil.getDayTime12Seconds(0.5f);
-                    long __12ds = BBTLineUtil.getDayTime12Seconds(BBTLineChart.MAX_X_RANGE);
-                    RecordDataAggregator aggregator = new RecordDataAggregator(getContext(), todayRef12ds, __12ds, UserInfoManager.getInstance().isNewUser());
+                    long endTime = BBTLineUtil.getDayTime12Seconds(BBTLineChart.MAX_X_RANGE);
+                    RecordDataAggregator aggregator = new RecordDataAggregator(getContext(), todayRef12ds, endTime, UserInfoManager.getInstance().isNewUser());
                     aggregator.getData();
                     if (aggregator.isEmpty()) { // 没有任何数据
                         // This runs on the io thread, so clearing the view is posted to the UI

@@ -82,16 +82,16 @@ public class MultiLanguageUtil {
                 Locale userLocale = getUserLocale(mUserLocale);
                 language = "zh";
                 if (userLocale != null) {
-                    String language1 = userLocale.getLanguage();
-                    final String country1 = userLocale.getCountry();
-                    switch (language1){
+                    String userLanguage = userLocale.getLanguage();
+                    final String userCountry = userLocale.getCountry();
+                    switch (userLanguage){
                         case "en":
                             language = "en";
                             break;
                         case "zh":
-                            if (TextUtils.equals(country1, "TW")){
+                            if (TextUtils.equals(userCountry, "TW")){
                                 language = "zh-tw";
-                            }else if (TextUtils.equals(country1, "HK")){
+                            }else if (TextUtils.equals(userCountry, "HK")){
                                 language = "zh-hk";
                             }else {
                                 language = "zh";
@@ -157,15 +157,15 @@ public class MultiLanguageUtil {
      * country codes decide the result.
      */
     public static Locale getUserLocale(Locale userLocale) {
-        String language1 = userLocale.getLanguage();
-        final String country1 = userLocale.getCountry();
-        switch (language1){
+        String language = userLocale.getLanguage();
+        final String country = userLocale.getCountry();
+        switch (language){
             case "en":
                 return Locale.ENGLISH;
             case "zh":
-                if (TextUtils.equals(country1, "TW")){
+                if (TextUtils.equals(country, "TW")){
                     return new Locale("zh", "TW");
-                }else if (TextUtils.equals(country1, "HK")){
+                }else if (TextUtils.equals(country, "HK")){
                     return new Locale("zh", "HK");
                 }else {
                     return Locale.CHINESE;

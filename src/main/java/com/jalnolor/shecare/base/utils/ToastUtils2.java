@@ -107,8 +107,8 @@ public class ToastUtils2 {
         // The custom layout replaces the Toast's own view, so the text has to be set on tv_toast.
         // times is in seconds, so 1.5 becomes 1500 ms.
         View view = inflate.inflate(R.layout.toast_view, null);
-        TextView t2 = (TextView)view.findViewById(R.id.tv_toast);
-        t2.setText(content);
+        TextView toastText = (TextView)view.findViewById(R.id.tv_toast);
+        toastText.setText(content);
 
         toast.setView(view);
         showMyToast(toast,(int)(times*1000));

@@ -763,17 +763,17 @@ public class BleDeviceController {
                             }
                         } else if (type == 35) {
                             // The paper details replace the stored ones even when null.
-                            PaperDetailResp.Data d1 = new Gson().fromJson(data, PaperDetailResp.Data.class);
+                            PaperDetailResp.Data paperDetail = new Gson().fromJson(data, PaperDetailResp.Data.class);
 
                             if (UserInfoManager.getInstance().getPaperBoxData() == null) {
                                 UserInfoManager.getInstance().setPaperBoxData(new PaperBoxData());
                             }
-                            UserInfoManager.getInstance().getPaperBoxData().setPaperBoxInfo(d1);
+                            UserInfoManager.getInstance().getPaperBoxData().setPaperBoxInfo(paperDetail);
 
-                            if (d1 != null) {
+                            if (paperDetail != null) {
                                 // Expired when period < the days since prodDate. For example, a
                                 // period of 30 with a prodDate 31 days back shows the alert.
-                                if (!TextUtils.isEmpty(d1.getProdDate()) && d1.getPeriod() < DateUtils2.getDateDiff(d1.getProdDate())) {
+                                if (!TextUtils.isEmpty(paperDetail.getProdDate()) && paperDetail.getPeriod() < DateUtils2.getDateDiff(paperDetail.getProdDate())) {
                                     AlertDialogBuilder.showAlertDialog(App.getInstance().getForegroundActivity(), "试纸已过期");
                                 }
                                 if (UserInfoManager.getInstance().getPaperBoxData() != null) {
@@ -867,9 +867,9 @@ public class BleDeviceController {
                             // a JSON object, because paperBoxInfo is read right after parsing.
                             UserInfoManager.getInstance().getPaperBoxData().setDeviceBoxInfo(paperBoxInfo);
                             EventBus.getDefault().post(new AutoUploadPaperBoxLdDataEvent(5));
-                            PaperDetailResp.Data d1 = new PaperDetailResp.Data();
-                            d1.setReactTime(paperBoxInfo.getTestTime());
-                            UserInfoManager.getInstance().getPaperBoxData().setPaperBoxInfo(d1);
+                            PaperDetailResp.Data paperDetail = new PaperDetailResp.Data();
+                            paperDetail.setReactTime(paperBoxInfo.getTestTime());
+                            UserInfoManager.getInstance().getPaperBoxData().setPaperBoxInfo(paperDetail);
                             EventBus.getDefault().post(new AutoUploadPaperBoxLdDataEvent(6));
                         } else if (type == 33) {
                             // Type-33 replies are compared as decimal strings.
