@@ -38,7 +38,7 @@ public class TemperatureUtils {
         decimalFormatSymbols.setDecimalSeparator('.');
         decimalFormat.setDecimalFormatSymbols(decimalFormatSymbols);
 
-        String p = decimalFormat.format((((float)(temp - 32)) * 5 / 9));//返回的是String类型
+        String p = decimalFormat.format(((temp - 32) * 5 / 9));//返回的是String类型
         return Float.valueOf(p.substring(0, p.length() - 1));//返回摄氏温度
     }
 
@@ -48,7 +48,7 @@ public class TemperatureUtils {
         decimalFormatSymbols.setDecimalSeparator('.');
         decimalFormat.setDecimalFormatSymbols(decimalFormatSymbols);
 
-        String p = decimalFormat.format((((double)(temp - 32)) * 5 / 9));//返回的是String类型
+        String p = decimalFormat.format(((temp - 32) * 5 / 9));//返回的是String类型
         return Double.valueOf(p.substring(0, p.length() - 1));//返回摄氏温度
     }
 

@@ -961,7 +961,7 @@ public class PersonalFragment extends BaseFragment {
                 // dialog collects them, and after a successful update the same view is clicked
                 // again so this check runs with the new data.
                 if (TextUtils.isEmpty(monitorDeviceInfo.getTel()) || TextUtils.isEmpty(monitorDeviceInfo.getBirthday())) {
-                    ((MonitorServiceInputDialog) addDialog(new MonitorServiceInputDialog(getContext(), monitorDeviceInfo))).setEvent(new MonitorServiceInputDialog.UpdateResultListener() {
+                    addDialog(new MonitorServiceInputDialog(getContext(), monitorDeviceInfo)).setEvent(new MonitorServiceInputDialog.UpdateResultListener() {
                         @Override
                         public void updateResult() {
                             // 打开胎心仓监服务页面
@@ -984,7 +984,7 @@ public class PersonalFragment extends BaseFragment {
                 // Same rule as the service entry: the record page needs tel and birthday, and
                 // after the dialog updates them the click is replayed.
                 if (TextUtils.isEmpty(monitorDeviceInfo.getTel()) || TextUtils.isEmpty(monitorDeviceInfo.getBirthday())) {
-                    ((MonitorServiceInputDialog) addDialog(new MonitorServiceInputDialog(getContext(), monitorDeviceInfo))).setEvent(new MonitorServiceInputDialog.UpdateResultListener() {
+                    addDialog(new MonitorServiceInputDialog(getContext(), monitorDeviceInfo)).setEvent(new MonitorServiceInputDialog.UpdateResultListener() {
                         @Override
                         public void updateResult() {
                             v.callOnClick();
@@ -1118,7 +1118,7 @@ public class PersonalFragment extends BaseFragment {
                 if (husbandLayout.getText().toString().contains(getResources().getString(R.string.unbind_husband_account))) {
                     handleWechatHusband(true);
                 } else {
-                    final BasicOptionDialog basicOptionDialog = (BasicOptionDialog) addDialog(new BasicOptionDialog(getContext()));
+                    final BasicOptionDialog basicOptionDialog = addDialog(new BasicOptionDialog(getContext()));
                     basicOptionDialog.builder()
                             .leftButtonText(getString(R.string.cancel))
                             .rightButtonText(getString(R.string.ok))

@@ -992,8 +992,8 @@ public class PregnancyHomeFragment extends BaseFragment {
             tipsView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((AlertDialogBuilder) addDialog(new AlertDialogBuilder
-                            (getContext())))
+                    addDialog(new AlertDialogBuilder
+                            (getContext()))
                             .builder()
                             .setTitle(getString(R.string.pregnancy_index))
                             .setMsg(getString(R.string.pregnancy_index_instruction), 3)

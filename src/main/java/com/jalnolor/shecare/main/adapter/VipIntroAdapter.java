@@ -79,7 +79,7 @@ public class VipIntroAdapter extends RecyclerView.Adapter<VipIntroAdapter.ViewHo
                         Calendar calendar1 = Calendar.getInstance();
                         Calendar calendar2 = Calendar.getInstance();
                         calendar2.setTimeInMillis(DateUtils2.getDateToSencond(conceiveDate));
-                        int between = (int) ((DateUtils2.daysBetween(calendar1, calendar2)));
+                        int between = DateUtils2.daysBetween(calendar1, calendar2);
                         // Whole months are counted in 30-day blocks: 89 days gives 2 and index 0,
                         // while 90 days gives 3 and index 1.
                         int month = between / 30;
