@@ -84,8 +84,7 @@ public class DateUtils2 {
         endDate.setTime(new Date(endMillisecond));
         // The result is start minus end in local calendar days, so it is positive when
         // startMillisecond is later.
-        long days = DateUtils2.daysBetween(startDate, endDate);
-        return days;
+        return DateUtils2.daysBetween(startDate, endDate);
     }
 
     /**
@@ -141,8 +140,7 @@ public class DateUtils2 {
         Date dt = new Date(seconds * 1000);
         // 12-hour clock with the AM/PM marker first, in the default locale's wording.
         SimpleDateFormat sdf = new SimpleDateFormat("a hh:mm");
-        String time = sdf.format(dt);
-        return time;
+        return sdf.format(dt);
     }
 
     // 日期转年龄
@@ -264,8 +262,7 @@ public class DateUtils2 {
             }
             Date date = calendar.getTime();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            String time = sdf.format(date);
-            return time;
+            return sdf.format(date);
         }
     }
 
@@ -346,8 +343,7 @@ public class DateUtils2 {
                 // EXIF stores DateTime with ':' between date parts. A missing tag or unreadable
                 // file throws, and the handler falls back to the file's modification time.
                 Date date = fmt.parse(exifInterface.getAttribute(ExifInterface.TAG_DATETIME));
-                String fileDate = getSimpleDateMeasure(date);
-                return fileDate;
+                return getSimpleDateMeasure(date);
             } catch (Exception e) {
                 e.printStackTrace();
                 // lastModified is 0 for a file that does not exist, which formats as the epoch in
@@ -373,8 +369,7 @@ public class DateUtils2 {
             }
             Date date = calendar.getTime();
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-            String time = sdf.format(date);
-            return time;
+            return sdf.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -622,8 +617,7 @@ public class DateUtils2 {
             }
             Date date = calendar.getTime();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            String time = sdf.format(date);
-            return time;
+            return sdf.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -754,8 +748,7 @@ public class DateUtils2 {
     public static String getHourAndMinuteBySeconds(long seconds) {
         Date dt = new Date(seconds * 1000);
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        String time = sdf.format(dt);
-        return time;
+        return sdf.format(dt);
     }
 
     /**
@@ -798,8 +791,7 @@ public class DateUtils2 {
         } else {
             sdf = new SimpleDateFormat("MMM dd, yyyy");
         }
-        String newDate = sdf.format(date);
-        return newDate;
+        return sdf.format(date);
     }
 
     // 将中文：yyyy年MM月dd日格式字符串转为秒（long类型）
@@ -927,8 +919,7 @@ public class DateUtils2 {
         Date date = calendar.getTime();
         // 得到新的日期
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String newDate = sdf.format(date);
-        return newDate;
+        return sdf.format(date);
     }
 
     // 得到不显示秒的当前日期时间
@@ -949,8 +940,7 @@ public class DateUtils2 {
         }
         Date date = calendar.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("M");
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     /**
@@ -971,16 +961,14 @@ public class DateUtils2 {
      */
     public static String getSimpleDateMeasure(Date date) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String tempDate = simpleDateFormat.format(date);
-        return tempDate;
+        return simpleDateFormat.format(date);
     }
 
     // 获得传入时间戳的年月
     public static String getSimpleDateYM(long seconds) {
         Date dt = new Date(seconds * 1000);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
-        String time = sdf.format(dt);
-        return time;
+        return sdf.format(dt);
     }
 
     // 将yyyy-MM-dd HH:mm:ss'格式字符串转为秒（long类型）
@@ -1079,8 +1067,7 @@ public class DateUtils2 {
     public static String getYear(long seconds) {
         Date dt = new Date(seconds * 1000);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
-        String time = sdf.format(dt);
-        return time;
+        return sdf.format(dt);
     }
 
     /**
@@ -1092,8 +1079,7 @@ public class DateUtils2 {
         String timezone = "GMT+08:00";
         // The match is on display text: true only when the default zone's short standard-time name
         // is exactly GMT+08:00.
-        boolean isChina = TextUtils.equals(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT), timezone);
-        return isChina;
+        return TextUtils.equals(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT), timezone);
     }
 
     /**
@@ -1187,8 +1173,7 @@ public class DateUtils2 {
         Date date = new Date(millisecond * 1000);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         simpleDateFormat.setTimeZone(tz);
-        String resultChinaDate = simpleDateFormat.format(date);
-        return resultChinaDate;
+        return simpleDateFormat.format(date);
     }
 
     // 得到月份和日期，date为yyyy-MM-dd格式
@@ -1203,8 +1188,7 @@ public class DateUtils2 {
             }
             Date date = calendar.getTime();
             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd");
-            String time = sdf.format(date);
-            return time;
+            return sdf.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1262,8 +1246,7 @@ public class DateUtils2 {
         } else {
             sdf = new SimpleDateFormat("MMM dd, yyyy");
         }
-        String newDate = sdf.format(date);
-        return newDate;
+        return sdf.format(date);
     }
 
     // 输入两个时间戳，获得日期差

@@ -27,8 +27,7 @@ public class BackOutEvaluator implements TypeEvaluator<Float> {
 
     @Override
     public Float evaluate(float fraction, Float startValue, Float endValue) {
-        float value = calculate(fraction * duration, startValue, endValue - startValue, duration);
-        return value;
+        return calculate(fraction * duration, startValue, endValue - startValue, duration);
     }
 
 }

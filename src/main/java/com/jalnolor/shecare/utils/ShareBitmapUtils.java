@@ -408,8 +408,7 @@ public class ShareBitmapUtils {
         int width = AppSessionState.getInstance().getScreenWidth();
         view.layout(0, 0, width, view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     /**

@@ -18,8 +18,7 @@ public class UrlUtils {
             for (int i = 0; i < strs.length; i++) {
                 if (strs[i].startsWith(name + "=")) {
                     String replace = name + "=";
-                    String replace1 = strs[i].substring(replace.length());
-                    return replace1;
+                    return strs[i].substring(replace.length());
                 }
             }
         }

@@ -183,8 +183,7 @@ public class VipIntroAdapter extends RecyclerView.Adapter<VipIntroAdapter.ViewHo
         } else {
             view = LayoutInflater.from(activity).inflate(R.layout.item_vip_intro_image, parent, false);
         }
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 

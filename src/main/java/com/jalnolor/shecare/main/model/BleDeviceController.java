@@ -270,8 +270,7 @@ public class BleDeviceController {
         if (output != null) {
             period = output.getPeriod(UserInfoManager.getInstance().getStatus());
         }
-        String periodText = DayUnitDSOutput.getViewPeriod(period);
-        return periodText;
+        return DayUnitDSOutput.getViewPeriod(period);
     }
 
     /**
@@ -664,8 +663,7 @@ public class BleDeviceController {
                                         paperBoxInfo.setTestTime(0);
                                         paperBoxInfo.setLeftTime(0);
                                     }
-                                    PaperDetailResp.Data d1 = null;
-                                    UserInfoManager.getInstance().getPaperBoxData().setPaperBoxInfo(d1);
+                                    UserInfoManager.getInstance().getPaperBoxData().setPaperBoxInfo(null);
                                 }
                                 openPaperBoxPage(1);
                                 EventBus.getDefault().post(new AutoUploadPaperBoxDataEvent(1));
@@ -821,8 +819,7 @@ public class BleDeviceController {
                                         paperBoxInfo.setTestTime(0);
                                         paperBoxInfo.setLeftTime(0);
                                     }
-                                    PaperDetailResp.Data d1 = null;
-                                    UserInfoManager.getInstance().getPaperBoxData().setPaperBoxInfo(d1);
+                                    UserInfoManager.getInstance().getPaperBoxData().setPaperBoxInfo(null);
                                 }
                                 EventBus.getDefault().post(new AutoUploadPaperBoxLdDataEvent(1));
                                 if (cmdCode == 0x2c) {
