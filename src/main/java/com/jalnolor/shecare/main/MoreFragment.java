@@ -61,6 +61,9 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 
 import zhy.com.highlight.HighLight;
+import zhy.com.highlight.interfaces.HighLightInterface;
+import zhy.com.highlight.position.OnBottomPosCallback;
+import zhy.com.highlight.shape.RectLightShape;
 
 public class MoreFragment extends BaseFragment {
 
@@ -491,19 +494,19 @@ public class MoreFragment extends BaseFragment {
                     if (resId > 0) {
                         new HighLight(getActivity())
                                 .maskColor(getResources().getColor(R.color.transparent_70))
-                                .addHighLight(resId, R.layout.layout_bidu_video_guide_view, new zhy.com.highlight.position.b(0) {
+                                .addHighLight(resId, R.layout.layout_bidu_video_guide_view, new OnBottomPosCallback(0) {
                                     @Override
-                                    public void getPosition(float rightMargin, float topMargin, RectF rectF, HighLight.d_2 overInfo) {
+                                    public void getPosition(float rightMargin, float topMargin, RectF rectF, HighLight.MarginInfo overInfo) {
                                         super.getPosition(0, topMargin, rectF, overInfo);
                                     }
-                                }, new zhy.com.highlight.shape.d_2(0, 0, 0) {
+                                }, new RectLightShape(0, 0, 0) {
                                     @Override
-                                    protected void b(RectF rectF, float viewWidth, float viewHeight) {
+                                    protected void resetRectF4Shape(RectF rectF, float viewWidth, float viewHeight) {
                                         rectF.offsetTo(rectF.left, rectF.top);
-                                        super.b(rectF, viewWidth, viewHeight);
+                                        super.resetRectF4Shape(rectF, viewWidth, viewHeight);
                                     }
                                 })
-                                .setClickCallback(new s4.a_2.a_3() {
+                                .setClickCallback(new HighLightInterface.OnClickCallback() {
                                     @Override
                                     public void onClick() {
                                         // Tapping the overlay acts as a tap on the first video,

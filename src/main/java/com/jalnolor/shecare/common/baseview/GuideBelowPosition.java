@@ -2,7 +2,10 @@ package com.jalnolor.shecare.common.baseview;
 
 import android.graphics.RectF;
 
-class GuideBelowPosition extends zhy.com.highlight.position.e {
+import zhy.com.highlight.HighLight;
+import zhy.com.highlight.position.OnTopPosCallback;
+
+class GuideBelowPosition extends OnTopPosCallback {
     final VipBannerGuideTask task;
 
     GuideBelowPosition(VipBannerGuideTask task, float offset) {
@@ -11,9 +14,9 @@ class GuideBelowPosition extends zhy.com.highlight.position.e {
     }
 
     @Override
-    public void getPosition(float rightMargin, float topMargin, RectF rectF, zhy.com.highlight.b.d_2 marginInfo) {
-        // rightMargin is ignored. The vertical value is topMargin plus the hole height plus a.
-        marginInfo.b = 0;
-        marginInfo.d = topMargin + rectF.height() + a;
+    public void getPosition(float rightMargin, float topMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
+        // rightMargin is ignored. The vertical value is topMargin plus the hole height plus offset.
+        marginInfo.leftMargin = 0;
+        marginInfo.bottomMargin = topMargin + rectF.height() + offset;
     }
 }

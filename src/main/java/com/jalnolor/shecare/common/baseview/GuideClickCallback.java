@@ -1,6 +1,8 @@
 package com.jalnolor.shecare.common.baseview;
 
-class GuideClickCallback implements s4.a_2.a_3 {
+import zhy.com.highlight.interfaces.HighLightInterface;
+
+class GuideClickCallback implements HighLightInterface.OnClickCallback {
     final VipBannerGuideTask task;
 
     GuideClickCallback(VipBannerGuideTask task) {

@@ -2,10 +2,12 @@ package com.jalnolor.shecare.common.baseview;
 
 import android.graphics.RectF;
 
+import zhy.com.highlight.shape.RectLightShape;
+
 /**
  * Moves the hole up by the task's offset without resizing it. With offset 20, top 300 becomes 280.
  */
-class GuideOffsetShape extends zhy.com.highlight.shape.d_2 {
+class GuideOffsetShape extends RectLightShape {
     final VipBannerGuideTask task;
 
     GuideOffsetShape(VipBannerGuideTask task, float dxOffset, float dyOffset, float radiusOffset, float rateX, float rateY) {
@@ -14,8 +16,8 @@ class GuideOffsetShape extends zhy.com.highlight.shape.d_2 {
     }
 
     @Override
-    protected void b(RectF holeF, float dx, float dy) {
+    protected void resetRectF4Shape(RectF holeF, float dx, float dy) {
         holeF.offsetTo(holeF.left, holeF.top - task.offset);
-        super.b(holeF, dx, dy);
+        super.resetRectF4Shape(holeF, dx, dy);
     }
 }

@@ -19,6 +19,12 @@ import com.jalnolor.shecare.utils.JpushActionHandler;
 import java.util.ArrayList;
 import java.util.List;
 
+import zhy.com.highlight.HighLight;
+import zhy.com.highlight.interfaces.HighLightInterface;
+import zhy.com.highlight.position.OnBottomPosCallback;
+import zhy.com.highlight.shape.BaseLightShape;
+import zhy.com.highlight.shape.RectLightShape;
+
 /**
  * Drives the home first-use guides: the VIP banner highlight, then on its click the BBT highlight,
  * plus the register VIP dialogs. initData must run before any show method; destroy cancels queued
@@ -28,10 +34,10 @@ public class HomeGuideManager {
     /**
      * Package-private so VipBannerGuideTask can store the guide it builds.
      */
-    zhy.com.highlight.b vipBannerGuide;
+    HighLight vipBannerGuide;
     Activity activity;
-    private zhy.com.highlight.b bbtGuide;
-    private zhy.com.highlight.b dailyGuide;
+    private HighLight bbtGuide;
+    private HighLight dailyGuide;
     private VipDialog registerDialog;
     private AppUiConfigResp.VipConfig vipConfig;
     private AppUiConfigResp.VipConfigData vipData = null;
@@ -59,41 +65,41 @@ public class HomeGuideManager {
      */
     final void showBbtGuide(final int offset) {
         // Grows the hole by 10dp above and below, then shifts it up by the given offset
-        final zhy.com.highlight.shape.d_2 bbtShape = new zhy.com.highlight.shape.d_2(0, 0, 0) {
+        final RectLightShape bbtShape = new RectLightShape(0, 0, 0) {
             @Override
-            protected void b(RectF holeF, float dx, float dy) {
+            protected void resetRectF4Shape(RectF holeF, float dx, float dy) {
                 // Example at density 3: px is 30, so a hole spanning 200 to 260 with offset 20
                 // becomes 150 to 270.
                 int px = DensityUtils.dip2px(activity, 10.0f);
                 holeF.top = holeF.top - px - offset;
                 holeF.bottom = holeF.bottom + px - offset;
                 holeF.set(holeF.left, holeF.top, holeF.right, holeF.bottom);
-                super.b(holeF, dx, dy);
+                super.resetRectF4Shape(holeF, dx, dy);
             }
         };
-        bbtGuide = new zhy.com.highlight.b(activity)
+        bbtGuide = new HighLight(activity)
                 .maskColor(activity.getResources().getColor(R.color.transparent_70))
-                .addHighLight(R.id.home_record_bbt, R.layout.layout_app_guide_view, new zhy.com.highlight.position.b(-offset) {
+                .addHighLight(R.id.home_record_bbt, R.layout.layout_app_guide_view, new OnBottomPosCallback(-offset) {
                     @Override
-                    public void getPosition(float rightMargin, float topMargin, RectF rectF, zhy.com.highlight.b.d_2 marginInfo) {
+                    public void getPosition(float rightMargin, float topMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
                         super.getPosition(0, topMargin, rectF, marginInfo);
                     }
                 }, bbtShape);
         // The fourth indicator gets a round hole only when it exists in the content view.
         if (null != activity.findViewById(android.R.id.content).findViewById(R.id.id_indicator_four)) {
-            bbtGuide.addHighLight(R.id.id_indicator_four, R.layout.trans_activity, new zhy.com.highlight.position.b(), new zhy.com.highlight.shape.b(0, 0, 0) {
+            bbtGuide.addHighLight(R.id.id_indicator_four, R.layout.trans_activity, new OnBottomPosCallback(), new BaseLightShape(0, 0, 0) {
                 @Override
-                protected void a(Bitmap bitmap, zhy.com.highlight.b.f holeRectInfo) {
+                protected void drawShape(Bitmap bitmap, HighLight.ViewPosInfo holeRectInfo) {
                     Canvas canvas = new Canvas(bitmap);
                     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setDither(true);
                     paint.setAntiAlias(true);
                     // BlurMaskFilter rejects a radius of zero or less, so blur is applied only for
-                    // a positive c_3.
-                    if (c_3 > 0) {
-                        paint.setMaskFilter(new BlurMaskFilter(c_3, BlurMaskFilter.Blur.SOLID));
+                    // a positive blurRadius.
+                    if (blurRadius > 0) {
+                        paint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.SOLID));
                     }
-                    RectF rectF = holeRectInfo.b;
+                    RectF rectF = holeRectInfo.rectF;
                     float cx = rectF.left + rectF.width() / 2;
                     float cy = rectF.top + rectF.height() / 2;
                     // The circle is inscribed in the hole: a 120 by 80 rect gives radius 40 at its
@@ -104,7 +110,7 @@ public class HomeGuideManager {
             });
         }
         // Last step of the chain, so the click starts nothing further.
-        bbtGuide.setClickCallback(new s4.a_2.a_3() {
+        bbtGuide.setClickCallback(new HighLightInterface.OnClickCallback() {
             @Override
             public void onClick() {
 

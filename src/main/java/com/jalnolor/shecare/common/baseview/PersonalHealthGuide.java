@@ -10,6 +10,11 @@ import com.jalnolor.shecare.base.utils.DensityUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import zhy.com.highlight.HighLight;
+import zhy.com.highlight.interfaces.HighLightInterface;
+import zhy.com.highlight.position.OnLeftPosCallback;
+import zhy.com.highlight.shape.RectLightShape;
+
 /**
  * Single first-use highlight on healthLayout. initData must come first; destroy cancels a queued
  * show and removes the guide.
@@ -17,7 +22,7 @@ import java.util.List;
 public class PersonalHealthGuide {
     private Activity activity;
     private View rootView;
-    private zhy.com.highlight.b healthGuide;
+    private HighLight healthGuide;
     private boolean destroyed;
     private final List<Runnable> pendingTasks = new ArrayList<>();
 
@@ -72,29 +77,29 @@ public class PersonalHealthGuide {
         postTask(new Runnable() {
             @Override
             public void run() {
-                zhy.com.highlight.shape.d_2 guideOffsetShape = new zhy.com.highlight.shape.d_2(0, 0, 0) {
+                RectLightShape guideOffsetShape = new RectLightShape(0, 0, 0) {
 
                     @Override
-                    protected void b(RectF holeF, float dx, float dy) {
+                    protected void resetRectF4Shape(RectF holeF, float dx, float dy) {
                         // Widens the hole 10dp above and below. At density 2, 100 to 160 becomes
                         // 80 to 180.
                         int px = DensityUtils.dip2px(activity, 10.0f);
                         holeF.top -= px;
                         holeF.bottom += px;
                         holeF.set(holeF.left, holeF.top, holeF.right, holeF.bottom);
-                        super.b(holeF, dx, dy);
+                        super.resetRectF4Shape(holeF, dx, dy);
                     }
                 };
-                healthGuide = new zhy.com.highlight.b(activity)
+                healthGuide = new HighLight(activity)
                         .maskColor(activity.getResources().getColor(R.color.transparent_70))
-                        .addHighLight(R.id.healthLayout, R.layout.layout_personal_health_guide_view, new zhy.com.highlight.position.c() {
+                        .addHighLight(R.id.healthLayout, R.layout.layout_personal_health_guide_view, new OnLeftPosCallback() {
                             @Override
-                            public void getPosition(float rightMargin, float bottomMargin, RectF rectF, zhy.com.highlight.b.d_2 marginInfo) {
+                            public void getPosition(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
                                 // Shifts the right margin left by the hole width.
                                 super.getPosition(rightMargin - rectF.width(), bottomMargin, rectF, marginInfo);
                             }
                         }, guideOffsetShape
-                        ).setClickCallback(new s4.a_2.a_3() {
+                        ).setClickCallback(new HighLightInterface.OnClickCallback() {
                             // Only guide here, so the click starts nothing.
                             @Override
                             public void onClick() {

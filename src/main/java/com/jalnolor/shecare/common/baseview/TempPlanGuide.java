@@ -10,6 +10,13 @@ import android.view.View;
 
 import com.jalnolor.shecare.R;
 
+import zhy.com.highlight.HighLight;
+import zhy.com.highlight.interfaces.HighLightInterface;
+import zhy.com.highlight.position.OnBottomPosCallback;
+import zhy.com.highlight.position.OnTopPosCallback;
+import zhy.com.highlight.shape.BaseLightShape;
+import zhy.com.highlight.shape.RectLightShape;
+
 /**
  * Chained first-use guides: study, then timer, then add button, then plan share. Each one is
  * started by a click on the previous one. initData must run before showFirstUserGuide1, since
@@ -18,27 +25,27 @@ import com.jalnolor.shecare.R;
 public class TempPlanGuide {
     private Activity activity;
     private View rootView;
-    private zhy.com.highlight.b studyGuide;
-    private zhy.com.highlight.b timerGuide;
-    private zhy.com.highlight.b shareGuide;
-    private zhy.com.highlight.b reminderGuide;
+    private HighLight studyGuide;
+    private HighLight timerGuide;
+    private HighLight shareGuide;
+    private HighLight reminderGuide;
 
     /**
      * Highlights addButton with a round hole inscribed in its bounds.
      */
     private void showAddButtonGuide() {
-        zhy.com.highlight.shape.b addButtonShape = new zhy.com.highlight.shape.b(0, 0, 0) {
+        BaseLightShape addButtonShape = new BaseLightShape(0, 0, 0) {
             @Override
-            protected void a(Bitmap bitmap, zhy.com.highlight.b.f holeRectInfo) {
+            protected void drawShape(Bitmap bitmap, HighLight.ViewPosInfo holeRectInfo) {
                 Canvas canvas = new Canvas(bitmap);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setDither(true);
                 paint.setAntiAlias(true);
-                // BlurMaskFilter rejects a radius of zero or less, so blur needs a positive c_3.
-                if (c_3 > 0) {
-                    paint.setMaskFilter(new BlurMaskFilter(c_3, BlurMaskFilter.Blur.SOLID));
+                // BlurMaskFilter rejects a radius of zero or less, so blur needs a positive blurRadius.
+                if (blurRadius > 0) {
+                    paint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.SOLID));
                 }
-                RectF rectF = holeRectInfo.b;
+                RectF rectF = holeRectInfo.rectF;
                 float cx = rectF.left + rectF.width() / 2;
                 float cy = rectF.top + rectF.height() / 2;
                 // Example: a 48 by 40 hole gives radius 20 at its centre.
@@ -49,17 +56,17 @@ public class TempPlanGuide {
 
         // Stored in shareGuide, which showPlanShareGuide later overwrites. After that,
         // isShowFirstUserGuide only sees the plan-share guide.
-        shareGuide = new zhy.com.highlight.b(activity)
+        shareGuide = new HighLight(activity)
                 .maskColor(activity.getResources().getColor(R.color.transparent_70))
-                .addHighLight(R.id.addButton, R.layout.layout_temp_plan_guide_view3, new zhy.com.highlight.position.e() {
+                .addHighLight(R.id.addButton, R.layout.layout_temp_plan_guide_view3, new OnTopPosCallback() {
                     @Override
-                    public void getPosition(float rightMargin, float bottomMargin, RectF rectF, zhy.com.highlight.b.d_2 marginInfo) {
+                    public void getPosition(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
                         // rightMargin is ignored. The vertical value is bottomMargin plus the hole
-                        // height plus a.
-                        marginInfo.b = 0;
-                        marginInfo.d = bottomMargin + rectF.height() + a;
+                        // height plus offset.
+                        marginInfo.leftMargin = 0;
+                        marginInfo.bottomMargin = bottomMargin + rectF.height() + offset;
                     }
-                }, addButtonShape).setClickCallback(new s4.a_2.a_3() {
+                }, addButtonShape).setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
                     public void onClick() {
                         showPlanShareGuide();
@@ -71,32 +78,32 @@ public class TempPlanGuide {
      * Last guide of the chain, so its click starts nothing.
      */
     private void showPlanShareGuide() {
-        zhy.com.highlight.shape.b planShareShape = new zhy.com.highlight.shape.b(0, 0, 0) {
+        BaseLightShape planShareShape = new BaseLightShape(0, 0, 0) {
             @Override
-            protected void a(Bitmap bitmap, zhy.com.highlight.b.f holeRectInfo) {
+            protected void drawShape(Bitmap bitmap, HighLight.ViewPosInfo holeRectInfo) {
                 Canvas canvas = new Canvas(bitmap);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setDither(true);
                 paint.setAntiAlias(true);
-                if (c_3 > 0) {
-                    paint.setMaskFilter(new BlurMaskFilter(c_3, BlurMaskFilter.Blur.SOLID));
+                if (blurRadius > 0) {
+                    paint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.SOLID));
                 }
-                RectF rectF = holeRectInfo.b;
+                RectF rectF = holeRectInfo.rectF;
                 float cx = rectF.left + rectF.width() / 2;
                 float cy = rectF.top + rectF.height() / 2;
                 float radius = Math.min(rectF.width(), rectF.height()) / 2;
                 canvas.drawCircle(cx, cy, radius, paint);
             }
         };
-        shareGuide = new zhy.com.highlight.b(activity)
+        shareGuide = new HighLight(activity)
                 .maskColor(activity.getResources().getColor(R.color.transparent_70))
-                .addHighLight(R.id.planShareButton, R.layout.layout_temp_plan_guide_view4, new zhy.com.highlight.position.e() {
+                .addHighLight(R.id.planShareButton, R.layout.layout_temp_plan_guide_view4, new OnTopPosCallback() {
                     @Override
-                    public void getPosition(float rightMargin, float bottomMargin, RectF rectF, zhy.com.highlight.b.d_2 marginInfo) {
-                        marginInfo.b = 0;
-                        marginInfo.d = bottomMargin + rectF.height() + a;
+                    public void getPosition(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
+                        marginInfo.leftMargin = 0;
+                        marginInfo.bottomMargin = bottomMargin + rectF.height() + offset;
                     }
-                }, planShareShape).setClickCallback(new s4.a_2.a_3() {
+                }, planShareShape).setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -135,24 +142,24 @@ public class TempPlanGuide {
      * Entry point of the chain. Each step assigns its own field when shown.
      */
     public void showFirstUserGuide1() {
-        studyGuide = new zhy.com.highlight.b(activity)
+        studyGuide = new HighLight(activity)
                 .maskColor(activity.getResources().getColor(R.color.transparent_70))
-                .addHighLight(R.id.plan_study_view, R.layout.layout_temp_plan_guide_view1, new zhy.com.highlight.position.b(0) {
+                .addHighLight(R.id.plan_study_view, R.layout.layout_temp_plan_guide_view1, new OnBottomPosCallback(0) {
                     @Override
-                    public void getPosition(float rightMargin, float topMargin, RectF rectF, zhy.com.highlight.b.d_2 marginInfo) {
+                    public void getPosition(float rightMargin, float topMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
                         // rightMargin is forced to 0.
                         super.getPosition(0, topMargin, rectF, marginInfo);
                     }
-                }, new zhy.com.highlight.shape.d_2(0, 0, 0) {
+                }, new RectLightShape(0, 0, 0) {
 
                     @Override
-                    protected void b(RectF holeF, float dx, float dy) {
+                    protected void resetRectF4Shape(RectF holeF, float dx, float dy) {
                         // offsetTo with the hole's own corner leaves it in place before the base
                         // shape runs.
                         holeF.offsetTo(holeF.left, holeF.top);
-                        super.b(holeF, dx, dy);
+                        super.resetRectF4Shape(holeF, dx, dy);
                     }
-                }).setClickCallback(new s4.a_2.a_3() {
+                }).setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
                     public void onClick() {
                         showFirstUserGuide2();
@@ -164,24 +171,24 @@ public class TempPlanGuide {
      * Can also be called directly to start the chain at the timer step.
      */
     public void showFirstUserGuide2() {
-        timerGuide = new zhy.com.highlight.b(activity)
+        timerGuide = new HighLight(activity)
                 .maskColor(activity.getResources().getColor(R.color.transparent_70))
-                .addHighLight(R.id.plan_timer_view, R.layout.layout_temp_plan_guide_view2, new zhy.com.highlight.position.b(0) {
+                .addHighLight(R.id.plan_timer_view, R.layout.layout_temp_plan_guide_view2, new OnBottomPosCallback(0) {
                                   @Override
-                                  public void getPosition(float rightMargin, float topMargin, RectF rectF, zhy.com.highlight.b.d_2 marginInfo) {
+                                  public void getPosition(float rightMargin, float topMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
                                       super.getPosition(0, topMargin, rectF, marginInfo);
                                   }
                               },
-                        new zhy.com.highlight.shape.d_2(0, 0, 0) {
+                        new RectLightShape(0, 0, 0) {
 
                             @Override
-                            protected void b(RectF holeF, float dx, float dy) {
+                            protected void resetRectF4Shape(RectF holeF, float dx, float dy) {
                                 holeF.offsetTo(holeF.left, holeF.top);
-                                super.b(holeF, dx, dy);
+                                super.resetRectF4Shape(holeF, dx, dy);
                             }
                         }
 
-                ).setClickCallback(new s4.a_2.a_3() {
+                ).setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
                     public void onClick() {
                         showAddButtonGuide();

@@ -3,6 +3,8 @@ package com.jalnolor.shecare.common.baseview;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.info.AppSessionState;
 
+import zhy.com.highlight.HighLight;
+
 /**
  * Posted by showFirstUserGuide and cancelled by destroy while still queued. The built guide is
  * stored on the owner so the owner can report and remove it.
@@ -33,7 +35,7 @@ class VipBannerGuideTask implements Runnable {
         } else {
             guideLayoutId = R.layout.layout_vip_banner_guide_view;
         }
-        owner.vipBannerGuide = new zhy.com.highlight.b(owner.activity)
+        owner.vipBannerGuide = new HighLight(owner.activity)
                 .maskColor(owner.activity.getResources().getColor(R.color.transparent_70))
                 .addHighLight(R.id.home_vip_buy_view, guideLayoutId,
                         new GuideBelowPosition(this, offset),
