@@ -496,14 +496,14 @@ public class MoreFragment extends BaseFragment {
                                 .maskColor(getResources().getColor(R.color.transparent_70))
                                 .addHighLight(resId, R.layout.layout_bidu_video_guide_view, new OnBottomPosCallback(0) {
                                     @Override
-                                    public void getPosition(float rightMargin, float topMargin, RectF rectF, HighLight.MarginInfo overInfo) {
-                                        super.getPosition(0, topMargin, rectF, overInfo);
+                                    public void getPosition(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
+                                        super.getPosition(0, bottomMargin, rectF, marginInfo);
                                     }
                                 }, new RectLightShape(0, 0, 0) {
                                     @Override
-                                    protected void resetRectF4Shape(RectF rectF, float viewWidth, float viewHeight) {
+                                    protected void resetRectF4Shape(RectF rectF, float dx, float dy) {
                                         rectF.offsetTo(rectF.left, rectF.top);
-                                        super.resetRectF4Shape(rectF, viewWidth, viewHeight);
+                                        super.resetRectF4Shape(rectF, dx, dy);
                                     }
                                 })
                                 .setClickCallback(new HighLightInterface.OnClickCallback() {

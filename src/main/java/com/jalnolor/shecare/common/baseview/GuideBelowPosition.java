@@ -14,9 +14,9 @@ class GuideBelowPosition extends OnTopPosCallback {
     }
 
     @Override
-    public void getPosition(float rightMargin, float topMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
-        // rightMargin is ignored. The vertical value is topMargin plus the hole height plus offset.
+    public void getPosition(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
+        // rightMargin is ignored. The vertical value is bottomMargin plus the hole height plus offset.
         marginInfo.leftMargin = 0;
-        marginInfo.bottomMargin = topMargin + rectF.height() + offset;
+        marginInfo.bottomMargin = bottomMargin + rectF.height() + offset;
     }
 }

@@ -81,8 +81,8 @@ public class HomeGuideManager {
                 .maskColor(activity.getResources().getColor(R.color.transparent_70))
                 .addHighLight(R.id.home_record_bbt, R.layout.layout_app_guide_view, new OnBottomPosCallback(-offset) {
                     @Override
-                    public void getPosition(float rightMargin, float topMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
-                        super.getPosition(0, topMargin, rectF, marginInfo);
+                    public void getPosition(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
+                        super.getPosition(0, bottomMargin, rectF, marginInfo);
                     }
                 }, bbtShape);
         // The fourth indicator gets a round hole only when it exists in the content view.

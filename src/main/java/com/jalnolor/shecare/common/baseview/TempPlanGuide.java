@@ -146,9 +146,9 @@ public class TempPlanGuide {
                 .maskColor(activity.getResources().getColor(R.color.transparent_70))
                 .addHighLight(R.id.plan_study_view, R.layout.layout_temp_plan_guide_view1, new OnBottomPosCallback(0) {
                     @Override
-                    public void getPosition(float rightMargin, float topMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
+                    public void getPosition(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
                         // rightMargin is forced to 0.
-                        super.getPosition(0, topMargin, rectF, marginInfo);
+                        super.getPosition(0, bottomMargin, rectF, marginInfo);
                     }
                 }, new RectLightShape(0, 0, 0) {
 
@@ -175,8 +175,8 @@ public class TempPlanGuide {
                 .maskColor(activity.getResources().getColor(R.color.transparent_70))
                 .addHighLight(R.id.plan_timer_view, R.layout.layout_temp_plan_guide_view2, new OnBottomPosCallback(0) {
                                   @Override
-                                  public void getPosition(float rightMargin, float topMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
-                                      super.getPosition(0, topMargin, rectF, marginInfo);
+                                  public void getPosition(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
+                                      super.getPosition(0, bottomMargin, rectF, marginInfo);
                                   }
                               },
                         new RectLightShape(0, 0, 0) {
