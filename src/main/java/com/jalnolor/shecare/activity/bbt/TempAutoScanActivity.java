@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.android.cameraview.CameraView;
-import com.google.android.cameraview.v0_2;
+import com.google.android.cameraview.CameraHelper;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.text.TextRecognition;
@@ -63,7 +63,7 @@ public class TempAutoScanActivity extends BaseActivity {
     private CameraView cameraView;
     ScanTempContainerLayout scanContainerLayout;
     private TextView flashLightText;
-    private v0_2 cameraUtil;
+    private CameraHelper cameraUtil;
 
     private TextRecognizer textRecognizer;
     private Bitmap croppedBitmap;
@@ -103,7 +103,7 @@ public class TempAutoScanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auto_scan_temp);
         Logger.debug("初始化Camera");
-        cameraUtil = new v0_2();
+        cameraUtil = new CameraHelper();
         cameraUtil.setHoldCameraHigh(true);
         initView();
         initData();
@@ -216,7 +216,7 @@ public class TempAutoScanActivity extends BaseActivity {
             public void run() {
                 Logger.debug("初始化Camera");
                 if (cameraUtil == null) {
-                    cameraUtil = new v0_2();
+                    cameraUtil = new CameraHelper();
                     cameraUtil.setHoldCameraHigh(true);
                 }
                 cameraUtil.initCenterCamera(TempAutoScanActivity.this, cameraView, cameraCallback);
@@ -245,7 +245,7 @@ public class TempAutoScanActivity extends BaseActivity {
             if (isProcessing) {
                 return;
             }
-            byte[] bytes = v0_2.YUV_420_888toNV21(image);
+            byte[] bytes = CameraHelper.YUV_420_888toNV21(image);
             onPreviewFrame(cameraView, bytes);
         }
 
@@ -267,7 +267,7 @@ public class TempAutoScanActivity extends BaseActivity {
                 @Override
                 public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                     Bitmap temp = null;
-                    final v0_2 util = cameraUtil;
+                    final CameraHelper util = cameraUtil;
 
                     // 拿到的图片和控件显示出来的大小不符, 将拿到的图片后进行裁剪和缩放
                     float divide = 1.0f;
@@ -298,7 +298,7 @@ public class TempAutoScanActivity extends BaseActivity {
                                 , new ImageUtil.ImageCutConfig(
                                 cameraView.getPreviewWidth(),
                                 cameraView.getPreviewHeight(),
-                                v0_2.getDegree(TempAutoScanActivity.this),
+                                CameraHelper.getDegree(TempAutoScanActivity.this),
                                 util != null ? (int) (util.getLightFix() / divide) : 0,
                                 divide));
                         if (temp != null && divide != 1.0f) {

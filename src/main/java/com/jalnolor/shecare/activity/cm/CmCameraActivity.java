@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.android.cameraview.CameraView;
-import com.google.android.cameraview.v0_2;
+import com.google.android.cameraview.CameraHelper;
 import com.jalnolor.papersdk.util.LogUtils;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.base.common.baseview.TopBar;
@@ -35,7 +35,7 @@ public class CmCameraActivity extends BaseActivity {
     public static final int CLIP_PIC_REQUEST = 102;
     private CameraView cameraView;
     private CmManualSmartPaperMeasureLayout measureLayout;
-    private v0_2 cameraHelper;
+    private CameraHelper cameraHelper;
     private TextView flashText;
     private ImageView shutterButton;
     private ImageView albumButton;
@@ -115,7 +115,7 @@ public class CmCameraActivity extends BaseActivity {
             @Override
             public void run() {
                 if (cameraHelper == null) {
-                    cameraHelper = new v0_2();
+                    cameraHelper = new CameraHelper();
                     cameraHelper.setHoldClip(false);
                 }
 

@@ -32,7 +32,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
 import com.google.android.cameraview.CameraView;
-import com.google.android.cameraview.v0_2;
+import com.google.android.cameraview.CameraHelper;
 import com.google.gson.Gson;
 import com.jalnolor.papersdk.Config;
 import com.jalnolor.papersdk.http.client.Urls;
@@ -129,7 +129,7 @@ import org.greenrobot.eventbus.EventBus;
     public int                type;
     private int               paperTabType;
     private PaperAnalysiserClient analysisClient;
-    private v0_2              cameraUtil;
+    private CameraHelper      cameraUtil;
     private boolean cardMode = false;
     private int analysisState;
     private boolean           analysisActive;
@@ -183,7 +183,7 @@ import org.greenrobot.eventbus.EventBus;
             // conversion is skipped for them. This overload only converts YUV_420_888 and
             // delegates to the byte[] version, which repeats the check.
             if (analysisClient != null && !analysisClient.isObtainPreviewFrame()) {//上一次处理完才继续
-                byte[] nv21 = v0_2.YUV_420_888toNV21(image);
+                byte[] nv21 = CameraHelper.YUV_420_888toNV21(image);
                 onPreviewFrame(cameraView, nv21);
             }
         }
@@ -216,7 +216,7 @@ import org.greenrobot.eventbus.EventBus;
                     // kept only when rate != 1, for the same re-analysis as pendingBitmap.
                     int lightFix = cameraUtil != null ? (int) (cameraUtil.getLightFix() / rate) : 0;
                     bitmap = ImageUtil.convertFrameToBitmap(yuvData, new ImageUtil.ImageCutConfig(cameraView.getPreviewWidth(), cameraView.getPreviewHeight()
-                        , v0_2.getDegree(AutoSmartPaperActivity.this), lightFix, rate));
+                        , CameraHelper.getDegree(AutoSmartPaperActivity.this), lightFix, rate));
 
                     if (bitmap != null && rate != 1.0f) {
                         pendingFrame = yuvData;
@@ -595,7 +595,7 @@ import org.greenrobot.eventbus.EventBus;
                 }
                 Bitmap bitmap =
                     ImageUtil.convertFrameToBitmap(pendingFrame, new ImageUtil.ImageCutConfig(cameraView.getPreviewWidth(), cameraView.getPreviewHeight()
-                        , v0_2.getDegree(AutoSmartPaperActivity.this), cameraUtil != null ? (int) (cameraUtil.getLightFix() / rate) : 0));
+                        , CameraHelper.getDegree(AutoSmartPaperActivity.this), cameraUtil != null ? (int) (cameraUtil.getLightFix() / rate) : 0));
                 analysisClient.analysisBitmapResultCamera(bitmap, cameraAnalysisListener);
                 pendingFrame = null;
             } else {
@@ -746,7 +746,7 @@ import org.greenrobot.eventbus.EventBus;
         analysisClient.setCameraDataCallback(cameraAnalysisListener);
 
         Logger.debug("初始化Camera");
-        cameraUtil = new v0_2();
+        cameraUtil = new CameraHelper();
         // Same rule as in startCamera, which rebuilds cameraUtil after onStop has released it.
         if (!cardMode || cardMode && paperTabType == 0 && type == 1) {
             cameraUtil.setHoldCameraHigh(true);
@@ -1199,7 +1199,7 @@ import org.greenrobot.eventbus.EventBus;
                 }
                 Logger.debug("初始化Camera");
                 if (cameraUtil == null) {
-                    cameraUtil = new v0_2();
+                    cameraUtil = new CameraHelper();
                     if (!cardMode || cardMode && paperTabType == 0 && type == 1) {
                         cameraUtil.setHoldCameraHigh(true);
                     }

@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.android.cameraview.CameraView;
-import com.google.android.cameraview.v0_2;
+import com.google.android.cameraview.CameraHelper;
 import com.google.zxing.Result;
 import com.jalnolor.papersdk.util.QRCodeUtil;
 import com.jalnolor.shecare.R;
@@ -121,7 +121,7 @@ public class ScanQRCodeActivity extends BaseActivity {
             "D14574A81A6549", "E104FA11964716", "A4C4D95A74A0FB", "F6FDF9004FFF61", "250EC6CBF3A070"
     };
     private Button backButton;
-    public v0_2 cameraUtil;
+    public CameraHelper cameraUtil;
     private CameraView cameraView;
     private TopBar topBar;
     private BeepPlayer ringPlayer;
@@ -154,7 +154,7 @@ public class ScanQRCodeActivity extends BaseActivity {
         @Override
         public void onPreviewFrame(CameraView cameraView, Image image) {
             if (!frameBusy && albumPicking != 1) {
-                byte[] data = v0_2.YUV_420_888toNV21(image);
+                byte[] data = CameraHelper.YUV_420_888toNV21(image);
                 onPreviewFrame(cameraView, data);
             }
         }
@@ -287,7 +287,7 @@ public class ScanQRCodeActivity extends BaseActivity {
 
     private void openCamera() {
         if (cameraUtil == null) {
-            cameraUtil = new v0_2();
+            cameraUtil = new CameraHelper();
         }
         cameraUtil.initCamera(this, cameraView, cameraCallback);
         cameraUtil.startCamera();
