@@ -49,7 +49,7 @@ import com.jalnolor.shecare.server.CoachHelper;
 import com.jalnolor.shecare.server.LogUploadHelper;
 import com.jalnolor.shecare.utils.ImagePickUtils;
 import com.umeng.analytics.MobclickAgent;
-import com.vincent.videocompressor.h_2;
+import com.vincent.videocompressor.VideoCompress;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -245,7 +245,7 @@ public class AboutFeedbackActivity extends BaseActivity implements View.OnClickL
         // work through runOnUiThread. On success the compressed file replaces the video on the
         // request, which is then sent. On failure a toast is shown, the submit button is enabled
         // again and nothing is sent.
-        h_2.compressVideoSelf(file.getAbsolutePath(), newFilePath, new h_2.a_2() {
+        VideoCompress.compressVideoSelf(file.getAbsolutePath(), newFilePath, new VideoCompress.CompressListener() {
             @Override
             public void onStart() {
                 runOnUiThread(new Runnable() {
