@@ -65,21 +65,21 @@ import hardware.HcgReport;
 @Route(path = "/app/record/sperm_glass")
 public class SpermGlassActivity extends BaseActivity implements View.OnClickListener {
     private static final int REQUEST_CODE_ALBUM = 100;
-    private TopBar h;//标题栏
-    private TextView j;//添加时间
-    private ImageView k;//删除图标
-    private ImageView l;//视频缩略图
-    private TextView p;//文字提示
-    private HcgReport m;
-    private String n;//选中的视频文件路径
-    private Bitmap o;
+    private TopBar topBar;//标题栏
+    private TextView checkTimeText;//添加时间
+    private ImageView deleteVideoIcon;//删除图标
+    private ImageView videoThumbnail;//视频缩略图
+    private TextView videoTipsText;//文字提示
+    private HcgReport report;
+    private String pickedVideoPath;//选中的视频文件路径
+    private Bitmap coverBitmap;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sperm_glass);
-        h = (TopBar) findViewById(R.id.topBar);
-        h.setOnTopBarClickListener(new TopBar.OnTopBarClickListener() {
+        topBar = (TopBar) findViewById(R.id.topBar);
+        topBar.setOnTopBarClickListener(new TopBar.OnTopBarClickListener() {
 
             @Override
             public void midLeftClick() {
@@ -107,11 +107,11 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        j = (TextView) findViewById(R.id.sperm_add_time);
-        k = (ImageView) findViewById(R.id.delete_pic_iv);
-        l = (ImageView) findViewById(R.id.add_pic_iv);
-        p = (TextView) findViewById(R.id.video_tips_tv);
-        String text = p.getText().toString();
+        checkTimeText = (TextView) findViewById(R.id.sperm_add_time);
+        deleteVideoIcon = (ImageView) findViewById(R.id.delete_pic_iv);
+        videoThumbnail = (ImageView) findViewById(R.id.add_pic_iv);
+        videoTipsText = (TextView) findViewById(R.id.video_tips_tv);
+        String text = videoTipsText.getText().toString();
         int start = text.indexOf("点击此处观看精子活力检测方法说明视频");
         // The link is applied only if the phrase occurs in the layout text; otherwise the text
         // stays plain.
@@ -134,22 +134,22 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
                                    }
                                }
                     , start, start + "点击此处观看精子活力检测方法说明视频".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            p.setText(spanString);
+            videoTipsText.setText(spanString);
             // A transparent highlight keeps a tinted background from flashing when the link is
             // tapped.
-            p.setHighlightColor(Color.TRANSPARENT);
+            videoTipsText.setHighlightColor(Color.TRANSPARENT);
             // Without LinkMovementMethod the ClickableSpan would not receive taps.
-            p.setMovementMethod(LinkMovementMethod.getInstance());
+            videoTipsText.setMovementMethod(LinkMovementMethod.getInstance());
         }
     }
 
     private boolean validate() {
-        if (TextUtils.isEmpty(m.getCheckTime())) {
+        if (TextUtils.isEmpty(report.getCheckTime())) {
             ToastUtils.show(this, getString(R.string.add_time_tips));
             return false;
         }
         // Either a newly picked local file or an existing video URL is enough.
-        if (TextUtils.isEmpty(n) && TextUtils.isEmpty(m.getVideoUrl())) {
+        if (TextUtils.isEmpty(pickedVideoPath) && TextUtils.isEmpty(report.getVideoUrl())) {
             ToastUtils.show(this, getString(R.string.upload_sperm_image_tips));
             return false;
         }
@@ -159,33 +159,33 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
     private void initData() {
         Serializable serializable = getIntent().getSerializableExtra("bean");
         if (serializable instanceof HcgReport) {
-            m = (HcgReport) serializable;
+            report = (HcgReport) serializable;
         }
         // A missing extra, or one of another type, opens a blank new record.
-        if (m == null) {
-            m = new HcgReport();
+        if (report == null) {
+            report = new HcgReport();
         }
 
         // An empty report id means add mode; otherwise the screen is editing an existing record.
-        if (TextUtils.isEmpty(m.getReportId())) {//添加
-            h.setText("上传拍摄的精子放大镜视野视频");
+        if (TextUtils.isEmpty(report.getReportId())) {//添加
+            topBar.setText("上传拍摄的精子放大镜视野视频");
         } else {//编辑
-            h.setText(getString(R.string.edit_record));
-            if (!TextUtils.isEmpty(m.getCheckTime())) {
-                String _date = DateUtils2.getDateMinStr(DateUtils2.getStringToDate(m.getCheckTime()));
-                j.setText(_date);
+            topBar.setText(getString(R.string.edit_record));
+            if (!TextUtils.isEmpty(report.getCheckTime())) {
+                String _date = DateUtils2.getDateMinStr(DateUtils2.getStringToDate(report.getCheckTime()));
+                checkTimeText.setText(_date);
             }
             //检测视频
-            if (!TextUtils.isEmpty(m.getVideoUrl())) {
+            if (!TextUtils.isEmpty(report.getVideoUrl())) {
                 //有封面图时加载封面图，否则加载视频
-                Glide.with(this).load(TextUtils.isEmpty(m.getImgUrl()) ? m.getVideoUrl() : m.getImgUrl()).into(l);
-                k.setVisibility(View.VISIBLE);
+                Glide.with(this).load(TextUtils.isEmpty(report.getImgUrl()) ? report.getVideoUrl() : report.getImgUrl()).into(videoThumbnail);
+                deleteVideoIcon.setVisibility(View.VISIBLE);
             }
         }
         //事件监听
-        k.setOnClickListener(this);
-        l.setOnClickListener(this);
-        j.setOnClickListener(this);
+        deleteVideoIcon.setOnClickListener(this);
+        videoThumbnail.setOnClickListener(this);
+        checkTimeText.setOnClickListener(this);
         findViewById(R.id.add_save).setOnClickListener(this);
         findViewById(R.id.cancel_action).setOnClickListener(this);
 
@@ -234,27 +234,27 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.delete_pic_iv://删除视频
-                n = null;
-                m.setImgUrl(null);
-                m.setVideoUrl(null);
-                k.setVisibility(View.GONE);
-                l.setImageResource(R.drawable.add_icon_pic_normal);
+                pickedVideoPath = null;
+                report.setImgUrl(null);
+                report.setVideoUrl(null);
+                deleteVideoIcon.setVisibility(View.GONE);
+                videoThumbnail.setImageResource(R.drawable.add_icon_pic_normal);
                 break;
             case R.id.add_pic_iv://选择或查看视频
                 // With no video, a tap opens the picker. Otherwise it plays the local pick first,
                 // then the stored URL.
-                if (TextUtils.isEmpty(n) && TextUtils.isEmpty(m.getVideoUrl())) {
+                if (TextUtils.isEmpty(pickedVideoPath) && TextUtils.isEmpty(report.getVideoUrl())) {
                     pickVideo();
                 } else {
-                    if (!TextUtils.isEmpty(n)) {
-                        RouterUtils.openWeb(n);
+                    if (!TextUtils.isEmpty(pickedVideoPath)) {
+                        RouterUtils.openWeb(pickedVideoPath);
                     } else {
-                        RouterUtils.openWeb(m.getVideoUrl());
+                        RouterUtils.openWeb(report.getVideoUrl());
                     }
                 }
                 break;
             case R.id.sperm_add_time://调用时间选择弹窗
-                String date = m.getCheckTime();
+                String date = report.getCheckTime();
                 if (TextUtils.isEmpty(date)) {
                     date = DateUtils2.getDate();
                 }
@@ -276,9 +276,9 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
                             // Date.getTime() is in milliseconds; dividing by 1000 gives the
                             // seconds the date helper takes. For example, 1700000000000 becomes
                             // 1700000000.
-                            m.setCheckTime(DateUtils2.getDateTimeStr2bit(date.getTime() / 1000));
-                            String _date = DateUtils2.getDateMinStr(DateUtils2.getStringToDate(m.getCheckTime()));
-                            j.setText(_date);
+                            report.setCheckTime(DateUtils2.getDateTimeStr2bit(date.getTime() / 1000));
+                            String _date = DateUtils2.getDateMinStr(DateUtils2.getStringToDate(report.getCheckTime()));
+                            checkTimeText.setText(_date);
                         }
                     }
                 }).setDate(selectedDate)//控制初始选择的时间
@@ -303,13 +303,13 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
         }
         // An empty report id marks a new record. It gets a fresh UUID and flag 2 only once, so
         // editing keeps the existing id.
-        if (TextUtils.isEmpty(m.getReportId())) {
-            m.setReportId(UuidUtils.getUUID());
-            m.setFlag(2);
+        if (TextUtils.isEmpty(report.getReportId())) {
+            report.setReportId(UuidUtils.getUUID());
+            report.setFlag(2);
         }
-        if (!TextUtils.isEmpty(n)) {
+        if (!TextUtils.isEmpty(pickedVideoPath)) {
             //视频文件超过50M时先压缩
-            File oldFile = new File(n);
+            File oldFile = new File(pickedVideoPath);
             long length = oldFile.length();
             // 52428800 bytes is 50 × 1024 × 1024 (50 MiB). A larger pick is compressed first and
             // this save stops here. onSuccess calls saveRecord again once the compressed file
@@ -326,17 +326,17 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
             String coverImgPath = videoPath + ".jpg";
             String newFileMp4Path = videoPath + ".mp4";
             //把视频缩略图存储到视频文件同级
-            VideoFileUtils.saveBitmapToPath(o, coverImgPath);
+            VideoFileUtils.saveBitmapToPath(coverBitmap, coverImgPath);
             //复制源视频文件
-            VideoFileUtils.copyFile(n, newFileMp4Path);
+            VideoFileUtils.copyFile(pickedVideoPath, newFileMp4Path);
 
-            m.setImgUrl(coverImgPath);
-            m.setVideoUrl(newFileMp4Path);
+            report.setImgUrl(coverImgPath);
+            report.setVideoUrl(newFileMp4Path);
         }
-        SpermRecordHelper.saveInfo(m, null);
+        SpermRecordHelper.saveInfo(report, null);
 
         Intent intent = new Intent();
-        intent.putExtra("bean", m);
+        intent.putExtra("bean", report);
         // -1 is the value of Activity.RESULT_OK. The caller receives the saved bean under "bean".
         setResult(-1, intent);
         finish();
@@ -344,12 +344,12 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
 
     public void handlePic(ImageInfo imgInfoBean) {
         try {
-            n = imgInfoBean.getFile().toString();
+            pickedVideoPath = imgInfoBean.getFile().toString();
             //是把传过来的Bitmap缓存图保存起来
-            o = imgInfoBean.getBitmap();
+            coverBitmap = imgInfoBean.getBitmap();
 
-            l.setImageBitmap(o);
-            k.setVisibility(View.VISIBLE);
+            videoThumbnail.setImageBitmap(coverBitmap);
+            deleteVideoIcon.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             AppLog.i("显示视频图片handlePic出现异常:" + e.getMessage());
         }
@@ -362,7 +362,7 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
             if (requestCode == REQUEST_CODE_ALBUM) {//图库
                 List<Uri> imageList = new ArrayList<>();
                 // A multi-select result comes as ClipData, a single pick as getData(). Each
-                // emitted item overwrites n and o, so the last valid video wins.
+                // emitted item overwrites pickedVideoPath and coverBitmap, so the last valid video wins.
                 if (intent.getClipData() != null) {
                     for (int i = 0; i < intent.getClipData().getItemCount(); i++) {
                         imageList.add(intent.getClipData().getItemAt(i).getUri());
@@ -405,14 +405,14 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
                         dismissProgressDialog();
                         File file = new File(compressFilePath);
                         AppLog.i("压缩后大小:" + file.length());
-                        m.setVideoUrl(compressFilePath);
+                        report.setVideoUrl(compressFilePath);
                         String coverImgPath = compressFilePath.substring(0, compressFilePath.length() - 4) + ".jpg";
-                        VideoFileUtils.saveBitmapToPath(o, coverImgPath);
-                        m.setImgUrl(coverImgPath);
-                        // Clearing n before saving again means the size check and copy step are
+                        VideoFileUtils.saveBitmapToPath(coverBitmap, coverImgPath);
+                        report.setImgUrl(coverImgPath);
+                        // Clearing pickedVideoPath before saving again means the size check and copy step are
                         // skipped. The compressed path set just above stays as the video URL,
                         // which is enough to pass validate().
-                        n = null;
+                        pickedVideoPath = null;
                         saveRecord();
                     }
                 });
@@ -516,7 +516,7 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         //新记录有未保存的视频时，提示是否退出
-        if (TextUtils.isEmpty(m.getReportId()) && (!TextUtils.isEmpty(m.getVideoUrl()) || !TextUtils.isEmpty(n))) {
+        if (TextUtils.isEmpty(report.getReportId()) && (!TextUtils.isEmpty(report.getVideoUrl()) || !TextUtils.isEmpty(pickedVideoPath))) {
             new AlertDialogBuilder(this).builder().setTitle(getString(R.string.warm_prompt))
                     .setMsg(getString(R.string.data_not_save_tips))
                     .setNegativeButton(getString(R.string.sure), new View.OnClickListener() {
