@@ -117,7 +117,7 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
         // stays plain.
         if (start >= 0) {
             SpannableString spanString = new SpannableString(text);
-            final int anInt = ContextCompat.getColor(this, R.color.color_67A3FF);
+            final int linkColor = ContextCompat.getColor(this, R.color.color_67A3FF);
             // The span ends at start plus the phrase length, covering exactly the phrase.
             spanString.setSpan(new UnderlineSpan(), start, start + "点击此处观看精子活力检测方法说明视频".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spanString.setSpan(new ClickableSpan() {
@@ -130,7 +130,7 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
                                    public void updateDrawState(TextPaint ds) {
                                        super.updateDrawState(ds);
                                        ds.setFakeBoldText(true);
-                                       ds.setColor(anInt);
+                                       ds.setColor(linkColor);
                                    }
                                }
                     , start, start + "点击此处观看精子活力检测方法说明视频".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
