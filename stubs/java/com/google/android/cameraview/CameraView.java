@@ -48,10 +48,6 @@ public class CameraView extends FrameLayout {
     public abstract static class PictureCallback extends Callback {
     }
 
-    /** The same as {@link PictureCallback}, under the obfuscated name part of the project's code uses. */
-    public abstract static class d_2 extends PictureCallback {
-    }
-
     private final TextureView mTextureView;
     private Camera mCamera;
     private int mPreviewWidth;

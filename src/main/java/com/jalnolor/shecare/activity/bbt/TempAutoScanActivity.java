@@ -232,7 +232,7 @@ public class TempAutoScanActivity extends BaseActivity {
         }, 200);
     }
 
-    private CameraView.d_2 cameraCallback = new CameraView.d_2() {
+    private CameraView.PictureCallback cameraCallback = new CameraView.PictureCallback() {
         @Override
         public void onPictureTaken(CameraView cameraView, Bitmap bitmap) {
 

@@ -102,7 +102,7 @@ public class CmCameraActivity extends BaseActivity {
         finish();
     }
 
-    private CameraView.d_2 pictureCallback = new CameraView.d_2() {
+    private CameraView.PictureCallback pictureCallback = new CameraView.PictureCallback() {
         @Override
         public void onPictureTaken(CameraView cameraView, Bitmap bitmap) {
             super.onPictureTaken(cameraView, bitmap);

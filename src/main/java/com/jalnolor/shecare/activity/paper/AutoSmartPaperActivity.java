@@ -167,7 +167,7 @@ import org.greenrobot.eventbus.EventBus;
     private Dialog            hcgLoadingDialog;
     private long              analysisStartTime;
 
-    private CameraView.d_2 cameraListener = new CameraView.d_2() {
+    private CameraView.PictureCallback cameraListener = new CameraView.PictureCallback() {
         @Override public void onPictureTaken(CameraView cameraView, Bitmap bitmap) {
             // A picture taken during full-resolution re-analysis goes to the result analysis. Any
             // other picture is treated as a manual clip of the shutter image.
