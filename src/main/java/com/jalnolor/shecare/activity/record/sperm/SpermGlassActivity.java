@@ -337,8 +337,8 @@ public class SpermGlassActivity extends BaseActivity implements View.OnClickList
 
         Intent intent = new Intent();
         intent.putExtra("bean", report);
-        // -1 is the value of Activity.RESULT_OK. The caller receives the saved bean under "bean".
-        setResult(-1, intent);
+        // The caller receives the saved bean under "bean".
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 
