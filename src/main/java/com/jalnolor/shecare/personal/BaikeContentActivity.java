@@ -112,7 +112,7 @@ public class BaikeContentActivity extends BaseActivity {
 
                     adapter.setEvent(new BaikeGroupAdapter.GroupItemClickListener() {
                         @Override
-                        public void clickItem(int position, View view, View view2) {
+                        public void clickItem(int position, View imageView, View titleView) {
 
                             PregnantBaikeResp.Group group = adapter.getSelectItem();
 
@@ -121,7 +121,7 @@ public class BaikeContentActivity extends BaseActivity {
                                 Intent intent = new Intent(BaikeContentActivity.this, BaikeListActivity.class);
                                 intent.putExtra("bean", group);
                                 ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(BaikeContentActivity.this,
-                                        Pair.create(view, view.getTransitionName()), Pair.create(view2, view2.getTransitionName()));
+                                        Pair.create(imageView, imageView.getTransitionName()), Pair.create(titleView, titleView.getTransitionName()));
                                 startActivity(intent, options.toBundle());
                             } else {
 
