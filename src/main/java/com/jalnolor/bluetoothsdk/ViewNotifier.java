@@ -161,11 +161,11 @@ public class ViewNotifier extends BluetoothGattCallback {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    handleDeviceCommand(38, command);
+                    handleDeviceCommand(BleCommand.GET_DEVICE_BOX_IMAGE_DATA, command);
                 }
             }, 50);
         } else {
-            handleDeviceCommand(38, command);
+            handleDeviceCommand(BleCommand.GET_DEVICE_BOX_IMAGE_DATA, command);
         }
         currentIndex = next;
         return true;
@@ -193,7 +193,7 @@ public class ViewNotifier extends BluetoothGattCallback {
         BleCommandData command = new BleCommandData();
         command.setParam1(currentIndex);
         command.setParam2(next);
-        handleDeviceCommand(46, command);
+        handleDeviceCommand(BleCommand.GET_DEVICE_BOX_DATA, command);
         currentIndex = next;
         return true;
     }
@@ -207,16 +207,16 @@ public class ViewNotifier extends BluetoothGattCallback {
                 LogUtils.i("ww----oadBlockReqCharacteristic requestIndication 结束!");
                 oadUtil.sendOadHead();
             } else {
-                sendDeviceCommand(5);
+                sendDeviceCommand(BleCommand.GET_FIRMWARE_VERSION);
             }
         }else if(deviceType == 3){
-            sendDeviceCommand(5);
+            sendDeviceCommand(BleCommand.GET_FIRMWARE_VERSION);
         }else if(deviceType == 4 || deviceType == 5) {
             if (descriptor.getCharacteristic().getUuid().equals(BleParam.SPOTA_SERV_STATUS_UUID)) {
                 LogUtils.i("characteristic enableNotifications 结束!");
                 akyOtaUtil.setSpotaMemDev(deviceName);
             } else {
-                sendDeviceCommand(5);
+                sendDeviceCommand(BleCommand.GET_FIRMWARE_VERSION);
             }
         }else if(deviceType == 7){
             if(status == 0){
@@ -232,32 +232,32 @@ public class ViewNotifier extends BluetoothGattCallback {
                 LogUtils.d("version: " + "1.0");
                 firmwareVersion = "1.0";
                 deviceVersion = BleTools.getDeviceHardVersion(deviceType,"1.0");
-                listener.onReceiveCommandData(5, 0, "1.0");
-                sendDeviceCommand(21);
+                listener.onReceiveCommandData(BleCommand.GET_FIRMWARE_VERSION, 0, "1.0");
+                sendDeviceCommand(BleCommand.IFEVER_DEVICE_VERIFY);
             }
 
         }else if(deviceType == 6|| deviceType == 8 || deviceType==10){
             LogUtils.d("version: " + "1.0");
             firmwareVersion = "1.0";
             deviceVersion = BleTools.getDeviceHardVersion(deviceType,"1.0");
-            listener.onReceiveCommandData(5, 0, "1.0");
-            sendDeviceCommand(22);
+            listener.onReceiveCommandData(BleCommand.GET_FIRMWARE_VERSION, 0, "1.0");
+            sendDeviceCommand(BleCommand.LJ_DEVICE_NEW_DATA);
         }else if(deviceType == 9) {
             if (descriptor.getCharacteristic().getUuid().equals(BleParam.PAPER_BOX_OTA_RX_UUID)) {
                 LogUtils.i("characteristic enableNotifications 结束!");
                 LogUtils.d("version: " + "1.0");
                 firmwareVersion = "1.0";
                 deviceVersion = BleTools.getDeviceHardVersion(deviceType,"1.0");
-                listener.onReceiveCommandData(5, 0, "1.0");
+                listener.onReceiveCommandData(BleCommand.GET_FIRMWARE_VERSION, 0, "1.0");
                 if(boxOtaUtil!=null){
                     boxOtaUtil.handleNextHeadBlock();
-                    listener.onReceiveCommandData(37, 11, "");
+                    listener.onReceiveCommandData(BleCommand.DEVICE_BOX_OTA, 11, "");
                 }else{
-                    listener.onReceiveCommandData(37, 10, "");
+                    listener.onReceiveCommandData(BleCommand.DEVICE_BOX_OTA, 10, "");
                 }
                 processNextCommand();
             } else {
-                sendDeviceCommand(5);
+                sendDeviceCommand(BleCommand.GET_FIRMWARE_VERSION);
             }
         }
 
@@ -289,7 +289,7 @@ public class ViewNotifier extends BluetoothGattCallback {
         String uuid = characteristic.getUuid().toString();
         byte[] value = characteristic.getValue();
         if (value == null) {
-            listener.onReceiveCommandData(5, -1, "");
+            listener.onReceiveCommandData(BleCommand.GET_FIRMWARE_VERSION, -1, "");
             return;
         }
         handleReadData(uuid, value);
@@ -447,22 +447,22 @@ public class ViewNotifier extends BluetoothGattCallback {
             akyOtaUtil.setSpotaGpioMap();
         } else if (status == 0x02) { // Write block success, send next block
             if (akyOtaUtil.handleNextBlock()) { // Complete
-                listener.onReceiveCommandData(18, 14, "100");
+                listener.onReceiveCommandData(BleCommand.THERMOMETER_OTA_UPGRADE, 14, "100");
                 if(deviceType == 5){
-                    sendDeviceCommand(23);
+                    sendDeviceCommand(BleCommand.THERMOMETER_OTA_UPGRADE_SUCCESS);
                 }
                 processNextCommand();
             } else {
                 float progress = akyOtaUtil.getProgress();
                 if (System.currentTimeMillis() - lastProgressTime > 2000 || (System.currentTimeMillis() - lastProgressTime > 1000 && progress > 95)) {
                     lastProgressTime = System.currentTimeMillis();
-                    listener.onReceiveCommandData(18, 12, "" + progress);
+                    listener.onReceiveCommandData(BleCommand.THERMOMETER_OTA_UPGRADE, 12, "" + progress);
                 }
             }
         } else {
-            listener.onReceiveCommandData(18, 13, "" + status);
+            listener.onReceiveCommandData(BleCommand.THERMOMETER_OTA_UPGRADE, 13, "" + status);
             if(deviceType == 5){
-                sendDeviceCommand(24);
+                sendDeviceCommand(BleCommand.THERMOMETER_OTA_UPGRADE_FAIL);
             }
             processNextCommand();
         }
@@ -804,7 +804,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 if (deviceType == 1) {
                     if (ackCharacteristic != null) {
                         BleUtils.requestHistoryTemp(this.gatt, ackCharacteristic);
-                        sendDeviceCommand(6);
+                        sendDeviceCommand(BleCommand.GET_DEVICE_DATA);
                         processNextCommand();
                     } else {
                         listener.onReceiveCommandData(command, false, "");
@@ -891,14 +891,14 @@ public class ViewNotifier extends BluetoothGattCallback {
                         try {
                             akyOtaUtil = new AkyOtaUtil(this.gatt, OtaFile.getByFilePath(currentCommandData.getOtaImgFilepath()));
                             akyOtaUtil.enableNotifications();
-                            listener.onReceiveCommandData(18, 11, "");
+                            listener.onReceiveCommandData(BleCommand.THERMOMETER_OTA_UPGRADE, 11, "");
                         } catch (Exception e) {
                             e.printStackTrace();
-                            listener.onReceiveCommandData(18, 13, "");
+                            listener.onReceiveCommandData(BleCommand.THERMOMETER_OTA_UPGRADE, 13, "");
                             processNextCommand();
                         }
                     } else {
-                        listener.onReceiveCommandData(18, 13, "");
+                        listener.onReceiveCommandData(BleCommand.THERMOMETER_OTA_UPGRADE, 13, "");
                         processNextCommand();
                     }
                 } else if (deviceType == 5) {
@@ -948,14 +948,14 @@ public class ViewNotifier extends BluetoothGattCallback {
                         oadImg.loadFile(null, data.getOadImgFilepath(), false);
                         oadUtil = new OadUtil(this.gatt, oadHeadCharacteristic, oadBlockCharacteristic, oadImg);
                         BleUtils.requestNotification(this.gatt, oadBlockCharacteristic);
-                        listener.onReceiveCommandData(20, 21, "");
+                        listener.onReceiveCommandData(BleCommand.THERMOMETER_OAD_UPGRADE, 21, "");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        listener.onReceiveCommandData(20, 24, "-3");
+                        listener.onReceiveCommandData(BleCommand.THERMOMETER_OAD_UPGRADE, 24, "-3");
                         processNextCommand();
                     }
                 } else {
-                    listener.onReceiveCommandData(20, 24, "-2");
+                    listener.onReceiveCommandData(BleCommand.THERMOMETER_OAD_UPGRADE, 24, "-2");
                     processNextCommand();
                 }
                 break;
@@ -1173,7 +1173,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                     if(deviceName.contains("OTA")){
                         LogUtils.d("start device box ota");
                         boxOtaUtil.handleNextHeadBlock();
-                        listener.onReceiveCommandData(37, 11, "");
+                        listener.onReceiveCommandData(BleCommand.DEVICE_BOX_OTA, 11, "");
                     }else{
                         LogUtils.d("set device box ota mode");
                         if(paperBoxCharacteristic!=null){
@@ -1347,7 +1347,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                     }else{
                         LogUtils.i(" uuid = " + bluetoothGattService.getUuid() + "服务异常");
                         if (listener != null) {
-                            listener.onReceiveCommandData(37, 13, ""); //连接失败
+                            listener.onReceiveCommandData(BleCommand.DEVICE_BOX_OTA, 13, ""); //连接失败
                         }
                         if (this.gatt != null) {
                             this.gatt.close();
@@ -1375,10 +1375,10 @@ public class ViewNotifier extends BluetoothGattCallback {
                 LogUtils.d("version: " + version);
                 firmwareVersion = version;
                 deviceVersion = BleTools.getDeviceVersion(version);
-                listener.onReceiveCommandData(5, 0, version);
-                sendDeviceCommand(2);
-                sendDeviceCommand(4);
-                sendDeviceCommand(6);
+                listener.onReceiveCommandData(BleCommand.GET_FIRMWARE_VERSION, 0, version);
+                sendDeviceCommand(BleCommand.SYNC_TIME);
+                sendDeviceCommand(BleCommand.GET_POWER);
+                sendDeviceCommand(BleCommand.GET_DEVICE_DATA);
                 processNextCommand();
             }
         } else if (deviceType == 3 && BleParam.EWQ_FMW_VERSION_CHAR_UUID.equalsIgnoreCase(uuid)) {
@@ -1386,8 +1386,8 @@ public class ViewNotifier extends BluetoothGattCallback {
             LogUtils.d("version + " + version);
             firmwareVersion = version;
             deviceVersion = BleTools.getDeviceVersion(version);
-            listener.onReceiveCommandData(5, 0, version);
-            sendDeviceCommand(6);
+            listener.onReceiveCommandData(BleCommand.GET_FIRMWARE_VERSION, 0, version);
+            sendDeviceCommand(BleCommand.GET_DEVICE_DATA);
             processNextCommand();
         }
     }
@@ -1404,18 +1404,18 @@ public class ViewNotifier extends BluetoothGattCallback {
         } else if (deviceType == 1) {
             if ("f000ffc1-0451-4000-b000-000000000000".equalsIgnoreCase(uuid)) {
                 if (currentCommand == 20 && !oadUtil.sendNextBlock()) {
-                    listener.onReceiveCommandData(20, 24, "");
+                    listener.onReceiveCommandData(BleCommand.THERMOMETER_OAD_UPGRADE, 24, "");
                     processNextCommand();
                 }
             } else if ("f000ffc2-0451-4000-b000-000000000000".equalsIgnoreCase(uuid)
                     && oadUtil.getCurrentIndex() <= oadUtil.getnBlock()) {
                 if (!oadUtil.sendNextBlock()) {
-                    listener.onReceiveCommandData(20, 24, "");
+                    listener.onReceiveCommandData(BleCommand.THERMOMETER_OAD_UPGRADE, 24, "");
                     processNextCommand();
                     return;
                 }
                 if (oadUtil.getCurrentIndex() > oadUtil.getnBlock()) {
-                    listener.onReceiveCommandData(20, 23, "100");
+                    listener.onReceiveCommandData(BleCommand.THERMOMETER_OAD_UPGRADE, 23, "100");
                 }
             }
         } else if (deviceType == 9 && uuid.equalsIgnoreCase(BleParam.PAPER_BOX_OTA_TX_UUID.toString())) {
@@ -1433,7 +1433,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                     float progress = boxOtaUtil.getProgress();
                     if (System.currentTimeMillis() - lastProgressTime > 2000 || (System.currentTimeMillis() - lastProgressTime > 1000 && progress > 95)) {
                         lastProgressTime = System.currentTimeMillis();
-                        listener.onReceiveCommandData(37, 12, "" + progress);
+                        listener.onReceiveCommandData(BleCommand.DEVICE_BOX_OTA, 12, "" + progress);
                     }
                 }
             }
@@ -1449,7 +1449,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 double temp = BleUtils.getEwqTemp(data);
                 String measureTime = DateUtil.getSimpleDateMeasure(new Date());
                 list.add(new ScPeripheralData(measureTime, temp));
-                listener.onReceiveCommandData(6, 0, "");
+                listener.onReceiveCommandData(BleCommand.GET_DEVICE_DATA, 0, "");
                 listener.onReceiveData(list);
                 processNextCommand();
             }
@@ -1502,7 +1502,7 @@ public class ViewNotifier extends BluetoothGattCallback {
             }
         } else if (deviceType == 6 || deviceType == 8) {
             if ("00005501-D102-11E1-9B23-00025B00A5A5".equalsIgnoreCase(uuid)) {
-                listener.onReceiveCommandData(6, 0, data);
+                listener.onReceiveCommandData(BleCommand.GET_DEVICE_DATA, 0, data);
                 processNextCommand();
             }
         } else if (deviceType == 10) {
@@ -1584,15 +1584,15 @@ public class ViewNotifier extends BluetoothGattCallback {
     public final void handleThermometerData(String uuid, byte[] data) {
         if (BleParam.TIME_SYNC_UUID.equalsIgnoreCase(uuid)) {
             LogUtils.d("Succeeded of sync time");
-            listener.onReceiveCommandData(2, 0, "");
+            listener.onReceiveCommandData(BleCommand.SYNC_TIME, 0, "");
             processNextCommand();
         } else if (BleParam.TEMP_UNIT_UUID.equalsIgnoreCase(uuid)) {
             LogUtils.d("End of sync unit");
             if (BleUtils.syncTempUnitSucc(data)) {
                 LogUtils.d("Sync unit success");
-                listener.onReceiveCommandData(17, 0, "");
+                listener.onReceiveCommandData(BleCommand.SYNC_THERMOMETER_UNIT, 0, "");
             } else {
-                listener.onReceiveCommandData(17, -1, "");
+                listener.onReceiveCommandData(BleCommand.SYNC_THERMOMETER_UNIT, -1, "");
             }
             processNextCommand();
         } else if (BleParam.TEMP_CHAR_UUID.equalsIgnoreCase(uuid)) {
@@ -1607,12 +1607,12 @@ public class ViewNotifier extends BluetoothGattCallback {
                     list.add(sc);
                 }
                 boolean received = listener.onReceiveData(list);
-                listener.onReceiveCommandData(6, 0, "");
+                listener.onReceiveCommandData(BleCommand.GET_DEVICE_DATA, 0, "");
                 if (received) {
                     if (deviceVersion != 1 && (config == null || !config.isForceOutsideSendAck())) {
                         BleCommandData bleCommandData = new BleCommandData();
                         bleCommandData.setParam1(list.size());
-                        handleDeviceCommand(-1,bleCommandData); //需要发送ACK
+                        handleDeviceCommand(BleCommand.SEND_TEMP_ACK,bleCommandData); //需要发送ACK
                     }
                 } else {
                     LogUtils.d("Temp no received");
@@ -1631,7 +1631,7 @@ public class ViewNotifier extends BluetoothGattCallback {
             }
             LogUtils.i("ww-----onCharacteristicChanged OAD_REQUEST!######1");
             LogUtils.i("BLE_CHARACTERISTIC_WRITE BLE_DEVICE_INFORMATION_OAD_REQUEST_CHARACTERISTIC_UUID received broadcast! firwareImgAB = " + firwareImgAB);
-            listener.onReceiveCommandData(19, 0, "" + firwareImgAB);
+            listener.onReceiveCommandData(BleCommand.GET_THERMOMETER_OAD_IMG_TYPE, 0, "" + firwareImgAB);
             processNextCommand();
         } else if ("f000ffc2-0451-4000-b000-000000000000".equalsIgnoreCase(uuid)) {
             int block = 0;
@@ -1665,7 +1665,7 @@ public class ViewNotifier extends BluetoothGattCallback {
             int p = (block * 100) / oadUtil.getnBlock();
             if (System.currentTimeMillis() - lastProgressTime > 2000 || (System.currentTimeMillis() - lastProgressTime > 1000 && p > 95)) {
                 lastProgressTime = System.currentTimeMillis();
-                listener.onReceiveCommandData(20, 22, "" + p);
+                listener.onReceiveCommandData(BleCommand.THERMOMETER_OAD_UPGRADE, 22, "" + p);
             }
 
         }
@@ -1679,19 +1679,19 @@ public class ViewNotifier extends BluetoothGattCallback {
                 LogUtils.d("version + " + version);
                 firmwareVersion = version;
                 deviceVersion = 1;
-                listener.onReceiveCommandData(5, 0, version);
-                sendDeviceCommand(6);
+                listener.onReceiveCommandData(BleCommand.GET_FIRMWARE_VERSION, 0, version);
+                sendDeviceCommand(BleCommand.GET_DEVICE_DATA);
                 processNextCommand();
             } else if (type == 8) {
                 LogUtils.d("End of bind");
                 if (BleUtils.syncAkyDataSuccess(data)) {
                     LogUtils.d("Sync bind success");
                     //回调
-                    listener.onReceiveCommandData(7, 0, "");
+                    listener.onReceiveCommandData(BleCommand.BIND_THERMOMETER, 0, "");
                 } else {
                     LogUtils.d("Sync bind fail");
                     //回调
-                    listener.onReceiveCommandData(7, -1, "");
+                    listener.onReceiveCommandData(BleCommand.BIND_THERMOMETER, -1, "");
                 }
                 processNextCommand();
             } else if (type == 6) {
@@ -1701,7 +1701,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                     celsiusUnit = unit == 1;
                     LogUtils.d("current unit:" + (celsiusUnit ? "℃" : "℉"));
 
-                    listener.onReceiveCommandData(8, 0, "" + unit);
+                    listener.onReceiveCommandData(BleCommand.GET_THERMOMETER_UNIT, 0, "" + unit);
 
                 } else { // Set temp unit
                     LogUtils.d("End of sync unit");
@@ -1709,10 +1709,10 @@ public class ViewNotifier extends BluetoothGattCallback {
                         celsiusUnit = operateType == 1;
                         LogUtils.d("current unit:" + (celsiusUnit ? "℃" : "℉"));
                         LogUtils.d("Sync unit success");
-                        listener.onReceiveCommandData(17, 0, "" + operateType);
+                        listener.onReceiveCommandData(BleCommand.SYNC_THERMOMETER_UNIT, 0, "" + operateType);
                     } else {
                         LogUtils.d("Sync unit fail");
-                        listener.onReceiveCommandData(17, -1, "");
+                        listener.onReceiveCommandData(BleCommand.SYNC_THERMOMETER_UNIT, -1, "");
                     }
                 }
                 processNextCommand();
@@ -1720,20 +1720,20 @@ public class ViewNotifier extends BluetoothGattCallback {
                 LogUtils.d("End of sync time");
                 if (BleUtils.syncAkyDataSuccess(data)) {
                     LogUtils.d("Sync time success");
-                    listener.onReceiveCommandData(2, 0, "");
+                    listener.onReceiveCommandData(BleCommand.SYNC_TIME, 0, "");
                 } else {
                     LogUtils.d("Sync time fail");
-                    listener.onReceiveCommandData(2, -1, "");
+                    listener.onReceiveCommandData(BleCommand.SYNC_TIME, -1, "");
                 }
                 processNextCommand();
             } else if (type == 19) {
                 LogUtils.d("End of get time");
                 String time = BleUtils.getAkyTimeResult(data);
-                listener.onReceiveCommandData(3, 0, time);
+                listener.onReceiveCommandData(BleCommand.GET_TIME, 0, time);
                 long ms = Math.abs(System.currentTimeMillis() / 1000 - DateUtil.getStringToDate(time));
                 if (ms > 5) {
                     LogUtils.d("重新设置体温计时间 " + ms);
-                    handleDeviceCommand(2,null);
+                    handleDeviceCommand(BleCommand.SYNC_TIME,null);
                 } else {
                     processNextCommand();
                 }
@@ -1741,36 +1741,36 @@ public class ViewNotifier extends BluetoothGattCallback {
                 LogUtils.d("End of get measure time");
                 int[] mt = BleUtils.getAkyMeasureTime(data);
                 //回调
-                listener.onReceiveCommandData(11, 0, mt[0] + "_" + mt[1]);
+                listener.onReceiveCommandData(BleCommand.GET_THERMOMETER_MEASURE_TIME, 0, mt[0] + "_" + mt[1]);
                 processNextCommand();
             } else if (type == 9) {
                 LogUtils.d("End of set measure time1");
                 if (BleUtils.syncAkyDataSuccess(data)) {
                     LogUtils.d("set measure time1 success");
-                    listener.onReceiveCommandData(12, 0, "");
+                    listener.onReceiveCommandData(BleCommand.SET_THERMOMETER_MEASURE_TIME1, 0, "");
                 } else {
                     LogUtils.d("set measure time1 fail");
-                    listener.onReceiveCommandData(12, -1, "");
+                    listener.onReceiveCommandData(BleCommand.SET_THERMOMETER_MEASURE_TIME1, -1, "");
                 }
                 processNextCommand();
             } else if (type == 34) {
                 LogUtils.d("End of set measure time2");
                 if (BleUtils.syncAkyDataSuccess(data)) {
                     LogUtils.d("set measure time2 success");
-                    listener.onReceiveCommandData(13, 0, "");
+                    listener.onReceiveCommandData(BleCommand.SET_THERMOMETER_MEASURE_TIME2, 0, "");
                 } else {
                     LogUtils.d("set measure time2 fail");
-                    listener.onReceiveCommandData(13, -1, "");
+                    listener.onReceiveCommandData(BleCommand.SET_THERMOMETER_MEASURE_TIME2, -1, "");
                 }
                 processNextCommand();
             } else if (type == 35) {//设置模式
                 LogUtils.d("End of set measure mode");
                 if (BleUtils.syncAkyDataSuccess(data)) {
                     LogUtils.d("set measure mode success");
-                    listener.onReceiveCommandData(9, 0, "");
+                    listener.onReceiveCommandData(BleCommand.SET_THERMOMETER_MODE, 0, "");
                 } else {
                     LogUtils.d("set measure mode fail");
-                    listener.onReceiveCommandData(9, -1, "");
+                    listener.onReceiveCommandData(BleCommand.SET_THERMOMETER_MODE, -1, "");
                 }
                 processNextCommand();
             } else if (type == 36) {//获取模式
@@ -1778,20 +1778,20 @@ public class ViewNotifier extends BluetoothGattCallback {
                 if (mode < BleCommand.MeasureMode.MODE_NAME.length) {
                     LogUtils.d("measure mode:" + SdkContext.getInstance().getString(BleCommand.MeasureMode.MODE_NAME[mode - 1]));
                 }
-                listener.onReceiveCommandData(10, 0, "" + mode);
+                listener.onReceiveCommandData(BleCommand.GET_THERMOMETER_MODE, 0, "" + mode);
                 processNextCommand();
             } else if (type == 7) {
                 int power = BleUtils.getAkyBatteryVolume(data);
                 LogUtils.d("batteryVolume + " + power);
-                listener.onReceiveCommandData(4, 0, "" + power);
+                listener.onReceiveCommandData(BleCommand.GET_POWER, 0, "" + power);
                 processNextCommand();
             } else if (type == 11) {//清空数据指令
                 if (BleUtils.syncAkyDataSuccess(data)) {
                     LogUtils.d("clear data success");
-                    listener.onReceiveCommandData(14, 0, "");
+                    listener.onReceiveCommandData(BleCommand.CLEAR_THERMOMETER_DATA, 0, "");
                 } else {
                     LogUtils.d("clear data fail");
-                    listener.onReceiveCommandData(14, -1, "");
+                    listener.onReceiveCommandData(BleCommand.CLEAR_THERMOMETER_DATA, -1, "");
                 }
                 processNextCommand();
             } else if (type == 1) {
@@ -1809,7 +1809,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                     if (config == null || !config.isForceOutsideSendAck()) {
                         BleCommandData bleCommandData = new BleCommandData();
                         bleCommandData.setParam1(list.size());
-                        handleDeviceCommand(-1,bleCommandData); //需要发送ACK
+                        handleDeviceCommand(BleCommand.SEND_TEMP_ACK,bleCommandData); //需要发送ACK
                     }
                 } else {
                     LogUtils.d("The aky temp no received");
@@ -1829,7 +1829,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                     final BleCommandData command = new BleCommandData();
                     command.setParam1(isEnd);
                     command.setParam2(index);
-                    handleDeviceCommand(16, command);
+                    handleDeviceCommand(BleCommand.SEND_HISTORY_DATA_ACK, command);
                 } else {
                     LogUtils.d("The aky temp no received");
                 }
@@ -1842,8 +1842,8 @@ public class ViewNotifier extends BluetoothGattCallback {
                 reportHistoryTemps();
                 //回调
                 listener.onReceiveCommandData(currentCommand, 0, "");
-                sendDeviceCommand(3);
-                sendDeviceCommand(4);
+                sendDeviceCommand(BleCommand.GET_TIME);
+                sendDeviceCommand(BleCommand.GET_POWER);
                 processNextCommand();
 
             } else if (type == 32) {
@@ -1862,17 +1862,17 @@ public class ViewNotifier extends BluetoothGattCallback {
                     try {
                         akyOtaUtil = new AkyOtaUtil(this.gatt, OtaFile.getByFilePath(currentCommandData.getOtaImgFilepath()));
                         akyOtaUtil.enableNotifications();
-                        listener.onReceiveCommandData(18, 11, "");
+                        listener.onReceiveCommandData(BleCommand.THERMOMETER_OTA_UPGRADE, 11, "");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        listener.onReceiveCommandData(18, 13, "");
+                        listener.onReceiveCommandData(BleCommand.THERMOMETER_OTA_UPGRADE, 13, "");
                         if (deviceType == 5) {
-                            sendDeviceCommand(24);
+                            sendDeviceCommand(BleCommand.THERMOMETER_OTA_UPGRADE_FAIL);
                         }
                         processNextCommand();
                     }
                 } else {
-                    listener.onReceiveCommandData(18, 13, status ? "" : "2");
+                    listener.onReceiveCommandData(BleCommand.THERMOMETER_OTA_UPGRADE, 13, status ? "" : "2");
                     processNextCommand();
                 }
             }
@@ -1893,7 +1893,7 @@ public class ViewNotifier extends BluetoothGattCallback {
         int flag = BleUtils.bytesToInt(data, 4, 1);
         int sn = BleUtils.bytesToInt(data, 2, 2);
         if (flag == 10) {
-            listener.onReceiveCommandData(6, 0, data);
+            listener.onReceiveCommandData(BleCommand.GET_DEVICE_DATA, 0, data);
         } else if (flag == 4) {
             StringBuilder sb = new StringBuilder();
             sb.append(BleUtils.bytesToInt(data, 12, 1)).append(",");
@@ -1902,7 +1902,7 @@ public class ViewNotifier extends BluetoothGattCallback {
             sb.append(BleUtils.bytesToInt(data, 15, 1)).append(",");
             sb.append(BleUtils.bytesToInt(data, 16, 1));
             LogUtils.d("获仪器当前状态：" + sb.toString());
-            listener.onReceiveCommandData(6, 0, data);
+            listener.onReceiveCommandData(BleCommand.GET_DEVICE_DATA, 0, data);
         }
         processNextCommand();
     }
@@ -1912,11 +1912,11 @@ public class ViewNotifier extends BluetoothGattCallback {
         int length = data.length;
         if (cmd == 0xAA) {
             transferMode = data[1] == 0x01;
-            listener.onReceiveCommandData(37, 12, "0");
+            listener.onReceiveCommandData(BleCommand.DEVICE_BOX_OTA, 12, "0");
             boolean send = transferMode ? boxOtaUtil.sendPart(0) : boxOtaUtil.sendPart(0);
             LogUtils.d("Transfer mode:" + transferMode + " send:" + send);
             lastProgressTime = System.currentTimeMillis();
-            listener.onReceiveCommandData(37, 12, "0");
+            listener.onReceiveCommandData(BleCommand.DEVICE_BOX_OTA, 12, "0");
         } else if (cmd == 0xf1) {
             final int offset = BleUtils.bytesToInt(data, 1, 2);
             handler.postDelayed(new Runnable() {
@@ -1924,20 +1924,20 @@ public class ViewNotifier extends BluetoothGattCallback {
                 public void run() {
                     boolean send = boxOtaUtil.sendPart(offset);
                     if(!send){
-                        listener.onReceiveCommandData(37, 14, "100");
+                        listener.onReceiveCommandData(BleCommand.DEVICE_BOX_OTA, 14, "100");
                         processNextCommand();
                         return;
                     }
                     float progress = boxOtaUtil.getProgress();
                     if (System.currentTimeMillis() - lastProgressTime > 2000 || (System.currentTimeMillis() - lastProgressTime > 1000 && progress > 95)) {
                         lastProgressTime = System.currentTimeMillis();
-                        listener.onReceiveCommandData(37, 12, "" + progress);
+                        listener.onReceiveCommandData(BleCommand.DEVICE_BOX_OTA, 12, "" + progress);
                     }
                 }
             }, 50);
         } else if (cmd == 0xf2) {
             LogUtils.d("Installing firmware");
-            listener.onReceiveCommandData(37, 12, "100");
+            listener.onReceiveCommandData(BleCommand.DEVICE_BOX_OTA, 12, "100");
 
         } else if (cmd == 0x0f) {
             byte[] temp = new byte[data.length - 1];
@@ -1945,7 +1945,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 temp[i - 1] = data[i];
             }
             LogUtils.d("OTA result: " + new String(temp, Charset.forName("UTF-8")));
-            listener.onReceiveCommandData(37, 14, "100");
+            listener.onReceiveCommandData(BleCommand.DEVICE_BOX_OTA, 14, "100");
 
         } else if (cmd == 0xef) {
             int space = BleUtils.bytesToInt(data, 1, 3) - BleUtils.bytesToInt(data, 4, 3);
@@ -1968,7 +1968,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 if (code == 0x00) {
                     LogUtils.d(deviceTag + " 鉴权成功,连接成功 ");
                     LogUtils.d("==== 同步设备时间===：");
-                    sendDeviceCommand(2);
+                    sendDeviceCommand(BleCommand.SYNC_TIME);
                     processNextCommand();
                 } else if (code == 0x01) {
                     LogUtils.d(deviceTag + " 身份验证失败 ");
@@ -1989,7 +1989,7 @@ public class ViewNotifier extends BluetoothGattCallback {
 
                 BleCommandData command = new BleCommandData();
                 command.setData(key);
-                sendDeviceCommand(21, command);
+                sendDeviceCommand(BleCommand.IFEVER_DEVICE_VERIFY, command);
                 processNextCommand();
                 return;
             } else if (sn == 0x11) {
@@ -1997,13 +1997,13 @@ public class ViewNotifier extends BluetoothGattCallback {
                 LogUtils.d("==== 准备延时获取历史数据===：");
                 BleCommandData command = new BleCommandData();
                 command.setValue(1);
-                sendDeviceCommand(6, command);
+                sendDeviceCommand(BleCommand.GET_DEVICE_DATA, command);
                 processNextCommand();
                 return;
             } else if (sn == 0x24) { //查看电池电量
                 byte v = data[1];
                 LogUtils.e("TAG", "电池电量 = " + v);
-                listener.onReceiveCommandData(6, 0, "" + v);
+                listener.onReceiveCommandData(BleCommand.GET_DEVICE_DATA, 0, "" + v);
                 processNextCommand();
                 return;
             } else if (sn == 0x11) { //数据矫正成功
@@ -2012,9 +2012,9 @@ public class ViewNotifier extends BluetoothGattCallback {
                 if (BleUtils.isSyncHistoryData()) {
                     BleCommandData command = new BleCommandData();
                     command.setValue(1);
-                    sendDeviceCommand(6, command);
+                    sendDeviceCommand(BleCommand.GET_DEVICE_DATA, command);
                 } else {
-                    sendDeviceCommand(4);
+                    sendDeviceCommand(BleCommand.GET_POWER);
                 }
                 processNextCommand();
             } else if (sn == (byte) 0xBA) {//电池电量
@@ -2046,9 +2046,9 @@ public class ViewNotifier extends BluetoothGattCallback {
 
                 LogUtils.d("battery:" + battery);
                 if(battery > -1){
-                    listener.onReceiveCommandData(6, 0, "" + battery);
+                    listener.onReceiveCommandData(BleCommand.GET_DEVICE_DATA, 0, "" + battery);
                 }else{
-                    listener.onReceiveCommandData(6, -1, "");
+                    listener.onReceiveCommandData(BleCommand.GET_DEVICE_DATA, -1, "");
                 }
                 processNextCommand();
                 return;
@@ -2066,7 +2066,7 @@ public class ViewNotifier extends BluetoothGattCallback {
             LogUtils.d(" 数据回调,温度：" + temp + " ,时间=" + measureTime);
             ArrayList<ScPeripheralData> list = new ArrayList<>();
             list.add(new ScPeripheralData(measureTime, temp));
-            listener.onReceiveCommandData(6, 0, "");
+            listener.onReceiveCommandData(BleCommand.GET_DEVICE_DATA, 0, "");
             listener.onReceiveData(list);
             processNextCommand();
         } else if (uuid.equalsIgnoreCase("0000fff3-0000-1000-8000-00805f9b34fb")) {//历史数据
@@ -2076,23 +2076,23 @@ public class ViewNotifier extends BluetoothGattCallback {
                 LogUtils.d(deviceTag + " 0条历史数据 关闭历史数据");
                 listener.onReceiveData(new ArrayList<>());
                 listener.onReceiveCommandData(currentCommand, 0, "");
-                sendDeviceCommand(6, null);
+                sendDeviceCommand(BleCommand.GET_DEVICE_DATA, null);
                 processNextCommand();
-                sendDeviceCommand(4);
+                sendDeviceCommand(BleCommand.GET_POWER);
                 return;
             } else if (state == 0) {
                 // 获取第一条历史数据
                 LogUtils.d(deviceTag + " 获取第一条历史数据");
                 BleCommandData command = new BleCommandData();
                 command.setValue(2);
-                sendDeviceCommand(6, command);
+                sendDeviceCommand(BleCommand.GET_DEVICE_DATA, command);
                 processNextCommand();
                 return;
             } else if (state == 1) {
                 BleCommandData command = new BleCommandData();
                 command.setValue(2);
                 command.setData(data);
-                sendDeviceCommand(6, command);
+                sendDeviceCommand(BleCommand.GET_DEVICE_DATA, command);
                 processNextCommand();
 
                 return;
@@ -2118,9 +2118,9 @@ public class ViewNotifier extends BluetoothGattCallback {
                 listener.onReceiveData(recList);
                 listener.onReceiveCommandData(currentCommand, 0, "");
                 LogUtils.d(deviceTag + " 数据取完，关闭历史数据 ");
-                sendDeviceCommand(6, null);
+                sendDeviceCommand(BleCommand.GET_DEVICE_DATA, null);
                 processNextCommand();
-                sendDeviceCommand(4);
+                sendDeviceCommand(BleCommand.GET_POWER);
             }
         }
 
@@ -2144,61 +2144,61 @@ public class ViewNotifier extends BluetoothGattCallback {
             String version = BleUtils.getPaperBoxFirmVer(data);
             firmwareVersion = version;
             deviceVersion = 1;
-            listener.onReceiveCommandData(5, 0, version);
+            listener.onReceiveCommandData(BleCommand.GET_FIRMWARE_VERSION, 0, version);
             PaperBoxInfo pb = PaperBoxInfo.parseDeviceData(data);
-            listener.onReceiveCommandData(41, 0, new Gson().toJson(pb));
+            listener.onReceiveCommandData(BleCommand.DEVICE_BOX_VERSION, 0, new Gson().toJson(pb));
 
-            sendDeviceCommand(4);
-            sendDeviceCommand(25);
+            sendDeviceCommand(BleCommand.GET_POWER);
+            sendDeviceCommand(BleCommand.GET_DEVICE_INFO);
         } else if (flag == 2) {
             String code = "" + result;
             LogUtils.d("选择检测：" + code);
-            listener.onReceiveCommandData(26, 0, code);
+            listener.onReceiveCommandData(BleCommand.SET_MEASURE_RID, 0, code);
         } else if (flag == 4) {
             String rid = "" + result;
             LogUtils.d("设置检测ID：" + rid);
-            listener.onReceiveCommandData(27, 0, rid);
+            listener.onReceiveCommandData(BleCommand.SET_MEASURE_UID, 0, rid);
         } else if (flag == 5) {
             String time = "" + result;
             LogUtils.d("设置孵育时间：" + time);
-            listener.onReceiveCommandData(28, 0, time);
+            listener.onReceiveCommandData(BleCommand.SET_MEASURE_TIME, 0, time);
         } else if (flag == 9) {
             LogUtils.d("执行开始检测命令：" + result);
             if (result == 2) {
                 if (!TextUtils.isEmpty(firmwareVersion)) {
-                    sendDeviceCommand(6);
+                    sendDeviceCommand(BleCommand.GET_DEVICE_DATA);
                 } else {
-                    sendDeviceCommand(5);
+                    sendDeviceCommand(BleCommand.GET_FIRMWARE_VERSION);
                 }
-                listener.onReceiveCommandData(29, 0, "" + result);
+                listener.onReceiveCommandData(BleCommand.DEVICE_START_TEST, 0, "" + result);
                 if (dataSyncing || imageSyncing) {
                     return;
                 }
             } else {
-                listener.onReceiveCommandData(29, result == 1 ? 0 : -1, "" + (result == 1 ? result : flag * 10 + result));
+                listener.onReceiveCommandData(BleCommand.DEVICE_START_TEST, result == 1 ? 0 : -1, "" + (result == 1 ? result : flag * 10 + result));
             }
         } else if (flag == 22) {
             String setMode = "" + result;
             LogUtils.d("设置离线：" + setMode);
-            listener.onReceiveCommandData(34, result == 1 ? 0 : -1, setMode);
+            listener.onReceiveCommandData(BleCommand.DEVICE_OFFLINE_TEST, result == 1 ? 0 : -1, setMode);
         } else if (flag == 6) {
             PaperBoxInfo pbi = PaperBoxInfo.parseData(data);
             LogUtils.d("获仪器当前状态：" + pbi);
-            listener.onReceiveCommandData(25, 0, new Gson().toJson(pbi));
+            listener.onReceiveCommandData(BleCommand.GET_DEVICE_INFO, 0, new Gson().toJson(pbi));
             int state = pbi.getState();
             int hasPaper = pbi.getHasPaper();
             if (hasPaper == 1) {
-                sendDeviceCommand(35);
+                sendDeviceCommand(BleCommand.GET_DEVICE_BOX_INFO);
             }
-            sendDeviceCommand(3);
+            sendDeviceCommand(BleCommand.GET_TIME);
         } else if (flag == 36) {
             LogUtils.d("End of get time");
             String time = BleUtils.getPaperBoxTimeResult(data);
-            listener.onReceiveCommandData(3, 0, time);
+            listener.onReceiveCommandData(BleCommand.GET_TIME, 0, time);
             long ms = Math.abs(System.currentTimeMillis() / 1000 - DateUtil.getStringToDate(time));
             if (ms > 5) {
                 LogUtils.d("重新设置仪器时间 " + ms);
-                sendDeviceCommand(2);
+                sendDeviceCommand(BleCommand.SYNC_TIME);
             }
         } else if (flag == 16) {
             String size = "" + result;
@@ -2208,12 +2208,12 @@ public class ViewNotifier extends BluetoothGattCallback {
             } else {
                 LogUtils.d("当前未同步数据的数据长度：" + result);
                 if (dataSyncing || imageSyncing) {
-                    sendDeviceCommand(6);
+                    sendDeviceCommand(BleCommand.GET_DEVICE_DATA);
                     return;
                 }
                 beginDataSync(result);
                 boolean send = requestNextDataChunk();
-                listener.onReceiveCommandData(6, 0, size);
+                listener.onReceiveCommandData(BleCommand.GET_DEVICE_DATA, 0, size);
                 if (send) {
                     return;
                 }
@@ -2243,7 +2243,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                             if (data.getCode() == -10) {
                                 finishDataSync();
                             } else {
-                                handleDeviceCommand(16, null);
+                                handleDeviceCommand(BleCommand.SEND_HISTORY_DATA_ACK, null);
                             }
                         }
 
@@ -2252,7 +2252,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                             ScPeripheralData sc = new ScPeripheralData(data);
                             sc.setDate(time);
                             pendingRecords.add(sc);
-                            handleDeviceCommand(16, null);
+                            handleDeviceCommand(BleCommand.SEND_HISTORY_DATA_ACK, null);
                         }
                     });
                 } else if (!TextUtils.isEmpty(firmwareVersion)) {
@@ -2268,7 +2268,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                                 finishDataSync();
                                 processNextCommand();
                             } else {
-                                handleDeviceCommand(16, null);
+                                handleDeviceCommand(BleCommand.SEND_HISTORY_DATA_ACK, null);
                             }
 
                         }
@@ -2278,7 +2278,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                             ScPeripheralData sc = new ScPeripheralData(data);
                             sc.setDate(time);
                             pendingRecords.add(sc);
-                            handleDeviceCommand(16, null);
+                            handleDeviceCommand(BleCommand.SEND_HISTORY_DATA_ACK, null);
                         }
                     });
                 }
@@ -2287,12 +2287,12 @@ public class ViewNotifier extends BluetoothGattCallback {
             }
         } else if (flag == 23) {
             LogUtils.d("重置数据：" + result);
-            listener.onReceiveCommandData(32, 0, "" + result);
+            listener.onReceiveCommandData(BleCommand.CLEAR_DEVICE_DATA, 0, "" + result);
         } else if (flag == 18) {
             LogUtils.d("删除检测：" + result);
-            listener.onReceiveCommandData(16, result == 1 ? 0 : -1, "" + (result == 1 ? result : flag * 10 + result));
+            listener.onReceiveCommandData(BleCommand.SEND_HISTORY_DATA_ACK, result == 1 ? 0 : -1, "" + (result == 1 ? result : flag * 10 + result));
             dataSyncing = false;
-            sendDeviceCommand(6);
+            sendDeviceCommand(BleCommand.GET_DEVICE_DATA);
         } else if (flag == 19) {
             double battery = 0;
             if (result > 4050) {
@@ -2307,10 +2307,10 @@ public class ViewNotifier extends BluetoothGattCallback {
             int b = (int) battery;
             String batteryStr = b + "";
             LogUtils.d("查询当前电压：" + result + " 电量：" + batteryStr);
-            listener.onReceiveCommandData(4, 0, batteryStr);
+            listener.onReceiveCommandData(BleCommand.GET_POWER, 0, batteryStr);
         } else if (flag == 20) {
             LogUtils.d("命令接收成功，1s 后设备自动重启：" + result);
-            listener.onReceiveCommandData(30, 0, "" + result);
+            listener.onReceiveCommandData(BleCommand.DEVICE_REBOOT, 0, "" + result);
         } else if (flag == 24) {
             final int reactTime = BleUtils.bytesToInt(data, 4, 2);
             int cardBatchId = BleUtils.bytesToInt(data, 6, 2);
@@ -2321,48 +2321,48 @@ public class ViewNotifier extends BluetoothGattCallback {
                 PaperBoxModel.getPaperDetail(cardBatchId, new PaperBoxModel.CallbackDetail() {
                     @Override
                     public void fail(int code, String msg) {
-                        listener.onReceiveCommandData(35, -1, "-10");
+                        listener.onReceiveCommandData(BleCommand.GET_DEVICE_BOX_INFO, -1, "-10");
                     }
 
                     @Override
                     public void success(PaperDetailResp.Data obj) {
                         obj.setReactTime(reactTime);
-                        listener.onReceiveCommandData(35, 0, new Gson().toJson(obj));
+                        listener.onReceiveCommandData(BleCommand.GET_DEVICE_BOX_INFO, 0, new Gson().toJson(obj));
                     }
                 });
             } else {
-                listener.onReceiveCommandData(35, -1, "1363");
+                listener.onReceiveCommandData(BleCommand.GET_DEVICE_BOX_INFO, -1, "1363");
             }
         } else if (flag == 0) {
             LogUtils.d("发送的指令错误：" + result);
             listener.onReceiveCommandData(currentCommand, -1, "" + result);
         } else if (flag == 136) {
             LogUtils.d("仪器主动上报指令：" + result);
-            listener.onReceiveCommandData(33, result > 2 ? -1 : 0, "" + ((result > 2) ? flag * 10 + result : result));
+            listener.onReceiveCommandData(BleCommand.DEVICE_INFO_NOTIFY, result > 2 ? -1 : 0, "" + ((result > 2) ? flag * 10 + result : result));
             if (result == 2) {
-                sendDeviceCommand(25);
+                sendDeviceCommand(BleCommand.GET_DEVICE_INFO);
             }
         } else if (flag == 35) {
             LogUtils.d("End of sync time");
-            listener.onReceiveCommandData(2, 0, "");
+            listener.onReceiveCommandData(BleCommand.SYNC_TIME, 0, "");
         } else if (flag == 80) {
             LogUtils.d("start ota");
-            listener.onReceiveCommandData(37, 0, "");
+            listener.onReceiveCommandData(BleCommand.DEVICE_BOX_OTA, 0, "");
         } else if (flag == 70) {
             if (result != 3) {
-                sendDeviceCommand(38);
+                sendDeviceCommand(BleCommand.GET_DEVICE_BOX_IMAGE_DATA);
             }
-            listener.onReceiveCommandData(36, result == 3 ? -1 : 0, "" + ((result == 3) ? flag * 10 + result : result));
+            listener.onReceiveCommandData(BleCommand.GET_DEVICE_BOX_IMAGE, result == 3 ? -1 : 0, "" + ((result == 3) ? flag * 10 + result : result));
         } else if (flag == 71) {
             int size = BleUtils.bytesToInt(data, 4, 4);
             if (length == 2 && (result == 2)) {
                 LogUtils.d("不存在需要同步的图片");
                 clearImageSync();
-                listener.onReceiveCommandData(38, -1, "" + (flag * 10 + result));
+                listener.onReceiveCommandData(BleCommand.GET_DEVICE_BOX_IMAGE_DATA, -1, "" + (flag * 10 + result));
             } else {
                 LogUtils.d("当前未同步图片的数据长度：" + size);
                 if (dataSyncing || imageSyncing) {
-                    sendDeviceCommand(38);
+                    sendDeviceCommand(BleCommand.GET_DEVICE_BOX_IMAGE_DATA);
                     return;
                 }
                 beginImageSync(size);
@@ -2375,7 +2375,7 @@ public class ViewNotifier extends BluetoothGattCallback {
             if (length == 2 && (result == 2 || result == 3)) {
                 LogUtils.d("不存在需要同步的图片数据");
                 clearImageSync();
-                listener.onReceiveCommandData(38, -1, "" + (flag * 10 + result));
+                listener.onReceiveCommandData(BleCommand.GET_DEVICE_BOX_IMAGE_DATA, -1, "" + (flag * 10 + result));
             } else {
                 for (int i = 0; i < length && i + 4 < data.length; i++) {
                     receiveBuffer.add(data[i + 4]);
@@ -2390,14 +2390,14 @@ public class ViewNotifier extends BluetoothGattCallback {
                 PaperBoxModel.savePaperImage(obj, new PaperBoxModel.CallbackImage() {
                     @Override
                     public void fail(int code, String msg) {
-                        listener.onReceiveCommandData(38, -1, "" + code);
+                        listener.onReceiveCommandData(BleCommand.GET_DEVICE_BOX_IMAGE_DATA, -1, "" + code);
                         clearImageSync();
                         processNextCommand();
                     }
 
                     @Override
                     public void success(String data) {
-                        listener.onReceiveCommandData(38, 0, data);
+                        listener.onReceiveCommandData(BleCommand.GET_DEVICE_BOX_IMAGE_DATA, 0, data);
                         clearImageSync();
                         processNextCommand();
                     }
@@ -2407,20 +2407,20 @@ public class ViewNotifier extends BluetoothGattCallback {
             }
         } else if (flag == 73) {
             LogUtils.d("释放图片：" + result);
-            listener.onReceiveCommandData(39, 0, "");
+            listener.onReceiveCommandData(BleCommand.CLEAR_DEVICE_BOX_IMAGE, 0, "");
             imageSyncing = false;
         } else if (flag == 25) {
             LogUtils.d("设置超时：" + result);
-            listener.onReceiveCommandData(40, result == 1 ? 0 : -1, "" + ((result == 1) ? result : flag * 10 + result));
+            listener.onReceiveCommandData(BleCommand.SET_DEVICE_BOX_TIMEOUT, result == 1 ? 0 : -1, "" + ((result == 1) ? result : flag * 10 + result));
         } else if (flag == 69) {
             LogUtils.d("设置试纸卡ID：" + result);
-            listener.onReceiveCommandData(42, result == 1 ? 0 : -1, "" + ((result == 1) ? result : flag * 10 + result));
+            listener.onReceiveCommandData(BleCommand.SET_DEVICE_BOX_CARD_ID, result == 1 ? 0 : -1, "" + ((result == 1) ? result : flag * 10 + result));
         } else if (flag == 52) {
             LogUtils.d("设置试纸卡测试线：" + result);
             listener.onReceiveCommandData(currentCommand, result == 1 ? 0 : -1, "" + ((result == 1) ? result : flag * 10 + result));
         } else if (flag == 51) {
             PaperBoxInfo pbi = PaperBoxInfo.parsePaperLine(data);
-            listener.onReceiveCommandData(45, 0, new Gson().toJson(pbi));
+            listener.onReceiveCommandData(BleCommand.GET_DEVICE_BOX_CARD_LINE_STATUS, 0, new Gson().toJson(pbi));
         } else {
             LogUtils.d("收到指令数据：" + flag + "," + length);
         }
