@@ -121,7 +121,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                     public void run() {
                         handleDeviceCommand(key, data);
                     }
-                }, deviceType == 9 && key == 5 ? 2000 : 200);
+                }, deviceType == 9 && key == BleCommand.GET_FIRMWARE_VERSION ? 2000 : 200);
             }
 
         }
@@ -302,7 +302,7 @@ public class ViewNotifier extends BluetoothGattCallback {
         int length = characteristic.getValue().length;
         if (status == BluetoothGatt.GATT_SUCCESS) {
             // OTA transfers write continuously, so their writes are not logged
-            if (currentCommand != 20 && currentCommand != 18 && currentCommand != 37 && currentCommand != 38) {
+            if (currentCommand != BleCommand.THERMOMETER_OAD_UPGRADE && currentCommand != BleCommand.THERMOMETER_OTA_UPGRADE && currentCommand != BleCommand.DEVICE_BOX_OTA && currentCommand != BleCommand.GET_DEVICE_BOX_IMAGE_DATA) {
                 LogUtils.i("write succeeded");
             }
             handleWriteSuccess(uuid);
@@ -497,7 +497,7 @@ public class ViewNotifier extends BluetoothGattCallback {
         if (deviceType == 7 && !Arrays.asList(BleCommand.IFEVER_BLE_COMMAND_LIST).contains(command)) {
             return -6;
         }
-        if (deviceType == 9 && (!Arrays.asList(BleCommand.PAPER_BOX_BLE_COMMAND_LIST).contains(command) || (command != 37&&deviceName.contains("OTA")))) {
+        if (deviceType == 9 && (!Arrays.asList(BleCommand.PAPER_BOX_BLE_COMMAND_LIST).contains(command) || (command != BleCommand.DEVICE_BOX_OTA&&deviceName.contains("OTA")))) {
             return -6;
         }
         if (!isCommandSupported(command)) {
@@ -506,9 +506,9 @@ public class ViewNotifier extends BluetoothGattCallback {
         if (!commandQueue.containsKey(command) || (commandQueue.get(command) != null && !commandQueue.get(command).equals(data))) {
             commandQueue.put(command, data);
         }
-        if (deviceVersion == 0 && command != 5) {
+        if (deviceVersion == 0 && command != BleCommand.GET_FIRMWARE_VERSION) {
             commandBusy = true;
-        } else if (deviceVersion == 0 && command == 5) {
+        } else if (deviceVersion == 0 && command == BleCommand.GET_FIRMWARE_VERSION) {
             commandBusy = false;
         }
         if (!commandBusy) {
@@ -519,7 +519,7 @@ public class ViewNotifier extends BluetoothGattCallback {
 
     public void executeCommand(int command, BleCommandData data) {
         switch (command) {
-            case 0: {
+            case BleCommand.SYNC_THERMOMETER_UNIT_C: {
                 LogUtils.d("Set the Celsius unit");
                 if (deviceType == 1) {
                     BluetoothGattCharacteristic c = null;
@@ -546,7 +546,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 }
                 break;
             }
-            case 1: {
+            case BleCommand.SYNC_THERMOMETER_UNIT_F: {
                 LogUtils.d("Set Fahrenheit units");
                 if (deviceType == 1) {
                     BluetoothGattCharacteristic c = null;
@@ -573,7 +573,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 }
                 break;
             }
-            case 2: {
+            case BleCommand.SYNC_TIME: {
                 LogUtils.d("Syn time start");
                 if (deviceType == 1) {
                     if (timeSyncCharacteristic != null) {
@@ -601,7 +601,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case 5: {
+            case BleCommand.GET_FIRMWARE_VERSION: {
                 if(deviceType == 1){
                     LogUtils.d("Get version number to start");
                     if (firmwareCharacteristic != null) {
@@ -636,7 +636,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case 17: {//单位变更
+            case BleCommand.SYNC_THERMOMETER_UNIT: {//单位变更
                 if (data != null) {
                     celsiusUnit = data.getParam1() == 1;
                 } else {
@@ -673,7 +673,7 @@ public class ViewNotifier extends BluetoothGattCallback {
             }
 
 
-            case 4: {
+            case BleCommand.GET_POWER: {
                 LogUtils.d("Get power start");
                 if (deviceType == 1) {
                     if (ackCharacteristic != null) {
@@ -697,7 +697,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case -1: {
+            case BleCommand.SEND_TEMP_ACK: {
                 LogUtils.d("Send temperature data ACK command " + data.getParam1());
                 if (deviceType == 1) {
                     if (ackCharacteristic != null) {
@@ -711,7 +711,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case 6: {
+            case BleCommand.GET_DEVICE_DATA: {
                 if (deviceType == 1) {
                     LogUtils.d("Get temperature data");
                     if (ackCharacteristic != null) {
@@ -759,7 +759,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case 14: {
+            case BleCommand.CLEAR_THERMOMETER_DATA: {
                 LogUtils.d("Send temperature clear data command ");
                 if (deviceType == 1) {
                     if (ackCharacteristic != null) {
@@ -776,7 +776,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case 7: {
+            case BleCommand.BIND_THERMOMETER: {
                 LogUtils.d("Send temperature bind command ");
                 if (deviceType == 4 || deviceType == 5) {
                     if (akySendCharacteristic != null) {
@@ -786,7 +786,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case 8: {
+            case BleCommand.GET_THERMOMETER_UNIT: {
                 LogUtils.d("Get the unit");
                 if (deviceType == 4 || deviceType == 5) {
                     if (akySendCharacteristic != null) {
@@ -799,7 +799,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case 15: {
+            case BleCommand.GET_DEVICE_HISTORY_DATA: {
                 LogUtils.d("Send temperature get history data command ");
                 if (deviceType == 1) {
                     if (ackCharacteristic != null) {
@@ -817,7 +817,7 @@ public class ViewNotifier extends BluetoothGattCallback {
 
                 break;
             }
-            case 9: {
+            case BleCommand.SET_THERMOMETER_MODE: {
                 LogUtils.d("Send set temperature mode " + data.getParam1());
                 if (deviceType == 4 || deviceType == 5) {
                     if (akySendCharacteristic != null) {
@@ -827,7 +827,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case 10: {//获取模式
+            case BleCommand.GET_THERMOMETER_MODE: {//获取模式
                 LogUtils.d("Send get temperature mode ");
                 if (deviceType == 4 || deviceType == 5) {
                     if (akySendCharacteristic != null) {
@@ -837,7 +837,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case 11: {
+            case BleCommand.GET_THERMOMETER_MEASURE_TIME: {
                 LogUtils.d("Send temperature get measure time command");
                 if (deviceType == 4 || deviceType == 5) {
                     if (akySendCharacteristic != null) {
@@ -847,7 +847,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case 12: {//设置定时器1
+            case BleCommand.SET_THERMOMETER_MEASURE_TIME1: {//设置定时器1
                 LogUtils.d("Send temperature set measure time1 command " + data.getParam1());
                 if (deviceType == 4 || deviceType == 5) {
                     if (akySendCharacteristic != null) {
@@ -857,7 +857,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case 13: {//设置定时器2
+            case BleCommand.SET_THERMOMETER_MEASURE_TIME2: {//设置定时器2
                 LogUtils.d("Send temperature set measure time2 command " + data.getParam1());
                 if (deviceType == 4 || deviceType == 5) {
                     if (akySendCharacteristic != null) {
@@ -867,7 +867,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case 3: {//获取时间
+            case BleCommand.GET_TIME: {//获取时间
                 if (deviceType == 4 || deviceType == 5) {
                     if (akySendCharacteristic != null) {
                         BleUtils.getAkyTime(this.gatt, akySendCharacteristic);
@@ -884,7 +884,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case 18: {
+            case BleCommand.THERMOMETER_OTA_UPGRADE: {
                 LogUtils.d("Send temperature ota upgrade command time:" + data.getOtaTime());
                 if (deviceType == 4) {
                     if (!TextUtils.isEmpty(data.getOtaImgFilepath())) {
@@ -909,7 +909,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case 23: {
+            case BleCommand.THERMOMETER_OTA_UPGRADE_SUCCESS: {
                 if (deviceType == 5) {
                     {
                         if (akySendCharacteristic != null) {
@@ -920,7 +920,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case 24: {
+            case BleCommand.THERMOMETER_OTA_UPGRADE_FAIL: {
                 if (deviceType == 5) {
                     {
                         if (akySendCharacteristic != null) {
@@ -931,7 +931,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case 19: {
+            case BleCommand.GET_THERMOMETER_OAD_IMG_TYPE: {
                 LogUtils.d("Send get device img type command ");
                 if (deviceType == 1) {
                     if (oadHeadCharacteristic != null) {
@@ -941,7 +941,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case 20: {
+            case BleCommand.THERMOMETER_OAD_UPGRADE: {
                 if (data != null && !TextUtils.isEmpty(data.getOadImgFilepath())) {
                     try {
                         OadFile oadImg = new OadFile();
@@ -962,7 +962,7 @@ public class ViewNotifier extends BluetoothGattCallback {
             }
 
 
-            case 22: {
+            case BleCommand.LJ_DEVICE_NEW_DATA: {
                 LogUtils.d("Send lj data command ");
                 if ((deviceType == 6||deviceType == 8) && ljCommandCharacteristic != null) {
                     BleUtils.requestLjNewData(this.gatt, ljDataCharacteristic);
@@ -970,7 +970,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case 16: {
+            case BleCommand.SEND_HISTORY_DATA_ACK: {
                 if (deviceType == 9) {
                     LogUtils.d("Send history data ACK command");
                     if(paperBoxCharacteristic!=null){
@@ -987,7 +987,7 @@ public class ViewNotifier extends BluetoothGattCallback {
 
                 break;
             }
-            case 21: {
+            case BleCommand.IFEVER_DEVICE_VERIFY: {
                 LogUtils.d("Send iFever Verify command ");
                 if (deviceType == 7 && ifeverVerifyCharacteristic != null) {
                     if (data != null && data.getData() != null) {
@@ -998,7 +998,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 }
                 break;
             }
-            case 25: {
+            case BleCommand.GET_DEVICE_INFO: {
                 if (deviceType == 9) {
                     LogUtils.d("get device info");
                     if(paperBoxCharacteristic!=null){
@@ -1009,7 +1009,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 }
                 break;
             }
-            case 26: {
+            case BleCommand.SET_MEASURE_RID: {
                 LogUtils.d("Send set measure rid command " + data.getValue());
                 if (deviceType == 9) {
                     if(paperBoxCharacteristic!=null){
@@ -1021,7 +1021,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case 27: {
+            case BleCommand.SET_MEASURE_UID: {
                 LogUtils.d("Send set measure uid command " + data.getValue());
                 if (deviceType == 9) {
                     if(paperBoxCharacteristic!=null){
@@ -1033,7 +1033,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case 28: {
+            case BleCommand.SET_MEASURE_TIME: {
                 LogUtils.d("Send set measure time command " + data.getValue());
                 if (deviceType == 9) {
                     if(paperBoxCharacteristic!=null){
@@ -1045,7 +1045,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case 29: {
+            case BleCommand.DEVICE_START_TEST: {
                 LogUtils.d("device start test data");
                 if (deviceType == 9) {
                     if(paperBoxCharacteristic!=null){
@@ -1057,7 +1057,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case 30: {
+            case BleCommand.DEVICE_REBOOT: {
                 if (deviceType == 9) {
                     LogUtils.d("device reboot");
                     if(paperBoxCharacteristic!=null){
@@ -1069,7 +1069,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
             }
 
-            case 31: {
+            case BleCommand.SET_DEVICE_MODE: {
                 LogUtils.d("Send set measure time command " + data.getValue());
                 if (deviceType == 9) {
                     if(paperBoxCharacteristic!=null){
@@ -1082,7 +1082,7 @@ public class ViewNotifier extends BluetoothGattCallback {
             }
 
 
-            case 32: {
+            case BleCommand.CLEAR_DEVICE_DATA: {
                 if (deviceType == 9) {
                     LogUtils.d("clear device all data");
                     if(paperBoxCharacteristic!=null){
@@ -1093,7 +1093,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 }
                 break;
             }
-            case 34: {
+            case BleCommand.DEVICE_OFFLINE_TEST: {
                 if (deviceType == 9) {
                     LogUtils.d("device offline mode");
                     if(paperBoxCharacteristic!=null){
@@ -1105,7 +1105,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
 
             }
-            case 35: {
+            case BleCommand.GET_DEVICE_BOX_INFO: {
                 if (deviceType == 9) {
                     LogUtils.d("get device box info");
                     if(paperBoxCharacteristic!=null){
@@ -1117,7 +1117,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
 
             }
-            case 36: {
+            case BleCommand.GET_DEVICE_BOX_IMAGE: {
                 if (deviceType == 9) {
                     LogUtils.d("get device box image");
                     if(paperBoxCharacteristic!=null){
@@ -1130,7 +1130,7 @@ public class ViewNotifier extends BluetoothGattCallback {
 
             }
 
-            case 46: {
+            case BleCommand.GET_DEVICE_BOX_DATA: {
                 if (deviceType == 9) {
                     if(paperBoxCharacteristic!=null&&data!=null&&data.getParam2()>0){
                         BleUtils.requestPaperBoxData(this.gatt, paperBoxCharacteristic,data.getParam1(), data.getParam2());
@@ -1143,7 +1143,7 @@ public class ViewNotifier extends BluetoothGattCallback {
 
             }
 
-            case 38: {
+            case BleCommand.GET_DEVICE_BOX_IMAGE_DATA: {
                 if (deviceType == 9) {
                     if(paperBoxCharacteristic!=null){
                         if(data==null||data.getParam2()<=0){
@@ -1160,7 +1160,7 @@ public class ViewNotifier extends BluetoothGattCallback {
 
             }
 
-            case 37: {
+            case BleCommand.DEVICE_BOX_OTA: {
                 if (deviceType == 9) {
                     try{
                         boxOtaUtil = new BoxOtaUtil(this.gatt,paperBoxCharacteristic , paperBoxRxCharacteristic,OtaFile.getByFilePath(currentCommandData.getOtaImgFilepath()));
@@ -1187,7 +1187,7 @@ public class ViewNotifier extends BluetoothGattCallback {
 
             }
 
-            case 39: {
+            case BleCommand.CLEAR_DEVICE_BOX_IMAGE: {
                 if (deviceType == 9) {
                     LogUtils.d("clear device box image");
                     if(paperBoxCharacteristic!=null){
@@ -1200,7 +1200,7 @@ public class ViewNotifier extends BluetoothGattCallback {
 
             }
 
-            case 40: {
+            case BleCommand.SET_DEVICE_BOX_TIMEOUT: {
                 if (deviceType == 9) {
                     LogUtils.d("set device box timeout"+data.getParam1());
                     if(paperBoxCharacteristic!=null){
@@ -1212,7 +1212,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 break;
 
             }
-            case 42: {
+            case BleCommand.SET_DEVICE_BOX_CARD_ID: {
                 if (deviceType == 9) {
                     LogUtils.d("set device box card id"+data.getParam1()+","+data.getParam2());
                     if(paperBoxCharacteristic!=null){
@@ -1225,7 +1225,7 @@ public class ViewNotifier extends BluetoothGattCallback {
 
             }
 
-            case 43: {
+            case BleCommand.SET_DEVICE_BOX_CARD_LINE_TEST_MODE: {
                 if (deviceType == 9) {
                     LogUtils.d("set device box card line test mode");
                     if(paperBoxCharacteristic!=null){
@@ -1238,7 +1238,7 @@ public class ViewNotifier extends BluetoothGattCallback {
 
             }
 
-            case 44: {
+            case BleCommand.RESET_DEVICE_BOX_CARD_LINE: {
                 if (deviceType == 9) {
                     LogUtils.d("reset device box card line");
                     if(paperBoxCharacteristic!=null){
@@ -1249,7 +1249,7 @@ public class ViewNotifier extends BluetoothGattCallback {
                 }
                 break;
             }
-            case 45: {
+            case BleCommand.GET_DEVICE_BOX_CARD_LINE_STATUS: {
                 if (deviceType == 9) {
                     LogUtils.d("get device box card line");
                     if(paperBoxCharacteristic!=null){
@@ -1403,7 +1403,7 @@ public class ViewNotifier extends BluetoothGattCallback {
             }
         } else if (deviceType == 1) {
             if ("f000ffc1-0451-4000-b000-000000000000".equalsIgnoreCase(uuid)) {
-                if (currentCommand == 20 && !oadUtil.sendNextBlock()) {
+                if (currentCommand == BleCommand.THERMOMETER_OAD_UPGRADE && !oadUtil.sendNextBlock()) {
                     listener.onReceiveCommandData(BleCommand.THERMOMETER_OAD_UPGRADE, 24, "");
                     processNextCommand();
                 }
@@ -1848,7 +1848,7 @@ public class ViewNotifier extends BluetoothGattCallback {
 
             } else if (type == 32) {
                 boolean status = BleUtils.syncAkyDataSuccess(data);
-                if (currentCommand != 18) {
+                if (currentCommand != BleCommand.THERMOMETER_OTA_UPGRADE) {
                     LogUtils.d("Device OTA END " + status);
                     return;
                 }
