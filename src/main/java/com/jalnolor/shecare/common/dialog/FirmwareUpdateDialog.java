@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
 
+import com.jalnolor.bluetoothsdk.BleCommand;
 import com.jalnolor.bluetoothsdk.ScPeripheralManager;
 import com.jalnolor.bluetoothsdk.listener.ReceiveDataListenerAdapter;
 import com.jalnolor.bluetoothsdk.model.BleCommandData;
@@ -155,7 +156,7 @@ public class FirmwareUpdateDialog extends BaseDialog {
         if (type == TYPE_OAD) {
             binaryFirmwareTask = new BinaryFirmwareTask(context, versionData.getVersion(), versionData.getFileUrl());
             // The device answers with the image slot it runs (command 19).
-            ScPeripheralManager.getInstance().sendPeripheralCommand(mac, 19);
+            ScPeripheralManager.getInstance().sendPeripheralCommand(mac, BleCommand.GET_THERMOMETER_OAD_IMG_TYPE);
         } else if (type == TYPE_OTA) {
             otaFirmwareTask = new OtaFirmwareTask(context, hardwareInfo.getHardHardwareType() + "", versionData.getVersion(), versionData.getFileUrl());
             otaFirmwareTask.handleFirmwareImgMsg();
@@ -196,14 +197,14 @@ public class FirmwareUpdateDialog extends BaseDialog {
 
     private void handleCommandData(int cmdType, int resCode, String data) {
         switch (cmdType) {
-            case 19:// 固件 AB 镜像信息
+            case BleCommand.GET_THERMOMETER_OAD_IMG_TYPE:// 固件 AB 镜像信息
                 if (binaryFirmwareTask != null && resCode == 0 && !TextUtils.isEmpty(data)) {
                     binaryFirmwareTask.handleFirmwareImgABMsg(Integer.valueOf(data));
                 } else if (binaryFirmwareTask != null) {
                     finish(false, context.getString(R.string.oad_fail));
                 }
                 break;
-            case 20:// OAD 镜像升级
+            case BleCommand.THERMOMETER_OAD_UPGRADE:// OAD 镜像升级
                 if (resCode == 22) {
                     showProgress(Integer.valueOf(data));
                 } else if (resCode == 23) {
@@ -218,8 +219,8 @@ public class FirmwareUpdateDialog extends BaseDialog {
                     showProgress(0);
                 }
                 break;
-            case 18:// 体温计 OTA 升级
-            case 37:// 试纸盒 OTA 升级
+            case BleCommand.THERMOMETER_OTA_UPGRADE:// 体温计 OTA 升级
+            case BleCommand.DEVICE_BOX_OTA:// 试纸盒 OTA 升级
                 if (resCode == 12) {
                     showProgress(Float.valueOf(data).intValue());
                 } else if (resCode == 14) {
@@ -232,11 +233,11 @@ public class FirmwareUpdateDialog extends BaseDialog {
                     finish(false, info);
                 } else if (resCode == 11) {
                     showProgress(0);
-                } else if (resCode == 10 && cmdType == 37 && otaFirmwareTask != null) {
+                } else if (resCode == 10 && cmdType == BleCommand.DEVICE_BOX_OTA && otaFirmwareTask != null) {
                     // The box restarted in update mode: the image is sent again.
                     BleCommandData commandData = new BleCommandData();
                     commandData.setOtaImgFilepath(otaFirmwareTask.getOtaFilePath());
-                    ScPeripheralManager.getInstance().sendPeripheralCommand(hardwareInfo.getHardMacId(), 37, commandData);
+                    ScPeripheralManager.getInstance().sendPeripheralCommand(hardwareInfo.getHardMacId(), BleCommand.DEVICE_BOX_OTA, commandData);
                 }
                 break;
         }
@@ -258,7 +259,7 @@ public class FirmwareUpdateDialog extends BaseDialog {
                 }
                 BleCommandData commandData = new BleCommandData();
                 commandData.setOadImgFilepath(file.getPath());
-                ScPeripheralManager.getInstance().sendPeripheralCommand(mac, 20, commandData);
+                ScPeripheralManager.getInstance().sendPeripheralCommand(mac, BleCommand.THERMOMETER_OAD_UPGRADE, commandData);
             } else if (otaFirmwareTask != null && otaFirmwareTask.getDownloadId() == downloadId) {
                 File file = new File(otaFirmwareTask.getOtaFilePath());
                 new File(otaFirmwareTask.getOtaFilePathTemp()).renameTo(file);
@@ -269,11 +270,11 @@ public class FirmwareUpdateDialog extends BaseDialog {
                 BleCommandData commandData = new BleCommandData();
                 commandData.setOtaImgFilepath(file.getPath());
                 if (versionData.getType() == TYPE_BOX_OTA) {
-                    ScPeripheralManager.getInstance().sendPeripheralCommand(mac, 39);
-                    ScPeripheralManager.getInstance().sendPeripheralCommand(mac, 37, commandData);
+                    ScPeripheralManager.getInstance().sendPeripheralCommand(mac, BleCommand.CLEAR_DEVICE_BOX_IMAGE);
+                    ScPeripheralManager.getInstance().sendPeripheralCommand(mac, BleCommand.DEVICE_BOX_OTA, commandData);
                 } else {
                     commandData.setOtaTime(3);
-                    ScPeripheralManager.getInstance().sendPeripheralCommand(mac, 18, commandData);
+                    ScPeripheralManager.getInstance().sendPeripheralCommand(mac, BleCommand.THERMOMETER_OTA_UPGRADE, commandData);
                 }
             }
         }
