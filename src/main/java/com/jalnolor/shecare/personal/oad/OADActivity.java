@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.jalnolor.bluetoothsdk.BleCommand;
 import com.jalnolor.bluetoothsdk.ScPeripheralManager;
 import com.jalnolor.bluetoothsdk.listener.ReceiveDataListenerAdapter;
 import com.jalnolor.bluetoothsdk.model.BleCommandData;
@@ -123,7 +124,7 @@ public class OADActivity extends BaseActivity implements View.OnClickListener, F
                     LogUtils.i("OADMainActivity OAD, filePath = " + filePath);
                     BleCommandData commandData = new BleCommandData();
                     commandData.setOadImgFilepath(filePath);
-                    peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), 20, commandData);
+                    peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), BleCommand.THERMOMETER_OAD_UPGRADE, commandData);
                     showFileInfo(binaryFirmwareTask.getOadFileType(), binaryFirmwareTask.getLatestVer(), file.length());
                 } else if (otaFirmwareTask != null && otaFirmwareTask.getDownloadId() == downloadApkId) {
                     LogUtils.i("The OTA binary file download is complete, and the DFU upgrade begins!");
@@ -141,15 +142,15 @@ public class OADActivity extends BaseActivity implements View.OnClickListener, F
                     LogUtils.i("OADMainActivity OTA, filePath = " + filePath);
                     if (deviceInfo.getHardType() == 13) {
                         OTA_START = true;
-                        peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), 39);
+                        peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), BleCommand.CLEAR_DEVICE_BOX_IMAGE);
                         BleCommandData commandData = new BleCommandData();
                         commandData.setOtaImgFilepath(filePath);
-                        peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), 37, commandData);
+                        peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), BleCommand.DEVICE_BOX_OTA, commandData);
                     } else {
                         BleCommandData commandData = new BleCommandData();
                         commandData.setOtaTime(3);
                         commandData.setOtaImgFilepath(filePath);
-                        peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), 18, commandData);
+                        peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), BleCommand.THERMOMETER_OTA_UPGRADE, commandData);
                     }
                     showFileInfo('1', otaFirmwareTask.getLatestVer(), file.length());
                 }
@@ -171,7 +172,7 @@ public class OADActivity extends BaseActivity implements View.OnClickListener, F
             if (otaFirmwareTask != null) {
                 otaFirmwareTask.handleFirmwareImgMsg();
             } else if (binaryFirmwareTask != null) {
-                peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), 19);
+                peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), BleCommand.GET_THERMOMETER_OAD_IMG_TYPE);
             } else {
                 thermometerHelper.updateConnect(String.format(App.getAppString(R.string.oad_unSupported), versionTem));
             }
@@ -256,7 +257,7 @@ public class OADActivity extends BaseActivity implements View.OnClickListener, F
                 if ((AppSessionState.getInstance().isPaperBoxState() && deviceInfo.getHardType() == 13)
                         || (AppSessionState.getInstance().isThermometerState() && deviceInfo.getHardType() == 1)) {
                     switch (cmdType) {
-                        case 20:// OAD 镜像升级
+                        case BleCommand.THERMOMETER_OAD_UPGRADE:// OAD 镜像升级
                             switch (resCode) {
                                 case 22:
                                     updateProgressValue = Integer.valueOf(data);
@@ -280,7 +281,7 @@ public class OADActivity extends BaseActivity implements View.OnClickListener, F
                                     break;
                             }
                             break;
-                        case 5:// 当前固件版本
+                        case BleCommand.GET_FIRMWARE_VERSION:// 当前固件版本
                             if (!TextUtils.isEmpty(data)) {
                                 if (OAD_COMPLETE) {
                                     if (binaryFirmwareTask != null) {
@@ -318,7 +319,7 @@ public class OADActivity extends BaseActivity implements View.OnClickListener, F
                                 }
                             }
                             break;
-                        case 37:// 试纸盒 OTA 升级
+                        case BleCommand.DEVICE_BOX_OTA:// 试纸盒 OTA 升级
                             if (resCode == 0) {
                                 thermometerHelper.updateConnect("等待设备重启，开始OTA升级");
                             } else {
@@ -327,7 +328,7 @@ public class OADActivity extends BaseActivity implements View.OnClickListener, F
                                         if (OTA_START && otaFirmwareTask != null) {
                                             BleCommandData commandData = new BleCommandData();
                                             commandData.setOtaImgFilepath(otaFirmwareTask.getOtaFilePath());
-                                            peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), 37, commandData);
+                                            peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), BleCommand.DEVICE_BOX_OTA, commandData);
                                         }
                                         break;
                                     case 13:
@@ -353,12 +354,12 @@ public class OADActivity extends BaseActivity implements View.OnClickListener, F
                                 }
                             }
                             break;
-                        case 19:// 固件 AB 镜像信息
+                        case BleCommand.GET_THERMOMETER_OAD_IMG_TYPE:// 固件 AB 镜像信息
                             if (!TextUtils.isEmpty(data)) {
                                 binaryFirmwareTask.handleFirmwareImgABMsg(Integer.valueOf(data));
                             }
                             break;
-                        case 18:// 体温计 OTA 升级
+                        case BleCommand.THERMOMETER_OTA_UPGRADE:// 体温计 OTA 升级
                             switch (resCode) {
                                 case 12:
                                     updateProgressValue = Integer.valueOf(data);
@@ -472,7 +473,7 @@ public class OADActivity extends BaseActivity implements View.OnClickListener, F
         if (AppSessionState.getInstance().isPaperBoxState() || (AppSessionState.getInstance().isThermometerState())) {
             EventBus.getDefault().post(new InOtherBLEActivityMsg());
             // The version check starts from the device's firmware version reply (command 5).
-            peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), 5);
+            peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), BleCommand.GET_FIRMWARE_VERSION);
         }
     }
 
