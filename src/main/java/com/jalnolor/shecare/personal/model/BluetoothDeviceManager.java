@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
+import com.jalnolor.bluetoothsdk.BleCommand;
 import com.jalnolor.bluetoothsdk.Config;
 import com.jalnolor.bluetoothsdk.ScPeripheralManager;
 import com.jalnolor.bluetoothsdk.listener.ReceiveDataListenerAdapter;
@@ -201,7 +202,7 @@ public class BluetoothDeviceManager {
                         + " " + strData);
 
                     // 收到指令5后，按设备类型下发配置并处理固件信息
-                    if (commandCode == 5 && connectedPeripheral != null) {
+                    if (commandCode == BleCommand.GET_FIRMWARE_VERSION && connectedPeripheral != null) {
                         // 设置温度单位
                         if (connectedPeripheral.getDeviceType() == 4
                             || connectedPeripheral.getDeviceType() == 5) {
@@ -211,7 +212,7 @@ public class BluetoothDeviceManager {
                                 TemperatureUtils.isTempUnitC() ? 1 : 2);
 
                             peripheralManager.sendPeripheralCommand(bluetoothAdress
-                                , 17, bleCommandData);
+                                , BleCommand.SYNC_THERMOMETER_UNIT, bleCommandData);
                         }
 
                         // 设置高低温提醒温度
@@ -220,17 +221,17 @@ public class BluetoothDeviceManager {
                             highTempData.setParam1(60);
 
                             peripheralManager.sendPeripheralCommand(bluetoothAdress
-                                , 12, highTempData);
+                                , BleCommand.SET_THERMOMETER_MEASURE_TIME1, highTempData);
 
                             BleCommandData lowTempData = new BleCommandData();
                             lowTempData.setParam1(80);
                             peripheralManager.sendPeripheralCommand(bluetoothAdress
-                                , 13, lowTempData);
+                                , BleCommand.SET_THERMOMETER_MEASURE_TIME2, lowTempData);
                         }
 
                         if (connectedPeripheral.getDeviceType() == 9) {
                             peripheralManager.sendPeripheralCommand(bluetoothAdress
-                                , 34);
+                                , BleCommand.DEVICE_OFFLINE_TEST);
                         }
 
                         // The version must be stored before handleFirmwareInfo, which reads it
