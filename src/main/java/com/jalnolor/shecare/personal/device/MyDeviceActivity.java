@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.jalnolor.bluetoothsdk.BleCommand;
 import com.jalnolor.bluetoothsdk.Config;
 import com.jalnolor.bluetoothsdk.ScPeripheralManager;
 import com.jalnolor.bluetoothsdk.listener.ReceiveDataListenerAdapter;
@@ -220,13 +221,13 @@ public class MyDeviceActivity extends BaseActivity implements UnbindHardwareCont
                 }
 
                 switch (componentId) {
-                    case 14:
+                    case BleCommand.CLEAR_THERMOMETER_DATA:
                         // Completion reply for the clear command 14 sent from the clear-data
                         // dialog.
                         resetSyncState();
                         ToastUtils2.show(AppSessionState.getInstance().getContext(), getString(R.string.clean_all_data_end));
                         break;
-                    case 4:  //获取电池
+                    case BleCommand.GET_POWER:  //获取电池
                         if (batteryPowerBar != null) {
                             batteryPowerBar.setRightText(result + "%");
                         }
@@ -234,7 +235,7 @@ public class MyDeviceActivity extends BaseActivity implements UnbindHardwareCont
                     // The result is turned into an image URL by WebUrls.getTestPaperPanoUrl and
                     // shown in a dialog. This reply completes the paper-image request, so the
                     // progress dialog is closed first.
-                    case 38:
+                    case BleCommand.GET_DEVICE_BOX_IMAGE_DATA:
                         resetSyncState();
                         new AlertDialogBuilder(MyDeviceActivity.this)
                                 .builder().setMsgImg(WebUrls.getTestPaperPanoUrl(result), new View.OnClickListener() {
@@ -326,7 +327,7 @@ public class MyDeviceActivity extends BaseActivity implements UnbindHardwareCont
                 // state every handler here treats as connected. The reply arrives as component 4
                 // above.
                 if (peripheralManager.getConnectState(deviceInfo.getHardMacId()) == 2) {
-                    peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), 4);
+                    peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), BleCommand.GET_POWER);
                 }
             }
 
@@ -406,7 +407,7 @@ public class MyDeviceActivity extends BaseActivity implements UnbindHardwareCont
                             handler.postDelayed(historyTimeoutTask, 5000); // 5S之后开始避免超时问题
                         }
                         showProgressDialog(getString(R.string.sync_temp_data));
-                        peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), 15);
+                        peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), BleCommand.GET_DEVICE_HISTORY_DATA);
                     } else {
                         ToastUtils2.show(MyDeviceActivity.this, getString(R.string.unconnect_device));
                     }
@@ -426,7 +427,7 @@ public class MyDeviceActivity extends BaseActivity implements UnbindHardwareCont
                                         // Hardware type 12 gets command 32 and all others get 14.
                                         // Only a reply with component 14 is handled in the
                                         // listener.
-                                        peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), deviceInfo.getHardHardwareType() == 12 ? 32 : 14);
+                                        peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), deviceInfo.getHardHardwareType() == 12 ? BleCommand.CLEAR_DEVICE_DATA : BleCommand.CLEAR_THERMOMETER_DATA);
                                     }
                                 })
                                 .setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
@@ -447,7 +448,7 @@ public class MyDeviceActivity extends BaseActivity implements UnbindHardwareCont
                     Config.setPaperBoxAllData(true);
                     if (peripheralManager.getConnectState(deviceInfo.getHardMacId()) == 2) {
                         showProgressDialog(getString(R.string.paper_box_image_data_hint));
-                        peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), 36);
+                        peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), BleCommand.GET_DEVICE_BOX_IMAGE);
                     } else {
                         ToastUtils2.show(MyDeviceActivity.this, getString(R.string.unconnect_device));
                     }
