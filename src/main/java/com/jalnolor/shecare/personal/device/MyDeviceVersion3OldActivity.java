@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.jalnolor.bluetoothsdk.BleCommand;
 import com.jalnolor.bluetoothsdk.Config;
 import com.jalnolor.bluetoothsdk.ScPeripheralManager;
 import com.jalnolor.bluetoothsdk.listener.ReceiveDataListenerAdapter;
@@ -279,22 +280,22 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
                 if (mVoltage == -1) return;
                 // A 0x05 reply carries the firmware version in data. Before binding continues,
                 // command 17 sends the display unit: 1 for Celsius, 2 for Fahrenheit.
-                if (command == 0x05) {  //fetch version
+                if (command == BleCommand.GET_FIRMWARE_VERSION) {  //fetch version
                     BleCommandData bleCommandData = new BleCommandData();
                     int unitType = TemperatureUtils.isTempUnitC() ? 1 : 2;
                     bleCommandData.setParam1(unitType);
-                    scPeripheralManager.sendPeripheralCommand(address, 17, bleCommandData);
+                    scPeripheralManager.sendPeripheralCommand(address, BleCommand.SYNC_THERMOMETER_UNIT, bleCommandData);
 
                     // YC-K399B additionally receives the unit command a second time, plus commands
                     // 12 and 13 with their fixed parameters.
                     if (TextUtils.equals(deviceName, "YC-K399B")) {
-                        scPeripheralManager.sendPeripheralCommand(address, 17, bleCommandData);
+                        scPeripheralManager.sendPeripheralCommand(address, BleCommand.SYNC_THERMOMETER_UNIT, bleCommandData);
                         BleCommandData bleCommandData12 = new BleCommandData();
                         bleCommandData12.setParam1(60);
-                        scPeripheralManager.sendPeripheralCommand(address, 12, bleCommandData12);
+                        scPeripheralManager.sendPeripheralCommand(address, BleCommand.SET_THERMOMETER_MEASURE_TIME1, bleCommandData12);
                         BleCommandData bleCommandData13 = new BleCommandData();
                         bleCommandData13.setParam1(80);
-                        scPeripheralManager.sendPeripheralCommand(address, 13, bleCommandData13);
+                        scPeripheralManager.sendPeripheralCommand(address, BleCommand.SET_THERMOMETER_MEASURE_TIME2, bleCommandData13);
                     }
                     BleConstants.firmwareVersion = data;
                     handleFirmwareInfo();
@@ -313,7 +314,7 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
                     return;
                 }
                 //旧设备数据解析，获取版本号
-                if (command == 0x06 && isDeviceConnected && TextUtils.equals(deviceName, "MD1000AF4")) {
+                if (command == BleCommand.GET_DEVICE_DATA && isDeviceConnected && TextUtils.equals(deviceName, "MD1000AF4")) {
                     isDeviceConnected = false;
                     BleConstants.firmwareVersion = "1.0";
                     handleFirmwareInfo();
