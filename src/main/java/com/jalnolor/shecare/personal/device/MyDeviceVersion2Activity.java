@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.jalnolor.bluetoothsdk.BleCommand;
 import com.jalnolor.bluetoothsdk.Config;
 import com.jalnolor.bluetoothsdk.ScPeripheralManager;
 import com.jalnolor.bluetoothsdk.listener.ReceiveDataListenerAdapter;
@@ -229,14 +230,14 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
                 // The unit command is sent before command 2. The version goes into the static
                 // BleConstants.firmwareVersion first, because handleFirmwareInfo reads it from
                 // there.
-                if (type == 5) {
+                if (type == BleCommand.GET_FIRMWARE_VERSION) {
                     //设置温度单位
                     BleCommandData bleCommandData = new BleCommandData();
                     // 1 when the unit setting is Celsius, otherwise 2.
                     bleCommandData.setParam1(TemperatureUtils.isTempUnitC() ? 1 : 2);
-                    scPeripheralManager.sendPeripheralCommand(deviceId, 17, bleCommandData);
+                    scPeripheralManager.sendPeripheralCommand(deviceId, BleCommand.SYNC_THERMOMETER_UNIT, bleCommandData);
 
-                    scPeripheralManager.sendPeripheralCommand(deviceId, 2);
+                    scPeripheralManager.sendPeripheralCommand(deviceId, BleCommand.SYNC_TIME);
                     BleConstants.firmwareVersion = firmwareVersion;
                     handleFirmwareInfo();
                 }
@@ -253,7 +254,7 @@ public class MyDeviceVersion2Activity extends BaseActivity implements View.OnCli
                 // MD1000AF4 reports no version here, so it is fixed at "1.0". Clearing
                 // deviceConnected makes this run once per connection; the next connect sets the
                 // flag again.
-                if(type == 6 && deviceConnected){
+                if(type == BleCommand.GET_DEVICE_DATA && deviceConnected){
                     if(TextUtils.equals(deviceName,"MD1000AF4")) {
                         deviceConnected = false;
                         BleConstants.firmwareVersion="1.0";
