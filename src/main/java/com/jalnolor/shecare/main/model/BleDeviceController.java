@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import androidx.annotation.StringRes;
 
 import com.google.gson.Gson;
+import com.jalnolor.bluetoothsdk.BleCommand;
 import com.jalnolor.bluetoothsdk.Config;
 import com.jalnolor.bluetoothsdk.ScPeripheralManager;
 import com.jalnolor.bluetoothsdk.http.respmodel.PaperDetailResp;
@@ -204,7 +205,7 @@ public class BleDeviceController {
                     if (!TextUtils.isEmpty(connectedMac)) {
                         BleCommandData value = new BleCommandData();
                         value.setParam1(TemperatureUtils.isTempUnitC() ? 1 : 2);
-                        ScPeripheralManager.getInstance().sendPeripheralCommand(connectedMac, 17, value);
+                        ScPeripheralManager.getInstance().sendPeripheralCommand(connectedMac, BleCommand.SYNC_THERMOMETER_UNIT, value);
                     }
                 } else if (TextUtils.equals(action, "com.jalnolor.ble.app_foreground_scan_result")) {
                     Logger.i("蓝牙指令：后台开始扫描蓝牙设备");
@@ -226,7 +227,7 @@ public class BleDeviceController {
                     }
                 } else if (action != null && action.equals("com.jalnolor.ble.app_get_data")) {
                     if (!TextUtils.isEmpty(connectedMac)) {
-                        ScPeripheralManager.getInstance().sendPeripheralCommand(connectedMac, 6);
+                        ScPeripheralManager.getInstance().sendPeripheralCommand(connectedMac, BleCommand.GET_DEVICE_DATA);
                     } else {
                         ToastUtils2.show(activity, getResString(R.string.unconnect_device));
                     }
@@ -650,7 +651,7 @@ public class BleDeviceController {
                             int cmdCode = Integer.parseInt(data);
                             String token = null;
                             // For types other than 33 and 35, only code -10 yields a message.
-                            if (type != 33 && type != 35) {
+                            if (type != BleCommand.DEVICE_INFO_NOTIFY && type != BleCommand.GET_DEVICE_BOX_INFO) {
                                 if (cmdCode == -10) {
                                     token = BleCode.getMessage(cmdCode);
                                 }
@@ -670,7 +671,7 @@ public class BleDeviceController {
                             } else if (cmdCode == 1363 || cmdCode == 1366 || cmdCode == 1367) {
                                 openPaperBoxPage(9);
                                 EventBus.getDefault().post(new AutoUploadPaperBoxDataEvent(9));
-                            } else if (type == 35) {
+                            } else if (type == BleCommand.GET_DEVICE_BOX_INFO) {
                                 if (UserInfoManager.getInstance().getPaperBoxData() != null) {
                                     if (UserInfoManager.getInstance().getPaperBoxData().getDeviceBoxInfo() != null) {
                                         if (UserInfoManager.getInstance().getPaperBoxData().getDeviceBoxInfo().getState() == 1) {
@@ -692,7 +693,7 @@ public class BleDeviceController {
                     } else {
                         // Types 4, 6 and 29 are handled separately for boxes of type 9 and 11, and
                         // each branch posts its own event class.
-                        if (type == 4) {
+                        if (type == BleCommand.GET_POWER) {
                             String batteryPercent = data;
                             int batteryCount = Integer.valueOf(batteryPercent);
                             if (UserInfoManager.getInstance().getPaperBoxData() == null) {
@@ -703,7 +704,7 @@ public class BleDeviceController {
                             if (batteryCount <= 20) {
                                 EventBus.getDefault().post(new AutoUploadPaperBoxDataEvent(7));
                             }
-                        } else if (type == 5) {
+                        } else if (type == BleCommand.GET_FIRMWARE_VERSION) {
                             if (connectedPeripheral != null) {
                                 connectedPeripheral.setVersion(data);
 
@@ -715,9 +716,9 @@ public class BleDeviceController {
                                 UserInfoManager.getInstance().getPaperBoxData().setConnectScPeripheral(connectedPeripheral);
                                 EventBus.getDefault().post(new AutoUploadPaperBoxDataEvent(8));
                             }
-                        } else if (type == 6) {
+                        } else if (type == BleCommand.GET_DEVICE_DATA) {
                             EventBus.getDefault().post(new AutoUploadPaperBoxDataEvent(3));
-                        } else if (type == 25) {
+                        } else if (type == BleCommand.GET_DEVICE_INFO) {
                             // Gson gives null for empty data, so a null info passes to
                             // setDeviceBoxInfo, and the page check that follows is skipped.
                             PaperBoxInfo paperBoxInfo = new Gson().fromJson(data, PaperBoxInfo.class);
@@ -731,7 +732,7 @@ public class BleDeviceController {
                                 }
                             }
                             EventBus.getDefault().post(new AutoUploadPaperBoxDataEvent(5));
-                        } else if (type == 29) {
+                        } else if (type == BleCommand.DEVICE_START_TEST) {
                             if (UserInfoManager.getInstance().getPaperBoxData() != null && UserInfoManager.getInstance().getPaperBoxData().getDeviceBoxInfo() != null) {
                                 // Only data "2" counts one more history entry and notifies.
                                 // Outside the foreground, a system notification opens
@@ -750,7 +751,7 @@ public class BleDeviceController {
                                     EventBus.getDefault().post(new AutoUploadPaperBoxDataEvent(2));
                                 }
                             }
-                        } else if (type == 33) {
+                        } else if (type == BleCommand.DEVICE_INFO_NOTIFY) {
                             if (Integer.parseInt(data) == 2) {
                                 if (UserInfoManager.getInstance().getPaperBoxData() != null) {
                                     if (UserInfoManager.getInstance().getPaperBoxData().getDeviceBoxInfo() != null) {
@@ -759,7 +760,7 @@ public class BleDeviceController {
                                 }
                                 EventBus.getDefault().post(new AutoUploadPaperBoxDataEvent(0));
                             }
-                        } else if (type == 35) {
+                        } else if (type == BleCommand.GET_DEVICE_BOX_INFO) {
                             // The paper details replace the stored ones even when null.
                             PaperDetailResp.Data paperDetail = new Gson().fromJson(data, PaperDetailResp.Data.class);
 
@@ -788,9 +789,9 @@ public class BleDeviceController {
                                 }
                             }
                             EventBus.getDefault().post(new AutoUploadPaperBoxDataEvent(6));
-                        } else if (type == 38) {
+                        } else if (type == BleCommand.GET_DEVICE_BOX_IMAGE_DATA) {
                             dismissProgress();
-                        } else if (type == 42) {
+                        } else if (type == BleCommand.SET_DEVICE_BOX_CARD_ID) {
                             if (UserInfoManager.getInstance().getPaperBoxData() != null) {
                                 if (UserInfoManager.getInstance().getPaperBoxData().getDeviceBoxInfo() != null) {
                                     UserInfoManager.getInstance().getPaperBoxData().getDeviceBoxInfo().setState(1);
@@ -828,7 +829,7 @@ public class BleDeviceController {
                             }
                         }
                     } else {
-                        if (type == 4) {
+                        if (type == BleCommand.GET_POWER) {
                             String batteryPercent = data;
                             int batteryCount = Integer.valueOf(batteryPercent);
                             if (UserInfoManager.getInstance().getPaperBoxData() == null) {
@@ -841,7 +842,7 @@ public class BleDeviceController {
                                 CustomAlertDialog.showBatteryValueAlertDialog(App.getInstance().getForegroundActivity(), getResString(R.string.battery_low_title), getResString(R.string.battery_low_content), connectedPeripheral.getDeviceName(), data);
                                 EventBus.getDefault().post(new AutoUploadPaperBoxLdDataEvent(7));
                             }
-                        } else if (type == 5) {
+                        } else if (type == BleCommand.GET_FIRMWARE_VERSION) {
                             if (connectedPeripheral != null) {
                                 connectedPeripheral.setVersion(data);
 
@@ -853,9 +854,9 @@ public class BleDeviceController {
                                 UserInfoManager.getInstance().getPaperBoxData().setConnectScPeripheral(connectedPeripheral);
                                 EventBus.getDefault().post(new AutoUploadPaperBoxLdDataEvent(8));
                             }
-                        } else if (type == 6) {
+                        } else if (type == BleCommand.GET_DEVICE_DATA) {
                             EventBus.getDefault().post(new AutoUploadPaperBoxLdDataEvent(3));
-                        } else if (type == 25) {
+                        } else if (type == BleCommand.GET_DEVICE_INFO) {
                             PaperBoxInfo paperBoxInfo = new Gson().fromJson(data, PaperBoxInfo.class);
                             if (UserInfoManager.getInstance().getPaperBoxData() == null) {
                                 UserInfoManager.getInstance().setPaperBoxData(new PaperBoxData());
@@ -868,7 +869,7 @@ public class BleDeviceController {
                             paperDetail.setReactTime(paperBoxInfo.getTestTime());
                             UserInfoManager.getInstance().getPaperBoxData().setPaperBoxInfo(paperDetail);
                             EventBus.getDefault().post(new AutoUploadPaperBoxLdDataEvent(6));
-                        } else if (type == 33) {
+                        } else if (type == BleCommand.DEVICE_INFO_NOTIFY) {
                             // Type-33 replies are compared as decimal strings.
                             if (TextUtils.equals(data, "4102")) {
                                 if (UserInfoManager.getInstance().getPaperBoxData() != null) {
@@ -894,7 +895,7 @@ public class BleDeviceController {
                             }
                         }
                     }
-                } else if (code != -1 && type == 5 && connectedPeripheral != null) {
+                } else if (code != -1 && type == BleCommand.GET_FIRMWARE_VERSION && connectedPeripheral != null) {
                     // Types 4 and 5 get the phone's temperature unit (command 17: 1 for Celsius, 2
                     // otherwise) before the version is stored.
                     if (connectedPeripheral.getDeviceType() == 4
@@ -902,7 +903,7 @@ public class BleDeviceController {
                         //体温计温度单位与手机同步
                         BleCommandData value = new BleCommandData();
                         value.setParam1(TemperatureUtils.isTempUnitC() ? 1 : 2);
-                        bleManager.sendPeripheralCommand(mac, 17, value);
+                        bleManager.sendPeripheralCommand(mac, BleCommand.SYNC_THERMOMETER_UNIT, value);
                     }
                     connectedPeripheral.setVersion(data);
 
@@ -946,10 +947,10 @@ public class BleDeviceController {
                         }
                         // A type-9 box gets command 4 after every saved batch, and always in a
                         // "test" build type.
-                        bleManager.sendPeripheralCommand(mac, 4);
+                        bleManager.sendPeripheralCommand(mac, BleCommand.GET_POWER);
                     }
                     if (TextUtils.equals("test", UserInfoManager.getInstance().getBuildType())) {
-                        bleManager.sendPeripheralCommand(mac, 4);
+                        bleManager.sendPeripheralCommand(mac, BleCommand.GET_POWER);
                     }
                 } else if (!UserInfoManager.getInstance().isStudyTempActivityActive()) {
                     if (data != null) {
@@ -984,7 +985,7 @@ public class BleDeviceController {
                             if (saveHistoryNum > 0) {
                                 Logger.i("蓝牙指令：有历史温度未同步完成 重新触发上传历史数据 " + saveHistoryNum);
                                 if (bleManager.getConnectState(mac) == 2) {
-                                    bleManager.sendPeripheralCommand(mac, 15);
+                                    bleManager.sendPeripheralCommand(mac, BleCommand.GET_DEVICE_HISTORY_DATA);
                                 }
                                 historySyncPending = true;
                                 activity.showProgressDialog(getResString(R.string.sync_temp_data));
@@ -1000,7 +1001,7 @@ public class BleDeviceController {
                                         Logger.i("蓝牙指令：7天内手动添加温度条数>>>" + already);
 
                                         historySyncPending = true;
-                                        bleManager.sendPeripheralCommand(mac, 15);
+                                        bleManager.sendPeripheralCommand(mac, BleCommand.GET_DEVICE_HISTORY_DATA);
                                         activity.showProgressDialog(getResString(R.string.sync_temp_data));
                                     } else {
                                         Logger.i("蓝牙指令：当日获取历史温度次数已达上限>>");
@@ -1350,9 +1351,9 @@ public class BleDeviceController {
             BleCommandData bleCommandData = new BleCommandData();
             bleCommandData.setParam1(paperDetail.getReactTime());
             bleCommandData.setParam2(paperDetail.getCardBatchId());
-            ScPeripheralManager.getInstance().sendPeripheralCommand(connectedMac, 42, bleCommandData);
-            ScPeripheralManager.getInstance().sendPeripheralCommand(connectedMac, 25);
-            bleManager.sendPeripheralCommand(connectedMac, 36);
+            ScPeripheralManager.getInstance().sendPeripheralCommand(connectedMac, BleCommand.SET_DEVICE_BOX_CARD_ID, bleCommandData);
+            ScPeripheralManager.getInstance().sendPeripheralCommand(connectedMac, BleCommand.GET_DEVICE_INFO);
+            bleManager.sendPeripheralCommand(connectedMac, BleCommand.GET_DEVICE_BOX_IMAGE);
             showProgress(activity.getString(R.string.paper_box_image_data_hint));
         } else {
             ToastUtils2.show(activity, getResString(R.string.unconnect_device));
@@ -1377,7 +1378,7 @@ public class BleDeviceController {
             }
         }
         if (!TextUtils.isEmpty(connectedMac) && bleManager.getConnectState(connectedMac) == 2) {
-            bleManager.sendPeripheralCommand(connectedMac, 36);
+            bleManager.sendPeripheralCommand(connectedMac, BleCommand.GET_DEVICE_BOX_IMAGE);
             showProgress(activity.getString(R.string.paper_box_image_data_hint));
         } else {
             ToastUtils2.show(activity, getResString(R.string.unconnect_device));
