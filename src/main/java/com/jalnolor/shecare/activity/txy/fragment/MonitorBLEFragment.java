@@ -29,6 +29,7 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.jalnolor.bluetoothsdk.BleCommand;
 import com.jalnolor.bluetoothsdk.ScPeripheralManager;
 import com.jalnolor.bluetoothsdk.audio.SoundCard;
 import com.jalnolor.bluetoothsdk.listener.ReceiveDataListenerAdapter;
@@ -275,7 +276,7 @@ public class MonitorBLEFragment extends BaseFragment implements OnClickListener,
             }
             connectedAddress = address;
             // 6：胎心数据命令
-            if (cmd == 6 && !recordSwitching) {
+            if (cmd == BleCommand.GET_DEVICE_DATA && !recordSwitching) {
                 // Data arriving while connectTimeSec is 0 means no connect event was handled. A
                 // connect is simulated, which also clears the curve.
                 if (connectTimeSec == 0) {
