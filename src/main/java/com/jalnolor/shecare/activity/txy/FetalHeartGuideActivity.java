@@ -31,6 +31,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
+import com.jalnolor.bluetoothsdk.BleCommand;
 import com.jalnolor.bluetoothsdk.ScPeripheralManager;
 import com.jalnolor.bluetoothsdk.audio.SoundCard;
 import com.jalnolor.bluetoothsdk.listener.ReceiveDataListenerAdapter;
@@ -1030,7 +1031,7 @@ public class FetalHeartGuideActivity extends BaseActivity {
         public void onReceiveCommandData(String macAddress, int commandType, int stateType, final byte[] commandData) {
             connectedDeviceId = macAddress;
             // 6 为胎心音频数据
-            if (commandType == 6) {
+            if (commandType == BleCommand.GET_DEVICE_DATA) {
                 if (connectTime == 0) {
                     receiveDataListener.onConnectionStateChange(connectedDeviceId, 2);
                 }
