@@ -648,14 +648,14 @@ public class BleDeviceController {
                 if (connectedPeripheral != null && connectedPeripheral.getDeviceType() == 9) {
                     if (code == -1) {
                         if (!TextUtils.isEmpty(data)) {
-                            int cmdCode = Integer.parseInt(data);
+                            int errorCode = Integer.parseInt(data);
                             String token = null;
                             // For types other than 33 and 35, only code -10 yields a message.
                             if (type != BleCommand.DEVICE_INFO_NOTIFY && type != BleCommand.GET_DEVICE_BOX_INFO) {
-                                if (cmdCode == -10) {
-                                    token = BleCode.getMessage(cmdCode);
+                                if (errorCode == -10) {
+                                    token = BleCode.getMessage(errorCode);
                                 }
-                            } else if (cmdCode == 1365 || cmdCode == 1364) {
+                            } else if (errorCode == 1365 || errorCode == 1364) {
                                 if (UserInfoManager.getInstance().getPaperBoxData() != null) {
                                     PaperBoxInfo paperBoxInfo = UserInfoManager.getInstance().getPaperBoxData().getDeviceBoxInfo();
                                     if (paperBoxInfo != null) {
@@ -668,7 +668,7 @@ public class BleDeviceController {
                                 }
                                 openPaperBoxPage(1);
                                 EventBus.getDefault().post(new AutoUploadPaperBoxDataEvent(1));
-                            } else if (cmdCode == 1363 || cmdCode == 1366 || cmdCode == 1367) {
+                            } else if (errorCode == 1363 || errorCode == 1366 || errorCode == 1367) {
                                 openPaperBoxPage(9);
                                 EventBus.getDefault().post(new AutoUploadPaperBoxDataEvent(9));
                             } else if (type == BleCommand.GET_DEVICE_BOX_INFO) {
@@ -683,7 +683,7 @@ public class BleDeviceController {
                             } else {
                                 // The remaining type-33 codes map to a paper box message. An empty
                                 // message shows no toast.
-                                token = BleCode.getPaperBoxMessage(cmdCode);
+                                token = BleCode.getPaperBoxMessage(errorCode);
                             }
                             if (!TextUtils.isEmpty(token)) {
                                 ToastUtils2.show(activity, token);
@@ -803,15 +803,15 @@ public class BleDeviceController {
                 } else if (connectedPeripheral != null && connectedPeripheral.getDeviceType() == 11) {
                     if (code == -1) {
                         if (!TextUtils.isEmpty(data)) {
-                            int cmdCode = Integer.parseInt(data);
+                            int errorCode = Integer.parseInt(data);
                             String token = null;
                             // -10 uses the general message table and every other code uses the LD
                             // table. A toast is always shown.
-                            token = cmdCode == -10 ? BleCode.getMessage(cmdCode) : BleCode.getPaperBoxLDMessage(cmdCode);
+                            token = errorCode == -10 ? BleCode.getMessage(errorCode) : BleCode.getPaperBoxLDMessage(errorCode);
                             ToastUtils2.show(activity, token);
                             // Codes 0x29 to 0x2d (41 to 45) reset the box and clear the paper
                             // details. 0x2c alone also shows the expiry alert.
-                            if (cmdCode == 0x29 || cmdCode == 0x2a || cmdCode == 0x2b || cmdCode == 0x2c || cmdCode == 0x2d) {
+                            if (errorCode == 0x29 || errorCode == 0x2a || errorCode == 0x2b || errorCode == 0x2c || errorCode == 0x2d) {
                                 if (UserInfoManager.getInstance().getPaperBoxData() != null) {
                                     PaperBoxInfo paperBoxInfo = UserInfoManager.getInstance().getPaperBoxData().getDeviceBoxInfo();
                                     if (paperBoxInfo != null) {
@@ -823,7 +823,7 @@ public class BleDeviceController {
                                     UserInfoManager.getInstance().getPaperBoxData().setPaperBoxInfo(null);
                                 }
                                 EventBus.getDefault().post(new AutoUploadPaperBoxLdDataEvent(1));
-                                if (cmdCode == 0x2c) {
+                                if (errorCode == 0x2c) {
                                     AlertDialogBuilder.showAlertDialog(App.getInstance().getForegroundActivity(), "试纸已过期");
                                 }
                             }

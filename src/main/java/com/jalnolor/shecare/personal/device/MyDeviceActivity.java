@@ -206,21 +206,21 @@ public class MyDeviceActivity extends BaseActivity implements UnbindHardwareCont
         receiveDataListener = new ReceiveDataListenerAdapter() {
 
             @Override
-            public void onReceiveCommandData(String address, int componentId, int errorCode, byte[] data) {
+            public void onReceiveCommandData(String address, int command, int errorCode, byte[] data) {
             }
 
             @Override
-            public void onReceiveCommandData(String address, int componentId, int errorCode, String result) {
-                super.onReceiveCommandData(address, componentId, errorCode, result);
+            public void onReceiveCommandData(String address, int command, int errorCode, String result) {
+                super.onReceiveCommandData(address, command, errorCode, result);
 
                 // An error code of -1 ends the sync and skips the switch, so the result is not
-                // handled for any component.
+                // handled for any command.
                 if (errorCode == -1) {
                     resetSyncState();
                     return;
                 }
 
-                switch (componentId) {
+                switch (command) {
                     case BleCommand.CLEAR_THERMOMETER_DATA:
                         // Completion reply for the clear command 14 sent from the clear-data
                         // dialog.
@@ -324,7 +324,7 @@ public class MyDeviceActivity extends BaseActivity implements UnbindHardwareCont
             if ("test".equals(AppSessionState.getInstance().getBuildType())) {
                 batteryPowerBar.setVisibility(View.VISIBLE);
                 // The battery query is sent only in test builds and only in connect state 2, the
-                // state every handler here treats as connected. The reply arrives as component 4
+                // state every handler here treats as connected. The reply arrives as command 4
                 // above.
                 if (peripheralManager.getConnectState(deviceInfo.getHardMacId()) == 2) {
                     peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), BleCommand.GET_POWER);
@@ -425,7 +425,7 @@ public class MyDeviceActivity extends BaseActivity implements UnbindHardwareCont
                                     public void onClick(View v) {
                                         showProgressDialog("");
                                         // Hardware type 12 gets command 32 and all others get 14.
-                                        // Only a reply with component 14 is handled in the
+                                        // Only a reply with command 14 is handled in the
                                         // listener.
                                         peripheralManager.sendPeripheralCommand(deviceInfo.getHardMacId(), deviceInfo.getHardHardwareType() == 12 ? BleCommand.CLEAR_DEVICE_DATA : BleCommand.CLEAR_THERMOMETER_DATA);
                                     }

@@ -271,13 +271,13 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
             }
 
             @Override
-            public void onReceiveCommandData(String address, int command, int mVoltage, String data) {
-                super.onReceiveCommandData(address, command, mVoltage, data);
+            public void onReceiveCommandData(String address, int command, int state, String data) {
+                super.onReceiveCommandData(address, command, state, data);
                 if (AppSessionState.getInstance().isOADConnectActive()) {
                     return;
                 }
-                // A voltage of -1 marks a reply that is ignored completely.
-                if (mVoltage == -1) return;
+                // A state of -1 marks a reply that is ignored completely.
+                if (state == -1) return;
                 // A 0x05 reply carries the firmware version in data. Before binding continues,
                 // command 17 sends the display unit: 1 for Celsius, 2 for Fahrenheit.
                 if (command == BleCommand.GET_FIRMWARE_VERSION) {  //fetch version
@@ -309,7 +309,7 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
             }
 
             @Override
-            public void onReceiveCommandData(String username, int command, int mVoltage, byte[] data) {
+            public void onReceiveCommandData(String username, int command, int state, byte[] data) {
                 if (AppSessionState.getInstance().isOADConnectActive()) {
                     return;
                 }
