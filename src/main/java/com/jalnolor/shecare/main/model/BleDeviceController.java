@@ -1060,8 +1060,8 @@ public class BleDeviceController {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         BleFeatureChecker.handBleFeaturesResult(activity, requestCode, resultCode);
-        if (pendingAction != null && (requestCode == 2000 || requestCode == 2001)) {
-            boolean ready = requestCode == 2000
+        if (pendingAction != null && (requestCode == BleFeatureChecker.REQUEST_LOCATION || requestCode == BleFeatureChecker.REQUEST_BLUETOOTH)) {
+            boolean ready = requestCode == BleFeatureChecker.REQUEST_LOCATION
                     ? BleTools.isLocationEnable(activity) : BleTools.checkBleEnable();
             if (ready) {
                 handler.post(featureCheckTask);
@@ -1070,7 +1070,7 @@ public class BleDeviceController {
             }
         }
         // RESULT_OK on either request allows feature checks again.
-        if (resultCode == Activity.RESULT_OK && (requestCode == 2000 || requestCode == 2001)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == BleFeatureChecker.REQUEST_LOCATION || requestCode == BleFeatureChecker.REQUEST_BLUETOOTH)) {
             reCheckBleFeatures();
         }
     }
