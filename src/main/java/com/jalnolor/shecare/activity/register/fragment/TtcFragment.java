@@ -71,7 +71,7 @@ public class TtcFragment extends BaseFragment {
      * 将选中项编码为位标志，第n项对应第n位
      */
     private int encodeSelection(List<Integer> list) {
-        // Each index from 0 to 7 sets bit index. Duplicates set the same bit, and other values are
+        // Each index n from 0 to 7 sets bit n. Duplicates set the same bit, and other values are
         // ignored. For example, [0, 3, 7] gives 0b10001001 = 137. The result always fits in
         // 0..255.
         int bit7 = 0b00000000;
