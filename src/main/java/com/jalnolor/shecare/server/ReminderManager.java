@@ -507,7 +507,7 @@ public class ReminderManager {
     }
 
     public String getExtrealMessageRemindJsPath() {
-        return contextRef.get().getExternalFilesDir(null).getAbsolutePath() + File.separator + cacheKey;
+        return contextRef.get().getFilesDir().getAbsolutePath() + File.separator + cacheKey;
     }
 
     /**

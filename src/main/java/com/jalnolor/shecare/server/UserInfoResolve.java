@@ -110,6 +110,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -2582,12 +2583,14 @@ public class UserInfoResolve implements IAliUserService {
         AppConfigResp.DataBean messageRemindJs = findAppConfig("message_reminder_js");
         if (null != messageRemindJs) {
             String localValue = UserInfoResolve.getRemindConfig();
-            boolean isSame = TextUtils.equals(messageRemindJs.getValue(), localValue);
+            String localJsPath = ReminderManager.getInstance(context).getExtrealMessageRemindJsPath();
+            boolean isSame = TextUtils.equals(messageRemindJs.getValue(), localValue) && new File(localJsPath).exists();
             // The saved remind config holds the script value last downloaded successfully. A
-            // download starts only when the configured value differs. The value is saved only
-            // after success, so a failed download is retried on the next config fetch.
+            // download starts only when the configured value differs or the script file is not in
+            // the app's private files folder. The value is saved only after success, so a failed
+            // download is retried on the next config fetch.
             if (!isSame) {
-                DataManager.downLoadFileByUrl(ReminderManager.getInstance(context).getExtrealMessageRemindJsPath(), messageRemindJs.getValue(), new BaseRetrofitClient.IDownloadEvent() {
+                DataManager.downLoadFileByUrl(localJsPath, messageRemindJs.getValue(), new BaseRetrofitClient.IDownloadEvent() {
                     @Override
                     public void fail() {
                         Logger.i("即时消息js下载本地失败");
