@@ -317,14 +317,12 @@ public class ShareHelper {
         }
         String shareUserIcon = AppSessionState.getInstance().getStringUserPreference("user_avatar_" + AppSessionState.getInstance().getUserName(), "https://files.example/default_avatar.png");
         String sharePaperId = sharePaperIdStr + "";
-        String shareToken = AppSessionState.getInstance().getAuthToken();
         String sharePaperUrl = WebUrls.getTestPaperUrlPath() + sharePaperId + ".jpg";
         String shareMessage = activity.getString(R.string.hcg_share_message);
         String path = "/paper/pages/share/index"
                 + "?shareUnionId=" + shareUserName
                 + "&shareUserName=" + URLEncoder.encode(nickName, "utf-8")
                 + "&shareUserIcon=" + URLEncoder.encode(shareUserIcon, "utf-8")
-                + "&shareToken=" + shareToken
                 + "&sharePaperId=" + sharePaperId
                 + "&sharePaperUrl=" + URLEncoder.encode(sharePaperUrl, "utf-8")
                 + "&shareMessage=" + URLEncoder.encode(shareMessage, "utf-8")
