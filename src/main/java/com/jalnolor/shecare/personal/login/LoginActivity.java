@@ -276,7 +276,7 @@ public class LoginActivity extends BaseAppActivity implements View.OnClickListen
                 if (buildType.equals("god") || buildType.equals("readonly") || buildType.equals("fam")) {
                     editWrapper.put("history_admin_account", AppSessionState.getInstance().getAdminAccount());
                     editWrapper.put("history_admin_pswd", AppSessionState.getInstance().getAdminPswd());
-                    editWrapper.put("history_admin_pswd_data", passwordEdit.getText().toString());
+                    editWrapper.put("history_admin_pswd_data", null);
                     editWrapper.put("history_userName", userAccountEdit.getText().toString());
                 }
                 editWrapper.put("versionCode", AppSessionState.getInstance().getVersionCode());
