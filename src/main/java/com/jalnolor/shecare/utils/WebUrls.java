@@ -706,9 +706,9 @@ public class WebUrls {
 
     public static String getLogUrlPath() {
         if ("test".equals(AppSessionState.getInstance().getBuildType())) {
-            return "http://log.vendor.example:8018/logCollection/";
+            return "https://log.vendor.example:8018/logCollection/";
         } else {
-            return "http://log.vendor.example:8018/logCollection/";
+            return "https://log.vendor.example:8018/logCollection/";
         }
     }
 
