@@ -419,7 +419,9 @@ public class BluetoothUtils {
     }
   }
   
-  private void connectionFailed() {
+  private synchronized void connectionFailed() {
+    // An attempt that connect() or stop() cancelled reports nothing: its replacement owns the state.
+    if (connectThread != Thread.currentThread()) return;
     // Both failure paths fall back to listening first, then notify the handler.
     BluetoothUtils.this.restartListening();
 
@@ -577,6 +579,8 @@ public class BluetoothUtils {
       }
       // 重置ConnectThread
       synchronized (BluetoothUtils.this) {
+        // A cancelled attempt hands over nothing; cancel() has closed its socket.
+        if (connectThread != this) return;
         // Cleared first so that connected() does not cancel this thread and close the socket it
         // just connected.
         connectThread = null;
@@ -591,17 +595,14 @@ public class BluetoothUtils {
     public void cancel() {
       try {
           interrupt();
-        if (Thread.currentThread() != this) {
-          join();
-        }
+        // Closing the socket ends a blocking connect(). The thread is not joined: every caller
+        // holds this object's lock, which the thread takes before it ends.
         socket.close();
         if(null!=socket){
           socket=null;
         }
 
       } catch (IOException e) {
-      } catch (InterruptedException e) {
-        e.printStackTrace();
       }
     }
   }

@@ -2,11 +2,15 @@ package com.obnovio.sdk.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,6 +18,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import cn.garrerix.bluetooth.connect.BluetoothUtils;
 import cn.garrerix.bluetooth.parse.ParseData;
 
 import com.google.gson.Gson;
@@ -167,6 +172,36 @@ public class MonitorSessionTest {
         assertTrue("its upload button is on screen", dialog.negativeButton.getHeight() > 0);
         dialog.negativeButton.performClick();
         assertEquals(MonitorFinishActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void connectingAgainWhileTheFirstAttemptEndsReturns() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothUtils link = new BluetoothUtils(app, new Handler(Looper.getMainLooper()));
+        BluetoothDevice monitor = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:49");
+        Thread[] first = {null};
+        Thread user = new Thread(() -> {
+            // the first attempt ends while the user's second connect() is under way
+            synchronized (link) {
+                link.connect(monitor, false);
+                first[0] = link.connectThread;
+                for (int i = 0; i < 500 && first[0].getState() != Thread.State.BLOCKED; i++) {
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                link.connect(monitor, false);
+            }
+        });
+        user.setDaemon(true);
+        user.start();
+        user.join(5000);
+        assertFalse("connect() returns", user.isAlive());
+        first[0].join(5000);
+        assertFalse("the first attempt ends", first[0].isAlive());
     }
 
     @Test
