@@ -30,6 +30,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import io.reactivex.schedulers.Schedulers;
+
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -154,8 +156,9 @@ public abstract class BaseRetrofitClient {
     }
 
     /**
-     * Uses the shared retrofit, so initRetrofitClient must have run first. The callbacks run on
-     * Retrofit's callback thread, which on Android is the main thread.
+     * Uses the shared retrofit, so initRetrofitClient must have run first. fail() for a failed
+     * request runs on Retrofit's callback thread, which on Android is the main thread; the body is
+     * written to disk on an io thread, where success() or fail() then runs.
      */
     public void downLoadFileByUrl(final String saveFilePath, String url, final IDownloadEvent downloadEvent) {
         // 创建下载接口
@@ -165,14 +168,19 @@ public abstract class BaseRetrofitClient {
         // 异步执行网络请求
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
-                if (writeToSD(saveFilePath, response.body())) {
-                    if (downloadEvent != null)
-                        downloadEvent.success();
-                } else {
-                    if (downloadEvent != null)
-                        downloadEvent.fail();
-                }
+            public void onResponse(Call<ResponseBody> call, final retrofit2.Response<ResponseBody> response) {
+                Schedulers.io().scheduleDirect(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (writeToSD(saveFilePath, response.body())) {
+                            if (downloadEvent != null)
+                                downloadEvent.success();
+                        } else {
+                            if (downloadEvent != null)
+                                downloadEvent.fail();
+                        }
+                    }
+                });
             }
 
             @Override
