@@ -199,6 +199,7 @@ public class TodayRemindMessageActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         loadData();
     }
 

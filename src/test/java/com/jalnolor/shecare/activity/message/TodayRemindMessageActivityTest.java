@@ -4,6 +4,7 @@ import static com.jalnolor.shecare.stickycalendar.RecordSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.bbt.TemperatureDetailActivity;
 import com.jalnolor.shecare.common.App;
+import com.jalnolor.shecare.http.model.BeiyunKnowledgeResp;
 import com.jalnolor.shecare.http.model.MessageRemind;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.server.DbProvider;
@@ -63,6 +65,19 @@ public class TodayRemindMessageActivityTest {
 
         screen.pause().stop().destroy();
         await(() -> !feedback(reminders).isUnRead());
+    }
+
+    @Test
+    public void reusedScreenListsTheKnowledgeOfItsNewIntent() throws Exception {
+        PhoneUser.signIn("13960590002");
+        ActivityController<TodayRemindMessageActivity> screen = Robolectric.buildActivity(TodayRemindMessageActivity.class).setup().visible();
+        RecyclerView list = screen.get().findViewById(R.id.todayMessageRecycler);
+        await(() -> list.getAdapter() != null);
+
+        BeiyunKnowledgeResp.Data knowledge = new BeiyunKnowledgeResp.Data();
+        knowledge.setTitle("Folic acid before conceiving");
+        screen.newIntent(new Intent(screen.get(), TodayRemindMessageActivity.class).putExtra("beiyunKnowledgeData", knowledge));
+        await(() -> list.getChildCount() > 0 && RecordSteps.find(list, "Folic acid before conceiving") != null);
     }
 
     /** The stored BBT feedback message of today, or null. */
