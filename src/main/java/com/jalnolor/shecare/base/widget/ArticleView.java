@@ -43,6 +43,7 @@ public class ArticleView extends LinearLayout {
         super.onFinishInflate();
 
         articleImageView = findViewById(R.id.articleImageView);
+        readImageView = findViewById(R.id.articleImageView);
         titleView = findViewById(R.id.articleTitleTextView);
         dateView = findViewById(R.id.articleDateTextView);
         readView = findViewById(R.id.articleReadTextView);
