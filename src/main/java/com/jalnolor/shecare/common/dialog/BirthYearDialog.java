@@ -68,6 +68,7 @@ public class BirthYearDialog extends BaseDialog {
         // Title, buttons and divider start hidden; show() decides which ones to reveal from the
         // set flags.
         titleView.setVisibility(View.GONE);
+        messageView = (TextView) view.findViewById(R.id.txt_msg);
         negativeButton = (Button) view.findViewById(R.id.btn_neg);
         negativeButton.setVisibility(View.GONE);
         positiveButton = (Button) view.findViewById(R.id.btn_pos);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.base.eventbus.TemperatureEventBus;
@@ -24,7 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * The temperature keypad sheets: digits typed on TemperatureKeyborad fill InputTemperatureLayout
  * ("dd.dd"); confirming hands the value to the caller, and the reading editor refuses one outside
- * the body temperature range.
+ * the body temperature range. The picker dialogs show a message set after builder().
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemperatureInputDialogTest {
@@ -58,6 +59,18 @@ public class TemperatureInputDialogTest {
         } finally {
             EventBus.getDefault().unregister(readings);
         }
+    }
+
+    @Test
+    public void pickerDialogsShowTheMessageSetAfterBuilder() {
+        new BirthYearDialog(activity, "1990-01-01").builder().setMsg("出生年份").show();
+        assertMessageShown("出生年份");
+    }
+
+    private static void assertMessageShown(String message) {
+        TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertEquals(message, shown.getText().toString());
     }
 
     private static void type(int... keys) {
