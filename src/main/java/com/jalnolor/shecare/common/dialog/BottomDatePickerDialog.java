@@ -195,6 +195,7 @@ public class BottomDatePickerDialog extends BaseDialog {
 
         // 获取自定义Dialog布局中的控件
         bgLayout = (LinearLayout) view.findViewById(R.id.lLayout_bg);
+        messageView = (TextView) view.findViewById(R.id.txt_msg);
 
         negativeButton = (Button) view.findViewById(R.id.btn_neg);
         negativeButton.setVisibility(View.GONE);

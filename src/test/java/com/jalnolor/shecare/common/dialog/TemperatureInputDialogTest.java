@@ -65,6 +65,8 @@ public class TemperatureInputDialogTest {
     public void pickerDialogsShowTheMessageSetAfterBuilder() {
         new BirthYearDialog(activity, "1990-01-01").builder().setMsg("出生年份").show();
         assertMessageShown("出生年份");
+        new BottomDatePickerDialog(activity, "2024-03-05").builder().setMsg("记录日期").show();
+        assertMessageShown("记录日期");
     }
 
     private static void assertMessageShown(String message) {
