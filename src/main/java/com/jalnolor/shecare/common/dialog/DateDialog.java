@@ -128,6 +128,7 @@ public class DateDialog extends BaseDialog {
     // Title, buttons and divider start hidden. refreshButtons() reveals the ones that were
     // configured.
     titleView.setVisibility(View.GONE);
+    messageView = (TextView) view.findViewById(R.id.txt_msg);
     negativeButton = (Button) view.findViewById(R.id.btn_neg);
     negativeButton.setVisibility(View.GONE);
     positiveButton = (Button) view.findViewById(R.id.btn_pos);

@@ -67,6 +67,8 @@ public class TemperatureInputDialogTest {
         assertMessageShown("出生年份");
         new BottomDatePickerDialog(activity, "2024-03-05").builder().setMsg("记录日期").show();
         assertMessageShown("记录日期");
+        new DateDialog(activity, "2024-03-05").builder().setMsg("开始日期").show();
+        assertMessageShown("开始日期");
     }
 
     private static void assertMessageShown(String message) {
