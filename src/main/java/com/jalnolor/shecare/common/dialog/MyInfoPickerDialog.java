@@ -134,6 +134,7 @@ public class MyInfoPickerDialog extends BaseDialog {
 		bgLayout = (LinearLayout)view.findViewById(R.id.lLayout_bg);
 		titleView = (TextView) view.findViewById(R.id.txt_title);
 		titleView.setVisibility(View.GONE);
+		messageView = (TextView) view.findViewById(R.id.txt_msg);
 		negativeBtn = (Button) view.findViewById(R.id.btn_neg);
 		negativeBtn.setVisibility(View.GONE);
 		positiveBtn = (Button) view.findViewById(R.id.btn_pos);

@@ -69,6 +69,8 @@ public class TemperatureInputDialogTest {
         assertMessageShown("记录日期");
         new DateDialog(activity, "2024-03-05").builder().setMsg("开始日期").show();
         assertMessageShown("开始日期");
+        new MyInfoPickerDialog(activity, 1).builder().setMsg("经期长度").show();
+        assertMessageShown("经期长度");
     }
 
     private static void assertMessageShown(String message) {
