@@ -130,6 +130,7 @@ public class TemperatureDialog2 extends BaseDialog {
         bgLayout = (LinearLayout) view.findViewById(R.id.lLayout_bg);
         titleView = (TextView) view.findViewById(R.id.txt_title);
         titleView.setVisibility(View.GONE);
+        msgView = (TextView) view.findViewById(R.id.txt_msg);
         negButton = (Button) view.findViewById(R.id.btn_neg);
         negButton.setVisibility(View.GONE);
         posButton = (Button) view.findViewById(R.id.btn_pos);

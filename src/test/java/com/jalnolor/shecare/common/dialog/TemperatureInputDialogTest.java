@@ -71,6 +71,8 @@ public class TemperatureInputDialogTest {
         assertMessageShown("开始日期");
         new MyInfoPickerDialog(activity, 1).builder().setMsg("经期长度").show();
         assertMessageShown("经期长度");
+        new TemperatureDialog2(activity).builder().setMsg("基础体温").show();
+        assertMessageShown("基础体温");
     }
 
     private static void assertMessageShown(String message) {
