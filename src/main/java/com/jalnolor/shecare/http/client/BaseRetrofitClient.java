@@ -48,6 +48,9 @@ import javax.net.ssl.X509TrustManager;
 
 import app.db.RecordDao2;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -610,19 +613,32 @@ public abstract class BaseRetrofitClient {
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
-                // For a non-2xx response the body is null. writeToSD then fails inside its try and
-                // returns false, so fail() is called.
-                if (writeToSD(filePath, response.body())) {
-                    if (downloadEvent != null) {
-                        downloadEvent.success();
-                    }
-                } else {
-                    if (downloadEvent != null) {
-                        downloadEvent.fail();
-                    }
+            public void onResponse(Call<ResponseBody> call, final retrofit2.Response<ResponseBody> response) {
+                // The body is read and written on an io thread; success() or fail() then runs on
+                // the main thread, as onFailure does.
+                Schedulers.io().scheduleDirect(new Runnable() {
+                    @Override
+                    public void run() {
+                        // For a non-2xx response the body is null. writeToSD then fails inside its
+                        // try and returns false, so fail() is called.
+                        final boolean written = writeToSD(filePath, response.body());
+                        AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (written) {
+                                    if (downloadEvent != null) {
+                                        downloadEvent.success();
+                                    }
+                                } else {
+                                    if (downloadEvent != null) {
+                                        downloadEvent.fail();
+                                    }
 
-                }
+                                }
+                            }
+                        });
+                    }
+                });
             }
 
             @Override
