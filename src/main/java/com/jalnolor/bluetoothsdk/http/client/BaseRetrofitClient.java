@@ -30,6 +30,9 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -133,23 +136,35 @@ public abstract class BaseRetrofitClient {
 
     /**
      * Runs asynchronously; exactly one of success or fail fires per call, and only when
-     * downloadEvent is not null.
+     * downloadEvent is not null. The body is written on an io thread; on Android success and
+     * fail run on the main thread.
      */
     public void downLoadFileByUrl(final String savePath, String url, final IDownloadEvent downloadEvent) {
         retrofit.create(ScService.class).downloadFileByUrl(url).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
-                // For non-2xx responses Retrofit gives a null body, so the copy throws, writeToSD
-                // returns false and fail() is reported.
-                if (writeToSD(savePath, response.body())) {
-                    if (downloadEvent != null) {
-                        downloadEvent.success();
+            public void onResponse(Call<ResponseBody> call, final retrofit2.Response<ResponseBody> response) {
+                Schedulers.io().scheduleDirect(new Runnable() {
+                    @Override
+                    public void run() {
+                        // For non-2xx responses Retrofit gives a null body, so the copy throws,
+                        // writeToSD returns false and fail() is reported.
+                        final boolean written = writeToSD(savePath, response.body());
+                        AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (written) {
+                                    if (downloadEvent != null) {
+                                        downloadEvent.success();
+                                    }
+                                } else {
+                                    if (downloadEvent != null) {
+                                        downloadEvent.fail();
+                                    }
+                                }
+                            }
+                        });
                     }
-                } else {
-                    if (downloadEvent != null) {
-                        downloadEvent.fail();
-                    }
-                }
+                });
             }
 
             @Override
