@@ -1,6 +1,7 @@
 package com.jalnolor.shecare.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.jsinterface.WebJsBridge;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.testing.PhoneUser;
+import com.jalnolor.shecare.utils.WebUrls;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,7 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 55: an H5 article page is loaded with the session's token, and its script reads the signed-in account and closes the page through the app's bridge. */
+/**
+ * Job 55: an H5 article page of the app is loaded with the session's token, and its script reads
+ * the signed-in account and closes the page through the app's bridge; an outside page that it
+ * opens is not sent the token.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageActivityTest {
 
@@ -28,7 +34,7 @@ public class WebPageActivityTest {
     public void articlePageReadsTheAccountThroughTheBridge() throws Exception {
         String phone = "13920000055";
         PhoneUser.signIn(phone);
-        String url = "https://h5.example/article?id=7";
+        String url = WebUrls.getStaticWebViewUrl() + "article?id=7";
         ActivityController<WebPageActivity> controller = Robolectric.buildActivity(WebPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WebPageActivity.class).putExtra("url", url)).create();
         WebPageActivity page = controller.get();
@@ -44,6 +50,14 @@ public class WebPageActivityTest {
         assertEquals(phone, account.getString("emailOrPhone"));
         assertEquals(AppSessionState.getInstance().getRealAuthToken(), account.getString("authToken"));
         assertEquals("android", account.getString("OSType"));
+
+        String outsideUrl = "https://h5.example/video?id=7";
+        bridge.postSwitchToView("{\"switchToView\":\"lh_empty_play_video\",\"url\":\"" + outsideUrl + "\"}");
+        Intent[] next = new Intent[1];
+        PhoneUser.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        WebView outside = Robolectric.buildActivity(WebPageActivity.class, next[0]).create().get().findViewById(R.id.webview);
+        assertTrue(shadowOf(outside).getLastLoadedUrl().startsWith(outsideUrl));
+        assertNull(shadowOf(outside).getLastAdditionalHttpHeaders().get("authToken"));
 
         bridge.backPressed();
         PhoneUser.waitFor(page::isFinishing);

@@ -47,6 +47,7 @@ import com.jalnolor.shecare.common.util.MediaFileUtils;
 import com.jalnolor.shecare.common.util.NetworkUtils;
 import com.jalnolor.shecare.common.util.PermissionUtils;
 import com.jalnolor.shecare.curve.OnChartClickListener;
+import com.jalnolor.shecare.http.client.ServerEndpoints;
 import com.jalnolor.shecare.info.UserInfoManager;
 import com.jalnolor.shecare.log.Logger;
 import com.jalnolor.shecare.utils.SslErrorUtils;
@@ -357,12 +358,30 @@ public class ProgressWebView extends WebView {
             }
 
             HashMap<String, String> map = new HashMap<>();
-            map.put("authToken", UserInfoManager.getInstance().getRealAuthToken());
+            if (isOwnHost(newUrl)) {
+                map.put("authToken", UserInfoManager.getInstance().getRealAuthToken());
+            }
             super.loadUrl(newUrl, map);
             Logger.d("打开网页：" + newUrl);
         } else {
             super.loadUrl(url);
         }
+    }
+
+    /**
+     * Whether the link is on one of the app's own hosts: the domain of its H5 pages, or the server
+     * that the base URL setting points the app at.
+     */
+    public static boolean isOwnHost(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri link = Uri.parse(url);
+        String host = link.getHost();
+        String own = Uri.parse(WebUrls.getStaticWebViewUrl()).getHost();
+        Uri server = Uri.parse(ServerEndpoints.base(WebUrls.getBaseUrlPath()));
+        return host != null && (host.endsWith(own.substring(own.indexOf('.')))
+                || host.equals(server.getHost()) && link.getPort() == server.getPort());
     }
 
     @Override
