@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Job 55: an H5 article page of the app is loaded with the session's token, and its script reads
  * the signed-in account and closes the page through the app's bridge; an outside page that it
- * opens is not sent the token.
+ * opens is sent neither the token nor the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageActivityTest {
@@ -43,8 +43,8 @@ public class WebPageActivityTest {
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(url + "&language=") && loaded.endsWith("&from=app"));
         assertEquals(AppSessionState.getInstance().getRealAuthToken(), shadowOf(web).getLastAdditionalHttpHeaders().get("authToken"));
-        controller.start().resume();
 
+        // the page reads the account before onResume: Robolectric's web view reports the script that onResume loads as its address
         WebJsBridge bridge = (WebJsBridge) shadowOf(web).getJavascriptInterface("AnalyticsClickListener");
         JSONObject account = new JSONObject(bridge.getAccountForH5());
         assertEquals(phone, account.getString("emailOrPhone"));
@@ -58,7 +58,9 @@ public class WebPageActivityTest {
         WebView outside = Robolectric.buildActivity(WebPageActivity.class, next[0]).create().get().findViewById(R.id.webview);
         assertTrue(shadowOf(outside).getLastLoadedUrl().startsWith(outsideUrl));
         assertNull(shadowOf(outside).getLastAdditionalHttpHeaders().get("authToken"));
+        assertNull(((WebJsBridge) shadowOf(outside).getJavascriptInterface("AnalyticsClickListener")).getAccountForH5());
 
+        controller.start().resume();
         bridge.backPressed();
         PhoneUser.waitFor(page::isFinishing);
         assertTrue(page.isFinishing());

@@ -50,6 +50,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.concurrent.FutureTask;
 
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
@@ -246,6 +247,10 @@ public class WebJsBridge {
     @JavascriptInterface
     public String getAccountForH5() {
         Logger.i("h5向app发起请求用户信息");
+        // A page from another host gets no account data.
+        if (!isOwnPage()) {
+            return null;
+        }
         ShopModelParams shopModelParams = new ShopModelParams();
         Gson gson = new Gson();
         shopModelParams.setUserId(AppSessionState.getInstance().getUserId());
@@ -263,6 +268,23 @@ public class WebJsBridge {
         String content = gson.toJson(shopModelParams, ShopModelParams.class);
         Logger.i("用户信息已返回给h5");
         return content;
+    }
+
+    /**
+     * Whether the page shown is on one of the app's own hosts. The bridge is called on its own
+     * thread, so the web view is read on the main thread.
+     */
+    private boolean isOwnPage() {
+        if (webView == null) {
+            return false;
+        }
+        FutureTask<String> pageUrl = new FutureTask<>(webView::getUrl);
+        activity.runOnUiThread(pageUrl);
+        try {
+            return ProgressWebView.isOwnHost(pageUrl.get());
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     @JavascriptInterface
