@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 
 import com.jalnolor.shecare.base.R;
+import com.jalnolor.shecare.common.baseview.ProgressWebView;
 
 /**
  * 类名: ChatWebChromeClient
@@ -141,7 +142,12 @@ public class ChatWebChromeClient extends WebChromeClient {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onPermissionRequest(PermissionRequest request) {
-        request.grant(request.getResources());
+        // Only the app's own pages, the chat among them, get the camera and microphone.
+        if (ProgressWebView.isOwnHost(request.getOrigin().toString())) {
+            request.grant(request.getResources());
+        } else {
+            request.deny();
+        }
     }
 
     @Override
