@@ -1,12 +1,16 @@
 package com.jalnolor.shecare.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.jalnolor.shecare.R;
@@ -27,7 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 64: the shop opens its home page (full screen); offline it shows the bundled offline page. */
+/**
+ * Job 64: the shop opens its home page (full screen), which may read the location; offline it
+ * shows the bundled offline page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShopActivityTest {
 
@@ -38,6 +45,11 @@ public class ShopActivityTest {
         String home = shadowOf((WebView) shop.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(home, home.startsWith(WebUrls.getShopUrl() + "?s=APP_SHOP"));
         assertEquals(View.GONE, shop.findViewById(R.id.topBar).getVisibility());
+        // with location allowed to the app, the shop's page gets it and another site's page does not
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        WebChromeClient chrome = shadowOf((WebView) shop.findViewById(R.id.webview)).getWebChromeClient();
+        assertTrue(locationAllowed(chrome, Uri.parse(home).getScheme() + "://" + Uri.parse(home).getHost() + "/"));
+        assertFalse(locationAllowed(chrome, "https://other.example/"));
 
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
@@ -45,6 +57,12 @@ public class ShopActivityTest {
         String loaded = shadowOf((WebView) offline.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("file:///android_asset/network/no_network.html?lan=cn&err=network_error"));
         assertEquals(offline.getString(R.string.network_anomalies), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static boolean locationAllowed(WebChromeClient chrome, String origin) {
+        boolean[] allowed = new boolean[1];
+        chrome.onGeolocationPermissionsShowPrompt(origin, (o, allow, retain) -> allowed[0] = allow && origin.equals(o));
+        return allowed[0];
     }
 
     /** Each config update the app posts makes the open shop fetch the config again (user/functionConfig). */

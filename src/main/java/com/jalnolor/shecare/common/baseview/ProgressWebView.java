@@ -128,7 +128,11 @@ public class ProgressWebView extends WebView {
         this.chromeClient = new ChatWebChromeClient(activity, this, new ChatWebChromeClient.WebChromeCallback(){
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                requestLocationPermission(activity, origin, callback);
+                if (isOwnHost(origin)) {
+                    requestLocationPermission(activity, origin, callback);
+                } else {
+                    callback.invoke(origin, false, false);
+                }
             }
 
             @Override
