@@ -390,11 +390,11 @@ public class FetalHeartGuideActivity extends BaseActivity {
         String dir = this.getDir("database", Context.MODE_PRIVATE).getPath();
         webView.getSettings().setGeolocationDatabasePath(dir);
         webView.setWebChromeClient(new WebChromeClient() {
-            // 授予网页定位权限
+            // 授予网页定位权限 (only to a page of the guide's own origin)
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 Logger.e("获取地理位置");
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, isSameOrigin(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 

@@ -1,14 +1,18 @@
 package com.jalnolor.shecare.activity.txy.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +22,7 @@ import com.jalnolor.bluetoothsdk.model.ConnectDeviceData;
 import com.jalnolor.bluetoothsdk.ViewNotifier;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.activity.device.TxyDeviceBindResultActivity;
+import com.jalnolor.shecare.activity.txy.FetalHeartGuideActivity;
 import com.jalnolor.shecare.activity.txy.TxyHistoryActivity;
 import com.jalnolor.shecare.activity.txy.TxyHistoryListActivity;
 import com.jalnolor.shecare.activity.txy.TxyStudyActivity;
@@ -30,12 +35,14 @@ import com.jalnolor.shecare.personal.model.HardwareManager;
 import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.testing.PhoneUser;
 import com.jalnolor.shecare.testing.TestServer;
+import com.jalnolor.shecare.utils.WebUrls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -59,7 +66,8 @@ import hardware.HardwareInfo;
  * its packets (heart rate, status, ADPCM sound) through the BLE SDK's GATT callback; she records
  * and ends the recording: the rates are on the curve, the sound is kept as a WAV file, the record
  * is in txy_record_table and on the server, and the history lists it. The doppler's tutorial,
- * opened from the bind result, pages through its steps to the finish button.
+ * opened from the bind result, pages through its steps to the finish button. The listening guide's
+ * page may read the location, another site's page in it may not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorBLEFragmentTest {
@@ -221,6 +229,26 @@ public class MonitorBLEFragmentTest {
         assertEquals(3, steps.getCurrentItem());
         // the last step offers the finish button in place of next
         assertTrue(study.findViewById(R.id.study_test_finish_bt).isShown());
+    }
+
+    @Test
+    public void guidePageAloneGetsTheLocation() throws Exception {
+        PhoneUser.signIn("13960000036");
+        ActivityController<FetalHeartGuideActivity> guide = Robolectric.buildActivity(FetalHeartGuideActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FetalHeartGuideActivity.class)
+                        .putExtra("url", String.format(WebUrls.fetal_heart_guide(), "70"))).create();
+        WebView web = guide.get().findViewById(R.id.webview);
+        Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        assertTrue(locationAllowed(chrome, page.getScheme() + "://" + page.getHost() + "/"));
+        assertFalse(locationAllowed(chrome, "https://other.example/"));
+        guide.destroy();
+    }
+
+    private static boolean locationAllowed(WebChromeClient chrome, String origin) {
+        boolean[] allowed = new boolean[1];
+        chrome.onGeolocationPermissionsShowPrompt(origin, (o, allow, retain) -> allowed[0] = allow && origin.equals(o));
+        return allowed[0];
     }
 
     private static void run(int rounds) throws InterruptedException {
