@@ -1307,7 +1307,7 @@ public class WebUrls {
         return false;
     }
 
-    private static boolean isOwnHost(String url) {
+    public static boolean isOwnHost(String url) {
         String host = Uri.parse(url).getHost();
         String own = Uri.parse(getStaticWebViewUrl()).getHost();
         return host != null && own != null && host.endsWith(own.substring(own.indexOf('.')));

@@ -381,11 +381,9 @@ public class ProgressWebView extends WebView {
             return false;
         }
         Uri link = Uri.parse(url);
-        String host = link.getHost();
-        String own = Uri.parse(WebUrls.getStaticWebViewUrl()).getHost();
         Uri server = Uri.parse(ServerEndpoints.base(WebUrls.getBaseUrlPath()));
-        return host != null && (host.endsWith(own.substring(own.indexOf('.')))
-                || host.equals(server.getHost()) && link.getPort() == server.getPort());
+        return WebUrls.isOwnHost(url)
+                || link.getHost() != null && link.getHost().equals(server.getHost()) && link.getPort() == server.getPort();
     }
 
     @Override
