@@ -3131,7 +3131,7 @@ public class ReminderManager {
     }
 
     public void setJsResourceChange(boolean changed) {
-        // Only stored here. This class does not read it.
+        // getInvocable() reloads the script on its next call once this is set, then clears it.
         jsResourceChanged = changed;
     }
 
