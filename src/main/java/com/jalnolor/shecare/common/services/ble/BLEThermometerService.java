@@ -286,7 +286,7 @@ public class BLEThermometerService extends Service {
         if (!"".equals(App.getPreference("bind"))) {
             String[] boundAddresses = App.getPreference("bind").split(",");
             for (int i = 0; i < boundAddresses.length; i++) {
-                if (devices != null) {
+                if (devices != null && !devices.isEmpty()) {
                     if (devices.get(0).getAddress().trim().equals(boundAddresses[i])) {
                         return true;
                     }
@@ -340,6 +340,8 @@ public class BLEThermometerService extends Service {
             if (boundAddresses.length == 1) {
                 App.savePreference("bind", "");
                 return true;
+            } else if (devices.isEmpty()) {
+                return false;
             } else {
                 List<String> list = new ArrayList<String>();
                 for (int i = 0; i < boundAddresses.length; i++) {
@@ -355,7 +357,7 @@ public class BLEThermometerService extends Service {
                 return true;
             }
         } else {
-            if (devices == null) {
+            if (devices == null || devices.isEmpty()) {
                 return false;
             } else {
                 boolean set = bindPhoneCharacteristic.setValue(new byte[]{});
