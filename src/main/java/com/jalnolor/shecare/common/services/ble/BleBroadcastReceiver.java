@@ -22,6 +22,7 @@ import com.jalnolor.shecare.common.eventbusmsg.TempRangeEvent;
 import com.jalnolor.shecare.log.AppLogger;
 import com.jalnolor.shecare.log.ConnectionLog;
 import com.jalnolor.shecare.main.MainActivity;
+import com.jalnolor.shecare.stickycalendar.model.TemperatureDataHandler;
 import com.umeng.analytics.MobclickAgent;
 import com.xtremeprog.sdk.ble.BleService;
 import com.xtremeprog.sdk.ble.IBle;
@@ -985,7 +986,7 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
         DecimalFormatSymbols dfs = new DecimalFormatSymbols();
         dfs.setDecimalSeparator('.');
         df.setDecimalFormatSymbols(dfs);
-
+        new TemperatureDataHandler(null).saveData(dataList);
       } else {
         AppLogger.d("蓝牙指令：The aky thermometer does not have any temperature...");// aky history data is empty
       }
