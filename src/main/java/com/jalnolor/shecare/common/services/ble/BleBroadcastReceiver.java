@@ -952,6 +952,9 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
       DecimalFormatSymbols dfs = new DecimalFormatSymbols();
       dfs.setDecimalSeparator('.');
       df.setDecimalFormatSymbols(dfs);
+      List<ScPeripheralData> dataList = new ArrayList<>();
+      dataList.add(new ScPeripheralData(online_temp.get(0).getDateTime(), online_temp.get(0).getData().doubleValue()));
+      new TemperatureDataHandler(null).saveData(dataList);
     } else if (dataType == 17) {//new history temperature 获取新的离线数据
       AppLogger.d("蓝牙指令：The aky thermometer new history data");//aky get new history temperature data
       int complete = isAkyTempRecComplete(val);
