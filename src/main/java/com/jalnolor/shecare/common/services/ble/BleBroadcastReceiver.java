@@ -289,6 +289,11 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
       DecimalFormatSymbols dfs = new DecimalFormatSymbols();
       dfs.setDecimalSeparator('.');
       df.setDecimalFormatSymbols(dfs);
+      Calendar c = Calendar.getInstance();
+      c.set(year, month - 1, day, hour, minute, 0);
+      List<ScPeripheralData> dataList = new ArrayList<>();
+      dataList.add(new ScPeripheralData(DateUtil.getSimpleDateMeasure(c.getTime()), temp));
+      new TemperatureDataHandler(null).saveData(dataList);
     } catch (Exception e) {
       AppLogger.i("" + e.getMessage());
     }
