@@ -765,9 +765,11 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
                 uiHandler.removeCallbacks(scanRunnable);
                 uiHandler.post(scanRunnable);
                 break;
-            case BIND_SUCCESS:
-            // Both codes take the same completion path below.
+            // A server bind that failed, or was skipped for want of a network, is shown as failed.
             case BIND_FAILURE:
+                ToastUtils2.show(getApplicationContext(), getString(R.string.attach_fail));
+                break;
+            case BIND_SUCCESS:
                 AppLogger.i("MyDeviceVersion3OldActivity BIND_STATE:" + ((errorCode == BIND_SUCCESS) ? "BIND_SUCCESS" : "BIND_FAILURE"));
                 showThirdStepSuccess();
                 bindResultView.setVisibility(View.VISIBLE);
@@ -917,7 +919,7 @@ public class MyDeviceVersion3OldActivity extends BaseActivity implements Binding
     }
 
     /**
-     * A failed server bind posts BIND_FAILURE, which dealRegisterMsg handles like a success.
+     * A failed server bind posts BIND_FAILURE, which dealRegisterMsg reports as a failed bind.
      */
     @Override
     public void showError() {
