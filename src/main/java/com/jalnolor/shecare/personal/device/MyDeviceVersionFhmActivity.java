@@ -330,6 +330,7 @@ public class MyDeviceVersionFhmActivity extends BaseActivity implements BindingH
 
         RecordDao2 dbManager = DbProvider.getInstance(App.getInstance()).getDBManager();
         dbManager.updateUserPreference(UserInfoManager.getInstance().getUserName(), "deviceType", 7);
+        UserInfoManager.getInstance().saveUserPreference("firmwareVersion", hardwareVersion);
         dbManager.updateUserPreference(UserInfoManager.getInstance().getUserName(), "macAddress", macAddress, "isMACAddressSynced",
                 1);
         UserInfoManager.getInstance().addMacAddressList(macAddress);

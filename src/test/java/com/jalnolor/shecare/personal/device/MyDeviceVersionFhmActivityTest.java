@@ -85,7 +85,7 @@ public class MyDeviceVersionFhmActivityTest {
     }
 
     @Test
-    public void boundMonitorKeepsItsDeviceType() throws Exception {
+    public void boundMonitorKeepsItsDeviceTypeAndVersion() throws Exception {
         PhoneUser.registerAndLogIn("13940004902");
         PhoneUser.onboardPregnant(140);
         ActivityController<MyDeviceVersionFhmActivity> screen = Robolectric.buildActivity(MyDeviceVersionFhmActivity.class).setup().visible();
@@ -95,6 +95,7 @@ public class MyDeviceVersionFhmActivityTest {
             bind.findViewById(R.id.my_device_fhm_sn_code_save).performClick();
             assertEquals(FhmDeviceBindResultActivity.class.getName(), DeviceBindActivityTest.nextScreen().getComponent().getClassName());
             assertEquals(7, DbProvider.getInstance(bind).getDBManager().getDeviceType(UserInfoManager.getInstance().getUserName()));
+            assertEquals("1.0", UserInfoManager.getInstance().getHardwareVersion());
         } finally {
             // the closed screen leaves the event bus
             screen.pause().stop().destroy();
