@@ -1,5 +1,6 @@
 package contract;
 
+import com.jalnolor.shecare.common.eventbusmsg.LoginInfo;
 import com.jalnolor.shecare.http.postreq.GodLoginReq;
 import com.jalnolor.shecare.http.postreq.LoginReq;
 
@@ -10,6 +11,14 @@ public interface LoginContract {
     interface LoginView {
         void onSuccess();
         void showError(int errorCode);
+
+        /**
+         * A failed login with what the server answered (captcha image URL, auth token). A view
+         * that reads none of it shows the code alone.
+         */
+        default void showError(int errorCode, LoginInfo loginInfo) {
+            showError(errorCode);
+        }
     }
 
     interface LoginPresenter {

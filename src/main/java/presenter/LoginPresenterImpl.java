@@ -2,6 +2,7 @@ package presenter;
 
 import android.app.Activity;
 
+import com.jalnolor.shecare.common.eventbusmsg.LoginInfo;
 import com.jalnolor.shecare.http.postreq.GodLoginReq;
 import com.jalnolor.shecare.http.postreq.LoginReq;
 import com.jalnolor.shecare.personal.model.LoginModel;
@@ -41,5 +42,9 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
     @Override
     public void onFaliure(int errorCode) {
         view.showError(errorCode);
+    }
+
+    public void onFaliure(int errorCode, LoginInfo loginInfo) {
+        view.showError(errorCode, loginInfo);
     }
 }

@@ -31,6 +31,8 @@ public class MyLoginInfo extends BaseModel {
         private String isDeviceChanged;
         private String nickName;
         private String userId;
+        /* 验证码图片地址 */
+        private String imageUrl;
 
         public String getAuthToken() {
             return authToken;
@@ -38,6 +40,10 @@ public class MyLoginInfo extends BaseModel {
 
         public String getEmailOrPhone() {
             return emailOrPhone;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
         }
 
         public String getIsDeviceChanged() {

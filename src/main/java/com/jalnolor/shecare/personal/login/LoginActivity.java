@@ -684,6 +684,12 @@ public class LoginActivity extends BaseAppActivity implements View.OnClickListen
     }
 
     @Override
+    public void showError(int errorCode, LoginInfo loginInfo) {
+        this.loginInfo = loginInfo;
+        showError(errorCode);
+    }
+
+    @Override
     public void showError(int errorCode) {
         switch (errorCode) {
             case 202:

@@ -8,6 +8,7 @@ import com.jalnolor.shecare.activity.record.model.PregCheckHelper;
 import com.jalnolor.shecare.activity.record.model.SpermRecordHelper;
 import com.jalnolor.shecare.activity.txy.model.TxyRecordHelper;
 import com.jalnolor.shecare.common.App;
+import com.jalnolor.shecare.common.eventbusmsg.LoginInfo;
 import com.jalnolor.shecare.http.client.BaseCallback;
 import com.jalnolor.shecare.http.httpmain.DataManager;
 import com.jalnolor.shecare.http.model.DownloadDataInfo;
@@ -258,7 +259,13 @@ public class LoginModel {
                     dbManager.insertUserPreference(username, password, nickName);
                     dbManager.saveOpenID(username, req.getThirdType(), req.getServiceID(), req.getWechatUnionId());
                 }
-                listener.onFaliure(info.getCode());
+                // 验证码图片地址和token随错误码交给界面
+                LoginInfo loginInfo = new LoginInfo(info.getCode());
+                if (infData != null) {
+                    loginInfo.setAuthToken(infData.getAuthToken());
+                    loginInfo.setImageUrl(infData.getImageUrl());
+                }
+                listener.onFaliure(info.getCode(), loginInfo);
             }
 
             @Override
