@@ -615,10 +615,11 @@ public class LoginActivity extends BaseActivityWithoutS implements View.OnClickL
                             String title = dataJson.getString("title");
                             String birthday = dataJson.getString("birthday");
                             // The text "null" stores no birth date. For any other value only the
-                            // part before the first space is stored, which drops a trailing time.
+                            // part before the first space is stored, which drops a trailing time;
+                            // a date without a time is stored whole.
                             if (!"null".equals(birthday))
                                 userDataHelper.updateUserPreference(App.userName, "birthDate",
-                                        birthday.substring(0, birthday.indexOf(' ')));
+                                        birthday.indexOf(' ') < 0 ? birthday : birthday.substring(0, birthday.indexOf(' ')));
                             userDataHelper.updateUserPreference(App.userName, "title", title);
                             userDataHelper.updateUserPreDayUserUnitList(App.userName, "personePhoto", String.valueOf(personePhoto));
                             userDataHelper.updateUserPreDayUserUnitList(App.userName, "nickName", userName);
