@@ -571,6 +571,7 @@ public class HealthInfoActivity extends BaseActivity implements View.OnClickList
         dataManager.updateUserPrefList(UserConfig.getInstance().getUserName(), key, value, "isHealthInfoSynced", flag);
         UserConfig.getInstance().setMemory_preference_mensesLen(mensesLength);
         UserConfig.getInstance().setPeriodMinLen(periodLength);
+        UserConfig.getInstance().setPeriodMaxLen(periodLength);
         UserConfig.getInstance().setMensType(mensesType);
         UserConfig.getInstance().setLastPeriodDate(lastPeriodDate);
     }
