@@ -339,11 +339,18 @@ public class CollectionActivity extends BaseActivity implements View.OnCreateCon
 
 	/**
 	 * Runs on the main thread for each posted CollectionArticleBean. respCode 1 passes flag 1 to
-	 * addOrDelete and respCode 2 passes 0; both also delete the cached image. The collected flag
-	 * is reset for every code, including unknown ones.
+	 * addOrDelete and respCode 2 passes 0, with the removed article's row marked deleted; both
+	 * also delete the cached image. The collected flag is reset for every code, including unknown
+	 * ones.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void removeCollectedArticle(CollectionArticleBean articleBean) {
+		syncHelper.title = articleBean.getCollectionID();
+		syncHelper.content = articleBean.getCollectionTitle();
+		syncHelper.remark = String.valueOf(articleBean.getArticleId());
+		syncHelper.type = 1;
+		syncHelper.iconUrl = articleBean.getCollectionDate();
+		syncHelper.sortOrder = 1;
 		switch (articleBean.getRespCode()) {
 			case DB_SYNCED:
 				Logger.info("removeCollectedArticle data in local sqlite database, and DB_SYNCED!");
