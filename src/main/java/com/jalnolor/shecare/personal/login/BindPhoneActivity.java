@@ -929,6 +929,12 @@ public class BindPhoneActivity extends BaseAppActivity implements View.OnClickLi
     }
 
     @Override
+    public void showError(int what, LoginInfo loginInfo) {
+        this.loginInfo = loginInfo;
+        showError(what);
+    }
+
+    @Override
     public void showError(int what) {
         switch (what) {
             case 203:

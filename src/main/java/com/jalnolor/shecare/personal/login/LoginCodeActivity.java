@@ -672,6 +672,12 @@ public class LoginCodeActivity extends BaseAppActivity implements View.OnClickLi
     }
 
     @Override
+    public void showError(int code, LoginInfo loginInfo) {
+        this.loginInfo = loginInfo;
+        showError(code);
+    }
+
+    @Override
     public void showError(int code) {
         switch (code) {
             case 2:
