@@ -2,6 +2,7 @@ package com.jalnolor.shecare.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.jalnolor.papersdk.event.ICyclesAnalysisResultEvent;
 import com.jalnolor.papersdk.http.respmodel.PaperCyclesAnalysisResp;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import date.DateUtils2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -73,6 +75,28 @@ public class ReminderManagerTest {
         PhoneUser.waitFor(() -> periodReminder(reminders) != null, "today's period reminder");
 
         assertEquals("距离下次月经还有8天，记得每天测量基础体温。", periodReminder(reminders).getMessageDesc());
+    }
+
+    /**
+     * Appending reminders that hold no entry for a key keeps the messages stored under it, and a
+     * key not stored yet gets an empty entry.
+     */
+    @Test
+    public void appendingRemindersWithoutTheKeyKeepsItsStoredMessages() {
+        MessageRemind.DataBean.MessagesBean message = new MessageRemind.DataBean.MessagesBean();
+        message.setMessageId("period-1");
+        MessageRemind.DataBean period = new MessageRemind.DataBean();
+        period.setMessage_key(MessageRemind.periodReminder);
+        period.setMessages(new ArrayList<>(Arrays.asList(message)));
+        MessageRemind stored = new MessageRemind();
+        stored.setData(new ArrayList<>(Arrays.asList(period)));
+        MessageRemind incoming = new MessageRemind();
+        incoming.setData(new ArrayList<>());
+
+        assertTrue(stored.appendAddMessage(MessageRemind.periodReminder, incoming));
+        assertTrue(stored.appendAddMessage(MessageRemind.other_reminder, incoming));
+        assertEquals(Arrays.asList(message), stored.getMessage(MessageRemind.periodReminder));
+        assertTrue(stored.getMessage(MessageRemind.other_reminder).isEmpty());
     }
 
     /** The first stored period reminder of today, or null. */

@@ -206,8 +206,8 @@ public class MessageRemind implements Serializable {
     public boolean appendAddMessage(String message_key, MessageRemind messageRemind) {
 
         // Merges messageRemind into the stored list for message_key without dropping stored
-        // messages. messageRemind must be non-null and hold an entry for message_key, since its
-        // message list is read on every path.
+        // messages. messageRemind must be non-null; without an entry for message_key nothing is
+        // added, and a new key gets an empty list.
         DataBean newbeans = messageRemind.getDataBean(message_key);//当前消息下，有可能有多条消息，例如bbt上传后右侧的推荐运动，同时有多条
 
 
@@ -223,7 +223,7 @@ public class MessageRemind implements Serializable {
 
                     List<DataBean.MessagesBean> oldData = oldbeans.getMessages();
 
-                    List<DataBean.MessagesBean> newData = newbeans.getMessages();
+                    List<DataBean.MessagesBean> newData = newbeans != null ? newbeans.getMessages() : new ArrayList<DataBean.MessagesBean>();
                     label:
                     for (DataBean.MessagesBean messagesBean : newData) {
                         String messageId = messagesBean.getMessageId();
@@ -286,7 +286,7 @@ public class MessageRemind implements Serializable {
                 bean.setIconUrl(newbeans.getIconUrl());
                 bean.setMessageTitle(newbeans.getMessageTitle());
             }
-            List<DataBean.MessagesBean> newData = newbeans.getMessages();
+            List<DataBean.MessagesBean> newData = newbeans != null ? newbeans.getMessages() : new ArrayList<DataBean.MessagesBean>();
             for (DataBean.MessagesBean messagesBean : newData) {
                 messagesBean.setUnRead(true);
             }
