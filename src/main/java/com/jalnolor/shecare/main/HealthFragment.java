@@ -1347,7 +1347,7 @@ public class HealthFragment extends BaseFragment {
                                                                                                            (shecareLhPaperDataUrl));
                                                                                                    PrintChartEvent event = new PrintChartEvent();
                                                                                                    event.setChartPath(shecareLhPaperDataUrl);
-                                                                                                   printChartNotify(event);
+                                                                                                   EventBus.getDefault().post(event);
                                                                                                    bitmap_two.recycle();
                                                                                                }
                                                                                            });
