@@ -150,14 +150,14 @@ public class DateUtils2 {
             String resultDate = getSimpleDate(secondes);
             String[] dates = resultDate.split("-");
             if (dates.length == 3) {
-                // Only the years are subtracted, so the birthday within the year is ignored. For
-                // example, born 2000-12-31 gives 24 on 2024-01-01. The round trip through seconds
-                // also accepts "yyyy.MM.dd" input.
+                // A birthday not yet reached this year takes one year off. For example, born
+                // 2000-12-31 gives 23 on 2024-01-01. The round trip through seconds also accepts
+                // "yyyy.MM.dd" input.
                 int preYear = Integer.valueOf(dates[0]);
                 int[] arr = getYMD(System.currentTimeMillis() / 1000);
                 if (arr != null) {
                     int thisYear = arr[0];
-                    return thisYear - preYear;
+                    return thisYear - preYear - (arr[1] * 100 + arr[2] < Integer.valueOf(dates[1]) * 100 + Integer.valueOf(dates[2]) ? 1 : 0);
                 }
             }
         }

@@ -38,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import date.DateUtils2;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -149,6 +151,17 @@ public class OnboardingTest {
             ((CheckBox) ShadowDialog.getLatestDialog().findViewById(item)).setChecked(true);
         }
         assertEquals(Arrays.asList(13, 14, 15), reported);
+    }
+
+    /** The birthday answer counts the age in whole years: 35 only from the 35th birthday on. */
+    @Test
+    public void theAgeFromTheBirthdayCountsOnlyBirthdaysReached() {
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.YEAR, -35);
+        birthday.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(34, DateUtils2.getAge(DateUtils2.getDateByCalendar(birthday)));
+        birthday.add(Calendar.DAY_OF_MONTH, -1);
+        assertEquals(35, DateUtils2.getAge(DateUtils2.getDateByCalendar(birthday)));
     }
 
     private static Intent nextActivity() throws InterruptedException {
