@@ -153,8 +153,8 @@ public class BodySymptomActivity extends BaseActivity {
     private Button saveButton;
 
     /**
-     * One bit per checked box. The positions in use are 0, 3 to 5, 7 to 9, 11, 13, 14, 16 to 29
-     * and 31 to 44.
+     * One bit per checked box. The positions in use are 0, 1, 3 to 5, 7 to 9, 11, 13 to 29 and
+     * 31 to 44.
      */
     private long symptomBits;
 
@@ -267,6 +267,14 @@ public class BodySymptomActivity extends BaseActivity {
 
         if (BitUtils.divideBytes(symptomBits, 1, 9) == 1) {
             dizzinessBox.setChecked(true);
+        }
+
+        if (BitUtils.divideBytes(symptomBits, 1, 1) == 1) {
+            item3Box.setChecked(true);
+        }
+
+        if (BitUtils.divideBytes(symptomBits, 1, 15) == 1) {
+            item4Box.setChecked(true);
         }
 
         if (BitUtils.divideBytes(symptomBits, 1, 25) == 1) {
@@ -737,8 +745,8 @@ public class BodySymptomActivity extends BaseActivity {
             }
         });
 
-        // symptomBits is rebuilt only from the boxes, so a loaded bit that has no box here (1, 2,
-        // 6, 10, 12, 15 or 30) is not written back.
+        // symptomBits is rebuilt only from the boxes, so a loaded bit that has no box here (2, 6,
+        // 10, 12 or 30) is not written back.
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -748,6 +756,8 @@ public class BodySymptomActivity extends BaseActivity {
                 // alone give 1 << 13 | 1 << 7 = 8192 + 128 = 8320.
                 symptomBits = (headacheFlag << 13
                         | dizzinessFlag << 9
+                        | item3Flag << 1
+                        | item4Flag << 15
                         | coldDrinksFlag << 25
                         | spicyFoodFlag << 26
                         | lossOfAppetiteFlag << 27

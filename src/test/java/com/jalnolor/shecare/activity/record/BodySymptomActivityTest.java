@@ -2,6 +2,7 @@ package com.jalnolor.shecare.activity.record;
 
 import static com.jalnolor.shecare.stickycalendar.RecordSteps.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -53,5 +54,22 @@ public class BodySymptomActivityTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void thirdAndFourthBoxesAreKeptOnReopen() throws Exception {
+        PhoneUser.signIn("13932500002");
+        String today = DateUtils2.getSimpleDate();
+        Intent intent = RecordSteps.openDayRow(today, App.getInstance().getString(R.string.life_and_health));
+        BodySymptomActivity activity = Robolectric.buildActivity(BodySymptomActivity.class, intent).setup().get();
+        ((CheckBox) activity.findViewById(R.id.phy_item3)).setChecked(true);
+        ((CheckBox) activity.findViewById(R.id.phy_item4)).setChecked(true);
+        activity.findViewById(R.id.save_result).performClick();
+        await(activity::isFinishing);
+
+        BodySymptomActivity reopened = Robolectric.buildActivity(BodySymptomActivity.class,
+                RecordSteps.openDayRow(today, App.getInstance().getString(R.string.life_and_health))).setup().get();
+        assertTrue(((CheckBox) reopened.findViewById(R.id.phy_item3)).isChecked());
+        assertTrue(((CheckBox) reopened.findViewById(R.id.phy_item4)).isChecked());
     }
 }
