@@ -2,9 +2,11 @@ package com.jalnolor.shecare.common.db.sync;
 
 import android.content.Context;
 
+import com.jalnolor.shecare.common.App;
 import com.jalnolor.shecare.common.eventbusmsg.sync.SyncStateMsg;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.log.Logger;
+import com.jalnolor.shecare.server.DbProvider;
 
 import app.db.RecordDao2;
 import contract.UserStatusContract;
@@ -21,6 +23,7 @@ public class StateSyncTask implements UserStatusContract.UserStatusView {
     public StateSyncTask(Context context, SyncStateMsg syncMsg) {
         this.context = context;
         this.syncMsg = syncMsg;
+        this.dbManager = DbProvider.getInstance(App.getInstance()).getDBManager();
     }
 
     @Override

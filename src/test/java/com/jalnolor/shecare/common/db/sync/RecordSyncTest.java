@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.jalnolor.shecare.base.utils.MensesUtils;
 import com.jalnolor.shecare.base.widget.calendar.model.CalendarDay;
+import com.jalnolor.shecare.common.eventbusmsg.sync.SyncStateMsg;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.record.bean.UserRecordData;
 import com.jalnolor.shecare.server.DbProvider;
@@ -70,5 +71,18 @@ public class RecordSyncTest {
         assertEquals(1, records.size());
         assertEquals(DateUtils2.getSimpleDate(day.getTimeInMillis() / 1000), DateUtils2.getSimpleDate(records.get(0).getRecordDate()));
         assertTrue("a period day", MensesUtils.isBlood(records.get(0).getMensesInfo()));
+    }
+
+    @Test
+    public void statusSyncSuccessFlagsTheStateSynced() throws Exception {
+        NewPhone.start();
+        PhoneUser.signIn(PHONE);
+        Context app = RuntimeEnvironment.getApplication();
+        String user = AppSessionState.getInstance().getUserName();
+        DbProvider.getInstance(app).getDBManager().updateUserPreference(user, "isStateSynced", 0);
+        assertTrue(DbProvider.getInstance(app).getDBManager().getUnSyncedState(user) != -1);
+
+        new StateSyncTask(app, new SyncStateMsg()).onStatusSuccess();
+        assertEquals(-1, DbProvider.getInstance(app).getDBManager().getUnSyncedState(user));
     }
 }
