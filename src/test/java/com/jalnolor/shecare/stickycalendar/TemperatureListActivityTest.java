@@ -2,9 +2,12 @@ package com.jalnolor.shecare.stickycalendar;
 
 import static com.jalnolor.shecare.stickycalendar.RecordSteps.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -13,9 +16,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.common.App;
+import com.jalnolor.shecare.common.al.CycleUnitDS;
 import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.record.bean.UserTemperatureInfo;
 import com.jalnolor.shecare.server.DbProvider;
+import com.jalnolor.shecare.stickycalendar.http.TemperatureRecordSaver2;
 import com.jalnolor.shecare.testing.PhoneUser;
 
 import org.junit.Test;
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import date.DateUtils2;
@@ -67,6 +73,20 @@ public class TemperatureListActivityTest {
         RecordSteps.click(ShadowDialog.getLatestDialog(), activity.getString(R.string.sure));
         await(() -> todays(user, today).isEmpty());
         awaitServerTemperature(today, added.getTemperatureId(), 1);
+    }
+
+    @Test
+    public void savedDaySendsPendingCyclesWithoutNetwork() throws Exception {
+        PhoneUser.signIn("13932100002");
+        String today = DateUtils2.getSimpleDate();
+        CycleUnitDS cycle = new CycleUnitDS();
+        cycle.cycleNumber = 1;
+        cycle.menstruationStartConfirm = DateUtils2.getStringToDate(today + " 00:00:00");
+        DbProvider.getInstance(App.getInstance()).getDBManager().saveALCycleOutput(new CycleUnitDS[]{cycle}, 0);
+        shadowOf((ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        new TemperatureRecordSaver2(App.getInstance(), new ArrayList<>(), today, 1).saveRecord().blockingFirst();
+        RecordSteps.awaitServer(s -> s.getAsJsonObject("cycle_getAllCycle_result").getAsJsonArray("cycleData").size() == 1);
     }
 
     private static List<UserTemperatureInfo> todays(String user, String day) {

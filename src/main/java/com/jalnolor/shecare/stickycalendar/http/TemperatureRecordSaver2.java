@@ -260,6 +260,12 @@ public class TemperatureRecordSaver2 implements TemperatureUploadContract.Temper
             EventBus.getDefault().unregister(this);
         }
         TemperUploadMsg temperUploadMsg = new TemperUploadMsg();
+        // The uploader sends what the database holds unsynced, as ALDataSyncTask does; user data
+        // goes only when an unsynced row exists, so an empty bean never replaces the server's.
+        String userName = AppSessionState.getInstance().getUserName();
+        cycleOutputs = dbManager.getUnSyncedALCycleOutputList(userName);
+        dayOutputs = dbManager.getUnSyncedALDayOutputList(userName);
+        userData = dbManager.getUnSyncedALUserData(userName).length() == 0 ? null : dbManager.getUnSyncedALUserDataList(userName);
         CycleDataUploader cycleDataUploader = new CycleDataUploader(context, cycleOutputs, dayOutputs, userData);
         cycleDataUploader.uploadCycleDatas();
         // Both outcomes post update code 2, so listeners are refreshed whether the upload worked
