@@ -146,13 +146,13 @@ public class SetRemindActivity extends BaseActivity {
                         AppSessionState.getInstance().editUserPreferences().put(username + "_teststrip_remind_one_date_switch", enabled ? 1 : 0).put(username + "_teststrip_remind_one_date", oneDateRemindTime).apply();
                     }
 
-                    // The alarm is cancelled by the same title text it is scheduled with, then
-                    // re-armed only when enabled. Turning the switch off therefore leaves no local
-                    // alarm under this title.
-                    NotificationHelper.dismissAlarm(SetRemindActivity.this,oneDateRemindTitle.getText().toString());
+                    // The alarm is cancelled by the same title it is scheduled with (see
+                    // alarmTitle, one per paper type), then re-armed only when enabled. Turning the
+                    // switch off therefore leaves no local alarm under this title.
+                    NotificationHelper.dismissAlarm(SetRemindActivity.this,alarmTitle(oneDateRemindTitle));
                     if(enabled){
                         // false marks a one-off alarm at the absolute time in seconds.
-                        NotificationHelper.openTimer(SetRemindActivity.this, oneDateRemindTime, false,oneDateRemindTitle.getText().toString());
+                        NotificationHelper.openTimer(SetRemindActivity.this, oneDateRemindTime, false,alarmTitle(oneDateRemindTitle));
                     }
                     EventBus.getDefault().post(new LHRefreshRemindViewMsg());
                 }else{
@@ -239,7 +239,7 @@ public class SetRemindActivity extends BaseActivity {
                         AppSessionState.getInstance().editUserPreferences().put(username + "_teststrip_remind_day_date_switch", enabled ? 1 : 0).put(username + "_teststrip_remind_day_date", dayRemindTime).apply();
                     }
 
-                    NotificationHelper.dismissAlarm(SetRemindActivity.this,dayRemindTitle.getText().toString());
+                    NotificationHelper.dismissAlarm(SetRemindActivity.this,alarmTitle(dayRemindTitle));
                     if(enabled){
                         // The first ring is today's midnight plus the stored offset. With 36000
                         // (10:00) at 11:00 now, today's time has passed, so the first ring becomes
@@ -252,7 +252,7 @@ public class SetRemindActivity extends BaseActivity {
                             firstCycleJantime = firstCycleJantime + (3600 * 24);//向后移动一天
                         }
                         // true makes the alarm repeat from this first time.
-                        NotificationHelper.openTimer(SetRemindActivity.this, firstCycleJantime, true,dayRemindTitle.getText().toString());
+                        NotificationHelper.openTimer(SetRemindActivity.this, firstCycleJantime, true,alarmTitle(dayRemindTitle));
                     }
                     EventBus.getDefault().post(new LHRefreshRemindViewMsg());
                 }else{
@@ -266,6 +266,14 @@ public class SetRemindActivity extends BaseActivity {
             @Override public void onComplete() {}
         });
 
+    }
+
+    /**
+     * A local alarm is known by its title, and the layout gives every paper type the same titles,
+     * so the hcg and fsh alarms carry their strip's name to keep the three types' alarms apart.
+     */
+    private String alarmTitle(TextView title){
+        return (paperType == 2 ? getString(R.string.box_hcg_title) : paperType == 3 ? getString(R.string.box_fsh_title) : "") + title.getText().toString();
     }
 
     /**

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ToggleButton;
@@ -24,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** Job 32: the daily HCG strip reminder (api/v2/timer-push and a local alarm). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +39,7 @@ public class SetRemindActivityTest {
     @Test
     public void theDailyReminderIsSentAndScheduled() {
         PhoneUser.signIn("13950000032");
-        SetRemindActivity remind = open();
+        SetRemindActivity remind = open(2);
         ToggleButton daily = remind.findViewById(R.id.teststrip_remind_day_date_switch);
         daily.performClick();
 
@@ -50,7 +55,7 @@ public class SetRemindActivityTest {
     public void withNotificationsOffNothingIsSet() {
         PhoneUser.signIn("13950000033");
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
-        SetRemindActivity remind = open();
+        SetRemindActivity remind = open(2);
         ToggleButton daily = remind.findViewById(R.id.teststrip_remind_day_date_switch);
         daily.performClick();
 
@@ -58,9 +63,31 @@ public class SetRemindActivityTest {
         assertNull(timer("appHcgRemind", 1));
     }
 
-    private SetRemindActivity open() {
+    @Test
+    public void hcgAndFshRemindersKeepTheirOwnAlarms() {
+        PhoneUser.signIn("13950000034");
+        long tomorrow = System.currentTimeMillis() / 1000 + 24 * 3600;
+        AppSessionState.getInstance().setPaperListSchedulePushTimeHcg(tomorrow);
+        AppSessionState.getInstance().setPaperListSchedulePushTimeFsh(tomorrow);
+        AppSessionState.getInstance().setTeststrip_remind_day_date_switch_hcg(0);
+        AppSessionState.getInstance().setTeststrip_remind_day_date_switch_fsh(0);
+        Set<PendingIntent> alarms = new HashSet<>();
+        for (int paperType = 2; paperType <= 3; paperType++) {
+            SetRemindActivity remind = open(paperType);
+            remind.findViewById(R.id.teststrip_remind_day_date_switch).performClick();
+            remind.findViewById(R.id.teststrip_remind_one_date_switch).performClick();
+            ShadowAlarmManager shadow = shadowOf((AlarmManager) remind.getSystemService(Context.ALARM_SERVICE));
+            PhoneUser.waitFor(() -> shadow.getScheduledAlarms().size() == 2);
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadow.getScheduledAlarms()) {
+                alarms.add(alarm.operation);
+            }
+        }
+        assertEquals("hcg and fsh daily and single alarms are four alarms", 4, alarms.size());
+    }
+
+    private SetRemindActivity open(int paperType) {
         return Robolectric.buildActivity(SetRemindActivity.class,
-                new Intent(app, SetRemindActivity.class).putExtra("paperType", 2)).setup().get();
+                new Intent(app, SetRemindActivity.class).putExtra("paperType", paperType)).setup().get();
     }
 
     private static JsonObject timer(String event, int recurrence) {
