@@ -142,9 +142,11 @@ public class PushSettingRepository {
                                 for (TimerPushResp.TimerPushInfo timerInfo : timerPushInfos) {
                                     // Stops at the first entry whose source is not "app". Entries
                                     // after it are not read, and the edits collected so far are
-                                    // still applied.
+                                    // still applied and reported as stored.
                                     if (!TextUtils.equals(timerInfo.getSource(), "app")) {
                                         editorWrapper.apply();
+                                        if (!e.isDisposed())
+                                            e.onNext(true);
                                         return;
                                     }
                                     // Each event type is matched together with its recurrence. A
@@ -251,7 +253,7 @@ public class PushSettingRepository {
                                                 .put(userName + "_bultra_remind_one_date", timerInfo.getAppSchedulePushTime());
                                     }
                                 }
-                                // Reached only when every entry had source "app".
+                                // Reached when every entry had source "app".
                                 editorWrapper.apply();
                                 if (!e.isDisposed())
                                     e.onNext(true);
