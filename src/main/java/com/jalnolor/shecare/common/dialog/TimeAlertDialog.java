@@ -86,6 +86,7 @@ public class TimeAlertDialog extends BaseDialog {
         bgLayout = (LinearLayout) view.findViewById(R.id.lLayout_bg);
         titleText = (TextView) view.findViewById(R.id.txt_title);
         titleText.setVisibility(View.GONE);
+        msgText = (TextView) view.findViewById(R.id.txt_msg);
         negButton = (Button) view.findViewById(R.id.btn_neg);
         negButton.setVisibility(View.GONE);
         posButton = (Button) view.findViewById(R.id.btn_pos);

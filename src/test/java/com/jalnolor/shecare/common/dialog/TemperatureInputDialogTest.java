@@ -73,6 +73,8 @@ public class TemperatureInputDialogTest {
         assertMessageShown("经期长度");
         new TemperatureDialog2(activity).builder().setMsg("基础体温").show();
         assertMessageShown("基础体温");
+        new TimeAlertDialog(activity, 0).builder().setMsg("测温时间").show();
+        assertMessageShown("测温时间");
     }
 
     private static void assertMessageShown(String message) {
