@@ -434,7 +434,6 @@ public class ProgressWebView extends WebView {
         addView(progressBar);
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (this.chromeClient != null) {
             this.chromeClient.onActivityResult(requestCode, resultCode, data);
