@@ -37,7 +37,7 @@ public class SetRemindActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void theDailyReminderIsSentAndScheduled() {
+    public void theDailyReminderIsSentAndScheduled() throws Exception {
         PhoneUser.signIn("13950000032");
         SetRemindActivity remind = open(2);
         ToggleButton daily = remind.findViewById(R.id.teststrip_remind_day_date_switch);
@@ -48,7 +48,11 @@ public class SetRemindActivityTest {
         JsonObject timer = timer("appHcgRemind", 1);
         assertNotNull("the server keeps the reminder", timer);
         assertEquals(0, timer.get("disable").getAsInt());
-        assertNotNull("a local alarm rings", shadowOf((AlarmManager) remind.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) remind.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertNotNull("a local alarm rings", alarm);
+        alarm.operation.send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("the alarm posts the reminder", 1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
     @Test
