@@ -126,9 +126,10 @@ public class SwipeToLoadLayout extends ViewGroup {
     }
 
     private void moveTo(int newOffset) {
+        boolean footerMoves = offset < 0 || newOffset < 0;
         offset = newOffset;
-        if (offset < 0 && footerView instanceof SwipeLoadMoreFooterLayout) {
-            ((SwipeLoadMoreFooterLayout) footerView).onMove(offset, status == STATUS_IDLE, !dragging);
+        if (footerMoves && footerView instanceof SwipeLoadMoreFooterLayout) {
+            ((SwipeLoadMoreFooterLayout) footerView).onMove(offset, status == STATUS_IDLE && !dragging, !dragging);
         }
         requestLayout();
     }

@@ -14,7 +14,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -42,6 +45,8 @@ import com.obnovio.sdk.utils.SPUUIDUtils;
 import com.obnovio.sdk.utils.SPUtil;
 import com.obnovio.sdk.view.CustomProgress;
 import com.obnovio.sdk.view.swipeListView.SwipeMenuLayout;
+import com.obnovio.sdk.view.swipetoloadlayout.SwipeLoadMoreFooterLayout;
+import com.obnovio.sdk.view.swipetoloadlayout.SwipeToLoadLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -206,6 +211,41 @@ public class MonitorRecordActivityTest {
         row.open();
         row.menuView.getChildAt(0).performClick();
         assertEquals(0, ((WrapperListAdapter) shown.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    @Test
+    public void footerIsToldOfCompletionOnlyWhenTheLoadEnds() {
+        // a list with a load-more footer 100 px high, on screen
+        SwipeToLoadLayout layout = new SwipeToLoadLayout(app);
+        ListView target = new ListView(app);
+        target.setId(R.id.swipe_target);
+        layout.addView(target);
+        List<Boolean> complete = new ArrayList<>();
+        layout.addView(new SwipeLoadMoreFooterLayout(app) {
+            @Override
+            public void onMove(int y, boolean isComplete, boolean automatic) {
+                complete.add(isComplete);
+            }
+        }, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+        layout.onFinishInflate();
+        layout.setOnLoadMoreListener(() -> { });
+        Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(layout);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the finger pulls the footer up past its height: the load is not complete while it pulls
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 380, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        assertEquals(List.of(false), complete);
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertEquals(SwipeToLoadLayout.STATUS_LOADING_MORE, layout.status);
+
+        // the load ends: the footer going back is told so
+        complete.clear();
+        layout.setLoadingMore(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SwipeToLoadLayout.RESET_DELAY));
+        assertEquals(List.of(true), complete);
     }
 
     /** The rows of the cloud tab, once its list has arrived. */
