@@ -86,7 +86,7 @@ public class MonthInfo implements Serializable {
         return (d.getTime() / 1000);
     }
 
-    public static class TimeRange {
+    public static class TimeRange implements Serializable {
         private long startTime, endTime;
 
         public long getEndTime() {
