@@ -276,9 +276,9 @@ public class ContentVipView extends ConstraintLayout {
                 AppUiConfigResp.VipConfigData paperVip = vipConfig.getRegisterVipPaper();
                 AppUiConfigResp.VipConfigData tempVip = vipConfig.getRegisterVipTemp();
                 AppUiConfigResp.VipConfigData exchangeVip = vipConfig.getRegisterVipExchange();
-                // Product listeners are attached only when the tong, paper and temp items all
-                // exist. Selecting tong then makes it the default choice.
-                if (tongVip != null && paperVip != null && tempVip != null) {
+                // Product listeners are attached only when the tong, zhuyunqi, paper and temp
+                // items all exist. Selecting tong then makes it the default choice.
+                if (tongVip != null && vipConfig.getRegisterVipZhuyunqi() != null && paperVip != null && tempVip != null) {
                     registerGoodsTong.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -331,7 +331,7 @@ public class ContentVipView extends ConstraintLayout {
                 AppUiConfigResp.VipForeverConfigData foreverVip = vipConfig.getForeverVip();
                 AppUiConfigResp.VipForeverConfigData tempVip = vipConfig.getTempVip();
                 AppUiConfigResp.VipExchangeConfigData exchangeVip = vipConfig.getExchangeVip();
-                if (foreverVip != null && tempVip != null && exchangeVip != null) {
+                if (foreverVip != null && vipConfig.getZhuyunqiVip() != null && tempVip != null && exchangeVip != null) {
                     foreverVipGoodsView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -83,6 +83,19 @@ public class ScanQRCodeActivityTest {
         assertTrue(page.isFinishing());
     }
 
+    @Test
+    public void membershipPageShowsWhenTheSettingOffersNoZhuyunqiProduct() throws Exception {
+        PhoneUser.signIn("13920000263");
+        // the membership setting the app keeps from the server: forever, month and code, no zhuyunqi
+        AppSessionState.getInstance().saveUserPreference(AppSessionState.getInstance().getUserName() + "_app_vip_config",
+                "{\"foreverVip\":{\"name\":\"forever\",\"goods\":{\"content\":\"forever\",\"button\":\"buy\"},\"price\":99},"
+                        + "\"tempVip\":{\"name\":\"month\"},\"exchangeVip\":{\"name\":\"code\"}}");
+        VipContentActivity page = Robolectric.buildActivity(VipContentActivity.class).setup().visible().get();
+        PhoneUser.waitFor(() -> page.findViewById(R.id.vip_content_goods_view).getVisibility() == View.VISIBLE
+                || page.findViewById(R.id.content_vip_view).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.content_vip_view).getVisibility());
+    }
+
     private static Bitmap qr(String text, int size) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
         Bitmap bmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
