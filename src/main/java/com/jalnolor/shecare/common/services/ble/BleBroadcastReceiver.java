@@ -1057,10 +1057,10 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
     int second = 0;
     int temp1 = (getCharValue(data, 5) * 256 + getCharValue(data, 4));
     temp = temp1 / 100.0;
-    if (getCharValue(data, 4) == 129) {
+    if (getCharValue(data, 4) == 129 && getCharValue(data, 5) == 0) {
       temp = Integer.MAX_VALUE;
       AppLogger.d("");
-    } else if (getCharValue(data, 4) == 130) {
+    } else if (getCharValue(data, 4) == 130 && getCharValue(data, 5) == 0) {
       temp = Integer.MIN_VALUE;
       AppLogger.d("");
     }
