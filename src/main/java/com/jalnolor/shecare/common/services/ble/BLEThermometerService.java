@@ -118,8 +118,9 @@ public class BLEThermometerService extends Service {
             int value = temperatureCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, 1);
             int exponent = (byte) (value >> 24);
             int mantissa = value & 0xFFFFFF;
-            if (value == 0x7FFFFF) {
+            if (mantissa == 0x7FFFFF) {
                 Logger.e("Invalid temperature value received.");
+                return;
             }
             temper = mantissa * Math.pow(10, exponent);
             Intent intent = new Intent(BleAction.TEMPERATURE_MEASUREMENT_READ.getName());
