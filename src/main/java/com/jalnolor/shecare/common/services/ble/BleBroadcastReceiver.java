@@ -293,7 +293,9 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
       c.set(year, month - 1, day, hour, minute, 0);
       List<ScPeripheralData> dataList = new ArrayList<>();
       dataList.add(new ScPeripheralData(DateUtil.getSimpleDateMeasure(c.getTime()), temp));
-      new TemperatureDataHandler(null).saveData(dataList);
+      if (!Double.isNaN(temp)) {
+        new TemperatureDataHandler(null).saveData(dataList);
+      }
     } catch (Exception e) {
       AppLogger.i("" + e.getMessage());
     }
@@ -354,8 +356,9 @@ public class BleBroadcastReceiver extends BroadcastReceiver {
 
         tempPow = (byte) (val_i >> 24);
         tempInt = (val_i & 0xFFFFFF);
-        if (val_i == 0x7FFFFF) {
+        if (tempInt == 0x7FFFFF) {
           AppLogger.e("蓝牙指令：收到无效体温数据.");
+          return Double.NaN;
         }
 
         temp = Math.pow(10, tempPow) * tempInt;
