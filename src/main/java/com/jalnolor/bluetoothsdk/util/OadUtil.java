@@ -81,9 +81,9 @@ public class OadUtil {
      * 发送指令SUM包
      */
     public void sendBlock(final short index,final int OadCount,final int startIndex){
-        // Sends batch slots startIndex..oadCount-1 from block index; a batch past nBlock is cut,
-        // e.g. nBlock 100, index 96, OadCount 16 sends 4.
-        mProgInfo.iBlocks=  index;
+        // Sends batch slots startIndex..oadCount-1, slot s being block index + s; a batch past
+        // nBlock is cut, e.g. nBlock 100, index 96, OadCount 16 sends 4.
+        mProgInfo.iBlocks=  (short) (index + startIndex);
         mProgInfo.iBytes= mProgInfo.iBlocks * ProgInfo.OAD_BLOCK_SIZE;
         int oadCount = OadCount;
         if(index + OadCount > nBlock){
