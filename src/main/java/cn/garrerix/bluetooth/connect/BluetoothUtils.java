@@ -597,8 +597,8 @@ public class BluetoothUtils {
           interrupt();
         // Closing the socket ends a blocking connect(). The thread is not joined: every caller
         // holds this object's lock, which the thread takes before it ends.
-        socket.close();
         if(null!=socket){
+          socket.close();
           socket=null;
         }
 

@@ -205,6 +205,20 @@ public class MonitorSessionTest {
     }
 
     @Test
+    public void connectingAgainAfterTheSocketCouldNotBeMadeReturns() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        // with Bluetooth off the first attempt gets no socket
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        BluetoothUtils link = new BluetoothUtils(app, new Handler(Looper.getMainLooper()));
+        BluetoothDevice monitor = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:4A");
+        synchronized (link) {
+            link.connect(monitor, false);
+            link.connect(monitor, false);
+        }
+        assertNotNull(link.connectThread);
+    }
+
+    @Test
     public void sessionsSavedBeforeTwoUpgradesAreStillRead() throws Exception {
         // the phone's monitor database as the upgrade to version 3 left it: the account column
         // added, the userid column not yet
