@@ -296,6 +296,8 @@ public class LoginActivity extends BaseActivityWithoutS implements View.OnClickL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dismissProgressDialog();
+                        Toast.makeText(LoginActivity.this, R.string.network_error, Toast.LENGTH_LONG).show();
                     }
                 }
 
