@@ -1437,9 +1437,10 @@ public class LoginActivity extends BaseActivityWithoutS implements View.OnClickL
         }
 
         // Navigation waits until every stage flag is ready and the worker thread has cleared
-        // isFirstDownload. The preferences and the cached user name and token are written before
-        // MainActivity starts, so they are in place when it opens.
-        if (downloadMsg.isAllDataReady() && !isFirstDownload) {
+        // isFirstDownload, and runs once: mainIntent is set only here. The preferences and the
+        // cached user name and token are written before MainActivity starts, so they are in place
+        // when it opens.
+        if (downloadMsg.isAllDataReady() && !isFirstDownload && mainIntent == null) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.setMessage(getString(R.string.loginOK));
             }
@@ -1461,6 +1462,7 @@ public class LoginActivity extends BaseActivityWithoutS implements View.OnClickL
 
             startActivity(mainIntent);
             Logger.i("LifeCycle startActivity(LoginActivity.this, MainActivity.class)");
+            finish();
         }
     }
 
