@@ -2,6 +2,7 @@ package com.jalnolor.shecare.personal.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnolor.shecare.R;
 import com.jalnolor.shecare.base.common.baseview.TopBar;
+import com.jalnolor.shecare.info.AppSessionState;
 import com.jalnolor.shecare.personal.model.HardwareManager;
+import com.jalnolor.shecare.server.DbProvider;
 import com.jalnolor.shecare.testing.DeviceCallbacks;
 import com.jalnolor.shecare.testing.PhoneUser;
 
+import app.db.RecordDao2;
 import hardware.HardwareInfo;
 
 import org.junit.BeforeClass;
@@ -74,6 +78,25 @@ public class MyDeviceActivityTest {
         assertTrue("the screen closes once unbound", PhoneUser.waitFor(screen::isFinishing));
         assertFalse("the server has let it go", DeviceBindActivityTest.serverBound(MAC));
         assertTrue(HardwareManager.thermometerList(screen).isEmpty());
+    }
+
+    /** A monitor bound while its address waited to sync is unbound on the phone: nothing stays bound. */
+    @Test
+    public void aMonitorUnboundOnThePhoneLeavesNoBoundAddress() throws Exception {
+        PhoneUser.signIn("13950000524");
+        RecordDao2 db = DbProvider.getInstance(RuntimeEnvironment.getApplication()).getDBManager();
+        String user = AppSessionState.getInstance().getUserName();
+        db.updateUserPreference(user, "macAddress", MAC, "isMACAddressSynced", 0);
+        HardwareInfo monitor = new HardwareInfo();
+        monitor.setHardMacId(MAC);
+        monitor.setHardType(5);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyDeviceActivity.class).putExtra("bean", monitor);
+        MyDeviceActivity screen = Robolectric.buildActivity(MyDeviceActivity.class, open).setup().visible().get();
+        screen.findViewById(R.id.unbindDevice).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        PhoneUser.waitFor(() -> db.getUnSyncedMacAddress(user) == null);
+
+        assertNull("no address stays bound", db.getMacAddress(user));
     }
 
     @Test

@@ -73,11 +73,12 @@ public class MacUnbindSyncTask implements RegisterContract.RegisterView {
             new RegisterPresenterImpl(this, this.context).onBindingThermometer(bindingThermometerReq);
             return;
         }
-        // Txy or type 7 hardware is handled only on the device, removing the address from the
-        // session list. The MAC sync flag is then set on this path as well.
+        // Txy or type 7 hardware is handled only on the device, clearing the bind state and the
+        // stored address and removing the address from the session list. The MAC sync flag is
+        // then set on this path as well.
         HardwareManager.saveHardwareInfo(hardwareInfo);
-        AppSessionState.getInstance().saveUserPreference("bindState", "binded");
-        this.dbManager.updateUserPreference(AppSessionState.getInstance().getUserName(), "macAddress", macAddress);
+        AppSessionState.getInstance().saveUserPreference("bindState", null);
+        this.dbManager.updateUserPreference(AppSessionState.getInstance().getUserName(), "macAddress", null);
         AppSessionState.getInstance().removeMacAddressList(macAddress);
         this.dbManager.updateSyncMACAddressFlag(AppSessionState.getInstance().getUserName());
     }
