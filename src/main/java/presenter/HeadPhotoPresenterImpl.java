@@ -6,7 +6,7 @@ import com.jalnolor.shecare.personal.model.HeadPhotoModel;
 import contract.HeadPhotoContract;
 
 /**
- * Saves the head photo through the model. Error codes reach the view.
+ * Saves the head photo through the model. Success and error codes reach the view.
  */
 public class HeadPhotoPresenterImpl implements HeadPhotoContract.HeadPhotoPresenter{
     private HeadPhotoContract.HeadPhotoView view;
@@ -25,7 +25,7 @@ public class HeadPhotoPresenterImpl implements HeadPhotoContract.HeadPhotoPresen
 
     @Override
     public void onSuccess() {
-
+        view.onSuccess();
     }
 
     @Override

@@ -1294,7 +1294,20 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Use
             headPhotoReq.setAuthToken(authToken);
             headPhotoReq.setImg(avataString);
             headPhotoReq.setUserName(UserInfoManager.getInstance().getUserName().toLowerCase());
-            HeadPhotoPresenterImpl headPhotoPresenter = new HeadPhotoPresenterImpl(this);
+            // The upload's own view: this screen's onSuccess() also answers the user-info save.
+            HeadPhotoPresenterImpl headPhotoPresenter = new HeadPhotoPresenterImpl(new HeadPhotoContract.HeadPhotoView() {
+                @Override
+                public void onSuccess() {
+                    // handleMyInfo code 4 then shows the success toast and finishes this screen.
+                    myInfo.setRespCode(4);
+                    EventBus.getDefault().post(myInfo);
+                }
+
+                @Override
+                public void showError(int errorCode) {
+                    MyInfoActivity.this.showError(errorCode);
+                }
+            });
             headPhotoPresenter.onSaveHeadPhoto(headPhotoReq);
         } catch (Exception e) {
             Logger.info("出现异常:" + e.getMessage());
@@ -1313,10 +1326,6 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Use
         // The local copy is written after the upload call, so showAvatarImage and the camera crop
         // read the newest picture.
         saveAvatarToFile(photo);
-        // Posted as soon as the upload call returns, without waiting for onSuccess or showError.
-        // handleMyInfo code 4 then shows the success toast and finishes this screen.
-        myInfo.setRespCode(4);
-        EventBus.getDefault().post(myInfo);
     }
 
     private void saveUserInfoToServer() {
