@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -47,11 +48,16 @@ public class PollingService extends Service {
             contentIntent = PendingIntent.getActivity(this, 0, it,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
+        // The system plays a notification sound only from a URI it can open itself: a raw resource
+        // of this package (an asset has no such URI, and a file URI is refused from Android 7 on).
+        // From Android 8 on the channel's sound is the one played.
+        Uri sound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/raw/spring_memories_alarm");
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     getResources().getString(R.string.app_icon_label_release),
                     NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setSound(sound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
             notificationManager.createNotificationChannel(channel);
             builder = new Notification.Builder(this, CHANNEL_ID);
         } else {
@@ -59,7 +65,7 @@ public class PollingService extends Service {
         }
         notification = builder
                 .setAutoCancel(true)
-                .setSound(Uri.parse("file:///android_asset/spring_memories_alarm.m4a"))
+                .setSound(sound)
                 .setContentTitle(getResources().getString(R.string.app_icon_label_release))
                 .setContentText(getResources().getString(R.string.app_notification))
                 .setContentIntent(contentIntent)
