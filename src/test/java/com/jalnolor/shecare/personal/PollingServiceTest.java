@@ -1,6 +1,7 @@
 package com.jalnolor.shecare.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -29,6 +30,7 @@ public class PollingServiceTest {
         assertEquals("a raw resource of the app, not a file",
                 ContentResolver.SCHEME_ANDROID_RESOURCE, posted.sound.getScheme());
         assertEquals(app.getPackageName(), posted.sound.getAuthority());
+        assertNotEquals("the sound is in the app", 0, app.getResources().getIdentifier(posted.sound.getLastPathSegment(), "raw", app.getPackageName()));
         assertEquals("the channel plays it", posted.sound, manager.getNotificationChannel(posted.getChannelId()).getSound());
     }
 }
