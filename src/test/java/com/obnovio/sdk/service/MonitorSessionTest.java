@@ -214,8 +214,9 @@ public class MonitorSessionTest {
         synchronized (link) {
             link.connect(monitor, false);
             link.connect(monitor, false);
+            // checked under the lock: once it is let go, the new attempt fails and clears the field
+            assertNotNull(link.connectThread);
         }
-        assertNotNull(link.connectThread);
     }
 
     @Test
