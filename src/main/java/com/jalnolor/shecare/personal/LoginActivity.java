@@ -296,8 +296,7 @@ public class LoginActivity extends BaseActivityWithoutS implements View.OnClickL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        dismissProgressDialog();
-                        Toast.makeText(LoginActivity.this, R.string.network_error, Toast.LENGTH_LONG).show();
+                        onFailed();
                     }
                 }
 
